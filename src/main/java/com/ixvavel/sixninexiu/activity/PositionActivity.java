@@ -1,0 +1,112 @@
+package com.ixvavel.sixninexiu.activity;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.ixvavel.sixninexiu.R;
+import com.ixvavel.sixninexiu.adapter.PositionAdapter;
+import com.ixvavel.sixninexiu.database.AreaDatabaseHelper;
+import com.ixvavel.sixninexiu.common.util.DisplayUtil;
+
+import java.util.ArrayList;
+
+public class PositionActivity extends BaseActivity {
+    private ListView listView;
+    private ArrayList<String> mProvices;
+    private String mSelectProvice;
+    private ArrayList<String> mCitys;
+    private String mSelectCity;
+    private PositionAdapter provinceAdapter;
+    private PositionAdapter cityAdapter;
+    private AreaDatabaseHelper sqliteHandler;
+
+
+    @Override
+    protected void onCreate(Bundle arg0) {
+        super.onCreate(arg0);
+        TextView title = (TextView) findViewById(R.id.title);
+        title.setText("选择所在地");
+        findViewById(R.id.line_shadow).setVisibility(View.VISIBLE);
+        listView = (ListView) findViewById(R.id.list);
+        sqliteHandler = new AreaDatabaseHelper(this);
+        mProvices = sqliteHandler.getProvinces();
+        provinceAdapter = new PositionAdapter(this, mProvices);
+
+        initList();
+    }
+
+    @Override
+    public void onBackPressed() {
+        // Back from the city list returns to the province list; only back from the province list
+        // closes the screen.
+        if (mSelectProvice != null) {
+            mSelectProvice = null;
+            // This resets both the adapter and the click listener, because picking a province
+            // replaced the listener with the city handler.
+            initList();
+        } else {
+            super.onBackPressed();
+        }
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // The area database helper lives for the whole screen and is closed only here.
+        sqliteHandler.close();
+    }
+
+    @Override
+    protected String getActStatisticsTag(){
+        return getClass().getSimpleName();
+    }
+
+    @Override
+    protected void setContentView() {
+        setContentView(R.layout.ns_position);
+    }
+
+    private void initList() {
+        listView.setAdapter(provinceAdapter);
+        listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+
+            @Override
+            public void onItemClick(AdapterView<?> arg0, View arg1, final int arg2, long arg3) {
+                if(DisplayUtil.isFastClick600())return;
+                // The province is stored before the lookup, so back knows which level is on
+                // screen.
+                mSelectProvice = mProvices.get(arg2);
+
+                // municipalities are looked up differently from regular provinces
+                if (mSelectProvice.equals("北京") || mSelectProvice.equals("上海") || mSelectProvice.equals("天津") || mSelectProvice.equals("重庆")) {
+                    // These four entries list districts instead of cities, and the district is
+                    // returned in the "city" extra.
+                    mCitys = sqliteHandler.getDistricts(mProvices.get(arg2));
+                } else {
+                    mCitys = sqliteHandler.getCities(mProvices.get(arg2));
+                }
+                cityAdapter = new PositionAdapter(PositionActivity.this, mCitys);
+                listView.setAdapter(cityAdapter);
+                listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+                    @Override
+                    public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+                        if(DisplayUtil.isFastClick600())return;
+                        // The index refers to the current mCitys, which is rebuilt on every
+                        // province pick.
+                        mSelectCity = mCitys.get(arg2);
+
+                        Intent intent = new Intent();
+                        intent.putExtra("provice", mSelectProvice);
+                        intent.putExtra("city", mSelectCity);
+                        setResult(RESULT_OK, intent);
+                        finish();
+                    }
+                });
+            }
+        });
+    }
+}

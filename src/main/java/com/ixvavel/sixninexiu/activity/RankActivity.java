@@ -1,0 +1,24 @@
+package com.ixvavel.sixninexiu.activity;
+
+import android.os.Bundle;
+
+import com.ixvavel.sixninexiu.R;
+import com.ixvavel.sixninexiu.fragment.RankFragment;
+
+public class RankActivity extends BaseActivity{
+
+
+	@Override
+	protected void onCreate(Bundle arg0) {
+		super.onCreate(arg0);
+		// The fragment is added on every create, including after recreation.
+		getSupportFragmentManager().beginTransaction().a(R.id.container,new RankFragment()).j();
+	}
+
+	@Override
+	protected void setContentView() {
+		setContentView(R.layout.fragmentactivity);
+	}
+
+
+}

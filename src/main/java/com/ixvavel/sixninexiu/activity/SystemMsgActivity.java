@@ -1,0 +1,26 @@
+package com.ixvavel.sixninexiu.activity;
+
+import android.os.Bundle;
+
+import com.ixvavel.sixninexiu.R;
+import com.ixvavel.sixninexiu.fragment.SystemMessageFragment;
+
+/**
+ * Hosts the system message list in R.id.container of the fragmentactivity layout.
+ */
+public class SystemMsgActivity extends BaseActivity {
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		SystemMessageFragment fragment = new SystemMessageFragment();
+		getSupportFragmentManager().a()
+									.a(R.id.container, fragment)
+									.j();
+	}
+
+	@Override
+	protected void setContentView() {
+		setContentView(R.layout.fragmentactivity);
+	}
+
+}

@@ -1,0 +1,81 @@
+package com.ixvavel.sixninexiu.common.net;
+
+import android.net.Proxy;
+import android.text.TextUtils;
+
+import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.RequestHandle;
+import com.loopj.android.http.ResponseHandlerInterface;
+import com.ixvavel.sixninexiu.application.ZalvoTiaApplication;
+import com.ixvavel.sixninexiu.common.AppConfig;
+import com.ixvavel.sixninexiu.common.util.DeviceInfo;
+import com.ixvavel.sixninexiu.common.util.DisplayUtil;
+import com.qiniu.android.utils.StringUtils;
+
+public class NSHttpClient extends AsyncHttpClient {
+    public static NSHttpClient instance;
+
+    public NSHttpClient() {
+        super(true, 80, 443);
+        initHeaders();
+        if (ZalvoTiaApplication.isRecording) {
+            String host = Proxy.getDefaultHost();
+            int port = Proxy.getDefaultPort();
+            if (!StringUtils.isBlank(host) && port > 0) {
+                setProxy(host, port);
+            }
+        }
+    }
+
+    private void initHeaders() {
+        addHeader("deviceName", DeviceInfo.getInstance().details.getDeviceName());
+        addHeader("deviceOsVer", DeviceInfo.getInstance().details.getOsVersion());
+        addHeader("deviceNetType", DeviceInfo.getInstance().details.getNetType());
+        addHeader("deviceId", DeviceInfo.getInstance().details.getDeviceId());
+        addHeader("carrierType", DeviceInfo.getInstance().details.getCarrierType());
+        addHeader("networkingType", DisplayUtil.getNetworkType());
+        addHeader("versionName", DeviceInfo.getInstance().details.getVersionName());
+        addHeader("versionCode", "176");
+        addHeader("channel", DeviceInfo.getInstance().details.getChannel());
+        addHeader("appid", ZalvoTiaApplication.appContext.getPackageName());
+        addHeader("shuMeiDeviceId", getDeviceId());
+        addHeader("uid", ZalvoTiaApplication.currentUser == null ? "0" : ZalvoTiaApplication.currentUser.getUid() + "");
+        setUserAgent("NS" + "android_" + DeviceInfo.getInstance().details.getDeviceName() + "_" + "AndroidOS:" + DeviceInfo.getInstance().details.getOsVersion() + "_" + "APPOS:"
+                + DeviceInfo.getInstance().details.getVersionName());
+    }
+
+    /**
+     * 创建一个新的请求对象.
+     */
+    public static NSHttpClient create() {
+        return new NSHttpClient();
+    }
+
+    public RequestHandle getRequest(String url, NSRequestParams params, ResponseHandlerInterface responseHandler) {
+        NSRequestParams ps = NetRequestHelper.addCommonParams(params);
+        return super.get(null, url, ps, responseHandler);
+    }
+
+    public RequestHandle postRequest(String url, NSRequestParams params, ResponseHandlerInterface responseHandler) {
+        url = NetRequestHelper.buildUrlWithCommonParams(url);
+        return super.post(null, url, params, responseHandler);
+    }
+
+    public String getDeviceId() {
+        String res;
+        if (TextUtils.isEmpty(ZalvoTiaApplication.deviceId)) {
+            res = AppConfig.getInstance().getDeviceId();
+            if (TextUtils.isEmpty(res)) {
+                final com.ishumei.g.b_2.b_3 smConfigureInfo = new com.ishumei.g.b_2.b_3();
+                smConfigureInfo.d(ZalvoTiaApplication.shumeiAppKey);
+                com.ishumei.g.b_2.a(ZalvoTiaApplication.appContext, smConfigureInfo);
+                ZalvoTiaApplication.deviceId = com.ishumei.g.b_2.a();
+                res = ZalvoTiaApplication.deviceId;
+                AppConfig.getInstance().setDeviceId(com.ishumei.g.b_2.a());
+            }
+        } else {
+            res = ZalvoTiaApplication.deviceId;
+        }
+        return res;
+    }
+}

@@ -1,0 +1,4 @@
+package com.ixvavel.sixninexiu.common.net;
+
+public class NetHelper {
+}

@@ -1,0 +1,33 @@
+package com.ixvavel.sixninexiu.common.util;
+
+import android.graphics.Bitmap;
+
+import com.ixvavel.sixninexiu.R;
+import com.ixvavel.sixninexiu.lib.imageloaded.core.assist.ImageScaleType;
+import com.ixvavel.sixninexiu.lib.imageloaded.core.DisplayImageOptions;
+
+/**
+ * 默认的配置
+ */
+public class DefaultImageOptions {
+
+	/**
+	 * Sets the same placeholder drawable through b, c and d, and scales to EXACTLY_STRETCHED in
+	 * RGB_565, which stores 2 bytes per pixel where ARGB_8888 stores 4.
+	 */
+	public static DisplayImageOptions build(){
+		DisplayImageOptions options = new DisplayImageOptions.Builder()
+				.b(R.drawable.anthor_moren)
+				.c(R.drawable.anthor_moren)
+				.d(R.drawable.anthor_moren)
+				.b(true)
+				.d(true)
+				.e(true)
+				.imageScaleType(ImageScaleType.EXACTLY_STRETCHED)
+				.bitmapConfig(Bitmap.Config.RGB_565)
+				.a(new com.ixvavel.sixninexiu.lib.imageloaded.core.b.c(360))
+				.build();
+		return options;
+	}
+	
+}

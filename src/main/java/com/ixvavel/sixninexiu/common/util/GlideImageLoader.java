@@ -1,0 +1,162 @@
+package com.ixvavel.sixninexiu.common.util;
+
+import android.content.Context;
+import android.widget.ImageView;
+
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.Priority;
+import com.bumptech.glide.e_2;
+
+/**
+ * 基于 Glide 的图片加载工具。
+ */
+public class GlideImageLoader {
+
+    /** 常规加载。 */
+    public static void load(Context context, String url, ImageView imageView) {
+        // Every loader binds its request to the given Context's lifecycle through Glide, so a
+        // finished or destroyed Activity can make the call fail or be ignored.
+        Glide.c(context)
+                .b(url)
+                .a(imageView);
+    }
+
+    /** 指定宽高加载。 */
+    public static void loadWithSize(Context context, String url, int width, int height, ImageView imageView) {
+        // The width and height are passed into the request options, so the decoded size follows
+        // them rather than the ImageView's size.
+        com.bumptech.glide.request.g options = new com.bumptech.glide.request.g()
+                .b(width, height);
+
+        Glide.c(context)
+                .b(url)
+                .a(options)
+                .a(imageView);
+    }
+
+    /** 带占位图与错误图的加载。 */
+    public static void loadWithPlaceholderAndError(Context context, String url, ImageView imageView, int placeholderResId, int errorResId) {
+        com.bumptech.glide.request.g options = new com.bumptech.glide.request.g()
+                .f(placeholderResId)
+                .h(errorResId);
+
+        Glide.c(context)
+                .b(url)
+                .a(options)
+                .a(imageView);
+    }
+
+    /**
+     * 指定宽高并带占位/错误图的加载（同一份 Options 应用两次）。
+     */
+    public static void loadWithSizeAndPlaceholder(Context context, String url,
+                                                  int width, int height,
+                                                  ImageView imageView,
+                                                  int placeholderResId, int errorResId) {
+        com.bumptech.glide.request.g options = new com.bumptech.glide.request.g()
+                .b(width, height)
+                .f(placeholderResId)
+                .h(errorResId);
+
+        // The same options object is applied twice; the second application sets the same values
+        // and adds nothing.
+        Glide.c(context)
+                .b(url)
+                .a(options)
+                .a(options)
+                .a(imageView);
+    }
+
+    /** 优先级为 NORMAL 的加载。 */
+    public static void loadNormalPriority(Context context, String url, ImageView imageView) {
+        com.bumptech.glide.request.g options = new com.bumptech.glide.request.g()
+                .b(Priority.NORMAL);
+
+        Glide.c(context)
+                .b(url)
+                .a(options)
+                .a(imageView);
+    }
+
+    /** 指定磁盘缓存策略的加载。 */
+    public static void loadWithDiskCache(Context context, String url, ImageView imageView) {
+        com.bumptech.glide.request.g options = new com.bumptech.glide.request.g()
+                .b(com.bumptech.glide.load.engine.h.a);
+
+        Glide.c(context)
+                .b(url)
+                .a(options)
+                .a(imageView);
+    }
+
+    /** 以资源 id 构造选项后加载。 */
+    public static void loadWithPlaceholder(Context context, String url, int placeholderResId, ImageView imageView) {
+        // This builds its option from e_2 rather than the request.g class used by the other
+        // methods.
+        Glide.c(context)
+                .b(url)
+                .a(new e_2().b(placeholderResId))
+                .a(imageView);
+    }
+
+    /** 缩略图加载：系数 0.1。 */
+    public static void loadThumbnail(Context context, String url, ImageView imageView) {
+        // The factor 0.1 is passed to the request builder, as the method's name states.
+        Glide.c(context)
+                .b(url)
+                .a(0.1f)
+                .a(imageView);
+    }
+
+    /** 禁用过渡动画的加载。 */
+    public static void loadDontAnimate(Context context, String url, ImageView imageView) {
+        com.bumptech.glide.request.g options = new com.bumptech.glide.request.g()
+                .m();
+
+        Glide.c(context)
+                .b(url)
+                .a(options)
+                .a(imageView);
+    }
+
+    /** 按 Bitmap 加载。 */
+    public static void loadAsBitmap(Context context, String url, ImageView imageView) {
+        // k() comes before b(url), so the load type is fixed before the source is set.
+        Glide.c(context)
+                .k()
+                .b(url)
+                .a(imageView);
+    }
+
+    /** 按 Gif 加载。 */
+    public static void loadAsGif(Context context, String url, ImageView imageView) {
+        Glide.c(context)
+                .j()
+                .b(url)
+                .a(imageView);
+    }
+
+    /**
+     * 允许调用方传入自定义的 {@link com.bumptech.glide.request.f}。
+     */
+    public static void loadWithListener(Context context, String url,
+                                        ImageView imageView,
+                                        com.bumptech.glide.request.f requestListener) {
+        Glide.c(context)
+                .b(url)
+                .a(requestListener)
+                .a(imageView);
+    }
+
+    /** 恢复被 {@link #pauseRequests} 暂停的请求。 */
+    public static void resumeRequests(Context context) {
+        // This must be paired with pauseRequests on the same Context, or the paused requests stay
+        // held.
+        Glide.b(context).h();
+    }
+
+    /** 暂停未完成的请求。 */
+    public static void pauseRequests(Context context) {
+        Glide.b(context).g();
+    }
+}

@@ -1,0 +1,10 @@
+package com.ixvavel.sixninexiu.lib.view.FlowTagLayout;
+
+public interface OnTagClickListener {
+
+    /**
+     * The boolean result is returned to the caller of this listener.
+     */
+    boolean onTagClick(int position);
+
+}

@@ -1,0 +1,66 @@
+package com.ixvavel.sixninexiu.login;
+
+import com.ixvavel.sixninexiu.bean.UserBase;
+
+import java.lang.ref.WeakReference;
+import java.util.ArrayList;
+import java.util.List;
+
+public class UserSessionManager {
+
+    private UserBase user;
+
+    /**
+     * Listeners are held weakly so this manager does not keep them alive. Cleared references stay
+     * in the list and are skipped.
+     */
+    private List<WeakReference<LoginDismissListener>> listeners = new ArrayList<WeakReference<LoginDismissListener>>();
+    
+    public UserSessionManager() {
+    }
+
+    public void setUser(UserBase user) {
+        this.user = user;
+    }
+
+    public UserBase getUser() {
+        return this.user;
+    }
+
+    /**
+     * Duplicates are not checked, so adding the same listener twice makes it notified twice.
+     */
+    public void addListener(LoginDismissListener listener) {
+       listeners.add(new WeakReference<LoginDismissListener>(listener));
+    }
+
+    /**
+     * Removes only the first matching entry, compared with equals.
+     */
+    public void removeListener(LoginDismissListener listener) {
+        WeakReference<LoginDismissListener> ref = findListenerRef(listener);
+        if (ref != null) {
+            listeners.remove(ref);
+        }
+
+    }
+    
+    private WeakReference<LoginDismissListener> findListenerRef(LoginDismissListener listener) {
+        for (WeakReference<LoginDismissListener> loginDismissListener : listeners) {
+            if (loginDismissListener.get() != null && loginDismissListener.get().equals(listener)) {
+                return loginDismissListener;
+            }
+        }
+        return null;
+    }
+
+    public void notifyListeners() {
+        // An index loop reads the list size on every pass, so it runs without an iterator.
+        for (int i=0;i<listeners.size();i++) {
+            WeakReference<LoginDismissListener> ref = listeners.get(i);
+            if (ref.get() != null) {
+                ref.get().onDismiss();
+            }
+        }
+    }
+}

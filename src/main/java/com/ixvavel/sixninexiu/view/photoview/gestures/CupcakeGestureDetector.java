@@ -1,0 +1,131 @@
+package com.ixvavel.sixninexiu.view.photoview.gestures;
+
+import android.content.Context;
+import android.view.MotionEvent;
+import android.view.VelocityTracker;
+import android.view.ViewConfiguration;
+
+/**
+ * Single-pointer drag and fling detector. It reports to the listener and never scales, so
+ * isScaling is always false.
+ */
+public class CupcakeGestureDetector
+  implements GestureDetector
+{
+  private static final String TAG = "CupcakeGestureDetector";
+  private boolean dragging;
+  float lastX;
+  float lastY;
+  protected OnGestureListener listener;
+  final float minimumFlingVelocity;
+  final float touchSlop;
+  private VelocityTracker velocityTracker;
+
+  public CupcakeGestureDetector(Context paramContext)
+  {
+    ViewConfiguration localViewConfiguration = ViewConfiguration.get(paramContext);
+    this.minimumFlingVelocity = localViewConfiguration.getScaledMinimumFlingVelocity();
+    this.touchSlop = localViewConfiguration.getScaledTouchSlop();
+  }
+
+  float getActiveX(MotionEvent paramMotionEvent)
+  {
+    return paramMotionEvent.getX();
+  }
+
+  float getActiveY(MotionEvent paramMotionEvent)
+  {
+    return paramMotionEvent.getY();
+  }
+
+  @Override
+  public boolean isDragging()
+  {
+    return this.dragging;
+  }
+
+  @Override
+  public boolean isScaling()
+  {
+    return false;
+  }
+
+  @Override
+  public boolean onTouchEvent(MotionEvent paramMotionEvent)
+  {
+    // The action is not masked here: 0 is down, 1 up, 2 move and 3 cancel. Any other value falls
+    // through, and the event is still consumed.
+    switch (paramMotionEvent.getAction())
+    {
+    case 0:
+      // Each down obtains a new tracker. It is recycled on up or cancel, so the null checks cover
+      // moves and ups that arrive without a preceding down.
+      this.velocityTracker = VelocityTracker.obtain();
+      if (this.velocityTracker != null)
+        this.velocityTracker.addMovement(paramMotionEvent);
+      this.lastX = getActiveX(paramMotionEvent);
+      this.lastY = getActiveY(paramMotionEvent);
+      this.dragging = false;
+      break;
+    case 1:
+      if ((this.dragging) && (this.velocityTracker != null))
+      {
+        this.lastX = getActiveX(paramMotionEvent);
+        this.lastY = getActiveY(paramMotionEvent);
+        this.velocityTracker.addMovement(paramMotionEvent);
+        // A unit of 1000 ms gives the velocity in pixels per second.
+        this.velocityTracker.computeCurrentVelocity(1000);
+        float f5 = this.velocityTracker.getXVelocity();
+        float f6 = this.velocityTracker.getYVelocity();
+        // A fling needs only the faster axis to reach the minimum, and the velocities are passed
+        // negated. With vx -300, vy 40 and a minimum of 50, the listener gets 300, -40.
+        if (Math.max(Math.abs(f5), Math.abs(f6)) >= this.minimumFlingVelocity)
+          this.listener.onFling(this.lastX, this.lastY, -f5, -f6);
+      }
+      // The tracker is released on every up, whether or not a fling fired.
+      if (this.velocityTracker != null)
+      {
+        this.velocityTracker.recycle();
+        this.velocityTracker = null;
+      }
+      break;
+    case 2:
+    {
+      float f1 = getActiveX(paramMotionEvent);
+      float f2 = getActiveY(paramMotionEvent);
+      float f3 = f1 - this.lastX;
+      float f4 = f2 - this.lastY;
+      // dragging starts once the pointer has moved past the touch slop
+      if (!this.dragging)
+        this.dragging = Math.sqrt(f3 * f3 + f4 * f4) >= this.touchSlop;
+      if (this.dragging)
+      {
+        this.listener.onDrag(f3, f4);
+        // The last position moves only while dragging, so the slop is measured from the down point
+        // until dragging begins.
+        this.lastX = f1;
+        this.lastY = f2;
+        if (this.velocityTracker != null)
+          this.velocityTracker.addMovement(paramMotionEvent);
+      }
+      break;
+    }
+    case 3:
+      if (this.velocityTracker != null)
+      {
+        this.velocityTracker.recycle();
+        this.velocityTracker = null;
+      }
+      break;
+    default:
+      break;
+    }
+    return true;
+  }
+
+  @Override
+  public void setOnGestureListener(OnGestureListener paramOnGestureListener)
+  {
+    this.listener = paramOnGestureListener;
+  }
+}

@@ -1,0 +1,22 @@
+package com.ixvavel.sixninexiu.view.photoview.scroller;
+
+import android.annotation.TargetApi;
+import android.content.Context;
+
+@TargetApi(14)
+public class IcsScroller extends OverScrollerCompat
+{
+  public IcsScroller(Context paramContext)
+  {
+    super(paramContext);
+  }
+
+  /**
+   * Omits the needsFinish extra step and always reports straight from OverScroller.
+   */
+  @Override
+  public boolean computeScrollOffset()
+  {
+    return this.scroller.computeScrollOffset();
+  }
+}

@@ -1,0 +1,9 @@
+package com.sylario.sdk.net.api;
+
+/**
+ * HTTP请求方式
+ */
+public enum HttpMethod {
+    GET,
+    POST,
+}

@@ -1,0 +1,64 @@
+package com.sylario.sdk.net.module;
+
+import com.google.gson.annotations.SerializedName;
+
+import java.util.List;
+
+public class BookmarkResponse {
+    private boolean rt;
+    private String message;
+    @SerializedName("error_code")
+    private int errorCode;
+    private int count;
+    @SerializedName("last_id")
+    private long lastId;
+    private List<Emotion> data;
+
+    public boolean isRt() {
+        return rt;
+    }
+
+    public void setRt(boolean rt) {
+        this.rt = rt;
+    }
+
+    public String getMessage() {
+        return message;
+    }
+
+    public void setMessage(String message) {
+        this.message = message;
+    }
+
+    public int getErrorCode() {
+        return errorCode;
+    }
+
+    public void setErrorCode(int errorCode) {
+        this.errorCode = errorCode;
+    }
+
+    public int getCount() {
+        return count;
+    }
+
+    public void setCount(int count) {
+        this.count = count;
+    }
+
+    public long getLastId() {
+        return lastId;
+    }
+
+    public void setLastId(long lastId) {
+        this.lastId = lastId;
+    }
+
+    public List<Emotion> getData() {
+        return data;
+    }
+
+    public void setData(List<Emotion> data) {
+        this.data = data;
+    }
+}
