@@ -5,7 +5,8 @@
 set -e
 cd "$(dirname "$0")/.."
 T=target
-mkdir -p $T/classes $T/unpacked $T/generated-sources/r $T/empty-sourcepath $T/classes/com/android/tools
+G=${GEN_DIR:-target}
+mkdir -p $T/classes $T/unpacked $T/empty-sourcepath $G/generated-sources/r $G/classes/com/android/tools
 RES_ARGS=()
 PKGS=(com.ixvavel.sixninexiu.lib)
 for aar in $T/aars/*.aar; do
@@ -21,11 +22,11 @@ for aar in $T/aars/*.aar; do
 done
 EXTRA=$(printf "%s\n" "${PKGS[@]}" | sort -u | paste -sd:)
 aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml -S src/main/res "${RES_ARGS[@]}" \
-  -A src/main/assets -I /usr/share/android-framework-res/framework-res.apk \
-  -J $T/generated-sources/r -F $T/sixninexiu.ap_ --extra-packages "$EXTRA" 2>&1 | grep -v '^warning' || true
-[ -f $T/sixninexiu.ap_ ] || { echo "aapt failed"; exit 1; }
+  $( [ -d src/main/assets ] && echo "-A src/main/assets") -I /usr/share/android-framework-res/framework-res.apk \
+  -J $G/generated-sources/r -F $G/sixninexiu.ap_ --extra-packages "$EXTRA" 2>&1 | grep -v '^warning' || true
+[ -f $G/sixninexiu.ap_ ] || { echo "aapt failed"; exit 1; }
 ABS=$(pwd)
-cat > $T/classes/com/android/tools/test_config.properties <<PROPS
+[ "$G" != target ] || cat > $T/classes/com/android/tools/test_config.properties <<PROPS
 android_merged_manifest=$ABS/src/main/AndroidManifest.xml
 android_resource_apk=$ABS/$T/sixninexiu.ap_
 android_custom_package=com.ixvavel.sixninexiu

@@ -35,8 +35,8 @@ import com.ixvavel.sixninexiu.common.analytics.StatisticsUtil;
 import com.ixvavel.sixninexiu.common.net.NSRequestParams;
 import com.ixvavel.sixninexiu.common.net.NSHttpClient;
 import com.ixvavel.sixninexiu.common.util.DisplayUtil;
-import com.ixvavel.sixninexiu.lib.imageloaded.core.assist.FailReason;
-import com.ixvavel.sixninexiu.lib.imageloaded.core.listener.ImageLoadingListener;
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 import com.ixvavel.sixninexiu.login.LoginActivity;
 import com.ixvavel.sixninexiu.pay.ZhifuActivity;
 

@@ -18,8 +18,8 @@ import com.ixvavel.sixninexiu.bean.ActivityInfo;
 import com.ixvavel.sixninexiu.common.analytics.StatisticsUtil;
 import com.ixvavel.sixninexiu.common.util.CommonUtils;
 import com.ixvavel.sixninexiu.common.util.DebugLog;
-import com.ixvavel.sixninexiu.lib.imageloaded.core.DisplayImageOptions;
-import com.ixvavel.sixninexiu.lib.imageloaded.core.assist.ImageScaleType;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 
 import java.util.ArrayList;
 
@@ -51,7 +51,7 @@ public class ActivityExpandableAdapter extends BaseExpandableListAdapter {
 				.b(R.drawable.advertise_banner_moren)
 				.c()
 				.imageScaleType(ImageScaleType.IN_SAMPLE_INT)
-				.a(new com.ixvavel.sixninexiu.lib.imageloaded.core.b.c(16))
+				.a(new com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer(16))
 				.d();
 	}
 

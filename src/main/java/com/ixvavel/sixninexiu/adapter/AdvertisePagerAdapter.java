@@ -16,9 +16,9 @@ import com.ixvavel.sixninexiu.application.ZalvoTiaApplication;
 import com.ixvavel.sixninexiu.bean.AdvertiseInfo;
 import com.ixvavel.sixninexiu.common.analytics.StatisticsUtil;
 import com.ixvavel.sixninexiu.common.util.CommonUtils;
-import com.ixvavel.sixninexiu.lib.imageloaded.core.DisplayImageOptions;
-import com.ixvavel.sixninexiu.lib.imageloaded.core.ImageLoader;
-import com.ixvavel.sixninexiu.lib.imageloaded.core.assist.ImageScaleType;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 
 import java.util.List;
 
@@ -45,7 +45,7 @@ public class AdvertisePagerAdapter extends PagerAdapter {
         this.context = context;
         this.imageLoader = ZalvoTiaApplication.getImageLoader();
         // The extra argument, 11, is passed to a displayer class from the image library.
-        bannerOptions = new DisplayImageOptions.Builder().bitmapConfig(Bitmap.Config.RGB_565).a(R.drawable.advertise_banner_moren).c(R.drawable.advertise_banner_moren).d(R.drawable.advertise_banner_moren).b(R.drawable.advertise_banner_moren).c().imageScaleType(ImageScaleType.IN_SAMPLE_INT).a(new com.ixvavel.sixninexiu.lib.imageloaded.core.b.c(11)).build();
+        bannerOptions = new DisplayImageOptions.Builder().bitmapConfig(Bitmap.Config.RGB_565).a(R.drawable.advertise_banner_moren).c(R.drawable.advertise_banner_moren).d(R.drawable.advertise_banner_moren).b(R.drawable.advertise_banner_moren).c().imageScaleType(ImageScaleType.IN_SAMPLE_INT).a(new com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer(11)).build();
     }
 
     @Override // android.support.v4.view.PagerAdapter

@@ -17,9 +17,9 @@ import com.ixvavel.sixninexiu.common.analytics.StatisticsUtil;
 import com.ixvavel.sixninexiu.common.util.CommonUtils;
 import com.ixvavel.sixninexiu.common.util.DebugLog;
 import com.ixvavel.sixninexiu.common.util.RoomEnterUtil;
-import com.ixvavel.sixninexiu.lib.imageloaded.core.DisplayImageOptions;
-import com.ixvavel.sixninexiu.lib.imageloaded.core.ImageLoader;
-import com.ixvavel.sixninexiu.lib.imageloaded.core.assist.ImageScaleType;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 
 import java.util.List;
 
@@ -62,7 +62,7 @@ public class AnchorGridAdapter extends BaseAdapter {
 				.b(R.drawable.anthor_moren)
 				.c()
 				.imageScaleType(ImageScaleType.IN_SAMPLE_INT)
-				.a(new com.ixvavel.sixninexiu.lib.imageloaded.core.b.c(11))
+				.a(new com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer(11))
 				.d();
 
 	}
@@ -82,7 +82,7 @@ public class AnchorGridAdapter extends BaseAdapter {
 				.b(R.drawable.anthor_moren)
 				.c()
 				.imageScaleType(ImageScaleType.IN_SAMPLE_INT)
-				.a(new com.ixvavel.sixninexiu.lib.imageloaded.core.b.c(11))
+				.a(new com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer(11))
 				.d();
 
 	}

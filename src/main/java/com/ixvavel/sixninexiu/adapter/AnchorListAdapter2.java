@@ -22,9 +22,9 @@ import com.ixvavel.sixninexiu.common.analytics.StatisticsUtil;
 import com.ixvavel.sixninexiu.common.util.CommonUtils;
 import com.ixvavel.sixninexiu.common.util.DateUtil;
 import com.ixvavel.sixninexiu.common.util.RoomEnterUtil;
-import com.ixvavel.sixninexiu.lib.imageloaded.core.assist.ImageScaleType;
-import com.ixvavel.sixninexiu.lib.imageloaded.core.DisplayImageOptions;
-import com.ixvavel.sixninexiu.lib.imageloaded.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -536,7 +536,7 @@ public class AnchorListAdapter2 extends BaseExpandableListAdapter{
 	/**
 	 * 图片加载第二步
 	 */
-	public com.ixvavel.sixninexiu.lib.imageloaded.core.DisplayImageOptions displayOptions;
+	public com.nostra13.universalimageloader.core.DisplayImageOptions displayOptions;
 
 	private int getHalfScreenWidth() {
 		@SuppressWarnings("deprecation")

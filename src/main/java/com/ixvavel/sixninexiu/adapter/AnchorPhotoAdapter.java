@@ -12,7 +12,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
 import com.bumptech.glide.Priority;
-import com.bumptech.glide.f_2;
+import com.bumptech.glide.Glide;
 import com.ixvavel.sixninexiu.R;
 import com.ixvavel.sixninexiu.activity.TranslucentSubPageActivity;
 import com.ixvavel.sixninexiu.application.ZalvoTiaApplication;
@@ -409,14 +409,14 @@ public class AnchorPhotoAdapter extends BaseAdapter {
             // thumbnail, which avoids flicker when a row is rebound to the same photo.
             if (photoImage.getTag(R.id.glide_tag) == null || !photoImage.getTag(R.id.glide_tag).equals(photos.get(photosPosition).getPhotothumburl())) {
                 photoImage.setTag(null);
-                new com.bumptech.glide.request.g().f(R.drawable.anthor_moren)
+                new com.bumptech.glide.request.RequestOptions().f(R.drawable.anthor_moren)
                         .h(R.drawable.anthor_moren)
                         .m()
                         .b(Priority.NORMAL)
                         .u();
                 // Type-5 thumbnails are loaded with a (4, 4) transformation applied.
-                com.bumptech.glide.request.g requestOptions = com.bumptech.glide.request.g.a(new jp.wasabeef.glide.transformations.b_2(4, 4));
-                f_2.c(context).b(photos.get(photosPosition).getPhotothumburl()).a(requestOptions).a(photoImage);
+                com.bumptech.glide.request.RequestOptions requestOptions = com.bumptech.glide.request.RequestOptions.a(new jp.wasabeef.glide.transformations.b_2(4, 4));
+                Glide.c(context).b(photos.get(photosPosition).getPhotothumburl()).a(requestOptions).a(photoImage);
                 photoImage.setTag(R.id.glide_tag, photos.get(photosPosition).getPhotothumburl());
             }
 

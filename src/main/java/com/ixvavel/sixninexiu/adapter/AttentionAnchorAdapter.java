@@ -14,7 +14,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.bumptech.glide.Priority;
-import com.bumptech.glide.f_2;
+import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.RequestOptions;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
@@ -31,9 +31,9 @@ import com.ixvavel.sixninexiu.common.util.CommonUtils;
 import com.ixvavel.sixninexiu.common.util.ToastUtil;
 import com.ixvavel.sixninexiu.fragment.PersonalHomePageFragment;
 import com.ixvavel.sixninexiu.fragment.UserPageFragment;
-import com.ixvavel.sixninexiu.lib.imageloaded.core.DisplayImageOptions;
-import com.ixvavel.sixninexiu.lib.imageloaded.core.ImageLoader;
-import com.ixvavel.sixninexiu.lib.imageloaded.core.assist.ImageScaleType;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 
 import cz.msebera.android.httpclient.Header;
 
@@ -141,7 +141,7 @@ public class AttentionAnchorAdapter extends BaseAdapter {
 			RequestOptions options = new RequestOptions()
 				.priority(Priority.NORMAL)
 				.m();
-			f_2.c(context)
+			Glide.c(context)
 			.b(R.drawable.attention_list_live)
 			.a(options)
 			.a(holder.liveOnIcon);
@@ -158,7 +158,7 @@ public class AttentionAnchorAdapter extends BaseAdapter {
 		.priority(Priority.NORMAL)
 		.f(R.drawable.anthor_moren)
 		.h(R.drawable.anthor_moren);
-		f_2.c(context)
+		Glide.c(context)
 		.b(anchor.getHeadimage())
 		.a(posterOptions)
 		.a(holder.posterImage);

@@ -30,9 +30,9 @@ import com.ixvavel.sixninexiu.common.util.CommonUtils;
 import com.ixvavel.sixninexiu.common.util.ToastUtil;
 import com.ixvavel.sixninexiu.fragment.PersonalHomePageFragment;
 import com.ixvavel.sixninexiu.fragment.UserPageFragment;
-import com.ixvavel.sixninexiu.lib.imageloaded.core.assist.ImageScaleType;
-import com.ixvavel.sixninexiu.lib.imageloaded.core.DisplayImageOptions;
-import com.ixvavel.sixninexiu.lib.imageloaded.core.d_2;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import cz.msebera.android.httpclient.Header;
 
@@ -46,7 +46,7 @@ public class AttentionAnchorAdapter2 extends BaseAdapter {
 	private Context context;
 	private List<?> items;
 	public DisplayImageOptions displayOptions;
-	public d_2 imageLoader = null;
+	public ImageLoader imageLoader = null;
 	private boolean enableClick = false;
 	private boolean showFans = false;
 	/**

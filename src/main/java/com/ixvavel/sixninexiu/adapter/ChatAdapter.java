@@ -39,7 +39,7 @@ import com.ixvavel.sixninexiu.common.util.CommonUtils;
 import com.ixvavel.sixninexiu.common.util.DebugLog;
 import com.ixvavel.sixninexiu.common.util.EmojiHelper;
 import com.ixvavel.sixninexiu.common.util.LiveRoomView;
-import com.ixvavel.sixninexiu.lib.imageloaded.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.ixvavel.sixninexiu.login.LoginActivity;
 import com.ixvavel.sixninexiu.pay.ZhifuActivity;
 import com.ixvavel.sixninexiu.service.DownLoadService;

@@ -56,9 +56,9 @@ import com.ixvavel.sixninexiu.common.util.ToastUtil;
 import com.ixvavel.sixninexiu.common.util.VideoFullScreenHelper;
 import com.ixvavel.sixninexiu.fragment.DynamicDetailFragment;
 import com.ixvavel.sixninexiu.fragment.PersonalHomePageFragment;
-import com.ixvavel.sixninexiu.lib.imageloaded.core.DisplayImageOptions;
-import com.ixvavel.sixninexiu.lib.imageloaded.core.ImageLoader;
-import com.ixvavel.sixninexiu.lib.imageloaded.core.assist.ImageScaleType;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 import com.ixvavel.sixninexiu.lib.view.CircularImageView;
 import com.ixvavel.sixninexiu.view.AutoSplitGraidView;
 import com.ixvavel.sixninexiu.view.BadgeSpan;
@@ -141,7 +141,7 @@ public class DynamicAdapter extends BaseAdapter {
                 .a(R.drawable.anthor_moren)
                 .c(R.drawable.anthor_moren)
                 .d(R.drawable.anthor_moren)
-                .a(new com.ixvavel.sixninexiu.lib.imageloaded.core.b.e())
+                .a(new com.nostra13.universalimageloader.core.display.SimpleBitmapDisplayer())
                 .c()
                 .a(ImageScaleType.IN_SAMPLE_INT)
                 .d();
@@ -153,7 +153,7 @@ public class DynamicAdapter extends BaseAdapter {
                 .a(R.drawable.anthor_moren)
                 .c(R.drawable.anthor_moren)
                 .d(R.drawable.anthor_moren)
-                .a(new com.ixvavel.sixninexiu.lib.imageloaded.core.b.e())
+                .a(new com.nostra13.universalimageloader.core.display.SimpleBitmapDisplayer())
                 .c()
                 .a(ImageScaleType.EXACTLY_STRETCHED)
                 .d();

@@ -16,8 +16,8 @@ import com.ixvavel.sixninexiu.bean.DynamicNoticeUserBean;
 import com.ixvavel.sixninexiu.common.util.CommonUtils;
 import com.ixvavel.sixninexiu.fragment.PersonalHomePageFragment;
 import com.ixvavel.sixninexiu.fragment.UserPageFragment;
-import com.ixvavel.sixninexiu.lib.imageloaded.core.DisplayImageOptions;
-import com.ixvavel.sixninexiu.lib.imageloaded.core.assist.ImageScaleType;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 import com.ixvavel.sixninexiu.lib.view.CircularImageView;
 
 import java.util.List;

@@ -47,8 +47,8 @@ import com.ixvavel.sixninexiu.common.util.ToastUtil;
 import com.ixvavel.sixninexiu.fragment.DynamicDetailFragment;
 import com.ixvavel.sixninexiu.fragment.DynamicTabFragment;
 import com.ixvavel.sixninexiu.fragment.PersonalHomePageFragment;
-import com.ixvavel.sixninexiu.lib.imageloaded.core.DisplayImageOptions;
-import com.ixvavel.sixninexiu.lib.imageloaded.core.assist.ImageScaleType;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 import com.ixvavel.sixninexiu.lib.view.CircularImageView;
 
 import cz.msebera.android.httpclient.Header;

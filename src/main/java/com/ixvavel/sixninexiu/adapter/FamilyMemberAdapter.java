@@ -14,7 +14,7 @@ import com.ixvavel.sixninexiu.application.ZalvoTiaApplication;
 import com.ixvavel.sixninexiu.bean.FamilyMemberInfo;
 import com.ixvavel.sixninexiu.bean.FamilyMemberResult;
 import com.ixvavel.sixninexiu.common.util.CommonUtils;
-import com.ixvavel.sixninexiu.lib.view.sticklistheaders.StickyListHeadersAdapter;
+import se.emilsjolander.stickylistheaders.StickyListHeadersAdapter;
 
 import java.util.Collections;
 import java.util.Comparator;

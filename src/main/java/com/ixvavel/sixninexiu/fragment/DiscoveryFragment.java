@@ -43,9 +43,9 @@ import com.ixvavel.sixninexiu.common.net.NSRequestParams;
 import com.ixvavel.sixninexiu.common.util.CommonUtils;
 import com.ixvavel.sixninexiu.common.util.EmojiHelper;
 import com.ixvavel.sixninexiu.common.util.ToastUtil;
-import com.ixvavel.sixninexiu.lib.imageloaded.core.DisplayImageOptions;
-import com.ixvavel.sixninexiu.lib.imageloaded.core.ImageLoader;
-import com.ixvavel.sixninexiu.lib.imageloaded.core.assist.ImageScaleType;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 import com.ixvavel.sixninexiu.login.LoginActivity;
 import com.ixvavel.sixninexiu.view.SmartScrollView;
 
@@ -123,7 +123,7 @@ public class DiscoveryFragment extends BaseFragment implements View.OnClickListe
                     .d(R.drawable.anthor_moren)
                     .b(R.drawable.anthor_moren).c()
                     .imageScaleType(ImageScaleType.IN_SAMPLE_INT)
-                    .a(new com.ixvavel.sixninexiu.lib.imageloaded.core.b.c(11))
+                    .a(new com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer(11))
                     .build();
             rootView = inflater.inflate(R.layout.ns_discovery_v2, null);
             initViews(rootView);

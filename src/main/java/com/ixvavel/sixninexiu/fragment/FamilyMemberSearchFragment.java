@@ -37,9 +37,9 @@ import com.ixvavel.sixninexiu.common.net.NSRequestParams;
 import com.ixvavel.sixninexiu.common.util.CommonUtils;
 import com.ixvavel.sixninexiu.common.util.ToastUtil;
 import com.ixvavel.sixninexiu.config.AppConstants;
-import com.ixvavel.sixninexiu.lib.imageloaded.core.ImageLoader;
-import com.ixvavel.sixninexiu.lib.imageloaded.core.listener.PauseOnScrollListener;
-import com.ixvavel.sixninexiu.lib.view.sticklistheaders.StickyListHeadersListView;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.listener.PauseOnScrollListener;
+import se.emilsjolander.stickylistheaders.StickyListHeadersListView;
 import com.ixvavel.sixninexiu.login.ErrorCodes;
 
 import cz.msebera.android.httpclient.Header;

@@ -33,8 +33,8 @@ import com.ixvavel.sixninexiu.common.util.ToastUtil;
 import com.ixvavel.sixninexiu.lib.commonpulltorefresh.PtrClassicFrameLayout;
 import com.ixvavel.sixninexiu.lib.commonpulltorefresh.PtrFrameLayout;
 import com.ixvavel.sixninexiu.lib.commonpulltorefresh.PtrHandler;
-import com.ixvavel.sixninexiu.lib.imageloaded.core.c_2;
-import com.ixvavel.sixninexiu.lib.imageloaded.core.d_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import cz.msebera.android.httpclient.Header;
 
@@ -45,8 +45,8 @@ import cz.msebera.android.httpclient.Header;
 public class FamilySearchFragment extends Fragment implements View.OnClickListener {
 
     private static final String LOG_TAG = "FamilySearchFragment";
-    public c_2 imageOptions;
-    public d_2 imageLoader = null;
+    public DisplayImageOptions imageOptions;
+    public ImageLoader imageLoader = null;
     private UserBase currentUser;
     private TextView titleView;
     private ImageView backButton;

@@ -14,7 +14,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
-import com.kpswitch.widget.KPSwitchFSPanelFrameLayout;
+import cn.dreamtobe.kpswitch.widget.KPSwitchFSPanelFrameLayout;
 import com.ixvavel.sixninexiu.R;
 import com.ixvavel.sixninexiu.application.ZalvoTiaApplication;
 import com.ixvavel.sixninexiu.lib.magicindicator.FragmentContainerHelper;
@@ -228,10 +228,10 @@ public class SongTabsFragment extends BaseFragment {
 		
 		KPSwitchFSPanelFrameLayout panelFSRelativeLayout = (KPSwitchFSPanelFrameLayout) rootView
 				.findViewById(R.id.panel_root);
-		com.kpswitch.b.c.a(getActivity(),
+		cn.dreamtobe.kpswitch.util.KeyboardUtil.a(getActivity(),
 				panelFSRelativeLayout);
-		com.kpswitch.b.a_2.a(panelFSRelativeLayout, inputSongView,
-				songNameInput, new com.kpswitch.b.a_2.b_2() {
+		cn.dreamtobe.kpswitch.util.KPSwitchConflictUtil.a(panelFSRelativeLayout, inputSongView,
+				songNameInput, new cn.dreamtobe.kpswitch.util.KPSwitchConflictUtil.SwitchClickListener() {
 					@Override
 					public void a(View view, boolean shown) {
 						// Focus moves away from the input when shown is true and comes back to it

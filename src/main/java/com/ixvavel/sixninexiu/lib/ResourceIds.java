@@ -966,7 +966,7 @@ public final class ResourceIds {
 	 * Dimension resource IDs. Lookups through getDimension-style calls return pixels for the
 	 * current display. The ld_ and year_ groups are separate sets, each sized for its own layout.
 	 */
-	public static final class DimenRes {
+	public static final class dimen {
 		public static final int compat_button_inset_horizontal_material = 2131165284;
 		public static final int compat_button_inset_vertical_material = 2131165285;
 		public static final int compat_button_padding_horizontal_material = 2131165286;
@@ -1042,7 +1042,7 @@ public final class ResourceIds {
 	/**
 	 * Drawable resource IDs. Entries that differ only by a number or suffix belong to one set.
 	 */
-	public static final class DrawableRes {
+	public static final class drawable {
 		public static final int background = 2131230887;
 		public static final int backmask = 2131230889;
 		public static final int default_ptr_flip = 2131231091;
@@ -1213,7 +1213,7 @@ public final class ResourceIds {
 	 * effect names. Even so, each constant here is still only a view ID, not the value of the
 	 * enum.
 	 */
-	public static final class IdRes {
+	public static final class id {
 
 		public static final int AlipayTitle = 2131296257;
 		public static final int FILL = 2131296267;
@@ -1370,7 +1370,7 @@ public final class ResourceIds {
 	/**
 	 * Layout resource IDs, inflated by the views and dialogs they belong to.
 	 */
-	public static final class LayoutRes {
+	public static final class layout {
 
 		public static final int active_fans_banner_item = 2131427356;
 		public static final int alipay = 2131427383;

@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import com.ixvavel.sixninexiu.application.ZalvoTiaApplication;
 import com.ixvavel.sixninexiu.common.util.CommonUtils;
 import com.ixvavel.sixninexiu.lib.commonpulltorefresh.loadmore.ListViewScrollListener;
-import com.ixvavel.sixninexiu.lib.imageloaded.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 public class ScrollXYListener implements ListViewScrollListener {
 	private final boolean resumeOnTouchScroll;

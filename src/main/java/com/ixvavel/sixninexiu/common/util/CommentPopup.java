@@ -41,7 +41,7 @@ import com.ixvavel.sixninexiu.fragment.UserPageFragment;
 import com.ixvavel.sixninexiu.lib.commonpulltorefresh.PtrClassicFrameLayout;
 import com.ixvavel.sixninexiu.lib.commonpulltorefresh.PtrDefaultHandler;
 import com.ixvavel.sixninexiu.lib.commonpulltorefresh.PtrFrameLayout;
-import com.ixvavel.sixninexiu.lib.imageloaded.core.listener.PauseOnScrollListener;
+import com.nostra13.universalimageloader.core.listener.PauseOnScrollListener;
 import com.ixvavel.sixninexiu.view.SoftKeyboardWatcher;
 
 import cz.msebera.android.httpclient.Header;

@@ -3,8 +3,8 @@ package com.ixvavel.sixninexiu.common.util;
 import android.graphics.Bitmap;
 
 import com.ixvavel.sixninexiu.R;
-import com.ixvavel.sixninexiu.lib.imageloaded.core.assist.ImageScaleType;
-import com.ixvavel.sixninexiu.lib.imageloaded.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
 
 /**
  * 默认的配置
@@ -25,7 +25,7 @@ public class DefaultImageOptions {
 				.e(true)
 				.imageScaleType(ImageScaleType.EXACTLY_STRETCHED)
 				.bitmapConfig(Bitmap.Config.RGB_565)
-				.a(new com.ixvavel.sixninexiu.lib.imageloaded.core.b.c(360))
+				.a(new com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer(360))
 				.build();
 		return options;
 	}

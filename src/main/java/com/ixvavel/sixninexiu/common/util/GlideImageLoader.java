@@ -5,7 +5,7 @@ import android.widget.ImageView;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.Priority;
-import com.bumptech.glide.e_2;
+import com.bumptech.glide.GenericTransitionOptions;
 
 /**
  * 基于 Glide 的图片加载工具。
@@ -25,7 +25,7 @@ public class GlideImageLoader {
     public static void loadWithSize(Context context, String url, int width, int height, ImageView imageView) {
         // The width and height are passed into the request options, so the decoded size follows
         // them rather than the ImageView's size.
-        com.bumptech.glide.request.g options = new com.bumptech.glide.request.g()
+        com.bumptech.glide.request.RequestOptions options = new com.bumptech.glide.request.RequestOptions()
                 .b(width, height);
 
         Glide.c(context)
@@ -36,7 +36,7 @@ public class GlideImageLoader {
 
     /** 带占位图与错误图的加载。 */
     public static void loadWithPlaceholderAndError(Context context, String url, ImageView imageView, int placeholderResId, int errorResId) {
-        com.bumptech.glide.request.g options = new com.bumptech.glide.request.g()
+        com.bumptech.glide.request.RequestOptions options = new com.bumptech.glide.request.RequestOptions()
                 .f(placeholderResId)
                 .h(errorResId);
 
@@ -53,7 +53,7 @@ public class GlideImageLoader {
                                                   int width, int height,
                                                   ImageView imageView,
                                                   int placeholderResId, int errorResId) {
-        com.bumptech.glide.request.g options = new com.bumptech.glide.request.g()
+        com.bumptech.glide.request.RequestOptions options = new com.bumptech.glide.request.RequestOptions()
                 .b(width, height)
                 .f(placeholderResId)
                 .h(errorResId);
@@ -69,7 +69,7 @@ public class GlideImageLoader {
 
     /** 优先级为 NORMAL 的加载。 */
     public static void loadNormalPriority(Context context, String url, ImageView imageView) {
-        com.bumptech.glide.request.g options = new com.bumptech.glide.request.g()
+        com.bumptech.glide.request.RequestOptions options = new com.bumptech.glide.request.RequestOptions()
                 .b(Priority.NORMAL);
 
         Glide.c(context)
@@ -80,8 +80,8 @@ public class GlideImageLoader {
 
     /** 指定磁盘缓存策略的加载。 */
     public static void loadWithDiskCache(Context context, String url, ImageView imageView) {
-        com.bumptech.glide.request.g options = new com.bumptech.glide.request.g()
-                .b(com.bumptech.glide.load.engine.h.a);
+        com.bumptech.glide.request.RequestOptions options = new com.bumptech.glide.request.RequestOptions()
+                .b(com.bumptech.glide.load.engine.DiskCacheStrategy.ALL);
 
         Glide.c(context)
                 .b(url)
@@ -95,7 +95,7 @@ public class GlideImageLoader {
         // methods.
         Glide.c(context)
                 .b(url)
-                .a(new e_2().b(placeholderResId))
+                .a(new GenericTransitionOptions().b(placeholderResId))
                 .a(imageView);
     }
 
@@ -110,7 +110,7 @@ public class GlideImageLoader {
 
     /** 禁用过渡动画的加载。 */
     public static void loadDontAnimate(Context context, String url, ImageView imageView) {
-        com.bumptech.glide.request.g options = new com.bumptech.glide.request.g()
+        com.bumptech.glide.request.RequestOptions options = new com.bumptech.glide.request.RequestOptions()
                 .m();
 
         Glide.c(context)
@@ -141,7 +141,7 @@ public class GlideImageLoader {
      */
     public static void loadWithListener(Context context, String url,
                                         ImageView imageView,
-                                        com.bumptech.glide.request.f requestListener) {
+                                        com.bumptech.glide.request.RequestListener requestListener) {
         Glide.c(context)
                 .b(url)
                 .a(requestListener)

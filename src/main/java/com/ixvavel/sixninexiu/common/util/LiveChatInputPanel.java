@@ -19,7 +19,7 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 
 import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
-import com.kpswitch.widget.KPSwitchFSPanelFrameLayout;
+import cn.dreamtobe.kpswitch.widget.KPSwitchFSPanelFrameLayout;
 import com.loopj.android.http.TextHttpResponseHandler;
 import com.ixvavel.sixninexiu.R;
 import com.ixvavel.sixninexiu.adapter.TagListAdapter;
@@ -262,7 +262,7 @@ public class LiveChatInputPanel implements View.OnClickListener, BroadcastInputP
         // This keyboard listener drives the face-button icon level, where 0 is the keyboard icon
         // and 1 is the panel-open icon. It also closes the input when both the keyboard and the
         // panel are hidden.
-        com.kpswitch.b.c.a((Activity) context, panelLayout, new com.kpswitch.b.c.b_2() {
+        cn.dreamtobe.kpswitch.util.KeyboardUtil.a((Activity) context, panelLayout, new cn.dreamtobe.kpswitch.util.KeyboardUtil.OnKeyboardShowingListener() {
             @Override
             public void a(boolean showing) {
                 if (null != panelListener){
@@ -324,7 +324,7 @@ public class LiveChatInputPanel implements View.OnClickListener, BroadcastInputP
         // A new helper is created on every showChatPanel call. The last one created is the one
         // later used by showFaceTab and stopKeyboardHelper.
         keyboardHelper = new LiveFacePanel2(roomProvider, context, inputEdit, panelLayout,true);
-        com.kpswitch.b.a_2.a(panelLayout, inputEdit, new com.kpswitch.b.a_2.b_2() {
+        cn.dreamtobe.kpswitch.util.KPSwitchConflictUtil.a(panelLayout, inputEdit, new cn.dreamtobe.kpswitch.util.KPSwitchConflictUtil.SwitchClickListener() {
             @Override
             public void a(View view, boolean hasFocus) {
                 StatisticsUtil.onEventAndTrack("90009");
@@ -334,7 +334,7 @@ public class LiveChatInputPanel implements View.OnClickListener, BroadcastInputP
                     inputEdit.requestFocus();
                 }
             }
-        }, new com.kpswitch.b.a_2.a_3(faceLayout,faceButton), new com.kpswitch.b.a_2.a_3(hotWordLayout, quickMore));
+        }, new cn.dreamtobe.kpswitch.util.KPSwitchConflictUtil.SubPanelAndTrigger(faceLayout,faceButton), new cn.dreamtobe.kpswitch.util.KPSwitchConflictUtil.SubPanelAndTrigger(hotWordLayout, quickMore));
     }
 
     /**
@@ -355,7 +355,7 @@ public class LiveChatInputPanel implements View.OnClickListener, BroadcastInputP
     public boolean hidePanel() {
         boolean b = false;
         if (panelLayout != null) {
-            com.kpswitch.b.a_2.b(panelLayout);
+            cn.dreamtobe.kpswitch.util.KPSwitchConflictUtil.b(panelLayout);
             b = true;
         }
         return b;
@@ -395,7 +395,7 @@ public class LiveChatInputPanel implements View.OnClickListener, BroadcastInputP
        if (!flag) {
            inputEdit.requestFocus();
            panelLayout.setVisibility(View.INVISIBLE);
-           com.kpswitch.b.c.a(inputEdit);
+           cn.dreamtobe.kpswitch.util.KeyboardUtil.a(inputEdit);
        }
         isPanelShown = true;
         isChatMode = true;
@@ -521,7 +521,7 @@ public class LiveChatInputPanel implements View.OnClickListener, BroadcastInputP
         inputEdit.clearFocus();
         broadcastEdit.requestFocus();
         new LiveFacePanel2(roomProvider, context, broadcastEdit, panelLayout,false);
-        com.kpswitch.b.a_2.a(panelLayout, broadcastFaceButton, broadcastEdit, new com.kpswitch.b.a_2.b_2() {
+        cn.dreamtobe.kpswitch.util.KPSwitchConflictUtil.a(panelLayout, broadcastFaceButton, broadcastEdit, new cn.dreamtobe.kpswitch.util.KPSwitchConflictUtil.SwitchClickListener() {
             @Override
             public void a(View view, boolean hasFocus) {
                 StatisticsUtil.onEventAndTrack("90009");
@@ -586,7 +586,7 @@ public class LiveChatInputPanel implements View.OnClickListener, BroadcastInputP
         if (inputRoot != null) {
             inputRoot.setVisibility(View.GONE);
             if (panelLayout.getVisibility() == View.VISIBLE) {
-                com.kpswitch.b.a_2.b(panelLayout);
+                cn.dreamtobe.kpswitch.util.KPSwitchConflictUtil.b(panelLayout);
             }
             if (context != null) {
                 InputMethodManager imm = (InputMethodManager) context
@@ -647,7 +647,7 @@ public class LiveChatInputPanel implements View.OnClickListener, BroadcastInputP
         // This does nothing until showChatPanel has created keyboardHelper, so it only works after
         // chat input was opened once.
         if(keyboardHelper != null){
-            com.kpswitch.b.a_2.a(panelLayout);
+            cn.dreamtobe.kpswitch.util.KPSwitchConflictUtil.a(panelLayout);
             faceLayout.setVisibility(View.VISIBLE);
             keyboardHelper.switchTab(which);
         }

@@ -12,9 +12,9 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.kpswitch.util.KPSwitchConflictUtil;
-import com.kpswitch.util.KeyboardUtil;
-import com.kpswitch.widget.KPSwitchFSPanelFrameLayout;
+import cn.dreamtobe.kpswitch.util.KPSwitchConflictUtil;
+import cn.dreamtobe.kpswitch.util.KeyboardUtil;
+import cn.dreamtobe.kpswitch.widget.KPSwitchFSPanelFrameLayout;
 import com.ixvavel.sixninexiu.R;
 import com.ixvavel.sixninexiu.adapter.PrivateChatAdapter;
 import com.ixvavel.sixninexiu.application.ZalvoTiaApplication;

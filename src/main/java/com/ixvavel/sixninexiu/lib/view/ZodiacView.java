@@ -42,26 +42,26 @@ public class ZodiacView extends LinearLayout{
 	}
 
 	private void bindViews(View view){
-		outerCheckBoxes[0] = (CheckBox) view.findViewById(ResourceIds.IdRes2.viewIdA);
-		outerCheckBoxes[1] = (CheckBox) view.findViewById(ResourceIds.IdRes2.viewIdB);
-		outerCheckBoxes[2] = (CheckBox) view.findViewById(ResourceIds.IdRes2.viewIdC);
-		outerCheckBoxes[3] = (CheckBox) view.findViewById(ResourceIds.IdRes2.viewIdD);
-		outerCheckBoxes[4] = (CheckBox) view.findViewById(ResourceIds.IdRes2.viewIdH);
-		outerCheckBoxes[5] = (CheckBox) view.findViewById(ResourceIds.IdRes2.viewIdL);
-		outerCheckBoxes[6] = (CheckBox) view.findViewById(ResourceIds.IdRes2.viewIdP);
-		outerCheckBoxes[7] = (CheckBox) view.findViewById(ResourceIds.IdRes2.viewIdO);
-		outerCheckBoxes[8] = (CheckBox) view.findViewById(ResourceIds.IdRes2.viewIdN);
-		outerCheckBoxes[9] = (CheckBox) view.findViewById(ResourceIds.IdRes2.viewIdM);
-		outerCheckBoxes[10] = (CheckBox) view.findViewById(ResourceIds.IdRes2.viewIdI);
-		outerCheckBoxes[11] = (CheckBox) view.findViewById(ResourceIds.IdRes2.viewIdE);
-		innerCheckBoxes[0] = (CheckBox) view.findViewById(ResourceIds.IdRes2.viewIdF);
-		innerCheckBoxes[1] = (CheckBox) view.findViewById(ResourceIds.IdRes2.viewIdG);
-		innerCheckBoxes[2] = (CheckBox) view.findViewById(ResourceIds.IdRes2.viewIdK);
-		innerCheckBoxes[3] = (CheckBox) view.findViewById(ResourceIds.IdRes2.viewIdJ);
+		outerCheckBoxes[0] = (CheckBox) view.findViewById(ResourceIds.id.a);
+		outerCheckBoxes[1] = (CheckBox) view.findViewById(ResourceIds.id.b);
+		outerCheckBoxes[2] = (CheckBox) view.findViewById(ResourceIds.id.c);
+		outerCheckBoxes[3] = (CheckBox) view.findViewById(ResourceIds.id.d);
+		outerCheckBoxes[4] = (CheckBox) view.findViewById(ResourceIds.id.h);
+		outerCheckBoxes[5] = (CheckBox) view.findViewById(ResourceIds.id.l);
+		outerCheckBoxes[6] = (CheckBox) view.findViewById(ResourceIds.id.p);
+		outerCheckBoxes[7] = (CheckBox) view.findViewById(ResourceIds.id.o);
+		outerCheckBoxes[8] = (CheckBox) view.findViewById(ResourceIds.id.n);
+		outerCheckBoxes[9] = (CheckBox) view.findViewById(ResourceIds.id.m);
+		outerCheckBoxes[10] = (CheckBox) view.findViewById(ResourceIds.id.i);
+		outerCheckBoxes[11] = (CheckBox) view.findViewById(ResourceIds.id.e);
+		innerCheckBoxes[0] = (CheckBox) view.findViewById(ResourceIds.id.f);
+		innerCheckBoxes[1] = (CheckBox) view.findViewById(ResourceIds.id.g);
+		innerCheckBoxes[2] = (CheckBox) view.findViewById(ResourceIds.id.k);
+		innerCheckBoxes[3] = (CheckBox) view.findViewById(ResourceIds.id.j);
 	}
 	
 	public void inflateLayout(){
-		View view = LayoutInflater.from(getContext()).inflate(ResourceIds.LayoutRes.zodiac_layout, null);
+		View view = LayoutInflater.from(getContext()).inflate(ResourceIds.layout.zodiac_layout, null);
 		addView(view, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT));
 		bindViews(view);
 	}

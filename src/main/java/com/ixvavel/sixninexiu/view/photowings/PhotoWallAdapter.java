@@ -10,11 +10,11 @@ import android.widget.ImageView;
 
 import com.ixvavel.sixninexiu.R;
 import com.ixvavel.sixninexiu.common.util.ToastUtil;
-import com.ixvavel.sixninexiu.lib.imageloaded.a.b.a.h;
-import com.ixvavel.sixninexiu.lib.imageloaded.core.DisplayImageOptions;
-import com.ixvavel.sixninexiu.lib.imageloaded.core.ImageLoader;
-import com.ixvavel.sixninexiu.lib.imageloaded.core.ImageLoaderConfiguration;
-import com.ixvavel.sixninexiu.lib.imageloaded.core.download.ImageDownloader;
+import com.nostra13.universalimageloader.cache.memory.impl.WeakMemoryCache;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.core.download.ImageDownloader;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -40,7 +40,7 @@ public class PhotoWallAdapter extends BaseItemAdapter<String> {
 		fileNames = items;
 		loaderConfig = new ImageLoaderConfiguration.Builder(context)
 		.a(1)
-		.a(new h()).c();
+		.a(new WeakMemoryCache()).c();
 		imageLoader = ImageLoader.a();
 		imageLoader.a(loaderConfig);
 		

@@ -20,9 +20,9 @@ import com.ixvavel.sixninexiu.activity.BaseActivity;
 import com.ixvavel.sixninexiu.broadcast.MessageBus;
 import com.ixvavel.sixninexiu.common.util.DisplayUtil;
 import com.ixvavel.sixninexiu.common.util.ToastUtil;
-import com.ixvavel.sixninexiu.lib.imageloaded.a.b.a.h;
-import com.ixvavel.sixninexiu.lib.imageloaded.core.ImageLoader;
-import com.ixvavel.sixninexiu.lib.imageloaded.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.cache.memory.impl.WeakMemoryCache;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -234,7 +234,7 @@ public class ShowMorePicActivity extends BaseActivity implements View.OnClickLis
 		public PhotoPagerAdapter() {
 			config = new ImageLoaderConfiguration.Builder(getApplicationContext())
 					.a(1)
-					.a(new h())
+					.a(new WeakMemoryCache())
 					.c();
 			imageLoader = ImageLoader.a();
 			imageLoader.a(config);

@@ -1,0 +1,9 @@
+package com.ixvavel.sixninexiu.bean;
+
+import java.io.Serializable;
+
+public class AttentionAnchorBean implements Serializable {
+
+	public static class AnchorInfo implements Serializable {
+	}
+}

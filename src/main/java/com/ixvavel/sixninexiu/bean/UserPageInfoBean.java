@@ -1,0 +1,9 @@
+package com.ixvavel.sixninexiu.bean;
+
+import java.io.Serializable;
+
+public class UserPageInfoBean implements Serializable {
+
+	public static class UserBean implements Serializable {
+	}
+}

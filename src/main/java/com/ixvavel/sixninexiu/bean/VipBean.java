@@ -1,0 +1,9 @@
+package com.ixvavel.sixninexiu.bean;
+
+import java.io.Serializable;
+
+public class VipBean implements Serializable {
+
+	public static class Vip implements Serializable {
+	}
+}
