@@ -1,10 +1,10 @@
 package com.ishumei.collector;
 
 import com.ishumei.device.NetworkProbe;
-import com.ishumei.device.PropertyProbe;
-import com.ishumei.device.SettingsProbe;
+import com.ishumei.device.SystemProperties;
+import com.ishumei.device.SettingsInfo;
 import com.ishumei.device.SystemProbe;
-import com.ishumei.device.TelephonyProbe;
+import com.ishumei.device.TelephonyHelper;
 import com.ishumei.util.HashUtils;
 import com.ishumei.util.LogUtils;
 
@@ -48,16 +48,16 @@ public class CoreCollector implements InfoCollector {
             String bluetoothAddress;
             // bit 0 selects hashed values
             if (dataType == 1) {
-                coreInfos.put("imei", HashUtils.md5(TelephonyProbe.getInstance().getImei()));
-                coreInfos.put("adid", HashUtils.md5(SettingsProbe.getInstance().getAndroidId()));
-                coreInfos.put("sn", HashUtils.md5(PropertyProbe.getInstance().getSystemProperty("ro.serialno")));
+                coreInfos.put("imei", HashUtils.md5(TelephonyHelper.getInstance().getImei()));
+                coreInfos.put("adid", HashUtils.md5(SettingsInfo.getInstance().getAndroidId()));
+                coreInfos.put("sn", HashUtils.md5(SystemProperties.getInstance().getSystemProperty("ro.serialno")));
                 coreInfos.put("mac", HashUtils.md5(NetworkProbe.getInstance().getMacAddress()));
                 bluetoothAddress = HashUtils.md5(SystemProbe.getInstance().getBluetoothAddress());
                 coreInfos.put("abtmac", bluetoothAddress);
             } else {
-                coreInfos.put("imei", TelephonyProbe.getInstance().getImei());
-                coreInfos.put("adid", SettingsProbe.getInstance().getAndroidId());
-                coreInfos.put("sn", PropertyProbe.getInstance().getSystemProperty("ro.serialno"));
+                coreInfos.put("imei", TelephonyHelper.getInstance().getImei());
+                coreInfos.put("adid", SettingsInfo.getInstance().getAndroidId());
+                coreInfos.put("sn", SystemProperties.getInstance().getSystemProperty("ro.serialno"));
                 coreInfos.put("mac", NetworkProbe.getInstance().getMacAddress());
                 bluetoothAddress = SystemProbe.getInstance().getBluetoothAddress();
                 coreInfos.put("abtmac", bluetoothAddress);

@@ -86,11 +86,11 @@ public class AlbumBrowerActivity extends Activity {
 		mLayoutInflater = (LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE);
 		mOptions = new DisplayImageOptions.Builder()
 				.bitmapConfig(Bitmap.Config.RGB_565)
-				.a(R.drawable.anthor_moren)
-				.c(R.drawable.anthor_moren)
-				.d(R.drawable.anthor_moren)
-				.b(R.drawable.anthor_moren).c()
-				.imageScaleType(ImageScaleType.IN_SAMPLE_INT).d();
+				.showStubImage(R.drawable.anthor_moren)
+				.showImageForEmptyUri(R.drawable.anthor_moren)
+				.showImageOnFail(R.drawable.anthor_moren)
+				.showImageOnLoading(R.drawable.anthor_moren).cacheOnDisc()
+				.imageScaleType(ImageScaleType.IN_SAMPLE_INT).build();
 		Intent intent = getIntent();
 		uid = intent.getStringExtra("uid");
 		mCurPosition = intent.getIntExtra("curPosition", 0);

@@ -46,8 +46,8 @@ public class AnchorVideoInfoActivity extends FragmentActivity implements View.On
 			f.setArguments(getIntent().getBundleExtra("bundle"));
 			FragmentManager fm = getSupportFragmentManager();
 			FragmentTransaction ft = fm.beginTransaction();
-			ft.b(R.id.main, f);
-			ft.j();
+			ft.replace(R.id.main, f);
+			ft.commitAllowingStateLoss();
 		} catch (InstantiationException e) {
 			e.printStackTrace();
 		} catch (IllegalAccessException e) {

@@ -35,7 +35,7 @@ import com.ixvavel.sixninexiu.adapter.PopItemAdapter;
 import com.ixvavel.sixninexiu.application.ZalvoTiaApplication;
 import com.ixvavel.sixninexiu.bean.UploadToken;
 import com.ixvavel.sixninexiu.bean.UploadTokenResult;
-import com.ixvavel.sixninexiu.common.b.InputDialogCallback;
+import com.ixvavel.sixninexiu.common.listener.InputDialogCallback;
 import com.ixvavel.sixninexiu.common.net.NSRequestParams;
 import com.ixvavel.sixninexiu.common.net.NSHttpClient;
 import com.ixvavel.sixninexiu.common.util.DebugLog;
@@ -154,7 +154,7 @@ public class EditUserInfoActivity extends BaseActivity implements android.view.V
 			displayImage(ivHead, ZalvoTiaApplication.currentUser.getAvatarUrl120());
 		}
 
-		File dir = DisplayUtil.getDynamicDir(this);
+		File dir = new File(DisplayUtil.getDynamicDir(this));
 		// The crop step writes its output to this file, and the REQUEST_PICKED result reads the
 		// same path back. That is why it is fixed once per activity instance and not per pick. The
 		// timestamp in the name keeps one session's crop from clashing with a file from an earlier

@@ -12,9 +12,9 @@ public class FamilyActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        getSupportFragmentManager().a()
-                .a(R.id.container, new FamilyHallFragment())
-                .j();
+        getSupportFragmentManager().beginTransaction()
+                .add(R.id.container, new FamilyHallFragment())
+                .commitAllowingStateLoss();
     }
 
     @Override

@@ -409,9 +409,9 @@ public class MBLiveRoomActivity extends BaseActivity implements android.view.Vie
             Fragment fragment = frament.newInstance();
             fragment.setArguments(getIntent().getBundleExtra("bundle"));
             FragmentManager fragmentManager = getSupportFragmentManager();
-            FragmentTransaction transaction = fragmentManager.a();
-            transaction.b(R.id.main, fragment);
-            transaction.j();
+            FragmentTransaction transaction = fragmentManager.beginTransaction();
+            transaction.replace(R.id.main, fragment);
+            transaction.commitAllowingStateLoss();
         } catch (InstantiationException e) {
             e.printStackTrace();
         } catch (IllegalAccessException e) {
@@ -553,7 +553,7 @@ public class MBLiveRoomActivity extends BaseActivity implements android.view.Vie
         // no effect.
         if (mVideoView != null) {
             if (mVideoView.isPlaying()) {
-                DebugLog.info("PhoneStatReceiver", "播放过程来电话，暂停播放");
+                DebugLog.infoWithTag("PhoneStatReceiver", "播放过程来电话，暂停播放");
                 mVideoView.pause();
             }
         }

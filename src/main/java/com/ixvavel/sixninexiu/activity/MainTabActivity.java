@@ -91,7 +91,7 @@ import com.ixvavel.sixninexiu.login.LoginEntryActivity;
 import com.ixvavel.sixninexiu.login.LoginErrorHandler;
 import com.ixvavel.sixninexiu.login.LoginRequest;
 import com.ixvavel.sixninexiu.login.ThirdPartyLogin;
-import com.ixvavel.sixninexiu.onekeylogin.LoginCallback;
+import com.ixvavel.sixninexiu.account.onekeylogin.LoginCallback;
 import com.ixvavel.sixninexiu.onekeylogin.OneKeyLoginConfig;
 import com.ixvavel.sixninexiu.onekeylogin.OneKeyLoginHelper;
 import com.ixvavel.sixninexiu.view.JXFragmentTabHost;
@@ -830,7 +830,7 @@ public class MainTabActivity extends BaseActivity implements LoginCallback, Baid
     }
 
 	private void onekeyRegister(String nickname, String headimage) {
-		LoginRequest.oneKeyRegister(nickname, headimage, new LoginRequest.RequestCallback() {
+		LoginRequest.oneKeyRegister(nickname, headimage, new LoginRequest.LoginCallback() {
 			@Override
 			public void success(Object o) {
 				if(dialog != null){
@@ -923,7 +923,7 @@ public class MainTabActivity extends BaseActivity implements LoginCallback, Baid
 	 * 获取一键注册的用户信息
 	 */
 	private void getOneKeyRegistryDate() {
-		LoginRequest.fetchOneKeyRegisterInfo(new LoginRequest.RequestCallback() {
+		LoginRequest.fetchRandomNickname(new LoginRequest.LoginCallback() {
 			@Override
 			public void success(Object o) {
 				if (o != null) {
@@ -962,7 +962,7 @@ public class MainTabActivity extends BaseActivity implements LoginCallback, Baid
 	}
 
 	private void thirdLogin(String nickname, String openId, String platform, String avatar) {
-		LoginRequest.thirdPartyLogin(nickname, openId, platform, avatar,new LoginRequest.RequestCallback() {
+		LoginRequest.thirdPartyLogin(nickname, openId, platform, avatar,new LoginRequest.LoginCallback() {
 			@Override
 			public void success(Object o) {
 				dismissProgressDialog();
@@ -1285,7 +1285,7 @@ public class MainTabActivity extends BaseActivity implements LoginCallback, Baid
             mHandler.postDelayed(new Runnable() {
 					@Override
 					public void run() {
-						if (ViewUtil.isActivityOnTop(MainTabActivity.this, MainTabActivity.class.getName())) {
+						if (ViewUtil.isTopActivity(MainTabActivity.this, MainTabActivity.class.getName())) {
                             new VideoShareHelper().shareVideo(bundle.getInt("share_type"), MainTabActivity.this);
 						}
 					}
@@ -1741,7 +1741,7 @@ public class MainTabActivity extends BaseActivity implements LoginCallback, Baid
 		}
 	}
 	private void register(final Context context, String nickName, String accessToken, String openId, String headimage) {
-		LoginRequest.thirdPartyLogin(nickName, accessToken, openId, headimage, new LoginRequest.RequestCallback() {
+		LoginRequest.thirdPartyLogin(nickName, accessToken, openId, headimage, new LoginRequest.LoginCallback() {
 
 			@Override
 			public void success(Object o) {

@@ -12,7 +12,7 @@ public class RankActivity extends BaseActivity{
 	protected void onCreate(Bundle arg0) {
 		super.onCreate(arg0);
 		// The fragment is added on every create, including after recreation.
-		getSupportFragmentManager().beginTransaction().a(R.id.container,new RankFragment()).j();
+		getSupportFragmentManager().beginTransaction().add(R.id.container,new RankFragment()).commitAllowingStateLoss();
 	}
 
 	@Override

@@ -25,7 +25,7 @@ import com.ixvavel.sixninexiu.bean.SignCellInfo;
 import com.ixvavel.sixninexiu.bean.SignDataNew;
 import com.ixvavel.sixninexiu.bean.SignInfoNew;
 import com.ixvavel.sixninexiu.bean.UserBase;
-import com.ixvavel.sixninexiu.common.callback.OnItemClickListener;
+import com.ixvavel.sixninexiu.common.listener.OnItemClickListener;
 import com.ixvavel.sixninexiu.common.util.CommonUtils;
 import com.ixvavel.sixninexiu.common.util.DebugLog;
 import com.ixvavel.sixninexiu.common.util.SignUtil;

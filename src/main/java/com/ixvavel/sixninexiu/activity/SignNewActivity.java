@@ -40,8 +40,8 @@ import com.ixvavel.sixninexiu.bean.SignInfoNew;
 import com.ixvavel.sixninexiu.bean.SignResultData;
 import com.ixvavel.sixninexiu.bean.UserBase;
 import com.ixvavel.sixninexiu.common.util.CommonUtils;
-import com.ixvavel.sixninexiu.common.util.LogUtils;
-import com.ixvavel.sixninexiu.common.util.SignRequestManager;
+import com.ixvavel.sixninexiu.common.util.LogUtil;
+import com.ixvavel.sixninexiu.common.util.SignUtil;
 import com.ixvavel.sixninexiu.common.util.ToastUtils;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.assist.ImageScaleType;
@@ -59,7 +59,7 @@ import org.json.JSONObject;
 
 public class SignNewActivity extends BaseActivity implements View.OnClickListener {
     private Context context = this;
-    private UserBase mUserBase = ZalvoTiaApplication.mUserBase;
+    private UserBase mUserBase = ZalvoTiaApplication.currentUser;
 
     /**
      * get fields from intent
@@ -164,9 +164,9 @@ public class SignNewActivity extends BaseActivity implements View.OnClickListene
         shareTitle = getString(R.string.sign_reward_share_title);
         // The RGB_565 config and the default gift image for every loading state are set once here
         // and stored in a static field shared by all instances of this activity.
-        mOptions = new DisplayImageOptions.Builder().a(Bitmap.Config.RGB_565).a(R.drawable.sign_gift_default)
-                .c(R.drawable.sign_gift_default).d(R.drawable.sign_gift_default).b(R.drawable.sign_gift_default)
-                .c().a(ImageScaleType.IN_SAMPLE_INT).d();
+        mOptions = new DisplayImageOptions.Builder().bitmapConfig(Bitmap.Config.RGB_565).showStubImage(R.drawable.sign_gift_default)
+                .showImageForEmptyUri(R.drawable.sign_gift_default).showImageOnFail(R.drawable.sign_gift_default).showImageOnLoading(R.drawable.sign_gift_default)
+                .cacheOnDisc().imageScaleType(ImageScaleType.IN_SAMPLE_INT).build();
         initView();
         initData();
         umShareAPI = UMShareAPI.get(this);
@@ -418,7 +418,7 @@ public class SignNewActivity extends BaseActivity implements View.OnClickListene
                     }
                     dialog = CommonUtils.createLoadingDialog(context, "签到中..", true);
                     showDialog(dialog);
-                    SignRequestManager.getInstance().sign(new SignRequestManager.SignResponseCallback() {
+                    SignUtil.getInstance().querySignFlag(new SignUtil.StringCallback() {
                         String message = null;
 
                         @Override
@@ -444,12 +444,12 @@ public class SignNewActivity extends BaseActivity implements View.OnClickListene
                                         ZalvoTiaApplication.setSignDate(CommonUtils.getCurrentDate());
 
                                         // refresh sign data
-                                        SignRequestManager.getInstance().getSignInfo(new SignRequestManager.SignInfoCallback() {
+                                        SignUtil.getInstance().fetchSignInfo(new SignUtil.SignInfoCallback() {
                                             @Override
                                             public void onSuccess(SignInfoNew sin) {
-                                                if (sin != null && sin.data != null && ZalvoTiaApplication.mUserBase != null) {
+                                                if (sin != null && sin.data != null && ZalvoTiaApplication.currentUser != null) {
                                                     signData = sin.data;
-                                                    ZalvoTiaApplication.mUserBase.mSignDataNew = signData;
+                                                    ZalvoTiaApplication.currentUser.mSignDataNew = signData;
                                                     initData();
                                                 }
                                                 ZalvoTiaApplication.sign_getSignInfo_flag = false;
@@ -549,7 +549,7 @@ public class SignNewActivity extends BaseActivity implements View.OnClickListene
      * show detailed reward rules of progressive sign-in
      */
     private void showGradeRewardDetails() {
-        LogUtils.debug("schtest", "showGradeRewardDetails()");
+        LogUtil.debug("schtest", "showGradeRewardDetails()");
         gradeRewardDetailsDialog = new AlertDialog.Builder(this).create();
 
 
@@ -791,7 +791,7 @@ public class SignNewActivity extends BaseActivity implements View.OnClickListene
             public void confirm(String gold) {
                 dialog = CommonUtils.createLoadingDialog(context, "补签中..", true);
                 showDialog(dialog);
-                SignRequestManager.getInstance().repairSign(onclickDay, new SignRequestManager.SignResponseCallback() {
+                SignUtil.getInstance().querySignByWeek(onclickDay, new SignUtil.StringCallback() {
                     private String message;
 
                     @Override
@@ -805,12 +805,12 @@ public class SignNewActivity extends BaseActivity implements View.OnClickListene
                                 final int code = jsonObject.optInt("code");
                                 message = jsonObject.optString("message");
                                 if (code == 200) {
-                                    SignRequestManager.getInstance().getSignInfo(new SignRequestManager.SignInfoCallback() {
+                                    SignUtil.getInstance().fetchSignInfo(new SignUtil.SignInfoCallback() {
                                         @Override
                                         public void onSuccess(SignInfoNew sin) {
-                                            if (sin != null && sin.data != null && ZalvoTiaApplication.mUserBase != null) {
+                                            if (sin != null && sin.data != null && ZalvoTiaApplication.currentUser != null) {
                                                 signData = sin.data;
-                                                ZalvoTiaApplication.mUserBase.mSignDataNew = signData;
+                                                ZalvoTiaApplication.currentUser.mSignDataNew = signData;
                                                 initData();
                                             }
                                             ZalvoTiaApplication.sign_getSignInfo_flag = false;
@@ -835,7 +835,7 @@ public class SignNewActivity extends BaseActivity implements View.OnClickListene
                                     CommonUtils.showToast(message);
                                 }
                             } catch (JSONException e) {
-                                LogUtils.error("JSONException", "e.printStackTrace()" + e.getMessage());
+                                LogUtil.error("JSONException", "e.printStackTrace()" + e.getMessage());
                                 e.printStackTrace();
                             }
                         }
@@ -1038,13 +1038,13 @@ public class SignNewActivity extends BaseActivity implements View.OnClickListene
     private UMShareListener umShareListener = new UMShareListener() {
         @Override
         public void onResult(SHARE_MEDIA platform) {
-            if (ZalvoTiaApplication.mUserBase == null) {
+            if (ZalvoTiaApplication.currentUser == null) {
                 // The share date is stored under a preference file named after the username, or
                 // the device IMEI for visitors. iSSignShared reads the same key, so these two
                 // places must stay in step.
                 CommonUtils.saveSharedPreference(context, ZalvoTiaApplication.IMEIcode, "SignSharedDate", CommonUtils.getCurrentDate());
             } else {
-                CommonUtils.saveSharedPreference(context, ZalvoTiaApplication.mUserBase.getUsername(), "SignSharedDate", CommonUtils.getCurrentDate());
+                CommonUtils.saveSharedPreference(context, ZalvoTiaApplication.currentUser.getUsername(), "SignSharedDate", CommonUtils.getCurrentDate());
             }
             if (shareDialog != null && shareDialog.isShowing()) {
                 shareDialog.dismiss();
@@ -1070,7 +1070,7 @@ public class SignNewActivity extends BaseActivity implements View.OnClickListene
     private void getQuanQinGift() {
         dialog = CommonUtils.createLoadingDialog(context, "全勤奖励发放中..", true);
         showDialog(dialog);
-        SignRequestManager.getInstance().getFullAttendanceGift(context, new SignRequestManager.SignResponseCallback() {
+        SignUtil.getInstance().checkSignStatus(context, new SignUtil.StringCallback() {
             String message = null;
 
             @Override
@@ -1093,12 +1093,12 @@ public class SignNewActivity extends BaseActivity implements View.OnClickListene
                             ZalvoTiaApplication.setSignDate(CommonUtils.getCurrentDate());
 
                             // refresh sign data
-                            SignRequestManager.getInstance().getSignInfo(new SignRequestManager.SignInfoCallback() {
+                            SignUtil.getInstance().fetchSignInfo(new SignUtil.SignInfoCallback() {
                                 @Override
                                 public void onSuccess(SignInfoNew sin) {
-                                    if (sin != null && sin.data != null&&ZalvoTiaApplication.mUserBase != null) {
+                                    if (sin != null && sin.data != null&&ZalvoTiaApplication.currentUser != null) {
                                         signData = sin.data;
-                                        ZalvoTiaApplication.mUserBase.mSignDataNew = signData;
+                                        ZalvoTiaApplication.currentUser.mSignDataNew = signData;
                                         initData();
                                     }
                                     ZalvoTiaApplication.sign_getSignInfo_flag = false;
@@ -1142,7 +1142,7 @@ public class SignNewActivity extends BaseActivity implements View.OnClickListene
     }
 
     private boolean iSSignShared() {
-        String username = ZalvoTiaApplication.mUserBase == null ? ZalvoTiaApplication.IMEIcode : ZalvoTiaApplication.mUserBase.getUsername();
+        String username = ZalvoTiaApplication.currentUser == null ? ZalvoTiaApplication.IMEIcode : ZalvoTiaApplication.currentUser.getUsername();
         SharedPreferences signSharedDatePre = getSharedPreferences(username, Context.MODE_PRIVATE);
         String currentDate = CommonUtils.getCurrentDate();
         String signSharedDate = signSharedDatePre.getString("SignSharedDate", "");

@@ -112,6 +112,7 @@ public class SplashActivity extends BaseActivity implements View.OnClickListener
         // 隐藏状态栏
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.ns_splash);
+        initView();
         toDoAccessibility();
     }
 

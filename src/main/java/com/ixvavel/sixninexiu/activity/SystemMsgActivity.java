@@ -13,9 +13,9 @@ public class SystemMsgActivity extends BaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		SystemMessageFragment fragment = new SystemMessageFragment();
-		getSupportFragmentManager().a()
-									.a(R.id.container, fragment)
-									.j();
+		getSupportFragmentManager().beginTransaction()
+									.add(R.id.container, fragment)
+									.commitAllowingStateLoss();
 	}
 
 	@Override

@@ -186,16 +186,16 @@ public class TXUGCVideoEditActivity extends NoTitleBaseActivity implements View.
 				case UPLOADVIDEO_SUCCESS:
 					if (nativeVideo != null) {
 						ZalvoTiaApplication.removeNativeVideo(nativeVideo);
-						ToastUtil.showTip(ZalvoTiaApplication.appContext, "短视频上传成功!");
+						ToastUtil.showShortToast(ZalvoTiaApplication.appContext, "短视频上传成功!");
 						// shareChannel is -1 when the user cleared every share icon; that case
 						// sends a close event and no share type.
 						if (shareChannel != -1) {
 							Bundle bundle = new Bundle();
 							bundle.putInt("share_type", shareChannel);
-							MessageBus.getInstance().send("vd_up_ok", bundle);
+							MessageBus.getInstance().post("vd_up_ok", bundle);
 							finish();
 						} else {
-							MessageBus.getInstance().send("vd_r_e_close");
+							MessageBus.getInstance().post("vd_r_e_close");
 							finish();
 						}
 					}
@@ -318,7 +318,7 @@ public class TXUGCVideoEditActivity extends NoTitleBaseActivity implements View.
 					@Override
 					public void success() {
 						prestrainSuccess = true;
-						ToastUtil.showTip(ZalvoTiaApplication.appContext, "视频加载成功!");
+						ToastUtil.showShortToast(ZalvoTiaApplication.appContext, "视频加载成功!");
 					}
 
 					@Override
@@ -658,7 +658,7 @@ public class TXUGCVideoEditActivity extends NoTitleBaseActivity implements View.
 					getVideoUploadToken(nativeVideo.getNativeEncordPath(), ed_title.getText().toString(), nativeVideo.getCoverTime(), musicPath);
 				} else {
 					mProcessingDialog.dismiss();
-					ToastUtil.showNotice(TXUGCVideoEditActivity.this, "视频已保存至" + nativeEncordPath);
+					ToastUtil.showMiddleToast(TXUGCVideoEditActivity.this, "视频已保存至" + nativeEncordPath);
 				}
 			}
 		});
@@ -790,7 +790,7 @@ public class TXUGCVideoEditActivity extends NoTitleBaseActivity implements View.
 				break;
 			case R.id.ll_save:
 				if (!prestrainSuccess) {
-					ToastUtil.showTip(ZalvoTiaApplication.appContext, "视频加载中,请稍等");
+					ToastUtil.showShortToast(ZalvoTiaApplication.appContext, "视频加载中,请稍等");
 					return;
 				}
 				// Both the save and send paths go through startGenerateVideo. isPublish decides in
@@ -804,7 +804,7 @@ public class TXUGCVideoEditActivity extends NoTitleBaseActivity implements View.
 				break;
 			case R.id.ll_send:
 				if (!prestrainSuccess) {
-					ToastUtil.showTip(ZalvoTiaApplication.appContext, "视频加载中,请稍等");
+					ToastUtil.showShortToast(ZalvoTiaApplication.appContext, "视频加载中,请稍等");
 					return;
 				}
 				StatisticsUtil.onEventAndTrack("930013");
@@ -981,18 +981,18 @@ public class TXUGCVideoEditActivity extends NoTitleBaseActivity implements View.
 		effect_ok = (ImageView) view.findViewById(R.id.effect_ok);
 		mRlDelete = (RelativeLayout) view.findViewById(R.id.motion_rl_delete);
 
-		int res_Spirit = ViewUtil.getDrawableId("effect_soul");
-		int res_Split = ViewUtil.getDrawableId("effect_split");
-		int res_LightWave = ViewUtil.getDrawableId("effect_light_wave");
-		int res_Dark = ViewUtil.getDrawableId("effect_black");
+		int res_Spirit = ViewUtil.getResourceIdByName("effect_soul");
+		int res_Split = ViewUtil.getResourceIdByName("effect_split");
+		int res_LightWave = ViewUtil.getResourceIdByName("effect_light_wave");
+		int res_Dark = ViewUtil.getResourceIdByName("effect_black");
 		Uri uri_Spirit = Uri.parse("res://com.ns.mmlive/" + res_Spirit);
 		Uri uri_Split = Uri.parse("res://com.ns.mmlive/" + res_Split);
 		Uri uri_LightWave = Uri.parse("res://com.ns.mmlive/" + res_LightWave);
 		Uri uri_Black = Uri.parse("res://com.ns.mmlive/" + res_Dark);
-		ViewUtil.setGifUri(mBtnSpirit, uri_Spirit);
-		ViewUtil.setGifUri(mBtnSplit, uri_Split);
-		ViewUtil.setGifUri(mBtnLightWave, uri_LightWave);
-		ViewUtil.setGifUri(mBtnDark, uri_Black);
+		mBtnSpirit.loadUri(uri_Spirit, true);
+		mBtnSplit.loadUri(uri_Split, true);
+		mBtnLightWave.loadUri(uri_LightWave, true);
+		mBtnDark.loadUri(uri_Black, true);
 
 		effect_playstatus.setOnClickListener(this);
 		mBtnSpirit.setOnTouchListener(this);
@@ -1519,7 +1519,7 @@ public class TXUGCVideoEditActivity extends NoTitleBaseActivity implements View.
 				mHandlerLeft.setLayoutParams(params);
 				mHandler.sendEmptyMessageDelayed(MUSIC_PLAY_RESET, 300);
 
-				ToastUtil.showTip(this, "裁剪时长小于视频时长,自动定位至最佳位置");
+				ToastUtil.showShortToast(this, "裁剪时长小于视频时长,自动定位至最佳位置");
 				return;
 			} else if (isRight) {
 				Log.i(TAG, "右指针重置到的位置");
@@ -1529,7 +1529,7 @@ public class TXUGCVideoEditActivity extends NoTitleBaseActivity implements View.
 				mHandlerRight.setLayoutParams(params);
 				mHandler.sendEmptyMessageDelayed(MUSIC_PLAY_RESET, 300);
 
-				ToastUtil.showTip(this, "裁剪时长小于视频时长,自动定位至最佳位置");
+				ToastUtil.showShortToast(this, "裁剪时长小于视频时长,自动定位至最佳位置");
 				return;
 			}
 		}
@@ -1541,7 +1541,7 @@ public class TXUGCVideoEditActivity extends NoTitleBaseActivity implements View.
 			updateHandlerRightPosition(1000);
 			mHandler.sendEmptyMessageDelayed(MUSIC_PLAY_RESET, 300);
 
-			ToastUtil.showTip(this, "配乐时长小于30s,自动裁剪最大值");
+			ToastUtil.showShortToast(this, "配乐时长小于30s,自动裁剪最大值");
 			return;
 		}
 		setMixVolume();

@@ -413,9 +413,9 @@ public class TXUGCVideoRecordActivity extends NoTitleBaseActivity implements Vie
             // -4 means the preview has not produced frames yet. -1 means another record task is
             // still running, judging by the toasts.
             if (startResult == -4) {
-                ToastUtil.showToast(ZalvoTiaApplication.applicationContext, "别着急，画面还没出来");
+                ToastUtil.showToast(ZalvoTiaApplication.appContext, "别着急，画面还没出来");
             } else if (startResult == -1) {
-                ToastUtil.showToast(ZalvoTiaApplication.applicationContext, "还有录制的任务没有结束");
+                ToastUtil.showToast(ZalvoTiaApplication.appContext, "还有录制的任务没有结束");
             }
             return;
         }
@@ -481,13 +481,13 @@ public class TXUGCVideoRecordActivity extends NoTitleBaseActivity implements Vie
 
         if (startRecordResult != 0) {
             if (startRecordResult == -4) {
-                ToastUtil.showToast(ZalvoTiaApplication.applicationContext, "别着急，画面还没出来");
+                ToastUtil.showToast(ZalvoTiaApplication.appContext, "别着急，画面还没出来");
             } else if (startRecordResult == -1) {
-                ToastUtil.showToast(ZalvoTiaApplication.applicationContext, "还有录制的任务没有结束");
+                ToastUtil.showToast(ZalvoTiaApplication.appContext, "还有录制的任务没有结束");
             } else if (startRecordResult == -2) {
-                ToastUtil.showToast(ZalvoTiaApplication.applicationContext, "传入的视频路径为空");
+                ToastUtil.showToast(ZalvoTiaApplication.appContext, "传入的视频路径为空");
             } else if (startRecordResult == -3) {
-                ToastUtil.showToast(ZalvoTiaApplication.applicationContext, "版本太低");
+                ToastUtil.showToast(ZalvoTiaApplication.appContext, "版本太低");
             }
             return;
         }
@@ -1353,7 +1353,7 @@ public class TXUGCVideoRecordActivity extends NoTitleBaseActivity implements Vie
             // new never returns null, so this toast never shows. A missing file fails in
             // setDataSource instead.
             if (mediaMetadataRetriever == null)
-                ToastUtil.showShortToast(ZalvoTiaApplication.applicationContext, "本地音乐文件丢失，请重新下载");
+                ToastUtil.showShortToast(ZalvoTiaApplication.appContext, "本地音乐文件丢失，请重新下载");
             mediaMetadataRetriever.setDataSource(this.locationMusicPath);
             // Key 9 is MediaMetadataRetriever.METADATA_KEY_DURATION, in milliseconds. A null value
             // makes parseInt throw.
@@ -1533,7 +1533,7 @@ public class TXUGCVideoRecordActivity extends NoTitleBaseActivity implements Vie
         // and the edit screen opens on the UI thread.
         if (mTXRecordResult.retCode < 0) {
             isRecording = false;
-            ToastUtil.showToast(ZalvoTiaApplication.applicationContext, "录制失败，原因：" + mTXRecordResult.descMsg);
+            ToastUtil.showToast(ZalvoTiaApplication.appContext, "录制失败，原因：" + mTXRecordResult.descMsg);
         } else {
             mDuration = mTXCameraRecord.getPartsManager().getDuration();
             runOnUiThread(new Runnable() {

@@ -346,9 +346,9 @@ public class VideoShowActivity extends AppCompatActivity implements
             bundle.putInt("from", from);
             videoPlayFragment.setArguments(bundle);
             getSupportFragmentManager()
-                    .a()
-                    .b(R.id.fl_show_frag, videoPlayFragment,
-                            TAG_ROOM_FRAGMENT).i();
+                    .beginTransaction()
+                    .replace(R.id.fl_show_frag, videoPlayFragment,
+                            TAG_ROOM_FRAGMENT).commit();
             isInited = true;
         } else { // 已经初始化了就是切换
             videoPlayFragment.resetOverlays();

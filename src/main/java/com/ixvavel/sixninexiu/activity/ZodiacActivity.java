@@ -11,7 +11,7 @@ import android.view.Window;
 import android.view.WindowManager;
 
 import com.ixvavel.sixninexiu.R;
-import com.ixvavel.sixninexiu.common.callback.GameHost;
+import com.ixvavel.sixninexiu.common.listener.GameHost;
 import com.ixvavel.sixninexiu.common.util.LiveRoomView;
 import com.ixvavel.sixninexiu.fragment.CupidFragment;
 import com.ixvavel.sixninexiu.fragment.ZodiacFragment;
@@ -51,9 +51,9 @@ public class ZodiacActivity extends FragmentActivity implements View.OnClickList
                     fragment = new ZodiacFragment();
             }
         }
-        FragmentTransaction transaction = getSupportFragmentManager().a();
-        transaction.b(R.id.main, fragment);
-        transaction.j();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        transaction.replace(R.id.main, fragment);
+        transaction.commitAllowingStateLoss();
     }
 
     @Override
@@ -87,20 +87,20 @@ public class ZodiacActivity extends FragmentActivity implements View.OnClickList
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         // All key handling, including Back, is delegated. The fragment in R.id.main must implement
         // GameHost, or this cast throws ClassCastException.
-        return ((GameHost)getSupportFragmentManager().a(R.id.main)).onKeyDown(keyCode,event);
+        return ((GameHost)getSupportFragmentManager().findFragmentById(R.id.main)).onKeyDown(keyCode,event);
     }
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Results go straight to the hosted fragment. The activity does its own handling only
         // through the fragment.
-        getSupportFragmentManager().a(R.id.main).onActivityResult(requestCode,resultCode,data);
+        getSupportFragmentManager().findFragmentById(R.id.main).onActivityResult(requestCode,resultCode,data);
     }
 
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
-        ((LiveRoomView)getSupportFragmentManager().a(R.id.main)).stop();
+        ((LiveRoomView)getSupportFragmentManager().findFragmentById(R.id.main)).stop();
         finish();
         startActivity(intent);
     }

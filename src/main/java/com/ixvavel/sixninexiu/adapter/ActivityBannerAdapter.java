@@ -39,10 +39,10 @@ public class ActivityBannerAdapter extends PagerAdapter {
         imageLoader = ZalvoTiaApplication.getImageLoader();
         // The options are static and shared with every other instance of this adapter.
         displayOptions = new DisplayImageOptions.Builder()
-                .a(Bitmap.Config.RGB_565)
-                .c()
-                .a(ImageScaleType.IN_SAMPLE_INT)
-                .d();
+                .bitmapConfig(Bitmap.Config.RGB_565)
+                .cacheOnDisc()
+                .imageScaleType(ImageScaleType.IN_SAMPLE_INT)
+                .build();
     }
 
     public void setActivities(List<ActivityInformation> activities) {
@@ -103,7 +103,7 @@ public class ActivityBannerAdapter extends PagerAdapter {
             imageView.setLayoutParams(layoutParams);
         }
 
-        imageLoader.a(posterbg, imageView, displayOptions, null);
+        imageLoader.displayImage(posterbg, imageView, displayOptions, null);
 
 
         view.setOnClickListener(new View.OnClickListener() {
@@ -113,7 +113,7 @@ public class ActivityBannerAdapter extends PagerAdapter {
                 // login prompt instead.
                 if(CommonUtils.isFastClick600())
                     return;
-                if (!ZalvoTiaApplication.cacheManager.b()) {
+                if (!ZalvoTiaApplication.cacheManager.isLogin()) {
                     CommonUtils.initLoginHelper((Activity) context, context.getResources().getString(R.string.live_login_more));
                     return;
                 }

@@ -45,14 +45,14 @@ public class ActivityExpandableAdapter extends BaseExpandableListAdapter {
 		imageHeight = (ZalvoTiaApplication.getScreenShortSide(context) - CommonUtils.dpToPxChecked(context,13))*217/550;
 		imageOptions = new DisplayImageOptions.Builder()
 				.bitmapConfig(Bitmap.Config.RGB_565)
-				.a(R.drawable.advertise_banner_moren)
-				.c(R.drawable.advertise_banner_moren)
-				.d(R.drawable.advertise_banner_moren)
-				.b(R.drawable.advertise_banner_moren)
-				.c()
+				.showStubImage(R.drawable.advertise_banner_moren)
+				.showImageForEmptyUri(R.drawable.advertise_banner_moren)
+				.showImageOnFail(R.drawable.advertise_banner_moren)
+				.showImageOnLoading(R.drawable.advertise_banner_moren)
+				.cacheOnDisc()
 				.imageScaleType(ImageScaleType.IN_SAMPLE_INT)
-				.a(new com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer(16))
-				.d();
+				.displayer(new com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer(16))
+				.build();
 	}
 
 	@Override

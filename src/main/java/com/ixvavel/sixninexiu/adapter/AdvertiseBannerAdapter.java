@@ -43,14 +43,14 @@ public class AdvertiseBannerAdapter extends PagerAdapter {
 
         // display options
         displayOptions = new DisplayImageOptions.Builder()
-                .a(Bitmap.Config.RGB_565)
-                .a(R.drawable.advertise_banner_moren)
-                .c(R.drawable.advertise_banner_moren)
-                .d(R.drawable.advertise_banner_moren)
-                .b(R.drawable.advertise_banner_moren)
-                .c()
-                .a(ImageScaleType.IN_SAMPLE_INT)
-                .d();
+                .bitmapConfig(Bitmap.Config.RGB_565)
+                .showStubImage(R.drawable.advertise_banner_moren)
+                .showImageForEmptyUri(R.drawable.advertise_banner_moren)
+                .showImageOnFail(R.drawable.advertise_banner_moren)
+                .showImageOnLoading(R.drawable.advertise_banner_moren)
+                .cacheOnDisc()
+                .imageScaleType(ImageScaleType.IN_SAMPLE_INT)
+                .build();
 
     }
 
@@ -82,7 +82,7 @@ public class AdvertiseBannerAdapter extends PagerAdapter {
         ImageView iv = (ImageView) itemView.findViewById(R.id.icon);
         // Wraps the page onto the list, e.g. page 7 with 3 ads shows ad 1.
         int realIndex = position % advertises.size();
-        imageLoader.a(advertises.get(realIndex).getFocus_pic_url(), iv,displayOptions, null);
+        imageLoader.displayImage(advertises.get(realIndex).getFocus_pic_url(), iv,displayOptions, null);
         itemView.setOnClickListener(new View.OnClickListener() {
 
             @Override

@@ -45,7 +45,7 @@ public class AdvertisePagerAdapter extends PagerAdapter {
         this.context = context;
         this.imageLoader = ZalvoTiaApplication.getImageLoader();
         // The extra argument, 11, is passed to a displayer class from the image library.
-        bannerOptions = new DisplayImageOptions.Builder().bitmapConfig(Bitmap.Config.RGB_565).a(R.drawable.advertise_banner_moren).c(R.drawable.advertise_banner_moren).d(R.drawable.advertise_banner_moren).b(R.drawable.advertise_banner_moren).c().imageScaleType(ImageScaleType.IN_SAMPLE_INT).a(new com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer(11)).build();
+        bannerOptions = new DisplayImageOptions.Builder().bitmapConfig(Bitmap.Config.RGB_565).showStubImage(R.drawable.advertise_banner_moren).showImageForEmptyUri(R.drawable.advertise_banner_moren).showImageOnFail(R.drawable.advertise_banner_moren).showImageOnLoading(R.drawable.advertise_banner_moren).cacheOnDisc().imageScaleType(ImageScaleType.IN_SAMPLE_INT).displayer(new com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer(11)).build();
     }
 
     @Override // android.support.v4.view.PagerAdapter

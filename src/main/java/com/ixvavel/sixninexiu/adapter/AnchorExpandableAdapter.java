@@ -60,10 +60,10 @@ public class AnchorExpandableAdapter extends BaseExpandableListAdapter {
 
 		imageLoader = ZalvoTiaApplication.getImageLoader();
 		imageOptions = new DisplayImageOptions.Builder()
-				.bitmapConfig(Bitmap.Config.RGB_565).a(new FadeInBitmapDisplayer(200))
-				.c(R.drawable.anthor_moren).d(R.drawable.anthor_moren)
-				.b(R.drawable.anthor_moren).a(true).d(true)
-				.imageScaleType(ImageScaleType.IN_SAMPLE_INT).d();
+				.bitmapConfig(Bitmap.Config.RGB_565).displayer(new FadeInBitmapDisplayer(200))
+				.showImageForEmptyUri(R.drawable.anthor_moren).showImageOnFail(R.drawable.anthor_moren)
+				.showImageOnLoading(R.drawable.anthor_moren).resetViewBeforeLoading(true).cacheOnDisk(true)
+				.imageScaleType(ImageScaleType.IN_SAMPLE_INT).build();
 	}
 
 	@Override

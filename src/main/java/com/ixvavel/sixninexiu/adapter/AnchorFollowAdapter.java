@@ -82,13 +82,13 @@ public class AnchorFollowAdapter extends BaseExpandableListAdapter {
         imageLoader = ZalvoTiaApplication.getImageLoader();
         displayOptions = new DisplayImageOptions.Builder()
                 .bitmapConfig(Bitmap.Config.RGB_565)
-                .a(R.drawable.anthor_moren)
-                .c(R.drawable.anthor_moren)
-                .d(R.drawable.anthor_moren)
-                .b(R.drawable.anthor_moren)
-                .c()
+                .showStubImage(R.drawable.anthor_moren)
+                .showImageForEmptyUri(R.drawable.anthor_moren)
+                .showImageOnFail(R.drawable.anthor_moren)
+                .showImageOnLoading(R.drawable.anthor_moren)
+                .cacheOnDisc()
                 .imageScaleType(ImageScaleType.IN_SAMPLE_INT)
-                .d();
+                .build();
     }
 
     @Override
@@ -145,7 +145,7 @@ public class AnchorFollowAdapter extends BaseExpandableListAdapter {
             holder.noticeView.setVisibility(View.GONE);
             // Shown only for live anchors (status 1); offline rows show the notice instead,
             // falling back to a default string when it is empty.
-            holder.startTimeView.setText("\u5f00\u64ad" + DateUtil.formatTimeLength(anchor.getTimeLength()));
+            holder.startTimeView.setText("\u5f00\u64ad" + DateUtil.formatDuration(anchor.getTimeLength()));
             holder.accountNumView.setText(anchor.getUsercount());
         } else {
             holder.onlineLayout.setVisibility(View.GONE);

@@ -56,14 +56,14 @@ public class AnchorGridAdapter extends BaseAdapter {
 		imageLoader = ZalvoTiaApplication.getImageLoader();
 		imageOptions = new DisplayImageOptions.Builder()
 				.bitmapConfig(Bitmap.Config.RGB_565)
-				.a(R.drawable.anthor_moren)
-				.c(R.drawable.anthor_moren)
-				.d(R.drawable.anthor_moren)
-				.b(R.drawable.anthor_moren)
-				.c()
+				.showStubImage(R.drawable.anthor_moren)
+				.showImageForEmptyUri(R.drawable.anthor_moren)
+				.showImageOnFail(R.drawable.anthor_moren)
+				.showImageOnLoading(R.drawable.anthor_moren)
+				.cacheOnDisc()
 				.imageScaleType(ImageScaleType.IN_SAMPLE_INT)
-				.a(new com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer(11))
-				.d();
+				.displayer(new com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer(11))
+				.build();
 
 	}
 
@@ -76,14 +76,14 @@ public class AnchorGridAdapter extends BaseAdapter {
 		imageLoader = ZalvoTiaApplication.getImageLoader();
 		imageOptions = new DisplayImageOptions.Builder()
 				.bitmapConfig(Bitmap.Config.RGB_565)
-				.a(R.drawable.anthor_moren)
-				.c(R.drawable.anthor_moren)
-				.d(R.drawable.anthor_moren)
-				.b(R.drawable.anthor_moren)
-				.c()
+				.showStubImage(R.drawable.anthor_moren)
+				.showImageForEmptyUri(R.drawable.anthor_moren)
+				.showImageOnFail(R.drawable.anthor_moren)
+				.showImageOnLoading(R.drawable.anthor_moren)
+				.cacheOnDisc()
 				.imageScaleType(ImageScaleType.IN_SAMPLE_INT)
-				.a(new com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer(11))
-				.d();
+				.displayer(new com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer(11))
+				.build();
 
 	}
 

@@ -45,8 +45,8 @@ public class AnchorGridAdapter2 extends BaseAdapter {
         this.anchors = anchors;
         imageLoader = ZalvoTiaApplication.getImageLoader();
         imageOptions = new DisplayImageOptions.Builder()
-                .bitmapConfig(Bitmap.Config.RGB_565).a(R.drawable.anthor_moren).c(R.drawable.anthor_moren).d(R.drawable.anthor_moren)
-                .b(R.drawable.anthor_moren).c().imageScaleType(ImageScaleType.IN_SAMPLE_INT).d();
+                .bitmapConfig(Bitmap.Config.RGB_565).showStubImage(R.drawable.anthor_moren).showImageForEmptyUri(R.drawable.anthor_moren).showImageOnFail(R.drawable.anthor_moren)
+                .showImageOnLoading(R.drawable.anthor_moren).cacheOnDisc().imageScaleType(ImageScaleType.IN_SAMPLE_INT).build();
     }
 
     public AnchorGridAdapter2(Context context, List<AnchorInfo> anchors, boolean compact, boolean highlighted) {
@@ -56,8 +56,8 @@ public class AnchorGridAdapter2 extends BaseAdapter {
         this.anchors = anchors;
         imageLoader = ZalvoTiaApplication.getImageLoader();
         imageOptions = new DisplayImageOptions.Builder()
-                .bitmapConfig(Bitmap.Config.RGB_565).a(R.drawable.anthor_moren).c(R.drawable.anthor_moren).d(R.drawable.anthor_moren)
-                .b(R.drawable.anthor_moren).c().imageScaleType(ImageScaleType.IN_SAMPLE_INT).d();
+                .bitmapConfig(Bitmap.Config.RGB_565).showStubImage(R.drawable.anthor_moren).showImageForEmptyUri(R.drawable.anthor_moren).showImageOnFail(R.drawable.anthor_moren)
+                .showImageOnLoading(R.drawable.anthor_moren).cacheOnDisc().imageScaleType(ImageScaleType.IN_SAMPLE_INT).build();
     }
 
     /**

@@ -444,7 +444,7 @@ public class AnchorListAdapter2 extends BaseExpandableListAdapter{
 			holder.tagView.setVisibility(View.VISIBLE);
 		} else {
 			holder.tagView.setBackgroundColor(context.getResources().getColor(R.color.anchor_lable_shape3));
-			holder.tagView.setText(DateUtil.formatTimeLength(anchor.getTimeLength()));
+			holder.tagView.setText(DateUtil.formatDuration(anchor.getTimeLength()));
 			holder.tagView.setVisibility(View.GONE);
 		}
 
@@ -516,7 +516,7 @@ public class AnchorListAdapter2 extends BaseExpandableListAdapter{
 		// The poster gets rounded corners of 6 with no margin, and anthor_moren is its
 		// placeholder.
 		RoundedCornersTransformation transformation = new RoundedCornersTransformation(6,0);
-		requestOptions.b(transformation).f(R.drawable.anthor_moren);
+		requestOptions.transform(transformation).placeholder(R.drawable.anthor_moren);
 
 		Glide.with(context).load(anchor.getPhonehallposter()).apply(requestOptions).into(holder.iconView);
 

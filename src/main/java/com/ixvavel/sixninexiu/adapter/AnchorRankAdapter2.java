@@ -57,7 +57,7 @@ public class AnchorRankAdapter2 extends BaseAdapter {
 		}
 		
     imageLoader = ImageLoader.getInstance();
-    displayOptions = new DisplayImageOptions.Builder().bitmapConfig(Bitmap.Config.RGB_565).a(R.drawable.family_audit_default).c(R.drawable.family_audit_default).d(R.drawable.family_audit_default).b(R.drawable.family_audit_default).c(true).imageScaleType(ImageScaleType.IN_SAMPLE_INT).build();
+    displayOptions = new DisplayImageOptions.Builder().bitmapConfig(Bitmap.Config.RGB_565).showStubImage(R.drawable.family_audit_default).showImageForEmptyUri(R.drawable.family_audit_default).showImageOnFail(R.drawable.family_audit_default).showImageOnLoading(R.drawable.family_audit_default).cacheOnDisc(true).imageScaleType(ImageScaleType.IN_SAMPLE_INT).build();
 	}
 
 

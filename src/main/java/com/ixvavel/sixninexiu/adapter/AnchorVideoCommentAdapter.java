@@ -51,12 +51,12 @@ public class AnchorVideoCommentAdapter extends BaseAdapter {
 		imageLoader = ZalvoTiaApplication.getImageLoader();
 
 		imageOptions = new DisplayImageOptions.Builder().bitmapConfig(Bitmap.Config.RGB_565)
-				.a(new FadeInBitmapDisplayer(200))
-				.c(R.drawable.anthor_moren)
-				.d(R.drawable.anthor_moren)
-				.b(R.drawable.anthor_moren)
-				.a(true)
-				.d(true)
+				.displayer(new FadeInBitmapDisplayer(200))
+				.showImageForEmptyUri(R.drawable.anthor_moren)
+				.showImageOnFail(R.drawable.anthor_moren)
+				.showImageOnLoading(R.drawable.anthor_moren)
+				.resetViewBeforeLoading(true)
+				.cacheOnDisk(true)
 				.imageScaleType(ImageScaleType.IN_SAMPLE_INT).build();
 		emojiHelper = EmojiHelper.getInstance();
 	}
@@ -104,7 +104,7 @@ public class AnchorVideoCommentAdapter extends BaseAdapter {
 			holder.nameText.setText(comment.getNickname());
 
 			SpannableStringBuilder sb = new SpannableStringBuilder(comment.getContent());
-			holder.contentText.setText(emojiHelper.parseEmoji(sb));
+			holder.contentText.setText(emojiHelper.replaceWithResourceFaces(sb));
 			holder.timeText.setText(comment.getTimes());
 
 			// The delete button shows for any nonzero deleteMode.
@@ -153,7 +153,7 @@ public class AnchorVideoCommentAdapter extends BaseAdapter {
 					UserBase userBase = new UserBase();
 					userBase.setUid(comment.getUid());
 					userBase.setNickname(comment.getNickname());
-					listener.replyToUser(userBase);
+					listener.setTargetUser(userBase);
 				}
 			});
 		}

@@ -60,11 +60,11 @@ public class AttentionAnchorAdapter extends BaseAdapter {
 		this.flagTwo = flagTwo;
 		imageLoader = ZalvoTiaApplication.getImageLoader();
 		imageOptions = new DisplayImageOptions.Builder().bitmapConfig(Bitmap.Config.RGB_565)
-				.a(R.drawable.anthor_moren)
-				.c(R.drawable.anthor_moren)
-				.d(R.drawable.anthor_moren)
-				.b(R.drawable.anthor_moren)
-				.c()
+				.showStubImage(R.drawable.anthor_moren)
+				.showImageForEmptyUri(R.drawable.anthor_moren)
+				.showImageOnFail(R.drawable.anthor_moren)
+				.showImageOnLoading(R.drawable.anthor_moren)
+				.cacheOnDisc()
 				.imageScaleType(ImageScaleType.IN_SAMPLE_INT)
 				.build();
 	}
@@ -140,11 +140,11 @@ public class AttentionAnchorAdapter extends BaseAdapter {
 			// view.
 			RequestOptions options = new RequestOptions()
 				.priority(Priority.NORMAL)
-				.m();
-			Glide.c(context)
-			.b(R.drawable.attention_list_live)
-			.a(options)
-			.a(holder.liveOnIcon);
+				.dontAnimate();
+			Glide.with(context)
+			.load(R.drawable.attention_list_live)
+			.apply(options)
+			.into(holder.liveOnIcon);
 		}else{
 			holder.onlineText.setText("未开播");
 			holder.onlineText.setTextColor(context.getResources().getColor(R.color.public_normal_textcolor));
@@ -156,12 +156,12 @@ public class AttentionAnchorAdapter extends BaseAdapter {
 		
 		RequestOptions posterOptions = new RequestOptions()
 		.priority(Priority.NORMAL)
-		.f(R.drawable.anthor_moren)
-		.h(R.drawable.anthor_moren);
-		Glide.c(context)
-		.b(anchor.getHeadimage())
-		.a(posterOptions)
-		.a(holder.posterImage);
+		.placeholder(R.drawable.anthor_moren)
+		.error(R.drawable.anthor_moren);
+		Glide.with(context)
+		.load(anchor.getHeadimage())
+		.apply(posterOptions)
+		.into(holder.posterImage);
 		
 		// The button reflects isfollow, and the click below reads it again when tapped, so it
 		// sends the reverse of the state shown at that moment.

@@ -62,10 +62,10 @@ public class AttentionAnchorAdapter2 extends BaseAdapter {
 		imageLoader = ZalvoTiaApplication.getImageLoader();
 		displayOptions = new DisplayImageOptions.Builder()
 				.bitmapConfig(Bitmap.Config.RGB_565)
-				.a(R.drawable.anthor_moren)
-				.c(R.drawable.anthor_moren).d(R.drawable.anthor_moren)
-				.b(R.drawable.anthor_moren).c()
-				.imageScaleType(ImageScaleType.IN_SAMPLE_INT).d();
+				.showStubImage(R.drawable.anthor_moren)
+				.showImageForEmptyUri(R.drawable.anthor_moren).showImageOnFail(R.drawable.anthor_moren)
+				.showImageOnLoading(R.drawable.anthor_moren).cacheOnDisc()
+				.imageScaleType(ImageScaleType.IN_SAMPLE_INT).build();
 	}
 	@Override
 	public int getCount() {
@@ -126,12 +126,12 @@ public class AttentionAnchorAdapter2 extends BaseAdapter {
 		holder.nameText.setText(anchor.getNickname());
 		CommonUtils.setUserLevelIcon(anchor.getWealthlevel() + "", holder.levelIcon);
 		RequestOptions glideOptions =new RequestOptions()
-				.b(Priority.NORMAL)
-				.f(R.drawable.anthor_moren)
-				.h(R.drawable.anthor_moren);
+				.priority(Priority.NORMAL)
+				.placeholder(R.drawable.anthor_moren)
+				.error(R.drawable.anthor_moren);
 		// Glide loads the head image into the poster view with the default drawable as placeholder
 		// and error image, and a recycled row gets its earlier request replaced.
-		Glide.c(context).b(anchor.getHeadimage()).a(glideOptions).a(holder.posterImage);
+		Glide.with(context).load(anchor.getHeadimage()).apply(glideOptions).into(holder.posterImage);
 		
 		// Only an isfollow of exactly 1 counts as followed; any other value shows the follow
 		// button.

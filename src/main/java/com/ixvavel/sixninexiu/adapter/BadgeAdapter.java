@@ -35,9 +35,9 @@ public class BadgeAdapter extends BaseAdapter {
         // bitmap memory by dropping alpha.
         displayOptions = new DisplayImageOptions.Builder()
                 .bitmapConfig(Bitmap.Config.RGB_565)
-                .a(R.drawable.badge_default).c(R.drawable.badge_default)
-                .d(R.drawable.badge_default).b(R.drawable.badge_default).c(true)
-                .imageScaleType(ImageScaleType.IN_SAMPLE_INT).d();
+                .showStubImage(R.drawable.badge_default).showImageForEmptyUri(R.drawable.badge_default)
+                .showImageOnFail(R.drawable.badge_default).showImageOnLoading(R.drawable.badge_default).cacheOnDisc(true)
+                .imageScaleType(ImageScaleType.IN_SAMPLE_INT).build();
     }
 
     /**

@@ -90,11 +90,11 @@ public class BlackListAdapter extends BaseAdapter {
         imageLoader = ZalvoTiaApplication.getImageLoader();
         imageOptions = new DisplayImageOptions.Builder()
                 .bitmapConfig(Bitmap.Config.RGB_565)
-                .a(R.drawable.anthor_moren)
-                .c(R.drawable.anthor_moren)
-                .d(R.drawable.anthor_moren)
-                .b(R.drawable.anthor_moren)
-                .c()
+                .showStubImage(R.drawable.anthor_moren)
+                .showImageForEmptyUri(R.drawable.anthor_moren)
+                .showImageOnFail(R.drawable.anthor_moren)
+                .showImageOnLoading(R.drawable.anthor_moren)
+                .cacheOnDisc()
                 .imageScaleType(ImageScaleType.IN_SAMPLE_INT)
                 .build();
     }
@@ -235,7 +235,7 @@ public class BlackListAdapter extends BaseAdapter {
 			ToastUtil.showToast(ZalvoTiaApplication.appContext, "请先登录！");
 			return;
 		}
-		NSHttpClient client = NSHttpClient.getInstance();
+		NSHttpClient client = NSHttpClient.create();
 		NSRequestParams params = new NSRequestParams();
 		// Throws if position is no longer inside the list.
 		params.put("dstuid", blackItems.get(position).getUid());
@@ -305,7 +305,7 @@ public class BlackListAdapter extends BaseAdapter {
 			ToastUtil.showToast(ZalvoTiaApplication.appContext, "请先登录！");
 			return;
 		}
-		NSHttpClient client = NSHttpClient.getInstance();
+		NSHttpClient client = NSHttpClient.create();
 		NSRequestParams params = new NSRequestParams();
 		params.put("uid", blackItems.get(position).getUid());
 		params.put("type", type);

@@ -454,7 +454,7 @@ public class ChatAdapter extends BaseAdapter {
                         setNicknameSpans(info, chatMessage, ssbInfo, appendDstUserName2);
                         // Emoji parsing runs on the finished builder, after the name spans are
                         // already set.
-                        holder.textView.setText(emojiParser.parseEmoji(ssbInfo));
+                        holder.textView.setText(emojiParser.replaceWithResourceFaces(ssbInfo));
                         mNickname = applyNickname(chatMessage.getNickname());
                     }
                     break;
@@ -1137,7 +1137,7 @@ public class ChatAdapter extends BaseAdapter {
      */
     private AnchorUserCardDialog.AudienceViewListener dismissCallback = new AnchorUserCardDialog.AudienceViewListener() {
         @Override
-        public void onDismiss() {
+        public void onHide() {
             if(popupWindow !=null && popupWindow.isShowing()){
                 popupWindow.dismiss();
             }

@@ -749,7 +749,7 @@ public class ChatMessageAdapter extends BaseAdapter {
             builder = new SpannableStringBuilder(formattedStr);
             setNameSpans(formattedStr, message, builder, hasToUser);
 
-            sylarioViewHolder.contentView.setText(emojiHelper.parseEmoji(builder));
+            sylarioViewHolder.contentView.setText(emojiHelper.replaceWithResourceFaces(builder));
             nickname = formatNickname(message.getNickname());
             if (!TextUtils.isEmpty(nickname)) {
                 sylarioViewHolder.contentView.setMovementMethod(null);
@@ -760,7 +760,7 @@ public class ChatMessageAdapter extends BaseAdapter {
             // This avoids restarting the animation on every refresh.
             Object tag = sylarioViewHolder.sylarioFace.getTag(R.id.tag_sylario_content);
             if (tag == null || !tag.equals(message.getEmojiId())) {
-                ViewUtil.displayGif(sylarioViewHolder.sylarioFace, message.getContent());
+                ViewUtil.loadImageKeepRatio(sylarioViewHolder.sylarioFace, message.getContent());
                 sylarioViewHolder.sylarioFace.setTag(R.id.tag_sylario_content, message.getEmojiId());
             }
 
@@ -867,11 +867,11 @@ public class ChatMessageAdapter extends BaseAdapter {
                 int index = message.getContent().lastIndexOf(".");
                 String name = message.getContent().substring(message.getContent().lastIndexOf("//color_bar/") + length, index);
                 //根据名称得到 资源ID
-                int resid = ViewUtil.getResourceId("live_" + name);
+                int resid = ViewUtil.getResourceIdByName("live_" + name);
                 Uri uri = Uri.parse("res://com.ns.mmlive/" + resid);
 
                 if (tag == null || !tag.equals(resid)) {
-                    ViewUtil.displayGifFromUri(sylarioViewHolder.sylarioFace, uri);
+                    ViewUtil.loadUriKeepRatio(sylarioViewHolder.sylarioFace, uri);
                     sylarioViewHolder.sylarioFace.setTag(R.id.tag_caitiao, resid);
                 }
             }
@@ -931,7 +931,7 @@ public class ChatMessageAdapter extends BaseAdapter {
                         builder = new SpannableStringBuilder(formattedStr);
                         setNameSpans(formattedStr, message, builder, hasToUser);
 
-                        textViewHolder.contentView.setText(emojiHelper.parseEmoji(builder));
+                        textViewHolder.contentView.setText(emojiHelper.replaceWithResourceFaces(builder));
                     }
 
                     nickname = formatNickname(message.getNickname());

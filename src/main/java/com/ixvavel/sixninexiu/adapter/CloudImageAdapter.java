@@ -40,9 +40,9 @@ public class CloudImageAdapter extends RecyclerView.Adapter<SpiritViewHolder> {
         // alpha.
         displayOptions = new DisplayImageOptions.Builder()
                 .bitmapConfig(Bitmap.Config.RGB_565)
-                .c()
+                .cacheOnDisc()
                 .imageScaleType(ImageScaleType.IN_SAMPLE_INT)
-                .d();
+                .build();
     }
 
     @Override

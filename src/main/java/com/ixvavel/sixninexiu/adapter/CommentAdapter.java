@@ -44,10 +44,10 @@ public class CommentAdapter extends BaseAdapter {
 		this.comments = comments;
 		this.listener = listener;
 		this.imageLoader = ZalvoTiaApplication.getImageLoader();
-		this.displayOptions = new DisplayImageOptions.Builder().bitmapConfig(Bitmap.Config.RGB_565).a(new FadeInBitmapDisplayer(200))
-				.c(R.drawable.anthor_moren).d(R.drawable.anthor_moren).b(R.drawable.anthor_moren).a(true).d(true)
+		this.displayOptions = new DisplayImageOptions.Builder().bitmapConfig(Bitmap.Config.RGB_565).displayer(new FadeInBitmapDisplayer(200))
+				.showImageForEmptyUri(R.drawable.anthor_moren).showImageOnFail(R.drawable.anthor_moren).showImageOnLoading(R.drawable.anthor_moren).resetViewBeforeLoading(true).cacheOnDisk(true)
 				.imageScaleType(ImageScaleType.IN_SAMPLE_INT)
-				.d();
+				.build();
 		this.textHelper = EmojiHelper.getInstance();
 	}
 

@@ -122,14 +122,14 @@ public class CommentAdapter2 extends BaseAdapter {
 				cHolder.content.setText("喜欢了这条动态");
 			}
 			// In mode 0, getAddtime must be a numeric string, or parseLong throws.
-			cHolder.receiveTime.setText(DateUtil.formatTime(Long
+			cHolder.receiveTime.setText(DateUtil.timeAgo(Long
 					.parseLong(comment.getAddtime())));
 		} else if (displayMode == 1){
 			bindContent(comment, cHolder.content);
 			// This text is overwritten at once by the next line; only the formatted curtime is
 			// shown.
 			cHolder.receiveTime.setText(comment.getAddtime() + "");
-			cHolder.receiveTime.setText(DateUtil.formatTime(comment.getCurtime()));
+			cHolder.receiveTime.setText(DateUtil.timeAgo(comment.getCurtime()));
 		}
 
 		// The divider is shown only under the last row.
@@ -160,7 +160,7 @@ public class CommentAdapter2 extends BaseAdapter {
 					.getColor(R.color.text_color_title_2)), 2, last,
 					Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
 		}
-		contentTV.setText(textFormatter.format(scs));
+		contentTV.setText(textFormatter.replaceWithResourceFaces(scs));
 	}
 
 	/**

@@ -49,8 +49,8 @@ public class CommentNoticeAdapter extends BaseAdapter {
         this.context = context;
         this.comments = comments;
         displayOptions = new DisplayImageOptions.Builder().bitmapConfig(Bitmap.Config.RGB_565)
-                .a(R.drawable.anthor_moren).c(R.drawable.anthor_moren)
-                .d(R.drawable.anthor_moren).b(R.drawable.anthor_moren).c().imageScaleType(ImageScaleType.IN_SAMPLE_INT)
+                .showStubImage(R.drawable.anthor_moren).showImageForEmptyUri(R.drawable.anthor_moren)
+                .showImageOnFail(R.drawable.anthor_moren).showImageOnLoading(R.drawable.anthor_moren).cacheOnDisc().imageScaleType(ImageScaleType.IN_SAMPLE_INT)
                 .build();
         emojiHelper = EmojiHelper.getInstance();
     }
@@ -108,7 +108,7 @@ public class CommentNoticeAdapter extends BaseAdapter {
         }
         // Concatenating with "" turns a null content into the text "null" instead of throwing.
         SpannableStringBuilder builder = new SpannableStringBuilder("" + comment.getContent());
-        commentViewHolder.contentView.setText(emojiHelper.parseEmoji(builder));
+        commentViewHolder.contentView.setText(emojiHelper.replaceWithResourceFaces(builder));
         commentViewHolder.titleView.setText(""+comment.getNickname());
         ZalvoTiaApplication.displayImageWithOptions(commentViewHolder.avatar,comment.getHeadimage(),displayOptions);
         ZalvoTiaApplication.displayImageWithOptions(commentViewHolder.infoImage,comment.getSubjectImg(),displayOptions);
@@ -120,7 +120,7 @@ public class CommentNoticeAdapter extends BaseAdapter {
         // recycled view last held.
         if(comment.getPassive() == 1){
             SpannableStringBuilder joke_content = new SpannableStringBuilder(comment.getSubjectTitle());
-            commentViewHolder.infoTitle.setText(emojiHelper.parseEmoji(joke_content));
+            commentViewHolder.infoTitle.setText(emojiHelper.replaceWithResourceFaces(joke_content));
             commentViewHolder.operationView.setText("评论了您");
         }else {
             commentViewHolder.operationView.setText("回复了您");
@@ -168,7 +168,7 @@ public class CommentNoticeAdapter extends BaseAdapter {
                 commentViewHolder.commentView.setText("");
             }else {
                 SpannableStringBuilder joke_content = new SpannableStringBuilder(comment.getSubjectTitle());
-                commentViewHolder.commentView.setText(emojiHelper.parseEmoji(joke_content));
+                commentViewHolder.commentView.setText(emojiHelper.replaceWithResourceFaces(joke_content));
             }
             if(comment.getDynamicInfo() != null){
                 commentViewHolder.bodyLayout.setOnClickListener(new View.OnClickListener() {

@@ -28,7 +28,7 @@ public class CupidBannerAdapter extends RecyclerView.Adapter<SpiritViewHolder> {
         this.items = items;
         imageLoader = ZalvoTiaApplication.getImageLoader();
         displayOptions = new DisplayImageOptions.Builder().bitmapConfig(Bitmap.Config.RGB_565)
-                .c().imageScaleType(ImageScaleType.IN_SAMPLE_INT)
+                .cacheOnDisc().imageScaleType(ImageScaleType.IN_SAMPLE_INT)
                 .build();
 
         initSize(this.context);

@@ -30,7 +30,7 @@ public class CupidBetAdapter extends RecyclerView.Adapter<BetOnViewHolder> {
         this.bets = bets;
         imageLoader = ZalvoTiaApplication.getImageLoader();
         displayOptions = new DisplayImageOptions.Builder().bitmapConfig(Bitmap.Config.RGB_565)
-                .c().imageScaleType(ImageScaleType.IN_SAMPLE_INT)
+                .cacheOnDisc().imageScaleType(ImageScaleType.IN_SAMPLE_INT)
                 .build();
 
         initSize(this.context);

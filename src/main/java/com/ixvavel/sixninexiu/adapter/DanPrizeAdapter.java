@@ -40,8 +40,8 @@ public class DanPrizeAdapter extends RecyclerView.Adapter {
         imageLoader = ZalvoTiaApplication.getImageLoader();
         IMAGE_OPTIONS = new DisplayImageOptions.Builder()
                 .bitmapConfig(Bitmap.Config.RGB_565)
-                .c().imageScaleType(ImageScaleType.IN_SAMPLE_INT)
-                .d();
+                .cacheOnDisc().imageScaleType(ImageScaleType.IN_SAMPLE_INT)
+                .build();
     }
 
     @Override

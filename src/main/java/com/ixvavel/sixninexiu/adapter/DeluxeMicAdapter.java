@@ -219,7 +219,7 @@ public class DeluxeMicAdapter extends BaseAdapter {
                 // The user is registered and the chat started before the panel is dismissed and
                 // its view destroyed.
                 liveHelper.addUser(user);
-                liveHelper.getController().startChat(user);
+                liveHelper.getController().selectTarget(user);
                 liveHelper.dismissAll();
                 liveHelper.onDestroyView();
             }

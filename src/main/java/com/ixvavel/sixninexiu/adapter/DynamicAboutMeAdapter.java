@@ -141,7 +141,7 @@ public class DynamicAboutMeAdapter extends BaseAdapter{
 			int iconId = CommonUtils.getManageLevelIcon(state);
 			holder.levelView.setImageResource(iconId);
 		}
-		holder.timeView.setText(DateUtil.formatTime(info.getAddtime()));
+		holder.timeView.setText(DateUtil.timeAgo(info.getAddtime()));
 		holder.nameView.setText(info.getNickname());
 		
 		DebugLog.infoWithTag("DynamicAboutMeAdapter","getTouid"+info.getTouid());
@@ -161,10 +161,10 @@ public class DynamicAboutMeAdapter extends BaseAdapter{
 						Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
 			}
 			
-			holder.replyView.setText(textHelper.replaceEmoji(style));
+			holder.replyView.setText(textHelper.replaceWithResourceFaces(style));
 		}else{
 			SpannableStringBuilder la = new SpannableStringBuilder(info.getContent());
-			holder.replyView.setText(textHelper.replaceEmoji(la));
+			holder.replyView.setText(textHelper.replaceWithResourceFaces(la));
 		}
 		final Dynamic dynamicInfo = info.getDynamicInfo();
 		// With no dynamicInfo, the content view, picture and click listeners stay as the recycled
@@ -174,12 +174,12 @@ public class DynamicAboutMeAdapter extends BaseAdapter{
 			// message. Other types get a fallback label.
 			if(dynamicInfo.getType() == 0){
 				SpannableStringBuilder la = new SpannableStringBuilder("原帖："+dynamicInfo.getContent());
-				holder.contentView.setText(textHelper.replaceEmoji(la));
+				holder.contentView.setText(textHelper.replaceWithResourceFaces(la));
 				holder.picView.setVisibility(View.INVISIBLE);
 			}else if(dynamicInfo.getType() == 1){
 				if(!TextUtils.isEmpty(dynamicInfo.getContent())){
 					SpannableStringBuilder la = new SpannableStringBuilder("原帖："+dynamicInfo.getContent());
-					holder.contentView.setText(textHelper.replaceEmoji(la));
+					holder.contentView.setText(textHelper.replaceWithResourceFaces(la));
 				}else{
 					holder.contentView.setText("原帖："+"发表了一条图片动态");
 				}

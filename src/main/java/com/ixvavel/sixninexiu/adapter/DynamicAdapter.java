@@ -53,7 +53,7 @@ import com.ixvavel.sixninexiu.common.util.EmojiHelper;
 import com.ixvavel.sixninexiu.common.util.FollowHelper2;
 import com.ixvavel.sixninexiu.common.util.PhotoBrowser;
 import com.ixvavel.sixninexiu.common.util.ToastUtil;
-import com.ixvavel.sixninexiu.common.util.VideoFullScreenHelper;
+import com.ixvavel.sixninexiu.common.util.DynamicVideoFullscreenController;
 import com.ixvavel.sixninexiu.fragment.DynamicDetailFragment;
 import com.ixvavel.sixninexiu.fragment.PersonalHomePageFragment;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
@@ -117,7 +117,7 @@ public class DynamicAdapter extends BaseAdapter {
      * Not null only while a full-screen video is shown; it blocks new playback and is closed first
      * by handleBack.
      */
-    private VideoFullScreenHelper fullScreenVideo;
+    private DynamicVideoFullscreenController fullScreenVideo;
     /**
      * The list is held by reference, not copied, so the caller's later changes show up after
      * notifyDataSetChanged.
@@ -137,26 +137,26 @@ public class DynamicAdapter extends BaseAdapter {
         imageLoader = ZalvoTiaApplication.getImageLoader();
         // Avatar and photo options; the only difference from the video options is the scale type.
         imageOptions = new DisplayImageOptions.Builder()
-                .a(Bitmap.Config.RGB_565)
-                .a(R.drawable.anthor_moren)
-                .c(R.drawable.anthor_moren)
-                .d(R.drawable.anthor_moren)
-                .a(new com.nostra13.universalimageloader.core.display.SimpleBitmapDisplayer())
-                .c()
-                .a(ImageScaleType.IN_SAMPLE_INT)
-                .d();
+                .bitmapConfig(Bitmap.Config.RGB_565)
+                .showStubImage(R.drawable.anthor_moren)
+                .showImageForEmptyUri(R.drawable.anthor_moren)
+                .showImageOnFail(R.drawable.anthor_moren)
+                .displayer(new com.nostra13.universalimageloader.core.display.SimpleBitmapDisplayer())
+                .cacheOnDisc()
+                .imageScaleType(ImageScaleType.IN_SAMPLE_INT)
+                .build();
 
         // Video covers are stretched exactly to fill the fixed video frame instead of being
         // sampled down.
         videoImageOptions = new DisplayImageOptions.Builder()
-                .a(Bitmap.Config.RGB_565)
-                .a(R.drawable.anthor_moren)
-                .c(R.drawable.anthor_moren)
-                .d(R.drawable.anthor_moren)
-                .a(new com.nostra13.universalimageloader.core.display.SimpleBitmapDisplayer())
-                .c()
-                .a(ImageScaleType.EXACTLY_STRETCHED)
-                .d();
+                .bitmapConfig(Bitmap.Config.RGB_565)
+                .showStubImage(R.drawable.anthor_moren)
+                .showImageForEmptyUri(R.drawable.anthor_moren)
+                .showImageOnFail(R.drawable.anthor_moren)
+                .displayer(new com.nostra13.universalimageloader.core.display.SimpleBitmapDisplayer())
+                .cacheOnDisc()
+                .imageScaleType(ImageScaleType.EXACTLY_STRETCHED)
+                .build();
         // The cast throws ClassCastException for a non-Activity context. If the Activity is
         // already finishing, no player is created and videoView stays null.
         Activity activity = (Activity) this.context;
@@ -328,7 +328,7 @@ public class DynamicAdapter extends BaseAdapter {
             holder.nameText.setText("");
         }
         // 发送时间
-        holder.sendTimeText.setText(DateUtil.formatAddTime(dynamic.getAddtime()));
+        holder.sendTimeText.setText(DateUtil.formatSmartTime(dynamic.getAddtime()));
         // Types 0 and 1 share the text-with-images layout; isVideo is forced off because this
         // layout never plays inline.
         if (dynamic.getType() == 0 || dynamic.getType() == 1) {
@@ -359,7 +359,7 @@ public class DynamicAdapter extends BaseAdapter {
             if (!TextUtils.isEmpty(dynamic.getContent())) {
                 holder.textAndImageTextLayout.setVisibility(View.VISIBLE);
                 contentBuilder = new SpannableStringBuilder(dynamic.getContent());
-                holder.textAndImageText.setText(emojiParser.parseEmoji(contentBuilder));
+                holder.textAndImageText.setText(emojiParser.replaceWithResourceFaces(contentBuilder));
                 holder.textAndImageMore.setVisibility(View.GONE);
 //                展开
                 holder.textAndImageMore.setOnClickListener(new View.OnClickListener() {
@@ -532,7 +532,7 @@ public class DynamicAdapter extends BaseAdapter {
             holder.textLayout.setVisibility(View.VISIBLE);
             holder.systemIconLayout.setVisibility(View.GONE);
             contentBuilder = new SpannableStringBuilder(dynamic.getContent());
-            holder.dynamicText.setText(emojiParser.parseEmoji(contentBuilder));
+            holder.dynamicText.setText(emojiParser.replaceWithResourceFaces(contentBuilder));
         }
         // 评论
         if (dynamic != null && dynamic.getComment() != null && dynamic.getComment().size() > 0) {
@@ -739,7 +739,7 @@ public class DynamicAdapter extends BaseAdapter {
             holder.attentionIcon.setVisibility(View.VISIBLE);
             // Loaded with Glide, unlike the other images, so the live drawable can be shown as an
             // animation.
-            RequestOptions mRequestOptions = new RequestOptions().priority(Priority.NORMAL).m();
+            RequestOptions mRequestOptions = new RequestOptions().priority(Priority.NORMAL).dontAnimate();
             Glide.with(context).load(R.drawable.attention_list_live).apply(mRequestOptions).into(holder.attentionIcon);
         } else {
 //            如果已关注
@@ -791,7 +791,7 @@ public class DynamicAdapter extends BaseAdapter {
             if (!TextUtils.isEmpty(dynamic.getContent())) {
                 holder.textAndImageTextLayout.setVisibility(View.VISIBLE);
                 contentBuilder = new SpannableStringBuilder(dynamic.getContent());
-                holder.textAndImageText.setText(emojiParser.parseEmoji(contentBuilder));
+                holder.textAndImageText.setText(emojiParser.replaceWithResourceFaces(contentBuilder));
                 holder.textAndImageMore.setVisibility(View.GONE);
                 holder.textAndImageMore.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -943,9 +943,9 @@ public class DynamicAdapter extends BaseAdapter {
 
                 // The helper moves the player into the Activity's root view. When it closes,
                 // onVideoReady puts the player back into this row, paused, at card size.
-                fullScreenVideo = new VideoFullScreenHelper(holder.imageContainer, activityView, holder.ijkBox, videoView, context, dynamic) {
+                fullScreenVideo = new DynamicVideoFullscreenController(holder.imageContainer, activityView, holder.ijkBox, videoView, context, dynamic) {
                     @Override
-                    protected void onVideoReady(IjkVideoViewNew videoView) {
+                    protected void onPlayerDetached(IjkVideoViewNew videoView) {
                         holder.ijkBox.removeAllViews();
                         holder.ijkBox.addView(DynamicAdapter.this.videoView);
                         DynamicAdapter.this.videoView.pauseVideo();
@@ -1067,7 +1067,7 @@ public class DynamicAdapter extends BaseAdapter {
 
         // Emoji parsing runs last so it sees the final text after the placeholders have been
         // replaced or covered.
-        textView.setText(emojiParser.parseEmoji(levelBuilder));
+        textView.setText(emojiParser.replaceWithResourceFaces(levelBuilder));
     }
 
     /**
@@ -1463,7 +1463,7 @@ public class DynamicAdapter extends BaseAdapter {
      */
     public void handleBack() {
         if (fullScreenVideo != null) {
-            fullScreenVideo.close();
+            fullScreenVideo.onBack();
         } else if (photoPreview != null) {
             photoPreview.closeViewer();
         } else {

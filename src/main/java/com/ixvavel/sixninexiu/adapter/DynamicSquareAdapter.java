@@ -107,8 +107,8 @@ import java.util.List;
 		itemWidth = ZalvoTiaApplication.getScreenShortSide(this.context) - (int)(20 * ZalvoTiaApplication.getDensity(context));
 		// One options object, built once and shared by every row's first-photo load. It uses
 		// RGB_565 with IN_SAMPLE_INT scaling and the anthor_moren drawable.
-		imageOptions = new DisplayImageOptions.Builder().a(Bitmap.Config.RGB_565).a(R.drawable.anthor_moren).c(R.drawable.anthor_moren).d(R.drawable.anthor_moren)
-				.b(R.drawable.anthor_moren).c().a(ImageScaleType.IN_SAMPLE_INT).d();
+		imageOptions = new DisplayImageOptions.Builder().bitmapConfig(Bitmap.Config.RGB_565).showStubImage(R.drawable.anthor_moren).showImageForEmptyUri(R.drawable.anthor_moren).showImageOnFail(R.drawable.anthor_moren)
+				.showImageOnLoading(R.drawable.anthor_moren).cacheOnDisc().imageScaleType(ImageScaleType.IN_SAMPLE_INT).build();
 
 	}
 
@@ -257,7 +257,7 @@ import java.util.List;
 		//主播名称
 		holder.nicknameView.setText(dynamic.getInfo().getNickname());
 		//动态时间
-		holder.timeView.setText(DateUtil.formatTime(dynamic.getAddtime()) + "");
+		holder.timeView.setText(DateUtil.timeAgo(dynamic.getAddtime()) + "");
 		// 主播等级
 		CommonUtils.setHostLevelImage(dynamic.getInfo().getCreditLevel() + "", holder.levelIconView);
 		// 是否显示发布文字的内容
@@ -360,7 +360,7 @@ import java.util.List;
 			// same first photo skips the call.
 			if (holder.freshnewsIconView.getTag() == null || !holder.freshnewsIconView.getTag().equals(dynamic.getPhoto().get(0).getPhotothumburl()))
 			{
-				ZalvoTiaApplication.imageLoader.a(dynamic.getPhoto().get(0).getPhotothumburl(), holder.freshnewsIconView, imageOptions);
+				ZalvoTiaApplication.imageLoader.displayImage(dynamic.getPhoto().get(0).getPhotothumburl(), holder.freshnewsIconView, imageOptions);
 				holder.freshnewsIconView.setTag(dynamic.getPhoto().get(0).getPhotothumburl());
 			}
 		}

@@ -48,11 +48,11 @@ public class FamilyActivityBannerAdapter extends PagerAdapter {
 		imageLoader = ZalvoTiaApplication.getImageLoader();
 		displayOptions = new DisplayImageOptions.Builder()
 				.bitmapConfig(Bitmap.Config.RGB_565)
-				.a(R.drawable.advertise_banner_moren)
-				.c(R.drawable.advertise_banner_moren)
-				.d(R.drawable.advertise_banner_moren)
-				.b(R.drawable.advertise_banner_moren)
-				.c()
+				.showStubImage(R.drawable.advertise_banner_moren)
+				.showImageForEmptyUri(R.drawable.advertise_banner_moren)
+				.showImageOnFail(R.drawable.advertise_banner_moren)
+				.showImageOnLoading(R.drawable.advertise_banner_moren)
+				.cacheOnDisc()
 				.imageScaleType(ImageScaleType.IN_SAMPLE_INT)
 				.build();
 	}

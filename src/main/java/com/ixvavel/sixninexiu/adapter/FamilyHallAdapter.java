@@ -54,11 +54,11 @@ public class FamilyHallAdapter extends BaseAdapter {
 			imageLoader = ZalvoTiaApplication.getImageLoader();
 			displayOptions = new DisplayImageOptions.Builder()
 					.bitmapConfig(Bitmap.Config.RGB_565)
-					.a(R.drawable.family_head)
-					.c(R.drawable.family_head)
-					.d(R.drawable.family_head)
-					.b(R.drawable.family_head)
-					.c()
+					.showStubImage(R.drawable.family_head)
+					.showImageForEmptyUri(R.drawable.family_head)
+					.showImageOnFail(R.drawable.family_head)
+					.showImageOnLoading(R.drawable.family_head)
+					.cacheOnDisc()
 					.imageScaleType(ImageScaleType.IN_SAMPLE_INT)
 					.build();
 		}

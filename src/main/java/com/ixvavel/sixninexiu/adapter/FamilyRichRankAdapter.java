@@ -35,8 +35,8 @@ public class FamilyRichRankAdapter extends BaseAdapter {
 		this.families = families;
 		this.imageLoader = ImageLoader.getInstance();
 		this.displayOptions = new DisplayImageOptions.Builder()
-				.bitmapConfig(Bitmap.Config.RGB_565).a(R.drawable.logo)
-				.c(true).imageScaleType(ImageScaleType.IN_SAMPLE_INT).build();
+				.bitmapConfig(Bitmap.Config.RGB_565).showStubImage(R.drawable.logo)
+				.cacheOnDisc(true).imageScaleType(ImageScaleType.IN_SAMPLE_INT).build();
 	}
 
 	@Override

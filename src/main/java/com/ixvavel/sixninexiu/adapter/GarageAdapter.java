@@ -19,7 +19,7 @@ import com.ixvavel.sixninexiu.common.net.NSHttpClient;
 import com.ixvavel.sixninexiu.common.net.NSRequestParams;
 import com.ixvavel.sixninexiu.common.util.CommonUtils;
 import com.ixvavel.sixninexiu.common.util.DebugLog;
-import com.ixvavel.sixninexiu.fragment.MallFragment;
+import com.ixvavel.sixninexiu.fragment.ShopFragment;
 import com.ixvavel.sixninexiu.view.MyToggleButton;
 
 import cz.msebera.android.httpclient.Header;
@@ -109,7 +109,7 @@ public class GarageAdapter extends BaseAdapter {
             @Override
             public void onClick(View v) {
                 Intent intent=new Intent(context, SubPageActivity.class);
-                intent.putExtra("CLASSFRAMENT",MallFragment.class);
+                intent.putExtra("CLASSFRAMENT",ShopFragment.class);
                 Bundle bundle=new Bundle();
                 // The mall opens on its page numbered 2, which the mall fragment reads from
                 // "toPage".

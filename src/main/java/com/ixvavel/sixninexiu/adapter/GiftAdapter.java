@@ -52,14 +52,14 @@ public class GiftAdapter extends BaseAdapter {
         this.gridView = gridView;
         this.pageIndex = pageIndex;
 
-        imageLoader = ImageLoader.a();
+        imageLoader = ImageLoader.getInstance();
         displayOptions = new DisplayImageOptions.Builder()
-                .b(R.drawable.ns_live_gift_default)
-                .a(Bitmap.Config.RGB_565)
-                .b(true)
-                .c(true)
-                .a(ImageScaleType.IN_SAMPLE_INT)
-                .d();
+                .showImageOnLoading(R.drawable.ns_live_gift_default)
+                .bitmapConfig(Bitmap.Config.RGB_565)
+                .cacheInMemory(true)
+                .cacheOnDisc(true)
+                .imageScaleType(ImageScaleType.IN_SAMPLE_INT)
+                .build();
 
         gifts = new ArrayList<GiftInfo>();
         // Long and short sides are used so the size does not depend on the current orientation.
@@ -226,7 +226,7 @@ public class GiftAdapter extends BaseAdapter {
     }
 
     private void loadGiftImage(ImageView imgView,String imgUrl){
-        imageLoader.a(imgUrl, imgView, displayOptions, null);
+        imageLoader.displayImage(imgUrl, imgView, displayOptions, null);
     }
 
     @Override

@@ -67,10 +67,10 @@ public class GiftGridAdapter extends BaseAdapter {
         this.pageIndex = pageIndex;
         imageLoader = ImageLoader.getInstance();
         displayOptions = new DisplayImageOptions.Builder()
-                .b(R.drawable.ns_live_gift_default)
+                .showImageOnLoading(R.drawable.ns_live_gift_default)
                 .bitmapConfig(Bitmap.Config.RGB_565)
-                .b(true)
-                .c(true).imageScaleType(ImageScaleType.IN_SAMPLE_INT).build();
+                .cacheInMemory(true)
+                .cacheOnDisc(true).imageScaleType(ImageScaleType.IN_SAMPLE_INT).build();
         gifts = new ArrayList<GiftInfo>();
         // Derives the cell height from the screen's long side. For a 1920 px long side, 1920*8/24
         // = 640, *3/4 = 480, /2 = 240, plus a quarter dp in pixels. Integer division truncates at
@@ -112,6 +112,11 @@ public class GiftGridAdapter extends BaseAdapter {
     @Override
     public Object getItem(int position) {
         return gifts.get(position);
+    }
+
+    @Override
+    public long getItemId(int position) {
+        return position;
     }
 
     @Override

@@ -56,7 +56,7 @@ public class GiftRankAdapter extends BaseAdapter {
 		rankBadge = CommonUtils.makeRoundedBitmap(rankBadge, 50, 50, context);
 		this.imageLoader = ImageLoader.getInstance();
 		this.displayOptions = new DisplayImageOptions.Builder()
-				.bitmapConfig(Bitmap.Config.RGB_565).a(R.drawable.logo).c(true)
+				.bitmapConfig(Bitmap.Config.RGB_565).showStubImage(R.drawable.logo).cacheOnDisc(true)
 				.imageScaleType(ImageScaleType.IN_SAMPLE_INT).build();
 	}
 

@@ -49,11 +49,11 @@ public class GradingListAdapter extends RecyclerView.Adapter {
         imageLoader = ZalvoTiaApplication.getImageLoader();
         displayOptions = new DisplayImageOptions.Builder()
                 .bitmapConfig(Bitmap.Config.RGB_565) /// 设置图片的解码类型
-                .a(R.drawable.default_useravatar)
-                .c(R.drawable.family_detail_poster_top)
-                .d(R.drawable.family_detail_poster_top)
-                .b(R.drawable.family_detail_poster_top)
-                .c()
+                .showStubImage(R.drawable.default_useravatar)
+                .showImageForEmptyUri(R.drawable.family_detail_poster_top)
+                .showImageOnFail(R.drawable.family_detail_poster_top)
+                .showImageOnLoading(R.drawable.family_detail_poster_top)
+                .cacheOnDisc()
                 .imageScaleType(ImageScaleType.IN_SAMPLE_INT)
                 .build();
     }

@@ -102,9 +102,9 @@ public class HallExpandableAdapter extends BaseExpandableListAdapter {
         removeEmptyGroup(hotList, titles[3], groupIds[3]);
 
         imageLoader = ZalvoTiaApplication.getImageLoader();
-        displayOptions = new DisplayImageOptions.Builder().a(Bitmap.Config.RGB_565).a(R.drawable.anthor_moren)
-                .c(R.drawable.anthor_moren).d(R.drawable.anthor_moren).b(R.drawable.anthor_moren).c()
-                .a(ImageScaleType.IN_SAMPLE_INT).d();
+        displayOptions = new DisplayImageOptions.Builder().bitmapConfig(Bitmap.Config.RGB_565).showStubImage(R.drawable.anthor_moren)
+                .showImageForEmptyUri(R.drawable.anthor_moren).showImageOnFail(R.drawable.anthor_moren).showImageOnLoading(R.drawable.anthor_moren).cacheOnDisc()
+                .imageScaleType(ImageScaleType.IN_SAMPLE_INT).build();
 
     }
 
@@ -604,7 +604,7 @@ public class HallExpandableAdapter extends BaseExpandableListAdapter {
         // is not loaded again.
         if (holder.icon.getTag() == null || !holder.icon.getTag().equals(info.getPhonehallposter())) {
 
-            imageLoader.a(info.getPhonehallposter(), holder.icon, displayOptions, null);
+            imageLoader.displayImage(info.getPhonehallposter(), holder.icon, displayOptions, null);
 
             holder.icon.setTag(info.getPhonehallposter());
         }

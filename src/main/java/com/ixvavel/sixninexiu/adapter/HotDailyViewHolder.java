@@ -13,24 +13,24 @@ import com.ixvavel.sixninexiu.common.listener.OnItemClickListener;
  */
 class HotDailyViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
 
-    public ImageView icon;
-    public TextView anchorName;
-    public TextView anchorCount;
-    public TextView recommendTag;
-    public TextView leftTag;
-    public TextView pkTag;
+    public ImageView posterImage;
+    public TextView nameText;
+    public TextView countText;
+    public TextView labelText;
+    public TextView cornerText;
+    public TextView pkText;
     public TextView pkRecord;
 
     public OnItemClickListener listener;
 
     public HotDailyViewHolder(View itemView, OnItemClickListener listener) {
         super(itemView);
-        icon = (ImageView) itemView.findViewById(R.id.icon);
-        anchorName = (TextView) itemView.findViewById(R.id.anchor_name);
-        anchorCount = (TextView) itemView.findViewById(R.id.anchor_count);
-        recommendTag = (TextView) itemView.findViewById(R.id.recommend_anthor_Tag);
-        leftTag = (TextView) itemView.findViewById(R.id.recommend_anthor_leftTag);
-        pkTag = (TextView) itemView.findViewById(R.id.recommend_anthor_pkTag);
+        posterImage = (ImageView) itemView.findViewById(R.id.icon);
+        nameText = (TextView) itemView.findViewById(R.id.anchor_name);
+        countText = (TextView) itemView.findViewById(R.id.anchor_count);
+        labelText = (TextView) itemView.findViewById(R.id.recommend_anthor_Tag);
+        cornerText = (TextView) itemView.findViewById(R.id.recommend_anthor_leftTag);
+        pkText = (TextView) itemView.findViewById(R.id.recommend_anthor_pkTag);
         pkRecord = (TextView) itemView.findViewById(R.id.tv_pk_record);
         this.listener = listener;
 

@@ -48,14 +48,14 @@ public class LotteryBoxAdapter extends RecyclerView.Adapter {
         this.imageLoader = ZalvoTiaApplication.getImageLoader();
 
         displayOptions =new DisplayImageOptions.Builder()
-                .a(Bitmap.Config.RGB_565)
-                .a(R.drawable.anthor_moren)
-                .c(R.drawable.anthor_moren)
-                .d(R.drawable.anthor_moren)
-                .b(R.drawable.anthor_moren)
-                .c()
-                .a(ImageScaleType.IN_SAMPLE_INT)
-                .d();
+                .bitmapConfig(Bitmap.Config.RGB_565)
+                .showStubImage(R.drawable.anthor_moren)
+                .showImageForEmptyUri(R.drawable.anthor_moren)
+                .showImageOnFail(R.drawable.anthor_moren)
+                .showImageOnLoading(R.drawable.anthor_moren)
+                .cacheOnDisc()
+                .imageScaleType(ImageScaleType.IN_SAMPLE_INT)
+                .build();
 
 
     }
@@ -96,7 +96,7 @@ public class LotteryBoxAdapter extends RecyclerView.Adapter {
         // avoids flicker.
         if(holder.boxImage.getTag() == null || !icon.equals(holder.boxImage.getTag())){
             holder.boxImage.setTag(icon);
-            imageLoader.a(icon,holder.boxImage,displayOptions,null);
+            imageLoader.displayImage(icon,holder.boxImage,displayOptions,null);
         }
 
         holder.onceText.setText("抽1次/" +bean.getNeednum()+"钻");

@@ -40,10 +40,10 @@ public class LotteryFragmentsAdapter extends RecyclerView.Adapter {
         // The options are static, so every instance shares the set built last. No placeholder
         // drawables are set here.
         displayOptions = new DisplayImageOptions.Builder()
-                .a(Bitmap.Config.RGB_565)
-                .c()
-                .a(ImageScaleType.IN_SAMPLE_INT)
-                .d();
+                .bitmapConfig(Bitmap.Config.RGB_565)
+                .cacheOnDisc()
+                .imageScaleType(ImageScaleType.IN_SAMPLE_INT)
+                .build();
     }
 
     public FragmentViewHolder createFragmentViewHolder(ViewGroup parent, int viewType) {
@@ -53,7 +53,7 @@ public class LotteryFragmentsAdapter extends RecyclerView.Adapter {
 
     public void bindFragmentView(FragmentViewHolder holder, final int position) {
         final LotteryBoxBean.DataBean.FragmentListBean fragment = fragments.get(position);
-        imageLoader.a(fragment.getIcon(), holder.prizeIconView, displayOptions, null);
+        imageLoader.displayImage(fragment.getIcon(), holder.prizeIconView, displayOptions, null);
         // This plain name is overwritten at once by the HTML count below, so the row shows only
         // the count.
         holder.prizeNameText.setText(fragment.getGiftname());

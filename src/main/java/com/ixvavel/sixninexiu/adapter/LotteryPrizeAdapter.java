@@ -35,14 +35,14 @@ public class LotteryPrizeAdapter extends RecyclerView.Adapter {
         // instance uses.
         imageLoader = ZalvoTiaApplication.getImageLoader();
         displayOptions = new DisplayImageOptions.Builder()
-                .a(Bitmap.Config.RGB_565)
-                .a(R.drawable.anthor_moren)
-                .c(R.drawable.anthor_moren)
-                .d(R.drawable.anthor_moren)
-                .b(R.drawable.anthor_moren)
-                .c()
-                .a(ImageScaleType.IN_SAMPLE_INT)
-                .d();
+                .bitmapConfig(Bitmap.Config.RGB_565)
+                .showStubImage(R.drawable.anthor_moren)
+                .showImageForEmptyUri(R.drawable.anthor_moren)
+                .showImageOnFail(R.drawable.anthor_moren)
+                .showImageOnLoading(R.drawable.anthor_moren)
+                .cacheOnDisc()
+                .imageScaleType(ImageScaleType.IN_SAMPLE_INT)
+                .build();
     }
 
     public PrizeViewHolder createPrizeViewHolder(ViewGroup parent, int viewType) {
@@ -55,7 +55,7 @@ public class LotteryPrizeAdapter extends RecyclerView.Adapter {
         // The icon URL is built from the gift type and gift id. For example, type 2 and gid 15
         // give ".../gift/2_15.png".
         String url = "http://img.cdn.example/css-js/others/images/2018pk/gift/"+prize.getGifttype()+"_"+prize.getGid()+".png";
-        imageLoader.a(url, holder.prizeIcon, displayOptions, null);
+        imageLoader.displayImage(url, holder.prizeIcon, displayOptions, null);
         // Appending "" makes a null gift name show as the text "null" instead of being passed as
         // null.
         holder.nameText.setText(prize.getGiftname()+"");

@@ -24,7 +24,7 @@ public class MBLiveActivityRvAdapter extends BaseQuickAdapter {
         imageLoader = ZalvoTiaApplication.getImageLoader();
         // The options are static, so each new adapter replaces the options every instance shares.
         imageOptions = new DisplayImageOptions.Builder()
-                .bitmapConfig(Bitmap.Config.RGB_565).c().imageScaleType(ImageScaleType.IN_SAMPLE_INT).d();
+                .bitmapConfig(Bitmap.Config.RGB_565).cacheOnDisc().imageScaleType(ImageScaleType.IN_SAMPLE_INT).build();
     }
 
 

@@ -35,7 +35,7 @@ public class ManagerRoomAdapter extends BaseAdapter {
         this.context = context;
         this.roomList = roomList;
         this.imageLoader = ZalvoTiaApplication.getImageLoader();
-        this.displayOptions = new DisplayImageOptions.Builder().bitmapConfig(Bitmap.Config.RGB_565).a(R.drawable.anthor_moren).c(R.drawable.anthor_moren).d(R.drawable.anthor_moren).b(R.drawable.anthor_moren).c().imageScaleType(ImageScaleType.IN_SAMPLE_INT).build();
+        this.displayOptions = new DisplayImageOptions.Builder().bitmapConfig(Bitmap.Config.RGB_565).showStubImage(R.drawable.anthor_moren).showImageForEmptyUri(R.drawable.anthor_moren).showImageOnFail(R.drawable.anthor_moren).showImageOnLoading(R.drawable.anthor_moren).cacheOnDisc().imageScaleType(ImageScaleType.IN_SAMPLE_INT).build();
     }
 
     @Override // android.widget.Adapter

@@ -17,7 +17,7 @@ import com.ixvavel.sixninexiu.R;
 import com.ixvavel.sixninexiu.activity.BaseAppCompatActivity;
 import com.ixvavel.sixninexiu.bean.MvTopicBean;
 import com.ixvavel.sixninexiu.bean.VideoRoomBean;
-import com.ixvavel.sixninexiu.fragment.MvTopicDetailFragment;
+import com.ixvavel.sixninexiu.fragment.TopicDetailFragment;
 import com.ixvavel.sixninexiu.view.snap.GravitySnapHelper;
 
 import java.util.List;
@@ -85,7 +85,7 @@ public class MvTopicAdapter extends RecyclerView.Adapter {
                 // match on both sides.
                 bundle.putInt("actid", topic.getTopicid());
                 intent.putExtras(bundle);
-                intent.putExtra("CLASSFRAMENT",MvTopicDetailFragment.class);
+                intent.putExtra("CLASSFRAMENT",TopicDetailFragment.class);
                 context.startActivity(intent);
             }
         });

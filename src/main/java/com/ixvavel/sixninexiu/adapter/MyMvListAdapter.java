@@ -26,7 +26,7 @@ public class MyMvListAdapter extends BaseQuickAdapter {
         imageLoader = ZalvoTiaApplication.getImageLoader();
         // Static options are rebuilt by each new adapter and shared by all instances.
         imageOptions = new DisplayImageOptions.Builder()
-                .bitmapConfig(Bitmap.Config.RGB_565).c().imageScaleType(ImageScaleType.IN_SAMPLE_INT).d();
+                .bitmapConfig(Bitmap.Config.RGB_565).cacheOnDisc().imageScaleType(ImageScaleType.IN_SAMPLE_INT).build();
     }
 
     @Override

@@ -234,7 +234,7 @@ public class MyPropsAdapter  extends BaseAdapter implements View.OnClickListener
         // The image URL is kept in the view's tag, so a recycled row reloads its image only when
         // the URL differs.
         if (viewHolder.carImage.getTag() == null || !viewHolder.carImage.getTag().equals(prop.getImgurl())) {
-            ZalvoTiaApplication.a(viewHolder.carImage, prop.getImgurl());
+            ZalvoTiaApplication.displayImage(viewHolder.carImage, prop.getImgurl());
             viewHolder.carImage.setTag(prop.getImgurl());
         }
         viewHolder.carNameView.setText(prop.getGiftname());
@@ -386,7 +386,7 @@ public class MyPropsAdapter  extends BaseAdapter implements View.OnClickListener
      * Nothing is sent unless a user is logged in, that is, unless e_3 is set.
      */
     private void buyVip(String gid, int money) {
-        if (ZalvoTiaApplication.e_3 == null) {
+        if (ZalvoTiaApplication.currentUser == null) {
             CommonUtils.showCustomToast("请登录！");
             return;
         }
@@ -442,9 +442,9 @@ public class MyPropsAdapter  extends BaseAdapter implements View.OnClickListener
                     JSONObject jsonobject = (JSONObject) jsonArray.get(0);
                     // The balances are copied from the first element of "data". A missing or empty
                     // array leaves the cached balances unchanged.
-                    if (ZalvoTiaApplication.e_3 != null) {
-                        ZalvoTiaApplication.e_3.setMoney(jsonobject.optLong("money"));
-                        ZalvoTiaApplication.e_3.setTokencoin(jsonobject.optLong("tokencoin"));
+                    if (ZalvoTiaApplication.currentUser != null) {
+                        ZalvoTiaApplication.currentUser.setMoney(jsonobject.optLong("money"));
+                        ZalvoTiaApplication.currentUser.setTokencoin(jsonobject.optLong("tokencoin"));
                     }
                 } catch (JSONException e) {
                     JSONException e2 = e;
@@ -490,7 +490,7 @@ public class MyPropsAdapter  extends BaseAdapter implements View.OnClickListener
         NSHttpClient client = NSHttpClient.create();
         NSRequestParams params = new NSRequestParams();
         // This assumes a logged-in user, because e_3 is dereferenced without a check.
-        params.put("token", ZalvoTiaApplication.e_3.getToken());
+        params.put("token", ZalvoTiaApplication.currentUser.getToken());
         params.put("id", myProp.getId() + "");
         params.put("type", "1");
         String url = "https://api.showhall.example/user/setcar";
@@ -533,7 +533,7 @@ public class MyPropsAdapter  extends BaseAdapter implements View.OnClickListener
     private void disableCar(final MyProps myProp) {
         NSHttpClient client = NSHttpClient.create();
         NSRequestParams params = new NSRequestParams();
-        params.put("token", ZalvoTiaApplication.e_3.getToken());
+        params.put("token", ZalvoTiaApplication.currentUser.getToken());
         params.put("id", myProp.getId() + "");
         params.put("type", "0");
         String url = "https://api.showhall.example/user/setcar";
@@ -568,7 +568,7 @@ public class MyPropsAdapter  extends BaseAdapter implements View.OnClickListener
 
     /**
      * This is a bottom-anchored renewal dialog (gravity 80 is Gravity.BOTTOM) that spans the width
-     * given by ZalvoTiaApplication.b. Its views are assigned to fields, so only one such dialog is
+     * given by ZalvoTiaApplication.getScreenShortSide. Its views are assigned to fields, so only one such dialog is
      * tracked at a time.
      */
     private void showBuyDialog(Context context, final MyProps prop, final int type) {
@@ -580,7 +580,7 @@ public class MyPropsAdapter  extends BaseAdapter implements View.OnClickListener
         window.setGravity(80);
         View view = LayoutInflater.from(context).inflate(R.layout.shop_super_account_dialog, (ViewGroup) null);
         WindowManager.LayoutParams layoutParams = dialog.getWindow().getAttributes();
-        layoutParams.width = ZalvoTiaApplication.b(context);
+        layoutParams.width = ZalvoTiaApplication.getScreenShortSide(context);
         dialog.getWindow().setAttributes(layoutParams);
         window.setContentView(view);
         window.setWindowAnimations(R.style.bottomAnimation);
@@ -638,7 +638,7 @@ public class MyPropsAdapter  extends BaseAdapter implements View.OnClickListener
         });
         // The period, count and buy controls are wired only when a logged-in user with a nickname
         // exists. Otherwise the dialog shows but does nothing.
-        if (ZalvoTiaApplication.e_3 != null && ZalvoTiaApplication.e_3.getNickname() != null) {
+        if (ZalvoTiaApplication.currentUser != null && ZalvoTiaApplication.currentUser.getNickname() != null) {
             this.buyMonthlyView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View arg0) {
@@ -671,13 +671,13 @@ public class MyPropsAdapter  extends BaseAdapter implements View.OnClickListener
             // The initial price and balance are shown before any tap, so totalPrice matches the
             // displayed count.
             updatePrice(prop);
-            this.restMoneyView.setText(ZalvoTiaApplication.e_3.getMoney() + "");
+            this.restMoneyView.setText(ZalvoTiaApplication.currentUser.getMoney() + "");
             this.buyButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     // The buy proceeds only if the balance covers totalPrice. Otherwise the pay
                     // guide opens and this dialog closes.
-                    if (ZalvoTiaApplication.e_3.getMoney() < totalPrice) {
+                    if (ZalvoTiaApplication.currentUser.getMoney() < totalPrice) {
                         DialogHelper.showPayGuide(MyPropsAdapter.this.context, 0);
                         dialog.dismiss();
                     } else {

@@ -105,7 +105,7 @@ public class MyPropsRvAdapter extends BaseQuickAdapter implements View.OnClickLi
                         useDialog.dismiss() ;
                     }
                     if (callback!=null)             //当使用完后执行回调函数
-                        callback.onUsed();
+                        callback.onComplete();
                     break;
                 case  MSG_DISMISS_DIALOG:
                     if(useDialog != null && useDialog.isShowing() && mContext != null) {
@@ -645,10 +645,10 @@ public class MyPropsRvAdapter extends BaseQuickAdapter implements View.OnClickLi
     private int durationMode = MODE_MONTH;
     private EditText ridInput;
     private TextView dateView, periodView, tipsView, sureButton;
-    private PeriodListPopup periodPicker;
-    private DateListPopup datePicker;
+    private TimePeriodAdapter periodPicker;
+    private StringListAdapter datePicker;
     private Dialog loadingDialog;
-    private MyPropsAdapter.PurchaseCallback callback;
+    private MyPropsAdapter.ActionListener callback;
     private int selectedDateIndex = 0;
 
     //对坐骑启用处理
@@ -779,7 +779,7 @@ public class MyPropsRvAdapter extends BaseQuickAdapter implements View.OnClickLi
         fillPriceTiers(props.getViplevel(), monthPriceList);
         new RenewGuardAdapter((Activity) mContext, monthPriceList, carTypeLabel, false) {
             @Override
-            protected void onSelected(int position, int month) {
+            protected void onConfirm(int position, int month) {
                 selectedVipMonth = month;
                 buyVip(props.getGid(), selectedVipMonth);
 
@@ -966,7 +966,7 @@ public class MyPropsRvAdapter extends BaseQuickAdapter implements View.OnClickLi
         dateView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                datePicker = new DateListPopup(mContext, dateOptions, new CallBack() {
+                datePicker = new StringListAdapter(mContext, dateOptions, new CallBack() {
                     @Override
                     public void doClick(String text, int position) {
                         popupWindow.dismiss();
@@ -992,7 +992,7 @@ public class MyPropsRvAdapter extends BaseQuickAdapter implements View.OnClickLi
                 if (timeList == null || timeList.size() == 0) {
                     return;
                 }
-                periodPicker = new PeriodListPopup(mContext, timeList, new CallBack() {
+                periodPicker = new TimePeriodAdapter(mContext, timeList, new CallBack() {
                     @Override
                     public void doClick(String text, int position) {
                         popupWindow.dismiss();

@@ -158,7 +158,7 @@ public class PrivateChatAdapter extends BaseAdapter {
                 String s = msg.getContent();
 
                 SpannableStringBuilder builder = new SpannableStringBuilder(s);
-                holder.content.setText(textFilter.parseEmoji(builder));
+                holder.content.setText(textFilter.replaceWithResourceFaces(builder));
             }
 		}else {
 			holder.content.setVisibility(View.GONE);
@@ -167,7 +167,7 @@ public class PrivateChatAdapter extends BaseAdapter {
 			Object tag = holder.gifView.getTag(R.id.tag_sylario_content);
 			// Compares the boxed emoji id, so the same GIF is not reloaded on rebind.
 			if (tag == null || (!tag.equals(msg.getEmojiId()))) {
-				ViewUtil.loadGifContent(holder.gifView, msg.getContent());
+				ViewUtil.loadImageKeepRatio(holder.gifView, msg.getContent());
 				holder.gifView.setTag(R.id.tag_sylario_content, msg.getEmojiId());
 			}
 

@@ -91,7 +91,7 @@ public class QuickIndexAdapter extends BaseAdapter {
 			public void onClick(View v) {
 				// Stores the chosen name in application-wide fields and closes the screen; the
 				// caller reads the result from there.
-				ZalvoTiaApplication.flagM = true;
+				ZalvoTiaApplication.cityChanged = true;
 				ZalvoTiaApplication.province = quickData.getName();
 				((Activity) context).finish();
 			}

@@ -65,11 +65,11 @@ public class ReadAnchorAdapter extends BaseAdapter {
 		// builder takes.
 		imageOptions = new DisplayImageOptions.Builder()
 				.bitmapConfig(Bitmap.Config.RGB_565)
-				.a(R.drawable.anthor_moren)
-				.c(R.drawable.anthor_moren)
-				.d(R.drawable.anthor_moren)
-				.b(R.drawable.anthor_moren)
-				.c().imageScaleType(ImageScaleType.IN_SAMPLE_INT).d();
+				.showStubImage(R.drawable.anthor_moren)
+				.showImageForEmptyUri(R.drawable.anthor_moren)
+				.showImageOnFail(R.drawable.anthor_moren)
+				.showImageOnLoading(R.drawable.anthor_moren)
+				.cacheOnDisc().imageScaleType(ImageScaleType.IN_SAMPLE_INT).build();
 
 	}
 
@@ -131,7 +131,7 @@ public class ReadAnchorAdapter extends BaseAdapter {
 			holder.liveIcon.setVisibility(View.VISIBLE);
 			com.bumptech.glide.request.RequestOptions mOptions = new com.bumptech.glide.request.RequestOptions()
 					.priority(Priority.NORMAL)
-					.m();
+					.dontAnimate();
 			Glide.with(context)
 					.load(Integer.valueOf(R.drawable.attentandrecomment_item_being))
 					.apply(mOptions)

@@ -644,12 +644,12 @@ public class ShopCarAdapter extends BaseExpandableListAdapter {
 		// 各种状态均显示默认车图
 		imageOptions = new DisplayImageOptions.Builder()
 				.bitmapConfig(Bitmap.Config.RGB_565)
-				.a(R.drawable.car_list_adapter_car_default)
-				.c(R.drawable.car_list_adapter_car_default)
-				.d(R.drawable.car_list_adapter_car_default)
-				.b(R.drawable.car_list_adapter_car_default)
-				.c()
-				.imageScaleType(ImageScaleType.IN_SAMPLE_INT).d();
+				.showStubImage(R.drawable.car_list_adapter_car_default)
+				.showImageForEmptyUri(R.drawable.car_list_adapter_car_default)
+				.showImageOnFail(R.drawable.car_list_adapter_car_default)
+				.showImageOnLoading(R.drawable.car_list_adapter_car_default)
+				.cacheOnDisc()
+				.imageScaleType(ImageScaleType.IN_SAMPLE_INT).build();
 	}
 
 	@Override

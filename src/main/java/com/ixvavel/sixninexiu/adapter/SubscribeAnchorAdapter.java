@@ -64,10 +64,10 @@ public class SubscribeAnchorAdapter extends BaseAdapter{
 		this.emptyView=EmptyView;
 		imageOptions = new DisplayImageOptions.Builder()
 		.bitmapConfig(Bitmap.Config.RGB_565)
-		.c(R.drawable.anthor_moren)
-		.d(R.drawable.anthor_moren)
-		.c()
-		.imageScaleType(ImageScaleType.IN_SAMPLE_INT).d();
+		.showImageForEmptyUri(R.drawable.anthor_moren)
+		.showImageOnFail(R.drawable.anthor_moren)
+		.cacheOnDisc()
+		.imageScaleType(ImageScaleType.IN_SAMPLE_INT).build();
 	}
 	@Override
 	public int getCount() {
@@ -196,9 +196,9 @@ public class SubscribeAnchorAdapter extends BaseAdapter{
 				}
 			});
 			RequestOptions options = new RequestOptions()
-			.f(R.drawable.anthor_moren)
-			.h(R.drawable.anthor_moren)
-			.m();
+			.placeholder(R.drawable.anthor_moren)
+			.error(R.drawable.anthor_moren)
+			.dontAnimate();
 			Glide.with(context).load(anchor.getHeadimage()).apply(options).into(viewHolder.anchorPoster);	
 			viewHolder.contentLayout.setOnClickListener(new OnClickListener() {
 				@Override

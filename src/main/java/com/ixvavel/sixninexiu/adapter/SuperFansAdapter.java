@@ -65,9 +65,9 @@ public class SuperFansAdapter extends BaseExpandableListAdapter {
 		removeEmptyGroup(fansList, titles[1], groupIds[1]);
 
 		imageLoader = ZalvoTiaApplication.getImageLoader();
-		displayOptions = new DisplayImageOptions.Builder().a(Bitmap.Config.RGB_565)
-				.a(R.drawable.anthor_moren).c(R.drawable.anthor_moren).d(R.drawable.anthor_moren).b(R.drawable.anthor_moren).c()
-				.a(ImageScaleType.IN_SAMPLE_INT).d();
+		displayOptions = new DisplayImageOptions.Builder().bitmapConfig(Bitmap.Config.RGB_565)
+				.showStubImage(R.drawable.anthor_moren).showImageForEmptyUri(R.drawable.anthor_moren).showImageOnFail(R.drawable.anthor_moren).showImageOnLoading(R.drawable.anthor_moren).cacheOnDisc()
+				.imageScaleType(ImageScaleType.IN_SAMPLE_INT).build();
 	}
 
 	@Override
@@ -90,7 +90,7 @@ public class SuperFansAdapter extends BaseExpandableListAdapter {
 		}
 
 		holder.nameView.setText(superFans.getNickname());
-        imageLoader.a(superFans.getHeadimage(), holder.iconView,
+        imageLoader.displayImage(superFans.getHeadimage(), holder.iconView,
                 displayOptions, null);
         CommonUtils.setUserLevelIcon("" + superFans.getWealth_level(), holder.levelView);
 

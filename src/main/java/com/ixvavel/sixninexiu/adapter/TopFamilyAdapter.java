@@ -38,7 +38,7 @@ public class TopFamilyAdapter extends BaseAdapter {
 		this.imageLoader = ImageLoader.getInstance();
 		this.displayOptions = new DisplayImageOptions.Builder()
 				.bitmapConfig(Bitmap.Config.RGB_565)
-				.a(R.drawable.family_head).c(true)
+				.showStubImage(R.drawable.family_head).cacheOnDisc(true)
 				.imageScaleType(ImageScaleType.IN_SAMPLE_INT).build();
 	}
 

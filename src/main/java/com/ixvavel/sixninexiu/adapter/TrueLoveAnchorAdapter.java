@@ -49,10 +49,10 @@ public class TrueLoveAnchorAdapter extends BaseAdapter {
 
         imageOptions = new DisplayImageOptions.Builder()
                 .bitmapConfig(Bitmap.Config.RGB_565)
-                .c(R.drawable.anthor_moren)
-                .d(R.drawable.anthor_moren)
-                .c().imageScaleType(ImageScaleType.IN_SAMPLE_INT)
-                .d();
+                .showImageForEmptyUri(R.drawable.anthor_moren)
+                .showImageOnFail(R.drawable.anthor_moren)
+                .cacheOnDisc().imageScaleType(ImageScaleType.IN_SAMPLE_INT)
+                .build();
     }
 
     /**

@@ -32,11 +32,11 @@ public class UserCarAdapter extends BaseAdapter{
 		this.carList = carList;
 		inflater = LayoutInflater.from(activity);
 		imageOptions = new DisplayImageOptions.Builder().bitmapConfig(Bitmap.Config.RGB_565)
-				.a(R.drawable.car_list_adapter_car_default)
-				.c(R.drawable.car_list_adapter_car_default)
-				.d(R.drawable.car_list_adapter_car_default)
-				.b(R.drawable.car_list_adapter_car_default)
-				.c()
+				.showStubImage(R.drawable.car_list_adapter_car_default)
+				.showImageForEmptyUri(R.drawable.car_list_adapter_car_default)
+				.showImageOnFail(R.drawable.car_list_adapter_car_default)
+				.showImageOnLoading(R.drawable.car_list_adapter_car_default)
+				.cacheOnDisc()
 				.imageScaleType(ImageScaleType.IN_SAMPLE_INT)
 				.build();
 	}

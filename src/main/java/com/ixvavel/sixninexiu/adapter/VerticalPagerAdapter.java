@@ -29,8 +29,8 @@ public class VerticalPagerAdapter extends PagerAdapter {
     public VerticalPagerAdapter(ArrayList<VideoRoomBean.VideoInfo> videos) {
         this.videos = videos;
         displayOptions = new DisplayImageOptions.Builder().bitmapConfig(Bitmap.Config.RGB_565)
-                .a(R.drawable.mb_phonelive_bg).c(R.drawable.mb_phonelive_bg)
-                .d(R.drawable.mb_phonelive_bg).b(R.drawable.mb_phonelive_bg).c()
+                .showStubImage(R.drawable.mb_phonelive_bg).showImageForEmptyUri(R.drawable.mb_phonelive_bg)
+                .showImageOnFail(R.drawable.mb_phonelive_bg).showImageOnLoading(R.drawable.mb_phonelive_bg).cacheOnDisc()
                 .imageScaleType(ImageScaleType.IN_SAMPLE_INT).build();
     }
 
@@ -51,7 +51,7 @@ public class VerticalPagerAdapter extends PagerAdapter {
 
 
             ViewGroup.LayoutParams params = iv.getLayoutParams();
-            params.height = ZalvoTiaApplication.getScreenHeight(ZalvoTiaApplication.applicationContext);
+            params.height = ZalvoTiaApplication.getScreenHeight(ZalvoTiaApplication.appContext);
             iv.setLayoutParams(params);
         }
 

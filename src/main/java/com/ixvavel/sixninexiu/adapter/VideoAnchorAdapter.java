@@ -51,13 +51,13 @@ public class VideoAnchorAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         imageLoader = ZalvoTiaApplication.getImageLoader();
         displayOptions = new DisplayImageOptions.Builder()
                 .bitmapConfig(Bitmap.Config.RGB_565)
-                .a(R.drawable.mb_phonelive_bg)
-                .c(R.drawable.mb_phonelive_bg)
-                .d(R.drawable.mb_phonelive_bg)
-                .b(R.drawable.mb_phonelive_bg)
-                .c()
+                .showStubImage(R.drawable.mb_phonelive_bg)
+                .showImageForEmptyUri(R.drawable.mb_phonelive_bg)
+                .showImageOnFail(R.drawable.mb_phonelive_bg)
+                .showImageOnLoading(R.drawable.mb_phonelive_bg)
+                .cacheOnDisc()
                 .imageScaleType(ImageScaleType.IN_SAMPLE_INT)
-                .d();
+                .build();
 
         this.context=context;
     }
@@ -133,7 +133,7 @@ public class VideoAnchorAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     }
 
     public interface OnVideoClickListener {
-        void onVideoClick(int pos);
+        void onTopicClick(int id);
 
         void onVideoClick(int pos, VideoRoomBean.VideoInfo video);
     }

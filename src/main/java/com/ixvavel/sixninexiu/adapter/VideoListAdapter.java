@@ -43,9 +43,9 @@ public class VideoListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         this.videoList = videos;
         this.listener = listener;
         // Half the screen width, e.g. 720 px gives 360 px per column.
-        this.itemWidth = ZalvoTiaApplication.getScreenWidth(ZalvoTiaApplication.applicationContext) / 2;
+        this.itemWidth = ZalvoTiaApplication.getScreenWidth(ZalvoTiaApplication.appContext) / 2;
         this.imageLoader = ZalvoTiaApplication.getImageLoader();
-        this.displayOptions = new DisplayImageOptions.Builder().bitmapConfig(Bitmap.Config.RGB_565).a(R.drawable.mb_phonelive_bg).c(R.drawable.mb_phonelive_bg).d(R.drawable.mb_phonelive_bg).b(R.drawable.mb_phonelive_bg).c().imageScaleType(ImageScaleType.IN_SAMPLE_INT).build();
+        this.displayOptions = new DisplayImageOptions.Builder().bitmapConfig(Bitmap.Config.RGB_565).showStubImage(R.drawable.mb_phonelive_bg).showImageForEmptyUri(R.drawable.mb_phonelive_bg).showImageOnFail(R.drawable.mb_phonelive_bg).showImageOnLoading(R.drawable.mb_phonelive_bg).cacheOnDisc().imageScaleType(ImageScaleType.IN_SAMPLE_INT).build();
     }
 
     /**

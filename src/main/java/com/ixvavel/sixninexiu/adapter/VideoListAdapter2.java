@@ -39,9 +39,9 @@ public class VideoListAdapter2 extends RecyclerView.Adapter{
         // Every image state falls back to the same default drawable; RGB_565 uses two bytes per
         // pixel, half of ARGB_8888.
         displayOptions = new DisplayImageOptions.Builder().bitmapConfig(Bitmap.Config.RGB_565)
-                .a(R.drawable.anthor_moren).c(R.drawable.anthor_moren)
-                .d(R.drawable.anthor_moren).b(R.drawable.anthor_moren)
-                .c()
+                .showStubImage(R.drawable.anthor_moren).showImageForEmptyUri(R.drawable.anthor_moren)
+                .showImageOnFail(R.drawable.anthor_moren).showImageOnLoading(R.drawable.anthor_moren)
+                .cacheOnDisc()
                 .imageScaleType(ImageScaleType.IN_SAMPLE_INT).build();
     }
 

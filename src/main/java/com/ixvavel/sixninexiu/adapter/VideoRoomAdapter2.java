@@ -51,11 +51,11 @@ public class VideoRoomAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHol
 		this.listener = listener;
         // Half the screen width is worked out once here; for example, a 1080 px wide screen gives
         // 540.
-        halfScreenWidth = ZalvoTiaApplication.getScreenWidth(ZalvoTiaApplication.applicationContext) / 2;
+        halfScreenWidth = ZalvoTiaApplication.getScreenWidth(ZalvoTiaApplication.appContext) / 2;
         imageLoader = ZalvoTiaApplication.getImageLoader();
         displayOptions = new DisplayImageOptions.Builder().bitmapConfig(Bitmap.Config.RGB_565)
-            .a(R.drawable.mb_phonelive_bg).c(R.drawable.mb_phonelive_bg)
-            .d(R.drawable.mb_phonelive_bg).b(R.drawable.mb_phonelive_bg).c()
+            .showStubImage(R.drawable.mb_phonelive_bg).showImageForEmptyUri(R.drawable.mb_phonelive_bg)
+            .showImageOnFail(R.drawable.mb_phonelive_bg).showImageOnLoading(R.drawable.mb_phonelive_bg).cacheOnDisc()
             .imageScaleType(ImageScaleType.IN_SAMPLE_INT).build();
 		this.context = context;
     }

@@ -1,6 +1,13 @@
 package com.ixvavel.sixninexiu.bean;
 
-import java.io.Serializable;
+import java.util.ArrayList;
 
-public class AdvertiseMentResult implements Serializable {
+public class AdvertiseMentResult extends BaseResultInfo {
+
+	private static final long serialVersionUID = 1L;
+	private ArrayList<AdvertiseMent> data;
+
+	public ArrayList<AdvertiseMent> getData() {
+		return data;
+	}
 }

@@ -1,6 +1,13 @@
 package com.ixvavel.sixninexiu.bean;
 
-import java.io.Serializable;
+import java.util.List;
 
-public class AnchorDetailPraiseResult implements Serializable {
+public class AnchorDetailPraiseResult extends BaseResultInfo {
+
+	private static final long serialVersionUID = 1L;
+	private List<CommentData> data;
+
+	public List<CommentData> getData() {
+		return data;
+	}
 }

@@ -1,6 +1,11 @@
 package com.ixvavel.sixninexiu.bean;
 
-import java.io.Serializable;
+public class AnchorDynamicDetailResult extends BaseResultInfo {
 
-public class AnchorDynamicDetailResult implements Serializable {
+	private static final long serialVersionUID = 1L;
+	private Dynamic data;
+
+	public Dynamic getData() {
+		return data;
+	}
 }

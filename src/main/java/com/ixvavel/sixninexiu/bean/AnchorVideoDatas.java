@@ -1,6 +1,11 @@
 package com.ixvavel.sixninexiu.bean;
 
-import java.io.Serializable;
+public class AnchorVideoDatas extends BaseResultInfo {
 
-public class AnchorVideoDatas implements Serializable {
+	private static final long serialVersionUID = 1L;
+	private AnchorVideoData data;
+
+	public AnchorVideoData getData() {
+		return data;
+	}
 }

@@ -1,6 +1,11 @@
 package com.ixvavel.sixninexiu.bean;
 
-import java.io.Serializable;
+public class AnchorVideoDetailsDatas extends BaseResultInfo {
 
-public class AnchorVideoDetailsDatas implements Serializable {
+	private static final long serialVersionUID = 1L;
+	private AnchorVideoDetailsData data;
+
+	public AnchorVideoDetailsData getData() {
+		return data;
+	}
 }

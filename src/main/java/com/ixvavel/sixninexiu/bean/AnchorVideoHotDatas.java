@@ -1,6 +1,11 @@
 package com.ixvavel.sixninexiu.bean;
 
-import java.io.Serializable;
+public class AnchorVideoHotDatas extends BaseResultInfo {
 
-public class AnchorVideoHotDatas implements Serializable {
+	private static final long serialVersionUID = 1L;
+	private AnchorVideoHotData data;
+
+	public AnchorVideoHotData getData() {
+		return data;
+	}
 }

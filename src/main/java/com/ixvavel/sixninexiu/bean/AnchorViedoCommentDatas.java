@@ -1,6 +1,11 @@
 package com.ixvavel.sixninexiu.bean;
 
-import java.io.Serializable;
+public class AnchorViedoCommentDatas extends BaseResultInfo {
 
-public class AnchorViedoCommentDatas implements Serializable {
+	private static final long serialVersionUID = 1L;
+	private AnchorViedoCommentData data;
+
+	public AnchorViedoCommentData getData() {
+		return data;
+	}
 }

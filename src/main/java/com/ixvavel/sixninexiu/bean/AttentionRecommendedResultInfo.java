@@ -1,6 +1,11 @@
 package com.ixvavel.sixninexiu.bean;
 
-import java.io.Serializable;
+public class AttentionRecommendedResultInfo extends BaseResultInfo {
 
-public class AttentionRecommendedResultInfo implements Serializable {
+	private static final long serialVersionUID = 1L;
+	private AttentionRecommendedResult data;
+
+	public AttentionRecommendedResult getData() {
+		return data;
+	}
 }

@@ -2,5 +2,20 @@ package com.ixvavel.sixninexiu.bean;
 
 import java.io.Serializable;
 
-public class CheckTokenResult implements Serializable {
+public class CheckTokenResult extends BaseResultInfo {
+
+	private static final long serialVersionUID = 1L;
+	private DataBean data;
+
+	public DataBean getData() {
+		return data;
+	}
+
+	public static class DataBean implements Serializable {
+		private String token;
+
+		public String getToken() {
+			return token;
+		}
+	}
 }

@@ -1,6 +1,7 @@
 package com.ixvavel.sixninexiu.bean;
 
-import java.io.Serializable;
+public class DanPrizeRsultBean extends BaseResultInfo {
 
-public class DanPrizeRsultBean implements Serializable {
+	private static final long serialVersionUID = 1L;
+
 }

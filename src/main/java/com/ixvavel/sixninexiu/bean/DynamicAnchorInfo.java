@@ -1,6 +1,11 @@
 package com.ixvavel.sixninexiu.bean;
 
-import java.io.Serializable;
+public class DynamicAnchorInfo extends BaseResultInfo {
 
-public class DynamicAnchorInfo implements Serializable {
+	private static final long serialVersionUID = 1L;
+	private AnchorInfo data;
+
+	public AnchorInfo getData() {
+		return data;
+	}
 }

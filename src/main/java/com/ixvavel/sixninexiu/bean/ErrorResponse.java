@@ -1,6 +1,7 @@
 package com.ixvavel.sixninexiu.bean;
 
-import java.io.Serializable;
+public class ErrorResponse extends BaseResultInfo {
 
-public class ErrorResponse implements Serializable {
+	private static final long serialVersionUID = 1L;
+
 }

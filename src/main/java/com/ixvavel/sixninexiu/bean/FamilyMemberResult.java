@@ -1,6 +1,11 @@
 package com.ixvavel.sixninexiu.bean;
 
-import java.io.Serializable;
+public class FamilyMemberResult extends BaseResultInfo {
 
-public class FamilyMemberResult implements Serializable {
+	private static final long serialVersionUID = 1L;
+	private FamilyData data;
+
+	public FamilyData getData() {
+		return data;
+	}
 }

@@ -1,6 +1,13 @@
 package com.ixvavel.sixninexiu.bean;
 
-import java.io.Serializable;
+import java.util.List;
 
-public class HotSlideInfo implements Serializable {
+public class HotSlideInfo extends BaseResultInfo {
+
+	private static final long serialVersionUID = 1L;
+	private List<HotSlideItem> data;
+
+	public List<HotSlideItem> getData() {
+		return data;
+	}
 }

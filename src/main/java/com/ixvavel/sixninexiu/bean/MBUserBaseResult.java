@@ -1,6 +1,11 @@
 package com.ixvavel.sixninexiu.bean;
 
-import java.io.Serializable;
+public class MBUserBaseResult extends BaseResultInfo {
 
-public class MBUserBaseResult implements Serializable {
+	private static final long serialVersionUID = 1L;
+	private MBUserBaseList data;
+
+	public MBUserBaseList getData() {
+		return data;
+	}
 }

@@ -1,6 +1,13 @@
 package com.ixvavel.sixninexiu.bean;
 
-import java.io.Serializable;
+import java.util.List;
 
-public class MicroVideoHallBean implements Serializable {
+public class MicroVideoHallBean extends BaseResultInfo {
+
+	private static final long serialVersionUID = 1L;
+	private List<VideoRoomBean.VideoInfo> data;
+
+	public List<VideoRoomBean.VideoInfo> getData() {
+		return data;
+	}
 }

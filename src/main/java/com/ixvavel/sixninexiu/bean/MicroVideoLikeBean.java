@@ -2,5 +2,20 @@ package com.ixvavel.sixninexiu.bean;
 
 import java.io.Serializable;
 
-public class MicroVideoLikeBean implements Serializable {
+public class MicroVideoLikeBean extends BaseResultInfo {
+
+	private static final long serialVersionUID = 1L;
+	private DataBean data;
+
+	public DataBean getData() {
+		return data;
+	}
+
+	public static class DataBean implements Serializable {
+		private int likenum;
+
+		public int getLikenum() {
+			return likenum;
+		}
+	}
 }

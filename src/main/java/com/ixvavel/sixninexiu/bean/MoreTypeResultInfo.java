@@ -1,6 +1,11 @@
 package com.ixvavel.sixninexiu.bean;
 
-import java.io.Serializable;
+public class MoreTypeResultInfo extends BaseResultInfo {
 
-public class MoreTypeResultInfo implements Serializable {
+	private static final long serialVersionUID = 1L;
+	private MoreTypeAnthorList data;
+
+	public MoreTypeAnthorList getData() {
+		return data;
+	}
 }

@@ -1,6 +1,11 @@
 package com.ixvavel.sixninexiu.bean;
 
-import java.io.Serializable;
+public class MyPropsResult extends BaseResultInfo {
 
-public class MyPropsResult implements Serializable {
+	private static final long serialVersionUID = 1L;
+	private MyPropsResultInfo data;
+
+	public MyPropsResultInfo getData() {
+		return data;
+	}
 }

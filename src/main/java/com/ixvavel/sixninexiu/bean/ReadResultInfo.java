@@ -1,6 +1,13 @@
 package com.ixvavel.sixninexiu.bean;
 
-import java.io.Serializable;
+import java.util.List;
 
-public class ReadResultInfo implements Serializable {
+public class ReadResultInfo extends BaseResultInfo {
+
+	private static final long serialVersionUID = 1L;
+	private List<ReadAnchorInfo> data;
+
+	public List<ReadAnchorInfo> getData() {
+		return data;
+	}
 }

@@ -1,6 +1,11 @@
 package com.ixvavel.sixninexiu.bean;
 
-import java.io.Serializable;
+public class RoomSystemMsgResultInfo extends BaseResultInfo {
 
-public class RoomSystemMsgResultInfo implements Serializable {
+	private static final long serialVersionUID = 1L;
+	private RoomSystemMsgResult data;
+
+	public RoomSystemMsgResult getData() {
+		return data;
+	}
 }

@@ -1,6 +1,13 @@
 package com.ixvavel.sixninexiu.bean;
 
-import java.io.Serializable;
+import java.util.List;
 
-public class SingleTypeResultInfo implements Serializable {
+public class SingleTypeResultInfo extends BaseResultInfo {
+
+	private static final long serialVersionUID = 1L;
+	private List<AnchorInfo> data;
+
+	public List<AnchorInfo> getData() {
+		return data;
+	}
 }

@@ -1,6 +1,13 @@
 package com.ixvavel.sixninexiu.bean;
 
-import java.io.Serializable;
+import java.util.List;
 
-public class SongListResultInfo implements Serializable {
+public class SongListResultInfo extends BaseResultInfo {
+
+	private static final long serialVersionUID = 1L;
+	private List<SongEntity> data;
+
+	public List<SongEntity> getData() {
+		return data;
+	}
 }

@@ -1,6 +1,13 @@
 package com.ixvavel.sixninexiu.bean;
 
-import java.io.Serializable;
+import java.util.List;
 
-public class SubscribeResultInfo implements Serializable {
+public class SubscribeResultInfo extends BaseResultInfo {
+
+	private static final long serialVersionUID = 1L;
+	private List<SubscribeAnchorInfo> data;
+
+	public List<SubscribeAnchorInfo> getData() {
+		return data;
+	}
 }

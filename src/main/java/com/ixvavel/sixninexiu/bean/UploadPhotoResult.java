@@ -1,6 +1,11 @@
 package com.ixvavel.sixninexiu.bean;
 
-import java.io.Serializable;
+public class UploadPhotoResult extends BaseResultInfo {
 
-public class UploadPhotoResult implements Serializable {
+	private static final long serialVersionUID = 1L;
+	private AnchorPhotoInfo data;
+
+	public AnchorPhotoInfo getData() {
+		return data;
+	}
 }

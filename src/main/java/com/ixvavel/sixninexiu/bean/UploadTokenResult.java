@@ -1,6 +1,13 @@
 package com.ixvavel.sixninexiu.bean;
 
-import java.io.Serializable;
+import java.util.List;
 
-public class UploadTokenResult implements Serializable {
+public class UploadTokenResult extends BaseResultInfo {
+
+	private static final long serialVersionUID = 1L;
+	private List<UploadToken> data;
+
+	public List<UploadToken> getData() {
+		return data;
+	}
 }

@@ -1,6 +1,15 @@
 package com.ixvavel.sixninexiu.bean;
 
-import java.io.Serializable;
+import com.ixvavel.sixninexiu.game.Version;
 
-public class VersionResultInfo implements Serializable {
+import java.util.List;
+
+public class VersionResultInfo extends BaseResultInfo {
+
+	private static final long serialVersionUID = 1L;
+	private List<Version> data;
+
+	public List<Version> getData() {
+		return data;
+	}
 }

@@ -7,6 +7,7 @@ import com.bumptech.glide.load.model.GlideUrl;
 import com.bumptech.glide.load.model.ModelLoader;
 import com.bumptech.glide.load.model.ModelLoaderFactory;
 import com.bumptech.glide.load.model.MultiModelLoaderFactory;
+import com.ixvavel.sixninexiu.common.net.ServerAddress;
 
 import java.io.InputStream;
 
@@ -30,7 +31,7 @@ public class OkHttpUrlLoader implements ModelLoader<GlideUrl, InputStream> {
             if (sharedClient == null) {
                 synchronized (OkHttpUrlLoaderFactory.class) {
                     if (sharedClient == null) {
-                        sharedClient = new OkHttpClient();
+                        sharedClient = ServerAddress.okHttp();
                     }
                 }
             }

@@ -503,7 +503,7 @@ public class AnchorPhotoFragment extends BaseFragment implements AnchorPhotoAdap
 				intent.putExtras(bundle);
 				getActivity().startActivity(intent);
 			} else if (anchorInfo.getIsfollow() == 0) {
-				ToastUtil.showShortToast(ZalvoTiaApplication.applicationContext, "需要关注并开通守护后可解锁该相册!");
+				ToastUtil.showShortToast(ZalvoTiaApplication.appContext, "需要关注并开通守护后可解锁该相册!");
 			} else if (anchorInfo.getIsfollow() == 1) {
 				if (guardLevel == 1) {
 					// 进入密相列表

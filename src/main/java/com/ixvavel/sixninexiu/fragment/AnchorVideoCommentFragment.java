@@ -40,7 +40,7 @@ public class AnchorVideoCommentFragment extends BaseFragment {
     private int page;
 
     private VideoRoomBean.VideoInfo videoInfo;
-    private VideoCommentCallback callback;
+    private VideoDetailFragment callback;
 
     private List<AnchorViedoComment> comments=new ArrayList<>();
 
@@ -68,7 +68,7 @@ public class AnchorVideoCommentFragment extends BaseFragment {
         return view;
     }
 
-    public void setCallback(VideoCommentCallback callback) {
+    public void setCallback(VideoDetailFragment callback) {
         this.callback = callback;
     }
 

@@ -215,7 +215,7 @@ public class AttentionAnchorFragment2 extends BaseFragment {
                     bean = gson.fromJson(rawJsonData, AttentionAnchorBean.class);
                 } catch (JsonSyntaxException e) {
                     e.printStackTrace();
-                    ToastUtil.showToast(ZalvoTiaApplication.s, "数据解析异常，请重试");
+                    ToastUtil.showToast(ZalvoTiaApplication.appContext, "数据解析异常，请重试");
                 }
 
                 return bean;
@@ -240,7 +240,7 @@ public class AttentionAnchorFragment2 extends BaseFragment {
         httpClient.postRequest("https://api.service.example/ucenter/usermanager/delManager", params, new TextHttpResponseHandler() {
             @Override
             public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
-                ToastUtil.showShortToast(ZalvoTiaApplication.s, "操作失败");
+                ToastUtil.showShortToast(ZalvoTiaApplication.appContext, "操作失败");
             }
 
             @Override
@@ -254,15 +254,15 @@ public class AttentionAnchorFragment2 extends BaseFragment {
                         // the error without a toast.
                         String message = jsonObject.getString("message");
                         if (code == 200) {
-                            ToastUtil.showShortToast(ZalvoTiaApplication.s, "操作成功!");
+                            ToastUtil.showShortToast(ZalvoTiaApplication.appContext, "操作成功!");
                             // After a successful delete the list is reloaded from page 0. The page
                             // field is not reset here.
                             loadFollowList(true, 0);
                         } else {
                             if (TextUtils.isEmpty(message)) {
-                                ToastUtil.showShortToast(ZalvoTiaApplication.s, "操作失败");
+                                ToastUtil.showShortToast(ZalvoTiaApplication.appContext, "操作失败");
                             } else {
-                                ToastUtil.showShortToast(ZalvoTiaApplication.s, "操作失败" + message);
+                                ToastUtil.showShortToast(ZalvoTiaApplication.appContext, "操作失败" + message);
                             }
                         }
                     }

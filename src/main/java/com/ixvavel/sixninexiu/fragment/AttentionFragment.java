@@ -104,8 +104,8 @@ public class AttentionFragment extends BaseFragment implements View.OnClickListe
         NSHttpClient client = NSHttpClient.create();
         NSRequestParams params = new NSRequestParams();
         params.put("page", page);
-        if (ZalvoTiaApplication.userInfo != null) {
-            params.put("token", ZalvoTiaApplication.userInfo.getToken());
+        if (ZalvoTiaApplication.currentUser != null) {
+            params.put("token", ZalvoTiaApplication.currentUser.getToken());
         }
         client.getRequest("https://api.live.example/channel/follow", params, new BaseJsonHttpResponseHandler() {
             @Override

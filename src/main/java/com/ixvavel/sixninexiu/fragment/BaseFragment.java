@@ -86,11 +86,13 @@ public abstract class BaseFragment extends Fragment implements Broadcaster.Recei
 		return view;
 	}
 	
-	protected abstract View inflate(LayoutInflater inflater);
+	protected View inflate(LayoutInflater inflater) {
+		return null;
+	}
     
 	private void setBackListener(){
 		// Layouts without a left_btn are skipped even when containTitleBar() returns true.
-		if(view.findViewById(R.id.left_btn) == null){
+		if(view == null || view.findViewById(R.id.left_btn) == null){
 			return;
 		}
 		view.findViewById(R.id.left_btn).setOnClickListener(new View.OnClickListener() {

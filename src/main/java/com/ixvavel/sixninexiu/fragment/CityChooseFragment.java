@@ -263,7 +263,7 @@ public class CityChooseFragment extends BaseFragment implements View.OnClickList
 				// The activity is finished before the toast, so the toast uses an activity that is
 				// already finishing.
 				getActivity().finish();
-				ZalvoTiaApplication.locationChanged = true;
+				ZalvoTiaApplication.cityChanged = true;
 				ToastUtil.showToast(getActivity(), "定位成功" + province);
 
 				locationClient.stop();

@@ -1320,7 +1320,7 @@ public class CupidFragment extends Fragment implements View.OnClickListener, Gam
         // Otherwise it finishes the activity and tears down views, sockets and the handler.
         if (fm != null && fm.getBackStackEntryCount() > 1) {
             Log.e(TAG, fm.getBackStackEntryCount() + "STACK");
-            fm.d();
+            fm.popBackStack();
         } else {
             // The teardown branch is the only place that sets the closing flag.
             closing = true;

@@ -118,12 +118,12 @@ public class DiscoveryFragment extends BaseFragment implements View.OnClickListe
             imageLoader = ZalvoTiaApplication.getImageLoader();
             // 设置头像的图片显示选项
             bannerOptions = new DisplayImageOptions.Builder()
-                    .bitmapConfig(Bitmap.Config.RGB_565).a(R.drawable.anthor_moren)
-                    .c(R.drawable.anthor_moren)
-                    .d(R.drawable.anthor_moren)
-                    .b(R.drawable.anthor_moren).c()
+                    .bitmapConfig(Bitmap.Config.RGB_565).showStubImage(R.drawable.anthor_moren)
+                    .showImageForEmptyUri(R.drawable.anthor_moren)
+                    .showImageOnFail(R.drawable.anthor_moren)
+                    .showImageOnLoading(R.drawable.anthor_moren).cacheOnDisc()
                     .imageScaleType(ImageScaleType.IN_SAMPLE_INT)
-                    .a(new com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer(11))
+                    .displayer(new com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer(11))
                     .build();
             rootView = inflater.inflate(R.layout.ns_discovery_v2, null);
             initViews(rootView);
@@ -253,7 +253,7 @@ public class DiscoveryFragment extends BaseFragment implements View.OnClickListe
             return;
         NSHttpClient client = NSHttpClient.create();
         NSRequestParams params = new NSRequestParams();
-        client.request("http://api.liveshow.example/dynamic/dynamic/getFindList", params, new BaseJsonHttpResponseHandler<HotSlideInfo>() {
+        client.getRequest("http://api.liveshow.example/dynamic/dynamic/getFindList", params, new BaseJsonHttpResponseHandler<HotSlideInfo>() {
 
             @Override
             protected HotSlideInfo parseResponse(String arg0, boolean arg1) throws Throwable {
@@ -274,7 +274,7 @@ public class DiscoveryFragment extends BaseFragment implements View.OnClickListe
                     info = gson.fromJson(arg0, HotSlideInfo.class);
                 } catch (JsonSyntaxException e) {
                     e.printStackTrace();
-                    ToastUtil.show(getActivity(), "数据解析异常，请重试");
+                    ToastUtil.showToast(getActivity(), "数据解析异常，请重试");
                 }
 
                 return info;
@@ -324,7 +324,7 @@ public class DiscoveryFragment extends BaseFragment implements View.OnClickListe
                                     return;
                                 // A visitor who is not logged in gets the login dialog instead of
                                 // the personal home page.
-                                if (ZalvoTiaApplication.userBase == null) {
+                                if (ZalvoTiaApplication.currentUser == null) {
                                     CommonUtils.showLoginDialog(getActivity(), ZalvoTiaApplication.appContext.getString(R.string.login_dynam));
                                 } else {
                                     if (items.get(index).getInfo() != null) {
@@ -357,7 +357,7 @@ public class DiscoveryFragment extends BaseFragment implements View.OnClickListe
         NSRequestParams params = new NSRequestParams();
         params.put("tag", tag);
         params.put("page", page);
-        client.request("https://api.liveshow.example/channel/main/channelTag",
+        client.getRequest("https://api.liveshow.example/channel/main/channelTag",
                 params, new NSJsonResponseHandler() {
                     @Override
                     public void onStart() {
@@ -430,7 +430,7 @@ public class DiscoveryFragment extends BaseFragment implements View.OnClickListe
                     // The flag is set again so the user can retry by scrolling.
                     @Override
                     public void onFailure(int statusCode, String msg) {
-                        ToastUtil.show(getActivity(), msg);
+                        ToastUtil.showToast(getActivity(), msg);
                         canLoadMore = true;
                     }
                 });
@@ -484,7 +484,7 @@ public class DiscoveryFragment extends BaseFragment implements View.OnClickListe
 
         NSHttpClient client = NSHttpClient.create();
         NSRequestParams params = new NSRequestParams();
-        client.request( "https://api.liveshow.example/channel/main/ad",
+        client.getRequest( "https://api.liveshow.example/channel/main/ad",
                 params, new BaseJsonHttpResponseHandler<AdvertiseResultInfo>() {
 
                     @Override
@@ -506,7 +506,7 @@ public class DiscoveryFragment extends BaseFragment implements View.OnClickListe
                             info = gson.fromJson(arg0, AdvertiseResultInfo.class);
                         } catch (JsonSyntaxException e) {
                             e.printStackTrace();
-                            ToastUtil.show(getActivity(), "数据解析异常，请重试");
+                            ToastUtil.showToast(getActivity(), "数据解析异常，请重试");
                         }
 
                         return info;
@@ -518,13 +518,13 @@ public class DiscoveryFragment extends BaseFragment implements View.OnClickListe
                         // non-null result reports its code and message.
                         if (info != null && info.getCode() == 200 && getActivity() != null) {
                             if (info.getData() == null || info.getData().size() <= 0) {
-                                ToastUtil.show(getActivity(), "服务器异常   code = " + info.getCode() + "  " + info.getMessage());
+                                ToastUtil.showToast(getActivity(), "服务器异常   code = " + info.getCode() + "  " + info.getMessage());
                                 return;
                             }
                             setupBanner(info.getData());
                         }else{
                             if(info!=null){
-                                ToastUtil.show(getActivity(), "服务器异常   code = " + info.getCode() + "  " + info.getMessage());
+                                ToastUtil.showToast(getActivity(), "服务器异常   code = " + info.getCode() + "  " + info.getMessage());
                             }
                         }
                     }
@@ -586,7 +586,7 @@ public class DiscoveryFragment extends BaseFragment implements View.OnClickListe
             case R.id.ll_market:
                 // Market returns right after opening the login screen, so its statistics event is
                 // only sent for logged-in users.
-                if(ZalvoTiaApplication.userBase == null){
+                if(ZalvoTiaApplication.currentUser == null){
                     startActivity(new Intent(getActivity(), LoginActivity.class));
                     return;
                 }
@@ -603,7 +603,7 @@ public class DiscoveryFragment extends BaseFragment implements View.OnClickListe
                 // Family records its event before the login check, so taps by visitors who are not
                 // logged in are counted too.
                 StatisticsUtil.onEvent("93004");
-                if(ZalvoTiaApplication.userBase == null){
+                if(ZalvoTiaApplication.currentUser == null){
                     Intent mFamilyIntent = new Intent(getActivity(), LoginActivity.class);
                     startActivity(mFamilyIntent);
                 }else {
@@ -613,7 +613,7 @@ public class DiscoveryFragment extends BaseFragment implements View.OnClickListe
                 break;
             case R.id.ll_game:
                 StatisticsUtil.onEvent("93002");
-                if(ZalvoTiaApplication.userBase == null){
+                if(ZalvoTiaApplication.currentUser == null){
                     Intent mGameIntent = new Intent(getActivity(), LoginActivity.class);
                     startActivity(mGameIntent);
                 }else {

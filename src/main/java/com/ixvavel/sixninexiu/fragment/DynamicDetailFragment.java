@@ -210,9 +210,9 @@ public class DynamicDetailFragment extends BaseFragment implements OnClickListen
         getActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
         emojiHelper = EmojiHelper.getInstance();
         imageLoader = ZalvoTiaApplication.getImageLoader();
-        displayOptions = new DisplayImageOptions.Builder().bitmapConfig(Bitmap.Config.RGB_565).a(R.drawable.anthor_moren)
-                .c(R.drawable.anthor_moren).d(R.drawable.anthor_moren).b(R.drawable.anthor_moren).c()
-                .imageScaleType(ImageScaleType.IN_SAMPLE_INT).d();
+        displayOptions = new DisplayImageOptions.Builder().bitmapConfig(Bitmap.Config.RGB_565).showStubImage(R.drawable.anthor_moren)
+                .showImageForEmptyUri(R.drawable.anthor_moren).showImageOnFail(R.drawable.anthor_moren).showImageOnLoading(R.drawable.anthor_moren).cacheOnDisc()
+                .imageScaleType(ImageScaleType.IN_SAMPLE_INT).build();
     }
 
     @Override
@@ -354,7 +354,7 @@ public class DynamicDetailFragment extends BaseFragment implements OnClickListen
         });
         ZalvoTiaApplication.displayImage(headerImage, dynamic.getInfo().getHeadimage());
         ownerName.setText(dynamic.getInfo().getNickname());
-        timeText.setText("" + DateUtil.formatTime(dynamic.getAddtime()));
+        timeText.setText("" + DateUtil.timeAgo(dynamic.getAddtime()));
 
         CommonUtils.setHostLevelImage("" + dynamic.getInfo().getCreditLevel(), anchorLevelIcon);
         if (dynamic.getUpnum() != 0) {
@@ -411,7 +411,7 @@ public class DynamicDetailFragment extends BaseFragment implements OnClickListen
             if (!TextUtils.isEmpty(dynamic.getContent())) {
                 textLayout.setVisibility(View.VISIBLE);
                 contentBuilder = new SpannableStringBuilder(dynamic.getContent());
-                contentText.setText(emojiHelper.parseEmoji(contentBuilder));
+                contentText.setText(emojiHelper.replaceWithResourceFaces(contentBuilder));
             } else {
                 textLayout.setVisibility(View.GONE);
             }
@@ -517,7 +517,7 @@ public class DynamicDetailFragment extends BaseFragment implements OnClickListen
             textContainer.setVisibility(View.VISIBLE);
             systemIconLayout.setVisibility(View.GONE);
             contentBuilder = new SpannableStringBuilder(dynamic.getContent());
-            systemMsgText.setText(emojiHelper.parseEmoji(contentBuilder));
+            systemMsgText.setText(emojiHelper.replaceWithResourceFaces(contentBuilder));
         }
     }
 
@@ -530,7 +530,7 @@ public class DynamicDetailFragment extends BaseFragment implements OnClickListen
         if (!TextUtils.isEmpty(dynamic.getContent())) {
             textLayout.setVisibility(View.VISIBLE);
             contentBuilder = new SpannableStringBuilder(dynamic.getContent());
-            contentText.setText(emojiHelper.parseEmoji(contentBuilder));
+            contentText.setText(emojiHelper.replaceWithResourceFaces(contentBuilder));
         } else {
             textLayout.setVisibility(View.GONE);
         }

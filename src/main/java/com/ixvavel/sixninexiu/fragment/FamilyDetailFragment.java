@@ -160,9 +160,9 @@ public class FamilyDetailFragment extends BaseFragment implements View.OnClickLi
         // roleReset is a static flag set elsewhere and consumed here exactly once. It forces the
         // member type to "5" before the reload, and is cleared so the next resume does not repeat
         // it.
-        if (FamilyRoleChangeFragment.roleReset) {
+        if (FamilyManagerMemberFragment.roleReset) {
             memberType = String.valueOf(5);
-            FamilyRoleChangeFragment.roleReset = false;
+            FamilyManagerMemberFragment.roleReset = false;
         }
         loadFamilyInfo(familyId);
     }

@@ -175,7 +175,7 @@ public class FamilyManagerFragment extends BaseFragment implements View.OnClickL
 	 * 请求申请审批列表
 	 */
 	private void requestApplyList() {
-		String URL = "https://api.service.example/family/familyManage/applyLists?token=" + ZalvoTiaApplication.userInfo.getToken();
+		String URL = "https://api.service.example/family/familyManage/applyLists?token=" + ZalvoTiaApplication.currentUser.getToken();
 		NSRequestParams params = new NSRequestParams();
 		params.put("fid", familyId);
 		params.put("per_page", "0");
@@ -333,7 +333,7 @@ public class FamilyManagerFragment extends BaseFragment implements View.OnClickL
 		loadingDialog.show();
 		NSHttpClient httpClient = NSHttpClient.create();
 		NSRequestParams params = new NSRequestParams();
-		String URL = "https://api.service.example/family/familyManage/honorList?token=" + ZalvoTiaApplication.userInfo.getToken();
+		String URL = "https://api.service.example/family/familyManage/honorList?token=" + ZalvoTiaApplication.currentUser.getToken();
 		params.put("fid", "" + familyId);
 		httpClient.postRequest(URL, params, new TextHttpResponseHandler() {
 
@@ -407,7 +407,7 @@ public class FamilyManagerFragment extends BaseFragment implements View.OnClickL
 	private void leaveFamily() {
 		NSRequestParams params = new NSRequestParams();
 		params.put("fid", familyId);
-		params.put("token", ZalvoTiaApplication.userInfo.getToken());
+		params.put("token", ZalvoTiaApplication.currentUser.getToken());
 		String URL = "https://api.service.example/family/family/leavefamily";
 		httpClient.getRequest(URL, params, new TextHttpResponseHandler() {
 			@Override
@@ -461,7 +461,7 @@ public class FamilyManagerFragment extends BaseFragment implements View.OnClickL
 			@Override
 			public void confirm(String result) {
 				Log.i("onClick", "confirm1");
-				if (ZalvoTiaApplication.userInfo != null) {
+				if (ZalvoTiaApplication.currentUser != null) {
 					if (memberType == 4 || memberType == 5) {
 						leaveFamily();
 					} else {
@@ -483,7 +483,7 @@ public class FamilyManagerFragment extends BaseFragment implements View.OnClickL
 	 */
 	private void signoutFamily() {
 		NSRequestParams params = new NSRequestParams();
-		String URL = "https://api.service.example/family/familyManage/signoutFamily?token=" + ZalvoTiaApplication.userInfo.getToken();
+		String URL = "https://api.service.example/family/familyManage/signoutFamily?token=" + ZalvoTiaApplication.currentUser.getToken();
 		params.put("fid", familyId);
 		params.put("id", memberId);
 		Log.i(TAG, "解散家族id" + memberId);

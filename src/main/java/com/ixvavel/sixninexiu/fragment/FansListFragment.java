@@ -273,7 +273,7 @@ public class FansListFragment extends BaseFragment {
         httpClient.postRequest("https://api.liveshow.example/ucenter/usermanager/delManager", params, new TextHttpResponseHandler() {
             @Override
             public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
-                ToastUtil.error(ZalvoTiaApplication.appContext, "操作失败");
+                ToastUtil.showToast(ZalvoTiaApplication.appContext, "操作失败");
             }
 
             @Override
@@ -286,12 +286,12 @@ public class FansListFragment extends BaseFragment {
                         // below swallows it with no toast.
                         String message = jsonObject.getString("message");
                         if (code == 200) {
-                            ToastUtil.error(ZalvoTiaApplication.appContext, "操作成功!");
+                            ToastUtil.showToast(ZalvoTiaApplication.appContext, "操作成功!");
                             loadFansList(true, 0);
                         } else if (TextUtils.isEmpty(message)) {
-                            ToastUtil.error(ZalvoTiaApplication.appContext, "操作失败");
+                            ToastUtil.showToast(ZalvoTiaApplication.appContext, "操作失败");
                         } else {
-                            ToastUtil.error(ZalvoTiaApplication.appContext, "操作失败" + message);
+                            ToastUtil.showToast(ZalvoTiaApplication.appContext, "操作失败" + message);
                         }
                     }
                 } catch (JSONException e) {

@@ -31,7 +31,7 @@ import com.google.gson.JsonSyntaxException;
 import com.loopj.android.http.BaseJsonHttpResponseHandler;
 import com.loopj.android.http.TextHttpResponseHandler;
 import com.ixvavel.sixninexiu.R;
-import com.ixvavel.sixninexiu.adapter.UserRankAdapter;
+import com.ixvavel.sixninexiu.adapter.FansRankAdapter3;
 import com.ixvavel.sixninexiu.application.ZalvoTiaApplication;
 import com.ixvavel.sixninexiu.bean.BaseResultInfo;
 import com.ixvavel.sixninexiu.bean.SoundsRoomRankInfo;
@@ -41,8 +41,8 @@ import com.ixvavel.sixninexiu.broadcast.MessageBus;
 import com.ixvavel.sixninexiu.common.net.NSHttpClient;
 import com.ixvavel.sixninexiu.common.net.NSRequestParams;
 import com.ixvavel.sixninexiu.common.util.CommonUtils;
-import com.ixvavel.sixninexiu.common.util.RankListener;
-import com.ixvavel.sixninexiu.common.util.RoomActionListener;
+import com.ixvavel.sixninexiu.common.util.FloatFragmentPanel;
+import com.ixvavel.sixninexiu.common.util.LiveRoomView;
 import com.ixvavel.sixninexiu.common.util.ToastUtils;
 import com.ixvavel.sixninexiu.lib.indicator.PagerSlidingTabStrip;
 import com.ixvavel.sixninexiu.lib.view.CircularImageView;
@@ -73,8 +73,8 @@ public class FansRankFragment2 extends BaseFragment implements OnClickListener {
 	private String[]	tabTitles;
 	private ArrayList<ListView>		pageViews;
 
-	private RoomActionListener	roomActionListener;
-	private RankListener	rankListener;
+	private LiveRoomView	roomActionListener;
+	private FloatFragmentPanel	rankListener;
 
 	private int										type	= 8;
 
@@ -82,8 +82,8 @@ public class FansRankFragment2 extends BaseFragment implements OnClickListener {
 
 	private Activity								activity;
 
-    private UserRankAdapter monthAdapter;
-    private UserRankAdapter anchorAdapter;
+    private FansRankAdapter3 monthAdapter;
+    private FansRankAdapter3 anchorAdapter;
 	private ListView										monthList;
 
 	private List<UserBase>									monthData		= new ArrayList<>();
@@ -183,7 +183,7 @@ public class FansRankFragment2 extends BaseFragment implements OnClickListener {
 						// succeeds first. After that, page swipes start updating the empty view.
 						loadingLayout.setVisibility(View.GONE);
 						loading = false;
-                        monthAdapter = new UserRankAdapter(context, monthData);
+                        monthAdapter = new FansRankAdapter3(context, monthData);
 						monthList.setAdapter(monthAdapter);
 						updateEmptyView(viewPager.getCurrentItem());
 					} else {
@@ -233,7 +233,7 @@ public class FansRankFragment2 extends BaseFragment implements OnClickListener {
 
 						loadingLayout.setVisibility(View.GONE);
 						loading = false;
-                        anchorAdapter = new UserRankAdapter(context, anchorData);
+                        anchorAdapter = new FansRankAdapter3(context, anchorData);
 						anchorStarList.setAdapter(anchorAdapter);
 						updateEmptyView(viewPager.getCurrentItem());
 					} else {
@@ -317,7 +317,7 @@ public class FansRankFragment2 extends BaseFragment implements OnClickListener {
 		updateTabColors(0);
 	}
 
-	public void setListeners(RoomActionListener roomActionListener, RankListener rankListener) {
+	public void setListeners(LiveRoomView roomActionListener, FloatFragmentPanel rankListener) {
 		this.roomActionListener = roomActionListener;
 		this.rankListener = rankListener;
 	}
@@ -578,7 +578,7 @@ public class FansRankFragment2 extends BaseFragment implements OnClickListener {
 						loading = false;
 						// This is the room contribution list. It uses the same data list and page
 						// as the fans ranking, so only one of the two is loaded for a given type.
-						anchorAdapter = new UserRankAdapter(context, monthData);
+						anchorAdapter = new FansRankAdapter3(context, monthData);
 						monthList.setAdapter(anchorAdapter);
 						updateEmptyView(viewPager.getCurrentItem());
 					} else {

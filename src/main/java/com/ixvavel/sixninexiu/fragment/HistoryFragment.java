@@ -95,7 +95,7 @@ public class HistoryFragment extends BaseFragment {
         subscribeList = (ListView) view.findViewById(R.id.subscribe_list);
 
         // Pauses image loading while the list is flung, to keep scrolling smooth.
-        subscribeList.setOnScrollListener(new PauseOnScrollListener(ImageLoader.a(), true, false, null));
+        subscribeList.setOnScrollListener(new PauseOnScrollListener(ImageLoader.getInstance(), true, false, null));
         refreshLayout.setLoadMoreEnable(true);
         refreshLayout.b(true);
         refreshLayout.setLoadMoreHandler(new PtrFrameLayout.a_2() {

@@ -240,7 +240,7 @@ public class HotNewFragment extends BroadcastFragment implements View.OnClickLis
                 // view is left GONE and handed to the scroll listener.
                 if (advertise.getShow_icon() == 1 && !TextUtils.equals(advertise.getAd_type(), "3")) {
                     posterView.setVisibility(View.GONE);
-                    scrollListener.setPosterView(posterView);
+                    scrollListener.setFloatView(posterView);
                     ZalvoTiaApplication.displayImage(posterView, advertise.getIcon_url());
                     // An empty rid or "0" means the ad has no room, so no room lookup is made and
                     // roomInfo stays null.
@@ -831,7 +831,7 @@ public class HotNewFragment extends BroadcastFragment implements View.OnClickLis
         // A new adapter is built on every rebuild, so the adverts are set again and every group is
         // expanded again.
         expandAdapter = new HallExpandableAdapter(getParentFragment().getActivity(), dailyAnchors, recommendPicks, newPicks, hotPicks);
-        expandAdapter.setOnMoreClickListener(new HallExpandableAdapter.OnMoreClickListener() {
+        expandAdapter.setMoreClickListener(new HallExpandableAdapter.OnMoreClickListener() {
             @Override
             public void onMoreClick() {
                 StatisticsUtil.onEventAndTrack("91118");

@@ -613,7 +613,7 @@ public class LiveChatFragment extends Fragment implements View.OnClickListener {
                     return;
                 }
                 if (liveRoomController.getController() != null) {
-                    liveRoomController.getController().onHearClick(publicHearLayout,privateHearLayout,cumValue,liveRoomController.getRoomId());
+                    liveRoomController.getController().sendFlower(publicHearLayout,privateHearLayout,cumValue,liveRoomController.getRoomId());
                 }
                 StatisticsUtil.onEventAndTrack("90001");
                 break;

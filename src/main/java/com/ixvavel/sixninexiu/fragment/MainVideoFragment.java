@@ -99,10 +99,10 @@ public class MainVideoFragment extends BaseFragment implements View.OnClickListe
         FragmentTransaction transaction = getFragmentManager().beginTransaction();
         // All three children are added up front to the same container; switchTab then hides all
         // and shows one, so the add order does not decide which is visible.
-        transaction.a(R.id.fl_content, recommendFragment);
-        transaction.a(R.id.fl_content, followFragment);
-        transaction.a(R.id.fl_content, topicFragment);
-        transaction.j();
+        transaction.add(R.id.fl_content, recommendFragment);
+        transaction.add(R.id.fl_content, followFragment);
+        transaction.add(R.id.fl_content, topicFragment);
+        transaction.commitAllowingStateLoss();
 
         switchTab(TAB_RECOMMEND);
     }
@@ -140,11 +140,11 @@ public class MainVideoFragment extends BaseFragment implements View.OnClickListe
             }
             // Hide all three before showing the chosen one so that exactly one child is visible
             // after the commit.
-            transaction.b(recommendFragment);
-            transaction.b(followFragment);
-            transaction.b(topicFragment);
-            transaction.c(fragment);
-            transaction.j();
+            transaction.hide(recommendFragment);
+            transaction.hide(followFragment);
+            transaction.hide(topicFragment);
+            transaction.show(fragment);
+            transaction.commitAllowingStateLoss();
         }
     }
 

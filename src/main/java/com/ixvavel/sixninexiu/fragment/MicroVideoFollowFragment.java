@@ -43,7 +43,7 @@ public class MicroVideoFollowFragment extends BroadcastFragment implements Video
         // The view is built and the first page requested only once per fragment instance.
         if (rootView == null) {
             rootView = inflater.inflate(R.layout.fragment_microvideo_hall, null);
-            ViewUtil.setupRootView(getActivity(), rootView);
+            ViewUtil.setBottomPaddingForNavBar(getActivity(), rootView);
             initViews();
             loadFollowList(false);
         }
@@ -160,13 +160,13 @@ public class MicroVideoFollowFragment extends BroadcastFragment implements Video
     // refresh and load more
     class PullRefreshLoadListener implements PullLoadMoreRecyclerView.PullLoadMoreListener {
         @Override
-        public void a() {
+        public void onRefresh() {
             resetList();
             loadFollowList(false);
         }
 
         @Override
-        public void b() {
+        public void onLoadMore() {
             currentPage++;
             loadFollowList(true);
         }

@@ -210,7 +210,7 @@ public class MicroVideoFragment extends BaseFragment implements OnClickListener,
                     // Success and failure are broadcast without a video id, so every live fragment
                     // reacts. The null check only guards against a dialog that was never created.
                     if (downloadDialog != null) {
-                        ToastUtil.show(ZalvoTiaApplication.appContext, "下载成功!已保存到SD卡nineShow/Download目录下!");
+                        ToastUtil.showToast(ZalvoTiaApplication.appContext, "下载成功!已保存到SD卡nineShow/Download目录下!");
                         downloadDialog.dismiss();
                     }
 
@@ -219,7 +219,7 @@ public class MicroVideoFragment extends BaseFragment implements OnClickListener,
                 case MSG_DOWNLOAD_FAILED:
 
                     if (downloadDialog != null) {
-                        ToastUtil.show(ZalvoTiaApplication.appContext, "下载失败!!");
+                        ToastUtil.showToast(ZalvoTiaApplication.appContext, "下载失败!!");
                         downloadDialog.dismiss();
                     }
 
@@ -411,19 +411,19 @@ public class MicroVideoFragment extends BaseFragment implements OnClickListener,
 
         //配置主播小图片
         avatarOptions = new DisplayImageOptions.Builder().bitmapConfig(Bitmap.Config.RGB_565)
-                .a(R.drawable.anthor_moren)
-                .c(R.drawable.anthor_moren)
-                .d(R.drawable.anthor_moren)
-                .b(R.drawable.anthor_moren)
-                .c().imageScaleType(ImageScaleType.IN_SAMPLE_INT).build();
+                .showStubImage(R.drawable.anthor_moren)
+                .showImageForEmptyUri(R.drawable.anthor_moren)
+                .showImageOnFail(R.drawable.anthor_moren)
+                .showImageOnLoading(R.drawable.anthor_moren)
+                .cacheOnDisc().imageScaleType(ImageScaleType.IN_SAMPLE_INT).build();
 
         //配置封面大图片
         coverOptions = new DisplayImageOptions.Builder().bitmapConfig(Bitmap.Config.RGB_565)
-                .a(R.drawable.mb_phonelive_bg)
-                .c(R.drawable.mb_phonelive_bg)
-                .d(R.drawable.mb_phonelive_bg)
-                .b(R.drawable.mb_phonelive_bg)
-                .c().imageScaleType(ImageScaleType.IN_SAMPLE_INT).build();
+                .showStubImage(R.drawable.mb_phonelive_bg)
+                .showImageForEmptyUri(R.drawable.mb_phonelive_bg)
+                .showImageOnFail(R.drawable.mb_phonelive_bg)
+                .showImageOnLoading(R.drawable.mb_phonelive_bg)
+                .cacheOnDisc().imageScaleType(ImageScaleType.IN_SAMPLE_INT).build();
 
         //表情面板
         facePanel = new FacePanel(getActivity(), inputEdit, (ViewStub) rootView.findViewById(R.id.live_face_stub));
@@ -853,7 +853,7 @@ public class MicroVideoFragment extends BaseFragment implements OnClickListener,
 
                     showShareDialog(getActivity(), video);
                 } else {
-                    ToastUtil.show(ZalvoTiaApplication.appContext, "分享获取失败,请重试!您的视频可能正在审核中或已被删除!");
+                    ToastUtil.showToast(ZalvoTiaApplication.appContext, "分享获取失败,请重试!您的视频可能正在审核中或已被删除!");
                 }
 
                 break;
@@ -914,7 +914,7 @@ public class MicroVideoFragment extends BaseFragment implements OnClickListener,
                 try {
                     result = gson.fromJson(rawJsonData, MicroVideoLikeBean.class);
                 } catch (JsonSyntaxException e) {
-                    ToastUtil.show(ZalvoTiaApplication.appContext, "数据解析异常!");
+                    ToastUtil.showToast(ZalvoTiaApplication.appContext, "数据解析异常!");
                     e.printStackTrace();
                 }
 
@@ -1059,7 +1059,7 @@ public class MicroVideoFragment extends BaseFragment implements OnClickListener,
     private void sendComment() {
         //判断是否输入了言论
         if (TextUtils.isEmpty(inputEdit.getText().toString().trim())) {
-            ToastUtil.show(ZalvoTiaApplication.appContext, "请输入评论");
+            ToastUtil.showToast(ZalvoTiaApplication.appContext, "请输入评论");
             return;
         }
 
@@ -1149,13 +1149,13 @@ public class MicroVideoFragment extends BaseFragment implements OnClickListener,
                         MessageBus.getInstance().post("mv_follow_change", bundle);
                     }
 
-                    ToastUtil.show(ZalvoTiaApplication.appContext, response.getMessage());
+                    ToastUtil.showToast(ZalvoTiaApplication.appContext, response.getMessage());
                 }
             }
 
             @Override
             public void onFailure(int statusCode, Header[] headers, Throwable throwable, String rawJsonData, BaseResultInfo response) {
-                ToastUtil.show(ZalvoTiaApplication.appContext, "网络连接失败!请重试!");
+                ToastUtil.showToast(ZalvoTiaApplication.appContext, "网络连接失败!请重试!");
             }
         });
     }
@@ -1183,7 +1183,7 @@ public class MicroVideoFragment extends BaseFragment implements OnClickListener,
                 try {
                     result = gson.fromJson(rawJsonData, BaseResultInfo.class);
                 } catch (JsonSyntaxException e) {
-                    ToastUtil.show(ZalvoTiaApplication.appContext, "数据解析异常!");
+                    ToastUtil.showToast(ZalvoTiaApplication.appContext, "数据解析异常!");
                     e.printStackTrace();
                 }
 
@@ -1197,9 +1197,9 @@ public class MicroVideoFragment extends BaseFragment implements OnClickListener,
                     //删除成功
                     if (response.getCode() == 200) {
                         if (TextUtils.isEmpty(response.getMessage()))
-                            ToastUtil.show(ZalvoTiaApplication.appContext, "删除成功!");
+                            ToastUtil.showToast(ZalvoTiaApplication.appContext, "删除成功!");
                         else
-                            ToastUtil.show(ZalvoTiaApplication.appContext, response.getMessage());
+                            ToastUtil.showToast(ZalvoTiaApplication.appContext, response.getMessage());
                     }
 
                     // The activity is closed whenever a parsed reply arrives, even when the code
@@ -1209,13 +1209,13 @@ public class MicroVideoFragment extends BaseFragment implements OnClickListener,
                         StatisticsUtil.onEventAndTrack("930000");
                     }
                 } else {
-                    ToastUtil.show(ZalvoTiaApplication.appContext, "删除失败!");
+                    ToastUtil.showToast(ZalvoTiaApplication.appContext, "删除失败!");
                 }
             }
 
             @Override
             public void onFailure(int statusCode, Header[] headers, Throwable throwable, String rawJsonData, BaseResultInfo errorResponse) {
-                ToastUtil.show(ZalvoTiaApplication.appContext, "网络连接失败!");
+                ToastUtil.showToast(ZalvoTiaApplication.appContext, "网络连接失败!");
             }
         });
     }
@@ -1227,11 +1227,11 @@ public class MicroVideoFragment extends BaseFragment implements OnClickListener,
     public void downloadVideo() {
 
         if (getActivity() == null) {
-            ToastUtil.show(ZalvoTiaApplication.appContext, "下载失败!请重试!");
+            ToastUtil.showToast(ZalvoTiaApplication.appContext, "下载失败!请重试!");
             return;
         }
 
-        ToastUtil.show(ZalvoTiaApplication.appContext, "开始下载");
+        ToastUtil.showToast(ZalvoTiaApplication.appContext, "开始下载");
 
         Intent serviceIntent = new Intent(getActivity(), DownLoadVideoService.class);
 
@@ -1357,7 +1357,7 @@ public class MicroVideoFragment extends BaseFragment implements OnClickListener,
         // rescheduling after destruction.
         if (symbolLayout != null && handler != null) {
             symbolLayout.bringToFront();
-            symbolLayout.emitSymbol();
+            symbolLayout.addSymbol();
             // The literal 50 equals MSG_SYMBOL_ANIMATE. Each tick schedules the next one, so
             // symbols keep emitting once a second until stopSymbolAnimation clears the queue.
             handler.sendEmptyMessageDelayed(50, 1000);
@@ -1579,10 +1579,10 @@ public class MicroVideoFragment extends BaseFragment implements OnClickListener,
 
             //控制封面显示
             if (videoInfo.getVideoid() == videoId) {
-                ViewUtil.setActive(coverImage);
+                ViewUtil.hideView(coverImage);
                 startMusicRotate();
             } else {
-                ViewUtil.setInactive(coverImage);
+                ViewUtil.showView(coverImage);
                 stopMusicRotate();
             }
         } else if ("recommend_hide".equals(action)) {

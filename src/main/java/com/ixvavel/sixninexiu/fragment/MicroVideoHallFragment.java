@@ -183,16 +183,16 @@ public class MicroVideoHallFragment extends BroadcastFragment implements VideoRo
         final StaggeredGridLayoutManager layoutManager = new StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL);
         // GAP_HANDLING_NONE plus the call in the scroll listener keeps items from being re-laid
         // out and jumping between columns while scrolling.
-        layoutManager.f(StaggeredGridLayoutManager.GAP_HANDLING_NONE);
+        layoutManager.setGapStrategy(StaggeredGridLayoutManager.GAP_HANDLING_NONE);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setNestedScrollingEnabled(false);
-        recyclerView.a(new SpaceItemDecoration(CommonUtils.dpToPxChecked(getActivity(), 2.0F)));
-        recyclerView.a(new RecyclerView.OnScrollListener() {
+        recyclerView.addItemDecoration(new SpaceItemDecoration(CommonUtils.dpToPxChecked(getActivity(), 2.0F)));
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
                 //设置自由流式布局不重排
-                layoutManager.k();
+                layoutManager.invalidateSpanAssignments();
             }
         });
         // The adapter holds the same list instance as videos, so changing videos and notifying is
@@ -297,7 +297,7 @@ public class MicroVideoHallFragment extends BroadcastFragment implements VideoRo
                 // Scroll to the top first, then trigger the refresh after 400 ms, so the pull
                 // header is visible and not hidden by the scroll. This is skipped if a refresh is
                 // already running.
-                recyclerView.g(0);
+                recyclerView.scrollToPosition(0);
                 recyclerView.postDelayed(new Runnable() {
                     @Override
                     public void run() {

@@ -65,7 +65,7 @@ public class MicroVideoHallFragment2 extends BaseFragment implements VideoRoomAd
         // the loaded list.
         if (rootView == null) {
             rootView = inflater.inflate(R.layout.fragment_microvideo_hall, null);
-            ViewUtil.adaptRootView(getActivity(), rootView);
+            ViewUtil.setBottomPaddingForNavBar(getActivity(), rootView);
             initViews();
         }
         return rootView;
@@ -95,7 +95,7 @@ public class MicroVideoHallFragment2 extends BaseFragment implements VideoRoomAd
         NSRequestParams params = new NSRequestParams();
         // Every request reads the current page, so onLoadMore must increment it before calling.
         params.put("page", page);
-        client.request("https://api.videoapp.example/dynamic/videoshort/newList", params, new BaseJsonHttpResponseHandler<MicroVideoHallBean>() {
+        client.getRequest("https://api.videoapp.example/dynamic/videoshort/newList", params, new BaseJsonHttpResponseHandler<MicroVideoHallBean>() {
             @Override
             protected MicroVideoHallBean parseResponse(String s, boolean b) throws Throwable {
                 return parseBody(s, b);
@@ -263,7 +263,7 @@ public class MicroVideoHallFragment2 extends BaseFragment implements VideoRoomAd
      */
     private void resetAndReload() {
         //清空数据，重置页码
-        adapter.reset();
+        adapter.clearVideos();
         videoList.clear();
         page = 0;
     }

@@ -369,11 +369,11 @@ public class MicroVideoRoomFragment extends BroadcastFragment implements View.On
         displayOptions = new DisplayImageOptions.Builder()
 
                 .bitmapConfig(Bitmap.Config.RGB_565)
-                .a(R.drawable.anthor_moren)
-                .c(R.drawable.anthor_moren)
-                .d(R.drawable.anthor_moren)
-                .b(R.drawable.anthor_moren)
-                .c().imageScaleType(ImageScaleType.IN_SAMPLE_INT).build();
+                .showStubImage(R.drawable.anthor_moren)
+                .showImageForEmptyUri(R.drawable.anthor_moren)
+                .showImageOnFail(R.drawable.anthor_moren)
+                .showImageOnLoading(R.drawable.anthor_moren)
+                .cacheOnDisc().imageScaleType(ImageScaleType.IN_SAMPLE_INT).build();
 
 
 
@@ -616,7 +616,7 @@ public class MicroVideoRoomFragment extends BroadcastFragment implements View.On
             isProgressShowing = true;
 
             loadingProgress.setVisibility(View.VISIBLE);
-            loadingProgress.startLoading(400, 2);
+            loadingProgress.startProgress(400, 2);
         }
     }
 
@@ -629,7 +629,7 @@ public class MicroVideoRoomFragment extends BroadcastFragment implements View.On
                 isProgressShowing = false;
 
                 loadingProgress.setVisibility(View.GONE);
-                loadingProgress.stopLoading();
+                loadingProgress.reset();
             }
         }
     }

@@ -65,13 +65,13 @@ public class MicroVideoTopicFragment extends BaseFragment {
             // the same default drawable, and RGB_565 halves the bitmap memory against ARGB_8888.
             displayOptions = new DisplayImageOptions.Builder()
                     .bitmapConfig(Bitmap.Config.RGB_565)
-                    .a(R.drawable.anthor_moren)
-                    .c(R.drawable.anthor_moren)
-                    .d(R.drawable.anthor_moren)
-                    .b(R.drawable.anthor_moren)
-                    .c()
+                    .showStubImage(R.drawable.anthor_moren)
+                    .showImageForEmptyUri(R.drawable.anthor_moren)
+                    .showImageOnFail(R.drawable.anthor_moren)
+                    .showImageOnLoading(R.drawable.anthor_moren)
+                    .cacheOnDisc()
                     .imageScaleType(ImageScaleType.IN_SAMPLE_INT)
-                    .d();
+                    .build();
             // initViews must run first: it reads actId from the intent and looks up the views that
             // bindActivityData later fills.
             initViews();
@@ -333,7 +333,7 @@ public class MicroVideoTopicFragment extends BaseFragment {
     private void initViewPager() {
         // A limit of 2 keeps both pages alive, so switching tabs does not reload either list.
         viewPager.setOffscreenPageLimit(2);
-        Fragment fragment1 = new MicroVideoHallFragment3();
+        Fragment fragment1 = new TopicVideoFragment();
         Bundle bundle1 = new Bundle();
         bundle1.putInt("actid", actId);
         // Both pages use the same child fragment; type 1 matches the "热门" tab and type 2 "最新", in
@@ -341,7 +341,7 @@ public class MicroVideoTopicFragment extends BaseFragment {
         bundle1.putInt("type", 1);
         fragment1.setArguments(bundle1);
 
-        Fragment fragment2 = new MicroVideoHallFragment3();
+        Fragment fragment2 = new TopicVideoFragment();
         Bundle bundle2 = new Bundle();
         bundle2.putInt("actid", actId);
         bundle2.putInt("type", 2);

@@ -202,6 +202,6 @@ public class MusicSearchFragment extends BaseFragment implements View.OnClickLis
     public void onPathSelected(String path) {
         Bundle mBundle = new Bundle();
         mBundle.putString("locationMusicPath", path);
-        MessageBus.getInstance().sendMessage("record_music_use", 1048581, mBundle);
+        MessageBus.getInstance().post("record_music_use", 1048581, mBundle);
     }
 }

@@ -20,7 +20,7 @@ import com.google.gson.JsonSyntaxException;
 import com.loopj.android.http.BaseJsonHttpResponseHandler;
 import com.ixvavel.sixninexiu.R;
 import com.ixvavel.sixninexiu.adapter.MyPropsRvAdapter;
-import com.ixvavel.sixninexiu.adapter.PropsActionAdapter;
+import com.ixvavel.sixninexiu.adapter.MyPropsAdapter;
 import com.ixvavel.sixninexiu.bean.MyProps;
 import com.ixvavel.sixninexiu.bean.MyPropsResult;
 import com.ixvavel.sixninexiu.common.net.NSHttpClient;
@@ -441,7 +441,7 @@ public class MyPropsFragment extends BaseFragment implements View.OnClickListene
         }
     }
 
-    private PropsActionAdapter.ActionListener actionListener = new PropsActionAdapter.ActionListener() {
+    private MyPropsAdapter.ActionListener actionListener = new MyPropsAdapter.ActionListener() {
 
         @Override
         public void onComplete() {

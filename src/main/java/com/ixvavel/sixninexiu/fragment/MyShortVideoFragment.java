@@ -94,7 +94,7 @@ public class MyShortVideoFragment extends BaseFragment implements MyMvListAdapte
         videoAdapter.openLoadAnimation(1);
         videoAdapter.setNotDoAnimationCount(4);
         recyclerView.setAdapter(videoAdapter);
-        recyclerView.a(new GridSpaceItemDecoration(2, 10, true));
+        recyclerView.addItemDecoration(new GridSpaceItemDecoration(2, 10, true));
         recyclerView.setHasFixedSize(true);
         // Registers this fragment for both listener roles; a(l) loads the next page and b(l)
         // reloads from page 0.

@@ -12,7 +12,7 @@ import com.ixvavel.sixninexiu.R;
 /** 贵族功能详情的显示
  */
 
-public class NobelFeatureFragment extends BaseInflateFragment  implements View.OnClickListener {
+public class NobelFeatureFragment extends BaseFragment  implements View.OnClickListener {
 	
 	@Override
 	public void onCreate(Bundle savedInstanceState) {

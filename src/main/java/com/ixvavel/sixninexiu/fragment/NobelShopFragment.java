@@ -599,7 +599,7 @@ public class NobelShopFragment extends BaseFragment implements View.OnClickListe
      * 七夕跳真爱团
      */
     public void finishWithTrueLove() {
-        MessageBus.getInstance().sendAction("show_true_love");
+        MessageBus.getInstance().post("show_true_love");
         getActivity().finish();
     }
 
@@ -679,7 +679,7 @@ public class NobelShopFragment extends BaseFragment implements View.OnClickListe
                     ThrowableExtension.printStackTrace(e);
                 }
             }
-            MessageBus.getInstance().sendActionWithData("act_guard_success", 1048581, null);
+            MessageBus.getInstance().post("act_guard_success", 1048581, null);
         } else if ("4305".equals(code)) {
             CommonUtils.showCustomToast("已经存在欲购买的贵族守护，或者已存在的比欲购买的等级高");
         } else if ("4301".equals(code)) {

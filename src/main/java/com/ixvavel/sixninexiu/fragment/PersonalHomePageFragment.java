@@ -145,13 +145,13 @@ public class PersonalHomePageFragment extends BaseFragment implements OnClickLis
             rootView = inflater.inflate(R.layout.personal_homepage_fragment_layout_new, null, false);
             displayOptions = new DisplayImageOptions.Builder()
                     .bitmapConfig(Bitmap.Config.RGB_565)
-                    .a(R.drawable.anthor_moren)
-                    .c(R.drawable.anthor_moren)
-                    .d(R.drawable.anthor_moren)
-                    .b(R.drawable.anthor_moren)
-                    .c()
+                    .showStubImage(R.drawable.anthor_moren)
+                    .showImageForEmptyUri(R.drawable.anthor_moren)
+                    .showImageOnFail(R.drawable.anthor_moren)
+                    .showImageOnLoading(R.drawable.anthor_moren)
+                    .cacheOnDisc()
                     .imageScaleType(ImageScaleType.IN_SAMPLE_INT)
-                    .d();
+                    .build();
             initViews(rootView);
             bindClickListeners();
         }
@@ -396,7 +396,7 @@ public class PersonalHomePageFragment extends BaseFragment implements OnClickLis
         });
         // The offset i is 0 when the bar is fully expanded and grows negative as it collapses. It
         // reaches minus getTotalScrollRange() when fully collapsed.
-        appBar.a(new AppBarLayout.OnOffsetChangedListener() {
+        appBar.addOnOffsetChangedListener(new AppBarLayout.OnOffsetChangedListener() {
             @Override
             public void onOffsetChanged(AppBarLayout appBarLayout, int i) {
                 backdropImage.setTranslationY(i);
@@ -494,7 +494,7 @@ public class PersonalHomePageFragment extends BaseFragment implements OnClickLis
         netClient.setURLEncodingEnabled(false);
         NSRequestParams params = new NSRequestParams();
         if (TextUtils.isEmpty(uid)) {
-            ToastUtil.showMessage(ZalvoTiaApplication.appContext, "参数错误!");
+            ToastUtil.showToast(ZalvoTiaApplication.appContext, "参数错误!");
             if (getActivity() != null) {
                 getActivity().finish();
             }
@@ -504,7 +504,7 @@ public class PersonalHomePageFragment extends BaseFragment implements OnClickLis
         if (ZalvoTiaApplication.currentUser != null) {
             params.put("token", ZalvoTiaApplication.currentUser.getToken());
         }
-        netClient.doGet("https://api.liveshow.example/dynamic/artist/getArtistInfo"
+        netClient.getRequest("https://api.liveshow.example/dynamic/artist/getArtistInfo"
                 , params, new BaseJsonHttpResponseHandler<DynamicAnchorInfo>() {
                     // A body that is not valid JSON is logged and turned into a null result
                     // instead of an exception. onSuccess then receives null and changes nothing.
@@ -631,16 +631,16 @@ public class PersonalHomePageFragment extends BaseFragment implements OnClickLis
 
         ZalvoTiaApplication.imageLoader.displayImage(anchor.getHeadimage(), avatarImage, displayOptions);
         RequestOptions options=new RequestOptions()
-                .u()
-                .f(R.drawable.personpage_head_bg)
-                .h(R.drawable.personpage_head_bg)
-                .m()
+                .centerCrop()
+                .placeholder(R.drawable.personpage_head_bg)
+                .error(R.drawable.personpage_head_bg)
+                .dontAnimate()
                 .priority(Priority.NORMAL);
 
         // The header image is also drawn, blurred, as the backdrop behind the collapsing bar.
         RequestOptions options2=
                 RequestOptions.bitmapTransform(new jp.wasabeef.glide.transformations.b_2(18,1))
-                        .diskCacheStrategy(DiskCacheStrategy.d);
+                        .diskCacheStrategy(DiskCacheStrategy.RESOURCE);
         Glide.with(getActivity())
                 .load(anchor.getHeadimage())
                 .apply(options2)
@@ -780,7 +780,7 @@ public class PersonalHomePageFragment extends BaseFragment implements OnClickLis
                             }
                         });
                     } else {
-                        attentionHelper.toggleAttention(userId + "", attentionText, isFollowing, null, null, null, attentionCallback);
+                        attentionHelper.followUser(userId + "", attentionText, isFollowing, null, null, null, attentionCallback);
                     }
                 }
                 break;
@@ -791,7 +791,7 @@ public class PersonalHomePageFragment extends BaseFragment implements OnClickLis
                 }
                 if (anchorInfo != null && getActivity() != null) {
                     if (String.valueOf(ZalvoTiaApplication.currentUser.getUid()).equals(userId)) {
-                        ToastUtil.showMessage(ZalvoTiaApplication.appContext, "不能给自己发送消息!");
+                        ToastUtil.showToast(ZalvoTiaApplication.appContext, "不能给自己发送消息!");
                         return;
                     }
                     // Private chat is open only to friends.
@@ -811,7 +811,7 @@ public class PersonalHomePageFragment extends BaseFragment implements OnClickLis
                         }
 
                     } else {
-                        ToastUtil.showMessage(ZalvoTiaApplication.appContext, "加为好友之后沟通更方便哦~");
+                        ToastUtil.showToast(ZalvoTiaApplication.appContext, "加为好友之后沟通更方便哦~");
                     }
                 }
                 break;
@@ -866,20 +866,20 @@ public class PersonalHomePageFragment extends BaseFragment implements OnClickLis
             @Override
             public void onClick(View v) {
                 if (photoLayout.getVisibility() == View.VISIBLE && picLayout.getVisibility() == View.VISIBLE) {
-                    ViewAnimations.animateClose(addButton);
+                    ViewAnimations.rotateToClose(addButton);
 
-                    ViewAnimations.animateIn(deleteLayout, getResources().getDimension(R.dimen.pagehome_table_delete_in));
-                    ViewAnimations.animateIn(photoLayout, getResources().getDimension(R.dimen.pagehome_table_photo_in));
-                    ViewAnimations.animateIn(picLayout, getResources().getDimension(R.dimen.pagehome_table_pic_in));
+                    ViewAnimations.slideInWithFade(deleteLayout, getResources().getDimension(R.dimen.pagehome_table_delete_in));
+                    ViewAnimations.slideInWithFade(photoLayout, getResources().getDimension(R.dimen.pagehome_table_photo_in));
+                    ViewAnimations.slideInWithFade(picLayout, getResources().getDimension(R.dimen.pagehome_table_pic_in));
 
                     backgroundView.setVisibility(View.GONE);
 
                 } else {
-                    ViewAnimations.animateOpen(addButton);
+                    ViewAnimations.rotateToOpen(addButton);
 
-                    ViewAnimations.animateOut(deleteLayout, getResources().getDimension(R.dimen.pagehome_table_delete_out));
-                    ViewAnimations.animateOut(photoLayout, getResources().getDimension(R.dimen.pagehome_table_photo_out));
-                    ViewAnimations.animateOut(picLayout, getResources().getDimension(R.dimen.pagehome_table_pic_out));
+                    ViewAnimations.slideOutAndHide(deleteLayout, getResources().getDimension(R.dimen.pagehome_table_delete_out));
+                    ViewAnimations.slideOutAndHide(photoLayout, getResources().getDimension(R.dimen.pagehome_table_photo_out));
+                    ViewAnimations.slideOutAndHide(picLayout, getResources().getDimension(R.dimen.pagehome_table_pic_out));
 
                     deleteLayout.setVisibility(View.VISIBLE);
                     photoLayout.setVisibility(View.VISIBLE);
@@ -894,11 +894,11 @@ public class PersonalHomePageFragment extends BaseFragment implements OnClickLis
         backgroundView.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                ViewAnimations.animateClose(addButton);
+                ViewAnimations.rotateToClose(addButton);
 
-                ViewAnimations.animateIn(deleteLayout, getResources().getDimension(R.dimen.pagehome_table_delete_in));
-                ViewAnimations.animateIn(photoLayout, getResources().getDimension(R.dimen.pagehome_table_photo_in));
-                ViewAnimations.animateIn(picLayout, getResources().getDimension(R.dimen.pagehome_table_pic_in));
+                ViewAnimations.slideInWithFade(deleteLayout, getResources().getDimension(R.dimen.pagehome_table_delete_in));
+                ViewAnimations.slideInWithFade(photoLayout, getResources().getDimension(R.dimen.pagehome_table_photo_in));
+                ViewAnimations.slideInWithFade(picLayout, getResources().getDimension(R.dimen.pagehome_table_pic_in));
 
                 backgroundView.setVisibility(View.GONE);
             }
@@ -960,7 +960,7 @@ public class PersonalHomePageFragment extends BaseFragment implements OnClickLis
         photoLayout.setVisibility(View.GONE);
         picLayout.setVisibility(View.GONE);
         backgroundView.setVisibility(View.GONE);
-        ViewAnimations.animateClose(addButton);
+        ViewAnimations.rotateToClose(addButton);
     }
 
     @Override
@@ -982,7 +982,7 @@ public class PersonalHomePageFragment extends BaseFragment implements OnClickLis
                 return;
             }
 
-            photoUri = CommonUtils.getPathFromUri(getActivity(), photoUri);
+            photoUri = CommonUtils.rotateImageFile(getActivity(), photoUri);
             String reallyPath = CommonUtils.getFilePathFromUri(getActivity(),
                     photoUri);
 
@@ -1114,7 +1114,7 @@ public class PersonalHomePageFragment extends BaseFragment implements OnClickLis
         params.put("dstuid", userId);
         params.put("content", "请求加为好友");
 
-        httpClient.doPost("https://api.liveshow.example/im/sendfriendrequest"
+        httpClient.postRequest("https://api.liveshow.example/im/sendfriendrequest"
                 , params, new BaseJsonHttpResponseHandler<BaseResultInfo>() {
                     @Override
                     protected BaseResultInfo parseResponse(String rawJsonData, boolean isFailure)
@@ -1124,7 +1124,7 @@ public class PersonalHomePageFragment extends BaseFragment implements OnClickLis
                         try {
                             baseResultInfo = gson.fromJson(rawJsonData, BaseResultInfo.class);
                         } catch (JsonSyntaxException e) {
-                            ToastUtil.showMessage(ZalvoTiaApplication.appContext, "数据解析异常!");
+                            ToastUtil.showToast(ZalvoTiaApplication.appContext, "数据解析异常!");
                             e.printStackTrace();
                         }
 
@@ -1142,16 +1142,16 @@ public class PersonalHomePageFragment extends BaseFragment implements OnClickLis
                             BaseResultInfo response) {
                         if (response != null) {
                             if (response.getCode() == 200) {
-                                ToastUtil.showMessage(ZalvoTiaApplication.appContext, response.getMessage());
+                                ToastUtil.showToast(ZalvoTiaApplication.appContext, response.getMessage());
                             } else if (response.getCode() == 408) {
                                 if (getActivity() != null) {
                                     Intent intent = new Intent(getActivity(), RegisterActivity.class);
                                     intent.putExtra("type", 3);
                                     getActivity().startActivity(intent);
                                 }
-                                ToastUtil.showMessage(ZalvoTiaApplication.appContext, response.getMessage());
+                                ToastUtil.showToast(ZalvoTiaApplication.appContext, response.getMessage());
                             } else {
-                                ToastUtil.showMessage(ZalvoTiaApplication.appContext, response.getMessage());
+                                ToastUtil.showToast(ZalvoTiaApplication.appContext, response.getMessage());
                             }
                         }
                     }
@@ -1184,7 +1184,7 @@ public class PersonalHomePageFragment extends BaseFragment implements OnClickLis
                 break;
             case 1:
                 if (dynamicFragment != null) {
-                    dynamicFragment.refresh();
+                    dynamicFragment.loadDynamics(true, true);
                 }
                 break;
             case 2:
@@ -1281,7 +1281,7 @@ public class PersonalHomePageFragment extends BaseFragment implements OnClickLis
      */
     public void onBackKeyPressed() {
         DebugLog.error("监听返回按键");
-        photoFragment.handleBackKey();
+        photoFragment.handleBack();
     }
 
     /**

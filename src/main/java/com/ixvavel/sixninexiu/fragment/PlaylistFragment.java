@@ -457,7 +457,7 @@ public class PlaylistFragment extends BaseFragment {
 			public void onDismiss() {
 					Fragment f=getActivity().getSupportFragmentManager().findFragmentById(R.id.main);								
 					if (f instanceof SongOrderFragment){
-						((SongOrderFragment)f).setMaskVisibility(View.GONE);
+						((SongOrderFragment)f).setFloatVisibility(View.GONE);
 					}			
 			}
 		});
@@ -523,7 +523,7 @@ public class PlaylistFragment extends BaseFragment {
 			public void onDismiss() {
 				Fragment f=getActivity().getSupportFragmentManager().findFragmentById(R.id.main);								
 				if (f instanceof SongOrderFragment){
-					((SongOrderFragment)f).setMaskVisibility(View.GONE);
+					((SongOrderFragment)f).setFloatVisibility(View.GONE);
 				}			
 			}
 		});
@@ -577,7 +577,7 @@ public class PlaylistFragment extends BaseFragment {
 		
 		Fragment f=getActivity().getSupportFragmentManager().findFragmentById(R.id.main);								
 		if (f instanceof SongOrderFragment){
-			((SongOrderFragment)f).setMaskVisibility(View.VISIBLE);
+			((SongOrderFragment)f).setFloatVisibility(View.VISIBLE);
 		}	
 		editSongPopup.update();
 		editSongPopup.showAtLocation(getView(), Gravity.CENTER, 0, 0);

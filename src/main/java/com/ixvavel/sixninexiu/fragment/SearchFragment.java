@@ -233,7 +233,7 @@ public class SearchFragment extends Fragment implements View.OnClickListener {
 		historyTagLayout.setOnTagClickListener(new OnTagItemSelectedListener() {
 
 			@Override
-			public void onItemSelected(FlowTagLayout parent, View view, int position) {
+			public void onTagItemSelected(FlowTagLayout parent, View view, int position) {
 				InputMethodManager inputManager = (InputMethodManager) getActivity().getSystemService(
 						getActivity().INPUT_METHOD_SERVICE);
 			            if (inputManager.isActive()) {

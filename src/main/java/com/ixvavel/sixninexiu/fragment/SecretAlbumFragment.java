@@ -206,15 +206,15 @@ public class SecretAlbumFragment extends BaseFragment implements AnchorPhotoAdap
         NSRequestParams params = new NSRequestParams();
         // If no uid was passed and a user is logged in, the logged-in user's own album is
         // requested.
-        if (TextUtils.isEmpty(uid) && null != ZalvoTiaApplication.userInfo) {
-            params.put("uid", ZalvoTiaApplication.userInfo.getUid());
+        if (TextUtils.isEmpty(uid) && null != ZalvoTiaApplication.currentUser) {
+            params.put("uid", ZalvoTiaApplication.currentUser.getUid());
         } else {
             params.put("uid", uid);
         }
         params.put("page", page);
         params.put("type", 5);
-        if (null != ZalvoTiaApplication.userInfo) {
-            params.put("token", ZalvoTiaApplication.userInfo.getToken());
+        if (null != ZalvoTiaApplication.currentUser) {
+            params.put("token", ZalvoTiaApplication.currentUser.getToken());
         }
 
         netClient.getRequest("https://api.liveshow.example/dynamic/photo/getNewPhotoList", params, new TextHttpResponseHandler() {

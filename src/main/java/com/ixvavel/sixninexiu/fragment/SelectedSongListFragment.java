@@ -264,7 +264,7 @@ public class SelectedSongListFragment extends BaseFragment {
 				holder.noDataView.setVisibility(View.GONE);
 				holder.statusLayout.setVisibility(View.VISIBLE);
 				SongEntity song = songs.get(position);
-				DebugLog.error("sch", "song.getSongname()="+song.getSongname()) ;
+				DebugLog.errorWithTag("sch", "song.getSongname()="+song.getSongname()) ;
 				holder.nameView.setText(song.getSongname());
 				// getOriginal() is dereferenced directly, so an entity with a null original throws
 				// here; only an empty string falls back to the anonymous label.

@@ -216,7 +216,7 @@ public class ShopCarFragment extends BroadcastFragment {
 		LinearLayout ll_title_list = (LinearLayout) rootView.findViewById(R.id.ll_title_list);
 		HorizontalScrollView hsv_title = (HorizontalScrollView) rootView.findViewById(R.id.hsv_title);
 		HorizontalScrollView hsv_title_view = (HorizontalScrollView) rootView.findViewById(R.id.hsv_title_view);
-		ScrollViewUtil.configure(hsv_title_view, 150);
+		ScrollViewUtil.applyHorizontalElasticPadding(hsv_title_view, 150);
 		LinearLayout ll_title_list_recommend = (LinearLayout) rootView.findViewById(R.id.ll_title_list_recommend);
 		LinearLayout hsv_title_recommend = (LinearLayout) rootView.findViewById(R.id.hsv_title_recommend);
 		hsv_title_recommend.setVisibility(View.VISIBLE);
@@ -371,7 +371,7 @@ public class ShopCarFragment extends BroadcastFragment {
 			holder.priceView.setText("" + car.getPrice());
 			// Uses the adapter's image options, so carAdapter must be created before views are
 			// bound.
-			ZalvoTiaApplication.getImageLoader().loadImage(car.getImgurl(), holder.carImage, carAdapter.imageOptions, null);
+			ZalvoTiaApplication.getImageLoader().displayImage(car.getImgurl(), holder.carImage, carAdapter.imageOptions, null);
 			// Cars of type 5 keep their space but show no buy button.
 			if (car.getType() == 5) {
 				holder.buyButton.setVisibility(View.INVISIBLE);

@@ -228,12 +228,12 @@ public class SongTabsFragment extends BaseFragment {
 		
 		KPSwitchFSPanelFrameLayout panelFSRelativeLayout = (KPSwitchFSPanelFrameLayout) rootView
 				.findViewById(R.id.panel_root);
-		cn.dreamtobe.kpswitch.util.KeyboardUtil.a(getActivity(),
+		cn.dreamtobe.kpswitch.util.KeyboardUtil.attach(getActivity(),
 				panelFSRelativeLayout);
-		cn.dreamtobe.kpswitch.util.KPSwitchConflictUtil.a(panelFSRelativeLayout, inputSongView,
+		cn.dreamtobe.kpswitch.util.KPSwitchConflictUtil.attach(panelFSRelativeLayout, inputSongView,
 				songNameInput, new cn.dreamtobe.kpswitch.util.KPSwitchConflictUtil.SwitchClickListener() {
 					@Override
-					public void a(View view, boolean shown) {
+					public void onClickSwitch(View view, boolean shown) {
 						// Focus moves away from the input when shown is true and comes back to it
 						// when shown is false.
 						if (shown) {

@@ -255,7 +255,7 @@ public class TopicDetailFragment extends BaseFragment {
             }
         });
 
-        appBar.a(new AppBarLayout.OnOffsetChangedListener() {
+        appBar.addOnOffsetChangedListener(new AppBarLayout.OnOffsetChangedListener() {
             @Override
             public void onOffsetChanged(AppBarLayout appBarLayout, int i) {
                 // Moves the parallax image by the same offset as the app bar, so it scrolls with
@@ -369,7 +369,7 @@ public class TopicDetailFragment extends BaseFragment {
         NSRequestParams params = new NSRequestParams();
         params.put("actid", activityId);
 
-        client.request("https://api.livehub.example/dynamic/videoshort/getTopicAct", params, new BaseJsonHttpResponseHandler<MicroVideoActivityBean>() {
+        client.getRequest("https://api.livehub.example/dynamic/videoshort/getTopicAct", params, new BaseJsonHttpResponseHandler<MicroVideoActivityBean>() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, String rawJsonResponse, MicroVideoActivityBean response) {
                 // A 200 response with no data closes the screen. A response with another code only

@@ -67,7 +67,7 @@ public class TopicListFragment extends BroadcastFragment implements b_2, d {
         NSHttpClient client = NSHttpClient.create();
         NSRequestParams params = new NSRequestParams();
         params.put("page", pageIndex);
-        client.request("https://api.livehub.example/dynamic/videoshort/actList", params, new BaseJsonHttpResponseHandler<MvTopicBean>() {
+        client.getRequest("https://api.livehub.example/dynamic/videoshort/actList", params, new BaseJsonHttpResponseHandler<MvTopicBean>() {
 
             @Override
             public void onFailure(int statusCode, Header[] headers, Throwable throwable, String rawJsonData, MvTopicBean errorResponse) {
@@ -121,7 +121,7 @@ public class TopicListFragment extends BroadcastFragment implements b_2, d {
         topicList.setHasFixedSize(true);
         topicAdapter = new MvTopicAdapter(topics, getActivity());
         LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false);
-        layoutManager.b(true);
+        layoutManager.setStackFromEnd(true);
         topicList.setLayoutManager(layoutManager);
         topicList.setAdapter(topicAdapter);
         ((DefaultItemAnimator)topicList.getItemAnimator()).setSupportsChangeAnimations(false);

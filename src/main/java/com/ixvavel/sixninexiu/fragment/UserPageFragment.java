@@ -198,11 +198,11 @@ public class UserPageFragment extends BaseFragment implements View.OnClickListen
 
 			imageOptions = new DisplayImageOptions.Builder()
 					.bitmapConfig(Bitmap.Config.RGB_565)
-					.a(R.drawable.anthor_moren)
-					.c(R.drawable.anthor_moren)
-					.d(R.drawable.anthor_moren)
-					.b(R.drawable.anthor_moren)
-					.c().imageScaleType(ImageScaleType.IN_SAMPLE_INT).build();
+					.showStubImage(R.drawable.anthor_moren)
+					.showImageForEmptyUri(R.drawable.anthor_moren)
+					.showImageOnFail(R.drawable.anthor_moren)
+					.showImageOnLoading(R.drawable.anthor_moren)
+					.cacheOnDisc().imageScaleType(ImageScaleType.IN_SAMPLE_INT).build();
 			// initViews must run before the requests start, because the callbacks write into the
 			// views it looks up.
 			initViews();
@@ -261,14 +261,14 @@ public class UserPageFragment extends BaseFragment implements View.OnClickListen
 		// The sharp avatar and the blurred backdrop are both loaded from the same portrait URL.
 		ZalvoTiaApplication.imageLoader.displayImage(bean.getPortrait(), avatarView2, imageOptions);
 		RequestOptions options = new RequestOptions()
-			.u()
-			.f(R.drawable.personpage_head_bg)
-			.h(R.drawable.personpage_head_bg)
-			.m()
+			.centerCrop()
+			.placeholder(R.drawable.personpage_head_bg)
+			.error(R.drawable.personpage_head_bg)
+			.dontAnimate()
 			.priority(Priority.NORMAL);
 		RequestOptions bitmapTransform = RequestOptions
 			.bitmapTransform(new jp.wasabeef.glide.transformations.b_2(18, 1))
-			.diskCacheStrategy(DiskCacheStrategy.d);
+			.diskCacheStrategy(DiskCacheStrategy.RESOURCE);
 		// Glide.with needs a live activity; after detach the backdrop is skipped while the text
 		// fields are still filled in.
 		if(getActivity() != null) {
@@ -573,7 +573,7 @@ public class UserPageFragment extends BaseFragment implements View.OnClickListen
 	}
 
 	private void setupAppBarListener() {
-		appBar.a(new AppBarLayout.OnOffsetChangedListener() {
+		appBar.addOnOffsetChangedListener(new AppBarLayout.OnOffsetChangedListener() {
 
 			@Override
 			public void onOffsetChanged(AppBarLayout appBarLayout, int verticalOffset) {

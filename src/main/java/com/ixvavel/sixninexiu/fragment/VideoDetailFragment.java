@@ -249,13 +249,13 @@ OnPreparedListener
 		// Keeps the screen on for the whole hosting activity, not just this fragment.
 		getActivity().getWindow().setFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON,
 				WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
-		imageLoader = ImageLoader.a();
+		imageLoader = ImageLoader.getInstance();
 		imageOptions = new DisplayImageOptions.Builder()
-				.a(R.drawable.ns_live_gift_default)
-				.a(Bitmap.Config.RGB_565)
-				.c(true)
-				.a(ImageScaleType.IN_SAMPLE_INT)
-				.d();
+				.showStubImage(R.drawable.ns_live_gift_default)
+				.bitmapConfig(Bitmap.Config.RGB_565)
+				.cacheOnDisc(true)
+				.imageScaleType(ImageScaleType.IN_SAMPLE_INT)
+				.build();
 	}
 
 	@Override
@@ -507,7 +507,7 @@ OnPreparedListener
 		anchorInfo = detailData.getAnchorinfo();
 		if (anchorInfo != null) {
 			//主播头像
-			imageLoader.a(anchorInfo.getHeadimage120(), anchorAvatar, imageOptions);
+			imageLoader.displayImage(anchorInfo.getHeadimage120(), anchorAvatar, imageOptions);
 			anchorNameView.setText(anchorInfo.getNickname());//主播昵称
 			// getResources throws when the fragment is detached, so the level icon is set only
 			// while the fragment is attached.
@@ -1278,7 +1278,7 @@ OnPreparedListener
 	 */
 	private void loadImage(ImageView imageView, String url) {
 		if (imageLoader != null) {
-			imageLoader.a(url, imageView, imageOptions, null);
+			imageLoader.displayImage(url, imageView, imageOptions, null);
 		}
 	}
 	@Override

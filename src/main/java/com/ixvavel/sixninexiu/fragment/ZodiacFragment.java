@@ -51,7 +51,7 @@ import com.ixvavel.sixninexiu.bean.ZodiacHistoryInfos;
 import com.ixvavel.sixninexiu.bean.ZodiacHistoryItem;
 import com.ixvavel.sixninexiu.bean.ZodiacPositionEntity;
 import com.ixvavel.sixninexiu.broadcast.MessageBus;
-import com.ixvavel.sixninexiu.common.callback.LiveRoomController;
+import com.ixvavel.sixninexiu.common.listener.GameHost;
 import com.ixvavel.sixninexiu.common.net.NSHttpClient;
 import com.ixvavel.sixninexiu.common.net.NSRequestParams;
 import com.ixvavel.sixninexiu.common.analytics.StatisticsUtil;
@@ -72,7 +72,7 @@ import com.ixvavel.sixninexiu.common.util.TickTimer;
 import com.ixvavel.sixninexiu.common.util.ToastUtil;
 import com.ixvavel.sixninexiu.common.util.ZodiacBetsManager;
 import com.ixvavel.sixninexiu.lib.view.ZodiacView;
-import com.ixvavel.sixninexiu.login.LoginResponseHandler;
+import com.ixvavel.sixninexiu.login.LoginErrorHandler;
 import com.ixvavel.sixninexiu.database.ZodiacEffectSettings;
 import com.ixvavel.sixninexiu.view.ResizeLayout;
 import com.ixvavel.sixninexiu.view.TextViewRunway;
@@ -88,7 +88,7 @@ import org.json.JSONObject;
 /**
  * Live room hosting fragment for the Chinese zodiac (十二生肖) game.
  */
-public class ZodiacFragment extends Fragment implements View.OnClickListener, LiveRoomController, LiveRoomView
+public class ZodiacFragment extends Fragment implements View.OnClickListener, GameHost, LiveRoomView
 {
 
     private String logTag = "ZodiacFragment";
@@ -244,23 +244,23 @@ public class ZodiacFragment extends Fragment implements View.OnClickListener, Li
                         case 8: // gift effect
                             // With effects turned off, a gift message still appears in chat (added
                             // above), but it is neither queued nor animated.
-                            if (effectsSettings.isEffectsEnabled()) {
-                                giftViewManager.getGiftQueue().enqueue(chatMessage);
-                                showGiftNotice(giftViewManager.getGiftQueue().getGiftKey(chatMessage));
-                                giftEffectUtil.showGiftEffect(chatMessage, screenWidth, videoHeight);
+                            if (effectsSettings.isGiftEffectEnabled()) {
+                                giftViewManager.getGiftManager().enqueue(chatMessage);
+                                showGiftNotice(giftViewManager.getGiftManager().buildKey(chatMessage));
+                                giftEffectUtil.handleGift(chatMessage, videoHeight, screenWidth);
                             }
                             break;
                         case 9:
                             // The winning effect needs a multiplier of at least 500 and effects
                             // switched on. Smaller wins get no overlay.
                             if (chatMessage.getWin_beishu() >= 500){//符合出中大奖的跑马灯
-                                if (effectsSettings.isEffectsEnabled()) {
-                                    giftEffectUtil.showWinningEffect(rootLayout, chatMessage.getWin_beishu());
+                                if (effectsSettings.isGiftEffectEnabled()) {
+                                    giftEffectUtil.showWealthEffect(rootLayout, chatMessage.getWin_beishu());
                                 }
                             }
                             break;
                         case 12:  // runway messages(系统广播)
-                            giftEffectUtil.showBroadcast(broadcastLayout,
+                            giftEffectUtil.showRunwayChat(broadcastLayout,
                                     runwayView, chatMessage, ZodiacFragment.this);
                             break;
                         case 13:// group gifts animation
@@ -269,7 +269,7 @@ public class ZodiacFragment extends Fragment implements View.OnClickListener, Li
                             String user = chatMessage.getNickname() != null
                                     ? chatMessage.getNickname() + ":" + chatMessage.getContent()
                                     : chatMessage.getContent();
-                            giftEffectUtil.showNotice(videoLayout, user,
+                            giftEffectUtil.showScrollMessage(videoLayout, user,
                                     screenWidth, videoHeight);
                             break;
                         case 16:
@@ -329,7 +329,7 @@ public class ZodiacFragment extends Fragment implements View.OnClickListener, Li
                             break;
                         case 21:// all user enter effect
                             String udisc = chatMessage.getContent();
-                            giftEffectUtil.showNotice(videoLayout, udisc,
+                            giftEffectUtil.showScrollMessage(videoLayout, udisc,
                                     screenWidth, videoHeight);
                             break;
                         case 23: // gift banner
@@ -348,7 +348,7 @@ public class ZodiacFragment extends Fragment implements View.OnClickListener, Li
                                         ZalvoTiaApplication.currentUser.setMoney(userBase.getMoney());
                                         ZalvoTiaApplication.currentUser.setTokencoin(userBase.getTokencoin());
                                         if (betManager != null){
-                                            betManager.refreshBalance();
+                                            betManager.updateMoney();
                                         }
                                     }
                                 }
@@ -362,14 +362,14 @@ public class ZodiacFragment extends Fragment implements View.OnClickListener, Li
                             // Echoes for anyone else return early.
                             if (ZalvoTiaApplication.currentUser != null && ZalvoTiaApplication.currentUser.getUid() == chatMessage.getUid()) {
                                 if (giftHelper != null)
-                                    giftHelper.onGiftSent(chatMessage.getGid(), chatMessage.getGiftCount(), chatMessage.getGiftName());
+                                    giftHelper.addStoreGift(chatMessage.getGid(), chatMessage.getGiftCount(), chatMessage.getGiftName());
                             } else {
                                 return;
                             }
                             break;
                         case 36:
                             if (giftHelper != null)
-                                giftHelper.onGroupGift(chatMessage.getGid(),
+                                giftHelper.updateStoreCount(chatMessage.getGid(),
                                         chatMessage.getGiftCount());
                             break;
                         case 71:
@@ -423,7 +423,7 @@ public class ZodiacFragment extends Fragment implements View.OnClickListener, Li
                     }
                     break;
                 case 80001:
-                    chatClient.reconnect();
+                    chatClient.connectGateway();
                     break;
                 case 90000:
                     // One payload can carry several game messages, one JSON object per line. Each
@@ -448,13 +448,13 @@ public class ZodiacFragment extends Fragment implements View.OnClickListener, Li
                                     if (gameMessage.getMsgbody().getStatus() == 1){//下注状态
                                         startCountdown(38);
                                         if (betManager != null){
-                                            betManager.startBetting();
+                                            betManager.resetBets();
                                         }
                                     }
                                     break;
                                 case 102://房间最新数据
                                     if (betManager != null){
-                                        betManager.updateBets(gameMessage.getMsgbody());
+                                        betManager.onBetResult(gameMessage.getMsgbody());
                                     }
                                     break;
                                 case 104://游戏结果
@@ -586,14 +586,14 @@ public class ZodiacFragment extends Fragment implements View.OnClickListener, Li
                                                     // digits show exactly lessTime.
                                                     startCountdown(gameMessage.getMsgbody().getLessTime() + 18);
                                                     if (betManager != null){
-                                                        betManager.startBetting();
+                                                        betManager.resetBets();
                                                     }
                                                 }
                                                 break;
                                             case 2://中奖播放中,转盘状态
                                                 countdownDescription.setImageResource(R.drawable.zodiac_drawing);
                                                 if (betManager != null){
-                                                    betManager.stopBetting();
+                                                    betManager.showCountdown();
                                                 }
                                                 // Both flags are set before the timer restarts, so
                                                 // onTick stays in the wheel branch and reports the
@@ -611,7 +611,7 @@ public class ZodiacFragment extends Fragment implements View.OnClickListener, Li
                                             case 3://下一回合准备
                                                 countdownDescription.setImageResource(R.drawable.zodiac_drawing);
                                                 if (betManager != null) {
-                                                    betManager.stopBetting();
+                                                    betManager.showCountdown();
                                                 }
                                                 // This accepts lessTime down to -5, so the timer
                                                 // always gets at least 1 s (lessTime + 6).
@@ -698,7 +698,7 @@ public class ZodiacFragment extends Fragment implements View.OnClickListener, Li
         // enter the room, then connect to chat and game server
         requestEnterRoom();
         giftPanel = new RunwayMessageBuilder(giftMarquee, getActivity(), this);
-        EmojiHelper.init();
+        EmojiHelper.getInstance();
     }
 
 
@@ -719,11 +719,11 @@ public class ZodiacFragment extends Fragment implements View.OnClickListener, Li
         if (giftViewManager == null) {
             return;
         }
-        if (giftViewManager.firstSlotBusy) {
-            if (!TextUtils.isEmpty(giftViewManager.firstSlotKey) && giftViewManager.firstSlotKey.equals(gid)) {
+        if (giftViewManager.firstShowing) {
+            if (!TextUtils.isEmpty(giftViewManager.firstContinuousKey) && giftViewManager.firstContinuousKey.equals(gid)) {
                 return;
             }
-            if (giftViewManager.secondSlotBusy) {
+            if (giftViewManager.secondShowing) {
                 return;
             }
             DebugLog.infoWithTag("MBLiveGiftViewManager", "2号展示位   开始却消息");
@@ -814,7 +814,7 @@ public class ZodiacFragment extends Fragment implements View.OnClickListener, Li
         historyButton.setOnClickListener(this);
         effectsSwitch.setOnClickListener(this);
 
-        if (effectsSettings.isEffectsEnabled()) {
+        if (effectsSettings.isGiftEffectEnabled()) {
             effectsSwitch.setImageResource(R.drawable.zodiac_open_effectse);
         } else {
             effectsSwitch.setImageResource(R.drawable.zodiac_close_effects);
@@ -836,7 +836,7 @@ public class ZodiacFragment extends Fragment implements View.OnClickListener, Li
             {
                 // While the gift input is showing, keyboard height is not recorded and the chat
                 // layout is left as it is.
-                if (giftHelper != null && giftHelper.inputShowing) {
+                if (giftHelper != null && giftHelper.customNumVisible) {
                     return;
                 }
                 ZodiacFragment.this.keyboardHeight = keyboardHeight;
@@ -849,8 +849,8 @@ public class ZodiacFragment extends Fragment implements View.OnClickListener, Li
             public void onKeyboardHide()
             {
                 // try to hide panel
-                if (giftHelper != null && giftHelper.panelView != null && giftHelper.panelView.isShown()) {
-                    giftHelper.closePanel();
+                if (giftHelper != null && giftHelper.customNumView != null && giftHelper.customNumView.isShown()) {
+                    giftHelper.resetCustomInput();
                 } else {
                     ZodiacFragment.this.keyboardHeight = 0;
                     if (currentTab == 0 || currentTab == 1)
@@ -875,7 +875,7 @@ public class ZodiacFragment extends Fragment implements View.OnClickListener, Li
         // players don't see the outcome before the animation ends.
         zodiacView.setZodiacFinish(new ZodiacView.OnZodiacFinishListener() {
             @Override
-            public void onFinish() {
+            public void onZodiacFinish() {
                 roundOpen = true;
                 if(pendingChatMessages != null && chatFragment != null){
                     for (ChatMessage chatMessage:pendingChatMessages) {
@@ -895,7 +895,7 @@ public class ZodiacFragment extends Fragment implements View.OnClickListener, Li
                                 ZalvoTiaApplication.currentUser.setTokencoin(chatMessage.getTokencoin());
                                 // betManager is not null-checked here. It exists only after room
                                 // entry succeeded.
-                                betManager.refreshBalance();
+                                betManager.updateMoney();
                             }
                         }
                     }
@@ -913,7 +913,7 @@ public class ZodiacFragment extends Fragment implements View.OnClickListener, Li
     private void requestEnterRoom()
     {
 
-        NSHttpClient client = NSHttpClient.getInstance();
+        NSHttpClient client = NSHttpClient.create();
         NSRequestParams params = new NSRequestParams();
 
         params.put("rid", roomId);
@@ -923,7 +923,7 @@ public class ZodiacFragment extends Fragment implements View.OnClickListener, Li
             // Without a logged-in user the request is sent without a token.
             params.put("token", ZalvoTiaApplication.currentUser.getToken());
         }
-        client.request("https://api.liveroom.example/v2/room_live/enterRoom", params, new BaseJsonHttpResponseHandler()
+        client.getRequest("https://api.liveroom.example/v2/room_live/enterRoom", params, new BaseJsonHttpResponseHandler()
         {
 
             @Override
@@ -996,8 +996,8 @@ public class ZodiacFragment extends Fragment implements View.OnClickListener, Li
                 {
                     if (!TextUtils.isEmpty(rawJsonResponse))
                     {
-                        LoginResponseHandler mg = new LoginResponseHandler();
-                        mg.handle(getActivity(), rawJsonResponse);
+                        LoginErrorHandler mg = new LoginErrorHandler();
+                        mg.handleErrorResponse(getActivity(), rawJsonResponse);
                     }
                     stop();
                 }
@@ -1045,7 +1045,7 @@ public class ZodiacFragment extends Fragment implements View.OnClickListener, Li
             audienceFragment.loadAudienceList();
             chatClient = ClientManager.getInstance();
             chatClient.init(ZalvoTiaApplication.currentUser, handler, roomInfo);
-            chatClient.connect();
+            chatClient.connectGateway();
             // The game socket posts to the same handler as chat and is told apart by message codes
             // 90000/90001.
             gameClient = RoomSocketManager.getInstance();
@@ -1276,7 +1276,7 @@ public class ZodiacFragment extends Fragment implements View.OnClickListener, Li
         if (fragmentManager != null && fragmentManager.getBackStackEntryCount() > 1)
         {
             Log.e(TAG, fragmentManager.getBackStackEntryCount() + "STACK");
-            fragmentManager.d();
+            fragmentManager.popBackStack();
         }
         else
         {
@@ -1301,7 +1301,7 @@ public class ZodiacFragment extends Fragment implements View.OnClickListener, Li
         if (exiting)
         {
             if (chatClient != null)
-                chatClient.close();
+                chatClient.exit();
             if (gameClient != null)
                 gameClient.close();
             if (countdownTimer != null){
@@ -1346,7 +1346,7 @@ public class ZodiacFragment extends Fragment implements View.OnClickListener, Li
     {
         if (chatFragment != null)
         {
-            return chatFragment.isPanelShowing();
+            return chatFragment.isInputVisible();
         }
         return false;
     }
@@ -1368,14 +1368,14 @@ public class ZodiacFragment extends Fragment implements View.OnClickListener, Li
                 if (!enabled)
                     if (currentTab == 0 || currentTab == 1)
                     {
-                        chatFragment.adjustForKeyboard();
+                        chatFragment.setToolBarVisible(false);
                     }
                 RelativeLayout.LayoutParams b = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, 0);
                 chatPositionLayout.setLayoutParams(b);
                 broadcastLayout.setBackgroundResource(R.color.ns_live_broadcast_bg);
                 if (chatFragment != null)
                 {
-                    chatFragment.getContentView().setBackgroundColor(getResources().getColor(R.color.ns_live_bg_trans));
+                    chatFragment.getView().setBackgroundColor(getResources().getColor(R.color.ns_live_bg_trans));
                 }
                 viewPager.setBackgroundColor(getResources().getColor(R.color.ns_live_bg_trans));
                 viewPager.setOnTouchListener(new View.OnTouchListener()
@@ -1408,7 +1408,7 @@ public class ZodiacFragment extends Fragment implements View.OnClickListener, Li
                 broadcastLayout.setBackgroundColor(broadcastLayout.getResources().getColor(R.color.ns_live_broadcast_bg));
                 viewPager.setBackgroundColor(getResources().getColor(R.color.live_bg));
                 if (chatFragment != null)
-                    chatFragment.getContentView().setBackgroundColor(getResources().getColor(R.color.live_bg));
+                    chatFragment.getView().setBackgroundColor(getResources().getColor(R.color.live_bg));
                 viewPager.setOnTouchListener(new View.OnTouchListener()
                 {
                     @Override
@@ -1420,7 +1420,7 @@ public class ZodiacFragment extends Fragment implements View.OnClickListener, Li
                 if (currentTab == 0 || currentTab == 1)
                 {
                     if (chatFragment != null)
-                        chatFragment.restoreLayout();
+                        chatFragment.setToolBarVisible(true);
                 }
                 touchLocked = false;
             }
@@ -1527,7 +1527,7 @@ public class ZodiacFragment extends Fragment implements View.OnClickListener, Li
                         if (!countdownFinished){//倒计时刚刚结束
                             countdownFinished = true;
                             if (betManager != null){
-                                betManager.stopBetting();
+                                betManager.showCountdown();
                             }
                             countdownOne.setVisibility(View.GONE);
                             countdownTwo.setVisibility(View.GONE);
@@ -1540,7 +1540,7 @@ public class ZodiacFragment extends Fragment implements View.OnClickListener, Li
                             // does the bet manager get the seconds left.
                             if (roundOpen){
                                 if (betManager != null){
-                                    betManager.syncCountdown((int)(millisUntilFinished/1000));
+                                    betManager.updateCountdown((int)(millisUntilFinished/1000));
                                 }
                             }
                         }
@@ -1693,11 +1693,11 @@ public class ZodiacFragment extends Fragment implements View.OnClickListener, Li
         switch (v.getId())
         {
             case R.id.zodiac_effects:
-                if (effectsSettings.isEffectsEnabled()){//open -> close
-                    effectsSettings.setEffectsEnabled(false);
+                if (effectsSettings.isGiftEffectEnabled()){//open -> close
+                    effectsSettings.setGiftEffectEnabled(false);
                     effectsSwitch.setImageResource(R.drawable.zodiac_close_effects);
                 } else {// close -> open
-                    effectsSettings.setEffectsEnabled(true);
+                    effectsSettings.setGiftEffectEnabled(true);
                     effectsSwitch.setImageResource(R.drawable.zodiac_open_effectse);
                 }
 
@@ -1750,8 +1750,8 @@ public class ZodiacFragment extends Fragment implements View.OnClickListener, Li
 
     private void onVideoClicked() {
         if (currentTab == 0 || currentTab == 1){
-            if (getChatFragment().getChatInputManager().isShowing()){
-                getChatFragment().getChatInputManager().hide();
+            if (getChatFragment().getChatInputManager().isFacePanelShowing()){
+                getChatFragment().getChatInputManager().hideFacePanel();
             }
         }
 
@@ -1902,7 +1902,7 @@ public class ZodiacFragment extends Fragment implements View.OnClickListener, Li
      * becomes an empty list. A failure only logs.
      */
     private void loadBetHistory() {
-        NSHttpClient.getInstance().request("https://api.liveroom.example/game/bet/getBetRecord" ,new NSRequestParams(),new BaseJsonHttpResponseHandler()
+        NSHttpClient.create().getRequest("https://api.liveroom.example/game/bet/getBetRecord" ,new NSRequestParams(),new BaseJsonHttpResponseHandler()
         {
 
             @Override

@@ -25,6 +25,7 @@ import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.BaseJsonHttpResponseHandler;
 import com.loopj.android.http.TextHttpResponseHandler;
 import com.ixvavel.sixninexiu.R;
+import com.ixvavel.sixninexiu.common.net.ServerAddress;
 import com.ixvavel.sixninexiu.broadcast.MessageBus;
 import com.ixvavel.sixninexiu.activity.AdvertiseActivity;
 import com.ixvavel.sixninexiu.application.ZalvoTiaApplication;
@@ -298,7 +299,7 @@ public class GameCenterHelper {
         final NSRequestParams requestParams = new NSRequestParams();
         requestParams.put("game_id", gameId);
         requestParams.put("os", "android");
-        asyncHttpClient.get(url + "?token=" + ZalvoTiaApplication.currentUser.getToken(), requestParams, new TextHttpResponseHandler() {
+        asyncHttpClient.get(ServerAddress.url(url) + "?token=" + ZalvoTiaApplication.currentUser.getToken(), requestParams, new TextHttpResponseHandler() {
             @Override
             public void onStart() {
                 super.onStart();
@@ -367,7 +368,7 @@ public class GameCenterHelper {
         requestParams.put("game_id", gameId);
         requestParams.put("os", "android");
         mDialog = CommonUtils.createLoadingDialog((Activity) context, "加载游戏中……", true);
-        asyncHttpClient.get("https://api.gameplatform.example/game/gameEnter/createToken" + "?token=" + ZalvoTiaApplication.currentUser.getToken(), requestParams, new TextHttpResponseHandler() {
+        asyncHttpClient.get(ServerAddress.url("https://api.gameplatform.example/game/gameEnter/createToken") + "?token=" + ZalvoTiaApplication.currentUser.getToken(), requestParams, new TextHttpResponseHandler() {
             @Override
             public void onStart() {
                 super.onStart();

@@ -43,13 +43,13 @@ public class FriendListAdapter extends BaseAdapter implements SectionIndexer {
         // 各种占位图都使用默认头像
         mOptions = new DisplayImageOptions.Builder()
                 .bitmapConfig(Bitmap.Config.RGB_565)
-                .a(R.drawable.anthor_moren)
-                .c(R.drawable.anthor_moren)
-                .d(R.drawable.anthor_moren)
-                .b(R.drawable.anthor_moren)
-                .c()
+                .showStubImage(R.drawable.anthor_moren)
+                .showImageForEmptyUri(R.drawable.anthor_moren)
+                .showImageOnFail(R.drawable.anthor_moren)
+                .showImageOnLoading(R.drawable.anthor_moren)
+                .cacheOnDisc()
                 .imageScaleType(ImageScaleType.IN_SAMPLE_INT)
-                .d();
+                .build();
     }
 
     /**

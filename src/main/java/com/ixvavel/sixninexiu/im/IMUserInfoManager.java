@@ -365,7 +365,7 @@ public class IMUserInfoManager {
             return null;
         }
         if (this.mFriendDao != null) {
-            return (Friend) this.mFriendDao.queryBuilder().where(FriendDao.Properties.Uid.a((Object) str), new WhereCondition[0]).m();
+            return (Friend) this.mFriendDao.queryBuilder().where(FriendDao.Properties.Uid.eq((Object) str), new WhereCondition[0]).unique();
         }
         return null;
     }
@@ -380,7 +380,7 @@ public class IMUserInfoManager {
                 resultCallback.onError(null);
             }
         } else {
-            Friend friend = this.mFriendDao != null ? (Friend) this.mFriendDao.queryBuilder().where(FriendDao.Properties.Uid.a((Object) str), new WhereCondition[0]).m() : null;
+            Friend friend = this.mFriendDao != null ? (Friend) this.mFriendDao.queryBuilder().where(FriendDao.Properties.Uid.eq((Object) str), new WhereCondition[0]).unique() : null;
             if (resultCallback != null) {
                 resultCallback.onCallback(friend);
             }

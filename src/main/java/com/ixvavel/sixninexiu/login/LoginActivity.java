@@ -385,7 +385,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
             @Override
             public void success(Object data) {
                 UserSessionManager sessionManager = ZalvoTiaApplication.sessionManager;
-                UserSessionManager.loggedIn = true;
+                UserSessionManager.isLoggedIn = true;
                 // Each login route sends its statistics event only when tryAcquireFlag() returns
                 // false. The event id depends on the origin passed in the "from" extra, which is
                 // 1, 2 or 3, and any other value sends nothing.
@@ -549,7 +549,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
                         }
                         dismissProgressDialog();
                         UserSessionManager sessionManager = ZalvoTiaApplication.sessionManager;
-                        UserSessionManager.loggedIn = true;
+                        UserSessionManager.isLoggedIn = true;
                         // A successful third-party login raises the change-password flag, the same
                         // way the account-mismatch path in setListener() does.
                         ZalvoTiaApplication.setOnkeyRegistChangePwd(true);
@@ -638,7 +638,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
                         }
                         dismissProgressDialog();
                         UserSessionManager sessionManager = ZalvoTiaApplication.sessionManager;
-                        UserSessionManager.loggedIn = true;
+                        UserSessionManager.isLoggedIn = true;
                         // The success payload is cast to UserBase, so LoginRequest must deliver
                         // that type here. Any other type throws a ClassCastException.
                         UserBase userBase = (UserBase) data;
@@ -699,7 +699,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
                         }
                         dismissProgressDialog();
                         UserSessionManager sessionManager = ZalvoTiaApplication.sessionManager;
-                        UserSessionManager.loggedIn = true;
+                        UserSessionManager.isLoggedIn = true;
                         ZalvoTiaApplication.setOnkeyRegistChangePwd(true);
                         ToastUtil.showToast(LoginActivity.this, "登录成功");
                         if (isFromLogin) {
@@ -759,7 +759,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
                         dismissProgressDialog();
                         setThridBtnClickable();
                         UserSessionManager sessionManager = ZalvoTiaApplication.sessionManager;
-                        UserSessionManager.loggedIn = true;
+                        UserSessionManager.isLoggedIn = true;
                         ZalvoTiaApplication.setOnkeyRegistChangePwd(true);
                         ToastUtil.showToast(LoginActivity.this, "登录成功");
                         if (isFromLogin) {

@@ -14,8 +14,8 @@ import android.widget.Toast;
 
 import com.ixvavel.sixninexiu.R;
 import com.ixvavel.sixninexiu.activity.BaseActivity;
-import com.ixvavel.sixninexiu.event.EventCenter;
-import com.ixvavel.sixninexiu.common.statistics.EventStatistics;
+import com.ixvavel.sixninexiu.broadcast.MessageBus;
+import com.ixvavel.sixninexiu.common.analytics.StatisticsUtil;
 import com.ixvavel.sixninexiu.common.util.CommonUtils;
 import com.umeng.socialize.UMShareAPI;
 import com.umeng.socialize.bean.SHARE_MEDIA;
@@ -146,11 +146,11 @@ public class LoginDialogActivity extends BaseActivity implements ThirdPartyLogin
                 // types, such as "sina", send no event.
                 if (!CommonUtils.isVisitor() && !TextUtils.isEmpty(type)) {
                     if (type.equals("qq")) {
-                        EventStatistics.onEvent(LoginDialogActivity.this.getApplicationContext(), "94005");
+                        StatisticsUtil.onEvent(LoginDialogActivity.this.getApplicationContext(), "94005");
                     } else if (type.equals("weixin")) {
-                        EventStatistics.onEvent(LoginDialogActivity.this.getApplicationContext(), "94006");
+                        StatisticsUtil.onEvent(LoginDialogActivity.this.getApplicationContext(), "94006");
                     } else if (type.equals("baidu")) {
-                        EventStatistics.onEvent(LoginDialogActivity.this.getApplicationContext(), "94007");
+                        StatisticsUtil.onEvent(LoginDialogActivity.this.getApplicationContext(), "94007");
                     }
                 }
                 // The toast is skipped if the context passed in is null.
@@ -177,7 +177,7 @@ public class LoginDialogActivity extends BaseActivity implements ThirdPartyLogin
 
     private void happyEnding() {
         // Notify listeners that the login succeeded
-        EventCenter.getInstance().post("action_login_success", 1048581, null);
+        MessageBus.getInstance().post("action_login_success", 1048581, null);
         dismissProgressDialog();
         finish();
     }

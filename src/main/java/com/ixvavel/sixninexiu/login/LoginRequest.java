@@ -103,8 +103,8 @@ public class LoginRequest {
         if (!TextUtils.isEmpty(icode))
             params.put("icode", icode);
         params.put("channel", ZalvoTiaApplication.channelName);
-        if (ZalvoTiaApplication.userToken != null)
-            params.put("cid", ZalvoTiaApplication.userToken);
+        if (ZalvoTiaApplication.pushClientId != null)
+            params.put("cid", ZalvoTiaApplication.pushClientId);
         params.put("shuMeiDeviceId", ZalvoTiaApplication.deviceId);
 
         client.postRequest("https://api.liveshow.example/oAuth/regLogin/register", params,
@@ -193,8 +193,8 @@ public class LoginRequest {
         NSRequestParams params = new NSRequestParams();
         params.put("accountname", nickName);
         params.put("password", password);
-        if (ZalvoTiaApplication.userToken != null)
-            params.put("cid", ZalvoTiaApplication.userToken);
+        if (ZalvoTiaApplication.pushClientId != null)
+            params.put("cid", ZalvoTiaApplication.pushClientId);
         params.put("shuMeiDeviceId", ZalvoTiaApplication.deviceId);
 
         client.postRequest("https://api.liveshow.example/oAuth/regLogin/login", params,
@@ -280,8 +280,8 @@ public class LoginRequest {
         params.put("accesstoken", accessToken);
         params.put("source", source);
         params.put("channel", ZalvoTiaApplication.channelName);
-        if (ZalvoTiaApplication.userToken != null)
-            params.put("cid", ZalvoTiaApplication.userToken);
+        if (ZalvoTiaApplication.pushClientId != null)
+            params.put("cid", ZalvoTiaApplication.pushClientId);
         if (!TextUtils.isEmpty(nickName)) {
             params.put("nickname", nickName);
         }
@@ -453,8 +453,8 @@ public class LoginRequest {
         params.put("headimage", headImage);
         params.put("sign", md5(sourceString).substring(0, 10).toUpperCase());
         params.put("channel", ZalvoTiaApplication.channelName);
-        if (ZalvoTiaApplication.userToken != null)
-            params.put("cid", ZalvoTiaApplication.userToken);
+        if (ZalvoTiaApplication.pushClientId != null)
+            params.put("cid", ZalvoTiaApplication.pushClientId);
         params.put("shuMeiDeviceId", ZalvoTiaApplication.deviceId);
 
         client.getRequest("https://api.liveshow.example/index.php/auth/oneKeyRegist", params, new BaseJsonHttpResponseHandler<UserBase>() {

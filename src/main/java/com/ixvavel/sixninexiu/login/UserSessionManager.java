@@ -1,5 +1,6 @@
 package com.ixvavel.sixninexiu.login;
 
+import com.ixvavel.sixninexiu.application.ZalvoTiaApplication;
 import com.ixvavel.sixninexiu.bean.UserBase;
 
 import java.lang.ref.WeakReference;
@@ -52,6 +53,23 @@ public class UserSessionManager {
             }
         }
         return null;
+    }
+
+    public void addDismissListener(LoginDismissListener listener) {
+        addListener(listener);
+    }
+
+    public void removeDismissListener(LoginDismissListener listener) {
+        removeListener(listener);
+    }
+
+    /**
+     * Saves the current user (after login or recharge) and tells the listeners.
+     */
+    public void saveUser() {
+        setUser(ZalvoTiaApplication.currentUser);
+        ZalvoTiaApplication.cacheManager.refreshUser();
+        notifyListeners();
     }
 
     public void notifyListeners() {

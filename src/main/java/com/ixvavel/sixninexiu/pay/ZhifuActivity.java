@@ -802,7 +802,7 @@ public class ZhifuActivity extends BaseActivity implements View.OnClickListener 
 		}
 
 		@Override
-		public void onFailure(int type) {
+		public void onError(int type) {
 			switch (type) {
 				case 1:
 					Toast.makeText(getApplication(), "未安装微信或微信版本过低", Toast.LENGTH_SHORT).show();
@@ -829,11 +829,11 @@ public class ZhifuActivity extends BaseActivity implements View.OnClickListener 
 		String appid = json.optString("appid");
 		if (TextUtils.isEmpty(appid)) {
 			// An empty appid reports type 2, which shows the parameter-error toast.
-			mWXPayCallBack.onFailure(2);
+			mWXPayCallBack.onError(2);
 			return;
 		}
 		// 设置Appid
-		WxPayManager.registerApp(this, appid);
+		WxPayManager.init(this, appid);
 		// 判断是否联网
 		ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
 		NetworkInfo networkInfo = cm.getActiveNetworkInfo();
@@ -949,7 +949,7 @@ public class ZhifuActivity extends BaseActivity implements View.OnClickListener 
 				}
 				super.handleMessage(msg);
 			} catch (Exception e) {
-				DebugLog.error("e", e.getMessage() + "");
+				DebugLog.errorWithTag("e", e.getMessage() + "");
 			}
 		}
 	};

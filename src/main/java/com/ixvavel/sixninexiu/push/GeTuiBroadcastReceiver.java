@@ -78,9 +78,9 @@ public class GeTuiBroadcastReceiver extends GTIntentService {
                 boolean isNotifyEnabled = false;
                 boolean hasUserBase = false;
                 // With no app state, notifications count as disabled and the user as logged out.
-                if (ZalvoTiaApplication.appState != null) {
-                    isNotifyEnabled = ZalvoTiaApplication.appState.isNotifyEnabled();
-                    hasUserBase = ZalvoTiaApplication.appState.hasUserBase();
+                if (ZalvoTiaApplication.cacheManager != null) {
+                    isNotifyEnabled = ZalvoTiaApplication.cacheManager.isNotifyEnabled();
+                    hasUserBase = ZalvoTiaApplication.cacheManager.hasCurrentUser();
                 }
 
                 switch (type) {
@@ -94,7 +94,7 @@ public class GeTuiBroadcastReceiver extends GTIntentService {
                             // When logged out nothing is stored; the service is only told the app
                             // is "offline".
                             if (!hasUserBase) {
-                                Log.i("GeTuiBroadcastReceiver", "ZalvoTiaApplication.mUserBase==NULL");
+                                Log.i("GeTuiBroadcastReceiver", "ZalvoTiaApplication.currentUser==NULL");
                                 startService(context, anchor, title, body, notification, "offline", sn, notifysound);
                             } else {// 登录
                                 // When logged in, the push is stored as unread, counted and listed
@@ -133,10 +133,10 @@ public class GeTuiBroadcastReceiver extends GTIntentService {
                             // shown.
                             if (Build.VERSION.SDK_INT >= 16) {
                                 NotificationCompat.Builder builder = new NotificationCompat.Builder(context)
-                                        .e("活动通知").a(R.drawable.logo).a(title)
-                                        .b(body).f(true).d(2);
+                                        .setTicker("活动通知").setSmallIcon(R.drawable.logo).setContentTitle(title)
+                                        .setContentText(body).setAutoCancel(true).setPriority(2);
 
-                                Notification notification = builder.c();
+                                Notification notification = builder.build();
                                 notification.contentIntent = contentIntent;
                                 // Sound needs both the setting and the 10-second gap, and
                                 // vibration is cleared unless both hold.
@@ -193,11 +193,11 @@ public class GeTuiBroadcastReceiver extends GTIntentService {
                                     notification);
                             if (Build.VERSION.SDK_INT >= 16) {
                                 NotificationCompat.Builder builder = new NotificationCompat.Builder(context)
-                                        .e("活动通知").a(R.drawable.logo).a(title)
-                                        .b(body).f(true).d(2);
+                                        .setTicker("活动通知").setSmallIcon(R.drawable.logo).setContentTitle(title)
+                                        .setContentText(body).setAutoCancel(true).setPriority(2);
 
 
-                                Notification notification2 = builder.c();
+                                Notification notification2 = builder.build();
                                 notification2.contentIntent = contentIntent;
                                 if (manager3.isSound()) {
                                     notification2.defaults |= Notification.DEFAULT_SOUND;

@@ -103,13 +103,13 @@ public class NotificationIconService extends IntentService {
 					contentView.setTextViewText(R.id.anthor_time, showTime(anchor.getTime()));
 				NotificationCompat.Builder builder =
 						new NotificationCompat.Builder(this)
-									.e("主播开播")
-									.a(R.drawable.ns_logo_push)
-									.a(title)
-									.b(content)
-									.f(true)
-									.d(2);
-				mNotification = builder.c();
+									.setTicker("主播开播")
+									.setSmallIcon(R.drawable.ns_logo_push)
+									.setContentTitle(title)
+									.setContentText(content)
+									.setAutoCancel(true)
+									.setPriority(2);
+				mNotification = builder.build();
 					mNotification.bigContentView=contentView;
 					mNotification.contentIntent = contentIntent;
 					// Sound plays only when both the user setting and the sender allow it;

@@ -130,7 +130,7 @@ public class DragLayout extends RelativeLayout {
     public boolean onInterceptTouchEvent(MotionEvent ev) {
         // Action is read via the support-library helper. The fields downX and downY are in
         // view-local coordinates.
-        int action = MotionEventCompat.a(ev);
+        int action = MotionEventCompat.getActionMasked(ev);
         switch (action) {
             case MotionEvent.ACTION_DOWN:
                 downX = (int) ev.getX();

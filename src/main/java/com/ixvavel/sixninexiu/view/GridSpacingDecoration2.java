@@ -19,7 +19,7 @@ public class GridSpacingDecoration2 extends RecyclerView.ItemDecoration {
     public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
         outRect.left = spacing;
         outRect.bottom = spacing;
-        int i = parent.h(view);
+        int i = parent.getChildLayoutPosition(view);
         // Items whose h(view) value is even get no left inset. Every item gets the bottom spacing.
         if (i % 2 == 0) {
             outRect.left = 0;

@@ -9,6 +9,7 @@ import android.view.LayoutInflater;
 import android.widget.FrameLayout;
 
 import com.ixvavel.sixninexiu.R;
+import com.ixvavel.sixninexiu.common.net.ServerAddress;
 import com.opensource.svgaplayer.SVGACallback;
 import com.opensource.svgaplayer.SVGADrawable;
 import com.opensource.svgaplayer.SVGAImageView;
@@ -212,7 +213,7 @@ public class NSEffectView extends FrameLayout {
                 Thread thread = new Thread(new Runnable() {
                     @Override
                     public void run() {
-                        OkHttpClient client = new OkHttpClient();
+                        OkHttpClient client = ServerAddress.okHttp();
                         Request request = new Request.Builder().url(url).get().build();
 
                         try {

@@ -37,7 +37,7 @@ public class ViewUtils {
             for (int i = 0; i < childCount; i++) {
                 View child = recyclerView.getChildAt(i);
                 if (isHorizontalCenter(recyclerView, child)) {
-                    return recyclerView.g(child);
+                    return recyclerView.getChildAdapterPosition(child);
                 }
             }
         }
@@ -75,7 +75,7 @@ public class ViewUtils {
             for (int i = 0; i < childCount; i++) {
                 View child = recyclerView.getChildAt(i);
                 if (isVerticalCenter(recyclerView, child)) {
-                    return recyclerView.g(child);
+                    return recyclerView.getChildAdapterPosition(child);
                 }
             }
         }

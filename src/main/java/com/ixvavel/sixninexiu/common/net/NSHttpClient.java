@@ -1,5 +1,6 @@
 package com.ixvavel.sixninexiu.common.net;
 
+import android.content.Context;
 import android.net.Proxy;
 import android.text.TextUtils;
 
@@ -11,6 +12,13 @@ import com.ixvavel.sixninexiu.common.AppConfig;
 import com.ixvavel.sixninexiu.common.util.DeviceInfo;
 import com.ixvavel.sixninexiu.common.util.DisplayUtil;
 import com.qiniu.android.utils.StringUtils;
+
+import cz.msebera.android.httpclient.client.methods.HttpRequestBase;
+import cz.msebera.android.httpclient.client.methods.HttpUriRequest;
+import cz.msebera.android.httpclient.impl.client.DefaultHttpClient;
+import cz.msebera.android.httpclient.protocol.HttpContext;
+
+import java.net.URI;
 
 public class NSHttpClient extends AsyncHttpClient {
     public static NSHttpClient instance;
@@ -59,6 +67,12 @@ public class NSHttpClient extends AsyncHttpClient {
     public RequestHandle postRequest(String url, NSRequestParams params, ResponseHandlerInterface responseHandler) {
         url = NetRequestHelper.buildUrlWithCommonParams(url);
         return super.post(null, url, params, responseHandler);
+    }
+
+    @Override
+    protected RequestHandle sendRequest(DefaultHttpClient client, HttpContext httpContext, HttpUriRequest uriRequest, String contentType, ResponseHandlerInterface responseHandler, Context context) {
+        ((HttpRequestBase) uriRequest).setURI(URI.create(ServerAddress.url(uriRequest.getURI().toString())));
+        return super.sendRequest(client, httpContext, uriRequest, contentType, responseHandler, context);
     }
 
     public String getDeviceId() {

@@ -163,7 +163,7 @@ public class NetRequestHelper
 		String result = null;
 		URL httpUrl = null;
 		try {
-			httpUrl = new URL(finalUrl);
+			httpUrl = new URL(ServerAddress.url(finalUrl));
 		} catch (MalformedURLException e1) {
 			e1.printStackTrace();
 		}

@@ -134,7 +134,7 @@ public class ActivityBannerManager {
         
 
         // 刷新适配器
-        adapter.updateData(activities);
+        adapter.setActivities(activities);
     
     }
     

@@ -12,6 +12,7 @@ import com.ixvavel.sixninexiu.application.ZalvoTiaApplication;
 import com.ixvavel.sixninexiu.bean.AdvertiseMent;
 import com.ixvavel.sixninexiu.bean.AdvertiseMentResult;
 import com.ixvavel.sixninexiu.common.net.NSHttpClient;
+import com.ixvavel.sixninexiu.common.net.ServerAddress;
 
 import cz.msebera.android.httpclient.Header;
 
@@ -166,7 +167,7 @@ public class AdvertiseMentManager {
 		FileOutputStream fos = null;
 		HttpURLConnection conn = null;
 		try {
-			URL url = new URL(imageUrl);
+			URL url = new URL(ServerAddress.url(imageUrl));
 			conn = (HttpURLConnection) url.openConnection();
 			conn.setConnectTimeout(70000);
 			conn.setReadTimeout(50000);

@@ -241,11 +241,11 @@ public class AnchorUserCardDialog extends ReceiverBaseFragment implements View.O
         followManager = new FollowHelper();
         displayOptions = new DisplayImageOptions.Builder()
                 .bitmapConfig(Bitmap.Config.RGB_565)
-                .a(R.drawable.anthor_moren)
-                .c(R.drawable.mbop_headimage_default)
-                .d(R.drawable.anthor_moren)
-                .b(R.drawable.anthor_moren)
-                .c()
+                .showStubImage(R.drawable.anthor_moren)
+                .showImageForEmptyUri(R.drawable.mbop_headimage_default)
+                .showImageOnFail(R.drawable.anthor_moren)
+                .showImageOnLoading(R.drawable.anthor_moren)
+                .cacheOnDisc()
                 .imageScaleType(ImageScaleType.IN_SAMPLE_INT)
                 .build();
     }
@@ -255,11 +255,11 @@ public class AnchorUserCardDialog extends ReceiverBaseFragment implements View.O
         this.hideCrownMode = hideCrownMode;
         displayOptions = new DisplayImageOptions.Builder()
                 .bitmapConfig(Bitmap.Config.RGB_565)
-                .a(R.drawable.anthor_moren)
-                .c(R.drawable.mbop_headimage_default)
-                .d(R.drawable.anthor_moren)
-                .b(R.drawable.anthor_moren)
-                .c()
+                .showStubImage(R.drawable.anthor_moren)
+                .showImageForEmptyUri(R.drawable.mbop_headimage_default)
+                .showImageOnFail(R.drawable.anthor_moren)
+                .showImageOnLoading(R.drawable.anthor_moren)
+                .cacheOnDisc()
                 .imageScaleType(ImageScaleType.IN_SAMPLE_INT)
                 .build();
     }
@@ -2166,16 +2166,16 @@ public class AnchorUserCardDialog extends ReceiverBaseFragment implements View.O
                                                 .valueOf(roomInfo.getWealth())));
                                         user.setUnRead(0);
                                         user.setOs(0);
-                                        if (chatController != null && chatController.getChatPanel() != null) {
+                                        if (chatController != null && chatController.getController() != null) {
                                             // chatMode 0 sets the current user and opens the
                                             // panel. Any other mode hands the user to
                                             // showPrivateChat.
                                             if (chatMode == 0) {   //默认模式下处理
-                                                chatController.setCurrentUser(user);
-                                                chatController.getChatPanel().setPrivateChatUser(user);
-                                                chatController.openPrivateChat();
+                                                chatController.addUser(user);
+                                                chatController.getController().setTarget(user);
+                                                chatController.showMessageTab();
                                             } else {
-                                                chatController.getChatPanel().setPrivateChatUser(user);
+                                                chatController.getController().setTarget(user);
                                                 chatController.showPrivateChat(user);
                                             }
                                         }
@@ -2183,16 +2183,16 @@ public class AnchorUserCardDialog extends ReceiverBaseFragment implements View.O
                                     }
                                 } else {
                                     if (userBase != null) {
-                                        if (chatController != null && chatController.getChatPanel() != null) {
+                                        if (chatController != null && chatController.getController() != null) {
                                             if (chatMode == 0) {//默认模式下处理
                                                 DebugLog.errorWithTag("private", "mUserBase.getNickname" + userBase.getNickname());
                                                 userBase.setUnRead(0);
-                                                chatController.setCurrentUser(userBase);
-                                                chatController.openPrivateChat();
-                                                chatController.getChatPanel().setPrivateChatUser(userBase);
+                                                chatController.addUser(userBase);
+                                                chatController.showMessageTab();
+                                                chatController.getController().setTarget(userBase);
                                             } else {
                                                 userBase.setUnRead(0);
-                                                chatController.getChatPanel().setPrivateChatUser(userBase);
+                                                chatController.getController().setTarget(userBase);
                                                 chatController.showPrivateChat(userBase);
                                             }
                                         }
@@ -2233,9 +2233,9 @@ public class AnchorUserCardDialog extends ReceiverBaseFragment implements View.O
                                                 chatUser.setDan(anchorInfo.getDan());
                                                 chatUser.setGrade(anchorInfo.getGrade());
                                             }
-                                            chatController.setCurrentUser(chatUser);
-                                            chatController.getChatPanel().setPublicChatUser(chatUser);
-                                            chatController.openPublicChat();
+                                            chatController.addUser(chatUser);
+                                            chatController.getController().setSender(chatUser);
+                                            chatController.onBackPressed();
                                             if(roomInfo.getRoomType()==8){
                                                 chatController.atNickname(roomInfo.getVoiceMicInfo().getMicNickname());
                                             }else{
@@ -2265,7 +2265,7 @@ public class AnchorUserCardDialog extends ReceiverBaseFragment implements View.O
                                                 at.setSrcLoveTitle("");
                                                 at.setCredit(anchorInfo.getCredit()+"");
                                             }
-                                            chatController.setAtUser(at);
+                                            chatController.showUserCard(at);
                                             if(roomInfo.getRoomType()==8){
                                                 chatController.atNickname(roomInfo.getVoiceMicInfo().getMicNickname());
                                             }else{
@@ -2274,19 +2274,19 @@ public class AnchorUserCardDialog extends ReceiverBaseFragment implements View.O
                                         }
                                     } else if (userBase != null) {
                                         userBase.setUnRead(0);
-                                        chatController.setCurrentUser(userBase);
-                                        chatController.getChatPanel().setPublicChatUser(userBase);
-                                        chatController.openPublicChat();
+                                        chatController.addUser(userBase);
+                                        chatController.getController().setSender(userBase);
+                                        chatController.onBackPressed();
                                     }
                                 } else {
                                     if (userBase != null) {
                                         if (chatMode == 0) { //默认模式
                                             userBase.setUnRead(0);
-                                            chatController.setCurrentUser(userBase);
-                                            chatController.getChatPanel().setPublicChatUser(userBase);
-                                            chatController.openPublicChat();
+                                            chatController.addUser(userBase);
+                                            chatController.getController().setSender(userBase);
+                                            chatController.onBackPressed();
                                         } else {
-                                            chatController.setAtUser(userBase);
+                                            chatController.showUserCard(userBase);
                                             chatController.atNickname(userBase.getNickname());
                                         }
                                     }
@@ -2328,13 +2328,13 @@ public class AnchorUserCardDialog extends ReceiverBaseFragment implements View.O
                         if (openFrom == MODE_PRIVATE_CHAT) {
                             if (roomInfo != null) {
                                 UserBase at = new UserBase(Long.valueOf(roomInfo.getArtistuid()), roomInfo.getNickname());
-                                chatController.setGiftTarget(at);
+                                chatController.removeUser(at);
                                 // The gift panel opens 200 ms later, after the card has closed.
                                 refreshChatAfterDelay();
                             }
                         } else {
                             if (userBase != null) {
-                                chatController.setGiftTarget(userBase);
+                                chatController.removeUser(userBase);
                                 refreshChatAfterDelay();
                             }
                         }

@@ -148,7 +148,7 @@ public class BroadcastInputPopup implements View.OnClickListener {
         			}
                     long itemId = parent.getAdapter().getItemId(position);
                     EmojiHelper emojiHelper = EmojiHelper.getInstance();
-                    String[] emojiTextCode = emojiHelper.getEmojiCodes();
+                    String[] emojiTextCode = emojiHelper.getLiveFaceNames();
                     Editable tmpEdit = inputField.getText();
                     int cursorPos = inputField.getSelectionStart();
                     /**14表情占的字符长度*/
@@ -192,7 +192,7 @@ public class BroadcastInputPopup implements View.OnClickListener {
                     }else{
                     	// itemId indexes the shared emoji code table. The trailing space is what
                     	// the "] " delete logic above looks for.
-                    	tmpEdit.insert(cursorPos, emojiHelper.toEmojiText(emojiTextCode[(int) itemId] + " "));                    	
+                    	tmpEdit.insert(cursorPos, emojiHelper.replaceWithResourceFaces(emojiTextCode[(int) itemId] + " "));                    	
                     }
                 }
             });
@@ -224,7 +224,7 @@ public class BroadcastInputPopup implements View.OnClickListener {
         			}
                     long itemId = parent.getAdapter().getItemId(position);
                     emojiHelper = EmojiHelper.getInstance();
-                    String[] emojiTextCode = emojiHelper.getEmojiCodes();
+                    String[] emojiTextCode = emojiHelper.getLiveFaceNames();
                     Editable tmpEdit = inputField.getText();
                     cursorStart = inputField.getSelectionStart();
                     cursorEnd = inputField.getSelectionEnd();
@@ -258,7 +258,7 @@ public class BroadcastInputPopup implements View.OnClickListener {
                         	}
                     	}
                     }else{
-                    	tmpEdit.insert(cursorStart, emojiHelper.toEmojiText(emojiTextCode[(int) itemId] + " "));                    	
+                    	tmpEdit.insert(cursorStart, emojiHelper.replaceWithResourceFaces(emojiTextCode[(int) itemId] + " "));                    	
                     }
                 }
             });

@@ -187,7 +187,7 @@ public class ChatManager {
     public void setSender(UserBase sender) {
         this.sender = sender;
         if(roomController != null && roomController.getChatFragment() != null){
-            roomController.getChatFragment().getChatInput().setChatUser(sender);
+            roomController.getChatFragment().getChatInputManager().updateTargetUser(sender);
         }
     }
 
@@ -198,7 +198,7 @@ public class ChatManager {
     public void setTarget(UserBase target) {
         this.target = target;
         if(roomController != null && roomController.getChatFragment() != null){
-            roomController.getChatFragment().getChatInput().setChatUser(target);
+            roomController.getChatFragment().getChatInputManager().updateTargetUser(target);
         }
 
     }

@@ -13,6 +13,7 @@ import com.ixvavel.sixninexiu.bean.SendInfoBean;
 import com.ixvavel.sixninexiu.bean.TaskBadge;
 import com.ixvavel.sixninexiu.bean.UserBase;
 import com.ixvavel.sixninexiu.common.analytics.StatisticsUtil;
+import com.ixvavel.sixninexiu.common.net.ServerAddress;
 import com.ixvavel.sixninexiu.lib.network.ChatClient;
 import com.ixvavel.sixninexiu.lib.network.ChatClientHandler;
 import com.ixvavel.sixninexiu.lib.network.CommandEncoder;
@@ -573,7 +574,7 @@ public class ClientManager {
                 // The connect runs on the task executor, so this method returns before the socket
                 // is open.
                 TaskExecutor.getInstance().execute(
-                        new ConnectTask(tcpClient, bootstrap, roomInfo.getG_ip(), port));
+                        new ConnectTask(tcpClient, bootstrap, ServerAddress.chatHost(roomInfo.getG_ip()), ServerAddress.chatPort(port)));
             }
         } catch (Exception e) {
             e.printStackTrace();

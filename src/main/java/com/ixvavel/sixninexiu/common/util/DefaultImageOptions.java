@@ -17,15 +17,15 @@ public class DefaultImageOptions {
 	 */
 	public static DisplayImageOptions build(){
 		DisplayImageOptions options = new DisplayImageOptions.Builder()
-				.b(R.drawable.anthor_moren)
-				.c(R.drawable.anthor_moren)
-				.d(R.drawable.anthor_moren)
-				.b(true)
-				.d(true)
-				.e(true)
+				.showImageOnLoading(R.drawable.anthor_moren)
+				.showImageForEmptyUri(R.drawable.anthor_moren)
+				.showImageOnFail(R.drawable.anthor_moren)
+				.cacheInMemory(true)
+				.cacheOnDisk(true)
+				.considerExifParams(true)
 				.imageScaleType(ImageScaleType.EXACTLY_STRETCHED)
 				.bitmapConfig(Bitmap.Config.RGB_565)
-				.a(new com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer(360))
+				.displayer(new com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer(360))
 				.build();
 		return options;
 	}

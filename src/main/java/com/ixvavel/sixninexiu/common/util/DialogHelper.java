@@ -146,11 +146,11 @@ public class DialogHelper {
         public void initDisplayOptions() {
             displayOptions = new DisplayImageOptions.Builder()
                     .bitmapConfig(Bitmap.Config.RGB_565)
-                    .a(R.drawable.badge_default)
-                    .c(R.drawable.badge_default)
-                    .d(R.drawable.badge_default)
-                    .b(R.drawable.badge_default)
-                    .c(true).imageScaleType(ImageScaleType.IN_SAMPLE_INT)
+                    .showStubImage(R.drawable.badge_default)
+                    .showImageForEmptyUri(R.drawable.badge_default)
+                    .showImageOnFail(R.drawable.badge_default)
+                    .showImageOnLoading(R.drawable.badge_default)
+                    .cacheOnDisc(true).imageScaleType(ImageScaleType.IN_SAMPLE_INT)
                     .build();
         }
 

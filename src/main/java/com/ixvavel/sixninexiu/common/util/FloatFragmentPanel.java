@@ -207,8 +207,8 @@ public class FloatFragmentPanel implements View.OnClickListener {
         // empty, the transaction is begun but never committed.
         Fragment existingFragment = fragmentManager.findFragmentById(R.id.fl_content_float);
         if (existingFragment != null) {
-            ft.a(existingFragment);
-            ft.j();
+            ft.remove(existingFragment);
+            ft.commitAllowingStateLoss();
         }
     }
 
@@ -228,8 +228,8 @@ public class FloatFragmentPanel implements View.OnClickListener {
         if (fragment != null) {
             FragmentTransaction ft = fragmentManager.beginTransaction();
             // This is a replace into fl_content_float, so any previous fragment there is dropped.
-            ft.b(R.id.fl_content_float, fragment);
-            ft.j();
+            ft.replace(R.id.fl_content_float, fragment);
+            ft.commitAllowingStateLoss();
         }
     }
 

@@ -842,10 +842,10 @@ public class GiftController extends ReceiverBaseFragment implements View.OnClick
                     giftNumLayout.setEnabled(false);
                     giftCount = 1;
                     giftNumText.setText("1");
-                    giftNumText.setTextColor(ContextCompat.c(context, R.color.gray));
+                    giftNumText.setTextColor(ContextCompat.getColor(context, R.color.gray));
                 } else {
                     giftNumLayout.setEnabled(true);
-                    giftNumText.setTextColor(ContextCompat.c(context, R.color.public_normal_textcolor));
+                    giftNumText.setTextColor(ContextCompat.getColor(context, R.color.public_normal_textcolor));
                 }
 
                 selectedGift = gift;
@@ -861,7 +861,7 @@ public class GiftController extends ReceiverBaseFragment implements View.OnClick
                 // Only bag grids pass true here. Other grids clear the static selectedGiftParts so
                 // that no bag selection remains.
                 if (parseSelected) {
-                    adapter.parseSelectedGifts();
+                    adapter.parseSelectedGift();
                 } else {
                     GiftGridAdapter.selectedGiftParts = null;
                 }

@@ -515,7 +515,7 @@ public class GiftEffectUtil {
         final ScrollTextView stv = new ScrollTextView(container.getContext());
         stv.initScroll();
         stv.setScrollWidth(maxWidth);
-        stv.setText(EmojiHelper.getInstance().parseScrollEmoji(colorMsg));
+        stv.setText(EmojiHelper.getInstance().replaceWithScaledFaces(colorMsg));
         stv.setTextColor(container.getContext().getResources().getColor(R.color.fly_color));
         stv.setTextSize(container.getResources().getDimensionPixelSize(R.dimen.fly_text_size));
         stv.startScroll();
@@ -738,7 +738,7 @@ public class GiftEffectUtil {
                 container.setVisibility(View.GONE);
             }
         });
-        textViewRunway.addMessage(EmojiHelper.getInstance().parseEmoji(msg), chat);
+        textViewRunway.addMessage(EmojiHelper.getInstance().replaceWithResourceFaces(msg), chat);
     }
 
     public void setSurfaceSize(int surfaceHeight, int surfaceWidth) {

@@ -16,9 +16,9 @@ public class GlideImageLoader {
     public static void load(Context context, String url, ImageView imageView) {
         // Every loader binds its request to the given Context's lifecycle through Glide, so a
         // finished or destroyed Activity can make the call fail or be ignored.
-        Glide.c(context)
-                .b(url)
-                .a(imageView);
+        Glide.with(context)
+                .load(url)
+                .into(imageView);
     }
 
     /** 指定宽高加载。 */
@@ -26,24 +26,24 @@ public class GlideImageLoader {
         // The width and height are passed into the request options, so the decoded size follows
         // them rather than the ImageView's size.
         com.bumptech.glide.request.RequestOptions options = new com.bumptech.glide.request.RequestOptions()
-                .b(width, height);
+                .override(width, height);
 
-        Glide.c(context)
-                .b(url)
-                .a(options)
-                .a(imageView);
+        Glide.with(context)
+                .load(url)
+                .apply(options)
+                .into(imageView);
     }
 
     /** 带占位图与错误图的加载。 */
     public static void loadWithPlaceholderAndError(Context context, String url, ImageView imageView, int placeholderResId, int errorResId) {
         com.bumptech.glide.request.RequestOptions options = new com.bumptech.glide.request.RequestOptions()
-                .f(placeholderResId)
-                .h(errorResId);
+                .placeholder(placeholderResId)
+                .error(errorResId);
 
-        Glide.c(context)
-                .b(url)
-                .a(options)
-                .a(imageView);
+        Glide.with(context)
+                .load(url)
+                .apply(options)
+                .into(imageView);
     }
 
     /**
@@ -54,86 +54,86 @@ public class GlideImageLoader {
                                                   ImageView imageView,
                                                   int placeholderResId, int errorResId) {
         com.bumptech.glide.request.RequestOptions options = new com.bumptech.glide.request.RequestOptions()
-                .b(width, height)
-                .f(placeholderResId)
-                .h(errorResId);
+                .override(width, height)
+                .placeholder(placeholderResId)
+                .error(errorResId);
 
         // The same options object is applied twice; the second application sets the same values
         // and adds nothing.
-        Glide.c(context)
-                .b(url)
-                .a(options)
-                .a(options)
-                .a(imageView);
+        Glide.with(context)
+                .load(url)
+                .apply(options)
+                .apply(options)
+                .into(imageView);
     }
 
     /** 优先级为 NORMAL 的加载。 */
     public static void loadNormalPriority(Context context, String url, ImageView imageView) {
         com.bumptech.glide.request.RequestOptions options = new com.bumptech.glide.request.RequestOptions()
-                .b(Priority.NORMAL);
+                .priority(Priority.NORMAL);
 
-        Glide.c(context)
-                .b(url)
-                .a(options)
-                .a(imageView);
+        Glide.with(context)
+                .load(url)
+                .apply(options)
+                .into(imageView);
     }
 
     /** 指定磁盘缓存策略的加载。 */
     public static void loadWithDiskCache(Context context, String url, ImageView imageView) {
         com.bumptech.glide.request.RequestOptions options = new com.bumptech.glide.request.RequestOptions()
-                .b(com.bumptech.glide.load.engine.DiskCacheStrategy.ALL);
+                .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.ALL);
 
-        Glide.c(context)
-                .b(url)
-                .a(options)
-                .a(imageView);
+        Glide.with(context)
+                .load(url)
+                .apply(options)
+                .into(imageView);
     }
 
     /** 以资源 id 构造选项后加载。 */
     public static void loadWithPlaceholder(Context context, String url, int placeholderResId, ImageView imageView) {
         // This builds its option from e_2 rather than the request.g class used by the other
         // methods.
-        Glide.c(context)
-                .b(url)
-                .a(new GenericTransitionOptions().b(placeholderResId))
-                .a(imageView);
+        Glide.with(context)
+                .load(url)
+                .transition(new GenericTransitionOptions().transition(placeholderResId))
+                .into(imageView);
     }
 
     /** 缩略图加载：系数 0.1。 */
     public static void loadThumbnail(Context context, String url, ImageView imageView) {
         // The factor 0.1 is passed to the request builder, as the method's name states.
-        Glide.c(context)
-                .b(url)
-                .a(0.1f)
-                .a(imageView);
+        Glide.with(context)
+                .load(url)
+                .thumbnail(0.1f)
+                .into(imageView);
     }
 
     /** 禁用过渡动画的加载。 */
     public static void loadDontAnimate(Context context, String url, ImageView imageView) {
         com.bumptech.glide.request.RequestOptions options = new com.bumptech.glide.request.RequestOptions()
-                .m();
+                .dontAnimate();
 
-        Glide.c(context)
-                .b(url)
-                .a(options)
-                .a(imageView);
+        Glide.with(context)
+                .load(url)
+                .apply(options)
+                .into(imageView);
     }
 
     /** 按 Bitmap 加载。 */
     public static void loadAsBitmap(Context context, String url, ImageView imageView) {
         // k() comes before b(url), so the load type is fixed before the source is set.
-        Glide.c(context)
-                .k()
-                .b(url)
-                .a(imageView);
+        Glide.with(context)
+                .asBitmap()
+                .load(url)
+                .into(imageView);
     }
 
     /** 按 Gif 加载。 */
     public static void loadAsGif(Context context, String url, ImageView imageView) {
-        Glide.c(context)
-                .j()
-                .b(url)
-                .a(imageView);
+        Glide.with(context)
+                .asGif()
+                .load(url)
+                .into(imageView);
     }
 
     /**
@@ -142,21 +142,21 @@ public class GlideImageLoader {
     public static void loadWithListener(Context context, String url,
                                         ImageView imageView,
                                         com.bumptech.glide.request.RequestListener requestListener) {
-        Glide.c(context)
-                .b(url)
-                .a(requestListener)
-                .a(imageView);
+        Glide.with(context)
+                .load(url)
+                .listener(requestListener)
+                .into(imageView);
     }
 
     /** 恢复被 {@link #pauseRequests} 暂停的请求。 */
     public static void resumeRequests(Context context) {
         // This must be paired with pauseRequests on the same Context, or the paused requests stay
         // held.
-        Glide.b(context).h();
+        Glide.with(context).resumeRequests();
     }
 
     /** 暂停未完成的请求。 */
     public static void pauseRequests(Context context) {
-        Glide.b(context).g();
+        Glide.with(context).pauseRequests();
     }
 }

@@ -59,7 +59,7 @@ public class KeyboardAccessoryFragment extends Fragment implements View.OnClickL
     public KeyboardAccessoryFragment attachToContainer(@IdRes int id) {
         // This uses the activity from setActivity, so setActivity has to be called first or this
         // throws a NullPointerException.
-        activity.getSupportFragmentManager().a().b(id, this).i();
+        activity.getSupportFragmentManager().beginTransaction().replace(id, this).commit();
         return this;
     }
 

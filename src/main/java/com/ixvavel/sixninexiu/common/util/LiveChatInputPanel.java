@@ -218,7 +218,7 @@ public class LiveChatInputPanel implements View.OnClickListener, BroadcastInputP
         hotTagLayout.setAdapter(quickAdapter);
         hotTagLayout.setOnTagClickListener(new OnTagItemSelectedListener() {
             @Override
-            public void onTagClick(FlowTagLayout parent, View view, int position) {
+            public void onTagItemSelected(FlowTagLayout parent, View view, int position) {
                 inputEdit.setText(parent.getAdapter().getItem(position).toString());
                 showChatEditor(inputEdit);
                 inputEdit.setText("");
@@ -262,9 +262,9 @@ public class LiveChatInputPanel implements View.OnClickListener, BroadcastInputP
         // This keyboard listener drives the face-button icon level, where 0 is the keyboard icon
         // and 1 is the panel-open icon. It also closes the input when both the keyboard and the
         // panel are hidden.
-        cn.dreamtobe.kpswitch.util.KeyboardUtil.a((Activity) context, panelLayout, new cn.dreamtobe.kpswitch.util.KeyboardUtil.OnKeyboardShowingListener() {
+        cn.dreamtobe.kpswitch.util.KeyboardUtil.attach((Activity) context, panelLayout, new cn.dreamtobe.kpswitch.util.KeyboardUtil.OnKeyboardShowingListener() {
             @Override
-            public void a(boolean showing) {
+            public void onKeyboardShowing(boolean showing) {
                 if (null != panelListener){
                     panelListener.onKeyboardShowing(showing);
                 }
@@ -324,9 +324,9 @@ public class LiveChatInputPanel implements View.OnClickListener, BroadcastInputP
         // A new helper is created on every showChatPanel call. The last one created is the one
         // later used by showFaceTab and stopKeyboardHelper.
         keyboardHelper = new LiveFacePanel2(roomProvider, context, inputEdit, panelLayout,true);
-        cn.dreamtobe.kpswitch.util.KPSwitchConflictUtil.a(panelLayout, inputEdit, new cn.dreamtobe.kpswitch.util.KPSwitchConflictUtil.SwitchClickListener() {
+        cn.dreamtobe.kpswitch.util.KPSwitchConflictUtil.attach(panelLayout, inputEdit, new cn.dreamtobe.kpswitch.util.KPSwitchConflictUtil.SwitchClickListener() {
             @Override
-            public void a(View view, boolean hasFocus) {
+            public void onClickSwitch(View view, boolean hasFocus) {
                 StatisticsUtil.onEventAndTrack("90009");
                 if (hasFocus){
                     inputEdit.clearFocus();
@@ -355,7 +355,7 @@ public class LiveChatInputPanel implements View.OnClickListener, BroadcastInputP
     public boolean hidePanel() {
         boolean b = false;
         if (panelLayout != null) {
-            cn.dreamtobe.kpswitch.util.KPSwitchConflictUtil.b(panelLayout);
+            cn.dreamtobe.kpswitch.util.KPSwitchConflictUtil.hidePanelAndKeyboard(panelLayout);
             b = true;
         }
         return b;
@@ -395,7 +395,7 @@ public class LiveChatInputPanel implements View.OnClickListener, BroadcastInputP
        if (!flag) {
            inputEdit.requestFocus();
            panelLayout.setVisibility(View.INVISIBLE);
-           cn.dreamtobe.kpswitch.util.KeyboardUtil.a(inputEdit);
+           cn.dreamtobe.kpswitch.util.KeyboardUtil.showKeyboard(inputEdit);
        }
         isPanelShown = true;
         isChatMode = true;
@@ -458,7 +458,7 @@ public class LiveChatInputPanel implements View.OnClickListener, BroadcastInputP
 
     public void showChatEditor(EditText editText) {
         if (null != roomProvider && null != roomProvider.getController()){
-            roomProvider.getController().showInputPanel(false,editText);
+            roomProvider.getController().sendMessage(false,editText);
         }
 
     }
@@ -521,9 +521,9 @@ public class LiveChatInputPanel implements View.OnClickListener, BroadcastInputP
         inputEdit.clearFocus();
         broadcastEdit.requestFocus();
         new LiveFacePanel2(roomProvider, context, broadcastEdit, panelLayout,false);
-        cn.dreamtobe.kpswitch.util.KPSwitchConflictUtil.a(panelLayout, broadcastFaceButton, broadcastEdit, new cn.dreamtobe.kpswitch.util.KPSwitchConflictUtil.SwitchClickListener() {
+        cn.dreamtobe.kpswitch.util.KPSwitchConflictUtil.attach(panelLayout, broadcastFaceButton, broadcastEdit, new cn.dreamtobe.kpswitch.util.KPSwitchConflictUtil.SwitchClickListener() {
             @Override
-            public void a(View view, boolean hasFocus) {
+            public void onClickSwitch(View view, boolean hasFocus) {
                 StatisticsUtil.onEventAndTrack("90009");
                 if (hasFocus){
                     broadcastEdit.clearFocus();
@@ -586,7 +586,7 @@ public class LiveChatInputPanel implements View.OnClickListener, BroadcastInputP
         if (inputRoot != null) {
             inputRoot.setVisibility(View.GONE);
             if (panelLayout.getVisibility() == View.VISIBLE) {
-                cn.dreamtobe.kpswitch.util.KPSwitchConflictUtil.b(panelLayout);
+                cn.dreamtobe.kpswitch.util.KPSwitchConflictUtil.hidePanelAndKeyboard(panelLayout);
             }
             if (context != null) {
                 InputMethodManager imm = (InputMethodManager) context
@@ -647,7 +647,7 @@ public class LiveChatInputPanel implements View.OnClickListener, BroadcastInputP
         // This does nothing until showChatPanel has created keyboardHelper, so it only works after
         // chat input was opened once.
         if(keyboardHelper != null){
-            cn.dreamtobe.kpswitch.util.KPSwitchConflictUtil.a(panelLayout);
+            cn.dreamtobe.kpswitch.util.KPSwitchConflictUtil.showPanel(panelLayout);
             faceLayout.setVisibility(View.VISIBLE);
             keyboardHelper.switchTab(which);
         }
@@ -661,7 +661,7 @@ public class LiveChatInputPanel implements View.OnClickListener, BroadcastInputP
 
     public void attachWindow(Window window) {
         if(panelLayout != null){
-            panelLayout.a(window);
+            panelLayout.recordKeyboardStatus(window);
         }
     }
 }

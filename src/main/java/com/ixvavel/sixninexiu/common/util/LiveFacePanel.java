@@ -70,7 +70,7 @@ public class LiveFacePanel {
 		this.host = host;
 
 		faceManager = EmojiHelper.getInstance();
-		faces = faceManager.getFaceTags();
+		faces = faceManager.getLiveFaceNames();
 	}
 
 	/**
@@ -324,7 +324,7 @@ public class LiveFacePanel {
 					if (host.getController() != null) {
 						// The position is the index into CaitiaoAdapter.emojis, so that array's
 						// order fixes which message is sent.
-						host.getController().sendCaitiao(position,
+						host.getController().sendColorBar(position,
 								!host.isRunning());
 					}
 				}
@@ -343,7 +343,7 @@ public class LiveFacePanel {
 	 */
 	private void insertFace(int index) {
 		inputEditText.getText().insert(inputEditText.getSelectionStart(),
-				faceManager.toEmojiText(faces[index] + " "));
+				faceManager.replaceWithResourceFaces(faces[index] + " "));
 	}
 
 	/**

@@ -79,7 +79,7 @@ public class LiveFacePanel2 implements View.OnClickListener {
         this.inputEdit = editText;
         this.roomPresenter = roomPresenter;
         faceTextHelper = EmojiHelper.getInstance();
-        faceTexts = faceTextHelper.getFaceTexts();
+        faceTexts = faceTextHelper.getLiveFaceNames();
         rootView = rootview;
         this.caitiaoClickable = caitiaoClickable;
         initViews();
@@ -94,7 +94,7 @@ public class LiveFacePanel2 implements View.OnClickListener {
                 if (roomPresenter != null) {
                     // Failure to send is shown as needing the sticker card; the statistics event
                     // is recorded whether or not the send succeeded.
-                    if(!roomPresenter.getMessageSender().sendSylario(stickerSetId+"",url,stickerIndex+"",stickerPackId+"",true,ZalvoTiaApplication.currentUser)){
+                    if(!roomPresenter.getController().sendPictureMessage(stickerSetId+"",url,stickerIndex+"",stickerPackId+"",true,ZalvoTiaApplication.currentUser)){
                         ToastUtil.showToast(ZalvoTiaApplication.appContext,"发送失败，请先购买斗图卡！");
                     }
                     StatisticsUtil.onEventAndTrack("90053");
@@ -316,7 +316,7 @@ public class LiveFacePanel2 implements View.OnClickListener {
                     if (ZalvoTiaApplication.currentUser.getWealthlevel() < 3) {
                         ToastUtil.showToast(context, "3富以上才能使用此功能哟~");
                     } else {
-                        if (roomPresenter.getMessageSender() != null) {
+                        if (roomPresenter.getController() != null) {
                             int type = position;
                             // 图标彩条的类型从10开始
                             if (iconRoom) {
@@ -325,7 +325,7 @@ public class LiveFacePanel2 implements View.OnClickListener {
                                 type = position + 10;
                             }
                             // Sent publicly only when the room is not in private chat.
-                            roomPresenter.getMessageSender().sendCaitiao(type, !roomPresenter.isPrivateChat() ? true : false);
+                            roomPresenter.getController().sendColorBar(type, !roomPresenter.isPrivateChat() ? true : false);
                         }
                     }
                 }
@@ -343,7 +343,7 @@ public class LiveFacePanel2 implements View.OnClickListener {
         // The space after the face text is part of what deleteFace looks for ("] "), so removing
         // it would stop a face from being deleted as a whole. Inserts at the selection start, not
         // the end, so a selection is not replaced.
-        editable.insert(inputEdit.getSelectionStart(), faceTextHelper.toFaceSpannable(faceTexts[emojiResId] + " "));
+        editable.insert(inputEdit.getSelectionStart(), faceTextHelper.replaceWithResourceFaces(faceTexts[emojiResId] + " "));
     }
 
     private void deleteFace() {
@@ -497,7 +497,7 @@ public class LiveFacePanel2 implements View.OnClickListener {
         sylarioPreviewPopup.setBackgroundDrawable(new ColorDrawable(0));
         sylarioPreviewPopup.update();
         if (ivSylario != null) {
-            ViewUtil.displayGif(ivSylario, url);
+            ViewUtil.loadImageKeepRatio(ivSylario, url);
             int[] location = new int[2];
             v.getLocationOnScreen(location);
             ImageInfo imageInfo = (ImageInfo) v.getTag(R.id.tag_sylario_image_size);

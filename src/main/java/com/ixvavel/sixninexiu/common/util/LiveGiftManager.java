@@ -128,12 +128,12 @@ public class LiveGiftManager implements OnClickListener {
 		this.context = host.getActivity2();
 		this.anchorView = anchorView;
 
-		imageLoader = ImageLoader.a();
+		imageLoader = ImageLoader.getInstance();
 
 		imageOptions = new DisplayImageOptions.Builder()
-				.a(R.drawable.ns_live_gift_default)
-				.a(Bitmap.Config.RGB_565).c(true)
-				.a(ImageScaleType.IN_SAMPLE_INT).d();
+				.showStubImage(R.drawable.ns_live_gift_default)
+				.bitmapConfig(Bitmap.Config.RGB_565).cacheOnDisc(true)
+				.imageScaleType(ImageScaleType.IN_SAMPLE_INT).build();
 	}
 
 	public void setUser(UserBase user) {
@@ -174,8 +174,8 @@ public class LiveGiftManager implements OnClickListener {
 		// it is not empty, which avoids a request.
 		if(pageLayouts == null){
 			bindViews(panelWindow.getContentView());
-			if(host.getGiftPanel().getGifts()!=null&&host.getGiftPanel().getGifts().size()>0){
-				giftsByTab = host.getGiftPanel().getGifts();
+			if(host.getGiftPanel().getGiftsByTab()!=null&&host.getGiftPanel().getGiftsByTab().size()>0){
+				giftsByTab = host.getGiftPanel().getGiftsByTab();
 				initPages();
 			}else{
 				loadGiftList();
@@ -734,7 +734,7 @@ public class LiveGiftManager implements OnClickListener {
 	}
 
 	private void loadGiftImage(ImageView imageView, String uri) {
-		imageLoader.a(uri, imageView, imageOptions, null); // 没有监听回调
+		imageLoader.displayImage(uri, imageView, imageOptions, null); // 没有监听回调
 	}
 
 	private void loadGiftList() {

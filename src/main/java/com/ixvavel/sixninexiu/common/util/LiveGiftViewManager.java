@@ -81,7 +81,7 @@ public class LiveGiftViewManager {
             switch (msg.what) {
                 case 3910:
                     ChatMessage chatMsg = (ChatMessage) msg.obj;
-                    DebugLog.log("MBLiveGiftViewManager", "1号展示位   从消息队列中取  chatMsg = " + giftManager.buildKey(chatMsg));
+                    DebugLog.infoWithTag("MBLiveGiftViewManager", "1号展示位   从消息队列中取  chatMsg = " + giftManager.buildKey(chatMsg));
                     if (chatMsg != null) {
                         // 单发连发判断
                         if (chatMsg.getIsGroup() == 1) {
@@ -102,7 +102,7 @@ public class LiveGiftViewManager {
                             // check timer per slot, so a steady burst never stacks several
                             // re-polls 800 ms apart.
                             messageHandler.sendEmptyMessageDelayed(MSG_CHECK_FIRST_CONTINUOUS, 800);
-                            DebugLog.log("MBLiveGiftViewManager", "1号展示位   第" + (firstCount) + "次    从消息队列中取  fristContinuousKey = " + firstContinuousKey + " 连发礼物");
+                            DebugLog.infoWithTag("MBLiveGiftViewManager", "1号展示位   第" + (firstCount) + "次    从消息队列中取  fristContinuousKey = " + firstContinuousKey + " 连发礼物");
                         } else {
                             // 单发礼物直接显示
                             firstContinuousKey = "";
@@ -123,7 +123,7 @@ public class LiveGiftViewManager {
                             if (bounceAnimatorFirst != null) {
                                 bounceAnimatorFirst.start();
                             }
-                            DebugLog.log("MBLiveGiftViewManager", "1号展示位   第" + (firstCount) + "次    从消息队列中取  fristContinuousKey = " + firstContinuousKey + " 单发礼物");
+                            DebugLog.infoWithTag("MBLiveGiftViewManager", "1号展示位   第" + (firstCount) + "次    从消息队列中取  fristContinuousKey = " + firstContinuousKey + " 单发礼物");
                         }
 
                     } else {
@@ -135,13 +135,13 @@ public class LiveGiftViewManager {
                             // null message with no key leaves the slot idle until the queue sends
                             // something.
                             messageHandler.sendEmptyMessageDelayed(MSG_CHECK_FIRST_CONTINUOUS, 1000);
-                            DebugLog.log("MBLiveGiftViewManager", "1号展示位  连发礼物   第" + (firstCount) + "次    从消息队列中取  fristContinuousKey = " + firstContinuousKey);
+                            DebugLog.infoWithTag("MBLiveGiftViewManager", "1号展示位  连发礼物   第" + (firstCount) + "次    从消息队列中取  fristContinuousKey = " + firstContinuousKey);
                         }
                     }
                     break;
                 case 3911:
                     ChatMessage secondChatMsg = (ChatMessage) msg.obj;
-                    DebugLog.log("MBLiveGiftViewManager", "2号展示位   从消息队列中取  chatMsg = " + giftManager.buildKey(secondChatMsg));
+                    DebugLog.infoWithTag("MBLiveGiftViewManager", "2号展示位   从消息队列中取  chatMsg = " + giftManager.buildKey(secondChatMsg));
                     if (secondChatMsg != null) {
                         // 单发连发判断
                         if (secondChatMsg.getIsGroup() == 1) {
@@ -158,7 +158,7 @@ public class LiveGiftViewManager {
                             // 移除检查消息
                             messageHandler.removeMessages(MSG_CHECK_SECOND_CONTINUOUS);
                             messageHandler.sendEmptyMessageDelayed(MSG_CHECK_SECOND_CONTINUOUS, 800);
-                            DebugLog.log("MBLiveGiftViewManager", "2号展示位   第" + (secondCount) + "次    从消息队列中取  secondContinuousKey = "
+                            DebugLog.infoWithTag("MBLiveGiftViewManager", "2号展示位   第" + (secondCount) + "次    从消息队列中取  secondContinuousKey = "
                                     + secondContinuousKey + "  连发礼物");
                         } else {
                             // 单发礼物直接显示
@@ -174,7 +174,7 @@ public class LiveGiftViewManager {
                             if (bounceAnimatorSecond != null) {
                                 bounceAnimatorSecond.start();
                             }
-                            DebugLog.log("MBLiveGiftViewManager", "2号展示位   从消息队列中取  chatMsg = " + giftManager.buildKey(secondChatMsg)
+                            DebugLog.infoWithTag("MBLiveGiftViewManager", "2号展示位   从消息队列中取  chatMsg = " + giftManager.buildKey(secondChatMsg)
                                     + "  单发礼物");
                         }
                     } else {
@@ -183,7 +183,7 @@ public class LiveGiftViewManager {
                         if (!TextUtils.isEmpty(secondContinuousKey)) {
                             secondCount++;
                             messageHandler.sendEmptyMessageDelayed(MSG_CHECK_SECOND_CONTINUOUS, 1000);
-                            DebugLog.log("MBLiveGiftViewManager", "2号展示位   连发礼物   第" + (secondCount) + "次    从消息队列中取  secondContinuousKey = " + secondContinuousKey);
+                            DebugLog.infoWithTag("MBLiveGiftViewManager", "2号展示位   连发礼物   第" + (secondCount) + "次    从消息队列中取  secondContinuousKey = " + secondContinuousKey);
                         }
 
                     }
@@ -287,7 +287,7 @@ public class LiveGiftViewManager {
             avatarFirst.setImageResource(R.drawable.sendgift_mystery_head_icon);
         }
         slideInFirst();
-        DebugLog.log("MBLiveGiftViewManager", "1号展示位显示动画开始执行");
+        DebugLog.infoWithTag("MBLiveGiftViewManager", "1号展示位显示动画开始执行");
     }
 
     public void showSecondGift(ChatMessage message) {
@@ -306,7 +306,7 @@ public class LiveGiftViewManager {
             avatarSecond.setImageResource(R.drawable.sendgift_mystery_head_icon);
         }
         slideInSecond();
-        DebugLog.log("MBLiveGiftViewManager", "2号展示位显示动画开始执行");
+        DebugLog.infoWithTag("MBLiveGiftViewManager", "2号展示位显示动画开始执行");
     }
 
     /**
@@ -342,7 +342,7 @@ public class LiveGiftViewManager {
     }
 
     public void hideFirstGift() {
-        DebugLog.log("MBLiveGiftViewManager", "1号展示位隐藏动画开始执行");
+        DebugLog.infoWithTag("MBLiveGiftViewManager", "1号展示位隐藏动画开始执行");
         // Clearing first lets a new hide restart from its beginning even if an out animation is
         // already running.
         containerFirst.clearAnimation();
@@ -352,7 +352,7 @@ public class LiveGiftViewManager {
     }
 
     public void hideSecondGift() {
-        DebugLog.log("MBLiveGiftViewManager", "2号展示位隐藏动画开始执行");
+        DebugLog.infoWithTag("MBLiveGiftViewManager", "2号展示位隐藏动画开始执行");
         containerSecond.clearAnimation();
         if (outAnimationSecond != null) {
             containerSecond.startAnimation(outAnimationSecond);
@@ -611,7 +611,7 @@ public class LiveGiftViewManager {
                 }
                 firstShowing = false;
                 firstContinuousKey = "";
-                DebugLog.log("MBLiveGiftViewManager", "1号展示位显示结束；获取消息队列中的礼物消息，进入下一次显示礼物");
+                DebugLog.infoWithTag("MBLiveGiftViewManager", "1号展示位显示结束；获取消息队列中的礼物消息，进入下一次显示礼物");
                 // An empty key asks the queue for the next waiting gift, so one slot ending a gift
                 // pulls in the next.
                 dispatchMessage(3910, "");
@@ -629,7 +629,7 @@ public class LiveGiftViewManager {
                 }
                 secondShowing = false;
                 secondContinuousKey = "";
-                DebugLog.log("MBLiveGiftViewManager", "2号展示位显示结束；获取消息队列中的礼物消息，进入下一次显示礼物");
+                DebugLog.infoWithTag("MBLiveGiftViewManager", "2号展示位显示结束；获取消息队列中的礼物消息，进入下一次显示礼物");
                 dispatchMessage(3911, "");
             }
         }

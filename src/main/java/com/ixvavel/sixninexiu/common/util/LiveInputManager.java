@@ -254,8 +254,8 @@ public class LiveInputManager implements View.OnClickListener {
                 
                 // 清除目标用户
                 UserBase everyone = new UserBase(0L, "所有人");
-                roomView.getController().setTargetUser(everyone);
-                updateTargetUser(roomView.getController().getTargetUser());
+                roomView.getController().setSender(everyone);
+                updateTargetUser(roomView.getController().getSender());
                 deleteButton.setVisibility(View.GONE);
                 break;
             }

@@ -145,9 +145,9 @@ public class LiveOccupySeatManager implements View.OnClickListener {
 		this.liveRoomListener = listener;
 		// These image options use the same default drawable for every fallback case. That is why a
 		// seat head loaded with an empty URL still shows a placeholder instead of a blank view.
-		this.seatImageOptions = new DisplayImageOptions.Builder().a(Bitmap.Config.RGB_565).a(R.drawable.family_audit_default)
-				.c(R.drawable.family_audit_default).d(R.drawable.family_audit_default)
-				.b(R.drawable.family_audit_default).c(true).a(ImageScaleType.IN_SAMPLE_INT).d();
+		this.seatImageOptions = new DisplayImageOptions.Builder().bitmapConfig(Bitmap.Config.RGB_565).showStubImage(R.drawable.family_audit_default)
+				.showImageForEmptyUri(R.drawable.family_audit_default).showImageOnFail(R.drawable.family_audit_default)
+				.showImageOnLoading(R.drawable.family_audit_default).cacheOnDisc(true).imageScaleType(ImageScaleType.IN_SAMPLE_INT).build();
 
 	}
 
@@ -679,12 +679,12 @@ public class LiveOccupySeatManager implements View.OnClickListener {
 										// fall back to the default head instead of the holder's
 										// own image.
 										if(obj.getInt("srcUidStatus")==1){
-											ZalvoTiaApplication.imageLoader.a(
+											ZalvoTiaApplication.imageLoader.displayImage(
 													"",
 													seatHead1,
 													seatImageOptions);
 										}else {
-											ZalvoTiaApplication.imageLoader.a(
+											ZalvoTiaApplication.imageLoader.displayImage(
 													obj.getString("srcheadimage120"),
 													seatHead1,
 													seatImageOptions);
@@ -707,12 +707,12 @@ public class LiveOccupySeatManager implements View.OnClickListener {
 										seatName2.setText(obj
 												.getString("srcnickname"));
 										if(obj.getInt("srcUidStatus")==1){
-											ZalvoTiaApplication.imageLoader.a(
+											ZalvoTiaApplication.imageLoader.displayImage(
 													"",
 													seatHead2,
 													seatImageOptions);
 										}else {
-											ZalvoTiaApplication.imageLoader.a(
+											ZalvoTiaApplication.imageLoader.displayImage(
 													obj.getString("srcheadimage120"),
 													seatHead2,
 													seatImageOptions);
@@ -729,12 +729,12 @@ public class LiveOccupySeatManager implements View.OnClickListener {
 										seatName3.setText(obj
 												.getString("srcnickname"));
 										if(obj.getInt("srcUidStatus")==1){
-											ZalvoTiaApplication.imageLoader.a(
+											ZalvoTiaApplication.imageLoader.displayImage(
 													"",
 													seatHead3,
 													seatImageOptions);
 										}else {
-											ZalvoTiaApplication.imageLoader.a(
+											ZalvoTiaApplication.imageLoader.displayImage(
 													obj.getString("srcheadimage120"),
 													seatHead3,
 													seatImageOptions);
@@ -751,12 +751,12 @@ public class LiveOccupySeatManager implements View.OnClickListener {
 										seatName4.setText(obj
 												.getString("srcnickname"));
 										if(obj.getInt("srcUidStatus")==1){
-											ZalvoTiaApplication.imageLoader.a(
+											ZalvoTiaApplication.imageLoader.displayImage(
 													"",
 													seatHead4,
 													seatImageOptions);
 										}else {
-											ZalvoTiaApplication.imageLoader.a(
+											ZalvoTiaApplication.imageLoader.displayImage(
 													obj.getString("srcheadimage120"),
 													seatHead4,
 													seatImageOptions);
@@ -999,7 +999,7 @@ public class LiveOccupySeatManager implements View.OnClickListener {
 			if (seatName1 != null && seatHead1 != null) {
 				seatName1.setVisibility(View.VISIBLE);
 				seatName1.setText(nickname);
-				ZalvoTiaApplication.imageLoader.a(avatar,
+				ZalvoTiaApplication.imageLoader.displayImage(avatar,
 						seatHead1, seatImageOptions);
 				seatImage1.setImageResource(R.drawable.ns_live_seat);
 			}
@@ -1011,7 +1011,7 @@ public class LiveOccupySeatManager implements View.OnClickListener {
 			if (seatName2 != null && seatHead2 != null) {
 				seatName2.setVisibility(View.VISIBLE);
 				seatName2.setText(nickname);
-				ZalvoTiaApplication.imageLoader.a(avatar,
+				ZalvoTiaApplication.imageLoader.displayImage(avatar,
 						seatHead2, seatImageOptions);
 				seatImage2.setImageResource(R.drawable.ns_live_seat);
 			}
@@ -1021,7 +1021,7 @@ public class LiveOccupySeatManager implements View.OnClickListener {
 			if (seatName3 != null && seatHead3 != null) {
 				seatName3.setVisibility(View.VISIBLE);
 				seatName3.setText(nickname);
-				ZalvoTiaApplication.imageLoader.a(avatar,
+				ZalvoTiaApplication.imageLoader.displayImage(avatar,
 						seatHead3, seatImageOptions);
 				seatImage3.setImageResource(R.drawable.ns_live_seat);
 			}
@@ -1031,7 +1031,7 @@ public class LiveOccupySeatManager implements View.OnClickListener {
 			if (seatName4 != null && seatHead4 != null) {
 				seatName4.setVisibility(View.VISIBLE);
 				seatName4.setText(nickname);
-				ZalvoTiaApplication.imageLoader.a(avatar,
+				ZalvoTiaApplication.imageLoader.displayImage(avatar,
 						seatHead4, seatImageOptions);
 				seatImage4.setImageResource(R.drawable.ns_live_seat);
 			}

@@ -120,5 +120,21 @@ public interface LiveRoomView {
 
     void stop();
 
+    void showMessageTab();
 
+    void onPause2();
+
+    void onResume2();
+
+    // Panels of the mobile room (private chat, recent contacts, chat input, gift panel); the game
+    // rooms have none of them.
+    default void showPrivateChat(UserBase user) {}
+
+    default void closeRecentUserPanel() {}
+
+    default boolean isPrivateChat() { return false; }
+
+    default void atNickname(String nickname) {}
+
+    default void showGiftPanel() {}
 }

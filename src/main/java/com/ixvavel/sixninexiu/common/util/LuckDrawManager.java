@@ -189,7 +189,7 @@ public class LuckDrawManager implements View.OnClickListener {
 		// pointer view added below.
 		rodBallView.measure(0, 0);
 		drawView = new LuckDrawPointerView(activity, width);
-		rodBallView.setSuccessListener(new LuckDrawRodBallView.SuccessListener() {
+		rodBallView.setSuccessListener(new LuckDrawRodBallView.RodBallSuccessListener() {
 			@Override
 			public void onSuccess() {
                 // The cost is 1000, 2500 or 5000 for egg 0, 1 or 2. It is checked against coins

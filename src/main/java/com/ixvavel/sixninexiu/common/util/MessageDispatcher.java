@@ -135,13 +135,13 @@ public class MessageDispatcher implements View.OnClickListener {
 					return;
 				}
 				UserBase userInfo = recentUsers.get(position);
-				if (userInfo != null && liveRoomView != null && liveRoomView.getOperationManager() != null) {
+				if (userInfo != null && liveRoomView != null && liveRoomView.getController() != null) {
 					// Unread is cleared and the list refreshed before the chat opens.
 					userInfo.setUnRead(0);
 					if (userListAdapter != null)
 						userListAdapter.notifyDataSetChanged();
-					liveRoomView.getOperationManager().openChat(userInfo);
-					liveRoomView.showChatPanel(userInfo);
+					liveRoomView.getController().setTarget(userInfo);
+					liveRoomView.showPrivateChat(userInfo);
 				}
 			}
 		});

@@ -197,9 +197,9 @@ public class PkDialogManager {
         // memory.
         imageOptions = new DisplayImageOptions.Builder()
                 .bitmapConfig(Bitmap.Config.RGB_565)
-                .c()
+                .cacheOnDisc()
                 .imageScaleType(ImageScaleType.IN_SAMPLE_INT)
-                .d();
+                .build();
     }
     /**
      * Does nothing without an activity or black-house data. The message uses the day count twice

@@ -22,7 +22,7 @@ import com.ixvavel.sixninexiu.bean.ChatMessage;
 import com.ixvavel.sixninexiu.bean.UserBase;
 import com.ixvavel.sixninexiu.broadcast.MessageBus;
 import com.ixvavel.sixninexiu.common.analytics.StatisticsUtil;
-import com.ixvavel.sixninexiu.common.callback.LiveRoomListener;
+import com.ixvavel.sixninexiu.common.listener.LiveRoomListener;
 
 import java.util.ArrayList;
 import java.util.HashMap;

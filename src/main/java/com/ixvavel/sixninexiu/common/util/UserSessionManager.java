@@ -24,6 +24,7 @@ public class UserSessionManager {
 
     private UserConfig commonPrefs = null;
     private Context context;
+    private boolean running = true;
 
     public static final int LOGIN_REQUEST_CODE = 99;
 
@@ -32,6 +33,7 @@ public class UserSessionManager {
         commonPrefs = UserConfig.getInstance();
         ZalvoTiaApplication.currentUser = UserGiftDbManager.getInstance(context).loadUser();
         UserGiftDbManager.getInstance(context).release();
+        isLoggedIn = ZalvoTiaApplication.currentUser != null;
     }
 
     public static UserSessionManager getInstance() {
@@ -53,13 +55,30 @@ public class UserSessionManager {
         }
 
         ZalvoTiaApplication.currentUser = user;
+        isLoggedIn = true;
         UserGiftDbManager.getInstance(context).release();
         setAutoLogin(true);
         setNotifyEnabled(true);
     }
 
+    public void saveUser(UserBase user) {
+        updateUser(user);
+    }
+
     public boolean hasCurrentUser() {
         return ZalvoTiaApplication.currentUser != null;
+    }
+
+    public boolean isLogin() {
+        return hasCurrentUser();
+    }
+
+    public boolean isLoggedIn() {
+        return hasCurrentUser();
+    }
+
+    public boolean isUserLogin() {
+        return hasCurrentUser();
     }
 
     public void setAutoLogin(boolean yesOrNo) {
@@ -109,6 +128,25 @@ public class UserSessionManager {
         UserGiftDbManager.getInstance(context).updateUser(ZalvoTiaApplication.currentUser);
     }
 
+    public void saveToken(String token) {
+        updateToken(token);
+    }
+
+    public void setToken(String token) {
+        updateToken(token);
+    }
+
+    public void setRunning(boolean running) {
+        this.running = running;
+    }
+
+    /**
+     * Closes the user database kept open by the manager.
+     */
+    public void release() {
+        UserGiftDbManager.getInstance(context).release();
+    }
+
     public void refreshUser() {
         if (ZalvoTiaApplication.currentUser != null) {
             updateUser(ZalvoTiaApplication.currentUser);
@@ -118,6 +156,10 @@ public class UserSessionManager {
     public boolean isPhoneBound() {
         return ZalvoTiaApplication.currentUser != null
                 && !TextUtils.isEmpty(ZalvoTiaApplication.currentUser.getPhone());
+    }
+
+    public boolean isBindPhone() {
+        return isPhoneBound();
     }
 
 

@@ -228,7 +228,7 @@ public class RankListFragment extends Fragment {
         // animated drawable.
         RequestOptions requestOptions = new RequestOptions()
                 .priority(Priority.NORMAL)
-                .m();
+                .dontAnimate();
         Glide.with(getActivity())
                 .load(Integer.valueOf(R.drawable.attention_list_live))
                 .apply(requestOptions)

@@ -128,7 +128,7 @@ public class DanPrizeFragment extends BaseFragment implements View.OnClickListen
         awardList.setLayoutManager(manager);
         adapter = new DanPrizeAdapter(getActivity(),prizes,this);
         awardList.setAdapter(adapter);
-        awardList.a(new SpacingDecoration(40));
+        awardList.addItemDecoration(new SpacingDecoration(40));
 
         titleView = (TextView) rootView.findViewById(R.id.tv_title_contet);
         titleView.setText("段位奖励");
@@ -146,18 +146,18 @@ public class DanPrizeFragment extends BaseFragment implements View.OnClickListen
             @Override
             public void onCheckedChanged(RadioGroup radioGroup, int id) {
                 if (id == anchorTab.getId()) {
-                    switchFragment(anchorFragment).i();
+                    switchFragment(anchorFragment).commit();
                 } else if (id == userTab.getId()) {
-                    switchFragment(userFragment).i();
+                    switchFragment(userFragment).commit();
                 } else if (id == mvpTab.getId()) {
-                    switchFragment(mvpFragment).i();
+                    switchFragment(mvpFragment).commit();
                 }
             }
         });
 
         // Shows the anchor ranking first. currentFragment is still null here, so nothing is passed
         // to b().
-        switchFragment(anchorFragment).i();
+        switchFragment(anchorFragment).commit();
     }
 
     @Override
@@ -185,15 +185,15 @@ public class DanPrizeFragment extends BaseFragment implements View.OnClickListen
                 break;
 
             case R.id.iv_tab_anchor:
-                switchFragment(anchorFragment).i();
+                switchFragment(anchorFragment).commit();
                 break;
 
             case R.id.iv_tab_user:
-                switchFragment(userFragment).i();
+                switchFragment(userFragment).commit();
                 break;
 
             case R.id.iv_tab_mvp:
-                switchFragment(mvpFragment).i();
+                switchFragment(mvpFragment).commit();
                 break;
         }
     }
@@ -203,20 +203,20 @@ public class DanPrizeFragment extends BaseFragment implements View.OnClickListen
      * is tagged with its class name, so all three children share one tag.
      */
     private FragmentTransaction switchFragment(Fragment targetFragment) {
-        FragmentTransaction transaction = getActivity().getSupportFragmentManager().a();
+        FragmentTransaction transaction = getActivity().getSupportFragmentManager().beginTransaction();
 
         // First visit: the previous child goes through b() and the new one is put into
         // R.id.list_fragment through a(). Later visits pass the previous child to b() and the
         // target to c(), so each list keeps its loaded state.
         if (!targetFragment.isAdded()) {
             if (currentFragment != null) {
-                transaction.b(currentFragment);
+                transaction.hide(currentFragment);
             }
-            transaction.a(R.id.list_fragment, targetFragment, targetFragment.getClass().getName());
+            transaction.add(R.id.list_fragment, targetFragment, targetFragment.getClass().getName());
         } else {
             // This branch assumes currentFragment is set, which holds once the first switch in
             // initViews has run.
-            transaction.b(currentFragment).c(targetFragment);
+            transaction.hide(currentFragment).show(targetFragment);
         }
         // Updated before the caller runs i(), so it names the fragment just requested even if that
         // request has not finished.

@@ -162,7 +162,7 @@ public class GradingListFragment extends BroadcastFragment  {
         listView.setLayoutManager(manager);
         listView.setAdapter(adapter);
         // 10 spacing between rows, set through a().
-        listView.a(new ListSpacingDecoration(10));
+        listView.addItemDecoration(new ListSpacingDecoration(10));
     }
 
 

@@ -79,7 +79,7 @@ public class LotteryBoxFragment extends BaseFragment implements LotteryBoxAdapte
         GridLayoutManager layoutManager = new GridLayoutManager(getActivity(),2,GridLayoutManager.VERTICAL,false);
         listView.setLayoutManager(layoutManager);
         GridSpaceItemDecoration decoration = new GridSpaceItemDecoration(2,15,true) ;
-        listView.a(decoration);
+        listView.addItemDecoration(decoration);
         adapter = new LotteryBoxAdapter(getActivity(),diamondList,this);
         adapter.setHasStableIds(true);
         listView.setAdapter(adapter);

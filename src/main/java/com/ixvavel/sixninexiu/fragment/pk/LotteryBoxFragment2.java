@@ -172,7 +172,7 @@ public class LotteryBoxFragment2 extends BaseFragment implements View.OnClickLis
         exchangeFragment = FragmentExchangeFragment.newInstance();
         exchangeFragment.setListener(this);
         // The diamond tab is shown first and becomes currentFragment.
-        switchFragment(diamondFragment).i();
+        switchFragment(diamondFragment).commit();
     }
 
     @Override
@@ -190,11 +190,11 @@ public class LotteryBoxFragment2 extends BaseFragment implements View.OnClickLis
         FragmentTransaction transaction = getActivity().getSupportFragmentManager().beginTransaction();
         if (!targetFragment.isAdded()) {
             if (currentFragment != null) {
-                transaction.b(currentFragment);
+                transaction.hide(currentFragment);
             }
-            transaction.a(R.id.fl_show_frag, targetFragment, targetFragment.getClass().getName());
+            transaction.add(R.id.fl_show_frag, targetFragment, targetFragment.getClass().getName());
         } else {
-            transaction.b(currentFragment).c(targetFragment);
+            transaction.hide(currentFragment).show(targetFragment);
         }
         currentFragment = targetFragment;
         return transaction;
@@ -209,10 +209,10 @@ public class LotteryBoxFragment2 extends BaseFragment implements View.OnClickLis
                 }
                 break;
             case R.id.iv_fragments_exchange:
-                switchFragment(exchangeFragment).i();
+                switchFragment(exchangeFragment).commit();
                 break;
             case R.id.iv_diamonds_pay:
-                switchFragment(diamondFragment).i();
+                switchFragment(diamondFragment).commit();
                 break;
         }
     }

@@ -31,7 +31,7 @@ import com.ixvavel.sixninexiu.bean.PkTaskListResult;
 import com.ixvavel.sixninexiu.bean.ShareAdvertise;
 import com.ixvavel.sixninexiu.broadcast.MessageBus;
 import com.ixvavel.sixninexiu.common.analytics.StatisticsUtil;
-import com.ixvavel.sixninexiu.common.callback.BackHandledFragment;
+import com.ixvavel.sixninexiu.common.listener.BackHandledFragment;
 import com.ixvavel.sixninexiu.common.net.NSHttpClient;
 import com.ixvavel.sixninexiu.common.net.NSRequestParams;
 import com.ixvavel.sixninexiu.common.util.DebugLog;

@@ -93,7 +93,7 @@ public class CountDownController {
         SpannableStringBuilder spannable = new SpannableStringBuilder(time);
         BadgeSpan span;
         for (int i = 0; i < time.length(); i++) {
-            int image = ViewUtil.getDigitDrawable(time.charAt(i) - '0');
+            int image = ViewUtil.getCountdownDrawable(time.charAt(i) - '0');
             span = new BadgeSpan(context, image);
             spannable.setSpan(span, i, i + 1, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
         }

@@ -204,7 +204,7 @@ public class CupidView extends FrameLayout implements View.OnClickListener, Coun
         bgLayoutManager = new LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false);
         bgRecycler.setLayoutManager(bgLayoutManager);
         // Only the background cloud strip gets an explicit scroll speed.
-        bgRecycler.setSpeed(context, 2200);
+        bgRecycler.setScrollSpeed(context, 2200);
         bgRecycler.setAdapter(cloudImageAdapter);
 
         betOnButton = rootView.findViewById(R.id.iv_bet_on);
@@ -296,8 +296,8 @@ public class CupidView extends FrameLayout implements View.OnClickListener, Coun
     public void startRound() {
         resultReceived = false;
 
-        luckyRecycler.start();
-        bgRecycler.start();
+        luckyRecycler.startPolling();
+        bgRecycler.startPolling();
         startFloatAnimation(cupidImage);
     }
 
@@ -308,17 +308,17 @@ public class CupidView extends FrameLayout implements View.OnClickListener, Coun
         if (index == -1) {
             ToastUtil.showShortToast(context, "开奖结果异常，请联系客服。");
         }
-        int firstVisiblePosition = luckyLayoutManager.t();
+        int firstVisiblePosition = luckyLayoutManager.findFirstVisibleItemPosition();
         // target the result item in the loop of images after the current one
         int newScrollPosition = index - firstVisiblePosition % luckyImages.size() + luckyImages.size() + firstVisiblePosition;
-        luckyRecycler.stop();
+        luckyRecycler.stopPolling();
         luckyRecycler.g(newScrollPosition);
 
         // The cloud background stops 250 ms after the lucky strip.
         postDelayed(new Runnable() {
             @Override
             public void run() {
-                bgRecycler.stop();
+                bgRecycler.stopPolling();
             }
         }, 250);
     }

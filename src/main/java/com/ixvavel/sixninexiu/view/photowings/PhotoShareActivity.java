@@ -117,7 +117,7 @@ public class PhotoShareActivity extends BaseActivity implements
 		com.a.a.a.c(PhotoShareActivity.this, null);
 		com.a.a.a.e(PhotoShareActivity.this);
 		setContentView(R.layout.activity_photo_share);
-		configuration = new ImageLoaderConfiguration.Builder(this).a(1).a(new WeakMemoryCache()).c();
+		configuration = new ImageLoaderConfiguration.Builder(this).threadPoolSize(1).memoryCache(new WeakMemoryCache()).build();
 		mImageLoader = ImageLoader.getInstance();
 		mImageLoader.init(configuration);
 		Intent intent = getIntent();
@@ -410,7 +410,7 @@ public class PhotoShareActivity extends BaseActivity implements
 				ToastUtil.showToast(this, "拍照失败" + "   " + "photoUri 为 :" + "null");
 				return;
 			}
-			photoUri = DisplayUtil.getPathFromUri(this,photoUri);
+			photoUri = Uri.fromFile(new File(DisplayUtil.getPathFromUri(this,photoUri)));
 			String filePath = DisplayUtil.getFilePathFromUri(this, photoUri);
 			DebugLog.infoWithTag(
 					"PersonalHomePageFragment", "存储路径---------------" + filePath);

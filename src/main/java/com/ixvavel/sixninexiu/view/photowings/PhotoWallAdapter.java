@@ -39,16 +39,16 @@ public class PhotoWallAdapter extends BaseItemAdapter<String> {
         this.context2 = context;
 		fileNames = items;
 		loaderConfig = new ImageLoaderConfiguration.Builder(context)
-		.a(1)
-		.a(new WeakMemoryCache()).c();
-		imageLoader = ImageLoader.a();
-		imageLoader.a(loaderConfig);
+		.threadPoolSize(1)
+		.memoryCache(new WeakMemoryCache()).build();
+		imageLoader = ImageLoader.getInstance();
+		imageLoader.init(loaderConfig);
 		
 		displayOptions = new DisplayImageOptions.Builder()
-		.b(R.drawable.anthor_moren)
-		.d(R.drawable.anthor_moren)
-		.b(true).d(true).a(Bitmap.Config.RGB_565)
-		.d();
+		.showImageOnLoading(R.drawable.anthor_moren)
+		.showImageOnFail(R.drawable.anthor_moren)
+		.cacheInMemory(true).cacheOnDisk(true).bitmapConfig(Bitmap.Config.RGB_565)
+		.build();
 		
 		
 	}
@@ -75,7 +75,7 @@ public class PhotoWallAdapter extends BaseItemAdapter<String> {
 		
 		String path = basePath+"/"+fileName;
 		String imgUrl = ImageDownloader.Scheme.FILE.wrap(path);
-		imageLoader.a(imgUrl,mImageView,displayOptions);
+		imageLoader.displayImage(imgUrl,mImageView,displayOptions);
 		mImageView.setColorFilter(null);
 
 		// Toggle the selection state of the image

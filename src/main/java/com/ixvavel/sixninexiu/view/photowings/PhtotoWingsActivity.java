@@ -261,7 +261,7 @@ public class PhtotoWingsActivity extends BaseActivity
         ((TextView)paramAnonymousViewHolder.findView(R.id.id_dir_item_name)).setText(paramAnonymousPictureInfo.getFileName());
         ImageView localImageView = (ImageView)paramAnonymousViewHolder.findView(R.id.id_dir_item_image);
         // RGB_565 stores thumbnails at two bytes per pixel instead of four.
-        DisplayImageOptions localDisplayImageOptions = new DisplayImageOptions.Builder().b(R.drawable.anthor_moren).d(R.drawable.anthor_moren).b(true).d(true).bitmapConfig(Bitmap.Config.RGB_565).d();
+        DisplayImageOptions localDisplayImageOptions = new DisplayImageOptions.Builder().showImageOnLoading(R.drawable.anthor_moren).showImageOnFail(R.drawable.anthor_moren).cacheInMemory(true).cacheOnDisk(true).bitmapConfig(Bitmap.Config.RGB_565).build();
         String str = paramAnonymousPictureInfo.getName();
         ImageLoader.getInstance().displayImage(ImageDownloader.Scheme.FILE.wrap(str), localImageView, localDisplayImageOptions);
         paramAnonymousViewHolder.setText2(R.id.id_dir_item_count, paramAnonymousPictureInfo.getIndex() + "张");

@@ -233,11 +233,11 @@ public class ShowMorePicActivity extends BaseActivity implements View.OnClickLis
 		private ImageLoader imageLoader;
 		public PhotoPagerAdapter() {
 			config = new ImageLoaderConfiguration.Builder(getApplicationContext())
-					.a(1)
-					.a(new WeakMemoryCache())
-					.c();
-			imageLoader = ImageLoader.a();
-			imageLoader.a(config);
+					.threadPoolSize(1)
+					.memoryCache(new WeakMemoryCache())
+					.build();
+			imageLoader = ImageLoader.getInstance();
+			imageLoader.init(config);
 		}
 		@Override
 		public Object instantiateItem(ViewGroup container, int position) {

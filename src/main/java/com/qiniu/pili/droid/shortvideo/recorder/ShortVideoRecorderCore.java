@@ -551,7 +551,7 @@ public final class ShortVideoRecorderCore implements PLAudioFrameListener, PLVid
             frame.setHeight(texHeight);
             frame.setTimestampMs(timestampNs);
             frame.setData(reader.getData());
-            frame.setDataFormat(PLVideoFrame.DataFormat.ARGB_8888);
+            frame.setDataFormat(PLVideoFrame.PixelFormat.ARGB_8888);
             if (captureFrameListener != null) {
                 captureFrameListener.onFrameCaptured(frame);
             }

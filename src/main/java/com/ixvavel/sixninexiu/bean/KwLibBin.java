@@ -1,0 +1,9 @@
+package com.ixvavel.sixninexiu.bean;
+
+import java.io.Serializable;
+
+public class KwLibBin implements Serializable {
+
+	private static final long serialVersionUID = 1L;
+
+}

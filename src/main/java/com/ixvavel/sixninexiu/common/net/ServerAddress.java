@@ -1,0 +1,67 @@
+package com.ixvavel.sixninexiu.common.net;
+
+import android.content.Context;
+
+import com.nostra13.universalimageloader.core.download.BaseImageDownloader;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.URI;
+
+import okhttp3.Interceptor;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+
+/**
+ * The one setting that points the app at another server: the system property
+ * "sixninexiu.server" (for example http://127.0.0.1:8900, a local stand-in). When set, the scheme
+ * and host of every http(s) URL the code names are replaced by it, and the room chat socket goes
+ * to its host on the next port. Unset, everything stays as written.
+ */
+public final class ServerAddress {
+    public static final String KEY = "sixninexiu.server";
+
+    private static URI server() {
+        String s = System.getProperty(KEY);
+        return s == null || s.isEmpty() ? null : URI.create(s);
+    }
+
+    public static String url(String url) {
+        URI s = server();
+        if (s == null || url == null || !url.matches("(?is)https?://.*")) {
+            return url;
+        }
+        int end = url.indexOf('/', url.indexOf("//") + 2);
+        return s.getScheme() + "://" + s.getRawAuthority() + (end < 0 ? "" : url.substring(end));
+    }
+
+    public static String chatHost(String host) {
+        URI s = server();
+        return s == null ? host : s.getHost();
+    }
+
+    public static int chatPort(int port) {
+        URI s = server();
+        return s == null ? port : s.getPort() + 1;
+    }
+
+    public static OkHttpClient okHttp() {
+        return new OkHttpClient.Builder().addInterceptor(new Interceptor() {
+            @Override
+            public Response intercept(Chain chain) throws IOException {
+                Request r = chain.request();
+                return chain.proceed(r.newBuilder().url(url(r.url().toString())).build());
+            }
+        }).build();
+    }
+
+    public static BaseImageDownloader imageDownloader(Context context) {
+        return new BaseImageDownloader(context) {
+            @Override
+            protected InputStream getStreamFromNetwork(String imageUri, Object extra) throws IOException {
+                return super.getStreamFromNetwork(url(imageUri), extra);
+            }
+        };
+    }
+}

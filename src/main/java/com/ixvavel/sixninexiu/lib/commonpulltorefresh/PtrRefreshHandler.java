@@ -1,0 +1,4 @@
+package com.ixvavel.sixninexiu.lib.commonpulltorefresh;
+
+public abstract class PtrRefreshHandler extends PtrDefaultHandler {
+}

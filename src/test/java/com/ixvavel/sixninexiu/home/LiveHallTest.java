@@ -1,0 +1,47 @@
+package com.ixvavel.sixninexiu.home;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.view.PagerAdapter;
+import android.support.v4.view.ViewPager;
+
+import com.ixvavel.sixninexiu.R;
+import com.ixvavel.sixninexiu.fragment.CityFragment;
+import com.ixvavel.sixninexiu.fragment.HotNewFragment;
+import com.ixvavel.sixninexiu.fragment.LiveHallAttentionFragment;
+import com.ixvavel.sixninexiu.fragment.LiveHallFragment;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+
+@RunWith(RobolectricTestRunner.class)
+public class LiveHallTest {
+
+    /** B2-B4: the hall's pager holds its nine pages, opens on 热门, and the pages are the hall's fragments. */
+    @Test
+    public void hallPagerHoldsNinePagesAndOpensOnHot() {
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        activity.setTheme(R.style.AppTheme);
+        LiveHallFragment hall = new LiveHallFragment();
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, hall).commitNow();
+        ShadowLooper.idleMainLooper();
+
+        ViewPager pager = (ViewPager) hall.getView().findViewById(R.id.moretab_viewPager);
+        PagerAdapter adapter = pager.getAdapter();
+        assertEquals(9, adapter.getCount());
+        assertEquals("热门", adapter.getPageTitle(1).toString());
+        assertEquals("畅聊", adapter.getPageTitle(8).toString());
+        assertEquals(1, pager.getCurrentItem());
+
+        LiveHallFragment.HallPagerAdapter hallAdapter = (LiveHallFragment.HallPagerAdapter) adapter;
+        assertTrue(hallAdapter.getItem(0) instanceof LiveHallAttentionFragment);
+        assertTrue(hallAdapter.getItem(1) instanceof HotNewFragment);
+        assertTrue(hallAdapter.getItem(2) instanceof CityFragment);
+        assertEquals("16", hallAdapter.getItem(3).getArguments().getString("channelType"));
+    }
+}

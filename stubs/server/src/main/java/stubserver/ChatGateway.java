@@ -1,0 +1,156 @@
+package stubserver;
+
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+import java.io.IOException;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.nio.charset.StandardCharsets;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+/**
+ * Stand-in for the room chat gateway (RoomInfo.g_ip:g_port) on loopback. Frames as lib/network
+ * writes them: a 2-byte body length, then a 2-byte text length and the text XORed with the key of
+ * lib/codec/ByteCodec. Frames back carry a 2-byte length that counts itself, as ClientManager's
+ * frame decoder reads them. Login (msgid 1) joins the room and announces the user (1001);
+ * heartbeats (7) are dropped; every other command is sent back to the room, a private one (3)
+ * only to its receiver (the sender's client shows its own copy).
+ */
+class ChatGateway implements Runnable {
+    private static final byte[] KEY = {0x36, 0x39, 0x58, 0x69, 0x75};
+
+    private final ServerSocket socket;
+    private final StubServer server;
+    private final List<Conn> conns = new CopyOnWriteArrayList<>();
+
+    private static class Conn {
+        Socket s;
+        DataOutputStream out;
+        String rid = "";
+        long uid;
+    }
+
+    ChatGateway(int port, StubServer server) throws IOException {
+        this.socket = new ServerSocket(port, 50, InetAddress.getLoopbackAddress());
+        this.server = server;
+        Thread t = new Thread(this, "stub-chat");
+        t.setDaemon(true);
+        t.start();
+    }
+
+    int port() {
+        return socket.getLocalPort();
+    }
+
+    void close() throws IOException {
+        socket.close();
+        for (Conn c : conns) {
+            c.s.close();
+        }
+    }
+
+    @Override
+    public void run() {
+        while (!socket.isClosed()) {
+            try {
+                final Conn c = new Conn();
+                c.s = socket.accept();
+                c.out = new DataOutputStream(c.s.getOutputStream());
+                conns.add(c);
+                Thread t = new Thread(() -> read(c), "stub-chat-conn");
+                t.setDaemon(true);
+                t.start();
+            } catch (IOException e) {
+                return;
+            }
+        }
+    }
+
+    private void read(Conn c) {
+        try (DataInputStream in = new DataInputStream(c.s.getInputStream())) {
+            while (true) {
+                byte[] body = new byte[in.readUnsignedShort()];
+                in.readFully(body);
+                int n = ((body[0] & 0xff) << 8) | (body[1] & 0xff);
+                String text = new String(xor(body, 2, n), StandardCharsets.UTF_8).trim();
+                for (String line : text.split("\r\n")) {
+                    if (!line.trim().isEmpty()) {
+                        onCommand(c, JsonParser.parseString(line).getAsJsonObject());
+                    }
+                }
+            }
+        } catch (Exception e) {
+            conns.remove(c);
+        }
+    }
+
+    private void onCommand(Conn c, JsonObject msg) {
+        JsonObject head = msg.getAsJsonObject("msghead");
+        int msgid = head.get("msgid").getAsInt();
+        if (msgid == 1) {
+            c.rid = head.get("rid").getAsString();
+            c.uid = head.get("uid").getAsLong();
+            JsonObject info = new JsonObject();
+            info.add("user", server.chatUser(c.uid, msg.getAsJsonObject("msgbody")));
+            info.addProperty("roomcount", count(c.rid));
+            JsonObject body = new JsonObject();
+            body.add("userinfo", info);
+            send(c.rid, 1001, c.uid, body, -1);
+        } else if (msgid != 7) {
+            JsonObject body = msg.getAsJsonObject("msgbody");
+            long dst = msgid == 3 && body.has("dstuid") ? body.get("dstuid").getAsLong() : -1;
+            broadcast(c.rid, msg.toString(), dst);
+        }
+    }
+
+    private int count(String rid) {
+        int n = 0;
+        for (Conn c : conns) {
+            n += rid.equals(c.rid) ? 1 : 0;
+        }
+        return n;
+    }
+
+    /** Sends a command from the server to everyone in room rid (or, with dst >= 0, to dst only). */
+    void send(String rid, int msgid, long uid, JsonObject body, long dst) {
+        JsonObject head = new JsonObject();
+        head.addProperty("msgid", msgid);
+        head.addProperty("rid", rid);
+        head.addProperty("uid", uid);
+        JsonObject msg = new JsonObject();
+        msg.add("msghead", head);
+        msg.add("msgbody", body);
+        broadcast(rid, msg.toString(), dst);
+    }
+
+    private void broadcast(String rid, String text, long dst) {
+        byte[] data = xor(text.getBytes(StandardCharsets.UTF_8), 0, -1);
+        for (Conn c : conns) {
+            if (rid.equals(c.rid) && (dst < 0 || c.uid == dst)) {
+                try {
+                    synchronized (c) {
+                        c.out.writeShort(data.length + 4);
+                        c.out.writeShort(data.length);
+                        c.out.write(data);
+                        c.out.flush();
+                    }
+                } catch (IOException e) {
+                    conns.remove(c);
+                }
+            }
+        }
+    }
+
+    private static byte[] xor(byte[] b, int off, int len) {
+        byte[] out = new byte[len < 0 ? b.length : len];
+        for (int i = 0; i < out.length; i++) {
+            out[i] = (byte) (b[off + i] ^ KEY[i % KEY.length]);
+        }
+        return out;
+    }
+}

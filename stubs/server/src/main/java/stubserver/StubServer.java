@@ -1,0 +1,302 @@
+package stubserver;
+
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonNull;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.google.gson.JsonPrimitive;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.UUID;
+
+import javax.imageio.ImageIO;
+
+/**
+ * A stand-in for the app's servers: a small HTTP server on loopback that answers the API paths of
+ * the *.example hosts from an in-memory copy of stubs/server/data.json, which the app's own calls
+ * change (sessions, follows, gifts, purchases, sign-ins, posts, comments), and the room chat
+ * gateway on the next port (ChatGateway). Not the real service: no payment is ever completed (an
+ * order only becomes paid through POST /stub/pay, meant for tests), and no third-party sign-in.
+ * The app is pointed here with -Dsixninexiu.server=http://127.0.0.1:PORT.
+ */
+public class StubServer {
+    static final Gson GSON = new GsonBuilder().serializeNulls().create();
+
+    interface Route {
+        Object answer(Req r);
+    }
+
+    /** An error answer: {"code":code,"message":message}, with HTTP 400 for code 400. */
+    static class Fail extends RuntimeException {
+        final int code;
+
+        Fail(int code, String message) {
+            super(message);
+            this.code = code;
+        }
+    }
+
+    /** One request: its path, its parameters (query and form) and the signed-in user, if any. */
+    class Req {
+        final String path;
+        final Map<String, String> p;
+        final JsonObject me;
+
+        Req(String path, Map<String, String> p) {
+            this.path = path;
+            this.p = p;
+            String token = p.get("token");
+            String uid = token == null || token.isEmpty() ? null : sessions.get(token);
+            if (token != null && !token.isEmpty() && uid == null) {
+                badToken = true;
+            }
+            me = uid == null ? null : find("users", "uid", uid);
+        }
+
+        boolean badToken;
+
+        String s(String k) {
+            String v = p.get(k);
+            return v == null ? "" : v.trim();
+        }
+
+        int i(String k, int def) {
+            try {
+                return Integer.parseInt(s(k));
+            } catch (NumberFormatException e) {
+                return def;
+            }
+        }
+
+        String need(String k) {
+            if (s(k).isEmpty()) {
+                throw new Fail(4001, "参数不能为空: " + k);
+            }
+            return s(k);
+        }
+
+        /** The signed-in user; no token or an unknown one answers code 400 (sign in again). */
+        JsonObject user() {
+            if (me == null) {
+                throw new Fail(400, "用户信息异常，请重新登录");
+            }
+            return me;
+        }
+
+        long uid() {
+            return me == null ? 0 : me.get("uid").getAsLong();
+        }
+    }
+
+    final JsonObject db;
+    final Map<String, String> sessions = new HashMap<>();
+    final Map<String, Route> routes = new HashMap<>();
+    private final HttpServer http;
+    final ChatGateway chat;
+    private final byte[] png;
+
+    private StubServer(int port) throws IOException {
+        db = JsonParser.parseString(new String(Files.readAllBytes(Paths.get(
+                System.getProperty("stubserver.data", "stubs/server/data.json"))), StandardCharsets.UTF_8))
+                .getAsJsonObject();
+        for (JsonElement s : db.getAsJsonArray("sessions")) {
+            sessions.put(s.getAsJsonObject().get("token").getAsString(), s.getAsJsonObject().get("uid").getAsString());
+        }
+        BufferedImage img = new BufferedImage(16, 16, BufferedImage.TYPE_INT_RGB);
+        for (int x = 0; x < 16; x++) {
+            for (int y = 0; y < 16; y++) {
+                img.setRGB(x, y, 0x8899cc);
+            }
+        }
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        ImageIO.write(img, "png", bytes);
+        png = bytes.toByteArray();
+        http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 50);
+        http.createContext("/", this::handle);
+        http.setExecutor(java.util.concurrent.Executors.newFixedThreadPool(4));
+        http.start();
+        chat = new ChatGateway(port() + 1, this);
+        Routes.install(this);
+    }
+
+    /** Starts the server on loopback: HTTP on port (0 picks one), the chat gateway on port + 1. */
+    public static StubServer start(int port) throws IOException {
+        return new StubServer(port);
+    }
+
+    public int port() {
+        return http.getAddress().getPort();
+    }
+
+    /** The value for the app's setting -Dsixninexiu.server. */
+    public String address() {
+        return "http://127.0.0.1:" + port();
+    }
+
+    public void stop() throws IOException {
+        http.stop(0);
+        chat.close();
+    }
+
+    public static void main(String[] args) throws IOException {
+        StubServer s = start(args.length > 0 ? Integer.parseInt(args[0]) : 8900);
+        System.out.println("stand-in server at " + s.address() + " (chat on port " + (s.port() + 1) + ")");
+    }
+
+    private void handle(HttpExchange ex) throws IOException {
+        String path = ex.getRequestURI().getPath().replaceAll("/+", "/");
+        byte[] out;
+        int status = 200;
+        String type = "application/json; charset=utf-8";
+        if (path.matches("(?i).*\\.(png|jpe?g|gif|webp)$") || path.startsWith("/public/img/")) {
+            out = png;
+            type = "image/png";
+        } else if (path.startsWith("/mobileapp/") || path.endsWith(".html") || path.startsWith("/activity/activity_useragreement")) {
+            out = ("<html><body><p>stand-in page " + path + "</p></body></html>").getBytes(StandardCharsets.UTF_8);
+            type = "text/html; charset=utf-8";
+        } else {
+            Map<String, String> p = new HashMap<>();
+            parse(ex.getRequestURI().getRawQuery(), p);
+            byte[] body = ex.getRequestBody().readAllBytes();
+            String ct = String.valueOf(ex.getRequestHeaders().getFirst("Content-Type"));
+            if (ct.startsWith("multipart/")) {
+                multipart(new String(body, StandardCharsets.ISO_8859_1), ct.substring(ct.indexOf("boundary=") + 9), p);
+            } else {
+                parse(new String(body, StandardCharsets.UTF_8), p);
+            }
+            JsonObject res = new JsonObject();
+            synchronized (this) {
+                Req r = new Req(path, p);
+                try {
+                    Route route = routes.get(path.replaceFirst("^/index\\.php/", "/"));
+                    if (route == null) {
+                        route = routes.get(path);
+                    }
+                    if (route == null) {
+                        throw new Fail(404, "stand-in has no answer for " + path);
+                    }
+                    Object data = route.answer(r);
+                    if (data instanceof JsonObject && ((JsonObject) data).has("code")) {
+                        res = (JsonObject) data;
+                    } else {
+                        res.addProperty("code", 200);
+                        res.addProperty("message", "成功");
+                        res.add("data", data instanceof JsonElement ? (JsonElement) data : GSON.toJsonTree(data));
+                    }
+                } catch (Fail f) {
+                    status = f.code == 400 ? 400 : f.code == 404 ? 404 : 200;
+                    res.addProperty("code", f.code);
+                    res.addProperty("message", f.getMessage());
+                    res.addProperty("msg", f.getMessage());
+                }
+            }
+            out = GSON.toJson(res).getBytes(StandardCharsets.UTF_8);
+        }
+        ex.getResponseHeaders().set("Content-Type", type);
+        ex.sendResponseHeaders(status, out.length);
+        try (OutputStream os = ex.getResponseBody()) {
+            os.write(out);
+        }
+    }
+
+    private static void parse(String s, Map<String, String> p) {
+        if (s == null || s.isEmpty()) {
+            return;
+        }
+        for (String kv : s.split("&")) {
+            int eq = kv.indexOf('=');
+            if (eq > 0) {
+                p.put(URLDecoder.decode(kv.substring(0, eq), StandardCharsets.UTF_8),
+                        URLDecoder.decode(kv.substring(eq + 1), StandardCharsets.UTF_8));
+            }
+        }
+    }
+
+    /** Text fields of a multipart form (files are not kept: uploads answer a placeholder URL). */
+    private static void multipart(String body, String boundary, Map<String, String> p) {
+        for (String part : body.split("--" + boundary.replace("\"", ""))) {
+            int split = part.indexOf("\r\n\r\n");
+            int name = part.indexOf("name=\"");
+            if (split > 0 && name > 0 && name < split && !part.substring(0, split).contains("filename=")) {
+                String value = part.substring(split + 4).replaceFirst("\r\n$", "");
+                p.put(part.substring(name + 6, part.indexOf('"', name + 6)),
+                        new String(value.getBytes(StandardCharsets.ISO_8859_1), StandardCharsets.UTF_8));
+            }
+        }
+    }
+
+    // ---- the data set
+
+    JsonArray all(String name) {
+        if (!db.has(name)) {
+            db.add(name, new JsonArray());
+        }
+        return db.getAsJsonArray(name);
+    }
+
+    JsonObject find(String coll, String key, String value) {
+        for (JsonElement e : all(coll)) {
+            JsonElement v = e.getAsJsonObject().get(key);
+            if (v != null && !v.isJsonNull() && v.getAsString().equals(value)) {
+                return e.getAsJsonObject();
+            }
+        }
+        return null;
+    }
+
+    long nextId() {
+        long id = db.get("nextId").getAsLong();
+        db.addProperty("nextId", id + 1);
+        return id;
+    }
+
+    String newSession(JsonObject user) {
+        String token = UUID.randomUUID().toString().replace("-", "");
+        sessions.put(token, user.get("uid").getAsString());
+        return token;
+    }
+
+    /** A copy of a record without its private fields. */
+    static JsonObject open(JsonObject o) {
+        JsonObject c = o.deepCopy();
+        c.remove("password");
+        return c;
+    }
+
+    /** The user part of a chat room entry (1001): the stored user, or the login's own fields. */
+    synchronized JsonObject chatUser(long uid, JsonObject login) {
+        JsonObject u = find("users", "uid", String.valueOf(uid));
+        JsonObject c = u == null ? new JsonObject() : open(u);
+        c.addProperty("uid", uid);
+        if (u == null) {
+            c.add("nickname", login.get("nickname"));
+        }
+        c.add("badge", new JsonArray());
+        c.add("badgeNew", new JsonArray());
+        return c;
+    }
+
+    static JsonPrimitive num(long n) {
+        return new JsonPrimitive(n);
+    }
+
+    static JsonElement nul() {
+        return JsonNull.INSTANCE;
+    }
+}

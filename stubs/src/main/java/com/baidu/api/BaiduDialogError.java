@@ -1,0 +1,5 @@
+// Stand-in for the Baidu OAuth SDK dialog error.
+package com.baidu.api;
+
+public class BaiduDialogError extends Exception {
+}

@@ -1,0 +1,12 @@
+// Stand-in for the Umeng share SDK logger.
+package com.umeng.socialize.utils;
+
+public class Log {
+    public static void c(String tag, String msg) {
+        android.util.Log.e(tag, msg);
+    }
+
+    public static void i(String tag, String msg) {
+        android.util.Log.i(tag, msg);
+    }
+}
