@@ -20,6 +20,16 @@ for aar in $T/aars/*.aar; do
   pkg=$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$d/AndroidManifest.xml" | head -1)
   [ -f "$d/R.txt" ] && [ -s "$d/R.txt" ] && [ -n "$pkg" ] && PKGS+=("$pkg")
 done
+# test-only AARs (androidx.test monitor for Robolectric): classes into target/test-classes
+mkdir -p $T/test-classes
+for aar in $T/test-aars/*.aar; do
+  [ -f "$aar" ] || continue
+  d=$T/unpacked-test/$(basename "$aar" .aar)
+  if [ ! -d "$d" ]; then
+    mkdir -p "$d"; unzip -q -o "$aar" -d "$d"
+    [ -f "$d/classes.jar" ] && unzip -q -o "$d/classes.jar" -d $T/test-classes || true
+  fi
+done
 EXTRA=$(printf "%s\n" "${PKGS[@]}" | sort -u | paste -sd:)
 aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml -S src/main/res "${RES_ARGS[@]}" \
   $( [ -d src/main/assets ] && echo "-A src/main/assets") -I /usr/share/android-framework-res/framework-res.apk \

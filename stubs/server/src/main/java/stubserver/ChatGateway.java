@@ -109,11 +109,18 @@ class ChatGateway implements Runnable {
     }
 
     private int count(String rid) {
-        int n = 0;
+        return uids(rid).size();
+    }
+
+    /** The users now in room rid. */
+    List<Long> uids(String rid) {
+        List<Long> in = new java.util.ArrayList<>();
         for (Conn c : conns) {
-            n += rid.equals(c.rid) ? 1 : 0;
+            if (rid.equals(c.rid)) {
+                in.add(c.uid);
+            }
         }
-        return n;
+        return in;
     }
 
     /** Sends a command from the server to everyone in room rid (or, with dst >= 0, to dst only). */

@@ -36,7 +36,7 @@ import javax.imageio.ImageIO;
  * The app is pointed here with -Dsixninexiu.server=http://127.0.0.1:PORT.
  */
 public class StubServer {
-    static final Gson GSON = new GsonBuilder().serializeNulls().create();
+    static final Gson GSON = new GsonBuilder().serializeNulls().disableHtmlEscaping().create();
 
     interface Route {
         Object answer(Req r);
@@ -61,15 +61,9 @@ public class StubServer {
         Req(String path, Map<String, String> p) {
             this.path = path;
             this.p = p;
-            String token = p.get("token");
-            String uid = token == null || token.isEmpty() ? null : sessions.get(token);
-            if (token != null && !token.isEmpty() && uid == null) {
-                badToken = true;
-            }
+            String uid = sessions.get(String.valueOf(p.get("token")));
             me = uid == null ? null : find("users", "uid", uid);
         }
-
-        boolean badToken;
 
         String s(String k) {
             String v = p.get(k);
@@ -115,9 +109,6 @@ public class StubServer {
         db = JsonParser.parseString(new String(Files.readAllBytes(Paths.get(
                 System.getProperty("stubserver.data", "stubs/server/data.json"))), StandardCharsets.UTF_8))
                 .getAsJsonObject();
-        for (JsonElement s : db.getAsJsonArray("sessions")) {
-            sessions.put(s.getAsJsonObject().get("token").getAsString(), s.getAsJsonObject().get("uid").getAsString());
-        }
         BufferedImage img = new BufferedImage(16, 16, BufferedImage.TYPE_INT_RGB);
         for (int x = 0; x < 16; x++) {
             for (int y = 0; y < 16; y++) {
@@ -180,8 +171,14 @@ public class StubServer {
             } else {
                 parse(new String(body, StandardCharsets.UTF_8), p);
             }
+            String uid = ex.getRequestHeaders().getFirst("uid");
             JsonObject res = new JsonObject();
             synchronized (this) {
+                for (Map.Entry<String, String> t : sessions.entrySet()) {
+                    if (!p.containsKey("token") && t.getValue().equals(uid)) {
+                        p.put("token", t.getKey());
+                    }
+                }
                 Req r = new Req(path, p);
                 try {
                     Route route = routes.get(path.replaceFirst("^/index\\.php/", "/"));
@@ -204,6 +201,10 @@ public class StubServer {
                     res.addProperty("code", f.code);
                     res.addProperty("message", f.getMessage());
                     res.addProperty("msg", f.getMessage());
+                } catch (RuntimeException e) {
+                    status = 500;
+                    res.addProperty("code", 500);
+                    res.addProperty("message", "stand-in error: " + e);
                 }
             }
             out = GSON.toJson(res).getBytes(StandardCharsets.UTF_8);

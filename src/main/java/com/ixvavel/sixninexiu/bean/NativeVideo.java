@@ -16,8 +16,16 @@ public class NativeVideo implements Serializable {
 	private String image;
 	private String url;
 
+	public String getTitle() {
+		return title;
+	}
+
 	public void setTitle(String title) {
 		this.title = title;
+	}
+
+	public String getContent() {
+		return content;
 	}
 
 	public void setContent(String content) {
@@ -70,6 +78,10 @@ public class NativeVideo implements Serializable {
 
 	public void setImage(String image) {
 		this.image = image;
+	}
+
+	public String getUrl() {
+		return url;
 	}
 
 	public void setUrl(String url) {

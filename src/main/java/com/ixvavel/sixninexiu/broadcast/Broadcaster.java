@@ -5,6 +5,9 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
+import android.support.v4.content.LocalBroadcastManager;
+
+import com.ixvavel.sixninexiu.application.ZalvoTiaApplication;
 
 /**
  * 广播接收与分发工具类
@@ -14,11 +17,11 @@ public class Broadcaster {
     /**
      * 广播管理器
      */
-    private BroadcastHelper manager = null;
+    private LocalBroadcastManager manager = null;
 
 
     public Broadcaster() {
-        manager = BroadcastHelper.getInstance();
+        manager = LocalBroadcastManager.getInstance(ZalvoTiaApplication.appContext);
     }
 
     /**

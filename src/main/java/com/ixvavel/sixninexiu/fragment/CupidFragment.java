@@ -176,7 +176,7 @@ public class CupidFragment extends Fragment implements View.OnClickListener, Gam
 
     @Override
     public Context getContext() {
-        return getHostActivity();
+        return getActivity2();
     }
 
     @Override
@@ -213,7 +213,7 @@ public class CupidFragment extends Fragment implements View.OnClickListener, Gam
 
         marqueeController = new RunwayMessageBuilder(marqueeView, getActivity(), this);
 
-        EmojiHelper.init();
+        EmojiHelper.getInstance();
 
     }
 
@@ -234,13 +234,13 @@ public class CupidFragment extends Fragment implements View.OnClickListener, Gam
                     }
                     break;
                 case 6001:
-                    ToastUtil.showWarning(getActivity(), "游戏端口异常，请联系客服");
+                    ToastUtil.showToast(getActivity(), "游戏端口异常，请联系客服");
                     break;
                 case 90001:
                     if (gameLinkManager != null) {
                         gameLinkManager.login();
                     } else {
-                        ToastUtil.showWarning(getActivity(), "游戏链接异常，请重新进房。");
+                        ToastUtil.showToast(getActivity(), "游戏链接异常，请重新进房。");
                     }
                     break;
                 case 90000:
@@ -261,13 +261,13 @@ public class CupidFragment extends Fragment implements View.OnClickListener, Gam
                                         switch (entity.getMsgbody().getStatus()) {
                                             case 1:
                                                 if (cupidView != null) {
-                                                    cupidView.updateGameState(2, entity);
+                                                    cupidView.onGameStatus(2, entity);
                                                 }
                                                 break;
 
                                             case 2:
                                                 if (cupidView != null) {
-                                                    cupidView.updateGameState(3, entity);
+                                                    cupidView.onGameStatus(3, entity);
                                                 }
                                                 break;
 
@@ -389,19 +389,19 @@ public class CupidFragment extends Fragment implements View.OnClickListener, Gam
                                             switch (entity.getMsgbody().getStatus()) {
                                                 case 1:
                                                     if (cupidView != null) {
-                                                        cupidView.updateGameState(2, entity);
+                                                        cupidView.onGameStatus(2, entity);
                                                         cupidView.setBetResult(entity.getMsgbody());
                                                     }
                                                     break;
                                                 case 2: {
                                                     if (cupidView != null) {
-                                                        cupidView.updateGameState(1, entity);
+                                                        cupidView.onGameStatus(1, entity);
                                                     }
                                                     break;
                                                 }
                                                 case 3: {
                                                     if (cupidView != null) {
-                                                        cupidView.updateGameState(1, entity);
+                                                        cupidView.onGameStatus(1, entity);
                                                     }
                                                     break;
                                                 }
@@ -507,7 +507,7 @@ public class CupidFragment extends Fragment implements View.OnClickListener, Gam
                             // users' 26 messages end handling here.
                             if (ZalvoTiaApplication.currentUser != null && ZalvoTiaApplication.currentUser.getUid() == chatMessage.getUid()) {
                                 if (giftAnimator != null) {
-                                    giftAnimator.showSelfCombo(chatMessage.getGid(), chatMessage.getGiftCount(), chatMessage.getGiftName());
+                                    giftAnimator.addStoreGift(chatMessage.getGid(), chatMessage.getGiftCount(), chatMessage.getGiftName());
                                 }
                             } else {
                                 return;
@@ -516,13 +516,13 @@ public class CupidFragment extends Fragment implements View.OnClickListener, Gam
                         }
                         case 36: {
                             if (giftAnimator != null) {
-                                giftAnimator.showCombo(chatMessage.getGid(), chatMessage.getGiftCount());
+                                giftAnimator.updateStoreCount(chatMessage.getGid(), chatMessage.getGiftCount());
                             }
                             break;
                         }
                         case 23: {
                             if (comboGiftManager != null) {
-                                comboGiftManager.showGift(chatMessage.getGid(), chatMessage.getNickname(), chatMessage.getAvatarUrl120(), chatMessage.getGiftCount());
+                                comboGiftManager.updateSeat(chatMessage.getGid(), chatMessage.getNickname(), chatMessage.getAvatarUrl120(), chatMessage.getGiftCount());
                             }
                             break;
                         }
@@ -558,8 +558,8 @@ public class CupidFragment extends Fragment implements View.OnClickListener, Gam
                         case 8: // 礼物消息
                         {
                             if (effectsSettings.isGiftEffectEnabled()) {
-                                giftViewManager.getGiftManager().showActivityWebEffect(chatMessage);
-                                String key = giftViewManager.getGiftManager().showGiftMessage(chatMessage);
+                                giftViewManager.getGiftManager().enqueue(chatMessage);
+                                String key = giftViewManager.getGiftManager().buildKey(chatMessage);
                                 updateGiftView(key);
                                 giftDisplayManager.handleGift(chatMessage, screenWidth, videoHeight);
                             }
@@ -707,7 +707,7 @@ public class CupidFragment extends Fragment implements View.OnClickListener, Gam
                 } else {
                     if (!TextUtils.isEmpty(rawJsonData)) {
                         LoginErrorHandler loginErrorHandler = new LoginErrorHandler();
-                        loginErrorHandler.handle(getActivity(), rawJsonData);
+                        loginErrorHandler.handleErrorResponse(getActivity(), rawJsonData);
                     }
                     stop();
                 }
@@ -750,7 +750,7 @@ public class CupidFragment extends Fragment implements View.OnClickListener, Gam
             this.roomInfo = roomInfo;
             updateAudienceCount(roomInfo);
             chatFragment.showDefaultMessages(ZalvoTiaApplication.currentUser);
-            audienceFragment.loadAudience();
+            audienceFragment.loadAudienceList();
 
             messageManager = ClientManager.getInstance();
             messageManager.init(ZalvoTiaApplication.currentUser, handler, roomInfo);
@@ -876,18 +876,18 @@ public class CupidFragment extends Fragment implements View.OnClickListener, Gam
             }
         });
         chatFragment = new LiveChatFragment();
-        chatFragment.setRoomType(3);
-        chatFragment.setHost(this);
+        chatFragment.setChatType(3);
+        chatFragment.setLiveRoomController(this);
         tabFragments[0] = chatFragment;
 
         audienceFragment = new AudienceListFragment();
-        audienceFragment.setHost(this);
+        audienceFragment.setRoomInfo(this);
         tabFragments[1] = audienceFragment;
 
         moreFragment = new LiveMoreFragment();
 
-        moreFragment.setHost(this);
-        moreFragment.setGameRoom(true);
+        moreFragment.setRoomHost(this);
+        moreFragment.setAnchorMode(true);
         tabFragments[2] = moreFragment;
         viewPager.setAdapter(new TabPagerAdapter(getChildFragmentManager()));
         broadcastLayout = (LinearLayout) view.findViewById(R.id.live_broadcast_linear);
@@ -895,7 +895,7 @@ public class CupidFragment extends Fragment implements View.OnClickListener, Gam
 
         // 动态导入控件
         giftStub = (ViewStub) view.findViewById(R.id.vs_showgift_layout);
-        giftViewManager = new LiveGiftViewManager(getHostActivity(), giftStub, roomInfo);
+        giftViewManager = new LiveGiftViewManager(getActivity2(), giftStub, roomInfo);
         redPacketLayout = (FrameLayout) view.findViewById(R.id.fl_redpacket);
 
 
@@ -917,7 +917,7 @@ public class CupidFragment extends Fragment implements View.OnClickListener, Gam
 
                 // Keyboard events are ignored while the gift panel is busy, so its layout is not
                 // disturbed.
-                if (giftAnimator != null && giftAnimator.busy) {
+                if (giftAnimator != null && giftAnimator.customNumVisible) {
                     return;
                 }
                 keyboardHeight = height;
@@ -930,13 +930,13 @@ public class CupidFragment extends Fragment implements View.OnClickListener, Gam
             public void onKeyboardHide() {
                 // If the gift panel is still shown when the keyboard hides, only the panel is
                 // closed, and the keyboard height is not reset.
-                if (giftAnimator != null && giftAnimator.panelView != null && giftAnimator.panelView.isShown()) {
-                    giftAnimator.hidePanel();
+                if (giftAnimator != null && giftAnimator.customNumView != null && giftAnimator.customNumView.isShown()) {
+                    giftAnimator.resetCustomInput();
                     return;
                 }
                 keyboardHeight = 0;
                 if (tabIndex == 0 || tabIndex == 1) {
-                    if (!chatFragment.isPanelShowing()) {
+                    if (!chatFragment.isInputVisible()) {
                         refresh();
                     }
 
@@ -944,7 +944,7 @@ public class CupidFragment extends Fragment implements View.OnClickListener, Gam
             }
 
             @Override
-            public void onLayoutChange() {
+            public void onKeyboardChanged() {
             }
         });
 
@@ -982,7 +982,7 @@ public class CupidFragment extends Fragment implements View.OnClickListener, Gam
     }
 
     @Override
-    public void flushPendingMessages() {
+    public void onRoundFinished() {
         if (pendingMessages == null || chatFragment == null) {
             return;
         }
@@ -1039,7 +1039,7 @@ public class CupidFragment extends Fragment implements View.OnClickListener, Gam
 
     @Override
     public boolean isRunning() {
-        return chatFragment != null ? chatFragment.isInputActive() : false;
+        return chatFragment != null ? chatFragment.isInputVisible() : false;
     }
 
     @Override
@@ -1050,7 +1050,7 @@ public class CupidFragment extends Fragment implements View.OnClickListener, Gam
             @Override
             public void run() {
                 if (!enabled && (tabIndex == 0 || tabIndex == 1)) {
-                    chatFragment.onInputShown();
+                    chatFragment.setToolBarVisible(false);
                 }
                 RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, 0);
                 chatPositionLayout.setLayoutParams(params);
@@ -1159,7 +1159,7 @@ public class CupidFragment extends Fragment implements View.OnClickListener, Gam
 
     @Override
     public void removeUser(UserBase user) {
-        userManager.removeUser(user);
+        userManager.addRecentUser(user);
     }
 
     @Override
@@ -1168,7 +1168,7 @@ public class CupidFragment extends Fragment implements View.OnClickListener, Gam
 
 
     @Override
-    public boolean onKeyEvent(int keyCode, KeyEvent event) {
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             // While the player still has bets in the round, back asks for confirmation instead of
             // using the double-press rule.
@@ -1209,13 +1209,13 @@ public class CupidFragment extends Fragment implements View.OnClickListener, Gam
     }
 
     @Override
-    public ArrayList<UserBase> getRecentUsers() {
+    public ArrayList<UserBase> getUsers2() {
         return userManager.getRecentUsers();
     }
 
 
     @Override
-    public int getKeyboardHeight() {
+    public int getCount2() {
         return keyboardHeight;
     }
 
@@ -1240,7 +1240,7 @@ public class CupidFragment extends Fragment implements View.OnClickListener, Gam
     }
 
     @Override
-    public Activity getHostActivity() {
+    public Activity getActivity2() {
         return getActivity();
     }
 
@@ -1267,14 +1267,14 @@ public class CupidFragment extends Fragment implements View.OnClickListener, Gam
     }
 
     @Override
-    public void showPrivateChat() {
+    public void showMessageTab() {
         tabIndex = 0;
         viewPager.setCurrentItem(0);
         getChatFragment().viewPager.setCurrentItem(1);
     }
 
     @Override
-    public void showPublicChat() {
+    public void onBackPressed() {
         tabIndex = 0;
         viewPager.setCurrentItem(0);
         getChatFragment().viewPager.setCurrentItem(0);
@@ -1282,7 +1282,7 @@ public class CupidFragment extends Fragment implements View.OnClickListener, Gam
     }
 
     @Override
-    public boolean isGameRunning() {
+    public boolean isPlaying() {
         return false;
     }
 
@@ -1302,7 +1302,7 @@ public class CupidFragment extends Fragment implements View.OnClickListener, Gam
 
     @Override
     public void hideLoading() {
-        giftAnimator.dismiss();
+        giftAnimator.hide();
     }
 
     @Override
@@ -1310,7 +1310,7 @@ public class CupidFragment extends Fragment implements View.OnClickListener, Gam
     }
 
     @Override
-    public void onPauseNotify() {
+    public void start2() {
     }
 
     @Override
@@ -1339,7 +1339,7 @@ public class CupidFragment extends Fragment implements View.OnClickListener, Gam
                 cupidView = null;
             }
             if (giftAnimator != null) {
-                giftAnimator.release();
+                giftAnimator.hide();
             }
             if (giftViewManager != null) {
                 giftViewManager.clearState();
@@ -1475,8 +1475,8 @@ public class CupidFragment extends Fragment implements View.OnClickListener, Gam
         }
 
         // This only ever closes an open chat input. It never opens one.
-        if (!chatFragment.getChatInputManager().isOpen()) return;
-        chatFragment.getChatInputManager().close();
+        if (!chatFragment.getChatInputManager().isFacePanelShowing()) return;
+        chatFragment.getChatInputManager().hideFacePanel();
     }
 
     private void setCountdownImage(ImageView imageView, int i) {
@@ -1548,7 +1548,7 @@ public class CupidFragment extends Fragment implements View.OnClickListener, Gam
     }
 
     @Override
-    public void showChatPage() {
+    public void dismissAll() {
         viewPager.setCurrentItem(0);
     }
 
@@ -1684,11 +1684,11 @@ public class CupidFragment extends Fragment implements View.OnClickListener, Gam
     private boolean historyEmpty = false;
 
     @Override
-    public void onPauseRoom() {
+    public void onPause2() {
     }
 
     @Override
-    public void onResumeRoom() {
+    public void onResume2() {
     }
 
     @Override

@@ -84,7 +84,7 @@ public class FamilyAnchorFragment extends BaseFragment{
             }
         });
 
-        ptrFrameLayout.setPtrHandler(new com.ixvavel.sixninexiu.lib.commonpulltorefresh.RefreshHandler() {
+        ptrFrameLayout.setPtrHandler(new com.ixvavel.sixninexiu.lib.commonpulltorefresh.PtrRefreshHandler() {
             @Override
             public void onRefreshBegin(PtrFrameLayout frame) {
                 loadAnchors(true);

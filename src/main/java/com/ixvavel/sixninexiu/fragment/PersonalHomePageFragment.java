@@ -568,7 +568,7 @@ public class PersonalHomePageFragment extends BaseFragment implements OnClickLis
      */
     private com.ixvavel.sixninexiu.common.util.AnchorUserCardDialog.ActionCallback moreMenuListener = new AnchorUserCardDialog.ActionCallback() {
         @Override
-        public void onBlockedUser() {
+        public void onUserChanged() {
             anchorInfo.setIs_black(1);
             attentionText.setText("关注");
             isFollowing = false;
@@ -578,7 +578,7 @@ public class PersonalHomePageFragment extends BaseFragment implements OnClickLis
 
     private FollowHelper.FollowCallback attentionCallback = new FollowHelper.FollowCallback() {
         @Override
-        public void onAttentionChanged(boolean success) {
+        public void onFollowStateChanged(boolean success) {
             isFollowing = success;
             MessageBus.getInstance().post("action_attention_success", 1048581, null);
         }

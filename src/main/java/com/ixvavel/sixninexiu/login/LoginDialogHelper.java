@@ -148,7 +148,7 @@ public class LoginDialogHelper implements LoginCallback, ThirdPartyLogin.ThirdPa
 
     public void doThirdPartyLogin(final Context context, String userid,
                                   final String tokenId, final String platform, String nickName) {
-        LoginRequest.thirdPartyLogin(userid, tokenId, platform, nickName, new LoginRequest.RequestCallback() {
+        LoginRequest.thirdPartyLogin(userid, tokenId, platform, nickName, new LoginRequest.LoginCallback() {
             @Override
             public void success(Object arg0) {
                 // Per-platform statistics are sent only when tryAcquireFlag returns false, and

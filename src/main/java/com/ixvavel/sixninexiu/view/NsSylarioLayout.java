@@ -250,7 +250,7 @@ public class NsSylarioLayout extends FrameLayout implements View.OnClickListener
      * built fresh; with true, existing pages are refilled and only missing ones appended.
      */
     private void loadPages(final boolean scrollNotify) {
-        SylarioHelper.loadMine(new EmotionListCallback() {
+        SylarioHelper.loadBookmarks(new EmotionListCallback() {
             @Override
             public void onSuccess(List<Emotion> emotionsList) {
                 if (emotionsList != null) {
@@ -437,6 +437,14 @@ public class NsSylarioLayout extends FrameLayout implements View.OnClickListener
                         context.getResources().getColor(R.color.white) : context.getResources().getColor(R.color.sylario_tab_text_color));
     }
 
+
+    /**
+     * Re-reads the purchase state for the buy guide and reloads the mine pages in refill mode.
+     */
+    public void refresh() {
+        refreshBuyGuide();
+        loadPages(true);
+    }
 
     public void refreshBuyGuide() {
         if (this.buyGuide != null) {

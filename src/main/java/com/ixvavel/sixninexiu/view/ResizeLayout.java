@@ -23,6 +23,13 @@ public class ResizeLayout extends RelativeLayout {
 
         default void onKeyboardChanged() {
         }
+
+        default void onLayoutChange() {
+        }
+
+        /** The space the keyboard takes at the bottom, 0 once it is hidden. */
+        default void onBottomMarginChanged(int bottomMargin) {
+        }
     }
 
     private KeyboardListener listener;
@@ -42,6 +49,9 @@ public class ResizeLayout extends RelativeLayout {
     @Override
     protected void onSizeChanged(int w, int h, int oldw, int oldh) {
         super.onSizeChanged(w, h, oldw, oldh);
+        if (listener != null) {
+            listener.onLayoutChange();
+        }
         int threshold = getResources().getDisplayMetrics().heightPixels / 4;
         if (listener == null || oldh == 0 || Math.abs(oldh - h) <= threshold) {
             return;
@@ -49,8 +59,10 @@ public class ResizeLayout extends RelativeLayout {
         if (h < oldh) {
             listener.onKeyboardShow(oldh - h);
             listener.onKeyboardShow();
+            listener.onBottomMarginChanged(oldh - h);
         } else {
             listener.onKeyboardHide();
+            listener.onBottomMarginChanged(0);
         }
         listener.onKeyboardChanged();
     }

@@ -2,6 +2,7 @@ package com.ixvavel.sixninexiu.view;
 
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
 
 public class ViewUtils {
     /**
@@ -143,6 +144,15 @@ public class ViewUtils {
         // GONE is left as it is.
         if (view != null && view.getVisibility() == View.VISIBLE) {
             view.setVisibility(View.GONE);
+        }
+    }
+
+    /**
+     * 从父布局移除view
+     */
+    public static void removeView(View view) {
+        if (view != null && view.getParent() instanceof ViewGroup) {
+            ((ViewGroup) view.getParent()).removeView(view);
         }
     }
 }

@@ -36,11 +36,11 @@ public class NSHttpClient extends AsyncHttpClient {
     }
 
     private void initHeaders() {
-        addHeader("deviceName", DeviceInfo.getInstance().details.getDeviceName());
+        addHeader("deviceName", DeviceInfo.getInstance().details.getModel());
         addHeader("deviceOsVer", DeviceInfo.getInstance().details.getOsVersion());
-        addHeader("deviceNetType", DeviceInfo.getInstance().details.getNetType());
+        addHeader("deviceNetType", DeviceInfo.getInstance().details.getNetworkType());
         addHeader("deviceId", DeviceInfo.getInstance().details.getDeviceId());
-        addHeader("carrierType", DeviceInfo.getInstance().details.getCarrierType());
+        addHeader("carrierType", DeviceInfo.getInstance().details.getOperator());
         addHeader("networkingType", DisplayUtil.getNetworkType());
         addHeader("versionName", DeviceInfo.getInstance().details.getVersionName());
         addHeader("versionCode", "176");
@@ -48,8 +48,18 @@ public class NSHttpClient extends AsyncHttpClient {
         addHeader("appid", ZalvoTiaApplication.appContext.getPackageName());
         addHeader("shuMeiDeviceId", getDeviceId());
         addHeader("uid", ZalvoTiaApplication.currentUser == null ? "0" : ZalvoTiaApplication.currentUser.getUid() + "");
-        setUserAgent("NS" + "android_" + DeviceInfo.getInstance().details.getDeviceName() + "_" + "AndroidOS:" + DeviceInfo.getInstance().details.getOsVersion() + "_" + "APPOS:"
+        setUserAgent("NS" + "android_" + DeviceInfo.getInstance().details.getModel() + "_" + "AndroidOS:" + DeviceInfo.getInstance().details.getOsVersion() + "_" + "APPOS:"
                 + DeviceInfo.getInstance().details.getVersionName());
+    }
+
+    /**
+     * 共用的请求对象，第一次调用时创建.
+     */
+    public static synchronized NSHttpClient getInstance() {
+        if (instance == null) {
+            instance = new NSHttpClient();
+        }
+        return instance;
     }
 
     /**
@@ -62,6 +72,10 @@ public class NSHttpClient extends AsyncHttpClient {
     public RequestHandle getRequest(String url, NSRequestParams params, ResponseHandlerInterface responseHandler) {
         NSRequestParams ps = NetRequestHelper.addCommonParams(params);
         return super.get(null, url, ps, responseHandler);
+    }
+
+    public RequestHandle request(String url, NSRequestParams params, ResponseHandlerInterface responseHandler) {
+        return getRequest(url, params, responseHandler);
     }
 
     public RequestHandle postRequest(String url, NSRequestParams params, ResponseHandlerInterface responseHandler) {

@@ -180,11 +180,11 @@ public class NetRequestHelper
 			urlConn.setUseCaches(false);
 
 
-			urlConn.setRequestProperty("deviceName", DeviceInfo.getInstance().details.getDeviceName());
+			urlConn.setRequestProperty("deviceName", DeviceInfo.getInstance().details.getModel());
 			urlConn.setRequestProperty("deviceOsVer", DeviceInfo.getInstance().details.getOsVersion());
-			urlConn.setRequestProperty("deviceNetType", DeviceInfo.getInstance().details.getNetType());
+			urlConn.setRequestProperty("deviceNetType", DeviceInfo.getInstance().details.getNetworkType());
 			urlConn.setRequestProperty("deviceId", DeviceInfo.getInstance().details.getDeviceId());
-			urlConn.setRequestProperty("carrierType", DeviceInfo.getInstance().details.getCarrierType());
+			urlConn.setRequestProperty("carrierType", DeviceInfo.getInstance().details.getOperator());
 			urlConn.setRequestProperty("networkingType", CommonUtils.getNetworkType());
 			urlConn.setRequestProperty("versionName", DeviceInfo.getInstance().details.getVersionName());
 			urlConn.setRequestProperty("channel", channel);
@@ -192,7 +192,7 @@ public class NetRequestHelper
 			urlConn.setRequestProperty("versionCode", "176");
 			urlConn.setRequestProperty("appid", ZalvoTiaApplication.appContext.getPackageName());
 			urlConn.setRequestProperty("uid", ZalvoTiaApplication.currentUser==null?"0":""+ZalvoTiaApplication.currentUser.getUid());
-			urlConn.setRequestProperty("User-Agent","NSandroid"+"_"+DeviceInfo.getInstance().details.getDeviceName()+"_AndroidOS:"+DeviceInfo.getInstance().details.getOsVersion()+"_APPOS:"+DeviceInfo.getInstance().details.getVersionName());
+			urlConn.setRequestProperty("User-Agent","NSandroid"+"_"+DeviceInfo.getInstance().details.getModel()+"_AndroidOS:"+DeviceInfo.getInstance().details.getOsVersion()+"_APPOS:"+DeviceInfo.getInstance().details.getVersionName());
 			urlConn.setInstanceFollowRedirects(true);
 			urlConn.setConnectTimeout(10000);
 			urlConn.setReadTimeout(10000);

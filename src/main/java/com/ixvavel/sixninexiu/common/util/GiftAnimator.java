@@ -224,6 +224,12 @@ public class GiftAnimator implements OnClickListener {
 	 * Unlike resetSelection, this does not touch countView or giftCount, so it works before the
 	 * views are bound.
 	 */
+	public void hide() {
+		if (giftPopup != null && giftPopup.isShowing()) {
+			giftPopup.dismiss();
+		}
+	}
+
 	public void reset() {
 		selectedGift = null;
 		selectedGiftView = null;

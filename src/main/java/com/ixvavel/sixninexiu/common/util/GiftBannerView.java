@@ -537,7 +537,7 @@ public class GiftBannerView extends ReceiverBaseFragment {
 	@Override
 	public void onEvent() {
 		if(shouldRegister()){
-			MessageBus.getInstance().getBus().register(receiver);
+			MessageBus.getInstance().getBus().unregister(receiver);
 		}
 	}
 

@@ -1524,7 +1524,7 @@ public class GiftController extends ReceiverBaseFragment implements View.OnClick
     @Override
     public void onEvent() {
         if (shouldRegister()) {
-            MessageBus.getInstance().getBus().register(receiver);
+            MessageBus.getInstance().getBus().unregister(receiver);
         }
     }
 

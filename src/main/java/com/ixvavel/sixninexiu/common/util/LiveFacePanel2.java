@@ -154,7 +154,7 @@ public class LiveFacePanel2 implements View.OnClickListener {
         }
         tvSylarioTitle.setOnClickListener(this);
 
-        vipBugText.setOnClickListener(new OnClickListener() {
+        vipBugText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 DisplayUtil.showSingleButtonDialog(context, "VIP表情,是否购买VIP?", AppConstants.modeThird, new DisplayUtil.DialogCallback() {

@@ -77,7 +77,7 @@ public interface LiveRoomView {
 
     void start2();
 
-    void setFinish();
+    default void setFinish() {}
 
     void showUserCard(UserBase user);
 
@@ -114,7 +114,7 @@ public interface LiveRoomView {
 
     boolean isLoading();
 
-    void dismiss();
+    default void dismiss() {}
 
     void reload();
 

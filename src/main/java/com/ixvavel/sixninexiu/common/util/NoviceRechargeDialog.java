@@ -215,7 +215,7 @@ public class NoviceRechargeDialog extends ReceiverBaseFragment {
 
 	@Override
 	public void onEvent() {
-		MessageBus.getInstance().getBus().register(receiver);
+		MessageBus.getInstance().getBus().unregister(receiver);
 	}
 
 	@Override

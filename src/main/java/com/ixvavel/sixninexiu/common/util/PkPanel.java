@@ -955,7 +955,7 @@ public class PkPanel extends ReceiverBaseFragment implements View.OnClickListene
     @Override
     public void onEvent() {
         if (shouldRegister()) {
-            MessageBus.getInstance().getBus().post(receiver);
+            MessageBus.getInstance().getBus().unregister(receiver);
         }
     }
 

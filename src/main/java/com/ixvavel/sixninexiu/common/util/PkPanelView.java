@@ -392,7 +392,7 @@ public class PkPanelView extends ReceiverBaseFragment implements View.OnClickLis
     @Override
     public void onEvent() {
         if (shouldRegister()) {
-            MessageBus.getInstance().getBus().unregisterReceiver(receiver);
+            MessageBus.getInstance().getBus().unregister(receiver);
         }
     }
 

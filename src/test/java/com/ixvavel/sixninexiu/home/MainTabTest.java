@@ -1,0 +1,61 @@
+package com.ixvavel.sixninexiu.home;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.support.v4.app.Fragment;
+import android.widget.TabHost;
+import android.widget.TabWidget;
+import android.widget.TextView;
+
+import com.ixvavel.sixninexiu.R;
+import com.ixvavel.sixninexiu.activity.MainTabActivity;
+import com.ixvavel.sixninexiu.fragment.DiscoveryFragment;
+import com.ixvavel.sixninexiu.fragment.LiveHallFragment;
+import com.ixvavel.sixninexiu.fragment.MainVideoFragment;
+import com.ixvavel.sixninexiu.fragment.PersonalFragment;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+
+@RunWith(RobolectricTestRunner.class)
+public class MainTabTest {
+
+    /** B1: the main screen shows its four tabs, opens on 直播, and a tap on a tab shows that tab's fragment. */
+    @Test
+    public void showsFourTabsAndATapShowsTheTabsFragment() {
+        MainTabActivity activity = Robolectric.buildActivity(MainTabActivity.class).setup().get();
+        ShadowLooper.idleMainLooper();
+
+        TabWidget tabs = ((TabHost) activity.findViewById(R.id.tb_main)).getTabWidget();
+        assertEquals(4, tabs.getTabCount());
+        String[] labels = {"直播", "视频", "发现", "我的"};
+        for (int i = 0; i < 4; i++) {
+            assertEquals(labels[i], ((TextView) tabs.getChildTabViewAt(i).findViewById(R.id.textview)).getText().toString());
+        }
+        assertTrue(shown(activity, "直播") instanceof LiveHallFragment);
+
+        tabs.getChildTabViewAt(2).performClick();
+        ShadowLooper.idleMainLooper();
+        assertTrue(shown(activity, "发现") instanceof DiscoveryFragment);
+        assertFalse(activity.getSupportFragmentManager().findFragmentByTag("直播").isVisible());
+
+        tabs.getChildTabViewAt(1).performClick();
+        ShadowLooper.idleMainLooper();
+        assertTrue(shown(activity, "视频") instanceof MainVideoFragment);
+
+        tabs.getChildTabViewAt(3).performClick();
+        ShadowLooper.idleMainLooper();
+        assertTrue(shown(activity, "我的") instanceof PersonalFragment);
+    }
+
+    private static Fragment shown(MainTabActivity activity, String tag) {
+        Fragment fragment = activity.getSupportFragmentManager().findFragmentByTag(tag);
+        assertTrue(tag + " visible", fragment != null && fragment.isVisible());
+        return fragment;
+    }
+}

@@ -1,0 +1,55 @@
+package com.ixvavel.sixninexiu.user;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.ixvavel.sixninexiu.R;
+import com.ixvavel.sixninexiu.activity.RegisterActivity;
+import com.ixvavel.sixninexiu.activity.ServiceCenterActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+public class RegisterTest {
+
+    private RegisterActivity open(int type) {
+        Intent intent = new Intent();
+        intent.putExtra("type", type);
+        return Robolectric.buildActivity(RegisterActivity.class, intent).setup().get();
+    }
+
+    /** A5: a code is asked only for an 11-digit mobile number. */
+    @Test
+    public void registerRefusesToSendACodeToAWrongNumber() {
+        RegisterActivity activity = open(1);
+        assertEquals("注册账号", ((TextView) activity.findViewById(R.id.title)).getText().toString());
+        ((EditText) activity.findViewById(R.id.regist_account)).setText("1380013");
+
+        UserTestSupport.pastClickGuard();
+        activity.findViewById(R.id.get_vercation_code).performClick();
+        ShadowLooper.idleMainLooper();
+
+        assertEquals("手机号码输入错误,请核对后从新输入", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** A6: password recovery offers the service centre. */
+    @Test
+    public void findPasswordLeadsToTheServiceCentre() {
+        RegisterActivity activity = open(2);
+        assertEquals("找回密码", ((TextView) activity.findViewById(R.id.title)).getText().toString());
+
+        activity.findViewById(R.id.to_service_tv).performClick();
+
+        assertEquals(ServiceCenterActivity.class.getName(),
+                shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+}

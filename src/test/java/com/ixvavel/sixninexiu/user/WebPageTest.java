@@ -1,0 +1,56 @@
+package com.ixvavel.sixninexiu.user;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.TextView;
+
+import com.ixvavel.sixninexiu.R;
+import com.ixvavel.sixninexiu.activity.AdvertiseActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class WebPageTest {
+
+    /** M9: a page opened from the app shows its title and URL, without sharing when asked. */
+    @Test
+    public void pageShowsItsUrlAndTitle() {
+        Intent intent = new Intent();
+        intent.putExtra("url", "https://www.liveshow.example/mobileapp/mobile_love");
+        intent.putExtra("title", "真爱团");
+        intent.putExtra("advertiseMentTitle", "真爱团规则");
+        intent.putExtra("noShare", true);
+
+        AdvertiseActivity activity = Robolectric.buildActivity(AdvertiseActivity.class, intent).setup().get();
+
+        assertEquals("真爱团规则", ((TextView) activity.findViewById(R.id.title)).getText().toString());
+        assertEquals(View.GONE, activity.findViewById(R.id.right_btn).getVisibility());
+        assertEquals("https://www.liveshow.example/mobileapp/mobile_love",
+                shadowOf((WebView) activity.findViewById(R.id.webview)).getLastLoadedUrl());
+    }
+
+    /** M9: a push hands its page in the extra "bundle". */
+    @Test
+    public void pushedPageComesInTheBundle() {
+        Bundle push = new Bundle();
+        push.putString("url", "https://www.liveshow.example/activity/new");
+        push.putString("title", "活动");
+        push.putBoolean("pushOutActivity", true);
+        Intent intent = new Intent();
+        intent.putExtra("bundle", push);
+
+        AdvertiseActivity activity = Robolectric.buildActivity(AdvertiseActivity.class, intent).setup().get();
+
+        assertEquals("活动", ((TextView) activity.findViewById(R.id.title)).getText().toString());
+        assertEquals("https://www.liveshow.example/activity/new",
+                shadowOf((WebView) activity.findViewById(R.id.webview)).getLastLoadedUrl());
+    }
+}

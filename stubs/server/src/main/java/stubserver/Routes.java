@@ -1,0 +1,1272 @@
+package stubserver;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import java.time.LocalDate;
+import java.time.LocalDateTime;
+import java.time.format.DateTimeFormatter;
+import java.util.Map;
+
+import stubserver.StubServer.Fail;
+import stubserver.StubServer.Req;
+
+/** The answers of the stand-in, path by path, in the shapes the app's handlers parse. */
+final class Routes {
+    private final StubServer s;
+
+    private Routes(StubServer s) {
+        this.s = s;
+    }
+
+    static void install(StubServer s) {
+        new Routes(s).all();
+    }
+
+    private void on(String paths, StubServer.Route route) {
+        for (String p : paths.split(" ")) {
+            s.routes.put(p, route);
+        }
+    }
+
+    private static JsonObject obj(Object... kv) {
+        JsonObject o = new JsonObject();
+        for (int i = 0; i < kv.length; i += 2) {
+            o.add((String) kv[i], StubServer.GSON.toJsonTree(kv[i + 1]));
+        }
+        return o;
+    }
+
+    private static String now() {
+        return LocalDateTime.now().format(DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss"));
+    }
+
+    private static long l(JsonObject o, String k) {
+        JsonElement e = o.get(k);
+        return e == null || e.isJsonNull() || e.getAsString().isEmpty() ? 0 : e.getAsLong();
+    }
+
+    private void add(JsonObject o, String k, long d) {
+        o.addProperty(k, l(o, k) + d);
+    }
+
+    private JsonObject user(String uid) {
+        JsonObject u = s.find("users", "uid", uid);
+        if (u == null) {
+            throw new Fail(4004, "用户不存在");
+        }
+        return u;
+    }
+
+    private boolean follows(Req r, String uid) {
+        for (JsonElement e : s.all("follows")) {
+            JsonObject f = e.getAsJsonObject();
+            if (f.get("uid").getAsLong() == r.uid() && f.get("fuid").getAsString().equals(uid)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    private int fans(String uid) {
+        int n = 0;
+        for (JsonElement e : s.all("follows")) {
+            n += e.getAsJsonObject().get("fuid").getAsString().equals(uid) ? 1 : 0;
+        }
+        return n;
+    }
+
+    /** An anchor as the hall lists show it (AnchorInfo), seen by the requesting user. */
+    private JsonObject anchor(Req r, JsonObject u) {
+        JsonObject a = StubServer.open(u);
+        boolean f = follows(r, u.get("uid").getAsString());
+        a.addProperty("isfollow", f ? 1 : 0);
+        a.addProperty("issubscribe", f);
+        a.addProperty("isplay", l(u, "status"));
+        a.addProperty("fanscount", fans(u.get("uid").getAsString()));
+        a.addProperty("fans", fans(u.get("uid").getAsString()));
+        a.addProperty("followuid", u.get("uid").getAsString());
+        a.addProperty("artistuid", u.get("uid").getAsLong());
+        return a;
+    }
+
+    /** Anchors (live ones first), optionally only those with the given tag; pages after the first are empty. */
+    private JsonArray anchors(Req r, int tag, boolean onlyFollowed, boolean onlyLive) {
+        JsonArray out = new JsonArray();
+        for (int live = 1; live >= 0; live--) {
+            for (JsonElement e : s.all("users")) {
+                JsonObject u = e.getAsJsonObject();
+                if (l(u, "is_anchor") == 1 && l(u, "status") == live && (live == 1 || !onlyLive)
+                        && (tag < 0 || u.getAsJsonArray("tags").contains(StubServer.num(tag)))
+                        && (!onlyFollowed || follows(r, u.get("uid").getAsString()))) {
+                    out.add(anchor(r, u));
+                }
+            }
+        }
+        return out;
+    }
+
+    private JsonArray firstPage(Req r, int base, JsonArray list) {
+        return r.i("page", base) > base ? new JsonArray() : list;
+    }
+
+    /** A user's own record (UserBase / the login answer), with the session token. */
+    private JsonObject me(Req r) {
+        JsonObject u = StubServer.open(r.user());
+        u.addProperty("token", r.p.get("token"));
+        u.addProperty("accountname", u.get("username").getAsString());
+        u.addProperty("fansNum", fans(u.get("uid").getAsString()));
+        u.addProperty("followNum", count("follows", "uid", u.get("uid").getAsString()));
+        u.addProperty("im_token", "im-" + u.get("uid").getAsString());
+        return u;
+    }
+
+    private int count(String coll, String key, String value) {
+        int n = 0;
+        for (JsonElement e : s.all(coll)) {
+            n += e.getAsJsonObject().get(key).getAsString().equals(value) ? 1 : 0;
+        }
+        return n;
+    }
+
+    private JsonObject room(Req r, String rid) {
+        JsonObject a = s.find("users", "rid", rid);
+        if (a == null) {
+            throw new Fail(4004, "房间不存在");
+        }
+        JsonObject room = anchor(r, a);
+        room.addProperty("isfollow", follows(r, a.get("uid").getAsString()));
+        room.addProperty("fans_count", fans(a.get("uid").getAsString()));
+        room.addProperty("uid", r.me == null ? 90000000 + (long) (Math.random() * 9999999) : r.uid());
+        room.addProperty("roomtoken", "room-" + rid + "-" + r.uid());
+        room.addProperty("g_ip", "chat.liveshow.example");
+        room.addProperty("g_port", "9000");
+        room.addProperty("is_kicked", false);
+        room.addProperty("is_block", false);
+        room.addProperty("isbanspeek", false);
+        if (r.me != null) {
+            room.addProperty("wealth", l(r.me, "wealth"));
+        }
+        return room;
+    }
+
+    /** Takes price coins from the user, or answers lowCode (balance too low: the app offers recharge). */
+    private void pay(JsonObject u, long price, int lowCode) {
+        if (l(u, "money") < price) {
+            throw new Fail(lowCode, "余额不足，请充值");
+        }
+        add(u, "money", -price);
+        add(u, "wealth", price);
+        u.addProperty("wealthlevel", Math.min(30, 1 + l(u, "wealth") / 1000));
+    }
+
+    private void all() {
+        // data set answers that only read: "$name" parts are filled from the current data
+        for (Map.Entry<String, JsonElement> e : s.db.getAsJsonObject("answers").entrySet()) {
+            final JsonElement answer = e.getValue();
+            on(e.getKey(), r -> fill(r, answer.deepCopy()));
+        }
+        start();
+        rooms();
+        gifts();
+        shop();
+        social();
+        family();
+        more();
+    }
+
+    private JsonElement fill(Req r, JsonElement e) {
+        if (e.isJsonPrimitive() && e.getAsString().startsWith("$")) {
+            switch (e.getAsString()) {
+                case "$anchors":
+                    return anchors(r, -1, false, false);
+                case "$live":
+                    return anchors(r, -1, false, true);
+                case "$gifts":
+                    return s.all("gifts");
+                case "$families":
+                    return s.all("families");
+                case "$videos":
+                    return s.all("videos");
+                case "$dynamics":
+                    return s.all("dynamics");
+                default:
+                    return e;
+            }
+        }
+        if (e.isJsonArray()) {
+            JsonArray a = e.getAsJsonArray();
+            for (int i = 0; i < a.size(); i++) {
+                a.set(i, fill(r, a.get(i)));
+            }
+        } else if (e.isJsonObject()) {
+            for (Map.Entry<String, JsonElement> kv : e.getAsJsonObject().entrySet()) {
+                kv.setValue(fill(r, kv.getValue()));
+            }
+        }
+        return e;
+    }
+
+    // ---- start, sign-up, sign-in, session (A1-A6, N6, M7)
+
+    private void start() {
+        on("/oAuth/regLogin/login", r -> {
+            String name = r.need("accountname");
+            String pwd = r.need("password");
+            JsonObject u = s.find("users", "username", name);
+            if (u == null) {
+                u = s.find("users", "phone", name);
+            }
+            if (u == null || !u.get("password").getAsString().equals(pwd)) {
+                throw new Fail(4003, "账号或密码错误");
+            }
+            return me(s.new Req(r.path, Map.of("token", s.newSession(u))));
+        });
+        on("/message/msgRegistSend /message/msgBindingSend /message/msgUnBindingSend /message/msgFindPwdSend", r -> {
+            String mobile = r.need("mobile");
+            if (!mobile.matches("1\\d{10}")) {
+                throw new Fail(4002, "手机号格式不正确");
+            }
+            boolean known = s.find("users", "phone", mobile) != null;
+            if (r.path.endsWith("RegistSend") && known) {
+                throw new Fail(4005, "该手机号已注册");
+            }
+            if (r.path.endsWith("FindPwdSend") && !known) {
+                throw new Fail(4004, "该手机号未注册");
+            }
+            s.db.getAsJsonObject("smsSent").addProperty(mobile, s.db.get("smsCode").getAsString());
+            return obj("mobile", mobile);
+        });
+        on("/oAuth/regLogin/register", r -> {
+            String name = r.need("accountname");
+            String pwd = r.need("password");
+            if (!r.s("icode").equals(sentCode(name))) {
+                throw new Fail(4006, "验证码错误");
+            }
+            if (s.find("users", "username", name) != null || s.find("users", "phone", name) != null) {
+                throw new Fail(4005, "该账号已注册");
+            }
+            long uid = s.nextId();
+            JsonObject u = obj("uid", uid, "username", name, "password", pwd, "accountid", String.valueOf(uid % 1000000),
+                    "nickname", "新用户" + uid % 10000, "sex", "1", "phone", name.matches("1\\d{10}") ? name : "",
+                    "headimage", "http://img.cdn.example/public/img/avatar/new.png",
+                    "headimage120", "http://img.cdn.example/public/img/avatar/new.png",
+                    "money", 0, "tokencoin", 0, "wealth", "0", "wealthlevel", 1, "is_anchor", 0, "rid", "",
+                    "isFirstLogin", true, "signed", new JsonArray(), "stock", new JsonArray());
+            s.all("users").add(u);
+            return me(s.new Req(r.path, Map.of("token", s.newSession(u))));
+        });
+        on("/message/resetPWD", r -> {
+            String mobile = r.need("mobile");
+            if (!r.s("code").equals(sentCode(mobile))) {
+                throw new Fail(4006, "验证码错误");
+            }
+            JsonObject u = s.find("users", "phone", mobile);
+            if (u == null) {
+                throw new Fail(4004, "该手机号未注册");
+            }
+            u.addProperty("password", r.need("password"));
+            return obj();
+        });
+        on("/user/bindingMobile", r -> {
+            String mobile = r.need("mobile");
+            if (!r.s("code").equals(sentCode(mobile))) {
+                throw new Fail(4006, "验证码错误");
+            }
+            r.user().addProperty("phone", mobile);
+            return obj();
+        });
+        on("/message/unBinding", r -> {
+            r.user().addProperty("phone", "");
+            return obj();
+        });
+        on("/auth/checktoken", r -> obj("token", r.user().get("uid").getAsString().isEmpty() ? "" : r.p.get("token")));
+        on("/user/getuserinfo", r -> me(r));
+        on("/im/gettoken", r -> obj("im_token", "im-" + r.user().get("uid").getAsString()));
+        on("/auth/loginout", r -> {
+            r.user();
+            s.sessions.remove(r.p.get("token"));
+            return obj();
+        });
+        on("/oAuth/thirdLogin", r -> {
+            throw new Fail(4010, "第三方登录暂不可用");
+        });
+        on("/index.php/auth/oneKeyLogin /index.php/auth/oneKeyRegist", r -> {
+            throw new Fail(4010, "一键登录暂不可用");
+        });
+        on("/user/updateuserinfo", r -> {
+            JsonObject u = r.user();
+            for (String k : new String[]{"nickname", "sex", "province", "city", "headimage"}) {
+                if (!r.s(k).isEmpty()) {
+                    u.addProperty(k, r.s(k));
+                }
+            }
+            return me(r);
+        });
+    }
+
+    private JsonArray kind(String kind) {
+        JsonArray out = new JsonArray();
+        for (JsonElement e : s.all("shop")) {
+            if (e.getAsJsonObject().get("kind").getAsString().equals(kind)) {
+                out.add(e);
+            }
+        }
+        return out;
+    }
+
+    private String sentCode(String mobile) {
+        JsonElement c = s.db.getAsJsonObject("smsSent").get(mobile);
+        return c == null ? "\u0000" : c.getAsString();
+    }
+
+    // ---- home tabs and rooms (B1-B5, C1, C5, C8)
+
+    private void rooms() {
+        on("/v2/main", r -> {
+            JsonArray live = anchors(r, -1, false, true);
+            JsonArray fresh = anchors(r, 17, false, true);
+            JsonArray pk = anchors(r, 16, false, true);
+            return obj("hot", live, "recommend", live, "newRecommend", fresh, "pkAnchor", pk);
+        });
+        on("/v2/main/getHotRoom", r -> obj("hot", new JsonArray()));
+        on("/dynamic/dynamic/getFindList", r -> {
+            JsonArray slides = new JsonArray();
+            for (JsonElement a : anchors(r, -1, false, true)) {
+                slides.add(obj("info", a, "content", a.getAsJsonObject().get("slogan")));
+            }
+            return slides;
+        });
+        on("/v2/main/shuffleRecommend /channel/search/getRecommendRoom", r -> anchors(r, -1, false, true));
+        on("/channel/main/channelTag", r -> firstPage(r, 0, anchors(r, r.i("tag", -1), false, false)));
+        on("/channel/main/city", r -> firstPage(r, 0, anchors(r, -1, false, true)));
+        on("/channel/main/openFollow", r -> {
+            JsonArray rec = new JsonArray();
+            for (JsonElement a : anchors(r, -1, false, true)) {
+                if (a.getAsJsonObject().get("isfollow").getAsInt() == 0) {
+                    rec.add(a);
+                }
+            }
+            return obj("follow", anchors(r, -1, true, false), "recommend", rec);
+        });
+        on("/index.php/user/getUserFollowList /user/getUserFollowList /index.php/user/getSubscribeList", r -> {
+            r.user();
+            return firstPage(r, 0, anchors(r, -1, true, false));
+        });
+        on("/channel/search", r -> {
+            JsonArray found = new JsonArray();
+            for (JsonElement e : anchors(r, -1, false, false)) {
+                JsonObject a = e.getAsJsonObject();
+                if (!r.s("key").isEmpty() && (a.get("nickname").getAsString().contains(r.s("key"))
+                        || a.get("accountid").getAsString().equals(r.s("key")))) {
+                    found.add(a);
+                }
+            }
+            return obj("list", firstPage(r, 0, found), "count", found.size(), "recommend", anchors(r, -1, false, true));
+        });
+        on("/channel/mobileuser/getHistoryList", r -> {
+            JsonArray seen = new JsonArray();
+            for (JsonElement rid : r.user().getAsJsonArray("seen")) {
+                seen.add(anchor(r, s.find("users", "rid", rid.getAsString())));
+            }
+            return seen;
+        });
+        on("/user/subscribeFollow /dynamic/videoshort/followUser /dynamic/videoshort/cancleFollowUser", r -> {
+            JsonObject me = r.user();
+            String target = !r.s("followuid").isEmpty() ? r.s("followuid") : r.need("uid");
+            user(target);
+            boolean follow = r.path.endsWith("followUser") || (r.path.endsWith("subscribeFollow") && r.i("identify", 1) == 1);
+            JsonArray fs = s.all("follows");
+            for (int i = fs.size() - 1; i >= 0; i--) {
+                JsonObject f = fs.get(i).getAsJsonObject();
+                if (f.get("uid").getAsLong() == r.uid() && f.get("fuid").getAsString().equals(target)) {
+                    fs.remove(i);
+                }
+            }
+            if (follow) {
+                fs.add(obj("uid", me.get("uid").getAsLong(), "fuid", target, "time", now()));
+            }
+            return obj("isfollow", follow ? 1 : 0, "fans", fans(target));
+        });
+        on("/v2/room_live/getRoomInfo /api/getroomc/get", r -> room(r, r.need("rid")));
+        on("/v2/room_live/enterRoom", r -> {
+            JsonObject room = room(r, r.need("rid"));
+            if (r.me != null) {
+                JsonArray seen = r.me.getAsJsonArray("seen");
+                seen.remove(new com.google.gson.JsonPrimitive(r.s("rid")));
+                seen.add(r.s("rid"));
+            }
+            return room;
+        });
+        on("/v2/room_userlist/getUserList /room/getuserlist", r -> {
+            JsonArray users = new JsonArray();
+            JsonObject byName = new JsonObject();
+            for (long uid : s.chat.uids(r.need("rid"))) {
+                JsonObject u = s.find("users", "uid", String.valueOf(uid));
+                if (u != null) {
+                    users.add(StubServer.open(u));
+                    byName.add(u.get("nickname").getAsString(), obj("user", StubServer.open(u), "weight", l(u, "wealthlevel")));
+                }
+            }
+            return r.path.startsWith("/room") ? obj("user", byName) : obj("user", firstPage(r, 0, users), "manager", new JsonArray(), "roomcount", users.size());
+        });
+        on("/room/getroomfans", r -> {
+            java.util.Map<String, Long> sums = new java.util.LinkedHashMap<>();
+            for (JsonElement e : s.all("contributions")) {
+                JsonObject c = e.getAsJsonObject();
+                if (c.get("rid").getAsString().equals(r.need("rid"))) {
+                    sums.merge(c.get("uid").getAsString(), l(c, "value"), Long::sum);
+                }
+            }
+            JsonArray fans = new JsonArray();
+            sums.entrySet().stream().sorted((a, b) -> Long.compare(b.getValue(), a.getValue())).forEach(e -> {
+                JsonObject u = StubServer.open(user(e.getKey()));
+                u.addProperty("totalprice", e.getValue());
+                u.add("wealth_level", u.get("wealthlevel"));
+                fans.add(u);
+            });
+            return obj("day", fans, "month", fans);
+        });
+        on("/v2/room_userlist/getUserInfo /live/userlist/getUserBaseInfo", r -> StubServer.open(user(r.need("uid"))));
+        on("/v2/room_userlist/getAnchorInfo", r -> {
+            room(r, r.need("rid"));
+            return anchor(r, s.find("users", "rid", r.s("rid")));
+        });
+        on("/userright/kickuser /userright/banspeak", r -> {
+            JsonObject me = r.user();
+            JsonObject room = s.find("users", "rid", r.need("rid"));
+            if (room == null || l(room, "uid") != l(me, "uid")) {
+                throw new Fail(4011, "没有权限");
+            }
+            JsonObject dst = user(r.need("dstuid"));
+            int msgid = r.path.endsWith("kickuser") ? 18 : r.i("type", 2) == 2 ? 16 : 17;
+            s.chat.send(r.s("rid"), msgid, l(me, "uid"), obj("dstuid", dst.get("uid"), "dstnickname", dst.get("nickname")), -1);
+            return obj();
+        });
+        on("/send/loudspeaker /send/flyword", r -> {
+            JsonObject me = r.user();
+            String msg = r.need("msg");
+            pay(me, r.path.endsWith("loudspeaker") ? 500 : 100, 4202);
+            s.chat.send(r.need("rid"), r.path.endsWith("loudspeaker") ? 12 : 13, l(me, "uid"),
+                    obj("nickname", me.get("nickname"), "content", msg, "rid", r.s("rid")), -1);
+            return obj("money", me.get("money"));
+        });
+        on("/v2/room_userlist/getFollowData", r -> obj("isfollow", follows(r, r.need("uid")) ? 1 : 0,
+                "fans", fans(r.s("uid"))));
+    }
+
+    // ---- gifts (C3) and the gift catalogue (N4)
+
+    private void gifts() {
+        on("/index.php/common/getNewGiftList /common/getNewGiftList", r -> {
+            JsonArray pages = new JsonArray();
+            for (int tab = 1; tab <= 5; tab++) {
+                JsonArray page = new JsonArray();
+                for (JsonElement g : s.all("gifts")) {
+                    if (l(g.getAsJsonObject(), "tab") == tab) {
+                        page.add(g);
+                    }
+                }
+                pages.add(page);
+            }
+            return pages;
+        });
+        on("/index.php/common/getgiftlist /common/getgiftlist", r -> s.all("gifts"));
+        on("/send/getUserGift", r -> r.user().getAsJsonArray("bag"));
+        on("/send/sendgift", r -> {
+            JsonObject me = r.user();
+            JsonObject g = s.find("gifts", "gid", r.need("gid"));
+            JsonObject room = s.find("users", "rid", r.need("rid"));
+            if (g == null || room == null) {
+                throw new Fail(4004, "礼物或房间不存在");
+            }
+            JsonObject dst = user(r.s("dstuid").isEmpty() || r.s("dstuid").equals("0") ? room.get("uid").getAsString() : r.s("dstuid"));
+            int count = Math.max(1, r.i("count", 1));
+            if ("1".equals(r.s("isstock"))) {
+                JsonObject item = null;
+                for (JsonElement b : me.getAsJsonArray("bag")) {
+                    item = b.getAsJsonObject().get("gid").getAsString().equals(r.s("gid")) ? b.getAsJsonObject() : item;
+                }
+                if (item == null || l(item, "num") < count) {
+                    throw new Fail(4203, "库存道具不足");
+                }
+                add(item, "num", -count);
+            } else {
+                pay(me, l(g, "price") * count, 4202);
+            }
+            add(dst, "credit", l(g, "price") * count);
+            s.all("contributions").add(obj("rid", room.get("rid").getAsString(), "uid", me.get("uid").getAsLong(), "value", l(g, "price") * count));
+            s.chat.send(room.get("rid").getAsString(), 8, me.get("uid").getAsLong(), obj(
+                    "srcuid", me.get("uid"), "srcnickname", me.get("nickname"), "srcheadimage", me.get("headimage120"),
+                    "dstuid", dst.get("uid"), "dstnickname", dst.get("nickname"), "gid", g.get("gid"),
+                    "giftname", g.get("name"), "giftcount", count, "giftprice", g.get("price"),
+                    "restype", g.get("restype"), "srcwealth", me.get("wealth").getAsString(),
+                    "dstcredit", dst.get("credit").getAsString()), -1);
+            return obj("gid", g.get("gid"), "srcmoney", me.get("money"), "srctokencoin", me.get("tokencoin"),
+                    "srcwealthlevel", me.get("wealthlevel"));
+        });
+    }
+
+    // ---- sign-in (K1), shop (I2-I6, F6) and recharge orders (I1)
+
+    private void shop() {
+        on("/sign/signInfoV3", r -> {
+            JsonObject u = r.user();
+            LocalDate today = LocalDate.now();
+            LocalDate monday = today.minusDays(today.getDayOfWeek().getValue() - 1);
+            JsonObject list = new JsonObject();
+            int streak = 0;
+            for (int d = 1; d <= today.getDayOfWeek().getValue(); d++) {
+                boolean done = u.getAsJsonArray("signed").contains(new com.google.gson.JsonPrimitive(monday.plusDays(d - 1).toString()));
+                list.addProperty(String.valueOf(d), done ? 1 : monday.plusDays(d - 1).equals(today) ? 2 : 0);
+                streak = done ? streak + 1 : 0;
+            }
+            return obj("signStatus", list.get(String.valueOf(today.getDayOfWeek().getValue())).getAsInt() == 1 ? 1 : 0,
+                    "continueDay", streak, "list", list, "level", 1, "get", 10, "repSignMoney", 100,
+                    "startDate", monday.toString(), "endDate", monday.plusDays(6).toString(),
+                    "date", today.toString(), "week", String.valueOf(today.getDayOfWeek().getValue()),
+                    "boxImg", "http://img.cdn.example/public/img/badge/box.png", "timestamp", System.currentTimeMillis() / 1000);
+        });
+        on("/sign/signInV3 /sign/repairSignInV3", r -> {
+            JsonObject u = r.user();
+            if (u.get("phone").getAsString().isEmpty()) {
+                throw new Fail(9001, "请先绑定手机");
+            }
+            LocalDate today = LocalDate.now();
+            LocalDate day = r.path.endsWith("repairSignInV3")
+                    ? today.minusDays(today.getDayOfWeek().getValue() - r.i("week", 0)) : today;
+            com.google.gson.JsonPrimitive key = new com.google.gson.JsonPrimitive(day.toString());
+            if (u.getAsJsonArray("signed").contains(key)) {
+                return obj("code", 401, "message", "今天已经签到过了");
+            }
+            if (!day.equals(today)) {
+                if (!day.isBefore(today) || day.getDayOfWeek().getValue() > r.i("week", 0)) {
+                    throw new Fail(4007, "该日不能补签");
+                }
+                pay(u, 100, 4202);
+            }
+            u.getAsJsonArray("signed").add(key);
+            add(u, "wealth", 10);
+            return obj("code", 200, "message", day.equals(today) ? "签到成功，财富值+10" : "补签成功");
+        });
+        on("/shop/buyvip /shop/buyCar /shop/buyGuard /shop/buyLoverCard /shop/buyStealthCard /shop/buyPictureCard /shop/buyAccoutid", r -> {
+            JsonObject me = r.user();
+            String kind = r.path.substring("/shop/buy".length()).toLowerCase();
+            String id = kind.equals("accoutid") ? r.need("accountid") : r.s("gid");
+            JsonObject item = null;
+            for (JsonElement e : s.all("shop")) {
+                JsonObject o = e.getAsJsonObject();
+                if (item == null && o.get("kind").getAsString().equals(kind) && (id.isEmpty() || o.get("id").getAsString().equals(id))) {
+                    item = o;
+                }
+            }
+            if (item == null) {
+                throw new Fail(4004, "商品不存在");
+            }
+            String to = r.s("profit_uid") + r.s("profituid") + r.s("touser");
+            JsonObject owner = to.isEmpty() || to.equals("0") ? me : user(to);
+            int months = Math.max(1, r.i("month", r.i("times", 1)));
+            pay(me, l(item, "price") * months, 4301);
+            JsonObject owned = item.deepCopy();
+            owned.addProperty("deadLine", System.currentTimeMillis() / 1000 + months * 30L * 86400);
+            owned.addProperty("num", 1);
+            owned.addProperty("anchoruid", r.s("anchor_uid"));
+            owner.getAsJsonArray("stock").add(owned);
+            if (kind.equals("vip")) {
+                owner.add("vipId", item.get("id"));
+                owner.add("viplevel", item.get("viplevel"));
+            } else if (kind.equals("stealthcard")) {
+                owner.addProperty("stealthState", 1);
+            } else if (kind.equals("picturecard")) {
+                owner.addProperty("pictureState", 1);
+            } else if (kind.equals("accoutid")) {
+                s.all("shop").remove(item);
+                return obj("money", me.get("money").getAsString());
+            }
+            JsonArray balance = new JsonArray();
+            balance.add(obj("money", me.get("money"), "tokencoin", me.get("tokencoin")));
+            return balance;
+        });
+        on("/user/myStock", r -> {
+            JsonObject mine = obj("carlist", new JsonArray(), "viplist", new JsonArray(), "giftlist", r.user().getAsJsonArray("bag"));
+            for (JsonElement e : r.user().getAsJsonArray("stock")) {
+                String kind = e.getAsJsonObject().get("kind").getAsString();
+                mine.getAsJsonArray(kind.equals("car") ? "carlist" : "viplist").add(e);
+            }
+            return mine;
+        });
+        on("/shop/getCarList", r -> obj("座驾", kind("car")));
+        on("/shop/getGuardList", r -> obj("guardlist", kind("guard"), "nbuytimelist", new JsonArray(), "hbuytimelist", new JsonArray()));
+        on("/shop/accountList /shop/search", r -> {
+            JsonArray found = new JsonArray();
+            for (JsonElement e : kind("accoutid")) {
+                if (e.getAsJsonObject().get("accountid").getAsString().contains(r.s("accountid") + r.s("key"))) {
+                    found.add(e);
+                }
+            }
+            return obj("6", found);
+        });
+        on("/shop/searchAccountid", r -> {
+            JsonObject u = s.find("users", "accountid", r.need("accountid"));
+            if (u == null) {
+                throw new Fail(4004, "用户不存在");
+            }
+            return obj("uid", u.get("uid"), "nickname", u.get("nickname"), "headimage", u.get("headimage"));
+        });
+        on("/pay/createOrder", r -> {
+            r.user();
+            int money = r.i("money", 0);
+            if (money <= 0) {
+                throw new Fail(4001, "金额不正确");
+            }
+            String id = "SO" + s.nextId();
+            s.all("orders").add(obj("orderid", id, "uid", r.uid(), "money", money, "num", money * 100, "status", 0));
+            return obj("orderid", id, "type", r.i("type", -1), "transid", id, "sign", id,
+                    "url", "http://pay.liveshow.example/mobileapp/pay?orderid=" + id);
+        });
+        on("/pay/orderStatus", r -> {
+            JsonObject o = s.find("orders", "orderid", r.need("orderid"));
+            if (o == null || l(o, "uid") != r.uid()) {
+                throw new Fail(4004, "订单不存在");
+            }
+            return obj("status", o.get("status"), "num", o.get("num"));
+        });
+        // only a test marks an order paid (no payment is ever completed by the stand-in)
+        on("/stub/pay", r -> {
+            JsonObject o = s.find("orders", "orderid", r.need("orderid"));
+            if (o == null || l(o, "status") != 0) {
+                throw new Fail(4004, "订单不存在");
+            }
+            o.addProperty("status", 1);
+            add(user(o.get("uid").getAsString()), "money", l(o, "num"));
+            return obj();
+        });
+    }
+
+    // ---- short videos (D1-D4, D7), dynamics (E1-E4), comments and praise, home pages (F3-F5), notices (J1)
+
+    private JsonObject video(Req r, JsonObject v) {
+        JsonObject o = v.deepCopy();
+        JsonObject a = user(v.get("uid").getAsString());
+        o.remove("likes");
+        o.add("nickname", a.get("nickname"));
+        o.add("headimage", a.get("headimage"));
+        o.addProperty("rid", l(a, "rid"));
+        o.addProperty("anchor", l(a, "is_anchor"));
+        o.addProperty("live", l(a, "status"));
+        o.addProperty("likenum", v.getAsJsonArray("likes").size());
+        o.addProperty("islike", v.getAsJsonArray("likes").contains(StubServer.num(r.uid())) ? 1 : 0);
+        o.addProperty("isfollow", follows(r, a.get("uid").getAsString()) ? 1 : 0);
+        o.addProperty("replynum", comments("5", v.get("videoid").getAsString()).size());
+        o.add("sharetitle", v.get("video_title"));
+        o.addProperty("shareurl", "http://m.liveshow.example/share/video/" + v.get("videoid").getAsString());
+        return o;
+    }
+
+    private JsonArray videos(Req r, String uid, boolean followed, int topic) {
+        JsonArray out = new JsonArray();
+        for (JsonElement e : s.all("videos")) {
+            JsonObject v = e.getAsJsonObject();
+            String author = v.get("uid").getAsString();
+            if ((uid == null || uid.equals(author)) && (!followed || follows(r, author)) && (topic < 0 || l(v, "topicid") == topic)) {
+                out.add(video(r, v));
+            }
+        }
+        return firstPage(r, 0, out);
+    }
+
+    private JsonArray comments(String type, String subid) {
+        JsonArray out = new JsonArray();
+        for (JsonElement e : s.all("comments")) {
+            JsonObject c = e.getAsJsonObject();
+            if (c.get("subid").getAsString().equals(subid) && (c.get("type").getAsString().equals("5") == type.equals("5"))) {
+                JsonObject o = c.deepCopy();
+                JsonObject u = user(c.get("uid").getAsString());
+                o.add("nickname", u.get("nickname"));
+                o.add("headimage", u.get("headimage"));
+                o.add("isanchor", u.get("is_anchor"));
+                o.addProperty("commentid", l(c, "id"));
+                JsonObject to = s.find("users", "uid", c.get("touid").getAsString());
+                o.addProperty("tonickname", to == null ? "" : to.get("nickname").getAsString());
+                out.add(o);
+            }
+        }
+        return out;
+    }
+
+    private JsonObject dynamic(Req r, JsonObject d) {
+        JsonObject o = d.deepCopy();
+        JsonObject a = user(d.get("uid").getAsString());
+        o.remove("praises");
+        o.add("info", anchor(r, a));
+        o.addProperty("rid", l(a, "rid"));
+        o.addProperty("isplay", l(a, "status"));
+        o.addProperty("isfollow", follows(r, a.get("uid").getAsString()) ? 1 : 0);
+        o.addProperty("fanscount", fans(a.get("uid").getAsString()));
+        o.addProperty("upnum", d.getAsJsonArray("praises").size());
+        o.addProperty("ispraise", d.getAsJsonArray("praises").contains(StubServer.num(r.uid())) ? 1 : 0);
+        JsonArray cs = comments("1", d.get("dynamicid").getAsString());
+        o.addProperty("replynum", cs.size());
+        o.add("comment", cs);
+        return o;
+    }
+
+    private JsonObject dyn(String id) {
+        JsonObject d = s.find("dynamics", "dynamicid", id);
+        if (d == null) {
+            throw new Fail(4004, "动态不存在");
+        }
+        return d;
+    }
+
+    private JsonObject vid(String id) {
+        JsonObject v = s.find("videos", "videoid", id);
+        if (v == null) {
+            throw new Fail(4004, "视频不存在");
+        }
+        return v;
+    }
+
+    private void social() {
+        on("/dynamic/videoshort/newList /dynamic/videoshort/videoSquare", r -> videos(r, null, false, -1));
+        on("/dynamic/videoshort/videoFollow", r -> {
+            r.user();
+            return videos(r, null, true, -1);
+        });
+        on("/dynamic/videoshort/userIndex", r -> videos(r, r.need("uid"), false, -1));
+        on("/dynamic/videoshort/getTopicList", r -> videos(r, null, false, r.i("actid", 0)));
+        on("/dynamic/videoshort/playVideo", r -> {
+            JsonObject v = vid(r.need("videoid"));
+            add(v, "viewnum", 1);
+            return video(r, v);
+        });
+        on("/dynamic/videoshort/giveLike", r -> {
+            JsonObject v = vid(r.need("videoid"));
+            JsonArray likes = v.getAsJsonArray("likes");
+            likes.remove(StubServer.num(r.user().get("uid").getAsLong()));
+            if (r.i("like", 1) == 1) {
+                likes.add(r.uid());
+            }
+            return obj("likenum", likes.size());
+        });
+        on("/dynamic/videoshort/deleteVideo", r -> {
+            JsonObject v = vid(r.need("videoid"));
+            if (l(v, "uid") != r.user().get("uid").getAsLong()) {
+                throw new Fail(4009, "只能删除自己的视频");
+            }
+            s.all("videos").remove(v);
+            return obj();
+        });
+        on("/dynamic/videoshort/statisticShare", r -> {
+            add(vid(r.need("videoid")), "sharenum", 1);
+            return obj();
+        });
+        on("/dynamic/videoshort/actList", r -> {
+            JsonArray topics = new JsonArray();
+            for (JsonElement t : s.all("topics")) {
+                JsonObject o = t.getAsJsonObject().deepCopy();
+                JsonArray list = videos(r, null, false, o.get("topicid").getAsInt());
+                o.add("list", list);
+                o.addProperty("total", list.size());
+                topics.add(o);
+            }
+            return firstPage(r, 0, topics);
+        });
+        on("/dynamic/videoshort/getTopicAct", r -> {
+            JsonObject t = s.find("topics", "topicid", r.need("actid"));
+            if (t == null) {
+                throw new Fail(4004, "话题不存在");
+            }
+            return t;
+        });
+        on("/dynamic/videoshort/getUploadToken /dynamic/photo/getUploadToken /ucenter/my/getUploadToken", r -> {
+            r.user();
+            JsonArray tokens = new JsonArray();
+            for (int i = 0; i < Math.max(1, r.i("num", r.i("count", 1))); i++) {
+                tokens.add(obj("key", "up" + s.nextId(), "token", "upload-token"));
+            }
+            return r.path.startsWith("/dynamic/videoshort") ? tokens.get(0) : tokens;
+        });
+        on("/uploadImage.php /upload.php", r -> {
+            r.user();
+            String key = "up" + s.nextId();
+            return obj("url", "http://img.cdn.example/public/img/photo/" + key + ".png", "id", key, "key", key);
+        });
+        on("/dynamic/comment/getComment", r -> {
+            JsonArray list = comments(r.s("type"), r.need("subid"));
+            boolean owner = r.me != null && r.s("type").equals("5") && l(vid(r.s("subid")), "uid") == r.uid();
+            return r.s("type").equals("5") ? obj("commentList", firstPage(r, 0, list), "commentCount", list.size(), "isowner", owner ? 1 : 0)
+                    : firstPage(r, 0, list);
+        });
+        on("/dynamic/comment/addComment /dynamic/comment/addBarrage", r -> {
+            JsonObject me = r.user();
+            String type = r.s("type").isEmpty() ? "1" : r.s("type");
+            String subid = r.need("subid");
+            String content = r.need("content");
+            if (type.equals("5")) {
+                vid(subid);
+            } else if (!r.path.endsWith("Barrage")) {
+                dyn(subid);
+            }
+            JsonObject c = obj("id", s.nextId(), "type", type, "subid", subid, "uid", me.get("uid").getAsString(),
+                    "touid", r.s("touid").isEmpty() ? "0" : r.s("touid"), "content", content, "addtime", now());
+            s.all("comments").add(c);
+            return c;
+        });
+        on("/dynamic/comment/delComment", r -> {
+            JsonObject c = s.find("comments", "id", r.need("id"));
+            if (c == null || l(c, "uid") != r.user().get("uid").getAsLong()) {
+                throw new Fail(4009, "只能删除自己的评论");
+            }
+            s.all("comments").remove(c);
+            return obj();
+        });
+        on("/dynamic/dynamic/getHallList", r -> {
+            JsonArray out = new JsonArray();
+            for (int i = s.all("dynamics").size() - 1; i >= 0; i--) {
+                out.add(dynamic(r, s.all("dynamics").get(i).getAsJsonObject()));
+            }
+            return firstPage(r, 0, out);
+        });
+        on("/dynamic/dynamic/getArtistDynamicList /dynamic/dynamic/getFollowList", r -> {
+            JsonArray out = new JsonArray();
+            for (JsonElement e : s.all("dynamics")) {
+                String author = e.getAsJsonObject().get("uid").getAsString();
+                if (r.path.endsWith("FollowList") ? follows(r, author) : author.equals(r.need("uid"))) {
+                    out.add(dynamic(r, e.getAsJsonObject()));
+                }
+            }
+            return firstPage(r, 0, out);
+        });
+        on("/dynamic/dynamic/getDynamicDetail", r -> dynamic(r, dyn(r.need("id"))));
+        on("/dynamic/dynamic/addDynamicV2", r -> {
+            JsonObject me = r.user();
+            String content = r.s("content");
+            if (content.isEmpty() && r.s("photoId").isEmpty()) {
+                throw new Fail(4001, "内容不能为空");
+            }
+            JsonArray photos = new JsonArray();
+            for (String id : r.s("photoId").split(",")) {
+                if (!id.isEmpty()) {
+                    photos.add(obj("photoname", id, "photothumburl", "http://img.cdn.example/public/img/photo/" + id + ".png",
+                            "thumbw", 300, "thumbh", 300, "isVideo", false));
+                }
+            }
+            JsonObject d = obj("dynamicid", s.nextId(), "uid", me.get("uid").getAsLong(), "type", 1,
+                    "addtime", System.currentTimeMillis() / 1000, "content", content, "os", 1, "photo", photos, "praises", new JsonArray());
+            s.all("dynamics").add(d);
+            return obj("dynamicid", d.get("dynamicid"));
+        });
+        on("/dynamic/dynamic/delDynamic", r -> {
+            JsonObject d = dyn(r.need("id"));
+            if (l(d, "uid") != r.user().get("uid").getAsLong()) {
+                throw new Fail(4009, "只能删除自己的动态");
+            }
+            s.all("dynamics").remove(d);
+            return obj();
+        });
+        on("/dynamic/praise/addPraise", r -> {
+            r.user();
+            JsonArray praises = dyn(r.need("subid")).getAsJsonArray("praises");
+            if (praises.contains(StubServer.num(r.uid()))) {
+                throw new Fail(4008, "已经赞过了");
+            }
+            praises.add(r.uid());
+            return obj("upnum", praises.size());
+        });
+        on("/dynamic/praise/getPraiseList", r -> {
+            JsonArray out = new JsonArray();
+            for (JsonElement uid : dyn(r.need("id")).getAsJsonArray("praises")) {
+                JsonObject u = user(uid.getAsString());
+                out.add(obj("uid", u.get("uid"), "nickname", u.get("nickname"), "headimage", u.get("headimage"), "addtime", now()));
+            }
+            return firstPage(r, 0, out);
+        });
+        on("/ucenter/my/praiseMe /ucenter/my/commentMe", r -> {
+            String me = r.user().get("uid").getAsString();
+            JsonArray out = new JsonArray();
+            for (JsonElement e : s.all("comments")) {
+                JsonObject c = e.getAsJsonObject();
+                JsonObject d = c.get("type").getAsString().equals("5") ? s.find("videos", "videoid", c.get("subid").getAsString())
+                        : s.find("dynamics", "dynamicid", c.get("subid").getAsString());
+                if (r.path.endsWith("commentMe") && d != null && d.get("uid").getAsString().equals(me) && !c.get("uid").getAsString().equals(me)) {
+                    JsonObject u = user(c.get("uid").getAsString());
+                    out.add(obj("uid", u.get("uid").getAsString(), "nickname", u.get("nickname"), "headimage", u.get("headimage"),
+                            "content", c.get("content"), "addtime", c.get("addtime"), "type", c.get("type").getAsString().equals("5") ? 5 : 1,
+                            "dynamicInfo", obj("dynamicid", c.get("subid"))));
+                }
+            }
+            return firstPage(r, 0, out);
+        });
+        on("/dynamic/artist/getArtistInfo", r -> {
+            JsonObject a = anchor(r, user(r.need("uid")));
+            a.addProperty("follow_num", count("follows", "uid", r.s("uid")));
+            a.addProperty("dynamiccount", count("dynamics", "uid", r.s("uid")));
+            return a;
+        });
+        on("/im/getuserallinfo", r -> {
+            JsonObject u = user(r.need("uid"));
+            return obj("uid", u.get("uid").getAsString(), "nickname", u.get("nickname"), "portrait", u.get("headimage"),
+                    "sex", u.get("sex"), "area", u.get("province").getAsString() + " " + u.get("city").getAsString(),
+                    "accountid", u.get("accountid"), "wealthlevel", u.get("wealthlevel"), "vipid", u.get("vipId"),
+                    "fansNum", fans(r.s("uid")), "followNum", count("follows", "uid", r.s("uid")),
+                    "is_follow", follows(r, r.s("uid")) ? 1 : 0, "badgeInfo", obj("badge", new JsonArray(), "taskBadge", new JsonArray()));
+        });
+        on("/dynamic/videoshort/followList /dynamic/videoshort/getFansList", r -> {
+            String uid = r.s("uid").isEmpty() ? r.user().get("uid").getAsString() : r.s("uid");
+            boolean fansList = r.path.endsWith("FansList");
+            JsonArray out = new JsonArray();
+            for (JsonElement e : s.all("follows")) {
+                JsonObject f = e.getAsJsonObject();
+                String other = fansList ? f.get("uid").getAsString() : f.get("fuid").getAsString();
+                if ((fansList ? f.get("fuid").getAsString() : f.get("uid").getAsString()).equals(uid)) {
+                    JsonObject u = user(other);
+                    if (fansList || r.i("type", 1) == (l(u, "is_anchor") == 1 ? 1 : 2)) {
+                        JsonObject o = anchor(r, u);
+                        o.addProperty("fansnum", fans(other));
+                        o.addProperty("anchor", l(u, "is_anchor"));
+                        o.addProperty("status", String.valueOf(l(u, "status")));
+                        o.add("creditlevel", u.get("creditLevel"));
+                        out.add(o);
+                    }
+                }
+            }
+            return firstPage(r, 0, out);
+        });
+        on("/rank/getartistrank /rank/getrichrank /rank/getPkRank /rank/getCharmRank", r -> {
+            boolean rich = r.path.endsWith("richrank");
+            JsonArray list = new JsonArray();
+            for (JsonElement e : s.all("users")) {
+                JsonObject u = e.getAsJsonObject();
+                if (rich ? l(u, "wealth") > 0 : l(u, "is_anchor") == 1) {
+                    JsonObject o = anchor(r, u);
+                    o.addProperty("value", l(u, rich ? "wealth" : "credit"));
+                    o.add("creditlevel", u.get("creditLevel"));
+                    o.addProperty("isFollowed", follows(r, u.get("uid").getAsString()));
+                    list.add(o);
+                }
+            }
+            java.util.List<JsonElement> sorted = new java.util.ArrayList<>();
+            list.forEach(sorted::add);
+            sorted.sort((a, b) -> Long.compare(l(b.getAsJsonObject(), "value"), l(a.getAsJsonObject(), "value")));
+            JsonArray ranked = StubServer.GSON.toJsonTree(sorted).getAsJsonArray();
+            return obj("1", ranked, "2", ranked, "3", ranked, "4", ranked);
+        });
+        on("/im/getuserinfo", r -> {
+            JsonObject u = user(r.need("uid"));
+            return obj("uid", u.get("uid").getAsString(), "nickname", u.get("nickname"), "portrait", u.get("headimage"),
+                    "is_anchor", u.get("is_anchor"), "is_friend", friends(r.user(), r.s("uid")) ? 1 : 0, "is_black", 0, "remark_name", "");
+        });
+        on("/im/getfriendlist", r -> {
+            JsonArray list = new JsonArray();
+            for (JsonElement e : s.all("users")) {
+                JsonObject u = e.getAsJsonObject();
+                if (friends(r.user(), u.get("uid").getAsString())) {
+                    list.add(obj("uid", u.get("uid").getAsString(), "nickname", u.get("nickname"), "portrait", u.get("headimage"),
+                            "wealthlevel", u.get("wealthlevel"), "is_anchor", u.get("is_anchor"), "accountid", u.get("accountid"),
+                            "rid", u.get("rid"), "first_case", "#", "is_black", 0, "remark_name", ""));
+                }
+            }
+            return obj("list", list);
+        });
+        on("/im/sendfriendrequest", r -> {
+            JsonObject me = r.user();
+            user(r.need("dstuid"));
+            s.all("friendRequests").add(obj("src", me.get("uid").getAsString(), "dst", r.s("dstuid"), "content", r.s("content")));
+            return obj();
+        });
+        on("/im/assentfriendrequest", r -> {
+            JsonObject me = r.user();
+            JsonObject req = null;
+            for (JsonElement e : s.all("friendRequests")) {
+                JsonObject q = e.getAsJsonObject();
+                req = q.get("src").getAsString().equals(r.need("srcuid")) && q.get("dst").getAsString().equals(me.get("uid").getAsString()) ? q : req;
+            }
+            if (req == null) {
+                throw new Fail(4004, "没有该好友请求");
+            }
+            s.all("friendRequests").remove(req);
+            s.all("friends").add(obj("a", req.get("src"), "b", req.get("dst")));
+            return obj();
+        });
+        on("/im/delfriendlink", r -> {
+            JsonObject me = r.user();
+            JsonArray fs = s.all("friends");
+            for (int i = fs.size() - 1; i >= 0; i--) {
+                JsonObject f = fs.get(i).getAsJsonObject();
+                if ((f.get("a").getAsString() + "," + f.get("b").getAsString()).matches(".*\\b" + r.need("dstuid") + "\\b.*")
+                        && (f.get("a").getAsString() + "," + f.get("b").getAsString()).contains(me.get("uid").getAsString())) {
+                    fs.remove(i);
+                }
+            }
+            return obj();
+        });
+    }
+
+    private boolean friends(JsonObject me, String uid) {
+        for (JsonElement e : s.all("friends")) {
+            JsonObject f = e.getAsJsonObject();
+            String a = f.get("a").getAsString();
+            String b = f.get("b").getAsString();
+            String m = me.get("uid").getAsString();
+            if (a.equals(m) && b.equals(uid) || b.equals(m) && a.equals(uid)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    // ---- families (G1-G3, H2)
+
+    private JsonObject fam(String fid) {
+        JsonObject f = s.find("families", "fid", fid);
+        if (f == null) {
+            throw new Fail(4004, "家族不存在");
+        }
+        return f;
+    }
+
+    private JsonObject familyOf(Req r) {
+        for (JsonElement e : s.all("families")) {
+            for (JsonElement m : e.getAsJsonObject().getAsJsonArray("members")) {
+                if (r.me != null && l(m.getAsJsonObject(), "uid") == r.uid()) {
+                    return e.getAsJsonObject();
+                }
+            }
+        }
+        return null;
+    }
+
+    private JsonObject familyView(JsonObject f) {
+        JsonObject o = f.deepCopy();
+        o.remove("members");
+        o.remove("applies");
+        int anchors = 0;
+        for (JsonElement m : f.getAsJsonArray("members")) {
+            anchors += l(user(m.getAsJsonObject().get("uid").getAsString()), "is_anchor") == 1 ? 1 : 0;
+        }
+        o.addProperty("membernum", f.getAsJsonArray("members").size());
+        o.addProperty("anchornum", anchors);
+        o.add("nickname", user(f.get("uid").getAsString()).get("nickname"));
+        o.add("id", f.get("fid"));
+        o.add("fuid", f.get("uid"));
+        return o;
+    }
+
+    private void family() {
+        on("/family/family/getFamilyList /familySearch /family/family/getFamilyRank", r -> {
+            JsonArray list = new JsonArray();
+            for (JsonElement e : s.all("families")) {
+                JsonObject f = e.getAsJsonObject();
+                if (f.get("fname").getAsString().contains(r.s("name") + r.s("key"))) {
+                    list.add(familyView(f));
+                }
+            }
+            JsonObject mine = familyOf(r);
+            return obj("familyList", firstPage(r, 0, list), "userFamily", mine == null ? null : familyView(mine));
+        });
+        on("/family/family/getFamilyInfo", r -> {
+            JsonObject f = fam(r.need("fid"));
+            JsonArray anchors = new JsonArray();
+            JsonArray members = new JsonArray();
+            String mtype = "";
+            for (JsonElement m : f.getAsJsonArray("members")) {
+                JsonObject u = user(m.getAsJsonObject().get("uid").getAsString());
+                (l(u, "is_anchor") == 1 ? anchors : members).add(u.get("headimage"));
+                mtype = l(u, "uid") == r.uid() ? m.getAsJsonObject().get("mtype").getAsString() : mtype;
+            }
+            JsonObject leader = user(f.get("uid").getAsString());
+            JsonObject mine = familyOf(r);
+            return obj("familyInfo", familyView(f), "anchorList", anchors, "memberList", members,
+                    "leaderInfo", obj("nickname", leader.get("nickname"), "headimage", leader.get("headimage"), "wealth", leader.get("wealthlevel")),
+                    "isApply", f.getAsJsonArray("applies").contains(StubServer.num(r.uid())) ? 1 : 0,
+                    "userFamilyinfo", obj("fid", mine == null ? "" : mine.get("fid").getAsString(), "mtype", mtype.isEmpty() ? "0" : mtype));
+        });
+        on("/family/family/getFamilyMember /family/family/searchFamilyMember /family/family/getFamilyAnchors", r -> {
+            JsonArray out = new JsonArray();
+            for (JsonElement m : fam(r.need("fid")).getAsJsonArray("members")) {
+                JsonObject u = user(m.getAsJsonObject().get("uid").getAsString());
+                if (u.get("nickname").getAsString().contains(r.s("nickname") + r.s("key"))
+                        && (!r.path.endsWith("Anchors") || l(u, "is_anchor") == 1)) {
+                    JsonObject o = anchor(r, u);
+                    o.add("mtype", m.getAsJsonObject().get("mtype"));
+                    o.addProperty("wealth", l(u, "wealthlevel"));
+                    out.add(o);
+                }
+            }
+            return r.path.endsWith("Anchors") ? firstPage(r, 0, out) : obj("member", firstPage(r, 0, out), "honor", fam(r.s("fid")).get("honor"));
+        });
+        on("/family/family/appyfamily", r -> {
+            r.user();
+            if (familyOf(r) != null) {
+                throw new Fail(5502, "你已经加入了家族");
+            }
+            JsonArray applies = fam(r.need("fid")).getAsJsonArray("applies");
+            if (applies.contains(StubServer.num(r.uid()))) {
+                throw new Fail(5503, "已经申请过了");
+            }
+            applies.add(r.uid());
+            return obj();
+        });
+        on("/family/family/removeappyfamily", r -> {
+            r.user();
+            fam(r.need("fid")).getAsJsonArray("applies").remove(StubServer.num(r.uid()));
+            return obj();
+        });
+        on("/family/family/leavefamily", r -> {
+            r.user();
+            JsonArray members = fam(r.need("fid")).getAsJsonArray("members");
+            for (int i = members.size() - 1; i >= 0; i--) {
+                if (l(members.get(i).getAsJsonObject(), "uid") == r.uid()) {
+                    members.remove(i);
+                }
+            }
+            return obj();
+        });
+        on("/family/family/checkcreate /family/family/checkNameAndBadge /family/family/checkNotice", r -> {
+            r.user();
+            if (familyOf(r) != null) {
+                throw new Fail(410, "你已经加入了家族");
+            }
+            if (r.path.endsWith("NameAndBadge") && (r.need("name").length() > 8 || r.need("badge").length() > 3
+                    || s.find("families", "fname", r.s("name")) != null)) {
+                throw new Fail(5505, "家族名称或徽章不可用");
+            }
+            return obj();
+        });
+        on("/family/family/createFamily", r -> {
+            r.user();
+            if (familyOf(r) != null) {
+                throw new Fail(410, "你已经加入了家族");
+            }
+            pay(r.me, 10000, 4301);
+            String fid = String.valueOf(s.nextId());
+            JsonArray members = new JsonArray();
+            members.add(obj("uid", r.uid(), "mtype", "6"));
+            s.all("families").add(obj("fid", fid, "fname", r.need("name"), "fbadge", r.need("badge"), "fnotic", r.s("notice"),
+                    "fdesc", "", "fbackground", r.s("fbackground"), "uid", String.valueOf(r.uid()), "addtime", now(),
+                    "value", "0", "honor", new JsonArray(), "members", members, "applies", new JsonArray()));
+            return obj("fid", fid);
+        });
+    }
+
+    // ---- the rest: blacklist (M4), seats and songs in a room (C9, C11), stealth, car, settings and reports
+
+    private JsonArray list(JsonObject o, String k) {
+        if (!o.has(k)) {
+            o.add(k, new JsonArray());
+        }
+        return o.getAsJsonArray(k);
+    }
+
+    private void more() {
+        on("/user/setBlack /im/addBlackStaus /im/delBlackStaus", r -> {
+            String uid = r.s("uid").isEmpty() ? r.need("dstuid") : r.s("uid");
+            user(uid);
+            JsonArray black = list(r.user(), "black");
+            black.remove(new com.google.gson.JsonPrimitive(uid));
+            if (r.path.endsWith("addBlackStaus") || (r.path.endsWith("setBlack") && r.i("type", 1) == 1)) {
+                black.add(uid);
+            }
+            return obj();
+        });
+        on("/user/getUserBlackList", r -> {
+            JsonArray out = new JsonArray();
+            for (JsonElement uid : list(r.user(), "black")) {
+                JsonObject o = anchor(r, user(uid.getAsString()));
+                o.addProperty("isanchor", l(o, "is_anchor"));
+                o.addProperty("wealthlevel", String.valueOf(l(o, "wealthlevel")));
+                out.add(o);
+            }
+            return firstPage(r, 0, out);
+        });
+        on("/room/getSeatUser", r -> {
+            JsonObject seats = new JsonObject();
+            for (JsonElement e : s.all("seats")) {
+                JsonObject seat = e.getAsJsonObject();
+                if (seat.get("rid").getAsString().equals(r.need("rid"))) {
+                    seats.add(seat.get("gid").getAsString(), seat);
+                }
+            }
+            return seats;
+        });
+        on("/send/buySeat", r -> {
+            JsonObject me = r.user();
+            String rid = r.need("rid");
+            String gid = r.need("gid");
+            int count = Math.max(1, r.i("count", 1));
+            for (JsonElement e : s.all("seats")) {
+                JsonObject seat = e.getAsJsonObject();
+                if (seat.get("rid").getAsString().equals(rid) && seat.get("gid").getAsString().equals(gid) && l(seat, "giftcount") >= count) {
+                    throw new Fail(4012, "出价需高于当前坐席");
+                }
+            }
+            pay(me, 100L * count, 4202);
+            JsonArray seats = s.all("seats");
+            for (int i = seats.size() - 1; i >= 0; i--) {
+                JsonObject seat = seats.get(i).getAsJsonObject();
+                if (seat.get("rid").getAsString().equals(rid) && seat.get("gid").getAsString().equals(gid)) {
+                    seats.remove(i);
+                }
+            }
+            seats.add(obj("rid", rid, "gid", gid, "giftcount", count, "srcuid", me.get("uid"), "srcnickname", me.get("nickname"),
+                    "srcheadimage120", me.get("headimage120"), "srcUidStatus", 0));
+            return obj("money", me.get("money"));
+        });
+        on("/send/buySong", r -> {
+            JsonObject me = r.user();
+            pay(me, 200, 4202);
+            s.all("songs").add(obj("rid", r.need("rid"), "id", r.s("id"), "name", r.need("name"), "original", r.s("original"),
+                    "nickname", me.get("nickname"), "uid", me.get("uid"), "addtime", now(), "status", 0));
+            return obj();
+        });
+        on("/room/getSelectSongList", r -> {
+            JsonArray out = new JsonArray();
+            for (JsonElement e : s.all("songs")) {
+                if (e.getAsJsonObject().get("rid").getAsString().equals(r.need("rid"))) {
+                    out.add(e);
+                }
+            }
+            return out;
+        });
+        on("/user/userstatus", r -> {
+            r.user().addProperty("stealthState", r.i("switchs", 0));
+            return obj();
+        });
+        on("/user/setcar", r -> {
+            r.user().addProperty("carId", r.i("type", 1) == 1 ? r.i("id", 0) : 0);
+            return obj();
+        });
+        on("/v2/room_userlist/getUserCarList", r -> {
+            JsonArray cars = new JsonArray();
+            for (JsonElement e : list(user(r.need("uid")), "stock")) {
+                if (e.getAsJsonObject().get("kind").getAsString().equals("car")) {
+                    cars.add(e);
+                }
+            }
+            return obj("carlist", cars);
+        });
+        on("/im/getUserConfig", r -> obj("friendRequestConfig", r.user().has("friendConfig") ? r.me.get("friendConfig").getAsString() : "1",
+                "strangerChatConfig", 1));
+        on("/im/setFriendRequestConfig", r -> {
+            r.user().addProperty("friendConfig", r.s("type") + r.s("config"));
+            return obj();
+        });
+        on("/oAuth/certification/verifyStatus", r -> obj("status", l(r.user(), "isCert")));
+        // accepted from a signed-in user; the stand-in keeps nothing that a later read returns
+        on("/api/statlog/appLog /anchreport/addRoomReport /homepage/addReport /im/setFriendRemarkName /user/openRemind "
+                + "/user/closeRemind /ucenter/usermanager/delManager /userright/setRoomManager /ucenter/lovefans/cancleLove "
+                + "/api/truelove/setRepresent /anchorpk/saveAnchor /v2/room_live/recordPhoto /live/recordvideo/checkTimes "
+                + "/live/recordvideo/checkTitle /live/recordvideo/setVideoTime /live/recordvideo/sendVideo /user/guardCar", r -> {
+            r.user();
+            return obj();
+        });
+        on("/dynamic/video/sendGift /send/sendlover /send/voicestar", r -> {
+            JsonObject me = r.user();
+            JsonObject g = s.find("gifts", "gid", r.s("gid"));
+            pay(me, (g == null ? 1 : l(g, "price")) * Math.max(1, r.i("count", 1)), 4202);
+            return obj("money", me.get("money"), "srcmoney", me.get("money"));
+        });
+    }
+}
