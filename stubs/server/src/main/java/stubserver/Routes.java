@@ -88,6 +88,7 @@ final class Routes {
         a.addProperty("fans", fans(u.get("uid").getAsString()));
         a.addProperty("followuid", u.get("uid").getAsString());
         a.addProperty("artistuid", u.get("uid").getAsLong());
+        a.add("creditlevel", u.get("creditLevel"));
         return a;
     }
 
@@ -632,16 +633,6 @@ final class Routes {
             }
             return obj("status", o.get("status"), "num", o.get("num"));
         });
-        // only a test marks an order paid (no payment is ever completed by the stand-in)
-        on("/stub/pay", r -> {
-            JsonObject o = s.find("orders", "orderid", r.need("orderid"));
-            if (o == null || l(o, "status") != 0) {
-                throw new Fail(4004, "订单不存在");
-            }
-            o.addProperty("status", 1);
-            add(user(o.get("uid").getAsString()), "money", l(o, "num"));
-            return obj();
-        });
     }
 
     // ---- short videos (D1-D4, D7), dynamics (E1-E4), comments and praise, home pages (F3-F5), notices (J1)
@@ -927,7 +918,6 @@ final class Routes {
                         o.addProperty("fansnum", fans(other));
                         o.addProperty("anchor", l(u, "is_anchor"));
                         o.addProperty("status", String.valueOf(l(u, "status")));
-                        o.add("creditlevel", u.get("creditLevel"));
                         out.add(o);
                     }
                 }
@@ -942,7 +932,6 @@ final class Routes {
                 if (rich ? l(u, "wealth") > 0 : l(u, "is_anchor") == 1) {
                     JsonObject o = anchor(r, u);
                     o.addProperty("value", l(u, rich ? "wealth" : "credit"));
-                    o.add("creditlevel", u.get("creditLevel"));
                     o.addProperty("isFollowed", follows(r, u.get("uid").getAsString()));
                     list.add(o);
                 }
@@ -1042,6 +1031,7 @@ final class Routes {
         JsonObject o = f.deepCopy();
         o.remove("members");
         o.remove("applies");
+        o.addProperty("honor", String.join(",", StubServer.GSON.fromJson(f.get("honor"), String[].class)));
         int anchors = 0;
         for (JsonElement m : f.getAsJsonArray("members")) {
             anchors += l(user(m.getAsJsonObject().get("uid").getAsString()), "is_anchor") == 1 ? 1 : 0;

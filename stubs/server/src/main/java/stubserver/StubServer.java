@@ -4,7 +4,6 @@ import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
-import com.google.gson.JsonNull;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.google.gson.JsonPrimitive;
@@ -32,7 +31,7 @@ import javax.imageio.ImageIO;
  * the *.example hosts from an in-memory copy of stubs/server/data.json, which the app's own calls
  * change (sessions, follows, gifts, purchases, sign-ins, posts, comments), and the room chat
  * gateway on the next port (ChatGateway). Not the real service: no payment is ever completed (an
- * order only becomes paid through POST /stub/pay, meant for tests), and no third-party sign-in.
+ * order only becomes paid through markPaid, called by a test), and no third-party sign-in.
  * The app is pointed here with -Dsixninexiu.server=http://127.0.0.1:PORT.
  */
 public class StubServer {
@@ -143,6 +142,18 @@ public class StubServer {
     public void stop() throws IOException {
         http.stop(0);
         chat.close();
+    }
+
+    /** Marks a recharge order paid and credits its coins; for tests only (nothing the app calls completes a payment). */
+    public synchronized boolean markPaid(String orderId) {
+        JsonObject o = find("orders", "orderid", orderId);
+        if (o == null || o.get("status").getAsInt() != 0) {
+            return false;
+        }
+        o.addProperty("status", 1);
+        JsonObject u = find("users", "uid", o.get("uid").getAsString());
+        u.addProperty("money", u.get("money").getAsLong() + o.get("num").getAsLong());
+        return true;
     }
 
     public static void main(String[] args) throws IOException {
@@ -273,10 +284,12 @@ public class StubServer {
         return token;
     }
 
-    /** A copy of a record without its private fields. */
+    /** A copy of a user record without its private and bookkeeping fields. */
     static JsonObject open(JsonObject o) {
         JsonObject c = o.deepCopy();
-        c.remove("password");
+        for (String k : new String[]{"password", "seen", "signed", "stock", "bag", "black", "friendConfig", "tags"}) {
+            c.remove(k);
+        }
         return c;
     }
 
@@ -295,9 +308,5 @@ public class StubServer {
 
     static JsonPrimitive num(long n) {
         return new JsonPrimitive(n);
-    }
-
-    static JsonElement nul() {
-        return JsonNull.INSTANCE;
     }
 }

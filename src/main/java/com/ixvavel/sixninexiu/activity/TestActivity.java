@@ -74,7 +74,7 @@ public class TestActivity extends BaseActivity {
     }
 
     private void getSylarioRecommend() {
-        SylarioHelper.getRecommendEmotions(new EmotionListCallback() {
+        SylarioHelper.loadRecommend(new EmotionListCallback() {
             @Override
             public void onSuccess(final List<Emotion> emotions) {
                 // Null results are ignored, and the grid keeps whatever it showed before.

@@ -828,7 +828,7 @@ public class ChatMessageAdapter extends BaseAdapter {
                             }
                         };
                         try {
-                            SylarioHelper.collectEmotion(pid, callback);
+                            SylarioHelper.storeEmotion(pid, callback);
                         } catch (Exception e) {
                             DebugLog.error("parse INt  error ");
                         }

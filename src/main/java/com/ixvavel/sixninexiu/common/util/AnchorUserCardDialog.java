@@ -1630,7 +1630,7 @@ public class AnchorUserCardDialog extends ReceiverBaseFragment implements View.O
                 }
                 // Delete notifies the listener before the dialog closes, and save notifies it
                 // afterwards.
-                listener.onDeleteVideo();
+                listener.deleteVideo();
                 getReceiverManager();
                 if (reportPopupWindow != null) {
                     reportPopupWindow.dismiss();
@@ -1647,7 +1647,7 @@ public class AnchorUserCardDialog extends ReceiverBaseFragment implements View.O
                 if (reportPopupWindow != null) {
                     reportPopupWindow.dismiss();
                 }
-                listener.onSaveVideo();
+                listener.downloadVideo();
 
             }
         });

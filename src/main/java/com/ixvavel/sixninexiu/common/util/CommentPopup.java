@@ -206,7 +206,7 @@ public class CommentPopup implements View.OnClickListener, CommentAdapter.OnComm
 
                 if(model != null && model.getData() != null){
                     // Ownership is re-read from every response that carries data. It gates
-                    // deletion in onDeleteClick.
+                    // deletion in onCommentLongClick.
                     isOwner = model.getData().getIsowner() == 1;
                 }
                 // currentPage 0 means this response replaces the list. Any other value means it is
@@ -567,7 +567,7 @@ public class CommentPopup implements View.OnClickListener, CommentAdapter.OnComm
      * or hide.
      */
     @Override
-    public void onReplyClick(VideoCommentBean.DataBean.CommentListBean commentListBean) {
+    public void onCommentClick(VideoCommentBean.DataBean.CommentListBean commentListBean) {
         inputEdit.setHint("回复" + commentListBean.getNickname());
         replyToUid = commentListBean.getUid();
     }
@@ -598,7 +598,7 @@ public class CommentPopup implements View.OnClickListener, CommentAdapter.OnComm
     }
 
     @Override
-    public void onDeleteClick(final VideoCommentBean.DataBean.CommentListBean comment) {
+    public void onCommentLongClick(final VideoCommentBean.DataBean.CommentListBean comment) {
 
         // Deletion is offered only when the server marked the viewer as owner, or when the uid
         // passed to show() matched the logged-in user. Otherwise the click is ignored silently.

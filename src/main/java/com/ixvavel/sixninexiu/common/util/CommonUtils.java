@@ -57,10 +57,12 @@ import com.ixvavel.sixninexiu.activity.ZodiacActivity;
 import com.ixvavel.sixninexiu.application.ZalvoTiaApplication;
 import com.ixvavel.sixninexiu.bean.AnchorInfo;
 import com.ixvavel.sixninexiu.bean.BaseResultInfo;
+import com.ixvavel.sixninexiu.bean.HtmlUserInfo;
 import com.ixvavel.sixninexiu.common.UserConfig;
 import com.ixvavel.sixninexiu.common.listener.InputDialogCallback;
 import com.ixvavel.sixninexiu.common.net.NSHttpClient;
 import com.ixvavel.sixninexiu.common.net.NSRequestParams;
+import com.ixvavel.sixninexiu.common.net.ServerAddress;
 import com.ixvavel.sixninexiu.fragment.MbLiveRoomFragment;
 import com.ixvavel.sixninexiu.login.LoginDialogHelper;
 import com.loopj.android.http.TextHttpResponseHandler;
@@ -413,6 +415,10 @@ public class CommonUtils {
 		showButtons(context, null, message, "确定", "取消", true, null, callback);
 	}
 
+	public static void showConfirmDialog(Context context, String title, String message, DialogCallback callback) {
+		showButtons(context, title, message, "确定", "取消", true, null, callback);
+	}
+
 	public static void showConfirmDialog(Context context, String message, int mode, boolean cancelable, DialogCallback callback) {
 		showButtons(context, null, message, "确定", "取消", cancelable, null, callback);
 	}
@@ -483,7 +489,7 @@ public class CommonUtils {
 	}
 
 	public static void showBuyConfirmDialog(Context context, boolean forFriend, String image, String name, String price,
-											int type, String extra, DialogCallback callback) {
+											String type, String extra, DialogCallback callback) {
 		String message = (forFriend ? "为好友开通" : "开通") + name + "\n" + price;
 		showButtons(context, "购买确认", message, "确定", "取消", true, null, callback);
 	}
@@ -801,22 +807,23 @@ public class CommonUtils {
 		return String.valueOf(System.currentTimeMillis());
 	}
 
-	/** H5 页面使用的用户信息参数 */
-	public static String buildHtmlUserInfo(String roomId) {
+	/** H5 页面使用的用户信息（与接口请求相同的签名规则） */
+	public static HtmlUserInfo buildHtmlUserInfo(String roomId) {
 		String reqtime = currentTimeMillisString();
-		StringBuilder sb = new StringBuilder();
-		sb.append("os=1&imei=").append(ZalvoTiaApplication.deviceIdentity).append("&reqtime=").append(reqtime);
+		HtmlUserInfo info = new HtmlUserInfo();
+		info.setOs(1);
+		info.setImei(ZalvoTiaApplication.deviceIdentity);
+		info.setReqtime(reqtime);
+		info.setRid(roomId);
 		if (ZalvoTiaApplication.currentUser != null) {
 			String token = ZalvoTiaApplication.currentUser.getToken();
-			sb.append("&uid=").append(ZalvoTiaApplication.currentUser.getUid()).append("&token=").append(token)
-					.append("&ncode=").append(buildKey(token + ZalvoTiaApplication.deviceIdentity + "1" + reqtime));
+			info.setUid(ZalvoTiaApplication.currentUser.getUid());
+			info.setToken(token);
+			info.setNcode(buildKey(token + ZalvoTiaApplication.deviceIdentity + "1" + reqtime));
 		} else {
-			sb.append("&ncode=").append(buildKey(ZalvoTiaApplication.deviceIdentity + "1" + reqtime));
+			info.setNcode(buildKey(ZalvoTiaApplication.deviceIdentity + "1" + reqtime));
 		}
-		if (!TextUtils.isEmpty(roomId)) {
-			sb.append("&rid=").append(roomId);
-		}
-		return sb.toString();
+		return info;
 	}
 
 	/** 汉字拼音首字母（GB2312 一级汉字区间），其它返回 # */
@@ -1118,16 +1125,16 @@ public class CommonUtils {
 	}
 
 	/** VIP 图标，无 VIP 返回 0 */
-	public static int getAudienceVipIcon(int vipId) {
-		return vipId >= 1 && vipId <= VIP_ICONS.length ? VIP_ICONS[vipId - 1] : 0;
+	public static int getAudienceVipIcon(long vipId) {
+		return vipId >= 1 && vipId <= VIP_ICONS.length ? VIP_ICONS[(int) vipId - 1] : 0;
 	}
 
 	public static int getAudienceVipIcon(String vipId) {
 		return getAudienceVipIcon(parseInt(vipId));
 	}
 
-	public static int getGuardLevelIcon(int level, int guardLevel) {
-		int index = Math.max(1, Math.min(GUARD_ICONS.length, guardLevel > 0 ? guardLevel : level));
+	public static int getGuardLevelIcon(long level, long guardLevel) {
+		int index = (int) Math.max(1, Math.min(GUARD_ICONS.length, guardLevel > 0 ? guardLevel : level));
 		return GUARD_ICONS[index - 1];
 	}
 
@@ -1147,12 +1154,12 @@ public class CommonUtils {
 		return RANK_ICONS[dan - 1];
 	}
 
-	public static int getChatSignIcon(int badgeId) {
-		return badgeId > 0 ? R.drawable.core_badge_sign : 0;
+	public static int getChatSignIcon(String badgeId) {
+		return parseInt(badgeId) > 0 ? R.drawable.core_badge_sign : 0;
 	}
 
-	public static int getFirstChargeBadgeIcon(int badgeId) {
-		return badgeId > 0 ? R.drawable.core_badge_charge : 0;
+	public static int getFirstChargeBadgeIcon(String badgeId) {
+		return parseInt(badgeId) > 0 ? R.drawable.core_badge_charge : 0;
 	}
 
 	private static int cupidIndex(String winId) {
@@ -1411,7 +1418,7 @@ public class CommonUtils {
 	private static boolean download(String url, File target) {
 		HttpURLConnection conn = null;
 		try {
-			conn = (HttpURLConnection) new URL(url).openConnection();
+			conn = (HttpURLConnection) new URL(ServerAddress.url(url)).openConnection();
 			conn.setConnectTimeout(10000);
 			conn.setReadTimeout(20000);
 			if (conn.getResponseCode() != 200) {
@@ -1465,8 +1472,8 @@ public class CommonUtils {
 		}
 	}
 
-	public static Uri getDrawableUri(int resId) {
-		return Uri.parse("android.resource://" + ZalvoTiaApplication.appContext.getPackageName() + "/" + resId);
+	public static String getDrawableUri(int resId) {
+		return "android.resource://" + ZalvoTiaApplication.appContext.getPackageName() + "/" + resId;
 	}
 
 	public static String getFilePathFromUri(Context context, Uri uri) {

@@ -60,7 +60,7 @@ public class EmojiInputHelper {
         emojiManager = EmojiHelper.getInstance();
         // setEditText must run before any click, because insertEmoji and deleteEmojiTag use
         // editText and emojiNames without null checks.
-        emojiNames = emojiManager.getEmojiNames();
+        emojiNames = emojiManager.getLiveFaceNames();
     }
 
     /**
@@ -89,7 +89,7 @@ public class EmojiInputHelper {
                     }
 
                     // 从 EmojiAdapter 的位置映射到真实 emojiNames 索引。
-                    int index = ((EmojiAdapter) adapter).getEmojiIndex(position);
+                    int index = ((EmojiAdapter) adapter).getFace(position);
                     insertEmoji(index);
                 }
             }
@@ -140,7 +140,7 @@ public class EmojiInputHelper {
         if (nowTextLength + emojiLength <= 150) {
             int selectIndex = editText.getSelectionStart();
             // 向EditText插入表情文本
-            editable.insert(selectIndex, emojiManager.convertToEmoji(emojiNames[index] + " "));
+            editable.insert(selectIndex, emojiManager.replaceWithResourceFaces(emojiNames[index] + " "));
         } else {
             ToastUtil.showToast(ZalvoTiaApplication.appContext, "剩余字数不足输入一个表情！");
         }

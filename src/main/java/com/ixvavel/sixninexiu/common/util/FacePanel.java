@@ -43,7 +43,7 @@ public class FacePanel {
         this.editText = editText;
         this.viewStub = viewStub;
         emojiDictionary = EmojiHelper.getInstance();
-        emojiNames = emojiDictionary.getEmojiNames();
+        emojiNames = emojiDictionary.getLiveFaceNames();
     }
 
     /**
@@ -136,7 +136,7 @@ public class FacePanel {
 
     private void insertEmoji(int filter) {
         // A trailing space is appended to each name so deleteEmoji can find the "] " end marker.
-        editText.getText().insert(editText.getSelectionStart(), emojiDictionary.toEmojiText(emojiNames[filter] + " "));
+        editText.getText().insert(editText.getSelectionStart(), emojiDictionary.replaceWithResourceFaces(emojiNames[filter] + " "));
     }
 
 

@@ -128,7 +128,7 @@ public class KeyboardAccessoryFragment extends Fragment implements View.OnClickL
 
     private void initFaceGrids() {
         emotionManager = EmojiHelper.getInstance();
-        emotionNames = emotionManager.getEmojiNames();
+        emotionNames = emotionManager.getLiveFaceNames();
         int pagesize = 20;
         // Ceiling division gives the number of 20-cell pages. For example, 45 icons gives 45/20 =
         // 2 full pages plus 1 for the remaining 5, so 3 pages.
@@ -199,7 +199,7 @@ public class KeyboardAccessoryFragment extends Fragment implements View.OnClickL
         // An emoji is inserted only if the text stays within 150 characters. Otherwise a toast
         // reports that there is not enough room.
         if (emoCount <= 150) {
-            editable.insert(inputEditText.getSelectionStart(), emotionManager.toEmojiSpan(emotionNames[position] + " "));
+            editable.insert(inputEditText.getSelectionStart(), emotionManager.replaceWithResourceFaces(emotionNames[position] + " "));
         } else {
             ToastUtil.showToast(activity, "剩余字数不足输入一个表情！");
         }
