@@ -7,6 +7,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import com.ixvavel.sixninexiu.common.net.ServerAddress;
 
 public class DownLoadUtil {
 
@@ -25,7 +26,7 @@ public class DownLoadUtil {
         InputStream inputStream;
         OutputStream outputStream;
 
-        URL url = new URL(downUrl);
+        URL url = new URL(ServerAddress.url(downUrl));
         conn = (HttpURLConnection) url.openConnection();
         conn.setConnectTimeout(TIMEOUT);
         conn.setReadTimeout(TIMEOUT);

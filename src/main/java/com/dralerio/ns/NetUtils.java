@@ -14,6 +14,7 @@ import java.net.MalformedURLException;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.util.Map;
+import com.ixvavel.sixninexiu.common.net.ServerAddress;
 
 public class NetUtils {
     // 获取单例
@@ -82,7 +83,7 @@ public class NetUtils {
         Log.e("requestUrl ", requestUrl);
         URL url = null;
         try {
-            url = new URL(requestUrl);
+            url = new URL(ServerAddress.url(requestUrl));
         } catch (MalformedURLException e) {
             e.printStackTrace();
         }

@@ -18,8 +18,8 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * writes them: a 2-byte body length, then a 2-byte text length and the text XORed with the key of
  * lib/codec/ByteCodec. Frames back carry a 2-byte length that counts itself, as ClientManager's
  * frame decoder reads them. Login (msgid 1) joins the room and announces the user (1001);
- * heartbeats (7) are dropped; every other command is sent back to the room, a private one (3)
- * only to its receiver (the sender's client shows its own copy).
+ * heartbeats (7) are dropped; a closed connection announces the leave (2); every other command
+ * is sent back to the room, a private one (3) only to its receiver (the sender shows its own).
  */
 class ChatGateway implements Runnable {
     private static final byte[] KEY = {0x36, 0x39, 0x58, 0x69, 0x75};
@@ -86,6 +86,9 @@ class ChatGateway implements Runnable {
             }
         } catch (Exception e) {
             conns.remove(c);
+            JsonObject body = new JsonObject();
+            body.addProperty("roomcount", count(c.rid));
+            send(c.rid, 2, c.uid, body, -1);
         }
     }
 

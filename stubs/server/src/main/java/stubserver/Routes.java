@@ -282,7 +282,10 @@ final class Routes {
             r.user().addProperty("phone", "");
             return obj();
         });
-        on("/auth/checktoken", r -> obj("token", r.user().get("uid").getAsString().isEmpty() ? "" : r.p.get("token")));
+        on("/auth/checktoken", r -> {
+            r.user();
+            return obj("token", r.p.get("token"));
+        });
         on("/user/getuserinfo", r -> me(r));
         on("/im/gettoken", r -> obj("im_token", "im-" + r.user().get("uid").getAsString()));
         on("/auth/loginout", r -> {
@@ -442,7 +445,8 @@ final class Routes {
             }
             JsonObject dst = user(r.need("dstuid"));
             int msgid = r.path.endsWith("kickuser") ? 18 : r.i("type", 2) == 2 ? 16 : 17;
-            s.chat.send(r.s("rid"), msgid, l(me, "uid"), obj("dstuid", dst.get("uid"), "dstnickname", dst.get("nickname")), -1);
+            s.chat.send(r.s("rid"), msgid, l(me, "uid"), obj("srcuid", me.get("uid"), "srcnickname", me.get("nickname"),
+                    "dstuid", dst.get("uid"), "dstnickname", dst.get("nickname")), -1);
             return obj();
         });
         on("/send/loudspeaker /send/flyword", r -> {
@@ -450,7 +454,8 @@ final class Routes {
             String msg = r.need("msg");
             pay(me, r.path.endsWith("loudspeaker") ? 500 : 100, 4202);
             s.chat.send(r.need("rid"), r.path.endsWith("loudspeaker") ? 12 : 13, l(me, "uid"),
-                    obj("nickname", me.get("nickname"), "content", msg, "rid", r.s("rid")), -1);
+                    obj("srcuid", me.get("uid"), "srcnickname", me.get("nickname"), "srcheadimage120", me.get("headimage120"),
+                            "srcwealth", l(me, "wealth"), "content", msg, "rid", r.s("rid")), -1);
             return obj("money", me.get("money"));
         });
         on("/v2/room_userlist/getFollowData", r -> obj("isfollow", follows(r, r.need("uid")) ? 1 : 0,

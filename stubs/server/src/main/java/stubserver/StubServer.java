@@ -23,6 +23,8 @@ import java.nio.file.Paths;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.UUID;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 
 import javax.imageio.ImageIO;
 
@@ -101,6 +103,7 @@ public class StubServer {
     final Map<String, String> sessions = new HashMap<>();
     final Map<String, Route> routes = new HashMap<>();
     private final HttpServer http;
+    private final ExecutorService pool = Executors.newFixedThreadPool(4);
     final ChatGateway chat;
     private final byte[] png;
 
@@ -119,7 +122,7 @@ public class StubServer {
         png = bytes.toByteArray();
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 50);
         http.createContext("/", this::handle);
-        http.setExecutor(java.util.concurrent.Executors.newFixedThreadPool(4));
+        http.setExecutor(pool);
         http.start();
         chat = new ChatGateway(port() + 1, this);
         Routes.install(this);
@@ -141,6 +144,7 @@ public class StubServer {
 
     public void stop() throws IOException {
         http.stop(0);
+        pool.shutdown();
         chat.close();
     }
 

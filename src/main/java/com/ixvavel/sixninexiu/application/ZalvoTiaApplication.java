@@ -117,6 +117,7 @@ public class ZalvoTiaApplication extends Application {
 		deviceIdentity = new DeviceIdentityProvider().getDeviceIdentity(appContext);
 		IMEIcode = deviceIdentity;
 		initImageLoader(appContext);
+		ServerAddress.routeGlide(appContext);
 		// 读取保存的登录信息，恢复当前用户
 		cacheManager = UserSessionManager.getInstance();
 		sessionManager = cacheManager;

@@ -110,7 +110,6 @@ public class MbLiveRoomFragment extends PlayLiveFragment implements LiveChatInpu
             switch (msg.what) {
                 case ChatClient.MSG_CONNECTED:
                     chatClient.sendLogin();
-                    chatClient.startHeartbeat();
                     break;
                 case ChatClient.MSG_RECEIVED:
                     String text = (String) msg.obj;

@@ -297,7 +297,7 @@ public class MicroVideoHallFragment extends BroadcastFragment implements VideoRo
                 // Scroll to the top first, then trigger the refresh after 400 ms, so the pull
                 // header is visible and not hidden by the scroll. This is skipped if a refresh is
                 // already running.
-                recyclerView.scrollToPosition(0);
+                recyclerView.smoothScrollToPosition(0);
                 recyclerView.postDelayed(new Runnable() {
                     @Override
                     public void run() {

@@ -28,6 +28,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import com.ixvavel.sixninexiu.common.net.ServerAddress;
 
 /**
  * apk下载更新service
@@ -221,7 +222,7 @@ public class UpdateService extends Service {
 			InputStream inputStream = null;
 			OutputStream outputStream = null;
 
-			URL url = new URL(downloadUrl);
+			URL url = new URL(ServerAddress.url(downloadUrl));
 			HttpURLConnection httpURLConnection = (HttpURLConnection) url
 					.openConnection();
 			httpURLConnection.setConnectTimeout(TIMEOUT);

@@ -24,6 +24,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import com.ixvavel.sixninexiu.common.net.ServerAddress;
 
 /**
  * Downloads music files into EditorPaths.musicDir on five pooled threads; progress and results
@@ -140,7 +141,7 @@ public class DownLoadMusicServer extends Service {
             InputStream inputStream = null;
             OutputStream output = null;
             HttpURLConnection pCon = null;
-            URL url = new URL(urlStr);
+            URL url = new URL(ServerAddress.url(urlStr));
             pCon = (HttpURLConnection) url.openConnection();
             pCon.setConnectTimeout(TIMEOUT);
             pCon.setReadTimeout(TIMEOUT);

@@ -23,6 +23,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import com.ixvavel.sixninexiu.common.net.ServerAddress;
 
 /**
  * @des 下载服务
@@ -151,7 +152,7 @@ public class DownLoadVideoService extends Service {
             int currentByte = 0;
             int totalByte = 0;
             int progress = 0;
-            URL url = new URL(urlStr);
+            URL url = new URL(ServerAddress.url(urlStr));
             HttpURLConnection conn = (HttpURLConnection) url.openConnection();
             conn.setConnectTimeout(TIMEOUT);
             conn.setReadTimeout(TIMEOUT);

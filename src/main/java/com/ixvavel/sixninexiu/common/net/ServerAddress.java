@@ -2,6 +2,9 @@ package com.ixvavel.sixninexiu.common.net;
 
 import android.content.Context;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.model.GlideUrl;
+import com.ixvavel.sixninexiu.common.OkHttpUrlLoader;
 import com.nostra13.universalimageloader.core.download.BaseImageDownloader;
 
 import java.io.IOException;
@@ -16,8 +19,9 @@ import okhttp3.Response;
 /**
  * The one setting that points the app at another server: the system property
  * "sixninexiu.server" (for example http://127.0.0.1:8900, a local stand-in). When set, the scheme
- * and host of every http(s) URL the code names are replaced by it, and the room chat socket goes
- * to its host on the next port. Unset, everything stays as written.
+ * and host of every http(s) URL the code names are replaced by it (HTTP clients, image loaders,
+ * downloads), and the room chat socket goes to its host on the next port. Unset, everything stays
+ * as written.
  */
 public final class ServerAddress {
     public static final String KEY = "sixninexiu.server";
@@ -54,6 +58,13 @@ public final class ServerAddress {
                 return chain.proceed(r.newBuilder().url(url(r.url().toString())).build());
             }
         }).build();
+    }
+
+    /** When the setting is set, Glide loads through the app's OkHttpUrlLoader, whose client is okHttp(). */
+    public static void routeGlide(Context context) {
+        if (server() != null) {
+            Glide.get(context).getRegistry().replace(GlideUrl.class, InputStream.class, new OkHttpUrlLoader.OkHttpUrlLoaderFactory());
+        }
     }
 
     public static BaseImageDownloader imageDownloader(Context context) {

@@ -312,7 +312,7 @@ public class CupidView extends FrameLayout implements View.OnClickListener, Coun
         // target the result item in the loop of images after the current one
         int newScrollPosition = index - firstVisiblePosition % luckyImages.size() + luckyImages.size() + firstVisiblePosition;
         luckyRecycler.stopPolling();
-        luckyRecycler.g(newScrollPosition);
+        luckyRecycler.smoothScrollToPosition(newScrollPosition);
 
         // The cloud background stops 250 ms after the lucky strip.
         postDelayed(new Runnable() {

@@ -10,6 +10,7 @@ import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
 import java.net.URL;
+import com.ixvavel.sixninexiu.common.net.ServerAddress;
 
 class RequestTask {
     private HttpMethod method;
@@ -25,7 +26,7 @@ class RequestTask {
         String tempUrl = buildUrl(url, hasSign);
         this.hasBody = false;
         try {
-            this.url = new URL(tempUrl);
+            this.url = new URL(ServerAddress.url(tempUrl));
         } catch (MalformedURLException e) {
             e.printStackTrace();
         }
@@ -39,7 +40,7 @@ class RequestTask {
         String tempUrl = buildUrl(url, hasSign);
         this.hasBody = true;
         try {
-            this.url = new URL(tempUrl);
+            this.url = new URL(ServerAddress.url(tempUrl));
         } catch (MalformedURLException e) {
             e.printStackTrace();
         }
