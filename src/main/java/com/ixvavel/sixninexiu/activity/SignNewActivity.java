@@ -786,7 +786,7 @@ public class SignNewActivity extends BaseActivity implements View.OnClickListene
     }
 
     private void showRepSignDilog(final int onclickDay) {
-        CommonUtils.showConfirmDialog(context, "我要补签", "犹豫一下", "亲，消耗"+signData.getRepSignMoney()+"九币/九点即可完成补签哦", 1, new CommonUtils.DialogConfirmCallback() {
+        CommonUtils.showConfirmDialog(context, "我要补签", "犹豫一下", "亲，消耗"+signData.getRepSignMoney()+"九币/九点即可完成补签哦", 1, new CommonUtils.DialogCallback() {
             @Override
             public void confirm(String gold) {
                 dialog = CommonUtils.createLoadingDialog(context, "补签中..", true);

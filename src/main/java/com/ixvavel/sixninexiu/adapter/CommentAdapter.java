@@ -115,7 +115,7 @@ public class CommentAdapter extends BaseAdapter {
 			holder.nameView.setText(comment.getNickname());
 			SpannableStringBuilder spannableString = new SpannableStringBuilder(comment.getContent());
 
-			holder.contentView.setText(textHelper.parseEmoji(spannableString));
+			holder.contentView.setText(textHelper.replaceCommentFaces(spannableString));
 			holder.timeView.setText(comment.getAddtime());
 			// The reply prefix is only shown when the comment targets another user; otherwise it
 			// is hidden with GONE so it takes no space.

@@ -107,7 +107,7 @@ public class EmotionAdapter extends BaseAdapter{
 
         // Runs for both new and recycled views, so a reused cell always shows the GIF of its new
         // position.
-        ViewUtil.displayGif(holder.gifView,emotion.getUrl());
+        ViewUtil.loadImageKeepRatio(holder.gifView,emotion.getUrl());
 
         return convertView;
 

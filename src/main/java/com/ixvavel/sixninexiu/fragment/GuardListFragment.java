@@ -119,7 +119,7 @@ public class GuardListFragment extends BaseFragment {
             public void onClick(View v) {
                 // The callback is optional, but the bus message is posted on every tap.
                 if (payCallback != null) {
-                    payCallback.onPayClick();
+                    payCallback.restoreFloat();
                 }
                 MessageBus.getInstance().post("act_guard_pay_dialog");
             }

@@ -29,6 +29,7 @@ import com.facebook.imagepipeline.image.ImageInfo;
 import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.ixvavel.sixninexiu.R;
 import com.ixvavel.sixninexiu.application.ZalvoTiaApplication;
+import com.ixvavel.sixninexiu.view.NSGifView;
 
 import java.lang.reflect.Method;
 import java.util.List;
@@ -176,6 +177,15 @@ public class ViewUtil {
                         .setAutoPlayAnimations(true)
                         .build();
         view.setController(controller);
+    }
+
+    /**
+     * Loads a (possibly animated) image url into the gif view and plays it.
+     */
+    public static void displayGif(NSGifView view, String url) {
+        if (!TextUtils.isEmpty(url)) {
+            view.loadUri(Uri.parse(url), true);
+        }
     }
 
     /**
