@@ -206,7 +206,7 @@ public class AlbumBrowerActivity extends Activity {
 					sendBroadcast(localIntent);
 					ToastUtil.showToast(AlbumBrowerActivity.this, "图片已保存至"
 							+ DisplayUtil.photoDirPath + "文件夹");
-				} catch (IOException e) {
+				} catch (Exception e) {
 					e.printStackTrace();
 					ToastUtil.showToast(AlbumBrowerActivity.this, "保存失败");
 				}
@@ -291,7 +291,7 @@ public class AlbumBrowerActivity extends Activity {
 					sendBroadcast(localIntent);
 					ToastUtil.showToast(AlbumBrowerActivity.this, "图片已保存至"
 							+ DisplayUtil.photoDirPath + "文件夹");
-				} catch (IOException e) {
+				} catch (Exception e) {
 					e.printStackTrace();
 					ToastUtil.showToast(AlbumBrowerActivity.this, "保存失败");
 				}

@@ -29,18 +29,14 @@ public class FileUtils {
 	}
 
 	/** 创建文件（含父目录），已存在则保留 */
-	public static File createFile(String path) {
+	public static File createFile(String path) throws IOException {
 		File file = new File(path);
-		try {
-			File parent = file.getParentFile();
-			if (parent != null && !parent.exists()) {
-				parent.mkdirs();
-			}
-			if (!file.exists()) {
-				file.createNewFile();
-			}
-		} catch (IOException e) {
-			DebugLog.error("createFile " + path + " " + e);
+		File parent = file.getParentFile();
+		if (parent != null && !parent.exists()) {
+			parent.mkdirs();
+		}
+		if (!file.exists()) {
+			file.createNewFile();
 		}
 		return file;
 	}

@@ -352,7 +352,7 @@ public class ShortVideoTrimmerCore {
         // With requireKeyFrame set, the nearest sync frame is returned, which may not be at
         // timeUs.
         Bitmap videoFrame = retriever.getFrameAtTime(timeUs, requireKeyFrame ? MediaMetadataRetriever.OPTION_CLOSEST_SYNC : MediaMetadataRetriever.OPTION_CLOSEST);
-        retriever.release();
+        try { retriever.release(); } catch (java.io.IOException ignored) { }
         if (videoFrame == null) {
             return null;
         }
