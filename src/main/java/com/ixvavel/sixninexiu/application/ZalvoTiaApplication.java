@@ -18,6 +18,7 @@ import com.ixvavel.sixninexiu.bean.MusicInfo;
 import com.ixvavel.sixninexiu.bean.NativeVideo;
 import com.ixvavel.sixninexiu.bean.RoomSystemMessage;
 import com.ixvavel.sixninexiu.bean.UserBase;
+import com.ixvavel.sixninexiu.broadcast.MessageBus;
 import com.ixvavel.sixninexiu.common.AppConfig;
 import com.ixvavel.sixninexiu.common.net.NetRequestHelper;
 import com.ixvavel.sixninexiu.common.net.ServerAddress;
@@ -111,6 +112,7 @@ public class ZalvoTiaApplication extends Application {
 		application = this;
 		appContext = getApplicationContext();
 		prefs = new PreferenceHelper(appContext, PREFS_NAME);
+		MessageBus.init();
 		screenShortSide = getScreenShortSide(appContext);
 		netType = NetRequestHelper.getCurrentNetType(appContext);
 		channelName = AppConfig.getInstance().getChannel();

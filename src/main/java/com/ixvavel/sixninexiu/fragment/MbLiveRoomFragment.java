@@ -235,7 +235,9 @@ public class MbLiveRoomFragment extends PlayLiveFragment implements LiveChatInpu
         privateChatPanel = new PrivateChatPanel(activity, (ViewStub) rootView.findViewById(R.id.vs_private_chat), this);
         recentUserPanel = new MessageDispatcher(activity, roomId, (ViewStub) rootView.findViewById(R.id.vs_recent_user), this);
         bannerManager = new ActivityBannerManager(activity, this, roomInfo, rootView.findViewById(R.id.fl_activity_ad));
-        bannerManager.setActivities(roomInfo.getActivity());
+        if (roomInfo.getActivity() != null) {
+            bannerManager.setActivities(roomInfo.getActivity());
+        }
         if (roomInfo.getRedbag() != null) {
             redPacketController = new LiveRedPacketController(activity, redPacketLayout, roomInfo);
         }

@@ -26,7 +26,7 @@ public class PushNotificationTest {
         ZalvoTiaApplication.clearNotifications();
 
         String payload = "{\"msgtype\":2,\"title\":\"开播\",\"body\":\"主播开播了\",\"sn\":\"s1\","
-                + "\"nickname\":\"主播A\",\"rid\":\"1001\",\"uid\":\"88\",\"time\":\"1700000000\"}";
+                + "\"nickname\":\"主播A\",\"rid\":\"1001\",\"uid\":\"88\",\"time\":\"1700000000\",\"room_type\":\"6\"}";
         GeTuiBroadcastReceiver receiver = Robolectric.setupService(GeTuiBroadcastReceiver.class);
         receiver.onReceiveMessageData(RuntimeEnvironment.getApplication(), new GTTransmitMessage(payload.getBytes()));
 

@@ -33,7 +33,7 @@ public class SavedLoginTest {
         user.setUid(1234);
         user.setNickname("小明");
         user.setToken("tok-1");
-        ZalvoTiaApplication.cacheManager.saveUser(user, "secret", "", "zalvotia");
+        restart().saveUser(user, "secret", "", "zalvotia");
 
         UserSessionManager manager = restart();
         assertTrue(manager.isLogin());

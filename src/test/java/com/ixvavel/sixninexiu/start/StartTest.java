@@ -18,12 +18,15 @@ import com.ixvavel.sixninexiu.application.ZalvoTiaApplication;
 import com.ixvavel.sixninexiu.bean.UserBase;
 import com.ixvavel.sixninexiu.login.LoginEntryActivity;
 
+import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.junit.runners.MethodSorters;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -33,9 +36,11 @@ import java.util.List;
 /**
  * The program's start, as Android runs it: the Application from the manifest, then the launcher
  * activity the manifest names, whose splash leads on to the next screen. Each screen reached is
- * printed (class and visible texts) and drawn to target/screens/NAME.png.
+ * printed (class and visible texts) and drawn to target/screens/NAME.png. The test without a saved
+ * user runs first, as on a clean checkout; the second saves a user through the app and starts again.
  */
 @RunWith(RobolectricTestRunner.class)
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StartTest {
 
@@ -63,8 +68,18 @@ public class StartTest {
                 .asSubclass(Activity.class);
         Activity splash = Robolectric.buildActivity(splashClass, launch).setup().get();
         show(splash, "splash");
+        // The user grants the permissions the splash asks for.
+        ShadowActivity.PermissionsRequest asked = shadowOf(splash).getLastRequestedPermission();
+        if (asked != null) {
+            shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(asked.requestedPermissions);
+            int[] granted = new int[asked.requestedPermissions.length];
+            splash.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, granted);
+        }
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         Intent next = shadowOf(splash).getNextStartedActivity();
+        while (next != null && next.getComponent() == null) {
+            next = shadowOf(splash).getNextStartedActivity();
+        }
         Activity screen = Robolectric.buildActivity(
                 Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next)
                 .setup().get();

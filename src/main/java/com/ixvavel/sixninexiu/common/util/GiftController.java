@@ -1506,7 +1506,7 @@ public class GiftController extends ReceiverBaseFragment implements View.OnClick
     @Override
     public void onReceive(String event, int arg, Bundle data) {
         super.onReceive(event, arg, data);
-        // Pending countdown ticks are dropped before the receiver is registered again.
+        // Pending countdown ticks are dropped before the receiver is unregistered.
         if ("action_closeing_liveroom".equals(event)) {
             if (handler != null) {
                 handler.removeCallbacksAndMessages(null);

@@ -109,21 +109,16 @@ public class RoomSocketManager {
     }
 
     /** 下注等请求：nid 下注项，money 金额，payType 1 九币 */
-    public boolean sendGameRequest(int msgId, String nid, String money, String payType) {
-        try {
-            JSONObject body = new JSONObject();
-            body.put("nid", nid);
-            body.put("money", money);
-            body.put("ismoney", payType);
-            body.put("uid", userInfo != null ? userInfo.getUid() : 0);
-            return send(msgId, body);
-        } catch (JSONException e) {
-            DebugLog.error("game request " + e);
-            return false;
-        }
+    public boolean sendGameRequest(int msgId, String nid, String money, String payType) throws JSONException {
+        JSONObject body = new JSONObject();
+        body.put("nid", nid);
+        body.put("money", money);
+        body.put("ismoney", payType);
+        body.put("uid", userInfo != null ? userInfo.getUid() : 0);
+        return send(msgId, body);
     }
 
-    public boolean sendMessage(int msgId, String nid, String money, String payType) {
+    public boolean sendMessage(int msgId, String nid, String money, String payType) throws JSONException {
         return sendGameRequest(msgId, nid, money, payType);
     }
 
