@@ -114,7 +114,7 @@ public class ChannelTypePageFragment extends BaseFragment {
         params.put("tag", tag);
         params.put("page", page);
         DebugLog.infoWithTag(LOG_TAG, "2获取分类接口 https://api.liveshow.example/channel/main/channelTag   tag  == " + tag);
-        httpClient.getRequest("https://api.liveshow.example/channel/main/channelTag", params, new NSJsonResponseHandler() {
+        httpClient.getRequest("https://api.liveshow.example/channel/main/channelTag", params, new NSJsonResponseHandler<SingleTypeResultInfo>() {
 
             @Override
             public void onStart() {
@@ -133,7 +133,7 @@ public class ChannelTypePageFragment extends BaseFragment {
 
             @Override
             public void onSuccess(int statusCode, String responseString,
-                                  Object response) {
+                                  SingleTypeResultInfo response) {
                 handleTypeResult(statusCode, responseString, (SingleTypeResultInfo) response);
             }
 

@@ -358,7 +358,7 @@ public class DiscoveryFragment extends BaseFragment implements View.OnClickListe
         params.put("tag", tag);
         params.put("page", page);
         client.getRequest("https://api.liveshow.example/channel/main/channelTag",
-                params, new NSJsonResponseHandler() {
+                params, new NSJsonResponseHandler<SingleTypeResultInfo>() {
                     @Override
                     public void onStart() {
                         super.onStart();
@@ -370,7 +370,7 @@ public class DiscoveryFragment extends BaseFragment implements View.OnClickListe
                     }
 
                     @Override
-                    public void onSuccess(int statusCode, String content, Object info) {
+                    public void onSuccess(int statusCode, String content, SingleTypeResultInfo info) {
                         handleSuccess(statusCode, content, (SingleTypeResultInfo) info);
                     }
 

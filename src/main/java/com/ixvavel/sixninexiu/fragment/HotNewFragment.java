@@ -492,7 +492,7 @@ public class HotNewFragment extends BroadcastFragment implements View.OnClickLis
         client.setURLEncodingEnabled(false);
         NSRequestParams params = new NSRequestParams();
         params.put("page", page);
-        client.getRequest("https://api.liveshow.example/v2/main/getHotRoom", params, new NSJsonResponseHandler() {
+        client.getRequest("https://api.liveshow.example/v2/main/getHotRoom", params, new NSJsonResponseHandler<MoreTypeResultInfo>() {
 
             @Override
             public void onFailure(int statusCode, String errMesg) {
@@ -504,7 +504,7 @@ public class HotNewFragment extends BroadcastFragment implements View.OnClickLis
             }
 
             @Override
-            public void onSuccess(int statusCode, String resultMsg, Object obj) {
+            public void onSuccess(int statusCode, String resultMsg, MoreTypeResultInfo obj) {
                 MoreTypeResultInfo response = (MoreTypeResultInfo) obj;
                 boolean hasMoreData = true;
                 loadingView.setVisibility(View.GONE);

@@ -160,7 +160,7 @@ public class LiveHallAttentionFragment extends BaseFragment implements OnClickLi
 		if (ZalvoTiaApplication.currentUser != null) {
 			params.put("token", ZalvoTiaApplication.currentUser.getToken());
 		}
-		client.getRequest("https://api.liveshow.example/channel/main/openFollow", params, new NSJsonResponseHandler() {
+		client.getRequest("https://api.liveshow.example/channel/main/openFollow", params, new NSJsonResponseHandler<AttentionRecommendedResultInfo>() {
 			@Override
 			public void onStart() {
 				super.onStart();
@@ -175,7 +175,7 @@ public class LiveHallAttentionFragment extends BaseFragment implements OnClickLi
 				}
 			}
 			@Override
-			public void onSuccess(int code, String responseString, Object response) {
+			public void onSuccess(int code, String responseString, AttentionRecommendedResultInfo response) {
 				AttentionRecommendedResultInfo resultInfo = (AttentionRecommendedResultInfo) response;
 				handleFollowResponse(code, responseString, resultInfo);
 			}

@@ -199,9 +199,9 @@ public class MyShortVideoFragment extends BaseFragment implements MyMvListAdapte
         // to the results.
         params.put("type",1);
 
-        client.getRequest("https://api.liveshow.example/dynamic/videoshort/userIndex", params, new NSJsonResponseHandler() {
+        client.getRequest("https://api.liveshow.example/dynamic/videoshort/userIndex", params, new NSJsonResponseHandler<MicroVideoAttentionBean>() {
             @Override
-            public void onSuccess(int statusCode, String rawJsonResponse, Object response) {
+            public void onSuccess(int statusCode, String rawJsonResponse, MicroVideoAttentionBean response) {
                 MicroVideoAttentionBean userVideoBean = (MicroVideoAttentionBean) response;
                 handleVideoList(statusCode, rawJsonResponse, userVideoBean);
             }

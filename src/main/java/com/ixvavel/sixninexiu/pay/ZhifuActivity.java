@@ -1047,9 +1047,9 @@ public class ZhifuActivity extends BaseActivity implements View.OnClickListener 
 	}
 
 	public void getRoomSystemMessage() {
-		NSHttpClient.create().getRequest("https://api.liveshow.example/v2/common/appConf", new NSRequestParams(), new NSJsonResponseHandler() {
+		NSHttpClient.create().getRequest("https://api.liveshow.example/v2/common/appConf", new NSRequestParams(), new NSJsonResponseHandler<RoomSystemMsgResultInfo>() {
 			@Override
-			public void onSuccess(int statesCode, String message, Object resultObject) {
+			public void onSuccess(int statesCode, String message, RoomSystemMsgResultInfo resultObject) {
 				handleAppConf(statesCode, message, (RoomSystemMsgResultInfo) resultObject);
 			}
 

@@ -435,9 +435,9 @@ public class CommentPopup implements View.OnClickListener, CommentAdapter.OnComm
         }
         params.put("content", comment);
         params.put("type",5);
-        client.postRequest("https://api.liveshow.example/dynamic/comment/addComment",params, new NSJsonResponseHandler() {
+        client.postRequest("https://api.liveshow.example/dynamic/comment/addComment",params, new NSJsonResponseHandler<CommentReplyBean>() {
             @Override
-            public void onSuccess(int statusCode, String responseString, Object model) {
+            public void onSuccess(int statusCode, String responseString, CommentReplyBean model) {
                 handleSuccess(statusCode, responseString, (CommentReplyBean) model);
             }
 

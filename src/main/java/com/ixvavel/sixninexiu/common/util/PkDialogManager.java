@@ -604,10 +604,10 @@ public class PkDialogManager {
         params.put("rid", rid);
         // Looks up the target room so that its room type and nickname can be passed when opening
         // it. A failed request leaves the user in the current room and shows a retry toast.
-        httpClient.getRequest("https://api.liveshow.example/v2/room_live/getRoomInfo", params, new NSJsonResponseHandler() {
+        httpClient.getRequest("https://api.liveshow.example/v2/room_live/getRoomInfo", params, new NSJsonResponseHandler<EnterRoomResultInfo>() {
 
             @Override
-            public void onSuccess(int statusCode, String headers, Object result) {
+            public void onSuccess(int statusCode, String headers, EnterRoomResultInfo result) {
                 handleRoomInfo(statusCode, headers, (EnterRoomResultInfo) result);
             }
 
