@@ -1,7 +1,6 @@
 // Stand-in for the RongCloud IM kit (io.rong.imkit.RongIM). No server: conversations and messages live in
 // memory for this process. connect() succeeds locally with the token given (the user id is the token's part
-// before '@', or the whole token); sendMessage() stores the message; receive() stores an incoming one and hands
-// it to the app's OnReceiveMessageListener; history, conversations and unread counts are read from the store.
+// before '@', or the whole token); sendMessage() stores the message; history, conversations and unread counts are read from the store.
 package io.rong.imkit;
 
 import android.content.Context;
@@ -225,20 +224,6 @@ public class RongIM {
         } else {
             callback.onError(message, RongIMClient.ErrorCode.NOT_CONNECTED);
         }
-    }
-
-    /** An incoming message: stored, counted unread when its type is counted, then given to the app's listener. */
-    public void receive(Message message, int left) {
-        store(message);
-        MessageTag tag = message.getContent().getClass().getAnnotation(MessageTag.class);
-        if (tag == null || (tag.flag() & MessageTag.ISCOUNTED) == MessageTag.ISCOUNTED) {
-            Conversation conversation = conversation(message.getConversationType(), message.getTargetId());
-            conversation.setUnreadMessageCount(conversation.getUnreadMessageCount() + 1);
-        }
-        if (receiveMessageListener != null) {
-            receiveMessageListener.onReceived(message, left);
-        }
-        notifyUnreadObservers();
     }
 
     private void store(Message message) {

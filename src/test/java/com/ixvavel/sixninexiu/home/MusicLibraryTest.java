@@ -1,0 +1,42 @@
+package com.ixvavel.sixninexiu.home;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.support.v4.view.ViewPager;
+
+import com.ixvavel.sixninexiu.R;
+import com.ixvavel.sixninexiu.activity.MusicLibraryActivity;
+import com.ixvavel.sixninexiu.fragment.MusicSearchFragment;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
+
+@RunWith(RobolectricTestRunner.class)
+public class MusicLibraryTest {
+
+    /** D6: the library opens on the downloaded tracks (type "0"), and a track chosen on the search page goes back to the recorder. */
+    @Test
+    public void opensOnMyTracksAndHandsBackTheChosenTrack() {
+        ActivityController<MusicLibraryActivity> controller = Robolectric.buildActivity(MusicLibraryActivity.class).setup();
+        MusicLibraryActivity library = controller.get();
+        ShadowLooper.idleMainLooper();
+        ViewPager pages = (ViewPager) library.findViewById(R.id.music_viewpager);
+        assertEquals("我的", pages.getAdapter().getPageTitle(0).toString());
+
+        library.findViewById(R.id.search_edit_layout).performClick();
+        Intent search = Shadows.shadowOf(library).getNextStartedActivity();
+        assertEquals(MusicSearchFragment.class, search.getSerializableExtra("CLASSFRAMENT"));
+        Intent chosen = new Intent().putExtra("locationMusicPath", "/music/7_a.mp3");
+        Shadows.shadowOf(library).receiveResult(search, 100, chosen);
+        assertTrue(library.isFinishing());
+        assertEquals(100, Shadows.shadowOf(library).getResultCode());
+        assertEquals("/music/7_a.mp3", Shadows.shadowOf(library).getResultIntent().getStringExtra("locationMusicPath"));
+    }
+}
