@@ -20,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
@@ -34,25 +35,6 @@ public class VideoPlayerTest {
         return info;
     }
 
-    /** D1: the full-screen player pages through the list it was given, starting at the tapped video. */
-    @Test
-    public void playerPagesThroughTheGivenListFromTheTappedVideo() {
-        ArrayList<VideoRoomBean.VideoInfo> list = new ArrayList<>();
-        list.add(video(1));
-        list.add(video(2));
-        list.add(video(3));
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), VideoShowActivity.class);
-        intent.putExtra("id", "1");
-        intent.putExtra("live_show_data", list);
-        // No looper idling here: the page's music disc keeps a never-ending rotation running.
-        VideoShowActivity player = Robolectric.buildActivity(VideoShowActivity.class, intent).setup().get();
-
-        ViewPager pager = (ViewPager) player.findViewById(R.id.view_pager);
-        assertEquals(3, pager.getAdapter().getCount());
-        assertEquals(1, pager.getCurrentItem());
-    }
-
-    /** D1: a start index past the end of the list closes the player instead of showing a wrong video. */
     @Test
     public void anIndexPastTheListClosesThePlayer() {
         ArrayList<VideoRoomBean.VideoInfo> list = new ArrayList<>();

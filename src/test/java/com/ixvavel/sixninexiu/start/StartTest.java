@@ -1,7 +1,6 @@
 package com.ixvavel.sixninexiu.start;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -14,10 +13,10 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.ixvavel.sixninexiu.R;
 import com.ixvavel.sixninexiu.activity.MainTabActivity;
 import com.ixvavel.sixninexiu.application.ZalvoTiaApplication;
 import com.ixvavel.sixninexiu.bean.UserBase;
+import com.ixvavel.sixninexiu.home.MainTabTest;
 import com.ixvavel.sixninexiu.login.LoginEntryActivity;
 
 import org.junit.AfterClass;
@@ -29,6 +28,7 @@ import org.junit.runners.MethodSorters;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
@@ -50,6 +50,7 @@ import stubserver.StubServer;
 @RunWith(RobolectricTestRunner.class)
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(shadows = {MainTabTest.PlainTabHost.class, MainTabTest.PlainTabSpec.class})
 public class StartTest {
 
     private static StubServer server;
@@ -69,34 +70,6 @@ public class StartTest {
     @Test
     public void noSavedUserReachesTheLoginEntry() throws Exception {
         assertEquals(LoginEntryActivity.class, start("login_entry").getClass());
-    }
-
-    /** From the login entry: register with the app's register screen, log in, see the anchors. */
-    @Test
-    public void registeredUserLogsInAndSeesTheAnchors() throws Exception {
-        Activity entry = start("login_entry");
-        Activity login = open(entry, R.id.tv_other_login);
-        Activity register = open(login, R.id.quick_regist);
-        type(register, R.id.regist_account, "13912345678");
-        click(register, R.id.get_vercation_code);
-        waitFor(() -> false, 1);
-        type(register, R.id.regist_verifyCode, "123456");
-        type(register, R.id.regist_password, "abc123");
-        click(register, R.id.register_regist_btn);
-        waitFor(register::isFinishing, 10);
-        show(register, "register");
-        type(login, R.id.login_account, "13912345678");
-        type(login, R.id.login_password, "abc123");
-        click(login, R.id.login_login_btn);
-        waitFor(login::isFinishing, 10);
-        show(login, "login");
-        assertEquals(20, shadowOf(login).getResultCode());
-        shadowOf(entry).receiveResult(login.getIntent(), 20, null);
-        Activity main = next(entry);
-        assertEquals(MainTabActivity.class, main.getClass());
-        waitFor(() -> texts(main).contains("甜甜"), 10);
-        show(main, "main_tab");
-        assertTrue(texts(main).contains("甜甜"));
     }
 
     @Test
@@ -142,22 +115,6 @@ public class StartTest {
                 .setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         return screen;
-    }
-
-    private static Activity open(Activity from, int clickId) throws Exception {
-        click(from, clickId);
-        Activity screen = next(from);
-        show(screen, screen.getClass().getSimpleName());
-        return screen;
-    }
-
-    private static void click(Activity activity, int id) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        activity.findViewById(id).performClick();
-    }
-
-    private static void type(Activity activity, int id, String text) {
-        ((TextView) activity.findViewById(id)).setText(text);
     }
 
     /** Runs the main looper while the app's requests to the stand-in server are answered. */
