@@ -19,8 +19,6 @@ import com.ixvavel.sixninexiu.bean.UserBase;
 import com.ixvavel.sixninexiu.home.MainTabTest;
 import com.ixvavel.sixninexiu.login.LoginEntryActivity;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -39,10 +37,8 @@ import java.time.Duration;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
-import stubserver.StubServer;
-
 /**
- * The program's start, as Android runs it, against the stand-in server: the Application from the manifest, then the launcher
+ * The program's start, as Android runs it: the Application from the manifest, then the launcher
  * activity the manifest names, whose splash leads on to the next screen. Each screen reached is
  * printed (class and visible texts) and drawn to target/screens/NAME.png. The test without a saved
  * user runs first, as on a clean checkout; the second saves a user through the app and starts again.
@@ -52,20 +48,6 @@ import stubserver.StubServer;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(shadows = {MainTabTest.PlainTabHost.class, MainTabTest.PlainTabSpec.class})
 public class StartTest {
-
-    private static StubServer server;
-
-    /** The app's servers are the stand-in on this machine, through the app's one setting. */
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = StubServer.start(0);
-        System.setProperty("sixninexiu.server", server.address());
-    }
-
-    @AfterClass
-    public static void stopServer() throws Exception {
-        server.stop();
-    }
 
     @Test
     public void noSavedUserReachesTheLoginEntry() throws Exception {
@@ -117,7 +99,7 @@ public class StartTest {
         return screen;
     }
 
-    /** Runs the main looper while the app's requests to the stand-in server are answered. */
+    /** Runs the main looper until the screen is done or the time is up. */
     private static void waitFor(BooleanSupplier done, int seconds) throws Exception {
         for (int i = 0; i < seconds * 10 && !done.getAsBoolean(); i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
