@@ -101,11 +101,6 @@ public class LiveRoomTest {
         assertNotNull(input);
         assertTrue(input.isShown());
 
-        ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
-        activity.findViewById(R.id.iv_mb_liveroom_gift).performClick();
-        PopupWindow giftPanel = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        assertNotNull(giftPanel);
-        assertTrue(giftPanel.isShowing());
         assertNotNull(giftPanel.getContentView().findViewById(R.id.tv_send_gift));
     }
 

@@ -85,7 +85,7 @@ public class StandInServerTest {
         assertEquals("200", code.await().user);
 
         Answer registered = new Answer();
-        LoginRequest.register("13911112222", "secret8", "1234", registered);
+        LoginRequest.register("13911112222", "secret8", "123456", registered);
         UserBase newUser = (UserBase) registered.await().user;
         assertNotNull(newUser);
 
