@@ -12,6 +12,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.PopupWindow;
 
 import com.ixvavel.sixninexiu.R;
 import com.ixvavel.sixninexiu.activity.MBLiveRoomActivity;
@@ -30,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -97,6 +99,13 @@ public class LiveRoomTest {
         assertNotNull(input);
         assertTrue(input.isShown());
 
+        // The room drops taps within 600 ms of the last (CommonUtils.isFastClick600) by the wall clock,
+        // which Robolectric does not fake in the app's classes: the user really waits before the next tap.
+        Thread.sleep(1000);
+        activity.findViewById(R.id.iv_mb_liveroom_gift).performClick();
+        PopupWindow giftPanel = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertNotNull(giftPanel);
+        assertTrue(giftPanel.isShowing());
         assertNotNull(giftPanel.getContentView().findViewById(R.id.tv_send_gift));
     }
 

@@ -1,6 +1,7 @@
 package com.ixvavel.sixninexiu.start;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -13,12 +14,15 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.ixvavel.sixninexiu.R;
 import com.ixvavel.sixninexiu.activity.MainTabActivity;
 import com.ixvavel.sixninexiu.application.ZalvoTiaApplication;
 import com.ixvavel.sixninexiu.bean.UserBase;
 import com.ixvavel.sixninexiu.home.MainTabTest;
 import com.ixvavel.sixninexiu.login.LoginEntryActivity;
 
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
 import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -37,8 +41,10 @@ import java.time.Duration;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import stubserver.StubServer;
+
 /**
- * The program's start, as Android runs it: the Application from the manifest, then the launcher
+ * The program's start, as Android runs it, against the stand-in server: the Application from the manifest, then the launcher
  * activity the manifest names, whose splash leads on to the next screen. Each screen reached is
  * printed (class and visible texts) and drawn to target/screens/NAME.png. The test without a saved
  * user runs first, as on a clean checkout; the second saves a user through the app and starts again.
@@ -49,9 +55,52 @@ import java.util.function.BooleanSupplier;
 @Config(shadows = {MainTabTest.PlainTabHost.class, MainTabTest.PlainTabSpec.class})
 public class StartTest {
 
+    private static StubServer server;
+
+    /** The app's servers are the stand-in on this machine, through the app's one setting. */
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = StubServer.start(0);
+        System.setProperty("sixninexiu.server", server.address());
+    }
+
+    @AfterClass
+    public static void stopServer() throws Exception {
+        System.clearProperty("sixninexiu.server");
+        server.stop();
+    }
+
     @Test
     public void noSavedUserReachesTheLoginEntry() throws Exception {
         assertEquals(LoginEntryActivity.class, start("login_entry").getClass());
+    }
+
+    /** From the login entry: register with the app's register screen, log in, see the anchors. */
+    @Test
+    public void registeredUserLogsInAndSeesTheAnchors() throws Exception {
+        Activity entry = start("login_entry");
+        Activity login = open(entry, R.id.tv_other_login);
+        Activity register = open(login, R.id.quick_regist);
+        type(register, R.id.regist_account, "13912345678");
+        click(register, R.id.get_vercation_code);
+        waitFor(() -> false, 1);
+        type(register, R.id.regist_verifyCode, "123456");
+        type(register, R.id.regist_password, "abc123");
+        click(register, R.id.register_regist_btn);
+        waitFor(register::isFinishing, 10);
+        show(register, "register");
+        type(login, R.id.login_account, "13912345678");
+        type(login, R.id.login_password, "abc123");
+        click(login, R.id.login_login_btn);
+        waitFor(login::isFinishing, 10);
+        show(login, "login");
+        assertEquals(20, shadowOf(login).getResultCode());
+        shadowOf(entry).receiveResult(login.getIntent(), 20, null);
+        Activity main = next(entry);
+        assertEquals(MainTabActivity.class, main.getClass());
+        waitFor(() -> texts(main).contains("甜甜"), 10);
+        show(main, "main_tab_anchors");
+        assertTrue(texts(main).contains("甜甜"));
     }
 
     @Test
@@ -99,7 +148,24 @@ public class StartTest {
         return screen;
     }
 
-    /** Runs the main looper until the screen is done or the time is up. */
+    private static Activity open(Activity from, int clickId) throws Exception {
+        click(from, clickId);
+        Activity screen = next(from);
+        show(screen, screen.getClass().getSimpleName());
+        return screen;
+    }
+
+    /** Taps like a user, a second after the last tap: the app's screens ignore taps 600 ms apart by the wall clock. */
+    private static void click(Activity activity, int id) throws Exception {
+        waitFor(() -> false, 1);
+        activity.findViewById(id).performClick();
+    }
+
+    private static void type(Activity activity, int id, String text) {
+        ((TextView) activity.findViewById(id)).setText(text);
+    }
+
+    /** Runs the main looper, while the app's requests to the stand-in are answered, until done or the time is up. */
     private static void waitFor(BooleanSupplier done, int seconds) throws Exception {
         for (int i = 0; i < seconds * 10 && !done.getAsBoolean(); i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
