@@ -4,10 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 
-import android.os.Looper;
-
 import com.ixvavel.sixninexiu.bean.UserBase;
-import com.ixvavel.sixninexiu.common.net.ServerAddress;
 import com.ixvavel.sixninexiu.login.LoginRequest;
 
 import org.junit.After;
@@ -15,8 +12,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-
-import static org.robolectric.Shadows.shadowOf;
 
 import stubserver.StubServer;
 
@@ -26,52 +21,19 @@ public class StandInServerTest {
 
     private StubServer server;
 
-    /** What a LoginCallback received: the user, or the server's error code and message. */
-    private static class Answer implements LoginRequest.LoginCallback {
-        volatile Object user;
-        volatile Integer code;
-        volatile String message;
-
-        @Override
-        public void success(Object obj) {
-            user = obj;
-        }
-
-        @Override
-        public void error(int i) {
-            code = i;
-        }
-
-        @Override
-        public void neterror(int c, String msg) {
-            message = msg;
-            code = c;
-        }
-
-        Answer await() throws InterruptedException {
-            for (int i = 0; i < 500 && user == null && code == null; i++) {
-                shadowOf(Looper.getMainLooper()).idle();
-                Thread.sleep(20);
-            }
-            return this;
-        }
-    }
-
     @Before
     public void startServer() throws Exception {
-        server = StubServer.start(0);
-        System.setProperty(ServerAddress.KEY, server.address());
+        server = StandIn.start();
     }
 
     @After
     public void stopServer() throws Exception {
-        System.clearProperty(ServerAddress.KEY);
-        server.stop();
+        StandIn.stop(server);
     }
 
     @Test
     public void loginWithAWrongPasswordGetsTheServersError() throws Exception {
-        Answer answer = new Answer();
+        StandIn.Answer answer = new StandIn.Answer();
         LoginRequest.login("demo", "wrong-password", answer);
         answer.await();
         assertEquals(Integer.valueOf(4003), answer.code);
@@ -80,16 +42,16 @@ public class StandInServerTest {
 
     @Test
     public void registerByPhoneThenLoginGetsASessionToken() throws Exception {
-        Answer code = new Answer();
+        StandIn.Answer code = new StandIn.Answer();
         LoginRequest.sendAuthCode(LoginRequest.AuthCodeType.REGISTER, "13911112222", code);
         assertEquals("200", code.await().user);
 
-        Answer registered = new Answer();
+        StandIn.Answer registered = new StandIn.Answer();
         LoginRequest.register("13911112222", "secret8", "123456", registered);
         UserBase newUser = (UserBase) registered.await().user;
         assertNotNull(newUser);
 
-        Answer login = new Answer();
+        StandIn.Answer login = new StandIn.Answer();
         LoginRequest.login("13911112222", "secret8", login);
         UserBase user = (UserBase) login.await().user;
         assertEquals(newUser.getUid(), user.getUid());

@@ -1,0 +1,76 @@
+package com.ixvavel.sixninexiu.server;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.ixvavel.sixninexiu.bean.UserBase;
+import com.ixvavel.sixninexiu.common.net.ServerAddress;
+import com.ixvavel.sixninexiu.login.LoginRequest;
+
+import stubserver.StubServer;
+
+/**
+ * For tests of jobs that read or change the app's data: the stand-in server named through the
+ * app's one setting, and a user signed in through the app's own login.
+ */
+public final class StandIn {
+
+    private StandIn() {
+    }
+
+    /** Starts the stand-in on a free port and points the app at it (call before the app starts, e.g. in @BeforeClass). */
+    public static StubServer start() throws Exception {
+        StubServer server = StubServer.start(0);
+        System.setProperty(ServerAddress.KEY, server.address());
+        return server;
+    }
+
+    public static void stop(StubServer server) throws Exception {
+        System.clearProperty(ServerAddress.KEY);
+        server.stop();
+    }
+
+    /** Logs in through LoginRequest, which saves the session as a login does; e.g. "demo", "123456". */
+    public static UserBase signIn(String account, String password) throws InterruptedException {
+        Answer answer = new Answer();
+        LoginRequest.login(account, password, answer);
+        return (UserBase) answer.await().user;
+    }
+
+    /** Runs the main looper while the app's requests to the stand-in are answered, until done or 10 s. */
+    public static void waitFor(java.util.function.BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+    }
+
+    /** What a LoginCallback received: the user, or the server's error code and message. */
+    public static class Answer implements LoginRequest.LoginCallback {
+        volatile Object user;
+        volatile Integer code;
+        volatile String message;
+
+        @Override
+        public void success(Object obj) {
+            user = obj;
+        }
+
+        @Override
+        public void error(int i) {
+            code = i;
+        }
+
+        @Override
+        public void neterror(int c, String msg) {
+            message = msg;
+            code = c;
+        }
+
+        Answer await() throws InterruptedException {
+            waitFor(() -> user != null || code != null);
+            return this;
+        }
+    }
+}
