@@ -4,6 +4,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import java.nio.charset.StandardCharsets;
 import java.time.LocalDate;
 import java.time.LocalDateTime;
 import java.time.format.DateTimeFormatter;
@@ -175,6 +176,7 @@ final class Routes {
         social();
         family();
         more();
+        people();
     }
 
     private JsonElement fill(Req r, JsonElement e) {
@@ -393,6 +395,10 @@ final class Routes {
             }
             return obj("isfollow", follow ? 1 : 0, "fans", fans(target));
         });
+        // the game rooms (L4 zodiac 99001, L5 cupid 99002) are entered like a show room, by rid
+        for (String[] g : new String[][]{{"99001", "十二生肖"}, {"99002", "爱神丘比特"}}) {
+            s.all("users").add(obj("uid", Long.parseLong(g[0]), "rid", g[0], "nickname", g[1], "is_anchor", 0, "status", 1));
+        }
         on("/v2/room_live/getRoomInfo /api/getroomc/get", r -> room(r, r.need("rid")));
         on("/v2/room_live/enterRoom", r -> {
             JsonObject room = room(r, r.need("rid"));
@@ -556,6 +562,28 @@ final class Routes {
             add(u, "wealth", 10);
             return obj("code", 200, "message", day.equals(today) ? "签到成功，财富值+10" : "补签成功");
         });
+        // PK season daily tasks (K3): today's PK task is done (its reward can be claimed once), the recharge task is not
+        on("/activity/activity_pk_s4/getTaskList", r -> {
+            JsonArray claimed = list(r.user(), "pkClaimed");
+            JsonArray tasks = new JsonArray();
+            tasks.add(obj("id", "1", "type", 1, "name", "完成1场PK", "desc", "今日完成1场PK", "link", "",
+                    "status", claimed.contains(new com.google.gson.JsonPrimitive("1")) ? 2 : 1, "prize", obj("exp", 20, "active", 10)));
+            tasks.add(obj("id", "2", "type", 4, "name", "充值任意金额", "desc", "今日充值任意金额", "link", "",
+                    "status", 0, "prize", obj("exp", 50, "active", 20)));
+            JsonArray boxes = new JsonArray();
+            for (int i = 1; i <= 5; i++) {
+                boxes.add(obj("id", String.valueOf(i), "status", 0, "prize", new JsonArray()));
+            }
+            return obj("active", claimed.size() * 10, "activeList", boxes, "achieveList", tasks);
+        });
+        on("/activity/activity_pk_s4/achievementPrize", r -> {
+            JsonArray claimed = list(r.user(), "pkClaimed");
+            if (!r.s("id").equals("1") || claimed.contains(new com.google.gson.JsonPrimitive("1"))) {
+                throw new Fail(4007, "该任务奖励不能领取");
+            }
+            claimed.add("1");
+            return obj();
+        });
         on("/shop/buyvip /shop/buyCar /shop/buyGuard /shop/buyLoverCard /shop/buyStealthCard /shop/buyPictureCard /shop/buyAccoutid", r -> {
             JsonObject me = r.user();
             String kind = r.path.substring("/shop/buy".length()).toLowerCase();
@@ -563,7 +591,8 @@ final class Routes {
             JsonObject item = null;
             for (JsonElement e : s.all("shop")) {
                 JsonObject o = e.getAsJsonObject();
-                if (item == null && o.get("kind").getAsString().equals(kind) && (id.isEmpty() || o.get("id").getAsString().equals(id))) {
+                if (item == null && o.get("kind").getAsString().equals(kind) && (id.isEmpty() || o.get("id").getAsString().equals(id)
+                        || kind.equals("vip") && o.get("viplevel").getAsString().equals(id))) {
                     item = o;
                 }
             }
@@ -578,6 +607,8 @@ final class Routes {
             owned.addProperty("deadLine", System.currentTimeMillis() / 1000 + months * 30L * 86400);
             owned.addProperty("num", 1);
             owned.addProperty("anchoruid", r.s("anchor_uid"));
+            // the props page tells bought items apart by stocktype: 4 VIP, 6 car, 12 pretty number
+            owned.addProperty("stocktype", kind.equals("vip") ? 4 : kind.equals("car") ? 6 : kind.equals("accoutid") ? 12 : 0);
             owner.getAsJsonArray("stock").add(owned);
             if (kind.equals("vip")) {
                 owner.add("vipId", item.get("id"));
@@ -602,7 +633,8 @@ final class Routes {
             }
             return mine;
         });
-        on("/shop/getCarList", r -> obj("座驾", kind("car")));
+        // group 0 is the recommended grid, groups from 1 on are the tabs (the app needs two)
+        on("/shop/getCarList", r -> obj("推荐", kind("car"), "座驾", kind("car")));
         on("/shop/getGuardList", r -> obj("guardlist", kind("guard"), "nbuytimelist", new JsonArray(), "hbuytimelist", new JsonArray()));
         on("/shop/accountList /shop/search", r -> {
             JsonArray found = new JsonArray();
@@ -779,15 +811,26 @@ final class Routes {
         on("/dynamic/videoshort/getUploadToken /dynamic/photo/getUploadToken /ucenter/my/getUploadToken", r -> {
             r.user();
             JsonArray tokens = new JsonArray();
-            for (int i = 0; i < Math.max(1, r.i("num", r.i("count", 1))); i++) {
-                tokens.add(obj("key", "up" + s.nextId(), "token", "upload-token"));
+            // one token per suffix ("png,png"); the upload SDK reads a token as key:sign:base64(policy)
+            String policy = "{\"scope\":\"stand-in\",\"deadline\":" + (System.currentTimeMillis() / 1000 + 3600) + "}";
+            String token = "stand-in:stand-in:" + java.util.Base64.getUrlEncoder().encodeToString(policy.getBytes(StandardCharsets.UTF_8));
+            for (int i = 0; i < Math.max(1, r.i("num", r.i("count", r.s("suffix").split(",").length))); i++) {
+                tokens.add(obj("key", "up" + s.nextId(), "token", token));
             }
             return r.path.startsWith("/dynamic/videoshort") ? tokens.get(0) : tokens;
+        });
+        on("/", r -> {
+            // the upload SDK's form post (its up host is the stand-in when the app's setting is set)
+            String key = r.s("key").isEmpty() ? "up" + s.nextId() : r.s("key");
+            String url = "http://img.cdn.example/public/img/photo/" + key + ".png";
+            return obj("code", 200, "success", true, "id", key, "key", key, "imgUrl", url);
         });
         on("/uploadImage.php /upload.php", r -> {
             r.user();
             String key = "up" + s.nextId();
-            return obj("url", "http://img.cdn.example/public/img/photo/" + key + ".png", "id", key, "key", key);
+            String url = "http://img.cdn.example/public/img/photo/" + key + ".png";
+            // the upload hosts answer flat: the poster pages read "imgurl", the avatar "imgUrl"
+            return obj("code", 200, "url", url, "imgurl", url, "imgUrl", url, "id", key, "key", key);
         });
         on("/dynamic/comment/getComment", r -> {
             JsonArray list = comments(r.s("type"), r.need("subid"));
@@ -950,7 +993,8 @@ final class Routes {
         on("/im/getuserinfo", r -> {
             JsonObject u = user(r.need("uid"));
             return obj("uid", u.get("uid").getAsString(), "nickname", u.get("nickname"), "portrait", u.get("headimage"),
-                    "is_anchor", u.get("is_anchor"), "is_friend", friends(r.user(), r.s("uid")) ? 1 : 0, "is_black", 0, "remark_name", "");
+                    "is_anchor", u.get("is_anchor"), "is_friend", friends(r.user(), r.s("uid")) ? 1 : 0,
+                    "is_black", list(r.me, "black").contains(new com.google.gson.JsonPrimitive(r.s("uid"))) ? 1 : 0, "remark_name", "");
         });
         on("/im/getfriendlist", r -> {
             JsonArray list = new JsonArray();
@@ -1050,7 +1094,7 @@ final class Routes {
     }
 
     private void family() {
-        on("/family/family/getFamilyList /familySearch /family/family/getFamilyRank", r -> {
+        on("/family/family/getFamilyList /familySearch", r -> {
             JsonArray list = new JsonArray();
             for (JsonElement e : s.all("families")) {
                 JsonObject f = e.getAsJsonObject();
@@ -1172,6 +1216,8 @@ final class Routes {
                 JsonObject o = anchor(r, user(uid.getAsString()));
                 o.addProperty("isanchor", l(o, "is_anchor"));
                 o.addProperty("wealthlevel", String.valueOf(l(o, "wealthlevel")));
+                o.addProperty("timeLength", l(o, "status") == 1 ? java.time.Duration.between(LocalDateTime.parse(o.get("opentime").getAsString(),
+                        DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss")), LocalDateTime.now()).getSeconds() : 0);
                 out.add(o);
             }
             return firstPage(r, 0, out);
@@ -1211,8 +1257,16 @@ final class Routes {
         });
         on("/send/buySong", r -> {
             JsonObject me = r.user();
+            // a song of the anchor's list is asked for by id only
+            JsonObject listed = obj("name", r.s("name"), "original", r.s("original"));
+            for (JsonElement e : s.db.getAsJsonObject("answers").getAsJsonArray("/room/getSongList")) {
+                listed = e.getAsJsonObject().get("id").getAsString().equals(r.s("id")) ? e.getAsJsonObject() : listed;
+            }
+            if (listed.get("name").getAsString().isEmpty()) {
+                throw new Fail(4001, "参数不能为空: name");
+            }
             pay(me, 200, 4202);
-            s.all("songs").add(obj("rid", r.need("rid"), "id", r.s("id"), "name", r.need("name"), "original", r.s("original"),
+            s.all("songs").add(obj("rid", r.need("rid"), "id", r.s("id"), "name", listed.get("name"), "original", listed.get("original"),
                     "nickname", me.get("nickname"), "uid", me.get("uid"), "addtime", now(), "status", 0));
             return obj();
         });
@@ -1242,6 +1296,8 @@ final class Routes {
             }
             return obj("carlist", cars);
         });
+        // the track files of /dynamic/music/getMusicList (N5): no audio here, a small body stands for the file
+        on("/music/1.mp3 /music/2.mp3", r -> obj("audio", "stand-in"));
         on("/im/getUserConfig", r -> obj("friendRequestConfig", r.user().has("friendConfig") ? r.me.get("friendConfig").getAsString() : "1",
                 "strangerChatConfig", 1));
         on("/im/setFriendRequestConfig", r -> {
@@ -1263,5 +1319,111 @@ final class Routes {
             pay(me, (g == null ? 1 : l(g, "price")) * Math.max(1, r.i("count", 1)), 4202);
             return obj("money", me.get("money"), "srcmoney", me.get("money"));
         });
+    }
+    // ---- photo album (F5), true love (F8), running a family (G4, G5), family rank (H2); added by helper "people"
+
+    private void people() {
+        on("/api/truelove/myTrueLoveList", r -> {
+            JsonArray list = new JsonArray();
+            for (JsonElement e : s.all("loves")) {
+                JsonObject love = e.getAsJsonObject();
+                if (l(love, "uid") == r.uid()) {
+                    JsonObject a = user(love.get("auid").getAsString());
+                    list.add(obj("uid", a.get("uid").getAsString(), "rid", a.get("rid"), "nickname", a.get("nickname"),
+                            "headimage", a.get("headimage"), "badgeTitle", love.get("badgeTitle"), "loveLevel", love.get("loveLevel"),
+                            "expire", love.get("expire"), "is_expire", l(love, "expire") * 1000 < System.currentTimeMillis() ? 1 : 0,
+                            "is_rep", love.get("is_rep"), "points", love.get("points"), "status", l(a, "status")));
+                }
+            }
+            return obj("list", list);
+        });
+        on("/api/truelove/setRepresent", r -> {
+            r.user();
+            for (JsonElement e : s.all("loves")) {
+                JsonObject love = e.getAsJsonObject();
+                if (l(love, "uid") == r.uid()) {
+                    boolean it = user(love.get("auid").getAsString()).get("rid").getAsString().equals(r.need("rid"));
+                    love.addProperty("is_rep", it ? (r.i("type", 1) == 1 ? 1 : 0) : r.i("type", 1) == 1 ? 0 : l(love, "is_rep"));
+                }
+            }
+            return obj();
+        });
+        on("/dynamic/photo/getNewPhotoList", r -> {
+            String uid = r.s("uid").isEmpty() ? String.valueOf(r.uid()) : r.s("uid");
+            JsonArray list = new JsonArray();
+            for (JsonElement e : s.all("photos")) {
+                if (e.getAsJsonObject().get("uid").getAsString().equals(uid)) {
+                    list.add(e);
+                }
+            }
+            return obj("guard", 0, "list", firstPage(r, 0, list), "count5", 0, "photovault_url", "");
+        });
+        on("/dynamic/photo/delPhoto", r -> {
+            r.user();
+            JsonArray gone = new JsonArray();
+            JsonArray photos = s.all("photos");
+            for (Map.Entry<String, String> kv : r.p.entrySet()) {
+                for (int i = photos.size() - 1; kv.getKey().startsWith("ids") && i >= 0; i--) {
+                    JsonObject ph = photos.get(i).getAsJsonObject();
+                    if (l(ph, "uid") == r.uid() && ph.get("id").getAsString().equals(kv.getValue())) {
+                        photos.remove(i);
+                        gone.add(l(ph, "id"));
+                    }
+                }
+            }
+            return obj("suc", gone);
+        });
+        on("/family/family/getFamilyRank", this::familyRank);
+        on("/family/familyManage/applyLists", r -> {
+            JsonObject f = manage(r);
+            JsonArray out = new JsonArray();
+            for (JsonElement uid : f.getAsJsonArray("applies")) {
+                JsonObject u = user(uid.getAsString());
+                boolean anchor = l(u, "is_anchor") == 1;
+                out.add(obj("uid", u.get("uid").getAsString(), "nickname", u.get("nickname"), "headimage", u.get("headimage"),
+                        "fname", f.get("fname"), "applytime_formate", now(), "identity", anchor ? "2" : "1",
+                        "level", String.valueOf(l(u, anchor ? "creditLevel" : "wealthlevel"))));
+            }
+            return r.i("per_page", 0) > 0 ? new JsonArray() : out;
+        });
+        on("/family/familyManage/appysucces /family/familyManage/applyRefuse", r -> {
+            JsonObject f = manage(r);
+            if (!f.getAsJsonArray("applies").remove(StubServer.num(Long.parseLong(r.need("uid"))))) {
+                throw new Fail(5502, "没有该申请");
+            }
+            if (r.path.endsWith("appysucces")) {
+                f.getAsJsonArray("members").add(obj("uid", Long.parseLong(r.s("uid")), "mtype", String.valueOf(r.i("type", 1))));
+            }
+            return obj();
+        });
+        on("/family/familyManage/setNotice /family/familyManage/setFdesc /family/familyManage/setFbackground", r -> {
+            String k = r.path.endsWith("Notice") ? "fnotic" : r.path.endsWith("Fdesc") ? "fdesc" : "fbackground";
+            JsonObject f = manage(r);
+            f.addProperty(k, r.need(k));
+            return obj();
+        });
+    }
+
+    /** Families by their value, highest first: type 0 as day/week/month/all pages, types 1 and 2 as one list. */
+    private JsonElement familyRank(Req r) {
+        java.util.List<JsonObject> ranked = new java.util.ArrayList<>();
+        for (JsonElement e : s.all("families")) {
+            ranked.add(familyView(e.getAsJsonObject()));
+        }
+        ranked.sort((a, b) -> Long.compare(l(b, "value"), l(a, "value")));
+        JsonArray list = StubServer.GSON.toJsonTree(ranked).getAsJsonArray();
+        return r.i("type", 0) == 0 ? obj("day", list, "week", list, "month", list, "all", list) : list;
+    }
+
+    /** The family named by fid, if the signed-in user runs it (mtype 4-6); else code 5502. */
+    private JsonObject manage(Req r) {
+        JsonObject f = fam(r.need("fid"));
+        for (JsonElement m : f.getAsJsonArray("members")) {
+            long mtype = l(m.getAsJsonObject(), "mtype");
+            if (l(m.getAsJsonObject(), "uid") == r.uid() && mtype > 3 && mtype <= 6) {
+                return f;
+            }
+        }
+        throw new Fail(5502, "没有家族管理权限");
     }
 }

@@ -236,7 +236,7 @@ public class ZalvoTiaApplication extends Application {
 
 	public static UploadManager getUploadManager() {
 		if (uploadManager == null) {
-			uploadManager = new UploadManager();
+			uploadManager = ServerAddress.uploadManager();
 		}
 		return uploadManager;
 	}

@@ -82,7 +82,7 @@ public class AnchorDynamicCommentFragment extends Fragment {
             listView = (ListView) rootView.findViewById(R.id.listview);
             noDataLayout = (LinearLayout) rootView.findViewById(R.id.no_data);
             listView.setFocusable(false);
-            commentAdapter = new CommentAdapter2(getActivity(), commentList, emojiHelper, 0);
+            commentAdapter = new CommentAdapter2(getActivity(), commentList, emojiHelper, 1);
             listView.setAdapter(commentAdapter);
             listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override

@@ -70,9 +70,6 @@ public class HostSearchFragment extends BaseFragment {
 				if (CommonUtils.isFastClick600()) {
 					return;
 				}
-				if (CommonUtils.isFastClick600()) {
-					return;
-				}
 				if (getActivity().isFinishing()) {
 					return;
 				}

@@ -226,6 +226,7 @@ public class MbLiveRoomFragment extends PlayLiveFragment implements LiveChatInpu
         Activity activity = getActivity();
         inputPanel = new LiveChatInputPanel(activity, (ViewStub) rootView.findViewById(R.id.vs_mb_input), this, this);
         giftController = new GiftController(activity, rootView, roomInfo, (ViewStub) rootView.findViewById(R.id.vs_gift_custom_num), this);
+        giftController.setTargetUser(getAnchorUser());
         giftBanner = new GiftBannerView(activity, (ViewStub) rootView.findViewById(R.id.vs_mb_showgift), roomInfo);
         pkPanel = new PkPanel(activity, (ViewStub) rootView.findViewById(R.id.vs_pk_rank), rootView.findViewById(R.id.ll_pk_panel),
                 this, roomInfo, rootView.findViewById(R.id.ll_pk_anchor_info_header));
@@ -275,9 +276,8 @@ public class MbLiveRoomFragment extends PlayLiveFragment implements LiveChatInpu
                 giftBanner.getGiftQueue().enqueue(message);
                 giftEffect.handleGift(message, effectLayout.getHeight(), effectLayout.getWidth());
                 break;
-            case 12:
-            case 13:
-                runwayView.showOrQueue(message);
+            case 25:
+                runwayView.addMessage(message);
                 break;
             case 16:
             case 17:
@@ -360,10 +360,15 @@ public class MbLiveRoomFragment extends PlayLiveFragment implements LiveChatInpu
                         roomInfo, null, roomId, "", null, anchorInfo, null, this, 1);
                 break;
             case R.id.ll_liveroom_liveinfo:
-                floatPanel.show(FloatFragmentPanel.FRAGMENT_TYPE_3, null);
+                Bundle audience = new Bundle();
+                audience.putSerializable("roomInfo", roomInfo);
+                audience.putSerializable("anchorInfo", anchorInfo);
+                floatPanel.show(FloatFragmentPanel.FRAGMENT_TYPE_3, audience);
                 break;
             case R.id.ll_liveroom_coin:
-                floatPanel.show(FloatFragmentPanel.FRAGMENT_TYPE_4, null);
+                Bundle fans = new Bundle();
+                fans.putString("rid", roomId);
+                floatPanel.show(FloatFragmentPanel.FRAGMENT_TYPE_4, fans);
                 break;
             case R.id.fl_souds_anchor_info:
                 floatPanel.show(FloatFragmentPanel.FRAGMENT_TYPE_6, null);

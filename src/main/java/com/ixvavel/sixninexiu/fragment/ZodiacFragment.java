@@ -423,7 +423,7 @@ public class ZodiacFragment extends Fragment implements View.OnClickListener, Ga
                     }
                     break;
                 case 80001:
-                    chatClient.connectGateway();
+                    chatClient.reconnect();
                     break;
                 case 90000:
                     // One payload can carry several game messages, one JSON object per line. Each

@@ -6,6 +6,9 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.model.GlideUrl;
 import com.ixvavel.sixninexiu.common.OkHttpUrlLoader;
 import com.nostra13.universalimageloader.core.download.BaseImageDownloader;
+import com.qiniu.android.common.FixedZone;
+import com.qiniu.android.storage.Configuration;
+import com.qiniu.android.storage.UploadManager;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -20,7 +23,7 @@ import okhttp3.Response;
  * The one setting that points the app at another server: the system property
  * "sixninexiu.server" (for example http://127.0.0.1:8900, a local stand-in). When set, the scheme
  * and host of every http(s) URL the code names are replaced by it (HTTP clients, image loaders,
- * downloads), and the room chat socket goes to its host on the next port. Unset, everything stays
+ * downloads, Qiniu photo uploads), and the room chat socket goes to its host on the next port. Unset, everything stays
  * as written.
  */
 public final class ServerAddress {
@@ -65,6 +68,13 @@ public final class ServerAddress {
         if (server() != null) {
             Glide.get(context).getRegistry().replace(GlideUrl.class, InputStream.class, new OkHttpUrlLoader.OkHttpUrlLoaderFactory());
         }
+    }
+
+    /** When the setting is set, Qiniu uploads go to its host over http instead of Qiniu's own hosts. */
+    public static UploadManager uploadManager() {
+        URI s = server();
+        return s == null ? new UploadManager() : new UploadManager(new Configuration.Builder()
+                .zone(new FixedZone(new String[]{s.getRawAuthority()})).useHttps(false).build());
     }
 
     public static BaseImageDownloader imageDownloader(Context context) {

@@ -581,6 +581,15 @@ public class ClientManager {
         }
     }
 
+    /** 已连接时重新登录，否则重新连接 */
+    public void reconnect() {
+        if (tcpClient != null && tcpClient.isConnected()) {
+            sendLogin();
+        } else {
+            connectGateway();
+        }
+    }
+
     /**
      * 启动心跳信息 每隔30秒发送一次
      */

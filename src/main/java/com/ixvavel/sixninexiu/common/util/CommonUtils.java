@@ -328,6 +328,7 @@ public class CommonUtils {
 	}
 
 	public static void applyCloseTransition(Activity activity) {
+		activity.finish();
 		activity.overridePendingTransition(android.R.anim.fade_in, android.R.anim.slide_out_right);
 	}
 
@@ -1282,7 +1283,7 @@ public class CommonUtils {
 		}
 		StringBuilder sb = new StringBuilder();
 		try {
-			Process process = new ProcessBuilder("ping", "-c", String.valueOf(count), host).start();
+			Process process = new ProcessBuilder("ping", "-c", String.valueOf(count), host).redirectErrorStream(true).start();
 			BufferedReader reader = new BufferedReader(new InputStreamReader(process.getInputStream()));
 			String line;
 			while ((line = reader.readLine()) != null) {

@@ -1,0 +1,176 @@
+package com.ixvavel.sixninexiu.core;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.TabHost;
+
+import com.ixvavel.sixninexiu.R;
+import com.ixvavel.sixninexiu.activity.MBLiveRoomActivity;
+import com.ixvavel.sixninexiu.activity.MainTabActivity;
+import com.ixvavel.sixninexiu.application.ZalvoTiaApplication;
+import com.ixvavel.sixninexiu.bean.AnchorInfo;
+import com.ixvavel.sixninexiu.bean.UserBase;
+import com.ixvavel.sixninexiu.common.UserConfig;
+import com.ixvavel.sixninexiu.common.util.DisplayUtil;
+import com.ixvavel.sixninexiu.database.NotificationCache;
+import com.ixvavel.sixninexiu.home.MainTabTest;
+import com.ixvavel.sixninexiu.im.IMUserInfoManager;
+import com.ixvavel.sixninexiu.im.db.Friend;
+import com.ixvavel.sixninexiu.login.LoginActivity;
+import com.ixvavel.sixninexiu.server.StandIn;
+import com.ixvavel.sixninexiu.service.DownLoadMusicServer;
+import com.ixvavel.sixninexiu.service.DownLoadService;
+import com.ixvavel.sixninexiu.view.txugc.EditorPaths;
+
+import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+import io.rong.imkit.RongIM;
+import io.rong.imlib.RongIMClient;
+import stubserver.StubServer;
+
+/** Background jobs N3-N8 against the stand-in server. */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = {MainTabTest.PlainTabHost.class, MainTabTest.PlainTabSpec.class})
+public class BackgroundJobsTest {
+
+    private static StubServer server;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = StandIn.start();
+    }
+
+    @AfterClass
+    public static void stopServer() throws Exception {
+        StandIn.stop(server);
+    }
+
+    @After
+    public void signOut() {
+        ZalvoTiaApplication.currentUser = null;
+    }
+
+    private static MainTabActivity openMain(Intent intent) {
+        return Robolectric.buildActivity(MainTabActivity.class, intent).setup().get();
+    }
+
+    /** The started activities of the main screen, up to the first one of the given class. */
+    private static Intent started(MainTabActivity main, Class<?> screen) {
+        Intent next;
+        while ((next = shadowOf(main).getNextStartedActivity()) != null) {
+            if (next.getComponent() != null && screen.getName().equals(next.getComponent().getClassName())) {
+                return next;
+            }
+        }
+        return null;
+    }
+
+    /** N3: the main screen of a signed-in user connects the IM with the server's token and syncs the friend list. */
+    @Test
+    public void mainScreenConnectsImAndSyncsFriends() throws Exception {
+        UserBase me = StandIn.signIn("demo", "123456");
+        openMain(null);
+        StandIn.waitFor(() -> {
+            List<Friend> friends = IMUserInfoManager.getInstans().getFriends();
+            return friends != null && !friends.isEmpty();
+        });
+
+        assertEquals("im-" + me.getUid(), UserConfig.getInstance().getString("" + me.getUid()));
+        assertEquals(RongIMClient.ConnectionStatusListener.ConnectionStatus.CONNECTED,
+                RongIM.getInstance().getCurrentConnectionStatus());
+        List<Friend> friends = IMUserInfoManager.getInstans().getFriends();
+        assertEquals(1, friends.size());
+        assertEquals("莉莉", friends.get(0).getNickname());
+    }
+
+    /** N4: the gift sync the splash starts fetches the gift and car images and remembers the resource version. */
+    @Test
+    public void giftSyncDownloadsTheResourcesAndKeepsTheVersion() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        Intent intent = new Intent(DownLoadService.GET_GIFT_LIST).setClass(app, DownLoadService.class);
+        Robolectric.buildService(DownLoadService.class, intent).create().startCommand(0, 1);
+        StandIn.waitFor(() -> app.getSharedPreferences("gift_version", 0).getLong("giftversion", 0) > 0);
+
+        assertEquals(1, app.getSharedPreferences("gift_version", 0).getLong("giftversion", 0));
+        File dir = DisplayUtil.getZipDir(app);
+        assertTrue(new File(dir, "mgift1.png").exists());
+        assertTrue(new File(dir, "301.png").exists());
+    }
+
+    /** N5: a track chosen in the music library is downloaded into the music folder and reported done. */
+    @Test
+    public void chosenTrackIsDownloadedIntoTheMusicFolder() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), DownLoadMusicServer.class)
+                .putExtra("musicId", "1").putExtra("musicUrl", "http://static.example/music/1.mp3");
+        Robolectric.buildService(DownLoadMusicServer.class, intent).create().startCommand(0, 1);
+        StandIn.waitFor(() -> NotificationCache.keys.contains("1"));
+
+        assertTrue(NotificationCache.keys.contains("1"));
+        assertTrue(new File(EditorPaths.musicDir, "1_1.mp3").length() > 0);
+    }
+
+    /** N6: a saved session the server no longer knows is ended at start: the user is signed out and sent to login. */
+    @Test
+    public void staleSessionIsSignedOutAndSentToLogin() throws Exception {
+        UserBase saved = new UserBase();
+        saved.setUid(10000001);
+        saved.setToken("expired-token");
+        ZalvoTiaApplication.cacheManager.saveUser(saved, "expired-token", "demo", "小鱼");
+        MainTabActivity main = openMain(null);
+        StandIn.waitFor(() -> ZalvoTiaApplication.currentUser == null);
+
+        assertNull(ZalvoTiaApplication.currentUser);
+        assertEquals("用户信息异常，请重新登录", ShadowToast.getTextOfLatestToast());
+        assertTrue(started(main, LoginActivity.class) != null);
+    }
+
+    /** N7: IM unread messages put a dot on 我的, and the stream line refresh repeats every 5 minutes. */
+    @Test
+    public void unreadDotAndTheFiveMinuteLineRefresh() {
+        MainTabActivity main = openMain(null);
+        View dot = ((TabHost) main.findViewById(R.id.tb_main)).getTabWidget().getChildAt(3).findViewById(R.id.imageview_tag);
+        main.onCountChanged(2);
+        assertEquals(View.VISIBLE, dot.getVisibility());
+        main.onCountChanged(0);
+        assertEquals(View.GONE, dot.getVisibility());
+
+        assertTrue(main.mHandler.hasMessages(MainTabActivity.MSG_UPDATE_LINE_IP));
+        ShadowLooper.idleMainLooper(5, TimeUnit.MINUTES);
+        assertTrue(main.mHandler.hasMessages(MainTabActivity.MSG_UPDATE_LINE_IP));
+    }
+
+    /** N8: a room link opens the main screen, which opens that room. */
+    @Test
+    public void roomLinkOpensTheRoom() {
+        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("sixninexiu://liveroom?rid=20002&type=6"));
+        MainTabActivity main = openMain(link);
+
+        Intent room = started(main, MBLiveRoomActivity.class);
+        Bundle bundle = room.getBundleExtra("bundle");
+        assertEquals("20002", bundle.getString("roomId"));
+        assertEquals(6, bundle.getInt("roomType"));
+        assertEquals("20002", ((AnchorInfo) bundle.getSerializable("mb_anchor")).getRid());
+    }
+}

@@ -1,0 +1,148 @@
+package com.ixvavel.sixninexiu.home;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.v4.app.FragmentActivity;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.ixvavel.sixninexiu.R;
+import com.ixvavel.sixninexiu.activity.SubPageActivity;
+import com.ixvavel.sixninexiu.application.ZalvoTiaApplication;
+import com.ixvavel.sixninexiu.fragment.DynamicDetailFragment;
+import com.ixvavel.sixninexiu.fragment.DynamicSquareFragment;
+import com.ixvavel.sixninexiu.server.StandIn;
+
+import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import stubserver.StubServer;
+
+/** Dynamics jobs E3-E4 against the stand-in server. */
+@RunWith(RobolectricTestRunner.class)
+public class DynamicsJobsTest {
+
+    private static StubServer server;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = StandIn.start();
+    }
+
+    @AfterClass
+    public static void stopServer() throws Exception {
+        StandIn.stop(server);
+    }
+
+    @After
+    public void signOut() {
+        ZalvoTiaApplication.currentUser = null;
+    }
+
+    /** Waits out the app's 600 ms double-tap guard (wall clock) and taps. */
+    private static void tap(View v) throws InterruptedException {
+        Thread.sleep(650);
+        v.performClick();
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** Asks the stand-in directly (as the signed-in user) what it now holds. */
+    private static String ask(String pathAndQuery) throws Exception {
+        String url = server.address() + pathAndQuery + "&token=" + ZalvoTiaApplication.currentUser.getToken();
+        try (java.io.InputStream in = new java.net.URL(url).openStream()) {
+            return new String(in.readAllBytes(), java.nio.charset.StandardCharsets.UTF_8);
+        }
+    }
+
+    private static String shown(SubPageActivity detail, int id) {
+        return ((TextView) detail.findViewById(id)).getText().toString();
+    }
+
+    /** E3: from a dynamic's detail page a viewer comments on it and likes it; the stand-in keeps both. */
+    @Test
+    public void viewerCommentsOnAndLikesADynamic() throws Exception {
+        ZalvoTiaApplication.currentUser = StandIn.signIn("demo", "123456");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SubPageActivity.class); // as a feed row opens it
+        intent.putExtra("CLASSFRAMENT", DynamicDetailFragment.class);
+        Bundle bundle = new Bundle();
+        bundle.putLong("id", 702);
+        bundle.putInt("type", 1);
+        intent.putExtras(bundle);
+        SubPageActivity detail = Robolectric.buildActivity(SubPageActivity.class, intent).setup().get();
+        StandIn.waitFor(() -> "阿杰".equals(shown(detail, R.id.owner_name)));
+        assertEquals("阿杰", shown(detail, R.id.owner_name));
+
+        tap(detail.findViewById(R.id.ll_freshnews_comment));
+        ((EditText) detail.findViewById(R.id.live_chat_input)).setText("加油");
+        tap(detail.findViewById(R.id.live_chat_send));
+        StandIn.waitFor(() -> ask0("/dynamic/comment/getComment?type=1&subid=702").contains("加油"));
+        assertTrue(ask("/dynamic/comment/getComment?type=1&subid=702").contains("加油"));
+
+        tap(detail.findViewById(R.id.love_iv));
+        StandIn.waitFor(() -> ask0("/dynamic/praise/getPraiseList?id=702").contains("小鱼"));
+        assertTrue(ask("/dynamic/praise/getPraiseList?id=702").contains("小鱼"));
+    }
+
+    /** ask() for a wait condition: "" when the stand-in can't be asked. */
+    private static String ask0(String pathAndQuery) {
+        try {
+            return ask(pathAndQuery);
+        } catch (Exception e) {
+            return "";
+        }
+    }
+
+    /** E4: an anchor taps her dynamic in the square feed, sees it in full and deletes it from the 删除 menu. */
+    @Test
+    public void anchorOpensHerDynamicFromTheFeedAndDeletesIt() throws Exception {
+        ZalvoTiaApplication.currentUser = StandIn.signIn("tiantian", "123456");
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        DynamicSquareFragment square = new DynamicSquareFragment();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, square).commitNow();
+        ListView list = (ListView) square.getView().findViewById(R.id.listview);
+        StandIn.waitFor(() -> row(list, "今晚八点不见不散") != null);
+
+        tap(row(list, "今晚八点不见不散").findViewById(R.id.tv_dynamic_textAndImage_text));
+        Intent opened = shadowOf(host).getNextStartedActivity();
+        assertNotNull(opened);
+        SubPageActivity detail = Robolectric.buildActivity(SubPageActivity.class, opened).setup().get();
+        StandIn.waitFor(() -> "甜甜".equals(shown(detail, R.id.owner_name)));
+        assertEquals("甜甜", shown(detail, R.id.owner_name));
+
+        tap(detail.findViewById(R.id.right_tv));
+        PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        tap(menu.getContentView().findViewById(R.id.tv_save));
+        StandIn.waitFor(detail::isFinishing);
+        assertTrue(detail.isFinishing());
+        assertTrue(ask("/dynamic/dynamic/getDynamicDetail?id=701").contains("动态不存在"));
+    }
+
+    /** The feed row (built by the list's adapter) whose text contains the given words. */
+    private static View row(ListView list, String words) {
+        ListAdapter adapter = list.getAdapter();
+        for (int i = 0; adapter != null && i < adapter.getCount(); i++) {
+            View v = adapter.getView(i, null, list);
+            TextView text = v == null ? null : (TextView) v.findViewById(R.id.tv_dynamic_textAndImage_text);
+            if (text != null && text.getText().toString().contains(words)) {
+                return v;
+            }
+        }
+        return null;
+    }
+}

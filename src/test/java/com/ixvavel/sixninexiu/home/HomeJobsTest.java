@@ -1,0 +1,171 @@
+package com.ixvavel.sixninexiu.home;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ExpandableListView;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.ixvavel.sixninexiu.R;
+import com.ixvavel.sixninexiu.activity.MBLiveRoomActivity;
+import com.ixvavel.sixninexiu.activity.SubPageActivity;
+import com.ixvavel.sixninexiu.adapter.AnchorListAdapter2;
+import com.ixvavel.sixninexiu.application.ZalvoTiaApplication;
+import com.ixvavel.sixninexiu.bean.AnchorInfo;
+import com.ixvavel.sixninexiu.fragment.ChannelTypePageFragment;
+import com.ixvavel.sixninexiu.fragment.LiveHallAttentionFragment;
+import com.ixvavel.sixninexiu.fragment.LiveHallFragment;
+import com.ixvavel.sixninexiu.fragment.SearchFragment;
+import com.ixvavel.sixninexiu.server.StandIn;
+
+import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import stubserver.StubServer;
+
+/** Home jobs B3-B5 against the stand-in server: follows, the channel pages, search. */
+@RunWith(RobolectricTestRunner.class)
+public class HomeJobsTest {
+
+    private static StubServer server;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = StandIn.start();
+    }
+
+    @AfterClass
+    public static void stopServer() throws Exception {
+        StandIn.stop(server);
+    }
+
+    @After
+    public void signOut() {
+        ZalvoTiaApplication.currentUser = null;
+    }
+
+    private static FragmentActivity host(Fragment fragment) {
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        activity.setTheme(R.style.AppTheme);
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        return activity;
+    }
+
+    private static String texts(View view) {
+        StringBuilder out = new StringBuilder();
+        if (view instanceof TextView) {
+            out.append('[').append(((TextView) view).getText()).append(']');
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                out.append(texts(((ViewGroup) view).getChildAt(i)));
+            }
+        }
+        return out.toString();
+    }
+
+    private static AnchorInfo roomOpenedBy(Activity activity) {
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(MBLiveRoomActivity.class.getName(), next.getComponent().getClassName());
+        return (AnchorInfo) next.getBundleExtra("bundle").getSerializable("mb_anchor");
+    }
+
+    private static void pastClickGuard() throws InterruptedException {
+        Thread.sleep(650);
+    }
+
+    /** B3: the 关注 page lists my followed anchor and recommends live ones; following one moves it to my follows. */
+    @Test
+    public void followPageListsFollowsAndFollowsARecommendedAnchor() throws Exception {
+        ZalvoTiaApplication.currentUser = StandIn.signIn("demo", "123456");
+        LiveHallAttentionFragment page = new LiveHallAttentionFragment();
+        host(page);
+        ExpandableListView list = (ExpandableListView) page.getView().findViewById(R.id.expand_listview);
+        StandIn.waitFor(() -> list.getExpandableListAdapter() instanceof AnchorListAdapter2);
+        AnchorListAdapter2 adapter = (AnchorListAdapter2) list.getExpandableListAdapter();
+        assertEquals(2, adapter.getGroupCount());
+        assertTrue(texts(adapter.getChildView(0, 0, false, null, list)).contains("[甜甜]"));
+        View recommended = adapter.getChildView(1, 0, false, null, list);
+        assertTrue(texts(recommended).contains("[星辰]"));
+
+        recommended.findViewById(R.id.subscribe_btn).performClick();
+        StandIn.waitFor(() -> "关注成功！".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("关注成功！", ShadowToast.getTextOfLatestToast());
+
+        LiveHallAttentionFragment again = new LiveHallAttentionFragment();
+        host(again);
+        ExpandableListView list2 = (ExpandableListView) again.getView().findViewById(R.id.expand_listview);
+        StandIn.waitFor(() -> list2.getExpandableListAdapter() instanceof AnchorListAdapter2);
+        View follows = ((AnchorListAdapter2) list2.getExpandableListAdapter()).getChildView(0, 0, false, null, list2);
+        assertTrue(texts(follows).contains("[甜甜]") && texts(follows).contains("[星辰]"));
+    }
+
+    /** B4: the hall's PK page lists the anchors of channel 16, and a cell opens that anchor's room. */
+    @Test
+    public void pkPageListsItsAnchorsAndACellOpensTheRoom() throws Exception {
+        LiveHallFragment hall = new LiveHallFragment();
+        FragmentActivity activity = host(hall);
+        ((ViewPager) hall.getView().findViewById(R.id.moretab_viewPager)).setCurrentItem(3);
+        ShadowLooper.idleMainLooper();
+        ChannelTypePageFragment pk = null;
+        for (Fragment f : hall.getChildFragmentManager().getFragments()) {
+            if (f instanceof ChannelTypePageFragment && "16".equals(f.getArguments().getString("channelType"))) {
+                pk = (ChannelTypePageFragment) f;
+            }
+        }
+        ListView list = (ListView) pk.getView().findViewById(R.id.listview);
+        StandIn.waitFor(() -> list.getAdapter() instanceof HeaderViewListAdapter
+                && ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter() != null);
+        android.widget.ListAdapter cells = ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
+        assertEquals(2, cells.getCount());
+        View row = cells.getView(0, null, list);
+        assertEquals("[甜甜]", texts(row.findViewById(R.id.item_left).findViewById(R.id.anchor_name)));
+        assertEquals("[阿杰]", texts(row.findViewById(R.id.item_right).findViewById(R.id.anchor_name)));
+        assertTrue(texts(cells.getView(1, null, list)).contains("[大勇]"));
+
+        pastClickGuard();
+        row.findViewById(R.id.item_right).performClick();
+        assertEquals("20003", roomOpenedBy(activity).getRid());
+    }
+
+    /** B5: search needs two characters; a name finds the anchor, and the live result opens the room. */
+    @Test
+    public void searchFindsAnAnchorByNameAndOpensTheRoom() throws Exception {
+        Intent intent = new Intent().putExtra("CLASSFRAMENT", SearchFragment.class);
+        SubPageActivity activity = Robolectric.buildActivity(SubPageActivity.class, intent).setup().get();
+        EditText input = (EditText) activity.findViewById(R.id.search_input);
+        input.setText("星");
+        activity.findViewById(R.id.search_icon_iv).performClick();
+        assertEquals("亲，抱歉，搜索关键字需大于一个字哦", ShadowToast.getTextOfLatestToast());
+
+        input.setText("星辰");
+        activity.findViewById(R.id.search_icon_iv).performClick();
+        ListView results = (ListView) activity.findViewById(R.id.search_list);
+        StandIn.waitFor(() -> results.getAdapter() != null && results.getAdapter().getCount() > 1);
+        android.widget.ListAdapter rows = ((HeaderViewListAdapter) results.getAdapter()).getWrappedAdapter();
+        assertEquals(1, rows.getCount());
+        View row = rows.getView(0, null, results);
+        assertTrue(texts(row).contains("[星辰]"));
+
+        row.findViewById(R.id.context_layout).performClick();
+        assertEquals("20002", roomOpenedBy(activity).getRid());
+    }
+}

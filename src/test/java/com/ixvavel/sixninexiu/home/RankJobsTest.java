@@ -1,0 +1,79 @@
+package com.ixvavel.sixninexiu.home;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.ixvavel.sixninexiu.R;
+import com.ixvavel.sixninexiu.activity.FamilyActivity;
+import com.ixvavel.sixninexiu.activity.SubPageActivity;
+import com.ixvavel.sixninexiu.fragment.FamilyRankFragment;
+import com.ixvavel.sixninexiu.server.StandIn;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import stubserver.StubServer;
+
+/** Rank jobs against the stand-in server (H1 and H3 are opened in DiscoveryTest and QualifyingTest). */
+@RunWith(RobolectricTestRunner.class)
+public class RankJobsTest {
+
+    private static StubServer server;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = StandIn.start();
+    }
+
+    @AfterClass
+    public static void stopServer() throws Exception {
+        StandIn.stop(server);
+    }
+
+    private static String firstFamily(ListView list) {
+        return ((TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.tv_nickname)).getText().toString();
+    }
+
+    /** H2: 家族排行 shows the families by day/week/month/all, and the type popup switches to the rich members' list. */
+    @Test
+    public void familyRankShowsThePagesAndSwitchesType() throws Exception {
+        FamilyActivity hall = Robolectric.buildActivity(FamilyActivity.class).setup().get();
+        hall.getSupportFragmentManager().findFragmentById(R.id.container).getView().findViewById(R.id.family_rank_ll).performClick();
+        Intent next = shadowOf(hall).getNextStartedActivity();
+        SubPageActivity page = Robolectric.buildActivity(SubPageActivity.class, next).setup().get();
+        Fragment rank = page.getSupportFragmentManager().findFragmentById(R.id.main);
+        assertTrue(rank instanceof FamilyRankFragment);
+
+        ViewPager pages = (ViewPager) rank.getView().findViewById(R.id.family_rankviewpager);
+        assertEquals(4, pages.getAdapter().getCount());
+        assertEquals("日榜", pages.getAdapter().getPageTitle(0).toString());
+        ListView day = (ListView) pages.getChildAt(0);
+        StandIn.waitFor(() -> day.getAdapter() != null && day.getAdapter().getCount() > 0);
+        assertEquals("星光家族", firstFamily(day));
+
+        Thread.sleep(650); // the popup drops a pick within 600 ms of the previous tap
+        rank.getView().findViewById(R.id.family_rank_topbtn).performClick();
+        ListView types = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.family_rank_pop_listview);
+        types.performItemClick(null, 2, 2);
+        ListView rich = (ListView) rank.getView().findViewById(R.id.lv_rank_listview);
+        StandIn.waitFor(() -> rich.getAdapter() != null);
+        assertEquals("富豪成员榜", ((TextView) rank.getView().findViewById(R.id.family_rank_topbtn)).getText().toString());
+        assertEquals(View.VISIBLE, rich.getVisibility());
+        assertEquals(View.GONE, pages.getVisibility());
+        assertEquals("星光家族", firstFamily(rich));
+    }
+}

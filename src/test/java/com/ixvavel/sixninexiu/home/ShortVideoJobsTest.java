@@ -1,0 +1,240 @@
+package com.ixvavel.sixninexiu.home;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.SystemClock;
+import android.support.v4.app.FragmentActivity;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.ixvavel.sixninexiu.R;
+import com.ixvavel.sixninexiu.activity.BaseAppCompatActivity;
+import com.ixvavel.sixninexiu.activity.TXUGCVideoEditActivity;
+import com.ixvavel.sixninexiu.activity.TXUGCVideoRecordActivity;
+import com.ixvavel.sixninexiu.activity.VideoShowActivity;
+import com.ixvavel.sixninexiu.application.ZalvoTiaApplication;
+import com.ixvavel.sixninexiu.bean.VideoRoomBean;
+import com.ixvavel.sixninexiu.fragment.MainVideoFragment;
+import com.ixvavel.sixninexiu.fragment.TopicDetailFragment;
+import com.ixvavel.sixninexiu.fragment.TopicListFragment;
+import com.ixvavel.sixninexiu.server.StandIn;
+
+import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.ArrayList;
+import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
+
+import stubserver.StubServer;
+
+/** Short-video jobs D2-D5 against the stand-in server. */
+@RunWith(RobolectricTestRunner.class)
+public class ShortVideoJobsTest {
+
+    private static StubServer server;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = StandIn.start();
+    }
+
+    @AfterClass
+    public static void stopServer() throws Exception {
+        StandIn.stop(server);
+    }
+
+    /** The player's record disc rotates for ever: frames run only as the test lets time pass. */
+    @Before
+    public void pauseFrames() {
+        ShadowChoreographer.setPaused(true);
+    }
+
+    @After
+    public void signOut() {
+        ZalvoTiaApplication.currentUser = null;
+    }
+
+    /** Lets the looper's time pass in 100 ms steps while the stand-in answers, until done or 10 s. */
+    private static void passTimeUntil(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+            Thread.sleep(20);
+        }
+    }
+
+    /** Waits out the app's 600 ms double-tap guard (wall clock) and taps. */
+    private static void tap(View v) throws InterruptedException {
+        Thread.sleep(650);
+        v.performClick();
+        ShadowLooper.idleMainLooper();
+    }
+
+    private static String text(View v) {
+        if (v instanceof TextView) {
+            return ((TextView) v).getText() + " ";
+        }
+        StringBuilder out = new StringBuilder();
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                out.append(text(((ViewGroup) v).getChildAt(i)));
+            }
+        }
+        return out.toString();
+    }
+
+    /** Asks the stand-in directly (as the signed-in user) what it now holds. */
+    private static String ask(String pathAndQuery) throws Exception {
+        String url = server.address() + pathAndQuery + "&token=" + ZalvoTiaApplication.currentUser.getToken();
+        try (java.io.InputStream in = new java.net.URL(url).openStream()) {
+            return new String(in.readAllBytes(), java.nio.charset.StandardCharsets.UTF_8);
+        }
+    }
+
+    /** Opens the full-screen player on one video as a feed tap does, once the server's record of it is bound. */
+    private static VideoShowActivity openPlayer(int videoid, String author) throws Exception {
+        VideoRoomBean.VideoInfo info = new VideoRoomBean.VideoInfo();
+        info.setVideoid(videoid);
+        info.setVideourl("http://video.liveshow.example/v/" + videoid + ".mp4");
+        ArrayList<VideoRoomBean.VideoInfo> list = new ArrayList<>();
+        list.add(info);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), VideoShowActivity.class);
+        intent.putExtra("id", "0");
+        intent.putExtra("from", 1);
+        intent.putExtra("live_show_data", list);
+        VideoShowActivity player = Robolectric.buildActivity(VideoShowActivity.class, intent).setup().get();
+        passTimeUntil(() -> player.findViewById(R.id.tv_name) != null
+                && ("@" + author).contentEquals(((TextView) player.findViewById(R.id.tv_name)).getText()));
+        return player;
+    }
+
+    /** D2: a viewer likes 阿杰's video, comments on it and follows him; the stand-in keeps all three. */
+    @Test
+    public void viewerLikesCommentsAndFollowsTheAuthor() throws Exception {
+        ZalvoTiaApplication.currentUser = StandIn.signIn("demo", "123456");
+        VideoShowActivity player = openPlayer(502, "阿杰");
+        TextView hearts = (TextView) player.findViewById(R.id.tv_video_hearts);
+        assertEquals("0", hearts.getText().toString());
+
+        tap(player.findViewById(R.id.iv_like));
+        passTimeUntil(() -> "1".contentEquals(hearts.getText()));
+        assertEquals("1", hearts.getText().toString());
+        assertTrue(ask("/dynamic/videoshort/playVideo?videoid=502").contains("\"islike\":1"));
+
+        ((EditText) player.findViewById(R.id.et_input)).setText("跳得真好");
+        tap(player.findViewById(R.id.bt_mb_liveroom_input_send));
+        passTimeUntil(() -> ((EditText) player.findViewById(R.id.et_input)).getText().length() == 0);
+        assertTrue(ask("/dynamic/comment/getComment?type=5&subid=502").contains("跳得真好"));
+
+        View follow = player.findViewById(R.id.tv_attention);
+        tap(follow);
+        passTimeUntil(() -> follow.getVisibility() == View.GONE);
+        assertEquals(View.GONE, follow.getVisibility());
+        assertTrue(ask("/dynamic/videoshort/playVideo?videoid=502").contains("\"isfollow\":1"));
+    }
+
+    /** D3: the author's more-menu deletes the video on the server and closes the player. */
+    @Test
+    public void authorDeletesOwnVideoFromTheMoreMenu() throws Exception {
+        ZalvoTiaApplication.currentUser = StandIn.signIn("xingchen", "123456");
+        VideoShowActivity player = openPlayer(503, "星辰");
+
+        tap(player.findViewById(R.id.iv_more));
+        PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        tap(menu.getContentView().findViewById(R.id.tv_delete_video));
+        passTimeUntil(player::isFinishing);
+
+        assertTrue(player.isFinishing());
+        assertTrue(ask("/dynamic/videoshort/playVideo?videoid=503").contains("视频不存在"));
+    }
+
+    /** D4: the 话题 tab lists the server's topics; a topic opens its page, whose join button opens the recorder for it. */
+    @Test
+    public void topicListOpensATopicWhoseJoinButtonOpensTheRecorder() throws Exception {
+        ZalvoTiaApplication.currentUser = StandIn.signIn("demo", "123456");
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        TopicListFragment topics = new TopicListFragment();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, topics).commitNow();
+        passTimeUntil(() -> text(topics.getView()).contains("舞蹈秀"));
+        assertTrue(text(topics.getView()).contains("唱歌挑战"));
+
+        View dance = null;
+        ViewGroup rows = (ViewGroup) topics.getView().findViewById(R.id.topic_content);
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            if (text(rows.getChildAt(i)).contains("舞蹈秀")) {
+                dance = rows.getChildAt(i).findViewById(R.id.tv_video_count);
+            }
+        }
+        assertEquals("1", ((TextView) dance).getText().toString());
+        tap(dance);
+        Intent opened = shadowOf(host).getNextStartedActivity();
+        assertEquals(TopicDetailFragment.class, opened.getSerializableExtra("CLASSFRAMENT"));
+
+        BaseAppCompatActivity detail = Robolectric.buildActivity(BaseAppCompatActivity.class, opened).setup().get();
+        TextView title = (TextView) detail.findViewById(R.id.topic_title);
+        passTimeUntil(() -> "舞蹈秀".contentEquals(title.getText()));
+        assertEquals("舞蹈秀", title.getText().toString());
+
+        tap(detail.findViewById(R.id.iv_join_activity));
+        Intent record = shadowOf(detail).getNextStartedActivity();
+        assertEquals(TXUGCVideoRecordActivity.class.getName(), record.getComponent().getClassName());
+        assertEquals(2, record.getIntExtra("actid", 0));
+    }
+
+    /** D5: the camera button opens the recorder; 11 s recorded, finishing saves a draft and opens the editor on it. */
+    @Test
+    public void recordedTakeIsSavedAsADraftAndOpenedInTheEditor() throws Exception {
+        ZalvoTiaApplication.currentUser = StandIn.signIn("demo", "123456");
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        MainVideoFragment videoTab = new MainVideoFragment();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, videoTab).commitNow();
+        tap(videoTab.getView().findViewById(R.id.bt_micro_video));
+        Intent opened = shadowOf(host).getNextStartedActivity();
+        assertEquals(TXUGCVideoRecordActivity.class.getName(), opened.getComponent().getClassName());
+
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.CAMERA,
+                android.Manifest.permission.RECORD_AUDIO);
+        TXUGCVideoRecordActivity recorder = Robolectric.buildActivity(TXUGCVideoRecordActivity.class, opened).setup().get();
+        View start = recorder.findViewById(R.id.record_star);
+        press(start);
+        SystemClock.sleep(11000); // the take's length is on the recorder's (Robolectric's) clock
+        Thread.sleep(300);        // the button drops a second toggle within 200 ms by the wall clock
+        press(start);
+        View finish = recorder.findViewById(R.id.record_ok);
+        assertEquals(View.VISIBLE, finish.getVisibility());
+
+        tap(finish);
+        passTimeUntil(() -> shadowOf(recorder).peekNextStartedActivity() != null);
+        Intent edit = shadowOf(recorder).getNextStartedActivity();
+        assertEquals(TXUGCVideoEditActivity.class.getName(), edit.getComponent().getClassName());
+        String index = edit.getStringExtra("videoIndex");
+        boolean saved = false;
+        for (com.ixvavel.sixninexiu.bean.NativeVideo draft : ZalvoTiaApplication.getNativeVideos()) {
+            saved |= draft.getVideoIndex().equals(index);
+        }
+        assertTrue(saved);
+    }
+
+    /** A finger put down on the record button (the button toggles recording on touch-down). */
+    private static void press(View v) {
+        long now = SystemClock.uptimeMillis();
+        v.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        ShadowLooper.idleMainLooper();
+    }
+}

@@ -1,0 +1,99 @@
+package com.ixvavel.sixninexiu.live;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+
+import com.ixvavel.sixninexiu.R;
+import com.ixvavel.sixninexiu.activity.AdvertiseActivity;
+import com.ixvavel.sixninexiu.activity.ContractActivity;
+import com.ixvavel.sixninexiu.activity.ContractEditActivity;
+import com.ixvavel.sixninexiu.activity.MBPhoneLiveActivity;
+import com.ixvavel.sixninexiu.application.ZalvoTiaApplication;
+import com.ixvavel.sixninexiu.bean.RoomInfo;
+import com.ixvavel.sixninexiu.server.StandIn;
+
+import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+import stubserver.StubServer;
+
+/** The broadcaster's jobs: apply to become an anchor (C14) and broadcast one's own show (C15), against the stand-in. */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = LiveRoomTest.ShadowFresco.class, instrumentedPackages = "com.facebook.drawee.backends.pipeline")
+public class BroadcastJobsTest {
+
+    private static StubServer server;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = StandIn.start();
+    }
+
+    @AfterClass
+    public static void stopServer() throws Exception {
+        StandIn.stop(server);
+    }
+
+    @After
+    public void logout() {
+        ZalvoTiaApplication.currentUser = null;
+    }
+
+    private static long lastTap;
+
+    /** Taps, first waiting out what is left of the app's 600 ms double-tap guard (by the wall clock). */
+    private static void tap(View v) throws InterruptedException {
+        Thread.sleep(Math.max(0, lastTap + 650 - System.currentTimeMillis()));
+        lastTap = System.currentTimeMillis();
+        v.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static Object get(java.lang.reflect.Field field, Object owner) {
+        try {
+            return field.get(owner);
+        } catch (IllegalAccessException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** C14: a user who is not an anchor (我的 → 我的直播) can apply for a contract and start the real-name check. */
+    @Test
+    public void contractScreenLeadsToTheApplicationAndTheRealNameCheck() throws Exception {
+        ZalvoTiaApplication.currentUser = StandIn.signIn("demo", "123456");
+        ContractActivity contract = Robolectric.buildActivity(ContractActivity.class).setup().get();
+        tap(contract.findViewById(R.id.btn_apply_verify));
+        Intent apply = shadowOf(contract).getNextStartedActivity();
+        assertEquals(AdvertiseActivity.class.getName(), apply.getComponent().getClassName());
+        assertTrue(apply.getStringExtra("url").contains("/mobileapp/mobile_apply?uid=10000001&token="));
+
+        tap(contract.findViewById(R.id.btn_start_verify));
+        assertEquals(ContractEditActivity.class.getName(), shadowOf(contract).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** C15: the anchor's broadcast screen loads her own room and the server allows an MV recording of the show. */
+    @Test
+    public void anchorBroadcastScreenLoadsHerRoomAndAllowsAnMvRecording() throws Exception {
+        ZalvoTiaApplication.currentUser = StandIn.signIn("tiantian", "123456");
+        MBPhoneLiveActivity live = Robolectric.buildActivity(MBPhoneLiveActivity.class).setup().get();
+        java.lang.reflect.Field room = MBPhoneLiveActivity.class.getDeclaredField("roomInfo");
+        room.setAccessible(true);
+        StandIn.waitFor(() -> get(room, live) != null);
+        assertEquals(20001, ((RoomInfo) room.get(live)).getRid());
+        tap(live.findViewById(R.id.iv_phonelive_record_mv));
+        StandIn.waitFor(() -> "可以进行录制MV".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("可以进行录制MV", ShadowToast.getTextOfLatestToast());
+    }
+}

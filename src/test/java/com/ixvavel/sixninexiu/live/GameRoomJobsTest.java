@@ -1,0 +1,177 @@
+package com.ixvavel.sixninexiu.live;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.GridView;
+import android.widget.TextView;
+
+import com.ixvavel.sixninexiu.R;
+import com.ixvavel.sixninexiu.activity.ZodiacActivity;
+import com.ixvavel.sixninexiu.application.ZalvoTiaApplication;
+import com.ixvavel.sixninexiu.common.util.CommonUtils;
+import com.ixvavel.sixninexiu.game.LiveRoomGamesActivity;
+import com.ixvavel.sixninexiu.server.StandIn;
+
+import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+import stubserver.StubServer;
+
+/** The game rooms (L4 zodiac, L5 cupid) and a game their More page offers (L2), against the stand-in. */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = LiveRoomTest.ShadowFresco.class, instrumentedPackages = "com.facebook.drawee.backends.pipeline")
+public class GameRoomJobsTest {
+
+    private static StubServer server;
+    private ZodiacActivity activity;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = StandIn.start();
+    }
+
+    @AfterClass
+    public static void stopServer() throws Exception {
+        StandIn.stop(server);
+    }
+
+    @Before
+    public void signIn() throws Exception {
+        ZalvoTiaApplication.currentUser = StandIn.signIn("demo", "123456");
+    }
+
+    @After
+    public void leave() {
+        if (activity != null) {
+            activity.finish();
+        }
+        ZalvoTiaApplication.currentUser = null;
+    }
+
+    /** Opens a game room the way the app does (CommonUtils.enterGameRoom / enterCupidRoom). */
+    private void enterGame(boolean cupid) {
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        if (cupid) {
+            CommonUtils.enterCupidRoom(from);
+        } else {
+            CommonUtils.enterGameRoom(from);
+        }
+        Intent started = shadowOf(from).getNextStartedActivity();
+        while (!ZodiacActivity.class.getName().equals(started.getComponent().getClassName())) {
+            started = shadowOf(from).getNextStartedActivity();
+        }
+        activity = Robolectric.buildActivity(ZodiacActivity.class, started).setup().get();
+    }
+
+    /** Game rooms are for users of wealth level 六富 and above (raw wealth 742000); demo is made one. */
+    private void enterGameAsRichUser(boolean cupid) throws Exception {
+        ZalvoTiaApplication.currentUser.setWealth(800000L);
+        enterGame(cupid);
+        StandIn.waitFor(() -> shown().contains("小鱼"));
+    }
+
+    private String shown() {
+        StringBuilder out = new StringBuilder();
+        text(activity.getWindow().getDecorView(), out);
+        return out.toString();
+    }
+
+    private static void text(View v, StringBuilder out) {
+        if (v instanceof TextView && v.isShown()) {
+            out.append(((TextView) v).getText()).append(' ');
+        } else if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                text(((ViewGroup) v).getChildAt(i), out);
+            }
+        }
+    }
+
+    private static long lastTap;
+
+    /** Taps, first waiting out what is left of the app's 600 ms double-tap guard (by the wall clock). */
+    private static void tap(View v) throws InterruptedException {
+        Thread.sleep(Math.max(0, lastTap + 650 - System.currentTimeMillis()));
+        lastTap = System.currentTimeMillis();
+        v.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Opens the room's More page and taps the item with the given icon. */
+    private void more(int icon) throws Exception {
+        tap(activity.findViewById(R.id.tab_03));
+        GridView grid = (GridView) activity.findViewById(R.id.live_more_grid);
+        for (int i = 0; i < grid.getAdapter().getCount(); i++) {
+            View cell = grid.getAdapter().getView(i, null, grid);
+            View item = find(cell, icon);
+            if (item != null) {
+                tap(item);
+                return;
+            }
+        }
+        throw new AssertionError("no such item");
+    }
+
+    private static View find(View v, int icon) {
+        if (Integer.valueOf(icon).equals(v.getTag(R.id.tag_live_more))) {
+            return v;
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View found = find(((ViewGroup) v).getChildAt(i), icon);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** L4: the zodiac room is entered on the server and its chat joined. */
+    @Test
+    public void zodiacRoomIsEnteredAndItsChatJoined() throws Exception {
+        enterGameAsRichUser(false);
+        assertTrue(shown().contains("小鱼"));
+        assertFalse(activity.isFinishing());
+    }
+
+    /** L4 rule: below 六富 the game room refuses the user and closes. */
+    @Test
+    public void gameRoomRefusesUsersBelowTheWealthLevel() {
+        enterGame(false);
+        assertTrue(ShadowToast.showedToast("六富以下不允许进入该房间！"));
+        assertTrue(activity.isFinishing());
+    }
+
+    /** L5: the cupid room is entered on the server and its chat joined. */
+    @Test
+    public void cupidRoomIsEnteredAndItsChatJoined() throws Exception {
+        enterGameAsRichUser(true);
+        assertTrue(shown().contains("小鱼"));
+    }
+
+    /** L2: the football game of the More page opens in the room's game sheet. */
+    @Test
+    public void footballGameOpensInTheGameSheet() throws Exception {
+        enterGameAsRichUser(false);
+        more(R.drawable.ns_live_more_football);
+        Intent game = shadowOf(activity).getNextStartedActivity();
+        assertEquals(LiveRoomGamesActivity.class.getName(), game.getComponent().getClassName());
+        assertTrue(game.getStringExtra("url").endsWith("/mobilegame/football"));
+    }
+}

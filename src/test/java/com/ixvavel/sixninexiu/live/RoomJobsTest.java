@@ -1,0 +1,351 @@
+package com.ixvavel.sixninexiu.live;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.app.Dialog;
+import android.support.v4.view.ViewPager;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.ixvavel.sixninexiu.R;
+import com.ixvavel.sixninexiu.activity.MBLiveRoomActivity;
+import com.ixvavel.sixninexiu.application.ZalvoTiaApplication;
+import com.ixvavel.sixninexiu.bean.GiftInfo;
+import com.ixvavel.sixninexiu.bean.RoomInfo;
+import com.ixvavel.sixninexiu.common.util.CommonUtils;
+import com.ixvavel.sixninexiu.fragment.MbLiveRoomFragment;
+import com.ixvavel.sixninexiu.fragment.ShopFragment;
+import com.ixvavel.sixninexiu.activity.SubPageActivity;
+import com.ixvavel.sixninexiu.server.StandIn;
+
+import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.annotation.Config;
+
+import stubserver.StubServer;
+
+/** Viewer jobs of the mobile live room (C1-C11), against the stand-in server and its chat gateway. */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = LiveRoomTest.ShadowFresco.class, instrumentedPackages = "com.facebook.drawee.backends.pipeline")
+public class RoomJobsTest {
+
+    private static StubServer server;
+    private MBLiveRoomActivity activity;
+    private MbLiveRoomFragment room;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = StandIn.start();
+    }
+
+    @AfterClass
+    public static void stopServer() throws Exception {
+        StandIn.stop(server);
+    }
+
+    @Before
+    public void signIn() throws Exception {
+        ZalvoTiaApplication.currentUser = StandIn.signIn("demo", "123456");
+    }
+
+    @After
+    public void leave() {
+        if (activity != null) {
+            activity.finish();
+        }
+        ZalvoTiaApplication.currentUser = null;
+    }
+
+    /** Opens 甜甜's room as a room cell does (CommonUtils.openAnchorRoom) and waits until the chat socket has joined. */
+    private void enterRoom(String rid) throws Exception {
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        CommonUtils.openAnchorRoom(from, 6, rid, 1, "甜甜");
+        Intent started = shadowOf(from).getNextStartedActivity();
+        activity = Robolectric.buildActivity(MBLiveRoomActivity.class, started).setup().get();
+        room = (MbLiveRoomFragment) activity.getSupportFragmentManager().findFragmentById(R.id.main);
+        StandIn.waitFor(() -> chat().contains("小鱼"));
+    }
+
+    /** The text the room's chat list shows, row by row. */
+    private String chat() {
+        ListView list = (ListView) activity.findViewById(R.id.lv_mb_liveroom_chat);
+        StringBuilder all = new StringBuilder();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            text(list.getAdapter().getView(i, null, list), all);
+            all.append('\n');
+        }
+        return all.toString();
+    }
+
+    private static void text(View v, StringBuilder out) {
+        if (v instanceof TextView) {
+            out.append(((TextView) v).getText()).append(' ');
+        } else if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                text(((ViewGroup) v).getChildAt(i), out);
+            }
+        }
+    }
+
+
+    /** The text a view tree shows. */
+    private static String shown(View v) {
+        StringBuilder out = new StringBuilder();
+        text(v, out);
+        return out.toString();
+    }
+
+    /** Asks the stand-in directly (as the signed-in user) what it now holds, e.g. after a change the app made. */
+    private static String ask(String pathAndQuery) throws Exception {
+        return get(pathAndQuery + "&token=" + ZalvoTiaApplication.currentUser.getToken());
+    }
+
+    /** The signed-in user's coins as the stand-in holds them (the tests of this class share the stand-in). */
+    private static long money() throws Exception {
+        return Long.parseLong(ask("/user/getuserinfo?x=1").replaceAll("(?s).*\"money\":(\\d+).*", "$1"));
+    }
+
+    /** Asks the stand-in as another user, signed in with the stand-in's login path. */
+    private static String askAs(String account, String pathAndQuery) throws Exception {
+        String login = get("/oAuth/regLogin/login?accountname=" + account + "&password=123456");
+        String token = login.replaceAll("(?s).*\"token\":\"([^\"]+)\".*", "$1");
+        return get(pathAndQuery + "&token=" + token);
+    }
+
+    private static String get(String pathAndQuery) throws Exception {
+        try (java.io.InputStream in = new java.net.URL(server.address() + pathAndQuery).openStream()) {
+            return new String(in.readAllBytes(), java.nio.charset.StandardCharsets.UTF_8);
+        }
+    }
+
+    private static long lastTap;
+
+    /** Taps, first waiting out what is left of the app's 600 ms double-tap guard (by the wall clock). */
+    private static void tap(View v) throws InterruptedException {
+        Thread.sleep(Math.max(0, lastTap + 650 - System.currentTimeMillis()));
+        lastTap = System.currentTimeMillis();
+        v.performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+    }
+
+    /** C1: entering a room loads it from the server, shows its anchor and joins its chat. */
+    @Test
+    public void enteringARoomShowsTheAnchorAndJoinsTheChat() throws Exception {
+        enterRoom("20001");
+        RoomInfo info = room.getRoomInfo();
+        assertNotNull(info);
+        assertEquals(10000101, info.getArtistuid());
+        assertEquals("甜甜", ((TextView) activity.findViewById(R.id.tv_anchor_name)).getText().toString());
+        assertTrue(chat().contains("小鱼"));
+    }
+
+    /** C2: a message typed in the input panel goes over the chat socket and comes back into the room's chat. */
+    @Test
+    public void chatMessageTypedInTheInputPanelAppearsInTheRoom() throws Exception {
+        enterRoom("20001");
+        tap(activity.findViewById(R.id.iv_mb_liveroom_chat));
+        ((EditText) activity.findViewById(R.id.et_mb_liveroom_input)).setText("大家好呀");
+        tap(activity.findViewById(R.id.bt_mb_liveroom_input_send));
+        StandIn.waitFor(() -> chat().contains("大家好呀"));
+        assertTrue(chat().contains("大家好呀"));
+    }
+
+    /** C3: a gift picked in the gift panel is paid on the server and announced in the room's chat. */
+    @Test
+    public void giftSentFromTheGiftPanelIsPaidAndShownInChat() throws Exception {
+        enterRoom("20001");
+        long before = money();
+        tap(activity.findViewById(R.id.iv_mb_liveroom_gift));
+        PopupWindow panel = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        View content = panel.getContentView();
+        StandIn.waitFor(() -> giftGrid(content) != null);
+        GridView grid = giftGrid(content);
+        int rose = -1;
+        for (int i = 0; i < grid.getAdapter().getCount(); i++) {
+            rose = "玫瑰".equals(((GiftInfo) grid.getAdapter().getItem(i)).getName()) ? i : rose;
+        }
+        grid.performItemClick(grid.getAdapter().getView(rose, null, grid), rose, rose);
+        tap(content.findViewById(R.id.tv_send_gift));
+        StandIn.waitFor(() -> chat().contains("玫瑰"));
+        assertTrue(chat().contains("玫瑰"));
+        assertEquals(before - 1, money());
+    }
+
+    private static GridView giftGrid(View root) {
+        ViewPager pages = (ViewPager) root.findViewById(R.id.mblive_room_gift_viewpager);
+        if (pages.getAdapter() == null || pages.getAdapter().getCount() == 0) {
+            return null;
+        }
+        GridView[] found = new GridView[1];
+        find(pages, GridView.class, found);
+        return found[0] != null && found[0].getAdapter() != null && found[0].getAdapter().getCount() > 0 ? found[0] : null;
+    }
+
+    private static <T extends View> void find(View v, Class<T> type, T[] out) {
+        if (out[0] == null && type.isInstance(v)) {
+            out[0] = type.cast(v);
+        } else if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                find(((ViewGroup) v).getChildAt(i), type, out);
+            }
+        }
+    }
+
+    /** C4: a flying barrage sent from the input panel (fly box ticked) is paid on the server. */
+    @Test
+    public void flyingBarrageFromTheInputPanelIsPaidAndShown() throws Exception {
+        enterRoom("20001");
+        long before = money();
+        tap(activity.findViewById(R.id.iv_mb_liveroom_chat));
+        ((CheckBox) activity.findViewById(R.id.cb_fly_message)).setChecked(true);
+        ((EditText) activity.findViewById(R.id.et_mb_liveroom_input)).setText("今晚一起嗨");
+        tap(activity.findViewById(R.id.bt_mb_liveroom_input_send));
+        StandIn.waitFor(() -> "发送飞屏成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("发送飞屏成功", ShadowToast.getTextOfLatestToast());
+        assertEquals(before - 100, money());
+    }
+
+    /** C5: the header's follow button follows the anchor on the server and then hides. */
+    @Test
+    public void followButtonFollowsTheAnchor() throws Exception {
+        enterRoom("20002");
+        View follow = activity.findViewById(R.id.iv_add_attention);
+        tap(follow);
+        StandIn.waitFor(() -> follow.getVisibility() == View.GONE);
+        assertEquals(View.GONE, follow.getVisibility());
+        assertTrue(ask("/v2/room_userlist/getFollowData?uid=10000102").contains("\"isfollow\":1"));
+    }
+
+    /** C6: the anchor's card, opened from the header avatar, sends a friend request to the anchor. */
+    @Test
+    public void anchorCardSendsAFriendRequest() throws Exception {
+        enterRoom("20001");
+        tap(activity.findViewById(R.id.iv_anchor_avatar));
+        Dialog card = ShadowDialog.getLatestDialog();
+        assertTrue(card.isShowing());
+        View decor = card.getWindow().getDecorView();
+        // The first card a user opens shows a guide; its OK closes it.
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        if (decor.findViewById(R.id.operation_guidance).isShown()) {
+            tap(decor.findViewById(R.id.iv_guidance_ok));
+        }
+        tap(decor.findViewById(R.id.tv_anchor_add_friend));
+        StandIn.waitFor(() -> shadowOf(android.os.Looper.getMainLooper()).isIdle() && ShadowToast.shownToastCount() > 0);
+        // The anchor finds the request and accepts it.
+        assertTrue(askAs("tiantian", "/im/assentfriendrequest?srcuid=10000001").contains("\"code\":200"));
+    }
+
+    /** C8: the audience panel lists who is in the room, from the server's list of the chat's users. */
+    @Test
+    public void audiencePanelListsTheUsersInTheRoom() throws Exception {
+        enterRoom("20001");
+        tap(activity.findViewById(R.id.ll_liveroom_liveinfo));
+        View panel = activity.findViewById(R.id.fl_content_float);
+        StandIn.waitFor(() -> shown(panel).contains("小鱼"));
+        assertTrue(shown(panel).contains("小鱼"));
+    }
+
+    /** C7: from the anchor's card, report menu, the viewer blacklists the anchor on the server. */
+    @Test
+    public void anchorCardReportMenuBlacklistsTheAnchor() throws Exception {
+        enterRoom("20001");
+        tap(activity.findViewById(R.id.iv_anchor_avatar));
+        View card = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        if (card.findViewById(R.id.operation_guidance).isShown()) {
+            tap(card.findViewById(R.id.iv_guidance_ok));
+        }
+        tap(card.findViewById(R.id.tv_report));
+        View menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        tap(menu.findViewById(R.id.tv_pushto_backlist));
+        tap(ShadowDialog.getLatestDialog().getWindow().getDecorView().findViewById(R.id.confirm));
+        StandIn.waitFor(() -> ShadowToast.shownToastCount() > 0);
+        assertTrue(ask("/user/getUserBlackList?page=0").contains("10000101"));
+    }
+
+    /** C9: the sofa panel buys the first seat for the amount asked; the server then seats the viewer. */
+    @Test
+    public void sofaSeatIsBoughtFromTheSeatPanel() throws Exception {
+        enterRoom("20001");
+        tap(activity.findViewById(R.id.iv_sofa_gateway));
+        tap(activity.findViewById(R.id.occupy1));
+        View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        ((EditText) dialog.findViewById(R.id.eidt)).setText("3");
+        tap(dialog.findViewById(R.id.confirm));
+        StandIn.waitFor(() -> "抢座成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("抢座成功", ShadowToast.getTextOfLatestToast());
+        assertTrue(ask("/room/getSeatUser?rid=20001").contains("\"srcuid\":10000001"));
+    }
+
+    /** C10: the guard tab of the seat panel leads to the shop's guard page for this anchor. */
+    @Test
+    public void guardTabLeadsToTheShopGuardPageForTheAnchor() throws Exception {
+        enterRoom("20001");
+        tap(activity.findViewById(R.id.iv_sofa_gateway));
+        tap(activity.findViewById(R.id.ll_guard_button));
+        tap(activity.findViewById(R.id.tv_add_guard));
+        Intent shop = shadowOf(activity).getNextStartedActivity();
+        assertEquals(SubPageActivity.class.getName(), shop.getComponent().getClassName());
+        assertEquals(ShopFragment.class, shop.getSerializableExtra("CLASSFRAMENT"));
+        assertEquals(1, shop.getIntExtra("toPage", -1));
+        assertEquals("10000101", shop.getStringExtra("anchorUid"));
+    }
+
+    /** C11: a song picked from the anchor's song list is bought and joins the room's requested songs. */
+    @Test
+    public void songRequestedFromThePlaylistIsBought() throws Exception {
+        enterRoom("20001");
+        tap(activity.findViewById(R.id.iv_mb_liveroom_song));
+        View panel = activity.findViewById(R.id.fl_content_float);
+        View[] row = new View[1];
+        StandIn.waitFor(() -> (row[0] = songRow(panel, "小星星")) != null);
+        tap(row[0].findViewById(R.id.btn));
+        View input = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        ((EditText) input.findViewById(R.id.txt_dialog_edit)).setText("送给甜甜");
+        tap(input.findViewById(R.id.txt_standard_dialog_confirm));
+        StandIn.waitFor(() -> "点歌成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("点歌成功", ShadowToast.getTextOfLatestToast());
+        assertTrue(ask("/room/getSelectSongList?rid=20001").contains("小星星"));
+    }
+
+    /** The row of the song list (in the panel) that shows the song, or null while it loads. */
+    private static View songRow(View v, String song) {
+        if (v instanceof ListView && ((ListView) v).getAdapter() != null) {
+            ListView list = (ListView) v;
+            for (int i = 0; i < list.getAdapter().getCount(); i++) {
+                View row = list.getAdapter().getView(i, null, list);
+                if (shown(row).contains(song) && row.findViewById(R.id.btn) != null) {
+                    return row;
+                }
+            }
+        } else if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View row = songRow(((ViewGroup) v).getChildAt(i), song);
+                if (row != null) {
+                    return row;
+                }
+            }
+        }
+        return null;
+    }
+}

@@ -1,0 +1,225 @@
+package com.ixvavel.sixninexiu.user;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Environment;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ImageView;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.ixvavel.sixninexiu.R;
+import com.ixvavel.sixninexiu.activity.FamilyActivity;
+import com.ixvavel.sixninexiu.activity.SubPageActivity;
+import com.ixvavel.sixninexiu.application.ZalvoTiaApplication;
+import com.ixvavel.sixninexiu.fragment.FamilyCreateFragment;
+import com.ixvavel.sixninexiu.fragment.FamilyDetailFragment;
+import com.ixvavel.sixninexiu.fragment.FamilyHallFragment;
+import com.ixvavel.sixninexiu.fragment.FamilyManagerAuditFragment;
+import com.ixvavel.sixninexiu.fragment.FamilyManagerEditFragment;
+import com.ixvavel.sixninexiu.fragment.FamilyManagerFragment;
+import com.ixvavel.sixninexiu.server.StandIn;
+
+import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import stubserver.StubServer;
+
+/**
+ * Family jobs (G2-G5) against the stand-in: 星光家族 (fid 601) is led by 甜甜 (tiantian), and lily
+ * has applied to join it; demo (小鱼) and 星辰 (xingchen) are in no family.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class FamilyJobsTest {
+
+    private static StubServer server;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = StandIn.start();
+    }
+
+    @AfterClass
+    public static void stopServer() throws Exception {
+        StandIn.stop(server);
+    }
+
+    @After
+    public void logout() {
+        ZalvoTiaApplication.currentUser = null;
+    }
+
+    private static void signIn(String account) throws Exception {
+        ZalvoTiaApplication.currentUser = StandIn.signIn(account, "123456");
+    }
+
+    /** The family hall (tab 发现 → 家族) once the families and my own family have come. */
+    private static FamilyHallFragment hall() throws Exception {
+        FamilyActivity activity = Robolectric.buildActivity(FamilyActivity.class).setup().get();
+        FamilyHallFragment hall = (FamilyHallFragment) activity.getSupportFragmentManager().findFragmentById(R.id.container);
+        ListView list = (ListView) hall.getView().findViewById(R.id.listview);
+        StandIn.waitFor(() -> list.getAdapter() instanceof HeaderViewListAdapter
+                && ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter() != null);
+        return hall;
+    }
+
+    /** Opens the sub page a tap started from the given activity. */
+    private static Fragment next(Activity from) {
+        Intent next = shadowOf(from).getNextStartedActivity();
+        SubPageActivity page = Robolectric.buildActivity(SubPageActivity.class, next).setup().get();
+        return page.getSupportFragmentManager().findFragmentById(R.id.main);
+    }
+
+    /** Taps the hall's row of 星光家族 and returns its detail page once loaded. */
+    private static FamilyDetailFragment detail() throws Exception {
+        FamilyHallFragment hall = hall();
+        ListView list = (ListView) hall.getView().findViewById(R.id.listview);
+        ListAdapter families = ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
+        UserTestSupport.pastClickGuard();
+        View row = families.getView(0, null, list);
+        assertEquals("星光家族", text(row, R.id.family_age));
+        row.findViewById(R.id.item).performClick();
+        FamilyDetailFragment detail = (FamilyDetailFragment) next(hall.getActivity());
+        StandIn.waitFor(() -> text(detail.getView(), R.id.family_leader_name).equals("甜甜"));
+        return detail;
+    }
+
+    private static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    private static void confirmDialog() {
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** G2: a user in no family creates one step by step (checks, name and badge, notice, poster) and then has it. */
+    @Test
+    public void userCreatesAFamily() throws Exception {
+        signIn("demo");
+        FamilyHallFragment hall = hall();
+        hall.getView().findViewById(R.id.right_tv).performClick();
+        FamilyCreateFragment create = (FamilyCreateFragment) next(hall.getActivity());
+        View page = create.getView();
+        TextView sure = (TextView) page.findViewById(R.id.family_surebtn);
+
+        sure.performClick();
+        StandIn.waitFor(() -> page.findViewById(R.id.family_createname).getVisibility() == View.VISIBLE);
+        ((EditText) page.findViewById(R.id.family_username_et)).setText("新星家族");
+        ((EditText) page.findViewById(R.id.family_badgename_et)).setText("新星");
+        sure.performClick();
+        StandIn.waitFor(() -> page.findViewById(R.id.family_introduce_ll).getVisibility() == View.VISIBLE);
+        ((EditText) page.findViewById(R.id.family_editor_et)).setText("欢迎新朋友");
+        sure.performClick();
+        StandIn.waitFor(() -> sure.getText().toString().equals("上传海报"));
+
+        page.findViewById(R.id.right_tv).performClick();
+        assertEquals("您还没有上传家族海报", ShadowToast.getTextOfLatestToast());
+
+        // the poster: picked from the gallery, cropped, uploaded
+        sure.performClick();
+        ListView sources = (ListView) ShadowDialog.getLatestDialog().getWindow().findViewById(R.id.shop_pop_listview);
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        UserTestSupport.pastClickGuard();
+        sources.performItemClick(null, 1, 1);
+        Activity host = create.getActivity();
+        Intent pick = shadowOf(host).getNextStartedActivityForResult().intent;
+        shadowOf(host).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/images/media/1")));
+        Intent crop = shadowOf(host).getNextStartedActivityForResult().intent;
+        shadowOf(host).receiveResult(crop, Activity.RESULT_OK,
+                new Intent().putExtra("data", Bitmap.createBitmap(32, 24, Bitmap.Config.ARGB_8888)));
+        StandIn.waitFor(() -> ((ImageView) page.findViewById(R.id.family_default_poster_iv)).getDrawable() != null);
+
+        page.findViewById(R.id.right_tv).performClick();
+        StandIn.waitFor(() -> sure.getText().toString().equals("完成"));
+        assertEquals("完成", sure.getText().toString());
+
+        View myFamily = hall().getView().findViewById(R.id.family_my_ll);
+        assertEquals(View.VISIBLE, myFamily.getVisibility());
+    }
+
+    /** G3: from a family's page a user applies to join, and can take the application back. */
+    @Test
+    public void userAppliesToJoinAndCancels() throws Exception {
+        signIn("xingchen");
+        FamilyDetailFragment detail = detail();
+        TextView action = (TextView) detail.getView().findViewById(R.id.right_tv);
+        assertEquals("申请加入", action.getText().toString());
+
+        action.performClick();
+        confirmDialog();
+        StandIn.waitFor(() -> action.getText().toString().equals("取消申请"));
+        assertEquals("取消申请", action.getText().toString());
+
+        action.performClick();
+        confirmDialog();
+        StandIn.waitFor(() -> action.getText().toString().equals("申请加入"));
+        assertEquals("取消申请成功", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** G4: the leader sees lily's application under 审批 and accepts it with a title; lily is then in the family. */
+    @Test
+    public void leaderAcceptsAnApplication() throws Exception {
+        signIn("tiantian");
+        FamilyDetailFragment detail = detail();
+        TextView action = (TextView) detail.getView().findViewById(R.id.right_tv);
+        assertEquals("管理", action.getText().toString());
+        action.performClick();
+        FamilyManagerFragment manager = (FamilyManagerFragment) next(detail.getActivity());
+
+        manager.getView().findViewById(R.id.audit).performClick();
+        FamilyManagerAuditFragment audit = (FamilyManagerAuditFragment) next(manager.getActivity());
+        ListView list = (ListView) audit.getView().findViewById(R.id.listview);
+        StandIn.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
+        ListAdapter applies = list.getAdapter() instanceof HeaderViewListAdapter
+                ? ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter() : list.getAdapter();
+        View row = applies.getView(0, null, list);
+        assertEquals("莉莉", text(row, R.id.tv_nickname));
+
+        Thread.sleep(850); // the rows drop a tap within 800 ms of the previous one
+        row.findViewById(R.id.tv_accept).performClick();
+        ShadowDialog.getLatestDialog().getWindow().findViewById(R.id.txt_standard_dialog_confirm).performClick();
+        StandIn.waitFor(() -> applies.getCount() == 0);
+        assertEquals("级别设置成功", ShadowToast.getTextOfLatestToast());
+
+        signIn("lily");
+        assertEquals(View.VISIBLE, hall().getView().findViewById(R.id.family_my_ll).getVisibility());
+    }
+
+    /** G5: the leader publishes a new notice, which the family's page then shows. */
+    @Test
+    public void leaderPublishesANotice() throws Exception {
+        signIn("tiantian");
+        FamilyDetailFragment detail = detail();
+        detail.getView().findViewById(R.id.right_tv).performClick();
+        FamilyManagerFragment manager = (FamilyManagerFragment) next(detail.getActivity());
+
+        manager.getView().findViewById(R.id.notice).performClick();
+        FamilyManagerEditFragment edit = (FamilyManagerEditFragment) next(manager.getActivity());
+        ((EditText) edit.getView().findViewById(R.id.family_editor_et)).setText("周六晚八点家族活动");
+        edit.getView().findViewById(R.id.right_tv).performClick();
+        StandIn.waitFor(() -> "发布成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("发布成功", ShadowToast.getTextOfLatestToast());
+
+        assertEquals("周六晚八点家族活动", text(detail().getView(), R.id.family_detail_notice_content));
+    }
+}

@@ -1,0 +1,185 @@
+package com.ixvavel.sixninexiu.user;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.net.Uri;
+import android.support.v4.app.Fragment;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.ixvavel.sixninexiu.R;
+import com.ixvavel.sixninexiu.activity.MyMessageActivity;
+import com.ixvavel.sixninexiu.activity.SubPageActivity;
+import com.ixvavel.sixninexiu.activity.TranslucentSubPageActivity;
+import com.ixvavel.sixninexiu.application.ZalvoTiaApplication;
+import com.ixvavel.sixninexiu.common.net.NSHttpClient;
+import com.ixvavel.sixninexiu.fragment.PersonalHomePageFragment;
+import com.ixvavel.sixninexiu.fragment.UserPageFragment;
+import com.ixvavel.sixninexiu.im.IMUserInfoManager;
+import com.ixvavel.sixninexiu.im.PrivateChatDetailFragment;
+import com.ixvavel.sixninexiu.im.message.AddFriendMessage;
+import com.ixvavel.sixninexiu.server.StandIn;
+
+import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import io.rong.imkit.RongIM;
+import io.rong.imlib.IRongCallback;
+import io.rong.imlib.RongIMClient;
+import io.rong.imlib.model.Conversation;
+import io.rong.imlib.model.Message;
+import io.rong.imlib.model.UserInfo;
+import stubserver.StubServer;
+
+/** Messages and IM jobs (J2-J4) against the stand-in server and the in-process IM stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class MessagesJobsTest {
+
+    private static StubServer server;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = StandIn.start();
+    }
+
+    @AfterClass
+    public static void stopServer() throws Exception {
+        StandIn.stop(server);
+    }
+
+    @After
+    public void logout() {
+        ZalvoTiaApplication.currentUser = null;
+    }
+
+    /** Signs in and fetches the IM token and friend list, as the login screen does after a login. */
+    private static void signIn(String account, String friendUid) throws Exception {
+        ZalvoTiaApplication.currentUser = StandIn.signIn(account, "123456");
+        // the shared client keeps the uid header of the user signed in when it was made: start it afresh, as a new app run does
+        NSHttpClient.instance = null;
+        IMUserInfoManager.getInstans().getRongyunToken();
+        StandIn.waitFor(() -> IMUserInfoManager.getInstans().hasFriend(friendUid));
+    }
+
+    /** A home page as the app opens one: a fragment class on the translucent host, the uid in the extras. */
+    private static TranslucentSubPageActivity homePage(Class<? extends Fragment> page, String uid) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), TranslucentSubPageActivity.class);
+        intent.putExtra("CLASSFRAMENT", page);
+        intent.putExtra("uid", uid);
+        return Robolectric.buildActivity(TranslucentSubPageActivity.class, intent).setup().get();
+    }
+
+    private static SubPageActivity chatSettings(String uid) throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SubPageActivity.class);
+        intent.putExtra("CLASSFRAMENT", PrivateChatDetailFragment.class);
+        intent.putExtra("uid", uid);
+        SubPageActivity activity = Robolectric.buildActivity(SubPageActivity.class, intent).setup().get();
+        TextView name = (TextView) activity.findViewById(R.id.friend_name);
+        StandIn.waitFor(() -> name.getText().length() > 0);
+        UserTestSupport.pastClickGuard();
+        return activity;
+    }
+
+    /** J2: a friend's home page → 私信 opens the IM conversation with that friend. */
+    @Test
+    public void friendsHomePageOpensAPrivateChat() throws Exception {
+        signIn("demo", "10000002");
+        TranslucentSubPageActivity page = homePage(UserPageFragment.class, "10000002");
+        TextView name = (TextView) page.findViewById(R.id.user_nickname);
+        StandIn.waitFor(() -> "莉莉".equals(name.getText().toString()));
+
+        page.findViewById(R.id.ll_sendMsg).performClick();
+        Intent chat = shadowOf(page).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, chat.getAction());
+        Uri uri = chat.getData();
+        assertEquals("/conversation/private", uri.getPath());
+        assertEquals("10000002", uri.getQueryParameter("targetId"));
+    }
+
+    /** J2: below wealth level 3 the private chat is refused. */
+    @Test
+    public void privateChatIsRefusedBelowWealthLevelThree() throws Exception {
+        signIn("lily", "10000001");
+        TranslucentSubPageActivity page = homePage(UserPageFragment.class, "10000001");
+        TextView name = (TextView) page.findViewById(R.id.user_nickname);
+        StandIn.waitFor(() -> "小鱼".equals(name.getText().toString()));
+
+        page.findViewById(R.id.ll_sendMsg).performClick();
+        assertNull(shadowOf(page).getNextStartedActivity());
+        assertEquals("三富以下不能私聊", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** J3: demo asks 甜甜 from her home page; 甜甜 gets the request in 好友消息 and accepts it. */
+    @Test
+    public void friendRequestIsSentAndAccepted() throws Exception {
+        ZalvoTiaApplication.currentUser = StandIn.signIn("demo", "123456");
+        TranslucentSubPageActivity home = homePage(PersonalHomePageFragment.class, "10000101");
+        UserTestSupport.pastClickGuard();
+        home.findViewById(R.id.tv_add_friend).performClick();
+        StandIn.waitFor(() -> "成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("成功", ShadowToast.getTextOfLatestToast());
+
+        // what the IM delivers to 甜甜 for the request: a friend message in the system conversation 200000
+        ZalvoTiaApplication.currentUser = StandIn.signIn("tiantian", "123456");
+        AddFriendMessage request = new AddFriendMessage("{\"content\":\"请求加为好友\",\"isAnchor\":\"0\"}".getBytes("UTF-8"));
+        request.setUserInfo(new UserInfo("10000001", "小鱼", Uri.parse("http://img.cdn.example/public/img/avatar/u1.png")));
+        RongIM.getInstance().sendMessage(Message.obtain("200000", Conversation.ConversationType.PRIVATE, request), null, null,
+                new IRongCallback.ISendMessageCallback() {
+                    @Override
+                    public void onAttached(Message message) {
+                    }
+
+                    @Override
+                    public void onSuccess(Message message) {
+                    }
+
+                    @Override
+                    public void onError(Message message, RongIMClient.ErrorCode errorCode) {
+                    }
+                });
+
+        MyMessageActivity messages = Robolectric.buildActivity(MyMessageActivity.class).setup().get();
+        messages.findViewById(R.id.rl_new_friends).performClick();
+        SubPageActivity friends = Robolectric.buildActivity(SubPageActivity.class, shadowOf(messages).getNextStartedActivity()).setup().get();
+        ListView list = (ListView) friends.findViewById(R.id.friend_message_list);
+        shadowOf(list).populateItems();
+        assertEquals(1, list.getAdapter().getCount());
+        assertEquals("小鱼", ((TextView) list.getChildAt(0).findViewById(R.id.friendname)).getText().toString());
+
+        list.getChildAt(0).findViewById(R.id.ll_accept).performClick();
+        View empty = friends.findViewById(R.id.ns_emptyview);
+        StandIn.waitFor(() -> empty.getVisibility() == View.VISIBLE);
+        assertEquals(View.VISIBLE, empty.getVisibility());
+        assertEquals(View.GONE, list.getVisibility());
+    }
+
+    /** J4: blocking a contact in the chat settings is kept by the server. */
+    @Test
+    public void blockAContactInTheChatSettings() throws Exception {
+        ZalvoTiaApplication.currentUser = StandIn.signIn("demo", "123456");
+        SubPageActivity settings = chatSettings("10000002");
+        assertEquals("莉莉", ((TextView) settings.findViewById(R.id.friend_name)).getText().toString());
+        assertEquals(View.VISIBLE, settings.findViewById(R.id.ll_block).getVisibility());
+
+        settings.findViewById(R.id.ll_block).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        StandIn.waitFor(() -> settings.findViewById(R.id.ll_unblock).getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, settings.findViewById(R.id.ll_block).getVisibility());
+
+        SubPageActivity again = chatSettings("10000002");
+        assertEquals(View.VISIBLE, again.findViewById(R.id.ll_unblock).getVisibility());
+    }
+}

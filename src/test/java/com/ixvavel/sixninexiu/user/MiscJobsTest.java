@@ -1,0 +1,224 @@
+package com.ixvavel.sixninexiu.user;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.ixvavel.sixninexiu.R;
+import com.ixvavel.sixninexiu.activity.BlackListActivity;
+import com.ixvavel.sixninexiu.activity.FeedbackActivity;
+import com.ixvavel.sixninexiu.activity.RegisterActivity;
+import com.ixvavel.sixninexiu.activity.ServiceCenterActivity;
+import com.ixvavel.sixninexiu.activity.SettingActivity;
+import com.ixvavel.sixninexiu.application.ZalvoTiaApplication;
+import com.ixvavel.sixninexiu.common.util.GiftEffectUtil;
+import com.ixvavel.sixninexiu.login.LoginActivity;
+import com.ixvavel.sixninexiu.login.LoginEntryActivity;
+import com.ixvavel.sixninexiu.server.StandIn;
+
+import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+
+import stubserver.StubServer;
+
+/** One-key login (A2) and the settings jobs M2, M4-M8 against the stand-in server. */
+@RunWith(RobolectricTestRunner.class)
+public class MiscJobsTest {
+
+    private static StubServer server;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = StandIn.start();
+    }
+
+    @AfterClass
+    public static void stopServer() throws Exception {
+        StandIn.stop(server);
+    }
+
+    @After
+    public void signOut() {
+        ZalvoTiaApplication.currentUser = null;
+    }
+
+    /** Opens the settings screen and taps one of its rows, as the user does from tab 我的. */
+    private static <T extends Activity> T fromSettings(int row, Class<T> screen) {
+        SettingActivity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        UserTestSupport.pastClickGuard();
+        settings.findViewById(row).performClick();
+        Intent next = shadowOf(settings).getNextStartedActivity();
+        assertEquals(screen.getName(), next.getComponent().getClassName());
+        return Robolectric.buildActivity(screen, next).setup().get();
+    }
+
+    private static void confirm() {
+        ShadowLooper.idleMainLooper();
+        ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+    }
+
+    private static void awaitToast(String text) throws InterruptedException {
+        StandIn.waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(text, ShadowToast.getTextOfLatestToast());
+    }
+
+    /** A2: the carrier refuses the one-key login here, so the entry falls back to the account login. */
+    @Test
+    public void oneKeyLoginThatFailsFallsBackToTheAccountLogin() {
+        LoginEntryActivity entry = Robolectric.buildActivity(LoginEntryActivity.class).setup().get();
+        UserTestSupport.pastClickGuard();
+        entry.findViewById(R.id.layout_onekey_login).performClick();
+        ShadowLooper.idleMainLooper();
+
+        Intent next = shadowOf(entry).getNextStartedActivity();
+        assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(1, next.getIntExtra("from", 0));
+        assertNull(ZalvoTiaApplication.currentUser);
+    }
+
+    /** M2: a user with a bound phone unbinds it with an SMS code; the server drops the number. */
+    @Test
+    public void boundPhoneIsUnboundWithAnSmsCode() throws Exception {
+        ZalvoTiaApplication.currentUser = StandIn.signIn("lily", "123456");
+        RegisterActivity unbind = fromSettings(R.id.layout_mobile_register, RegisterActivity.class);
+        assertEquals("解绑手机号", ((TextView) unbind.findViewById(R.id.title)).getText().toString());
+        assertEquals("138****0002", ((TextView) unbind.findViewById(R.id.regist_account)).getText().toString());
+
+        UserTestSupport.pastClickGuard();
+        unbind.findViewById(R.id.get_vercation_code).performClick();
+        awaitToast("获取手机验证码成功！");
+        ((EditText) unbind.findViewById(R.id.regist_verifyCode)).setText("123456");
+        unbind.findViewById(R.id.register_regist_btn).performClick();
+        StandIn.waitFor(unbind::isFinishing);
+
+        assertTrue(unbind.isFinishing());
+        assertEquals("", ZalvoTiaApplication.currentUser.getPhone());
+        assertEquals("", StandIn.signIn("lily", "123456").getPhone());
+    }
+
+    /** M4: a user I blocked is listed in my blacklist; removing them empties it on the server too. */
+    @Test
+    public void blockedUserIsListedAndCanBeRemoved() throws Exception {
+        ZalvoTiaApplication.currentUser = StandIn.signIn("demo", "123456");
+        GiftEffectUtil.setBlacklist(1, 10000102L, null);
+        awaitToast("拉黑成功！");
+
+        BlackListActivity blacklist = fromSettings(R.id.layout_blacklist, BlackListActivity.class);
+        ListView list = (ListView) blacklist.findViewById(R.id.blacklist_lv);
+        StandIn.waitFor(() -> list.getAdapter() instanceof HeaderViewListAdapter
+                && ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter() != null);
+        ListAdapter rows = ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
+        assertEquals(1, rows.getCount());
+        View row = rows.getView(0, null, list);
+        assertEquals("星辰", ((TextView) row.findViewById(R.id.anchor_name)).getText().toString());
+
+        row.findViewById(R.id.ll_subscribe_btn).performClick();
+        confirm();
+        awaitToast("移出成功！");
+        assertEquals(0, rows.getCount());
+
+        BlackListActivity again = Robolectric.buildActivity(BlackListActivity.class).setup().get();
+        StandIn.waitFor(() -> again.findViewById(R.id.no_data).getVisibility() == View.VISIBLE);
+        assertEquals(View.VISIBLE, again.findViewById(R.id.no_data).getVisibility());
+    }
+
+    /** M5: the network diagnosis needs a contact; with one it uploads the checked problem and closes. */
+    @Test
+    public void networkDiagnosisNeedsAContactAndIsUploaded() throws Exception {
+        ZalvoTiaApplication.currentUser = StandIn.signIn("demo", "123456");
+        FeedbackActivity feedback = fromSettings(R.id.layout_feedback_problem, FeedbackActivity.class);
+        TextView submit = (TextView) feedback.findViewById(R.id.tv_submit);
+        StandIn.waitFor(() -> "提交".equals(submit.getText().toString()));
+
+        submit.performClick();
+        assertEquals("请输入联系方式", ShadowToast.getTextOfLatestToast());
+
+        ((EditText) feedback.findViewById(R.id.et_contactway)).setText("13800000001");
+        feedback.findViewById(R.id.ll_selector_1).performClick();
+        assertTrue(((CheckBox) feedback.findViewById(R.id.problem_select_1)).isChecked());
+        submit.performClick();
+        StandIn.waitFor(feedback::isFinishing);
+        assertEquals("上传成功", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** M6: clearing the video cache, once confirmed, removes the cached videos. */
+    @Test
+    public void clearingTheVideoCacheRemovesCachedVideos() throws Exception {
+        ZalvoTiaApplication.currentUser = StandIn.signIn("demo", "123456");
+        File base = RuntimeEnvironment.getApplication().getExternalCacheDir();
+        File cached = new File(new File(base == null ? RuntimeEnvironment.getApplication().getCacheDir() : base,
+                "video-cache"), "1.mp4");
+        assertTrue(cached.getParentFile().mkdirs() && cached.createNewFile());
+        SettingActivity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
+
+        UserTestSupport.pastClickGuard();
+        settings.findViewById(R.id.layout_clean_video).performClick();
+        confirm();
+
+        assertFalse(cached.exists());
+        assertEquals("清除成功!", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** M7: logging out, once confirmed, ends the session on the server, forgets the user and closes settings. */
+    @Test
+    public void logoutEndsTheSessionAndForgetsTheUser() throws Exception {
+        ZalvoTiaApplication.currentUser = StandIn.signIn("demo", "123456");
+        SettingActivity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
+
+        UserTestSupport.pastClickGuard();
+        settings.findViewById(R.id.bt_login_out).performClick();
+        confirm();
+        StandIn.waitFor(settings::isFinishing);
+
+        assertTrue(settings.isFinishing());
+        assertNull(ZalvoTiaApplication.currentUser);
+        assertFalse(ZalvoTiaApplication.cacheManager.isLogin());
+    }
+
+    /** M8: the service centre lists the server's QQ contacts; a contact above my wealth level is refused. */
+    @Test
+    public void serviceCentreOpensAQqChatWithinMyLevel() throws Exception {
+        ZalvoTiaApplication.currentUser = StandIn.signIn("demo", "123456");
+        ServiceCenterActivity service = Robolectric.buildActivity(ServiceCenterActivity.class).setup().get();
+        ListView list = (ListView) service.findViewById(R.id.lv_service);
+        StandIn.waitFor(() -> list.getAdapter() != null);
+        assertEquals(3, list.getAdapter().getCount());
+        assertEquals("客服QQ", ((TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.tv_qq)).getText().toString());
+
+        UserTestSupport.pastClickGuard();
+        list.performItemClick(null, 0, 0);
+        assertEquals("mqqwpa://im/chat?chat_type=wpa&uin=10000",
+                shadowOf(service).getNextStartedActivity().getData().toString());
+
+        UserTestSupport.pastClickGuard();
+        list.performItemClick(null, 1, 1);
+        assertNull(shadowOf(service).getNextStartedActivity());
+        assertEquals(service.getString(R.string.service_qq_notice, "10"), ShadowToast.getTextOfLatestToast());
+    }
+}

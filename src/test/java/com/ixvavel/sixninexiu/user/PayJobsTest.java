@@ -1,0 +1,247 @@
+package com.ixvavel.sixninexiu.user;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.ixvavel.sixninexiu.R;
+import com.ixvavel.sixninexiu.activity.SubPageActivity;
+import com.ixvavel.sixninexiu.application.ZalvoTiaApplication;
+import com.ixvavel.sixninexiu.bean.UserBase;
+import com.ixvavel.sixninexiu.fragment.HostSearchFragment;
+import com.ixvavel.sixninexiu.fragment.NobelShopFragment;
+import com.ixvavel.sixninexiu.fragment.ShopCarFragment;
+import com.ixvavel.sixninexiu.fragment.ShopFragment;
+import com.ixvavel.sixninexiu.fragment.ShopPropFragment;
+import com.ixvavel.sixninexiu.fragment.ShopSuperAccountFragment;
+import com.ixvavel.sixninexiu.fragment.ShopVipFragment;
+import com.ixvavel.sixninexiu.pay.ZhifuActivity;
+import com.ixvavel.sixninexiu.server.StandIn;
+
+import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
+
+import stubserver.StubServer;
+
+/** Shop and pay jobs (I1-I6) against the stand-in server. */
+@RunWith(RobolectricTestRunner.class)
+public class PayJobsTest {
+
+    private static StubServer server;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = StandIn.start();
+    }
+
+    @AfterClass
+    public static void stopServer() throws Exception {
+        StandIn.stop(server);
+    }
+
+    @After
+    public void logout() {
+        ZalvoTiaApplication.currentUser = null;
+    }
+
+    private static UserBase signIn(String account) throws Exception {
+        ZalvoTiaApplication.currentUser = StandIn.signIn(account, "123456");
+        return ZalvoTiaApplication.currentUser;
+    }
+
+    /** The shop as its callers open it (toPage in the arguments), once its pages have loaded; returns that page. */
+    private static Fragment shopPage(int page) throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SubPageActivity.class);
+        intent.putExtra("CLASSFRAMENT", ShopFragment.class);
+        Bundle bundle = new Bundle();
+        bundle.putInt("toPage", page);
+        intent.putExtra("bundle", bundle);
+        SubPageActivity activity = Robolectric.buildActivity(SubPageActivity.class, intent).setup().get();
+        ShopFragment shop = (ShopFragment) activity.getSupportFragmentManager().findFragmentById(R.id.main);
+        StandIn.waitFor(() -> loaded(shop));
+        assertTrue(loaded(shop));
+        UserTestSupport.pastClickGuard();
+        return page(shop, PAGES[page]);
+    }
+
+    private static final Class<?>[] PAGES = {ShopVipFragment.class, NobelShopFragment.class, ShopCarFragment.class,
+            ShopPropFragment.class, ShopSuperAccountFragment.class};
+
+    private static Fragment page(ShopFragment shop, Class<?> type) {
+        for (Fragment f : shop.getChildFragmentManager().getFragments()) {
+            if (type.isInstance(f)) {
+                return f;
+            }
+        }
+        return null;
+    }
+
+    /** The car grid and the number list are filled and no loading dialog is left showing. */
+    private static boolean loaded(ShopFragment shop) {
+        Fragment cars = page(shop, ShopCarFragment.class);
+        Fragment numbers = page(shop, ShopSuperAccountFragment.class);
+        if (cars == null || numbers == null || cars.getView() == null || numbers.getView() == null
+                || ((ViewGroup) cars.getView().findViewById(R.id.ll_title_list_recommend)).getChildCount() == 0
+                || ((ListView) numbers.getView().findViewById(R.id.shop_superaccount_listView)).getAdapter() == null) {
+            return false;
+        }
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            if (d.isShowing()) {
+                return false;
+            }
+        }
+        return true;
+    }
+
+    /** The bottom sheet a tap opened (its content is the layout the code set on the window). */
+    private static View sheet() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertNotNull(dialog);
+        return dialog.getWindow().getDecorView();
+    }
+
+    private static void waitForMoney(long money) throws Exception {
+        StandIn.waitFor(() -> ZalvoTiaApplication.currentUser.getMoney() == money);
+        assertEquals(money, ZalvoTiaApplication.currentUser.getMoney());
+    }
+
+    /** I1: 100 yuan by wallet B makes an order on the server; the wallet answers cancelled, so nothing is credited. */
+    @Test
+    public void rechargeMakesAnOrderAndStaysUnpaidWhenTheWalletCancels() throws Exception {
+        UserBase user = signIn("demo");
+        long money = user.getMoney();
+        ZhifuActivity activity = Robolectric.buildActivity(ZhifuActivity.class).setup().get();
+        UserTestSupport.pastClickGuard();
+        activity.findViewById(R.id.tv_one_charge_one_hundred).performClick();
+        View sheet = sheet();
+        assertEquals("100000", ((TextView) sheet.findViewById(R.id.tv_money)).getText().toString());
+        sheet.findViewById(R.id.iv_zf).performClick();
+        Thread.sleep(1050);
+        sheet.findViewById(R.id.shop_super_buy).performClick();
+
+        StandIn.waitFor(() -> "支付失败.".equals(String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage())));
+        assertEquals("支付失败.", String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage()));
+        String orderId = ReflectionHelpers.getField(activity, "orderId");
+        assertTrue(orderId.startsWith("SO"));
+        assertFalse(ZalvoTiaApplication.isCharged());
+        assertEquals(money, user.getMoney());
+        assertTrue(server.markPaid(orderId));
+    }
+
+    /** I2: a month of gold VIP for myself is paid from my coins and the server keeps my VIP. */
+    @Test
+    public void buyGoldVipForMyself() throws Exception {
+        long money = signIn("demo").getMoney();
+        Fragment vip = shopPage(0);
+        vip.getView().findViewById(R.id.shop_now_open).performClick();
+        UserTestSupport.pastClickGuard();
+        sheet().findViewById(R.id.confirm).performClick();
+
+        waitForMoney(money - 3000);
+        assertEquals(1, ZalvoTiaApplication.currentUser.getViplevel());
+        assertEquals(1, StandIn.signIn("demo", "123456").getViplevel());
+    }
+
+    /** I3: a car from the recommended grid, one month, for myself. */
+    @Test
+    public void buyACar() throws Exception {
+        long money = signIn("demo").getMoney();
+        Fragment cars = shopPage(2);
+        View buy = cars.getView().findViewById(R.id.ll_title_list_recommend).findViewById(R.id.buy_car);
+        buy.performClick();
+        View sheet = sheet();
+        assertEquals("2000", ((TextView) sheet.findViewById(R.id.shop_super_buyprice)).getText().toString());
+        sheet.findViewById(R.id.shop_super_buy).performClick();
+
+        waitForMoney(money - 2000);
+    }
+
+    /** I4: a month of the stealth card switches stealth on and the balance is read back from the server. */
+    @Test
+    public void buyAStealthCard() throws Exception {
+        long money = signIn("demo").getMoney();
+        Fragment props = shopPage(3);
+        props.getView().findViewById(R.id.invisibility_card_buy).performClick();
+        sheet().findViewById(R.id.shop_super_buy).performClick();
+
+        waitForMoney(money - 2000);
+        assertEquals(1, ZalvoTiaApplication.currentUser.getStealthState());
+    }
+
+    /** I5: a six-digit pretty number is bought and leaves the list. */
+    @Test
+    public void buyAPrettyNumber() throws Exception {
+        long money = signIn("demo").getMoney();
+        Fragment numbers = shopPage(4);
+        View root = numbers.getView();
+        ListView list = (ListView) root.findViewById(R.id.shop_superaccount_listView);
+        root.findViewById(R.id.tv_title_item_6).performClick();
+        shadowOf(list).populateItems();
+        View row = list.getChildAt(0);
+        assertEquals("666666", ((TextView) row.findViewById(R.id.item_middle_view).findViewById(R.id.shop_super_number)).getText().toString());
+        row.findViewById(R.id.item_middle_view).findViewById(R.id.shop_super_buybtn).performClick();
+        sheet().findViewById(R.id.shop_super_buy).performClick();
+
+        waitForMoney(money - 6000);
+        root.findViewById(R.id.tv_title_item_6).performClick();
+        shadowOf(list).populateItems();
+        assertEquals(View.INVISIBLE, list.getChildAt(0).findViewById(R.id.super_account_item_middle).getVisibility());
+    }
+
+    /** I6: pick a followed host, then a month of the normal guard for that host. */
+    @Test
+    public void buyAGuardForAFollowedHost() throws Exception {
+        long money = signIn("demo").getMoney();
+        Fragment guard = shopPage(1);
+        guard.getView().findViewById(R.id.choosePeopleLayout).performClick();
+        StandIn.waitFor(() -> shadowOf(guard.getActivity()).peekNextStartedActivity() != null);
+        Intent pick = shadowOf(guard.getActivity()).getNextStartedActivity();
+        assertEquals(HostSearchFragment.class, pick.getSerializableExtra("CLASSFRAMENT"));
+        SubPageActivity hosts = Robolectric.buildActivity(SubPageActivity.class, pick).setup().get();
+        ListView list = (ListView) hosts.findViewById(R.id.shop_pop_listview);
+        shadowOf(list).performItemClick(0);
+        StandIn.waitFor(() -> "甜甜".equals(((TextView) guard.getView().findViewById(R.id.choosePeopleName)).getText().toString()));
+        assertTrue(hosts.isFinishing());
+
+        UserTestSupport.pastClickGuard();
+        guard.getView().findViewById(R.id.shop_now_open).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+
+        waitForMoney(money - 3000);
+    }
+
+    /** A car the balance cannot pay for leads to the recharge guide and costs nothing. */
+    @Test
+    public void tooLittleMoneyLeadsToTheRechargeGuide() throws Exception {
+        long money = signIn("lily").getMoney();
+        Fragment cars = shopPage(2);
+        cars.getView().findViewById(R.id.ll_title_list_recommend).findViewById(R.id.buy_car).performClick();
+        Dialog buy = ShadowDialog.getLatestDialog();
+        buy.findViewById(R.id.shop_super_buy).performClick();
+
+        StandIn.waitFor(() -> ShadowDialog.getLatestDialog() != buy && ShadowDialog.getLatestDialog().findViewById(R.id.guide_pay_close) != null);
+        assertNotNull(ShadowDialog.getLatestDialog().findViewById(R.id.guide_pay_close));
+        assertEquals(money, StandIn.signIn("lily", "123456").getMoney());
+    }
+}

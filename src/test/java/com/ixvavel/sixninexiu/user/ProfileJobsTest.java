@@ -1,0 +1,257 @@
+package com.ixvavel.sixninexiu.user;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentPagerAdapter;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.GridView;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.ixvavel.sixninexiu.R;
+import com.ixvavel.sixninexiu.activity.SubPageActivity;
+import com.ixvavel.sixninexiu.activity.TranslucentSubPageActivity;
+import com.ixvavel.sixninexiu.application.ZalvoTiaApplication;
+import com.ixvavel.sixninexiu.fragment.AnchorPhotoFragment;
+import com.ixvavel.sixninexiu.fragment.FansAttentionFragment;
+import com.ixvavel.sixninexiu.fragment.GuardFragment;
+import com.ixvavel.sixninexiu.fragment.MyPropsFragment;
+import com.ixvavel.sixninexiu.fragment.PersonalBadgesFragment;
+import com.ixvavel.sixninexiu.fragment.PersonalFragment;
+import com.ixvavel.sixninexiu.fragment.PersonalHomePageFragment;
+import com.ixvavel.sixninexiu.fragment.ShopFragment;
+import com.ixvavel.sixninexiu.fragment.TrueLoveFragment;
+import com.ixvavel.sixninexiu.server.StandIn;
+
+import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.FixMethodOrder;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.junit.runners.MethodSorters;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+
+import stubserver.StubServer;
+
+/** Personal / profile jobs (F1-F8) against the stand-in server, signed in as demo (小鱼); in name order (F3 adds a follow that F4 sees). */
+@RunWith(RobolectricTestRunner.class)
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
+public class ProfileJobsTest {
+
+    private static StubServer server;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = StandIn.start();
+    }
+
+    @AfterClass
+    public static void stopServer() throws Exception {
+        StandIn.stop(server);
+    }
+
+    @Before
+    public void signIn() throws Exception {
+        ZalvoTiaApplication.currentUser = StandIn.signIn("demo", "123456");
+    }
+
+    @After
+    public void logout() {
+        ZalvoTiaApplication.currentUser = null;
+    }
+
+    /** The 我的 tab after the server's user info and badges have come. */
+    private static PersonalFragment personal() throws Exception {
+        ZalvoTiaApplication.currentUser.setFollowNum(-1); // until the server's user info has come
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        PersonalFragment personal = new PersonalFragment();
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, personal).commitNow();
+        TextView follows = (TextView) personal.getView().findViewById(R.id.tv_attention);
+        StandIn.waitFor(() -> !follows.getText().toString().startsWith("-1 "));
+        UserTestSupport.pastClickGuard();
+        shadowOf(Looper.getMainLooper()).idle();
+        return personal;
+    }
+
+    /** Taps a view of a fragment and opens the sub page it starts; returns the hosted fragment. */
+    private static Fragment open(Fragment from, int viewId) {
+        from.getView().findViewById(viewId).performClick();
+        Intent next = shadowOf(from.getActivity()).getNextStartedActivity();
+        SubPageActivity page = Robolectric.buildActivity(SubPageActivity.class, next).setup().get();
+        return page.getSupportFragmentManager().findFragmentById(R.id.main);
+    }
+
+    private static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    /** F1: 我的 shows the server's account summary, and 徽章 shows my badges. */
+    @Test
+    public void personalTabShowsMySummaryAndBadges() throws Exception {
+        PersonalFragment personal = personal();
+        View root = personal.getView();
+        assertEquals("小鱼", text(root, R.id.textView_personal_userName));
+        assertEquals("ID : 10000001", text(root, R.id.tv_user_id));
+        assertEquals("0  粉丝", text(root, R.id.tv_fans_count));
+        assertTrue(text(root.findViewById(R.id.layout_recharge), R.id.tv_cell_hint).contains("2万 金币"));
+
+        Fragment badges = open(personal, R.id.layout_my_badge);
+        assertTrue(badges instanceof PersonalBadgesFragment);
+        StandIn.waitFor(() -> badges.getView().findViewById(R.id.gv_badges) != null);
+        GridView grid = (GridView) badges.getView().findViewById(R.id.gv_badges);
+        assertEquals(1, grid.getAdapter().getCount());
+    }
+
+    /** The UGC "delete" page of an anchor's own photos, as her home page opens it (flag 1). */
+    private static ListView ownPhotos() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SubPageActivity.class);
+        intent.putExtra("CLASSFRAMENT", AnchorPhotoFragment.class);
+        Bundle bundle = new Bundle();
+        bundle.putInt("flag", 1);
+        intent.putExtra("bundle", bundle);
+        SubPageActivity page = Robolectric.buildActivity(SubPageActivity.class, intent).setup().get();
+        ListView list = (ListView) page.getSupportFragmentManager().findFragmentById(R.id.main).getView().findViewById(R.id.listview);
+        StandIn.waitFor(() -> list.getAdapter() != null);
+        return list;
+    }
+
+    /** F5: an anchor picks one of her two photos and deletes it; her album then holds one. */
+    @Test
+    public void anchorDeletesAPhoto() throws Exception {
+        ZalvoTiaApplication.currentUser = StandIn.signIn("tiantian", "123456");
+        ListView list = ownPhotos();
+        View row = list.getAdapter().getView(0, null, list);
+        assertEquals(View.VISIBLE, row.findViewById(R.id.anchor_ll2).getVisibility());
+
+        row.findViewById(R.id.anchor_iv1).performClick();
+        View root = (View) list.getParent();
+        while (root.findViewById(R.id.photo_delete_selected_number_tv) == null) {
+            root = (View) root.getParent();
+        }
+        assertEquals("选择照片（1）", text(root, R.id.photo_delete_selected_number_tv));
+        root.findViewById(R.id.rl_photo_delete).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        StandIn.waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals("成功", ShadowToast.getTextOfLatestToast());
+
+        ListView after = ownPhotos();
+        assertEquals(View.INVISIBLE, after.getAdapter().getView(0, null, after).findViewById(R.id.anchor_ll2).getVisibility());
+    }
+
+    /** F3: an anchor's home page (opened as a list row opens it) shows the anchor; 关注 follows her on the server. */
+    @Test
+    public void anchorHomePageShowsTheAnchorAndFollows() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), TranslucentSubPageActivity.class);
+        intent.putExtra("CLASSFRAMENT", PersonalHomePageFragment.class);
+        intent.putExtra("uid", "10000102");
+        TranslucentSubPageActivity activity = Robolectric.buildActivity(TranslucentSubPageActivity.class, intent).setup().get();
+        View page = activity.getSupportFragmentManager().findFragmentById(R.id.main).getView();
+        StandIn.waitFor(() -> text(page, R.id.tv_anchor_nickname).equals("星辰"));
+        assertEquals("星辰", text(page, R.id.tv_anchor_nickname));
+        assertEquals("关注", text(page, R.id.tv_is_attention));
+
+        page.findViewById(R.id.ll_attention).performClick();
+        StandIn.waitFor(() -> text(page, R.id.tv_is_attention).equals("已关注"));
+        assertEquals("已关注", text(page, R.id.tv_is_attention));
+
+        View again = Robolectric.buildActivity(TranslucentSubPageActivity.class, intent).setup().get()
+                .getSupportFragmentManager().findFragmentById(R.id.main).getView();
+        StandIn.waitFor(() -> text(again, R.id.tv_anchor_nickname).equals("星辰"));
+        assertEquals("1  粉丝", text(again, R.id.tv_fans_num));
+        assertEquals("取消关注", text(again, R.id.tv_is_attention));
+    }
+
+    /** F4: 关注 lists the anchors I follow; unfollowing one there takes it off on the server. */
+    @Test
+    public void followListShowsMyAnchorsAndUnfollows() throws Exception {
+        Fragment manage = open(personal(), R.id.tv_attention);
+        assertTrue(manage instanceof FansAttentionFragment);
+        ListView list = (ListView) manage.getView().findViewById(R.id.attention_list);
+        StandIn.waitFor(() -> list.getAdapter().getCount() > 0);
+        View row = list.getAdapter().getView(0, null, list);
+        assertEquals("甜甜", text(row, R.id.anthor_name));
+        assertEquals("已关注", text(row, R.id.subscribe_btn));
+
+        row.findViewById(R.id.subscribe_btn).performClick();
+        StandIn.waitFor(() -> text(list.getAdapter().getView(0, null, list), R.id.subscribe_btn).equals("关注"));
+        assertEquals("关注", text(list.getAdapter().getView(0, null, list), R.id.subscribe_btn));
+
+        Fragment again = open(personal(), R.id.tv_attention);
+        ListView left = (ListView) again.getView().findViewById(R.id.attention_list);
+        StandIn.waitFor(() -> left.getAdapter().getCount() > 0);
+        assertEquals(1, ((HeaderViewListAdapter) left.getAdapter()).getWrappedAdapter().getCount());
+        assertEquals("星辰", text(left.getAdapter().getView(0, null, left), R.id.anthor_name));
+    }
+
+    /** F6: 道具 lists what I own (the bag's gifts); the stealth switch without a stealth card leads to the shop. */
+    @Test
+    public void propsShowMyBagAndStealthWithoutCardLeadsToShop() throws Exception {
+        PersonalFragment personal = personal();
+        Fragment props = open(personal, R.id.layout_my_props);
+        assertTrue(props instanceof MyPropsFragment);
+        ViewPager pages = (ViewPager) props.getView().findViewById(R.id.myprops_viewpager);
+        StandIn.waitFor(() -> pages.getAdapter() != null);
+        RecyclerView all = (RecyclerView) pages.getChildAt(0).findViewById(R.id.my_props_rv);
+        assertEquals(1, all.getAdapter().getItemCount());
+
+        UserTestSupport.pastClickGuard();
+        personal.getView().findViewById(R.id.layout_my_stealth).performClick();
+        AlertDialog tip = (AlertDialog) ShadowDialog.getLatestDialog();
+        tip.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent shop = shadowOf(personal.getActivity()).getNextStartedActivity();
+        assertEquals(ShopFragment.class, shop.getSerializableExtra("CLASSFRAMENT"));
+        assertEquals(3, shop.getIntExtra("toPage", 0));
+    }
+
+    /** F7: 守护团 for a user shows the rooms I manage and my guards; with none, it offers to open a guard. */
+    @Test
+    public void guardPageShowsAUsersTabsAndOffersAGuard() throws Exception {
+        Fragment guard = open(personal(), R.id.layout_guard);
+        assertTrue(guard instanceof GuardFragment);
+        View page = guard.getView();
+        assertEquals("我管理的直播间", text(page, R.id.tv_my_guard));
+        assertEquals("我的守护", text(page, R.id.tv_guard_me));
+        ViewPager pager = (ViewPager) page.findViewById(R.id.content_viewpager);
+        Fragment mine = ((FragmentPagerAdapter) pager.getAdapter()).getItem(1);
+        StandIn.waitFor(() -> mine.getView() != null && mine.getView().findViewById(R.id.bt_recharge).getVisibility() == View.VISIBLE);
+        assertEquals(View.VISIBLE, mine.getView().findViewById(R.id.no_data).getVisibility());
+    }
+
+    /** F8: 真爱主播 lists the anchors I love; 设为代言 makes one my represented anchor on the server. */
+    @Test
+    public void trueLoveListsMyAnchorsAndSetsTheRepresented() throws Exception {
+        Fragment love = open(personal(), R.id.layout_truelove_anchor);
+        assertTrue(love instanceof TrueLoveFragment);
+        ListView list = (ListView) love.getView().findViewById(R.id.subscribe_list);
+        StandIn.waitFor(() -> list.getAdapter() != null);
+        View row = list.getAdapter().getView(0, null, list);
+        assertEquals("甜甜", text(row, R.id.true_love_achor_name));
+        assertEquals(View.VISIBLE, row.findViewById(R.id.set_represent_btn).getVisibility());
+
+        row.findViewById(R.id.set_represent_btn).performClick();
+        StandIn.waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500)); // the list reloads 500 ms later
+        StandIn.waitFor(() -> list.getAdapter().getView(0, null, list).findViewById(R.id.cancel_represent_btn).getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, list.getAdapter().getView(0, null, list).findViewById(R.id.set_represent_btn).getVisibility());
+    }
+}

@@ -1,0 +1,134 @@
+package com.ixvavel.sixninexiu.user;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.support.v4.app.FragmentActivity;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.ixvavel.sixninexiu.R;
+import com.ixvavel.sixninexiu.activity.AdvertiseActivity;
+import com.ixvavel.sixninexiu.activity.FullScreenSubPageActivity;
+import com.ixvavel.sixninexiu.activity.SignActivity;
+import com.ixvavel.sixninexiu.application.ZalvoTiaApplication;
+import com.ixvavel.sixninexiu.fragment.PersonalFragment;
+import com.ixvavel.sixninexiu.fragment.pk.PkDailyTaskFragment;
+import com.ixvavel.sixninexiu.pay.ZhifuActivity;
+import com.ixvavel.sixninexiu.server.StandIn;
+
+import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.time.LocalDate;
+
+import stubserver.StubServer;
+
+/** Sign-in and task jobs (K1-K3) against the stand-in server, signed in as demo (小鱼). */
+@RunWith(RobolectricTestRunner.class)
+public class TasksJobsTest {
+
+    private static StubServer server;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = StandIn.start();
+    }
+
+    @AfterClass
+    public static void stopServer() throws Exception {
+        StandIn.stop(server);
+    }
+
+    @Before
+    public void signIn() throws Exception {
+        ZalvoTiaApplication.currentUser = StandIn.signIn("demo", "123456");
+    }
+
+    @After
+    public void logout() {
+        ZalvoTiaApplication.currentUser = null;
+    }
+
+    /** The 我的 tab once the server's user info has come. */
+    private static PersonalFragment personal() throws Exception {
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        PersonalFragment personal = new PersonalFragment();
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, personal).commitNow();
+        TextView name = (TextView) personal.getView().findViewById(R.id.textView_personal_userName);
+        StandIn.waitFor(() -> "小鱼".equals(name.getText().toString()));
+        UserTestSupport.pastClickGuard();
+        return personal;
+    }
+
+    /** K1: 我的 → 签到 loads the week from the server; signing in today is kept by the server. */
+    @Test
+    public void signInTodayFromTheSignPage() throws Exception {
+        PersonalFragment personal = personal();
+        personal.getView().findViewById(R.id.rl_sign).performClick();
+        StandIn.waitFor(() -> shadowOf(personal.getActivity()).peekNextStartedActivity() != null);
+        Intent open = shadowOf(personal.getActivity()).getNextStartedActivity();
+        assertEquals(SignActivity.class.getName(), open.getComponent().getClassName());
+
+        SignActivity sign = Robolectric.buildActivity(SignActivity.class, open).setup().get();
+        UserTestSupport.pastClickGuard();
+        sign.findViewById(R.id.iv_sign_btn).performClick();
+        String today = String.valueOf(LocalDate.now().getDayOfWeek().getValue());
+        StandIn.waitFor(() -> Integer.valueOf(1).equals(ZalvoTiaApplication.currentUser.mSignDataNew.list.get(today)));
+        assertEquals(Integer.valueOf(1), ZalvoTiaApplication.currentUser.mSignDataNew.list.get(today));
+    }
+
+    /** K2: 我的 → 我的任务 opens the task centre web page and clears the task dot. */
+    @Test
+    public void taskCentreOpensAsAWebPage() throws Exception {
+        PersonalFragment personal = personal();
+        personal.getView().findViewById(R.id.rl_task).performClick();
+
+        Intent web = shadowOf(personal.getActivity()).getNextStartedActivity();
+        assertEquals(AdvertiseActivity.class.getName(), web.getComponent().getClassName());
+        assertTrue(web.getStringExtra("url").contains("/mobileapp/mobile_task?openSource=1&token="
+                + ZalvoTiaApplication.currentUser.getToken()));
+        assertEquals("我的任务", web.getStringExtra("advertiseMentTitle"));
+        assertEquals(View.INVISIBLE, personal.getView().findViewById(R.id.tv_task_notice).getVisibility());
+        assertEquals(0, ZalvoTiaApplication.currentUser.getTaskStatus());
+    }
+
+    private static ListView dailyTasks(FullScreenSubPageActivity[] host) throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), FullScreenSubPageActivity.class);
+        intent.putExtra("CLASSFRAMENT", PkDailyTaskFragment.class);
+        host[0] = Robolectric.buildActivity(FullScreenSubPageActivity.class, intent).setup().get();
+        ListView list = (ListView) host[0].findViewById(R.id.lv_task_list);
+        StandIn.waitFor(() -> list.getAdapter().getCount() == 2);
+        shadowOf(list).populateItems();
+        return list;
+    }
+
+    /** K3: a finished PK task's reward is claimed once; an unfinished recharge task leads to the recharge page. */
+    @Test
+    public void pkDailyTaskRewardIsClaimedOnceAndRechargeTaskLeadsToPay() throws Exception {
+        FullScreenSubPageActivity[] host = new FullScreenSubPageActivity[1];
+        ListView list = dailyTasks(host);
+        View claim = list.getChildAt(0).findViewById(R.id.iv_pk_task_action);
+        assertTrue(claim.isSelected());
+        claim.performClick();
+        StandIn.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        assertEquals("经验值 +20\n活跃度 +10", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+
+        list = dailyTasks(host);
+        assertEquals(View.INVISIBLE, list.getChildAt(0).findViewById(R.id.iv_pk_task_action).getVisibility());
+        list.getChildAt(1).findViewById(R.id.iv_pk_task_action).performClick();
+        StandIn.waitFor(() -> host[0].isFinishing());
+        assertEquals(ZhifuActivity.class.getName(), shadowOf(host[0]).getNextStartedActivity().getComponent().getClassName());
+    }
+}
