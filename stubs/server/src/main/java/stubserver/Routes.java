@@ -177,6 +177,7 @@ final class Routes {
         family();
         more();
         people();
+        eggsAndPk();
     }
 
     private JsonElement fill(Req r, JsonElement e) {
@@ -269,7 +270,7 @@ final class Routes {
             if (u == null) {
                 throw new Fail(4004, "该手机号未注册");
             }
-            u.addProperty("password", r.need("password"));
+            u.addProperty("password", r.need("pwd"));
             return obj();
         });
         on("/user/bindingMobile", r -> {
@@ -816,6 +817,9 @@ final class Routes {
             String token = "stand-in:stand-in:" + java.util.Base64.getUrlEncoder().encodeToString(policy.getBytes(StandardCharsets.UTF_8));
             for (int i = 0; i < Math.max(1, r.i("num", r.i("count", r.s("suffix").split(",").length))); i++) {
                 tokens.add(obj("key", "up" + s.nextId(), "token", token));
+                if (r.path.startsWith("/ucenter")) { // an avatar: the upload host saves it to the user
+                    s.all("avatarUploads").add(obj("key", tokens.get(i).getAsJsonObject().get("key").getAsString(), "uid", r.uid()));
+                }
             }
             return r.path.startsWith("/dynamic/videoshort") ? tokens.get(0) : tokens;
         });
@@ -823,6 +827,11 @@ final class Routes {
             // the upload SDK's form post (its up host is the stand-in when the app's setting is set)
             String key = r.s("key").isEmpty() ? "up" + s.nextId() : r.s("key");
             String url = "http://img.cdn.example/public/img/photo/" + key + ".png";
+            JsonObject avatar = s.find("avatarUploads", "key", key);
+            if (avatar != null) {
+                user(avatar.get("uid").getAsString()).addProperty("headimage", url);
+                user(avatar.get("uid").getAsString()).addProperty("headimage120", url);
+            }
             return obj("code", 200, "success", true, "id", key, "key", key, "imgUrl", url);
         });
         on("/uploadImage.php /upload.php", r -> {
@@ -1320,6 +1329,60 @@ final class Routes {
             return obj("money", me.get("money"), "srcmoney", me.get("money"));
         });
     }
+    // ---- golden eggs (L3), PK state (C12); added by helper "live2"
+
+    private void eggsAndPk() {
+        // the top prize of each egg, by its gid
+        on("/game/dropegg/dropInit", r -> {
+            JsonObject out = new JsonObject();
+            for (JsonElement e : s.all("eggs")) {
+                out.add(e.getAsJsonObject().get("gid").getAsString(), e.getAsJsonObject().getAsJsonArray("prizes").get(0));
+            }
+            return out;
+        });
+        // a drop costs the egg's price and gives one of its prizes (its coins); too few coins answer data 4710
+        on("/game/dropegg/dropEgg", r -> {
+            JsonObject me = r.user();
+            JsonObject egg = s.find("eggs", "gid", r.need("gid"));
+            if (egg == null) {
+                throw new Fail(4004, "没有这种蛋");
+            }
+            if (l(me, "money") < l(egg, "price")) {
+                return StubServer.num(4710);
+            }
+            pay(me, l(egg, "price"), 4710);
+            JsonArray prizes = egg.getAsJsonArray("prizes");
+            int i = (int) (Math.random() * prizes.size());
+            JsonObject prize = prizes.get(i).getAsJsonObject();
+            add(me, "money", l(prize, "coins"));
+            return obj("code", 200, "message", "恭喜砸中" + prize.get("giftname").getAsString(),
+                    "data", obj("idx", i + 1, "money", me.get("money")));
+        });
+        // a room whose anchor is in one of data.json's "pks" answers that PK, this room's anchor first; others answer no PK
+        on("/v2/room_live/getRoomPkState", r -> {
+            for (JsonElement e : s.all("pks")) {
+                JsonObject pk = e.getAsJsonObject();
+                JsonArray rids = pk.getAsJsonArray("rids");
+                int k = rids.size() - 1;
+                while (k >= 0 && !rids.get(k).getAsString().equals(r.need("rid"))) {
+                    k--;
+                }
+                if (k >= 0) {
+                    JsonArray users = new JsonArray();
+                    for (int i = 0; i < rids.size(); i++) {
+                        int j = (k + i) % rids.size();
+                        JsonObject a = s.find("users", "rid", rids.get(j).getAsString());
+                        users.add(obj("uid", a.get("uid").getAsString(), "rid", l(a, "rid"), "nickname", a.get("nickname"),
+                                "headimage", a.get("headimage"), "roomtype", l(a, "roomType"),
+                                "totalprice", pk.getAsJsonArray("totalprice").get(j).getAsString()));
+                    }
+                    return obj("is_pk", 1, "type", pk.get("type"), "remaintime", pk.get("remaintime"), "isMic", 0, "user", users);
+                }
+            }
+            return obj("is_pk", 0, "user", new JsonArray());
+        });
+    }
+
     // ---- photo album (F5), true love (F8), running a family (G4, G5), family rank (H2); added by helper "people"
 
     private void people() {

@@ -17,8 +17,14 @@ import com.ixvavel.sixninexiu.R;
 import com.ixvavel.sixninexiu.activity.ZodiacActivity;
 import com.ixvavel.sixninexiu.application.ZalvoTiaApplication;
 import com.ixvavel.sixninexiu.common.util.CommonUtils;
+import com.ixvavel.sixninexiu.common.util.EggImageUtils;
 import com.ixvavel.sixninexiu.game.LiveRoomGamesActivity;
 import com.ixvavel.sixninexiu.server.StandIn;
+import com.ixvavel.sixninexiu.service.LuckDrawDownLoadService;
+import com.zalvotia.luckdraw.LuckDrawRodBallView;
+
+import java.io.File;
+import java.time.Duration;
 
 import org.junit.After;
 import org.junit.AfterClass;
@@ -173,5 +179,25 @@ public class GameRoomJobsTest {
         Intent game = shadowOf(activity).getNextStartedActivity();
         assertEquals(LiveRoomGamesActivity.class.getName(), game.getComponent().getClassName());
         assertTrue(game.getStringExtra("url").endsWith("/mobilegame/football"));
+    }
+
+    /** L3: the egg images are fetched and cached, then the egg panel shows the jackpots and a drop gives a prize. */
+    @Test
+    public void goldenEggsAreFetchedThenDropped() throws Exception {
+        ZalvoTiaApplication.eggImageResult = null;
+        enterGameAsRichUser(false);
+        more(R.drawable.ns_live_more_luck);
+        StandIn.waitFor(() -> ZalvoTiaApplication.eggImageResult != null);
+        Intent download = shadowOf(activity.getApplication()).getNextStartedService();
+        Robolectric.buildService(LuckDrawDownLoadService.class, download).create().startCommand(0, 1);
+        StandIn.waitFor(() -> new File(CommonUtils.getLuckDrawDir(activity), "egg-2").exists());
+        assertFalse(EggImageUtils.needsDownload(ZalvoTiaApplication.eggImageResult, activity));
+        more(R.drawable.ns_live_more_luck);
+        StandIn.waitFor(() -> shown().contains("头奖：跑车"));
+        assertTrue(shown().contains("头奖：城堡x2"));
+        ((LuckDrawRodBallView) activity.findViewById(R.id.ganggan)).startDrop();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1600));
+        StandIn.waitFor(() -> shown().contains("恭喜砸中"));
+        assertTrue(shown().contains("恭喜砸中"));
     }
 }

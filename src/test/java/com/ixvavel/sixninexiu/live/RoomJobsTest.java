@@ -348,4 +348,15 @@ public class RoomJobsTest {
         }
         return null;
     }
+
+    /** C12: a room whose anchor is in a PK shows the PK panel with both anchors' scores. */
+    @Test
+    public void roomInAPkShowsThePkPanel() throws Exception {
+        enterRoom("20005");
+        View panel = activity.findViewById(R.id.ll_pk_panel);
+        StandIn.waitFor(() -> panel.getVisibility() == View.VISIBLE);
+        assertEquals(View.VISIBLE, panel.getVisibility());
+        assertEquals("1200", ((TextView) panel.findViewById(R.id.fristAnchor_contributionvalue)).getText().toString());
+        assertTrue(shown(panel).contains("800"));
+    }
 }

@@ -46,7 +46,7 @@ import java.io.File;
 
 import stubserver.StubServer;
 
-/** One-key login (A2) and the settings jobs M2, M4-M8 against the stand-in server. */
+/** One-key login (A2), password reset (A6) and the settings jobs M2, M4-M8 against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 public class MiscJobsTest {
 
@@ -100,6 +100,27 @@ public class MiscJobsTest {
         assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(1, next.getIntExtra("from", 0));
         assertNull(ZalvoTiaApplication.currentUser);
+    }
+
+    /** A6: from the login screen, a forgotten password is reset with an SMS code; the new one logs in. */
+    @Test
+    public void forgottenPasswordIsResetWithAnSmsCode() throws Exception {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        login.findViewById(R.id.find_password).performClick();
+        RegisterActivity reset = Robolectric.buildActivity(RegisterActivity.class,
+                shadowOf(login).getNextStartedActivity()).setup().get();
+
+        ((EditText) reset.findViewById(R.id.regist_account)).setText("13900000103");
+        UserTestSupport.pastClickGuard();
+        reset.findViewById(R.id.get_vercation_code).performClick();
+        awaitToast("获取手机验证码成功！");
+        ((EditText) reset.findViewById(R.id.regist_verifyCode)).setText("123456");
+        ((EditText) reset.findViewById(R.id.regist_password)).setText("newpass88");
+        reset.findViewById(R.id.register_regist_btn).performClick();
+        StandIn.waitFor(reset::isFinishing);
+
+        assertTrue(reset.isFinishing());
+        assertEquals("13900000103", StandIn.signIn("ajie", "newpass88").getPhone());
     }
 
     /** M2: a user with a bound phone unbinds it with an SMS code; the server drops the number. */

@@ -4,9 +4,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Bundle;
+import android.os.Environment;
+import android.provider.MediaStore;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
@@ -20,6 +25,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.ixvavel.sixninexiu.R;
+import com.ixvavel.sixninexiu.activity.EditUserInfoActivity;
 import com.ixvavel.sixninexiu.activity.SubPageActivity;
 import com.ixvavel.sixninexiu.activity.TranslucentSubPageActivity;
 import com.ixvavel.sixninexiu.application.ZalvoTiaApplication;
@@ -46,8 +52,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.time.Duration;
 
 import stubserver.StubServer;
@@ -119,6 +128,38 @@ public class ProfileJobsTest {
         StandIn.waitFor(() -> badges.getView().findViewById(R.id.gv_badges) != null);
         GridView grid = (GridView) badges.getView().findViewById(R.id.gv_badges);
         assertEquals(1, grid.getAdapter().getCount());
+    }
+
+    /** F2: the avatar picked from the gallery (and cropped) goes up through the upload SDK; the server's user has it. */
+    @Test
+    public void editorUploadsAPickedAvatar() throws Exception {
+        java.lang.reflect.Field cached = ZalvoTiaApplication.class.getDeclaredField("uploadManager");
+        cached.setAccessible(true);
+        cached.set(null, null); // made by an earlier class for its own stand-in
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        EditUserInfoActivity editor = Robolectric.buildActivity(EditUserInfoActivity.class).setup().get();
+        String before = ZalvoTiaApplication.currentUser.getAvatarUrl120();
+
+        UserTestSupport.pastClickGuard();
+        editor.findViewById(R.id.layout_head).performClick();
+        ListView menu = (ListView) ShadowDialog.getLatestDialog().getWindow().findViewById(R.id.shop_pop_listview);
+        menu.performItemClick(null, 1, 1); // 从相册选择
+        File photo = new File(Environment.getExternalStorageDirectory(), "DCIM/me.jpg");
+        shadowOf(editor).receiveResult(shadowOf(editor).getNextStartedActivity(), Activity.RESULT_OK,
+                new Intent().setData(Uri.fromFile(photo)));
+        // the crop app writes the square into the file it was handed
+        Intent crop = shadowOf(editor).getNextStartedActivity();
+        Uri out = crop.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        new File(out.getPath()).getParentFile().mkdirs();
+        try (FileOutputStream file = new FileOutputStream(out.getPath())) {
+            Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, file);
+        }
+        shadowOf(editor).receiveResult(crop, Activity.RESULT_OK, null);
+        StandIn.waitFor(() -> !before.equals(ZalvoTiaApplication.currentUser.getAvatarUrl120()));
+
+        String avatar = ZalvoTiaApplication.currentUser.getAvatarUrl120();
+        assertTrue(avatar, avatar.contains("/photo/up"));
+        assertEquals(avatar, StandIn.signIn("demo", "123456").getAvatarUrl120());
     }
 
     /** The UGC "delete" page of an anchor's own photos, as her home page opens it (flag 1). */

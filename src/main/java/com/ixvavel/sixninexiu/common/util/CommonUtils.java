@@ -1459,8 +1459,13 @@ public class CommonUtils {
 		return file.exists() || download(url, file);
 	}
 
+	// kept under the name without its extension, as LuckDrawDownLoadService and EggImageUtils look it up
 	public static void downloadToCacheIfMissing(File dir, String url) {
-		ensureDownloaded(dir, url);
+		String name = url.substring(url.lastIndexOf("/") + 1);
+		File file = new File(dir, name.substring(0, name.lastIndexOf(".")));
+		if (!file.exists()) {
+			download(url, file);
+		}
 	}
 
 	public static void downloadToCacheIfStale(File dir, String url, boolean needUpdate) {
