@@ -14,6 +14,7 @@ import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
+import java.net.BindException;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
@@ -124,13 +125,28 @@ public class StubServer {
         http.createContext("/", this::handle);
         http.setExecutor(pool);
         http.start();
-        chat = new ChatGateway(port() + 1, this);
+        try {
+            chat = new ChatGateway(port() + 1, this);
+        } catch (IOException e) {
+            http.stop(0);
+            pool.shutdown();
+            throw e;
+        }
         Routes.install(this);
     }
 
     /** Starts the server on loopback: HTTP on port (0 picks one), the chat gateway on port + 1. */
     public static StubServer start(int port) throws IOException {
-        return new StubServer(port);
+        for (int tries = 1; ; tries++) {
+            try {
+                return new StubServer(port);
+            } catch (BindException e) {
+                // with port 0 the free port's neighbour, the gateway's, may be taken (e.g. by a parallel test JVM): pick again
+                if (port != 0 || tries == 5) {
+                    throw e;
+                }
+            }
+        }
     }
 
     public int port() {
