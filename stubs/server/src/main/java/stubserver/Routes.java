@@ -823,8 +823,12 @@ final class Routes {
             }
             return r.path.startsWith("/dynamic/videoshort") ? tokens.get(0) : tokens;
         });
-        on("/", r -> {
-            // the upload SDK's form post (its up host is the stand-in when the app's setting is set)
+        on("/ /uploadImage.php /upload.php", r -> {
+            // "/" is the upload SDK's form post (its up host is the stand-in when the app's setting is set);
+            // the app's own upload pages send the session token
+            if (!r.path.equals("/")) {
+                r.user();
+            }
             String key = r.s("key").isEmpty() ? "up" + s.nextId() : r.s("key");
             String url = "http://img.cdn.example/public/img/photo/" + key + ".png";
             JsonObject avatar = s.find("avatarUploads", "key", key);
@@ -832,14 +836,8 @@ final class Routes {
                 user(avatar.get("uid").getAsString()).addProperty("headimage", url);
                 user(avatar.get("uid").getAsString()).addProperty("headimage120", url);
             }
-            return obj("code", 200, "success", true, "id", key, "key", key, "imgUrl", url);
-        });
-        on("/uploadImage.php /upload.php", r -> {
-            r.user();
-            String key = "up" + s.nextId();
-            String url = "http://img.cdn.example/public/img/photo/" + key + ".png";
-            // the upload hosts answer flat: the poster pages read "imgurl", the avatar "imgUrl"
-            return obj("code", 200, "url", url, "imgurl", url, "imgUrl", url, "id", key, "key", key);
+            // the upload hosts answer flat: the poster pages read "imgurl", the avatar "imgUrl" (or "success"), photos "id"
+            return obj("code", 200, "success", true, "url", url, "imgurl", url, "imgUrl", url, "id", key, "key", key);
         });
         on("/dynamic/comment/getComment", r -> {
             JsonArray list = comments(r.s("type"), r.need("subid"));

@@ -30,7 +30,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLooper;
 
 import stubserver.StubServer;
 
@@ -53,13 +52,6 @@ public class DynamicsJobsTest {
     @After
     public void signOut() {
         ZalvoTiaApplication.currentUser = null;
-    }
-
-    /** Waits out the app's 600 ms double-tap guard (wall clock) and taps. */
-    private static void tap(View v) throws InterruptedException {
-        Thread.sleep(650);
-        v.performClick();
-        ShadowLooper.idleMainLooper();
     }
 
     /** Asks the stand-in directly (as the signed-in user) what it now holds. */
@@ -88,13 +80,13 @@ public class DynamicsJobsTest {
         StandIn.waitFor(() -> "阿杰".equals(shown(detail, R.id.owner_name)));
         assertEquals("阿杰", shown(detail, R.id.owner_name));
 
-        tap(detail.findViewById(R.id.ll_freshnews_comment));
+        StandIn.tap(detail.findViewById(R.id.ll_freshnews_comment));
         ((EditText) detail.findViewById(R.id.live_chat_input)).setText("加油");
-        tap(detail.findViewById(R.id.live_chat_send));
+        StandIn.tap(detail.findViewById(R.id.live_chat_send));
         StandIn.waitFor(() -> ask0("/dynamic/comment/getComment?type=1&subid=702").contains("加油"));
         assertTrue(ask("/dynamic/comment/getComment?type=1&subid=702").contains("加油"));
 
-        tap(detail.findViewById(R.id.love_iv));
+        StandIn.tap(detail.findViewById(R.id.love_iv));
         StandIn.waitFor(() -> ask0("/dynamic/praise/getPraiseList?id=702").contains("小鱼"));
         assertTrue(ask("/dynamic/praise/getPraiseList?id=702").contains("小鱼"));
     }
@@ -118,16 +110,16 @@ public class DynamicsJobsTest {
         ListView list = (ListView) square.getView().findViewById(R.id.listview);
         StandIn.waitFor(() -> row(list, "今晚八点不见不散") != null);
 
-        tap(row(list, "今晚八点不见不散").findViewById(R.id.tv_dynamic_textAndImage_text));
+        StandIn.tap(row(list, "今晚八点不见不散").findViewById(R.id.tv_dynamic_textAndImage_text));
         Intent opened = shadowOf(host).getNextStartedActivity();
         assertNotNull(opened);
         SubPageActivity detail = Robolectric.buildActivity(SubPageActivity.class, opened).setup().get();
         StandIn.waitFor(() -> "甜甜".equals(shown(detail, R.id.owner_name)));
         assertEquals("甜甜", shown(detail, R.id.owner_name));
 
-        tap(detail.findViewById(R.id.right_tv));
+        StandIn.tap(detail.findViewById(R.id.right_tv));
         PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        tap(menu.getContentView().findViewById(R.id.tv_save));
+        StandIn.tap(menu.getContentView().findViewById(R.id.tv_save));
         StandIn.waitFor(detail::isFinishing);
         assertTrue(detail.isFinishing());
         assertTrue(ask("/dynamic/dynamic/getDynamicDetail?id=701").contains("动态不存在"));

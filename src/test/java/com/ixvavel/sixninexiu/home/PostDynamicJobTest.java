@@ -7,7 +7,6 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Environment;
 import android.os.Parcel;
-import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
 
@@ -27,7 +26,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
-import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -49,13 +47,6 @@ public class PostDynamicJobTest {
     public static void stopServer() throws Exception {
         ZalvoTiaApplication.currentUser = null;
         StandIn.stop(server);
-    }
-
-    /** Waits out the app's 600 ms double-tap guard (wall clock) and taps. */
-    private static void tap(View v) throws InterruptedException {
-        Thread.sleep(650);
-        v.performClick();
-        ShadowLooper.idleMainLooper();
     }
 
     private static String myDynamics() {
@@ -82,8 +73,8 @@ public class PostDynamicJobTest {
         }
         SubPageActivity host = Robolectric.buildActivity(SubPageActivity.class, feed).setup().get();
 
-        tap(host.findViewById(R.id.add_dynamic_icon));
-        tap(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+        StandIn.tap(host.findViewById(R.id.add_dynamic_icon));
+        StandIn.tap(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
                 .findViewById(R.id.tv_report_picture));
 
         // the album: a photo in the camera folder, ticked in the picker's grid
@@ -91,7 +82,7 @@ public class PostDynamicJobTest {
                 shadowOf(host).getNextStartedActivity()).setup().get();
         StandIn.waitFor(() -> album.mAdapter != null);
         GridView grid = (GridView) album.findViewById(R.id.id_gridView);
-        tap(grid.getAdapter().getView(0, null, grid).findViewById(R.id.id_item_select));
+        StandIn.tap(grid.getAdapter().getView(0, null, grid).findViewById(R.id.id_item_select));
         Thread.sleep(650);
         album.findViewById(R.id.bt_send_pic).performClick();
         // Android parcels the extras at the start; the picker clears its own list right after
@@ -101,7 +92,7 @@ public class PostDynamicJobTest {
         PhotoShareActivity share = Robolectric.buildActivity(PhotoShareActivity.class,
                 Intent.CREATOR.createFromParcel(sent)).setup().get();
         ((EditText) share.findViewById(R.id.et_photo_dynamic)).setText("今天的晚霞");
-        tap(share.findViewById(R.id.right_btn));
+        StandIn.tap(share.findViewById(R.id.right_btn));
 
         StandIn.waitFor(share::isFinishing);
         String mine = myDynamics();

@@ -79,13 +79,6 @@ public class ShortVideoJobsTest {
         }
     }
 
-    /** Waits out the app's 600 ms double-tap guard (wall clock) and taps. */
-    private static void tap(View v) throws InterruptedException {
-        Thread.sleep(650);
-        v.performClick();
-        ShadowLooper.idleMainLooper();
-    }
-
     private static String text(View v) {
         if (v instanceof TextView) {
             return ((TextView) v).getText() + " ";
@@ -132,18 +125,18 @@ public class ShortVideoJobsTest {
         TextView hearts = (TextView) player.findViewById(R.id.tv_video_hearts);
         assertEquals("0", hearts.getText().toString());
 
-        tap(player.findViewById(R.id.iv_like));
+        StandIn.tap(player.findViewById(R.id.iv_like));
         passTimeUntil(() -> "1".contentEquals(hearts.getText()));
         assertEquals("1", hearts.getText().toString());
         assertTrue(ask("/dynamic/videoshort/playVideo?videoid=502").contains("\"islike\":1"));
 
         ((EditText) player.findViewById(R.id.et_input)).setText("跳得真好");
-        tap(player.findViewById(R.id.bt_mb_liveroom_input_send));
+        StandIn.tap(player.findViewById(R.id.bt_mb_liveroom_input_send));
         passTimeUntil(() -> ((EditText) player.findViewById(R.id.et_input)).getText().length() == 0);
         assertTrue(ask("/dynamic/comment/getComment?type=5&subid=502").contains("跳得真好"));
 
         View follow = player.findViewById(R.id.tv_attention);
-        tap(follow);
+        StandIn.tap(follow);
         passTimeUntil(() -> follow.getVisibility() == View.GONE);
         assertEquals(View.GONE, follow.getVisibility());
         assertTrue(ask("/dynamic/videoshort/playVideo?videoid=502").contains("\"isfollow\":1"));
@@ -155,9 +148,9 @@ public class ShortVideoJobsTest {
         ZalvoTiaApplication.currentUser = StandIn.signIn("xingchen", "123456");
         VideoShowActivity player = openPlayer(503, "星辰");
 
-        tap(player.findViewById(R.id.iv_more));
+        StandIn.tap(player.findViewById(R.id.iv_more));
         PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        tap(menu.getContentView().findViewById(R.id.tv_delete_video));
+        StandIn.tap(menu.getContentView().findViewById(R.id.tv_delete_video));
         passTimeUntil(player::isFinishing);
 
         assertTrue(player.isFinishing());
@@ -182,7 +175,7 @@ public class ShortVideoJobsTest {
             }
         }
         assertEquals("1", ((TextView) dance).getText().toString());
-        tap(dance);
+        StandIn.tap(dance);
         Intent opened = shadowOf(host).getNextStartedActivity();
         assertEquals(TopicDetailFragment.class, opened.getSerializableExtra("CLASSFRAMENT"));
 
@@ -191,7 +184,7 @@ public class ShortVideoJobsTest {
         passTimeUntil(() -> "舞蹈秀".contentEquals(title.getText()));
         assertEquals("舞蹈秀", title.getText().toString());
 
-        tap(detail.findViewById(R.id.iv_join_activity));
+        StandIn.tap(detail.findViewById(R.id.iv_join_activity));
         Intent record = shadowOf(detail).getNextStartedActivity();
         assertEquals(TXUGCVideoRecordActivity.class.getName(), record.getComponent().getClassName());
         assertEquals(2, record.getIntExtra("actid", 0));
@@ -204,7 +197,7 @@ public class ShortVideoJobsTest {
         FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         MainVideoFragment videoTab = new MainVideoFragment();
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, videoTab).commitNow();
-        tap(videoTab.getView().findViewById(R.id.bt_micro_video));
+        StandIn.tap(videoTab.getView().findViewById(R.id.bt_micro_video));
         Intent opened = shadowOf(host).getNextStartedActivity();
         assertEquals(TXUGCVideoRecordActivity.class.getName(), opened.getComponent().getClassName());
 
@@ -219,7 +212,7 @@ public class ShortVideoJobsTest {
         View finish = recorder.findViewById(R.id.record_ok);
         assertEquals(View.VISIBLE, finish.getVisibility());
 
-        tap(finish);
+        StandIn.tap(finish);
         passTimeUntil(() -> shadowOf(recorder).peekNextStartedActivity() != null);
         Intent edit = shadowOf(recorder).getNextStartedActivity();
         assertEquals(TXUGCVideoEditActivity.class.getName(), edit.getComponent().getClassName());

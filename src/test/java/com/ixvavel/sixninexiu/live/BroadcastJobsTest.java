@@ -5,8 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
-import android.view.View;
 
 import com.ixvavel.sixninexiu.R;
 import com.ixvavel.sixninexiu.activity.AdvertiseActivity;
@@ -51,16 +49,6 @@ public class BroadcastJobsTest {
         ZalvoTiaApplication.currentUser = null;
     }
 
-    private static long lastTap;
-
-    /** Taps, first waiting out what is left of the app's 600 ms double-tap guard (by the wall clock). */
-    private static void tap(View v) throws InterruptedException {
-        Thread.sleep(Math.max(0, lastTap + 650 - System.currentTimeMillis()));
-        lastTap = System.currentTimeMillis();
-        v.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     private static Object get(java.lang.reflect.Field field, Object owner) {
         try {
             return field.get(owner);
@@ -74,12 +62,12 @@ public class BroadcastJobsTest {
     public void contractScreenLeadsToTheApplicationAndTheRealNameCheck() throws Exception {
         ZalvoTiaApplication.currentUser = StandIn.signIn("demo", "123456");
         ContractActivity contract = Robolectric.buildActivity(ContractActivity.class).setup().get();
-        tap(contract.findViewById(R.id.btn_apply_verify));
+        StandIn.tap(contract.findViewById(R.id.btn_apply_verify));
         Intent apply = shadowOf(contract).getNextStartedActivity();
         assertEquals(AdvertiseActivity.class.getName(), apply.getComponent().getClassName());
         assertTrue(apply.getStringExtra("url").contains("/mobileapp/mobile_apply?uid=10000001&token="));
 
-        tap(contract.findViewById(R.id.btn_start_verify));
+        StandIn.tap(contract.findViewById(R.id.btn_start_verify));
         assertEquals(ContractEditActivity.class.getName(), shadowOf(contract).getNextStartedActivity().getComponent().getClassName());
     }
 
@@ -92,7 +80,7 @@ public class BroadcastJobsTest {
         room.setAccessible(true);
         StandIn.waitFor(() -> get(room, live) != null);
         assertEquals(20001, ((RoomInfo) room.get(live)).getRid());
-        tap(live.findViewById(R.id.iv_phonelive_record_mv));
+        StandIn.tap(live.findViewById(R.id.iv_phonelive_record_mv));
         StandIn.waitFor(() -> "可以进行录制MV".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("可以进行录制MV", ShadowToast.getTextOfLatestToast());
     }

@@ -108,25 +108,15 @@ public class GameRoomJobsTest {
         }
     }
 
-    private static long lastTap;
-
-    /** Taps, first waiting out what is left of the app's 600 ms double-tap guard (by the wall clock). */
-    private static void tap(View v) throws InterruptedException {
-        Thread.sleep(Math.max(0, lastTap + 650 - System.currentTimeMillis()));
-        lastTap = System.currentTimeMillis();
-        v.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     /** Opens the room's More page and taps the item with the given icon. */
     private void more(int icon) throws Exception {
-        tap(activity.findViewById(R.id.tab_03));
+        StandIn.tap(activity.findViewById(R.id.tab_03));
         GridView grid = (GridView) activity.findViewById(R.id.live_more_grid);
         for (int i = 0; i < grid.getAdapter().getCount(); i++) {
             View cell = grid.getAdapter().getView(i, null, grid);
             View item = find(cell, icon);
             if (item != null) {
-                tap(item);
+                StandIn.tap(item);
                 return;
             }
         }

@@ -107,7 +107,6 @@ public class RoomJobsTest {
         }
     }
 
-
     /** The text a view tree shows. */
     private static String shown(View v) {
         StringBuilder out = new StringBuilder();
@@ -138,16 +137,6 @@ public class RoomJobsTest {
         }
     }
 
-    private static long lastTap;
-
-    /** Taps, first waiting out what is left of the app's 600 ms double-tap guard (by the wall clock). */
-    private static void tap(View v) throws InterruptedException {
-        Thread.sleep(Math.max(0, lastTap + 650 - System.currentTimeMillis()));
-        lastTap = System.currentTimeMillis();
-        v.performClick();
-        shadowOf(android.os.Looper.getMainLooper()).idle();
-    }
-
     /** C1: entering a room loads it from the server, shows its anchor and joins its chat. */
     @Test
     public void enteringARoomShowsTheAnchorAndJoinsTheChat() throws Exception {
@@ -163,9 +152,9 @@ public class RoomJobsTest {
     @Test
     public void chatMessageTypedInTheInputPanelAppearsInTheRoom() throws Exception {
         enterRoom("20001");
-        tap(activity.findViewById(R.id.iv_mb_liveroom_chat));
+        StandIn.tap(activity.findViewById(R.id.iv_mb_liveroom_chat));
         ((EditText) activity.findViewById(R.id.et_mb_liveroom_input)).setText("大家好呀");
-        tap(activity.findViewById(R.id.bt_mb_liveroom_input_send));
+        StandIn.tap(activity.findViewById(R.id.bt_mb_liveroom_input_send));
         StandIn.waitFor(() -> chat().contains("大家好呀"));
         assertTrue(chat().contains("大家好呀"));
     }
@@ -175,7 +164,7 @@ public class RoomJobsTest {
     public void giftSentFromTheGiftPanelIsPaidAndShownInChat() throws Exception {
         enterRoom("20001");
         long before = money();
-        tap(activity.findViewById(R.id.iv_mb_liveroom_gift));
+        StandIn.tap(activity.findViewById(R.id.iv_mb_liveroom_gift));
         PopupWindow panel = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         View content = panel.getContentView();
         StandIn.waitFor(() -> giftGrid(content) != null);
@@ -185,7 +174,7 @@ public class RoomJobsTest {
             rose = "玫瑰".equals(((GiftInfo) grid.getAdapter().getItem(i)).getName()) ? i : rose;
         }
         grid.performItemClick(grid.getAdapter().getView(rose, null, grid), rose, rose);
-        tap(content.findViewById(R.id.tv_send_gift));
+        StandIn.tap(content.findViewById(R.id.tv_send_gift));
         StandIn.waitFor(() -> chat().contains("玫瑰"));
         assertTrue(chat().contains("玫瑰"));
         assertEquals(before - 1, money());
@@ -216,10 +205,10 @@ public class RoomJobsTest {
     public void flyingBarrageFromTheInputPanelIsPaidAndShown() throws Exception {
         enterRoom("20001");
         long before = money();
-        tap(activity.findViewById(R.id.iv_mb_liveroom_chat));
+        StandIn.tap(activity.findViewById(R.id.iv_mb_liveroom_chat));
         ((CheckBox) activity.findViewById(R.id.cb_fly_message)).setChecked(true);
         ((EditText) activity.findViewById(R.id.et_mb_liveroom_input)).setText("今晚一起嗨");
-        tap(activity.findViewById(R.id.bt_mb_liveroom_input_send));
+        StandIn.tap(activity.findViewById(R.id.bt_mb_liveroom_input_send));
         StandIn.waitFor(() -> "发送飞屏成功".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("发送飞屏成功", ShadowToast.getTextOfLatestToast());
         assertEquals(before - 100, money());
@@ -230,7 +219,7 @@ public class RoomJobsTest {
     public void followButtonFollowsTheAnchor() throws Exception {
         enterRoom("20002");
         View follow = activity.findViewById(R.id.iv_add_attention);
-        tap(follow);
+        StandIn.tap(follow);
         StandIn.waitFor(() -> follow.getVisibility() == View.GONE);
         assertEquals(View.GONE, follow.getVisibility());
         assertTrue(ask("/v2/room_userlist/getFollowData?uid=10000102").contains("\"isfollow\":1"));
@@ -240,16 +229,16 @@ public class RoomJobsTest {
     @Test
     public void anchorCardSendsAFriendRequest() throws Exception {
         enterRoom("20001");
-        tap(activity.findViewById(R.id.iv_anchor_avatar));
+        StandIn.tap(activity.findViewById(R.id.iv_anchor_avatar));
         Dialog card = ShadowDialog.getLatestDialog();
         assertTrue(card.isShowing());
         View decor = card.getWindow().getDecorView();
         // The first card a user opens shows a guide; its OK closes it.
         shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
         if (decor.findViewById(R.id.operation_guidance).isShown()) {
-            tap(decor.findViewById(R.id.iv_guidance_ok));
+            StandIn.tap(decor.findViewById(R.id.iv_guidance_ok));
         }
-        tap(decor.findViewById(R.id.tv_anchor_add_friend));
+        StandIn.tap(decor.findViewById(R.id.tv_anchor_add_friend));
         StandIn.waitFor(() -> shadowOf(android.os.Looper.getMainLooper()).isIdle() && ShadowToast.shownToastCount() > 0);
         // The anchor finds the request and accepts it.
         assertTrue(askAs("tiantian", "/im/assentfriendrequest?srcuid=10000001").contains("\"code\":200"));
@@ -259,7 +248,7 @@ public class RoomJobsTest {
     @Test
     public void audiencePanelListsTheUsersInTheRoom() throws Exception {
         enterRoom("20001");
-        tap(activity.findViewById(R.id.ll_liveroom_liveinfo));
+        StandIn.tap(activity.findViewById(R.id.ll_liveroom_liveinfo));
         View panel = activity.findViewById(R.id.fl_content_float);
         StandIn.waitFor(() -> shown(panel).contains("小鱼"));
         assertTrue(shown(panel).contains("小鱼"));
@@ -269,16 +258,16 @@ public class RoomJobsTest {
     @Test
     public void anchorCardReportMenuBlacklistsTheAnchor() throws Exception {
         enterRoom("20001");
-        tap(activity.findViewById(R.id.iv_anchor_avatar));
+        StandIn.tap(activity.findViewById(R.id.iv_anchor_avatar));
         View card = ShadowDialog.getLatestDialog().getWindow().getDecorView();
         shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
         if (card.findViewById(R.id.operation_guidance).isShown()) {
-            tap(card.findViewById(R.id.iv_guidance_ok));
+            StandIn.tap(card.findViewById(R.id.iv_guidance_ok));
         }
-        tap(card.findViewById(R.id.tv_report));
+        StandIn.tap(card.findViewById(R.id.tv_report));
         View menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
-        tap(menu.findViewById(R.id.tv_pushto_backlist));
-        tap(ShadowDialog.getLatestDialog().getWindow().getDecorView().findViewById(R.id.confirm));
+        StandIn.tap(menu.findViewById(R.id.tv_pushto_backlist));
+        StandIn.tap(ShadowDialog.getLatestDialog().getWindow().getDecorView().findViewById(R.id.confirm));
         StandIn.waitFor(() -> ShadowToast.shownToastCount() > 0);
         assertTrue(ask("/user/getUserBlackList?page=0").contains("10000101"));
     }
@@ -287,11 +276,11 @@ public class RoomJobsTest {
     @Test
     public void sofaSeatIsBoughtFromTheSeatPanel() throws Exception {
         enterRoom("20001");
-        tap(activity.findViewById(R.id.iv_sofa_gateway));
-        tap(activity.findViewById(R.id.occupy1));
+        StandIn.tap(activity.findViewById(R.id.iv_sofa_gateway));
+        StandIn.tap(activity.findViewById(R.id.occupy1));
         View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
         ((EditText) dialog.findViewById(R.id.eidt)).setText("3");
-        tap(dialog.findViewById(R.id.confirm));
+        StandIn.tap(dialog.findViewById(R.id.confirm));
         StandIn.waitFor(() -> "抢座成功".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("抢座成功", ShadowToast.getTextOfLatestToast());
         assertTrue(ask("/room/getSeatUser?rid=20001").contains("\"srcuid\":10000001"));
@@ -301,9 +290,9 @@ public class RoomJobsTest {
     @Test
     public void guardTabLeadsToTheShopGuardPageForTheAnchor() throws Exception {
         enterRoom("20001");
-        tap(activity.findViewById(R.id.iv_sofa_gateway));
-        tap(activity.findViewById(R.id.ll_guard_button));
-        tap(activity.findViewById(R.id.tv_add_guard));
+        StandIn.tap(activity.findViewById(R.id.iv_sofa_gateway));
+        StandIn.tap(activity.findViewById(R.id.ll_guard_button));
+        StandIn.tap(activity.findViewById(R.id.tv_add_guard));
         Intent shop = shadowOf(activity).getNextStartedActivity();
         assertEquals(SubPageActivity.class.getName(), shop.getComponent().getClassName());
         assertEquals(ShopFragment.class, shop.getSerializableExtra("CLASSFRAMENT"));
@@ -315,14 +304,14 @@ public class RoomJobsTest {
     @Test
     public void songRequestedFromThePlaylistIsBought() throws Exception {
         enterRoom("20001");
-        tap(activity.findViewById(R.id.iv_mb_liveroom_song));
+        StandIn.tap(activity.findViewById(R.id.iv_mb_liveroom_song));
         View panel = activity.findViewById(R.id.fl_content_float);
         View[] row = new View[1];
         StandIn.waitFor(() -> (row[0] = songRow(panel, "小星星")) != null);
-        tap(row[0].findViewById(R.id.btn));
+        StandIn.tap(row[0].findViewById(R.id.btn));
         View input = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
         ((EditText) input.findViewById(R.id.txt_dialog_edit)).setText("送给甜甜");
-        tap(input.findViewById(R.id.txt_standard_dialog_confirm));
+        StandIn.tap(input.findViewById(R.id.txt_standard_dialog_confirm));
         StandIn.waitFor(() -> "点歌成功".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("点歌成功", ShadowToast.getTextOfLatestToast());
         assertTrue(ask("/room/getSelectSongList?rid=20001").contains("小星星"));

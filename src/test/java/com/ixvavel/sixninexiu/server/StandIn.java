@@ -3,6 +3,7 @@ package com.ixvavel.sixninexiu.server;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.view.View;
 
 import com.ixvavel.sixninexiu.bean.UserBase;
 import com.ixvavel.sixninexiu.common.net.ServerAddress;
@@ -44,6 +45,13 @@ public final class StandIn {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);
         }
+    }
+
+    /** Taps like a user: the app drops a tap within 600 ms of the last one, by the wall clock. */
+    public static void tap(View v) throws InterruptedException {
+        Thread.sleep(650);
+        v.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** What a LoginCallback received: the user, or the server's error code and message. */

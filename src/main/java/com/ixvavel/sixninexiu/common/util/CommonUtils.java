@@ -1461,7 +1461,10 @@ public class CommonUtils {
 
 	// kept under the name without its extension, as LuckDrawDownLoadService and EggImageUtils look it up
 	public static void downloadToCacheIfMissing(File dir, String url) {
-		String name = url.substring(url.lastIndexOf("/") + 1);
+		if (TextUtils.isEmpty(url)) {
+			return;
+		}
+		String name = fileFor(dir, url).getName();
 		File file = new File(dir, name.substring(0, name.lastIndexOf(".")));
 		if (!file.exists()) {
 			download(url, file);
