@@ -1,4 +1,4 @@
-// Stand-in for the RongCloud IM kit conversation list adapter: one text row per conversation (name, unread).
+// Stand-in for the RongCloud IM kit conversation list adapter: one text row per conversation (name, unread, the latest text message).
 package io.rong.imkit.widget.adapter;
 
 import android.content.Context;
@@ -10,6 +10,7 @@ import android.widget.TextView;
 import io.rong.imkit.model.UIConversation;
 import io.rong.imkit.userInfoCache.RongUserInfoManager;
 import io.rong.imlib.model.UserInfo;
+import io.rong.message.TextMessage;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -65,6 +66,9 @@ public class ConversationListAdapter extends BaseAdapter {
             text += "  (" + unread + ")";
         } else if (unread > 0 && data.getUnreadType() == UIConversation.UnreadRemindType.REMIND_ONLY) {
             text += "  •";
+        }
+        if (data.getConversation().getLatestMessage() instanceof TextMessage) {
+            text += "\n" + ((TextMessage) data.getConversation().getLatestMessage()).getContent();
         }
         ((TextView) v).setText(text);
     }
