@@ -398,7 +398,8 @@ final class Routes {
         });
         // the game rooms (L4 zodiac 99001, L5 cupid 99002) are entered like a show room, by rid
         for (String[] g : new String[][]{{"99001", "十二生肖"}, {"99002", "爱神丘比特"}}) {
-            s.all("users").add(obj("uid", Long.parseLong(g[0]), "rid", g[0], "nickname", g[1], "is_anchor", 0, "status", 1));
+            s.all("users").add(obj("uid", Long.parseLong(g[0]), "rid", g[0], "nickname", g[1], "is_anchor", 0, "status", 1,
+                    "game12ip", "game.liveshow.example", "game12port", "9002"));
         }
         on("/v2/room_live/getRoomInfo /api/getroomc/get", r -> room(r, r.need("rid")));
         on("/v2/room_live/enterRoom", r -> {
@@ -407,6 +408,9 @@ final class Routes {
                 JsonArray seen = r.me.getAsJsonArray("seen");
                 seen.remove(new com.google.gson.JsonPrimitive(r.s("rid")));
                 seen.add(r.s("rid"));
+                if (pkOf(r.s("rid")) != null) { // the season's daily PK task: a PK watched today
+                    r.me.addProperty("pkDay", LocalDate.now().toString());
+                }
             }
             return room;
         });
@@ -562,28 +566,6 @@ final class Routes {
             u.getAsJsonArray("signed").add(key);
             add(u, "wealth", 10);
             return obj("code", 200, "message", day.equals(today) ? "签到成功，财富值+10" : "补签成功");
-        });
-        // PK season daily tasks (K3): today's PK task is done (its reward can be claimed once), the recharge task is not
-        on("/activity/activity_pk_s4/getTaskList", r -> {
-            JsonArray claimed = list(r.user(), "pkClaimed");
-            JsonArray tasks = new JsonArray();
-            tasks.add(obj("id", "1", "type", 1, "name", "完成1场PK", "desc", "今日完成1场PK", "link", "",
-                    "status", claimed.contains(new com.google.gson.JsonPrimitive("1")) ? 2 : 1, "prize", obj("exp", 20, "active", 10)));
-            tasks.add(obj("id", "2", "type", 4, "name", "充值任意金额", "desc", "今日充值任意金额", "link", "",
-                    "status", 0, "prize", obj("exp", 50, "active", 20)));
-            JsonArray boxes = new JsonArray();
-            for (int i = 1; i <= 5; i++) {
-                boxes.add(obj("id", String.valueOf(i), "status", 0, "prize", new JsonArray()));
-            }
-            return obj("active", claimed.size() * 10, "activeList", boxes, "achieveList", tasks);
-        });
-        on("/activity/activity_pk_s4/achievementPrize", r -> {
-            JsonArray claimed = list(r.user(), "pkClaimed");
-            if (!r.s("id").equals("1") || claimed.contains(new com.google.gson.JsonPrimitive("1"))) {
-                throw new Fail(4007, "该任务奖励不能领取");
-            }
-            claimed.add("1");
-            return obj();
         });
         on("/shop/buyvip /shop/buyCar /shop/buyGuard /shop/buyLoverCard /shop/buyStealthCard /shop/buyPictureCard /shop/buyAccoutid", r -> {
             JsonObject me = r.user();
@@ -1330,6 +1312,34 @@ final class Routes {
     // ---- golden eggs (L3), PK state (C12); added by helper "live2"
 
     private void eggsAndPk() {
+        // the game centre (L1): the catalogue, and a token for a game the user opens (H5 games: genToken; app games: createToken)
+        on("/game/common/newGameList", r -> s.all("games"));
+        on("/game/common/genToken /game/gameEnter/createToken", r -> {
+            JsonObject me = r.user();
+            if (s.find("games", "game_id", r.need("game_id")) == null) {
+                throw new Fail(4004, "游戏不存在");
+            }
+            String token = "game-" + r.s("game_id") + "-" + me.get("uid").getAsString() + "-" + s.nextId();
+            s.all("gameTokens").add(obj("token", token, "uid", me.get("uid"), "game_id", r.s("game_id")));
+            return r.path.endsWith("createToken") ? new com.google.gson.JsonPrimitive(token) : obj("token", token);
+        });
+        // the user's last 10 drawn rounds of the zodiac (L4) or cupid (L5) room, newest first (GameGateway keeps them)
+        on("/game/bet/getBetRecord /game/loveBet/getBetRecord", r -> {
+            String rid = r.path.startsWith("/game/bet") ? "99001" : "99002";
+            JsonArray out = new JsonArray();
+            JsonArray rounds = s.all("gameRounds");
+            r.user();
+            for (int i = rounds.size() - 1; i >= 0 && out.size() < 10; i--) {
+                JsonObject round = rounds.get(i).getAsJsonObject();
+                if (round.get("rid").getAsString().equals(rid) && round.getAsJsonArray("uids").contains(StubServer.num(r.uid()))) {
+                    JsonObject o = round.deepCopy();
+                    o.remove("rid");
+                    o.remove("uids");
+                    out.add(o);
+                }
+            }
+            return out;
+        });
         // the top prize of each egg, by its gid
         on("/game/dropegg/dropInit", r -> {
             JsonObject out = new JsonObject();
@@ -1378,6 +1388,220 @@ final class Routes {
                 }
             }
             return obj("is_pk", 0, "user", new JsonArray());
+        });
+        season();
+    }
+
+    /** The PK of data.json's "pks" that room rid is in, or null. */
+    private JsonObject pkOf(String rid) {
+        for (JsonElement e : s.all("pks")) {
+            if (e.getAsJsonObject().getAsJsonArray("rids").contains(new com.google.gson.JsonPrimitive(rid))) {
+                return e.getAsJsonObject();
+            }
+        }
+        return null;
+    }
+
+    // ---- the PK qualifying season (H3) and its daily tasks, activity boxes and lucky boxes (K3): data.json "pkSeason"
+
+    private JsonObject pkSeason() {
+        return s.db.getAsJsonObject("pkSeason");
+    }
+
+    /** The user's row of the season's players (anchors rank as type 0, users as type 1); none yet is tier 0. */
+    private JsonObject player(JsonObject u) {
+        for (JsonElement e : pkSeason().getAsJsonArray("players")) {
+            JsonObject p = e.getAsJsonObject();
+            if (l(p, "uid") == l(u, "uid") && l(p, "type") == (l(u, "is_anchor") == 1 ? 0 : 1)) {
+                return p;
+            }
+        }
+        JsonObject p = obj("uid", l(u, "uid"), "type", l(u, "is_anchor") == 1 ? 0 : 1, "dan", 0, "grade", 0, "star", 0, "cost", 0,
+                "diamonds", 0, "fragments", new JsonObject());
+        pkSeason().getAsJsonArray("players").add(p);
+        return p;
+    }
+
+    /** Today's daily tasks with their status (0 to do, 1 done, 2 reward taken), boxes by the active points their taken rewards add up to. */
+    private JsonObject pkTasks(JsonObject u) {
+        String today = LocalDate.now().toString();
+        JsonArray claimed = list(u, "pkClaimed");
+        JsonArray tasks = new JsonArray();
+        int active = 0;
+        for (JsonElement e : pkSeason().getAsJsonArray("tasks")) {
+            JsonObject t = e.getAsJsonObject().deepCopy();
+            boolean done = l(t, "type") == 1 ? u.has("pkDay") && u.get("pkDay").getAsString().equals(today) : l(t, "type") == 4 && paidToday(u);
+            boolean taken = claimed.contains(new com.google.gson.JsonPrimitive(today + ":" + t.get("id").getAsString()));
+            active += taken ? l(t.getAsJsonObject("prize"), "active") : 0;
+            t.addProperty("status", taken ? 2 : done ? 1 : 0);
+            tasks.add(t);
+        }
+        JsonArray boxes = new JsonArray();
+        for (JsonElement e : pkSeason().getAsJsonArray("boxes")) {
+            JsonObject b = e.getAsJsonObject().deepCopy();
+            boolean taken = claimed.contains(new com.google.gson.JsonPrimitive(today + ":box" + b.get("id").getAsString()));
+            b.addProperty("status", taken ? 2 : active >= l(b, "need") ? 1 : 0);
+            boxes.add(b);
+        }
+        return obj("active", active, "activeList", boxes, "achieveList", tasks);
+    }
+
+    private boolean paidToday(JsonObject u) {
+        for (JsonElement e : s.all("orders")) {
+            JsonObject o = e.getAsJsonObject();
+            if (l(o, "uid") == l(u, "uid") && l(o, "status") == 1 && o.has("paidOn") && o.get("paidOn").getAsString().equals(LocalDate.now().toString())) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** Puts num of gift gid in the user's bag (a prize of the season). */
+    private void toBag(JsonObject u, JsonObject prize) {
+        JsonArray bag = list(u, "bag");
+        for (JsonElement b : bag) {
+            if (b.getAsJsonObject().get("gid").getAsString().equals(prize.get("gid").getAsString())) {
+                add(b.getAsJsonObject(), "num", l(prize, "num"));
+                return;
+            }
+        }
+        JsonObject g = s.find("gifts", "gid", prize.get("gid").getAsString());
+        bag.add(obj("gid", l(prize, "gid"), "name", prize.get("giftname"), "giftname", prize.get("giftname"),
+                "price", g == null ? 0 : l(g, "price"), "num", l(prize, "num"), "profit", g == null ? 0 : l(g, "profit")));
+    }
+
+    private void season() {
+        on("/activity/activity_pk_s4/getIndexStatus", r -> {
+            JsonObject x = pkSeason();
+            boolean news = false;
+            if (r.me != null) {
+                JsonObject t = pkTasks(r.me);
+                for (JsonElement e : t.getAsJsonArray("achieveList")) {
+                    news |= l(e.getAsJsonObject(), "status") == 1;
+                }
+                for (JsonElement e : t.getAsJsonArray("activeList")) {
+                    news |= l(e.getAsJsonObject(), "status") == 1;
+                }
+            }
+            DateTimeFormatter f = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss");
+            return obj("hasNew", news ? 1 : 0,
+                    "startTime", LocalDateTime.parse(x.get("start").getAsString(), f).atZone(java.time.ZoneId.systemDefault()).toEpochSecond(),
+                    "endTime", LocalDateTime.parse(x.get("end").getAsString(), f).atZone(java.time.ZoneId.systemDefault()).toEpochSecond());
+        });
+        // tier prizes: 0 not reached, 1 reached (can be taken), 2 taken; taking one gives its first-reach coins
+        on("/activity/activity_pk_s4/getDanPrizeList", r -> {
+            JsonObject me = r.user();
+            JsonArray out = new JsonArray();
+            for (JsonElement e : pkSeason().getAsJsonArray("prizes")) {
+                JsonObject p = e.getAsJsonObject().deepCopy();
+                p.addProperty("status", list(me, "pkDanTaken").contains(p.get("id")) ? 2 : l(player(me), "dan") >= l(p, "id") ? 1 : 0);
+                out.add(p);
+            }
+            return obj("list", out);
+        });
+        on("/activity/activity_pk_s4/danPrize", r -> {
+            JsonObject me = r.user();
+            JsonObject prize = null;
+            for (JsonElement e : pkSeason().getAsJsonArray("prizes")) {
+                prize = e.getAsJsonObject().get("id").getAsString().equals(r.need("id")) ? e.getAsJsonObject() : prize;
+            }
+            if (prize == null || l(player(me), "dan") < l(prize, "id") || list(me, "pkDanTaken").contains(prize.get("id"))) {
+                throw new Fail(4007, "该段位奖励不能领取");
+            }
+            list(me, "pkDanTaken").add(prize.get("id"));
+            add(me, "money", l(prize, "num"));
+            return obj("code", 200, "message", "领取成功，获得" + l(prize, "num") + "九币");
+        });
+        // the season's players by tier, then stars and points: type 0 anchors, 1 users, 2 MVPs
+        on("/activity/activity_pk_s4/getRankList", r -> {
+            java.util.List<JsonObject> rows = new java.util.ArrayList<>();
+            for (JsonElement e : pkSeason().getAsJsonArray("players")) {
+                JsonObject p = e.getAsJsonObject();
+                if (l(p, "type") == r.i("type", 0) && l(p, "dan") > 0) {
+                    JsonObject u = user(p.get("uid").getAsString());
+                    rows.add(obj("nickname", u.get("nickname"), "headimage", u.get("headimage"), "cost", l(p, "cost"),
+                            "dan", l(p, "dan"), "grade", l(p, "grade"), "star", l(p, "star")));
+                }
+            }
+            rows.sort((a, b) -> Long.compare(l(b, "dan") * 1000000 + l(b, "star") * 10000 + l(b, "cost") / 100,
+                    l(a, "dan") * 1000000 + l(a, "star") * 10000 + l(a, "cost") / 100));
+            return obj("rankList", StubServer.GSON.toJsonTree(rows));
+        });
+        on("/activity/activity_pk_s4/getTaskList", r -> pkTasks(r.user()));
+        on("/activity/activity_pk_s4/achievementPrize /activity/activity_pk_s4/activePrize", r -> {
+            JsonObject me = r.user();
+            boolean box = r.path.endsWith("activePrize");
+            JsonObject it = null;
+            for (JsonElement e : pkTasks(me).getAsJsonArray(box ? "activeList" : "achieveList")) {
+                it = e.getAsJsonObject().get("id").getAsString().equals(r.need("id")) ? e.getAsJsonObject() : it;
+            }
+            if (it == null || l(it, "status") != 1) {
+                throw new Fail(4007, box ? "该宝箱还不能领取" : "该任务奖励不能领取");
+            }
+            list(me, "pkClaimed").add(LocalDate.now() + (box ? ":box" : ":") + it.get("id").getAsString());
+            if (!box) {
+                return obj();
+            }
+            JsonObject prize = it.getAsJsonArray("prize").get(0).getAsJsonObject();
+            toBag(me, prize);
+            it.addProperty("status", 2);
+            it.add("prize", prize);
+            return it;
+        });
+        // the lucky boxes: diamonds open a box (its neednum each time) for a random prize of it; fragments exchange for their gift
+        on("/activity/activity_pk_s4/getBoxList", r -> {
+            JsonObject p = player(r.user());
+            JsonArray fragments = new JsonArray();
+            for (JsonElement e : pkSeason().getAsJsonArray("fragments")) {
+                JsonObject f = e.getAsJsonObject().deepCopy();
+                f.addProperty("mynum", l(p.getAsJsonObject("fragments"), f.get("id").getAsString()));
+                fragments.add(f);
+            }
+            return obj("diamondNum", l(p, "diamonds"), "diamondList", pkSeason().getAsJsonArray("lucky"),
+                    "fragmentList", fragments, "prizeLog", list(pkSeason(), "log"));
+        });
+        on("/activity/activity_pk_s4/diamondPrize", r -> {
+            JsonObject me = r.user();
+            JsonObject p = player(me);
+            JsonObject box = null;
+            for (JsonElement e : pkSeason().getAsJsonArray("lucky")) {
+                box = e.getAsJsonObject().get("id").getAsString().equals(r.need("id")) ? e.getAsJsonObject() : box;
+            }
+            int count = Math.max(1, r.i("count", 1));
+            if (box == null) {
+                throw new Fail(4004, "宝箱不存在");
+            }
+            if (l(p, "diamonds") < l(box, "neednum") * count) {
+                throw new Fail(4202, "钻石不足~");
+            }
+            add(p, "diamonds", -l(box, "neednum") * count);
+            JsonArray won = new JsonArray();
+            for (int i = 0; i < count; i++) {
+                JsonArray prizes = box.getAsJsonArray("prize");
+                JsonObject prize = prizes.get((int) (Math.random() * prizes.size())).getAsJsonObject();
+                JsonObject one = obj("giftname", prize.get("giftname"), "num", 1, "gid", prize.get("gid"), "gifttype", l(prize, "gifttype"));
+                toBag(me, one);
+                won.add(one);
+                list(pkSeason(), "log").add(me.get("nickname").getAsString() + " 开出了 " + prize.get("giftname").getAsString());
+            }
+            return obj("remain", l(p, "diamonds"), "prizelist", won);
+        });
+        on("/activity/activity_pk_s4/exchangeFragment", r -> {
+            JsonObject me = r.user();
+            JsonObject mine = player(me).getAsJsonObject("fragments");
+            JsonObject f = null;
+            for (JsonElement e : pkSeason().getAsJsonArray("fragments")) {
+                f = e.getAsJsonObject().get("id").getAsString().equals(r.need("id")) ? e.getAsJsonObject() : f;
+            }
+            if (f == null || l(mine, f.get("id").getAsString()) < l(f, "neednum")) {
+                throw new Fail(4205, "碎片不足");
+            }
+            add(mine, f.get("id").getAsString(), -l(f, "neednum"));
+            JsonObject prize = obj("giftname", f.get("prizename"), "num", 1, "gid", f.get("gid"), "gifttype", 1);
+            toBag(me, prize);
+            JsonArray prizes = new JsonArray();
+            prizes.add(prize);
+            return obj("prize", prizes, "remain", l(mine, f.get("id").getAsString()));
         });
     }
 

@@ -32,8 +32,9 @@ import javax.imageio.ImageIO;
 /**
  * A stand-in for the app's servers: a small HTTP server on loopback that answers the API paths of
  * the *.example hosts from an in-memory copy of stubs/server/data.json, which the app's own calls
- * change (sessions, follows, gifts, purchases, sign-ins, posts, comments), and the room chat
- * gateway on the next port (ChatGateway). Not the real service: no payment is ever completed (an
+ * change (sessions, follows, gifts, purchases, sign-ins, posts, comments), the room chat
+ * gateway on the next port (ChatGateway) and the game rooms' betting socket on the one after
+ * (GameGateway). Not the real service: no payment is ever completed (an
  * order only becomes paid through markPaid, called by a test), and no third-party sign-in.
  * The app is pointed here with -Dsixninexiu.server=http://127.0.0.1:PORT.
  */
@@ -106,6 +107,7 @@ public class StubServer {
     private final HttpServer http;
     private final ExecutorService pool = Executors.newFixedThreadPool(4);
     final ChatGateway chat;
+    final GameGateway games;
     private final byte[] png;
 
     private StubServer(int port) throws IOException {
@@ -132,16 +134,24 @@ public class StubServer {
             pool.shutdown();
             throw e;
         }
+        try {
+            games = new GameGateway(port() + 2, this);
+        } catch (IOException e) {
+            http.stop(0);
+            pool.shutdown();
+            chat.close();
+            throw e;
+        }
         Routes.install(this);
     }
 
-    /** Starts the server on loopback: HTTP on port (0 picks one), the chat gateway on port + 1. */
+    /** Starts the server on loopback: HTTP on port (0 picks one), the chat gateway on port + 1, the game rooms' socket on port + 2. */
     public static StubServer start(int port) throws IOException {
         for (int tries = 1; ; tries++) {
             try {
                 return new StubServer(port);
             } catch (BindException e) {
-                // with port 0 the free port's neighbour, the gateway's, may be taken (e.g. by a parallel test JVM): pick again
+                // with port 0 the free port's neighbours, the gateways', may be taken (e.g. by a parallel test JVM): pick again
                 if (port != 0 || tries == 5) {
                     throw e;
                 }
@@ -162,6 +172,7 @@ public class StubServer {
         http.stop(0);
         pool.shutdown();
         chat.close();
+        games.close();
     }
 
     /** Marks a recharge order paid and credits its coins; for tests only (nothing the app calls completes a payment). */
@@ -171,6 +182,7 @@ public class StubServer {
             return false;
         }
         o.addProperty("status", 1);
+        o.addProperty("paidOn", java.time.LocalDate.now().toString());
         JsonObject u = find("users", "uid", o.get("uid").getAsString());
         u.addProperty("money", u.get("money").getAsLong() + o.get("num").getAsLong());
         return true;
@@ -178,7 +190,7 @@ public class StubServer {
 
     public static void main(String[] args) throws IOException {
         StubServer s = start(args.length > 0 ? Integer.parseInt(args[0]) : 8900);
-        System.out.println("stand-in server at " + s.address() + " (chat on port " + (s.port() + 1) + ")");
+        System.out.println("stand-in server at " + s.address() + " (chat on port " + (s.port() + 1) + ", games on " + (s.port() + 2) + ")");
     }
 
     private void handle(HttpExchange ex) throws IOException {

@@ -11,6 +11,7 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.ixvavel.sixninexiu.R;
@@ -34,6 +35,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
@@ -144,6 +146,47 @@ public class GameRoomJobsTest {
         enterGameAsRichUser(false);
         assertTrue(shown().contains("小鱼"));
         assertFalse(activity.isFinishing());
+    }
+
+    /** L4: a bet placed in the zodiac room's bet panel takes its coins; the drawn round shows in the room's record on the next entry. */
+    @Test
+    public void zodiacBetTakesCoinsAndShowsInTheRecord() throws Exception {
+        long coins = ZalvoTiaApplication.currentUser.getMoney();
+        enterGameAsRichUser(false);
+        StandIn.tap(activity.findViewById(R.id.iv_tab_type));
+        View horse = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.horse_a);
+        for (int i = 0; i < 10 && !placed(horse); i++) { // the first taps may come before the game socket's login
+            StandIn.tap(horse);
+            Thread.sleep(400);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(placed(horse));
+        assertEquals(coins - 100, StandIn.signIn("demo", "123456").getMoney());
+
+        assertEquals(View.VISIBLE, history().getVisibility()); // the round is drawn when its betting time ends
+        activity.finish();
+
+        enterGameAsRichUser(false);
+        assertEquals(1, history().getAdapter().getCount());
+    }
+
+    /** Opens the room's record of drawn rounds, again each second (up to 20 s) until it lists one. */
+    private ListView history() throws Exception {
+        ListView list = null;
+        for (int i = 0; i < 20 && (list == null || list.getVisibility() != View.VISIBLE); i++) {
+            if (list != null) {
+                shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().dismiss();
+                Thread.sleep(350);
+            }
+            StandIn.tap(activity.findViewById(R.id.zodiac_history));
+            list = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                    .findViewById(R.id.zodiac_history_lv);
+        }
+        return list;
+    }
+
+    private static boolean placed(View bet) {
+        return bet.getBackground() != null && shadowOf(bet.getBackground()).getCreatedFromResId() == R.drawable.zodiac_bets_selected;
     }
 
     /** L4 rule: below 六富 the game room refuses the user and closes. */

@@ -23,7 +23,7 @@ import okhttp3.Response;
  * The one setting that points the app at another server: the system property
  * "sixninexiu.server" (for example http://127.0.0.1:8900, a local stand-in). When set, the scheme
  * and host of every http(s) URL the code names are replaced by it (HTTP clients, image loaders,
- * downloads, Qiniu photo uploads), and the room chat socket goes to its host on the next port. Unset, everything stays
+ * downloads, Qiniu photo uploads), and the room chat socket goes to its host on the next port (the game rooms' socket on the one after). Unset, everything stays
  * as written.
  */
 public final class ServerAddress {
@@ -51,6 +51,11 @@ public final class ServerAddress {
     public static int chatPort(int port) {
         URI s = server();
         return s == null ? port : s.getPort() + 1;
+    }
+
+    public static int gamePort(int port) {
+        URI s = server();
+        return s == null ? port : s.getPort() + 2;
     }
 
     public static OkHttpClient okHttp() {

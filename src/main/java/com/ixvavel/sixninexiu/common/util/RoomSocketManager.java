@@ -4,6 +4,7 @@ import android.os.Handler;
 
 import com.ixvavel.sixninexiu.bean.RoomInfo;
 import com.ixvavel.sixninexiu.bean.UserBase;
+import com.ixvavel.sixninexiu.common.net.ServerAddress;
 import com.ixvavel.sixninexiu.lib.network.ConnectTask;
 import com.ixvavel.sixninexiu.lib.network.GameClient;
 import com.ixvavel.sixninexiu.lib.network.GameClientHandler;
@@ -82,7 +83,7 @@ public class RoomSocketManager {
             return;
         }
         gameClient = new GameClient();
-        TaskExecutor.getInstance().execute(new ConnectTask(gameClient, bootstrap, roomInfo.getGame12ip(), port));
+        TaskExecutor.getInstance().execute(new ConnectTask(gameClient, bootstrap, ServerAddress.chatHost(roomInfo.getGame12ip()), ServerAddress.gamePort(port)));
     }
 
     /** 已连接时重新登录，否则重新连接 */
