@@ -5,41 +5,112 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
 import android.widget.RadioGroup;
+import android.widget.TextView;
 
 import com.ixvavel.sixninexiu.R;
 import com.ixvavel.sixninexiu.activity.FullScreenSubPageActivity;
+import com.ixvavel.sixninexiu.application.ZalvoTiaApplication;
 import com.ixvavel.sixninexiu.fragment.pk.DanPrizeFragment;
+import com.ixvavel.sixninexiu.fragment.pk.LotteryBoxFragment2;
 import com.ixvavel.sixninexiu.fragment.pk.QualifyingHomeFragment;
+import com.ixvavel.sixninexiu.server.StandIn;
 
+import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
+import stubserver.StubServer;
+
+/** The PK qualifying season (H3) and its lucky boxes (K3) against the stand-in, signed in as demo (tier 2). */
 @RunWith(RobolectricTestRunner.class)
 public class QualifyingTest {
 
-    /** H3: the PK season home (opened as the hot banner opens it) leads to the tier rewards with their three tabs. */
+    private static StubServer server;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = StandIn.start();
+    }
+
+    @AfterClass
+    public static void stopServer() throws Exception {
+        StandIn.stop(server);
+    }
+
+    @Before
+    public void signIn() throws Exception {
+        ZalvoTiaApplication.currentUser = StandIn.signIn("demo", "123456");
+    }
+
+    @After
+    public void logout() {
+        ZalvoTiaApplication.currentUser = null;
+    }
+
+    private static Fragment page(Intent intent) {
+        FullScreenSubPageActivity activity = Robolectric.buildActivity(FullScreenSubPageActivity.class, intent).setup().get();
+        ShadowLooper.idleMainLooper();
+        return activity.getSupportFragmentManager().findFragmentById(R.id.main);
+    }
+
+    /** H3: the season home (opened as the hot banner opens it) shows the running season; its tier rewards give a reached tier's prize once. */
     @Test
-    public void seasonHomeOpensTheTierRewards() {
+    public void seasonHomeShowsTheSeasonAndAReachedTierPrizeIsTaken() throws Exception {
         Intent home = new Intent(RuntimeEnvironment.getApplication(), FullScreenSubPageActivity.class);
         home.putExtra("CLASSFRAMENT", QualifyingHomeFragment.class);
-        FullScreenSubPageActivity activity = Robolectric.buildActivity(FullScreenSubPageActivity.class, home).setup().get();
-        ShadowLooper.idleMainLooper();
-        Fragment season = activity.getSupportFragmentManager().findFragmentById(R.id.main);
+        Fragment season = page(home);
         assertTrue(season instanceof QualifyingHomeFragment);
+        TextView time = (TextView) season.getView().findViewById(R.id.tv_tips_act_time);
+        StandIn.waitFor(() -> time.getText().toString().startsWith("活动时间：01月01日00:00"));
+        assertEquals("距离赛季结束", ((TextView) season.getView().findViewById(R.id.tv_pk_home_top_tips)).getText().toString());
 
         season.getView().findViewById(R.id.iv_go_dan_reward).performClick();
-        Intent rewards = Shadows.shadowOf(activity).getNextStartedActivity();
+        Intent rewards = Shadows.shadowOf(season.getActivity()).getNextStartedActivity();
         assertEquals(DanPrizeFragment.class, rewards.getSerializableExtra("CLASSFRAMENT"));
-
-        FullScreenSubPageActivity rewardPage = Robolectric.buildActivity(FullScreenSubPageActivity.class, rewards).setup().get();
-        ShadowLooper.idleMainLooper();
-        Fragment prize = rewardPage.getSupportFragmentManager().findFragmentById(R.id.main);
+        Fragment prize = page(rewards);
         assertEquals(3, ((RadioGroup) prize.getView().findViewById(R.id.rg_tabs)).getChildCount());
+        RecyclerView prizes = (RecyclerView) prize.getView().findViewById(R.id.rv_user_award);
+        StandIn.waitFor(() -> prizes.getAdapter().getItemCount() == 4);
+        prizes.measure(0, 0);
+        prizes.layout(0, 0, 2000, 400);
+
+        prizes.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.iv_btn).performClick();
+        StandIn.waitFor(() -> ShadowToast.getLatestToast() != null);
+        assertEquals("领取成功，获得100九币", ShadowToast.getTextOfLatestToast());
+        prizes.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.iv_btn).performClick();
+        StandIn.waitFor(() -> ShadowToast.shownToastCount() == 2);
+        assertEquals("该段位奖励不能领取code = 4007", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** K3: a lucky box opens for its diamonds and gives one of its prizes. */
+    @Test
+    public void luckyBoxOpensForDiamonds() throws Exception {
+        Intent lucky = new Intent(RuntimeEnvironment.getApplication(), FullScreenSubPageActivity.class);
+        lucky.putExtra("CLASSFRAMENT", LotteryBoxFragment2.class);
+        Fragment boxes = page(lucky);
+        TextView diamonds = (TextView) boxes.getView().findViewById(R.id.tv_diamonds_num);
+        StandIn.waitFor(() -> "60".equals(diamonds.getText().toString()));
+
+        RecyclerView list = (RecyclerView) boxes.getActivity().findViewById(R.id.recycler_view);
+        list.measure(0, 0);
+        list.layout(0, 0, 1000, 2000);
+        list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.ll_single).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        StandIn.waitFor(() -> "50".equals(diamonds.getText().toString()));
+        assertEquals("50", diamonds.getText().toString());
+        String won = Shadows.shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
+        assertTrue(won, won.equals("玫瑰 x1") || won.equals("棒棒糖 x1"));
     }
 }

@@ -1,9 +1,9 @@
 package com.ixvavel.sixninexiu.user;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.content.Intent;
 import android.widget.ListView;
 
@@ -11,42 +11,54 @@ import com.ixvavel.sixninexiu.R;
 import com.ixvavel.sixninexiu.activity.AdvertiseActivity;
 import com.ixvavel.sixninexiu.activity.GameActivity;
 import com.ixvavel.sixninexiu.application.ZalvoTiaApplication;
+import com.ixvavel.sixninexiu.server.StandIn;
 
 import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
+
+import stubserver.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class GameCenterTest {
+
+    private static StubServer server;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = StandIn.start();
+    }
+
+    @AfterClass
+    public static void stopServer() throws Exception {
+        StandIn.stop(server);
+    }
 
     @After
     public void logout() {
         ZalvoTiaApplication.currentUser = null;
     }
 
-    /** L1: the game centre lists the saved catalogue; an H5 game opens as a web page. */
+    /** L1: the game centre lists the server's catalogue; an H5 game gets its token from the server and opens as a web page. */
     @Test
-    public void gameCentreOpensAnH5GameAsAWebPage() {
-        RuntimeEnvironment.getApplication().getSharedPreferences("GAMEVERSION", Context.MODE_PRIVATE).edit()
-                .putString("versionGame", "{\"code\":200,\"data\":[{\"game_name\":\"幸运大转盘\",\"game_type\":1,"
-                        + "\"show_type\":3,\"show_position\":3,\"support_version\":\"170\",\"limitlevel\":0,"
-                        + "\"game_url\":\"https://h5game.example/wheel\"}]}")
-                .commit();
-        UserTestSupport.signIn();
+    public void gameCentreOpensAnH5GameWithItsToken() throws Exception {
+        ZalvoTiaApplication.currentUser = StandIn.signIn("demo", "123456");
 
         GameActivity activity = Robolectric.buildActivity(GameActivity.class).setup().get();
         ListView games = (ListView) activity.findViewById(R.id.lv_games);
-        assertEquals(1, games.getAdapter().getCount());
-        assertEquals("幸运大转盘", games.getAdapter().getItem(0));
+        StandIn.waitFor(() -> games.getAdapter().getCount() == 4);
+        assertEquals("捕鱼达人", games.getAdapter().getItem(2));
 
         UserTestSupport.pastClickGuard();
-        shadowOf(games).performItemClick(0);
+        shadowOf(games).performItemClick(2);
+        StandIn.waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
 
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(AdvertiseActivity.class.getName(), next.getComponent().getClassName());
-        assertEquals("https://h5game.example/wheel", next.getStringExtra("url"));
+        assertTrue(next.getStringExtra("url").matches(".*/mobileapp/game/fish\\.html\\?gameId=21&openid=10000001&accessToken=[^&]+&rid=1&.*"));
     }
 }
