@@ -1,9 +1,11 @@
 package com.ixvavel.sixninexiu.user;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
@@ -13,10 +15,13 @@ import android.widget.TextView;
 import com.ixvavel.sixninexiu.R;
 import com.ixvavel.sixninexiu.activity.AdvertiseActivity;
 import com.ixvavel.sixninexiu.activity.FullScreenSubPageActivity;
+import com.ixvavel.sixninexiu.activity.MBLiveRoomActivity;
 import com.ixvavel.sixninexiu.activity.SignActivity;
 import com.ixvavel.sixninexiu.application.ZalvoTiaApplication;
+import com.ixvavel.sixninexiu.common.util.CommonUtils;
 import com.ixvavel.sixninexiu.fragment.PersonalFragment;
 import com.ixvavel.sixninexiu.fragment.pk.PkDailyTaskFragment;
+import com.ixvavel.sixninexiu.live.LiveRoomTest;
 import com.ixvavel.sixninexiu.pay.ZhifuActivity;
 import com.ixvavel.sixninexiu.server.StandIn;
 
@@ -29,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.time.LocalDate;
@@ -114,19 +120,45 @@ public class TasksJobsTest {
         return list;
     }
 
-    /** K3: a finished PK task's reward is claimed once; an unfinished recharge task leads to the recharge page. */
+    /** K3: the PK task is done once a PK has been watched today; its reward is taken once, and its points open the first box. */
     @Test
-    public void pkDailyTaskRewardIsClaimedOnceAndRechargeTaskLeadsToPay() throws Exception {
+    @Config(shadows = LiveRoomTest.ShadowFresco.class, instrumentedPackages = "com.facebook.drawee.backends.pipeline")
+    public void pkTaskIsDoneAfterWatchingAPkAndItsPointsOpenABox() throws Exception {
         FullScreenSubPageActivity[] host = new FullScreenSubPageActivity[1];
         ListView list = dailyTasks(host);
+        assertFalse(list.getChildAt(0).findViewById(R.id.iv_pk_task_action).isSelected());
+
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        CommonUtils.openAnchorRoom(from, 6, "20005", 1, "小雨");
+        MBLiveRoomActivity room = Robolectric.buildActivity(MBLiveRoomActivity.class, shadowOf(from).getNextStartedActivity()).setup().get();
+        StandIn.waitFor(() -> room.findViewById(R.id.ll_pk_panel).getVisibility() == View.VISIBLE);
+        room.finish();
+
+        list = dailyTasks(host);
         View claim = list.getChildAt(0).findViewById(R.id.iv_pk_task_action);
         assertTrue(claim.isSelected());
         claim.performClick();
-        StandIn.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
-        assertEquals("经验值 +20\n活跃度 +10", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        StandIn.waitFor(() -> dialog().equals("经验值 +20\n活跃度 +30"));
+        assertEquals("经验值 +20\n活跃度 +30", dialog());
 
         list = dailyTasks(host);
         assertEquals(View.INVISIBLE, list.getChildAt(0).findViewById(R.id.iv_pk_task_action).getVisibility());
+        assertEquals(View.VISIBLE, host[0].findViewById(R.id.iv_box_flag_01).getVisibility());
+        assertEquals(View.GONE, host[0].findViewById(R.id.iv_box_flag_02).getVisibility());
+        host[0].findViewById(R.id.iv_box_01).performClick();
+        StandIn.waitFor(() -> dialog().equals("玫瑰 x10"));
+        assertEquals("玫瑰 x10", dialog());
+    }
+
+    private static String dialog() {
+        return String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
+    }
+
+    /** K3: an unfinished recharge task leads to the recharge page. */
+    @Test
+    public void rechargeTaskLeadsToPay() throws Exception {
+        FullScreenSubPageActivity[] host = new FullScreenSubPageActivity[1];
+        ListView list = dailyTasks(host);
         list.getChildAt(1).findViewById(R.id.iv_pk_task_action).performClick();
         StandIn.waitFor(() -> host[0].isFinishing());
         assertEquals(ZhifuActivity.class.getName(), shadowOf(host[0]).getNextStartedActivity().getComponent().getClassName());
