@@ -1274,6 +1274,40 @@ public class CupidFragment extends Fragment implements View.OnClickListener, Gam
     }
 
     @Override
+    public void setCurrentUser(UserBase user) {
+        addUser(user);
+    }
+
+    @Override
+    public ChatManager getChatPanel() {
+        return userManager;
+    }
+
+    @Override
+    public void openPublicChat() {
+        tabIndex = 0;
+        viewPager.setCurrentItem(0);
+        getChatFragment().viewPager.setCurrentItem(0);
+    }
+
+    @Override
+    public void openPrivateChat() {
+        showMessageTab();
+    }
+
+    @Override
+    public void setAtUser(UserBase user) {
+        userManager.setSender(user);
+    }
+
+    @Override
+    public void setGiftTarget(UserBase user) {
+        if (giftAnimator != null) {
+            giftAnimator.setReceiver(user);
+        }
+    }
+
+    @Override
     public void onBackPressed() {
         tabIndex = 0;
         viewPager.setCurrentItem(0);

@@ -904,10 +904,10 @@ public class FansRankFragment2 extends BaseFragment implements OnClickListener {
 				holder.gift.setOnClickListener(new OnClickListener() {
 					@Override
 					public void onClick(View v) {
-						// The uid is boxed into a Long to build the UserBase that is handed to
-						// removeUser.
+						// The uid is boxed into a Long to build the UserBase that is made the
+						// gift's receiver.
 						UserBase u = new UserBase(Long.valueOf(anchor.getUid()), anchor.getNickname());
-						roomActionListener.removeUser(u);
+						roomActionListener.setGiftTarget(u);
 						rankListener.restoreFloat();
 						refreshRoom();
 					}

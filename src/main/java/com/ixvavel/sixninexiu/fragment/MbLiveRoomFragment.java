@@ -2,7 +2,9 @@ package com.ixvavel.sixninexiu.fragment;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.IntentFilter;
+import android.media.AudioManager;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -14,6 +16,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewStub;
 import android.widget.FrameLayout;
+import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
 
@@ -23,6 +26,7 @@ import com.ixvavel.sixninexiu.adapter.ChatMessageAdapter;
 import com.ixvavel.sixninexiu.application.ZalvoTiaApplication;
 import com.ixvavel.sixninexiu.bean.ActivityInformation;
 import com.ixvavel.sixninexiu.bean.AnchorInfo;
+import com.ixvavel.sixninexiu.bean.BaseResultInfo;
 import com.ixvavel.sixninexiu.bean.ChatMessage;
 import com.ixvavel.sixninexiu.bean.EnterRoomResultInfo;
 import com.ixvavel.sixninexiu.bean.GuardEntity;
@@ -59,6 +63,7 @@ import com.ixvavel.sixninexiu.common.util.RoomSocketManager;
 import com.ixvavel.sixninexiu.common.util.RunwayMessageView;
 import com.ixvavel.sixninexiu.common.util.ToastUtil;
 import com.ixvavel.sixninexiu.lib.network.ChatClient;
+import com.ixvavel.sixninexiu.view.TextViewRunway;
 
 import java.util.ArrayList;
 
@@ -91,6 +96,8 @@ public class MbLiveRoomFragment extends PlayLiveFragment implements LiveChatInpu
     private GiftBannerView giftBanner;
     private GiftEffectUtil giftEffect;
     private RunwayMessageView runwayView;
+    private LinearLayout broadcastLayout;
+    private TextViewRunway broadcastRunway;
     private PkPanel pkPanel;
     private PkDialogManager pkDialogManager;
     private LiveOccupySeatManager seatManager;
@@ -137,6 +144,8 @@ public class MbLiveRoomFragment extends PlayLiveFragment implements LiveChatInpu
         liveHelper = new MbLiveHelper(this, getActivity(), rootView);
         giftEffect = new GiftEffectUtil(effectLayout, (FrameLayout) rootView.findViewById(R.id.fl_mb_gift_effect));
         runwayView = new RunwayMessageView(getActivity(), rootView.findViewById(R.id.tv_mb_runway), this);
+        broadcastLayout = (LinearLayout) rootView.findViewById(R.id.live_broadcast_linear);
+        broadcastRunway = (TextViewRunway) broadcastLayout.findViewById(R.id.runway);
         chestsView = new ChestsView((ViewStub) rootView.findViewById(R.id.vs_chests));
         for (int id : new int[]{R.id.iv_mb_liveroom_chat, R.id.iv_mb_liveroom_private, R.id.iv_mb_liveroom_song,
                 R.id.iv_mb_liveroom_gift, R.id.iv_mb_liveroom_close}) {
@@ -275,6 +284,13 @@ public class MbLiveRoomFragment extends PlayLiveFragment implements LiveChatInpu
             case 1008:
                 giftBanner.getGiftQueue().enqueue(message);
                 giftEffect.handleGift(message, effectLayout.getHeight(), effectLayout.getWidth());
+                break;
+            case 12:
+                giftEffect.showRunwayChat(broadcastLayout, broadcastRunway, message, this);
+                break;
+            case 13:
+                giftEffect.showScrollMessage(effectLayout, message.getNickname() != null ? message.getNickname() + ":" + message.getContent()
+                        : message.getContent(), effectLayout.getWidth(), effectLayout.getHeight());
                 break;
             case 25:
                 runwayView.addMessage(message);
@@ -607,7 +623,7 @@ public class MbLiveRoomFragment extends PlayLiveFragment implements LiveChatInpu
     }
 
     /**
-     * Adds a user to the recent contacts (the card's "current user").
+     * Adds a user to the recent contacts.
      */
     @Override
     public void addUser(UserBase user) {
@@ -616,34 +632,83 @@ public class MbLiveRoomFragment extends PlayLiveFragment implements LiveChatInpu
     }
 
     /**
-     * Makes the user the receiver of the next gift.
+     * Takes the user off the recent contacts.
      */
     @Override
     public void removeUser(UserBase user) {
-        chatManager.addRecentUser(user);
-        giftController.setTargetUser(user);
+        for (UserBase recent : new ArrayList<>(chatManager.getRecentUsers())) {
+            if (recent.getUid() == user.getUid()) {
+                chatManager.getRecentUsers().remove(recent);
+            }
+        }
     }
 
-    /**
-     * Public chat to the user.
-     */
     @Override
     public void showUserCard(UserBase user) {
-        chatManager.setSender(user);
+        userCard.showOperationPanel(getActivity(), ZalvoTiaApplication.currentUser != null
+                        && ZalvoTiaApplication.currentUser.getManagerLevel() > 0 ? 2 : 3, AnchorUserCardDialog.MODE_USER_CARD,
+                null, user, roomId, "", null, null, null, this, 1);
     }
 
     /**
-     * Private chat to the user.
+     * Kicks the user out of the room; the server allows it to the anchor and the room's managers.
      */
     @Override
     public void kickUser(UserBase user) {
-        chatManager.setTarget(user);
+        NSRequestParams params = new NSRequestParams();
+        params.put("rid", roomId);
+        params.put("token", ZalvoTiaApplication.currentUser.getToken());
+        params.put("dstuid", user.getUid());
+        NSHttpClient.create().getRequest("https://api.liveshow.example/userright/kickuser", params, new NSJsonResponseHandler<BaseResultInfo>() {
+            @Override
+            public void onSuccess(int statusCode, String responseString, BaseResultInfo response) {
+                ToastUtil.showToast(getActivity(), "该用户已经被踢出房间!");
+            }
+
+            @Override
+            public void onFailure(int statusCode, String response) {
+                ToastUtil.showToast(getActivity(), response);
+            }
+        });
     }
 
     @Override
     public void onBackPressed() {
+        handleBackKey(KeyEvent.KEYCODE_BACK, null);
+    }
+
+    @Override
+    public void setCurrentUser(UserBase user) {
+        addUser(user);
+    }
+
+    @Override
+    public ChatManager getChatPanel() {
+        return chatManager;
+    }
+
+    /**
+     * Opens the public chat input, its hint naming whom the messages go to.
+     */
+    @Override
+    public void openPublicChat() {
         inputPanel.showInputPanel(false, false);
         inputPanel.updateHint(chatManager.getSender().getNickname());
+    }
+
+    @Override
+    public void openPrivateChat() {
+        showMessageTab();
+    }
+
+    @Override
+    public void setAtUser(UserBase user) {
+        chatManager.setSender(user);
+    }
+
+    @Override
+    public void setGiftTarget(UserBase user) {
+        giftController.setTargetUser(user);
     }
 
     @Override
@@ -810,8 +875,14 @@ public class MbLiveRoomFragment extends PlayLiveFragment implements LiveChatInpu
     public void setMicEnabled(boolean canTalk) {
     }
 
+    /**
+     * false mutes the room (its players sound on the music stream), e.g. while the seat dialog is
+     * open; true gives the sound back.
+     */
     @Override
-    public void setAudioEnabled(boolean isMute) {
+    public void setAudioEnabled(boolean enabled) {
+        AudioManager audio = (AudioManager) ZalvoTiaApplication.appContext.getSystemService(Context.AUDIO_SERVICE);
+        audio.adjustStreamVolume(AudioManager.STREAM_MUSIC, enabled ? AudioManager.ADJUST_UNMUTE : AudioManager.ADJUST_MUTE, 0);
     }
 
     @Override

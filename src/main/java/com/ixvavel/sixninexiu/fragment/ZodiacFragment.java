@@ -1782,6 +1782,40 @@ public class ZodiacFragment extends Fragment implements View.OnClickListener, Ga
         getChatFragment().viewPager.setCurrentItem(1);
     }
 
+    @Override
+    public void setCurrentUser(UserBase user) {
+        addUser(user);
+    }
+
+    @Override
+    public ChatManager getChatPanel() {
+        return userManager;
+    }
+
+    @Override
+    public void openPublicChat() {
+        currentTab = 0;
+        viewPager.setCurrentItem(0);
+        getChatFragment().viewPager.setCurrentItem(0);
+    }
+
+    @Override
+    public void openPrivateChat() {
+        showMessageTab();
+    }
+
+    @Override
+    public void setAtUser(UserBase user) {
+        userManager.setSender(user);
+    }
+
+    @Override
+    public void setGiftTarget(UserBase user) {
+        if (giftHelper != null) {
+            giftHelper.setReceiver(user);
+        }
+    }
+
     /**
      * Sizes the underline to the label width plus 8 px and slides it to centre under the tab.
      */

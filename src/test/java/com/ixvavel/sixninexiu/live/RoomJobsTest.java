@@ -1,6 +1,7 @@
 package com.ixvavel.sixninexiu.live;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -25,6 +26,7 @@ import com.ixvavel.sixninexiu.bean.GiftInfo;
 import com.ixvavel.sixninexiu.bean.RoomInfo;
 import com.ixvavel.sixninexiu.common.util.CommonUtils;
 import com.ixvavel.sixninexiu.fragment.MbLiveRoomFragment;
+import com.ixvavel.sixninexiu.lib.codec.ByteCodec;
 import com.ixvavel.sixninexiu.fragment.ShopFragment;
 import com.ixvavel.sixninexiu.activity.SubPageActivity;
 import com.ixvavel.sixninexiu.server.StandIn;
@@ -200,18 +202,28 @@ public class RoomJobsTest {
         }
     }
 
-    /** C4: a flying barrage sent from the input panel (fly box ticked) is paid on the server. */
+    /** C4: flying barrages sent from the input panel (fly box ticked) are paid on the server and fly across the room; a loudspeaker runs along its runway. */
     @Test
     public void flyingBarrageFromTheInputPanelIsPaidAndShown() throws Exception {
         enterRoom("20001");
         long before = money();
         StandIn.tap(activity.findViewById(R.id.iv_mb_liveroom_chat));
         ((CheckBox) activity.findViewById(R.id.cb_fly_message)).setChecked(true);
-        ((EditText) activity.findViewById(R.id.et_mb_liveroom_input)).setText("今晚一起嗨");
-        StandIn.tap(activity.findViewById(R.id.bt_mb_liveroom_input_send));
-        StandIn.waitFor(() -> "发送飞屏成功".equals(ShadowToast.getTextOfLatestToast()));
+        for (String text : new String[]{"今晚一起嗨", "主播唱得好"}) {
+            ((EditText) activity.findViewById(R.id.et_mb_liveroom_input)).setText(text);
+            StandIn.tap(activity.findViewById(R.id.bt_mb_liveroom_input_send));
+            StandIn.waitFor(() -> shown(activity.findViewById(R.id.rl_mb_gift_effect)).contains("小鱼:" + text));
+            String flying = shown(activity.findViewById(R.id.rl_mb_gift_effect));
+            assertTrue(flying, flying.contains("小鱼:" + text));
+        }
         assertEquals("发送飞屏成功", ShadowToast.getTextOfLatestToast());
-        assertEquals(before - 100, money());
+        assertEquals(before - 200, money());
+        // A loudspeaker (sent here straight to the stand-in) runs along the room's runway.
+        ask("/send/loudspeaker?rid=20001&msg=" + java.net.URLEncoder.encode("大家晚上好", "UTF-8"));
+        View runway = activity.findViewById(R.id.live_broadcast_linear);
+        StandIn.waitFor(() -> shown(runway).contains("大家晚上好"));
+        assertTrue(runway.isShown());
+        assertTrue(shown(runway), shown(runway).contains("小鱼: 大家晚上好"));
     }
 
     /** C5: the header's follow button follows the anchor on the server and then hides. */
@@ -244,6 +256,68 @@ public class RoomJobsTest {
         assertTrue(askAs("tiantian", "/im/assentfriendrequest?srcuid=10000001").contains("\"code\":200"));
     }
 
+    /** C6: a viewer's card, opened from the audience panel: 公聊 puts "@name" in the chat input, 私聊 opens the private chat with her, 送礼 the gift panel for her. */
+    @Test
+    public void viewerCardChatsWithAndGivesToThatViewer() throws Exception {
+        try (java.net.Socket lily = joinChat(10000002, "20001")) {
+            enterRoom("20001");
+            StandIn.tap(openCard("莉莉").findViewById(R.id.tv_public_chat));
+            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+            assertEquals("@莉莉 ", ((EditText) activity.findViewById(R.id.et_mb_liveroom_input)).getText().toString());
+
+            StandIn.tap(openCard("莉莉").findViewById(R.id.tv_privatechat));
+            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+            TextView privateChat = (TextView) activity.findViewById(R.id.mblive_privatechat_title);
+            assertTrue(privateChat.isShown());
+            assertEquals("莉莉", privateChat.getText().toString());
+
+            StandIn.tap(openCard("莉莉").findViewById(R.id.tv_send_gift));
+            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+            PopupWindow gifts = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+            assertTrue(gifts.isShowing());
+            assertEquals("莉莉", ((TextView) gifts.getContentView().findViewById(R.id.send_object_name)).getText().toString());
+        }
+    }
+
+    /** Another viewer's app joins room rid: its chat login (msgid 1) over the gateway, framed as lib/network frames it. */
+    private static java.net.Socket joinChat(long uid, String rid) throws Exception {
+        java.net.Socket socket = new java.net.Socket("127.0.0.1", server.port() + 1);
+        byte[] text = ByteCodec.encode(("{\"msghead\":{\"msgid\":1,\"rid\":\"" + rid + "\",\"uid\":" + uid + "},\"msgbody\":{}}")
+                .getBytes(java.nio.charset.StandardCharsets.UTF_8));
+        java.io.DataOutputStream out = new java.io.DataOutputStream(socket.getOutputStream());
+        out.writeShort(text.length + 2);
+        out.writeShort(text.length);
+        out.write(text);
+        out.flush();
+        return socket;
+    }
+
+    /** Taps the user's row in the audience panel and returns the card that opens (its first-time guide closed). */
+    private View openCard(String nickname) throws Exception {
+        StandIn.tap(activity.findViewById(R.id.ll_liveroom_liveinfo));
+        int[] row = {-1};
+        StandIn.waitFor(() -> (row[0] = rowOf((ListView) activity.findViewById(R.id.audienceListView), nickname)) >= 0);
+        ListView list = (ListView) activity.findViewById(R.id.audienceListView);
+        Thread.sleep(650);
+        list.performItemClick(list.getAdapter().getView(row[0], null, list), row[0], row[0]);
+        View card = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        StandIn.waitFor(() -> card.findViewById(R.id.operation_guidance) != null);
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        if (card.findViewById(R.id.operation_guidance).isShown()) {
+            StandIn.tap(card.findViewById(R.id.iv_guidance_ok));
+        }
+        return card;
+    }
+
+    private static int rowOf(ListView list, String text) {
+        for (int i = 0; list != null && list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
+            if (shown(list.getAdapter().getView(i, null, list)).contains(text)) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
     /** C8: the audience panel lists who is in the room, from the server's list of the chat's users. */
     @Test
     public void audiencePanelListsTheUsersInTheRoom() throws Exception {
@@ -272,15 +346,19 @@ public class RoomJobsTest {
         assertTrue(ask("/user/getUserBlackList?page=0").contains("10000101"));
     }
 
-    /** C9: the sofa panel buys the first seat for the amount asked; the server then seats the viewer. */
+    /** C9: the sofa panel buys the first seat for the amount asked (the room muted while its dialog is open); the server then seats the viewer. */
     @Test
     public void sofaSeatIsBoughtFromTheSeatPanel() throws Exception {
         enterRoom("20001");
         StandIn.tap(activity.findViewById(R.id.iv_sofa_gateway));
         StandIn.tap(activity.findViewById(R.id.occupy1));
         View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        // The room is muted while the seat dialog is open.
+        android.media.AudioManager audio = (android.media.AudioManager) RuntimeEnvironment.getApplication().getSystemService(android.content.Context.AUDIO_SERVICE);
+        assertTrue(audio.isStreamMute(android.media.AudioManager.STREAM_MUSIC));
         ((EditText) dialog.findViewById(R.id.eidt)).setText("3");
         StandIn.tap(dialog.findViewById(R.id.confirm));
+        assertFalse(audio.isStreamMute(android.media.AudioManager.STREAM_MUSIC));
         StandIn.waitFor(() -> "抢座成功".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("抢座成功", ShadowToast.getTextOfLatestToast());
         assertTrue(ask("/room/getSeatUser?rid=20001").contains("\"srcuid\":10000001"));

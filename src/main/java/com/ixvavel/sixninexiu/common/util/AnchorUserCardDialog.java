@@ -2166,16 +2166,16 @@ public class AnchorUserCardDialog extends ReceiverBaseFragment implements View.O
                                                 .valueOf(roomInfo.getWealth())));
                                         user.setUnRead(0);
                                         user.setOs(0);
-                                        if (chatController != null && chatController.getController() != null) {
+                                        if (chatController != null && chatController.getChatPanel() != null) {
                                             // chatMode 0 sets the current user and opens the
                                             // panel. Any other mode hands the user to
                                             // showPrivateChat.
                                             if (chatMode == 0) {   //默认模式下处理
-                                                chatController.addUser(user);
-                                                chatController.getController().setTarget(user);
-                                                chatController.showMessageTab();
+                                                chatController.setCurrentUser(user);
+                                                chatController.getChatPanel().setPrivateChatUser(user);
+                                                chatController.openPrivateChat();
                                             } else {
-                                                chatController.getController().setTarget(user);
+                                                chatController.getChatPanel().setPrivateChatUser(user);
                                                 chatController.showPrivateChat(user);
                                             }
                                         }
@@ -2183,16 +2183,16 @@ public class AnchorUserCardDialog extends ReceiverBaseFragment implements View.O
                                     }
                                 } else {
                                     if (userBase != null) {
-                                        if (chatController != null && chatController.getController() != null) {
+                                        if (chatController != null && chatController.getChatPanel() != null) {
                                             if (chatMode == 0) {//默认模式下处理
                                                 DebugLog.errorWithTag("private", "mUserBase.getNickname" + userBase.getNickname());
                                                 userBase.setUnRead(0);
-                                                chatController.addUser(userBase);
-                                                chatController.showMessageTab();
-                                                chatController.getController().setTarget(userBase);
+                                                chatController.setCurrentUser(userBase);
+                                                chatController.openPrivateChat();
+                                                chatController.getChatPanel().setPrivateChatUser(userBase);
                                             } else {
                                                 userBase.setUnRead(0);
-                                                chatController.getController().setTarget(userBase);
+                                                chatController.getChatPanel().setPrivateChatUser(userBase);
                                                 chatController.showPrivateChat(userBase);
                                             }
                                         }
@@ -2233,9 +2233,9 @@ public class AnchorUserCardDialog extends ReceiverBaseFragment implements View.O
                                                 chatUser.setDan(anchorInfo.getDan());
                                                 chatUser.setGrade(anchorInfo.getGrade());
                                             }
-                                            chatController.addUser(chatUser);
-                                            chatController.getController().setSender(chatUser);
-                                            chatController.onBackPressed();
+                                            chatController.setCurrentUser(chatUser);
+                                            chatController.getChatPanel().setPublicChatUser(chatUser);
+                                            chatController.openPublicChat();
                                             if(roomInfo.getRoomType()==8){
                                                 chatController.atNickname(roomInfo.getVoiceMicInfo().getMicNickname());
                                             }else{
@@ -2265,7 +2265,7 @@ public class AnchorUserCardDialog extends ReceiverBaseFragment implements View.O
                                                 at.setSrcLoveTitle("");
                                                 at.setCredit(anchorInfo.getCredit()+"");
                                             }
-                                            chatController.showUserCard(at);
+                                            chatController.setAtUser(at);
                                             if(roomInfo.getRoomType()==8){
                                                 chatController.atNickname(roomInfo.getVoiceMicInfo().getMicNickname());
                                             }else{
@@ -2274,19 +2274,19 @@ public class AnchorUserCardDialog extends ReceiverBaseFragment implements View.O
                                         }
                                     } else if (userBase != null) {
                                         userBase.setUnRead(0);
-                                        chatController.addUser(userBase);
-                                        chatController.getController().setSender(userBase);
-                                        chatController.onBackPressed();
+                                        chatController.setCurrentUser(userBase);
+                                        chatController.getChatPanel().setPublicChatUser(userBase);
+                                        chatController.openPublicChat();
                                     }
                                 } else {
                                     if (userBase != null) {
                                         if (chatMode == 0) { //默认模式
                                             userBase.setUnRead(0);
-                                            chatController.addUser(userBase);
-                                            chatController.getController().setSender(userBase);
-                                            chatController.onBackPressed();
+                                            chatController.setCurrentUser(userBase);
+                                            chatController.getChatPanel().setPublicChatUser(userBase);
+                                            chatController.openPublicChat();
                                         } else {
-                                            chatController.showUserCard(userBase);
+                                            chatController.setAtUser(userBase);
                                             chatController.atNickname(userBase.getNickname());
                                         }
                                     }
@@ -2328,13 +2328,13 @@ public class AnchorUserCardDialog extends ReceiverBaseFragment implements View.O
                         if (openFrom == MODE_PRIVATE_CHAT) {
                             if (roomInfo != null) {
                                 UserBase at = new UserBase(Long.valueOf(roomInfo.getArtistuid()), roomInfo.getNickname());
-                                chatController.removeUser(at);
+                                chatController.setGiftTarget(at);
                                 // The gift panel opens 200 ms later, after the card has closed.
                                 refreshChatAfterDelay();
                             }
                         } else {
                             if (userBase != null) {
-                                chatController.removeUser(userBase);
+                                chatController.setGiftTarget(userBase);
                                 refreshChatAfterDelay();
                             }
                         }

@@ -203,6 +203,20 @@ public class ChatManager {
 
     }
 
+    /**
+     * 公聊对象
+     */
+    public void setPublicChatUser(UserBase user) {
+        setSender(user);
+    }
+
+    /**
+     * 私聊对象
+     */
+    public void setPrivateChatUser(UserBase user) {
+        setTarget(user);
+    }
+
     public ChatManager(Context context, ClientManager messager, LiveRoomView roomController, boolean isLogin) {
         this.messenger = messager;
         this.context = context;

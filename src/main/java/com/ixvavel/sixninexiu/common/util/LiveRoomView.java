@@ -122,6 +122,32 @@ public interface LiveRoomView {
 
     void showMessageTab();
 
+    // The user card's chat and gift actions.
+
+    /**
+     * The user the room now chats with: he heads the recent contacts.
+     */
+    void setCurrentUser(UserBase user);
+
+    /**
+     * Whom the public and the private messages go to.
+     */
+    ChatManager getChatPanel();
+
+    void openPublicChat();
+
+    void openPrivateChat();
+
+    /**
+     * The user whom the next public message is addressed to (@).
+     */
+    void setAtUser(UserBase user);
+
+    /**
+     * The receiver of the next gift.
+     */
+    void setGiftTarget(UserBase user);
+
     void onPause2();
 
     void onResume2();
