@@ -24,8 +24,11 @@ import com.ixvavel.sixninexiu.common.util.ChatManager;
 import com.ixvavel.sixninexiu.common.util.ClientManager;
 import com.facebook.drawee.backends.pipeline.Fresco;
 import com.ixvavel.sixninexiu.fragment.MbLiveRoomFragment;
+import com.ixvavel.sixninexiu.server.StandIn;
 
 import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -36,7 +39,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 
-import java.lang.reflect.Method;
+import stubserver.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = LiveRoomTest.ShadowFresco.class, instrumentedPackages = "com.facebook.drawee.backends.pipeline")
@@ -48,6 +51,18 @@ public class LiveRoomTest {
         @Implementation
         protected static void initialize(Context context) {
         }
+    }
+
+    private static StubServer server;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = StandIn.start();
+    }
+
+    @AfterClass
+    public static void stopServer() throws Exception {
+        StandIn.stop(server);
     }
 
     @After
@@ -63,14 +78,14 @@ public class LiveRoomTest {
 
     /**
      * C1-C5: a room opened as MobileAnchorListFragment.openRoom() opens it hosts MbLiveRoomFragment,
-     * which shows the chat list and follow button and, once the room is entered, the chat input
-     * panel and the gift panel.
+     * which shows the chat list and follow button and, once the stand-in has let it in, the chat
+     * input panel and the gift panel.
      */
     @Test
     public void roomOpenedFromAnchorListShowsChatInputGiftAndFollow() throws Exception {
-        ZalvoTiaApplication.currentUser = user(42, 3);
+        ZalvoTiaApplication.currentUser = StandIn.signIn("demo", "123456");
         AnchorInfo anchor = new AnchorInfo();
-        anchor.setRid("1001");
+        anchor.setRid("20002");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), MBLiveRoomActivity.class);
         intent.putExtra("CLASSFRAMENT", MbLiveRoomFragment.class);
         Bundle bundle = new Bundle();
@@ -80,33 +95,25 @@ public class LiveRoomTest {
 
         MbLiveRoomFragment room = (MbLiveRoomFragment) activity.getSupportFragmentManager().findFragmentById(R.id.main);
         assertNotNull(room);
-        assertEquals("1001", room.getRoomId());
+        assertEquals("20002", room.getRoomId());
         assertTrue(activity.findViewById(R.id.lv_mb_liveroom_chat) instanceof ListView);
+
+        // The room enters through its enterRoom request to the stand-in; the viewer does not follow this anchor.
+        StandIn.waitFor(() -> room.getRoomInfo() != null);
+        assertEquals(10000102, room.getRoomInfo().getArtistuid());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.iv_add_attention).getVisibility());
 
-        // The enterRoom reply (no server here) hands the room to the fragment.
-        RoomInfo info = new RoomInfo();
-        info.setRid(1001);
-        info.setArtistuid(7);
-        info.setNickname("anchor");
-        info.setStatus(1);
-        Method entered = MbLiveRoomFragment.class.getDeclaredMethod("onRoomEntered", RoomInfo.class);
-        entered.setAccessible(true);
-        entered.invoke(room, info);
-
-        activity.findViewById(R.id.iv_mb_liveroom_chat).performClick();
+        StandIn.tap(activity.findViewById(R.id.iv_mb_liveroom_chat));
         EditText input = (EditText) activity.findViewById(R.id.et_mb_liveroom_input);
         assertNotNull(input);
         assertTrue(input.isShown());
 
-        // The room drops taps within 600 ms of the last (CommonUtils.isFastClick600) by the wall clock,
-        // which Robolectric does not fake in the app's classes: the user really waits before the next tap.
-        Thread.sleep(1000);
-        activity.findViewById(R.id.iv_mb_liveroom_gift).performClick();
+        StandIn.tap(activity.findViewById(R.id.iv_mb_liveroom_gift));
         PopupWindow giftPanel = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         assertNotNull(giftPanel);
         assertTrue(giftPanel.isShowing());
         assertNotNull(giftPanel.getContentView().findViewById(R.id.tv_send_gift));
+        activity.finish();
     }
 
     /**
