@@ -408,7 +408,50 @@ final class Routes {
                 seen.remove(new com.google.gson.JsonPrimitive(r.s("rid")));
                 seen.add(r.s("rid"));
             }
+            // the room's events (C13, data.json "roomEvents"): a red packet while some are left that this user has not grabbed,
+            // the event banner, the chest; the user's camp of the banner's event
+            JsonObject ev = s.find("roomEvents", "rid", r.s("rid"));
+            if (ev != null) {
+                JsonObject bag = ev.getAsJsonObject("redbag");
+                if (l(bag, "redbag_count") > 0 && !bag.getAsJsonArray("grabbed").contains(StubServer.num(r.uid()))) {
+                    room.add("redbag", obj("redbag_key", bag.get("redbag_key"), "redbag_downtime", bag.get("redbag_downtime"),
+                            "redbag_status", 1, "redbag_count", bag.get("redbag_count")));
+                }
+                room.add("activity", ev.get("activity"));
+                room.add("box_start", ev.get("box_start"));
+            }
+            room.addProperty("userCampStatus", r.me == null ? 0 : l(r.me, "camp"));
             return room;
+        });
+        on("/activity/redbag/grab", r -> {
+            JsonObject me = r.user();
+            JsonObject ev = s.find("roomEvents", "rid", r.need("rid"));
+            JsonObject bag = ev == null ? null : ev.getAsJsonObject("redbag");
+            if (bag == null || !bag.get("redbag_key").getAsString().equals(r.need("key"))) {
+                throw new Fail(4004, "红包不存在");
+            }
+            if (bag.getAsJsonArray("grabbed").contains(StubServer.num(r.uid()))) {
+                throw new Fail(4013, "您已经抢过这个红包了");
+            }
+            if (l(bag, "redbag_count") <= 0) {
+                throw new Fail(4014, "红包已被抢完");
+            }
+            add(bag, "redbag_count", -1);
+            bag.getAsJsonArray("grabbed").add(r.uid());
+            add(me, "money", l(bag, "money"));
+            return obj("money", l(bag, "money"), "srcmoney", me.get("money"));
+        });
+        // the banner's event: a user picks a camp once, 1 sweet or 2 salt
+        on("/activity/activity_duanwu/selectCamp", r -> {
+            JsonObject me = r.user();
+            if (r.i("camp", 0) != 1 && r.i("camp", 0) != 2) {
+                throw new Fail(4001, "请选择阵营");
+            }
+            if (l(me, "camp") != 0) {
+                throw new Fail(4015, "已经选择过阵营了");
+            }
+            me.addProperty("camp", r.i("camp", 0));
+            return obj("camp", r.i("camp", 0));
         });
         on("/v2/room_userlist/getUserList /room/getuserlist", r -> {
             JsonArray users = new JsonArray();
@@ -439,7 +482,15 @@ final class Routes {
             });
             return obj("day", fans, "month", fans);
         });
-        on("/v2/room_userlist/getUserInfo /live/userlist/getUserBaseInfo", r -> StubServer.open(user(r.need("uid"))));
+        on("/v2/room_userlist/getUserInfo /live/userlist/getUserBaseInfo", r -> {
+            JsonObject u = StubServer.open(user(r.need("uid")));
+            for (JsonElement m : s.all("managers")) { // a manager of this room (C7)
+                if (m.getAsJsonObject().get("rid").getAsString().equals(r.s("rid")) && m.getAsJsonObject().get("uid").getAsString().equals(r.s("uid"))) {
+                    u.addProperty("managerLevel", 1);
+                }
+            }
+            return u;
+        });
         on("/v2/room_userlist/getAnchorInfo", r -> {
             room(r, r.need("rid"));
             return anchor(r, s.find("users", "rid", r.s("rid")));
@@ -522,6 +573,34 @@ final class Routes {
     }
 
     // ---- sign-in (K1), shop (I2-I6, F6) and recharge orders (I1)
+
+    /** Guard items bought for anchorUid (or any anchor) by buyer (or anyone): {buyer, item}, one a buyer and anchor (the latest). */
+    private java.util.List<JsonObject[]> guards(String anchorUid, JsonObject buyer) {
+        java.util.Map<String, JsonObject[]> out = new java.util.LinkedHashMap<>();
+        for (JsonElement e : s.all("users")) {
+            JsonObject u = e.getAsJsonObject();
+            for (JsonElement st : buyer != null && buyer != u ? new JsonArray() : list(u, "stock")) {
+                JsonObject item = st.getAsJsonObject();
+                String to = item.has("anchoruid") ? item.get("anchoruid").getAsString() : "";
+                if (item.get("kind").getAsString().equals("guard") && !to.isEmpty() && (anchorUid == null || anchorUid.equals(to))) {
+                    JsonObject[] had = out.get(u.get("uid").getAsString() + "/" + to);
+                    if (had == null || l(had[1], "deadLine") <= l(item, "deadLine")) {
+                        out.put(u.get("uid").getAsString() + "/" + to, new JsonObject[]{u, item});
+                    }
+                }
+            }
+        }
+        return new java.util.ArrayList<>(out.values());
+    }
+
+    /** The guard's level as the shop's item names it: 1 plain, 2 diamond. */
+    private int guardLevel(JsonObject item) {
+        return (int) l(item, "level");
+    }
+
+    private static String guardIcon(JsonObject item) {
+        return "http://img.cdn.example/public/img/guard/" + item.get("gid").getAsString() + ".png";
+    }
 
     private void shop() {
         on("/sign/signInfoV3", r -> {
@@ -637,6 +716,45 @@ final class Routes {
         // group 0 is the recommended grid, groups from 1 on are the tabs (the app needs two)
         on("/shop/getCarList", r -> obj("推荐", kind("car"), "座驾", kind("car")));
         on("/shop/getGuardList", r -> obj("guardlist", kind("guard"), "nbuytimelist", new JsonArray(), "hbuytimelist", new JsonArray()));
+        // guards are the bought guard items (kept in the buyer's stock with the anchor's uid): the room's guards, who guards me, my guards
+        on("/room/getGuardList", r -> {
+            JsonObject anchor = s.find("users", "rid", r.need("rid"));
+            if (anchor == null) {
+                throw new Fail(4004, "房间不存在");
+            }
+            JsonArray out = new JsonArray();
+            for (JsonObject[] g : guards(anchor.get("uid").getAsString(), null)) {
+                if (l(g[1], "deadLine") * 1000 > System.currentTimeMillis()) {
+                    out.add(obj("uid", g[0].get("uid"), "online", s.chat.uids(r.s("rid")).contains(l(g[0], "uid")) ? 1 : 2,
+                            "level", guardLevel(g[1]), "wealth", l(g[0], "wealth"), "nickname", g[0].get("nickname"),
+                            "headimage", g[0].get("headimage"), "url", guardIcon(g[1]), "gid", l(g[1], "gid"),
+                            "wealthlevel", l(g[0], "wealthlevel"), "fbadge", ""));
+                }
+            }
+            return out;
+        });
+        on("/ucenter/my/myGuardUser", r -> {
+            JsonArray out = new JsonArray();
+            for (JsonObject[] g : guards(r.user().get("uid").getAsString(), null)) {
+                if (l(g[1], "deadLine") * 1000 > System.currentTimeMillis()) {
+                    out.add(obj("nickname", g[0].get("nickname"), "headimage", g[0].get("headimage"), "wealthlevel", l(g[0], "wealthlevel"),
+                            "level", guardLevel(g[1]), "gid", g[1].get("gid").getAsString(), "fbadge", ""));
+                }
+            }
+            return out;
+        });
+        on("/ucenter/my/myGuard", r -> {
+            JsonArray out = new JsonArray();
+            for (JsonObject[] g : guards(null, r.user())) {
+                JsonObject a = user(g[1].get("anchoruid").getAsString());
+                long days = (l(g[1], "deadLine") * 1000 - System.currentTimeMillis()) / 86400000L;
+                out.add(obj("room_type", String.valueOf(l(a, "roomType")), "rid", a.get("rid").getAsString(),
+                        "anchor_isplay", String.valueOf(l(a, "status")), "anchor_nickname", a.get("nickname"), "dueTime", Math.max(0, days),
+                        "url", guardIcon(g[1]), "headimage", a.get("headimage"), "guard_status", days > 0 ? "1" : "0",
+                        "guardType", guardLevel(g[1]) - 1, "gid", g[1].get("gid").getAsString(), "uid", a.get("uid").getAsString()));
+            }
+            return out;
+        });
         on("/shop/accountList /shop/search", r -> {
             JsonArray found = new JsonArray();
             for (JsonElement e : kind("accoutid")) {
@@ -685,6 +803,7 @@ final class Routes {
         o.addProperty("anchor", l(a, "is_anchor"));
         o.addProperty("live", l(a, "status"));
         o.addProperty("likenum", v.getAsJsonArray("likes").size());
+        o.addProperty("upnum", v.getAsJsonArray("likes").size());
         o.addProperty("islike", v.getAsJsonArray("likes").contains(StubServer.num(r.uid())) ? 1 : 0);
         o.addProperty("isfollow", follows(r, a.get("uid").getAsString()) ? 1 : 0);
         o.addProperty("replynum", comments("5", v.get("videoid").getAsString()).size());
@@ -698,11 +817,20 @@ final class Routes {
         for (JsonElement e : s.all("videos")) {
             JsonObject v = e.getAsJsonObject();
             String author = v.get("uid").getAsString();
-            if ((uid == null || uid.equals(author)) && (!followed || follows(r, author)) && (topic < 0 || l(v, "topicid") == topic)) {
+            if ((uid == null ? v.get("type").getAsString().equals("1") : uid.equals(author)) && (!followed || follows(r, author))
+                    && (topic < 0 || l(v, "topicid") == topic)) {
                 out.add(video(r, v));
             }
         }
         return firstPage(r, 0, out);
+    }
+
+    private long videoHot(JsonObject v) {
+        long hot = 0;
+        for (JsonElement e : s.all("videoGifts")) {
+            hot += e.getAsJsonObject().get("videoid").getAsString().equals(v.get("videoid").getAsString()) ? l(e.getAsJsonObject(), "value") : 0;
+        }
+        return hot;
     }
 
     private JsonArray comments(String type, String subid) {
@@ -770,6 +898,45 @@ final class Routes {
             add(v, "viewnum", 1);
             return video(r, v);
         });
+        // an anchor's recorded video (type "0", D8): its details, its heat (the gifts sent to it) and its barrages by second
+        on("/dynamic/video/getPlayVideoInfo", r -> {
+            JsonObject v = vid(r.need("id"));
+            add(v, "viewnum", 1);
+            JsonObject o = video(r, v);
+            o.addProperty("id", l(v, "videoid"));
+            o.addProperty("videoHot", videoHot(v));
+            JsonObject a = user(v.get("uid").getAsString());
+            return obj("isfans", follows(r, a.get("uid").getAsString()), "videoHot", videoHot(v),
+                    "praised", v.getAsJsonArray("likes").contains(StubServer.num(r.uid())) ? 1 : 0, "identity", 0,
+                    "uid", a.get("uid").getAsString(), "video", o, "shareurl", o.get("shareurl"), "anchorinfo", anchor(r, a),
+                    "giftlist", s.all("gifts"));
+        });
+        on("/dynamic/video/getHotRank", r -> {
+            String id = vid(r.need("videoid")).get("videoid").getAsString();
+            java.util.Map<String, Long> sums = new java.util.LinkedHashMap<>();
+            for (JsonElement e : s.all("videoGifts")) {
+                if (e.getAsJsonObject().get("videoid").getAsString().equals(id)) {
+                    sums.merge(e.getAsJsonObject().get("uid").getAsString(), l(e.getAsJsonObject(), "value"), Long::sum);
+                }
+            }
+            JsonArray rank = new JsonArray();
+            sums.entrySet().stream().sorted((a, b) -> Long.compare(b.getValue(), a.getValue())).forEach(e -> {
+                JsonObject u = user(e.getKey());
+                rank.add(obj("headimage", u.get("headimage"), "nickname", u.get("nickname"), "score", e.getValue(),
+                        "wealthlevel", l(u, "wealthlevel")));
+            });
+            return obj("totalhot", videoHot(vid(id)), "ranklist", rank);
+        });
+        on("/dynamic/comment/getBarrage", r -> {
+            JsonObject bySecond = new JsonObject();
+            for (JsonElement e : comments("4", vid(r.need("subid")).get("videoid").getAsString())) {
+                JsonObject c = e.getAsJsonObject();
+                if (c.has("times") && !c.get("times").getAsString().isEmpty()) {
+                    list(bySecond, c.get("times").getAsString()).add(c.get("content"));
+                }
+            }
+            return bySecond;
+        });
         on("/dynamic/videoshort/giveLike", r -> {
             JsonObject v = vid(r.need("videoid"));
             JsonArray likes = v.getAsJsonArray("likes");
@@ -821,7 +988,7 @@ final class Routes {
                     s.all("avatarUploads").add(obj("key", tokens.get(i).getAsJsonObject().get("key").getAsString(), "uid", r.uid()));
                 }
             }
-            return r.path.startsWith("/dynamic/videoshort") ? tokens.get(0) : tokens;
+            return tokens;
         });
         on("/ /uploadImage.php /upload.php", r -> {
             // "/" is the upload SDK's form post (its up host is the stand-in when the app's setting is set);
@@ -841,8 +1008,9 @@ final class Routes {
         });
         on("/dynamic/comment/getComment", r -> {
             JsonArray list = comments(r.s("type"), r.need("subid"));
-            boolean owner = r.me != null && r.s("type").equals("5") && l(vid(r.s("subid")), "uid") == r.uid();
-            return r.s("type").equals("5") ? obj("commentList", firstPage(r, 0, list), "commentCount", list.size(), "isowner", owner ? 1 : 0)
+            boolean onVideo = r.s("type").equals("5") || r.s("type").equals("3") && s.find("videos", "videoid", r.s("subid")) != null;
+            boolean owner = r.me != null && onVideo && l(vid(r.s("subid")), "uid") == r.uid();
+            return onVideo ? obj("commentList", firstPage(r, 0, list), "commentCount", list.size(), "isowner", owner ? 1 : 0)
                     : firstPage(r, 0, list);
         });
         on("/dynamic/comment/addComment /dynamic/comment/addBarrage", r -> {
@@ -850,13 +1018,13 @@ final class Routes {
             String type = r.s("type").isEmpty() ? "1" : r.s("type");
             String subid = r.need("subid");
             String content = r.need("content");
-            if (type.equals("5")) {
+            if (type.equals("5") || r.path.endsWith("Barrage") || type.equals("3") && s.find("videos", "videoid", subid) != null) {
                 vid(subid);
-            } else if (!r.path.endsWith("Barrage")) {
+            } else {
                 dyn(subid);
             }
             JsonObject c = obj("id", s.nextId(), "type", type, "subid", subid, "uid", me.get("uid").getAsString(),
-                    "touid", r.s("touid").isEmpty() ? "0" : r.s("touid"), "content", content, "addtime", now());
+                    "touid", r.s("touid").isEmpty() ? "0" : r.s("touid"), "content", content, "addtime", now(), "times", r.s("times"));
             s.all("comments").add(c);
             return c;
         });
@@ -914,7 +1082,8 @@ final class Routes {
         });
         on("/dynamic/praise/addPraise", r -> {
             r.user();
-            JsonArray praises = dyn(r.need("subid")).getAsJsonArray("praises");
+            // type 3 praises an anchor's recorded video (D8), else a dynamic
+            JsonArray praises = r.s("type").equals("3") ? vid(r.need("subid")).getAsJsonArray("likes") : dyn(r.need("subid")).getAsJsonArray("praises");
             if (praises.contains(StubServer.num(r.uid()))) {
                 throw new Fail(4008, "已经赞过了");
             }
@@ -1303,18 +1472,111 @@ final class Routes {
             }
             return obj("carlist", cars);
         });
+        // the cars of the anchor and the users in the room's chat: the car one rides (/user/setcar), else the last one bought
+        on("/room/getRoomCar", r -> {
+            JsonObject anchor = s.find("users", "rid", r.need("rid"));
+            if (anchor == null) {
+                throw new Fail(4004, "房间不存在");
+            }
+            java.util.Set<Long> in = new java.util.LinkedHashSet<>(s.chat.uids(r.s("rid")));
+            in.add(l(anchor, "uid"));
+            JsonArray out = new JsonArray();
+            for (long uid : in) {
+                JsonObject u = s.find("users", "uid", String.valueOf(uid));
+                JsonObject car = null;
+                for (JsonElement e : u == null ? new JsonArray() : list(u, "stock")) {
+                    JsonObject c = e.getAsJsonObject();
+                    if (c.get("kind").getAsString().equals("car") && l(c, "deadLine") * 1000 > System.currentTimeMillis()
+                            && (!u.has("carId") || l(c, "id") == l(u, "carId"))) {
+                        car = c;
+                    }
+                }
+                if (car != null) {
+                    out.add(obj("uid", uid, "carId", l(car, "id"), "carName", car.get("carname"), "nickname", u.get("nickname"),
+                            "stealthCard", l(u, "stealthState")));
+                }
+            }
+            return out;
+        });
         // the track files of /dynamic/music/getMusicList (N5): no audio here, a small body stands for the file
         on("/music/1.mp3 /music/2.mp3", r -> obj("audio", "stand-in"));
+        // the music library's search (D6): the tracks whose name or singer holds the words asked for
+        on("/dynamic/music/searchMusic", r -> {
+            JsonArray found = new JsonArray();
+            for (JsonElement e : s.db.getAsJsonObject("answers").getAsJsonArray("/dynamic/music/getMusicList")) {
+                if ((e.getAsJsonObject().get("name").getAsString() + " " + e.getAsJsonObject().get("singer").getAsString()).contains(r.need("name"))) {
+                    found.add(e);
+                }
+            }
+            return found;
+        });
         on("/im/getUserConfig", r -> obj("friendRequestConfig", r.user().has("friendConfig") ? r.me.get("friendConfig").getAsString() : "1",
                 "strangerChatConfig", 1));
         on("/im/setFriendRequestConfig", r -> {
             r.user().addProperty("friendConfig", r.s("type") + r.s("config"));
             return obj();
         });
+        // room managers (C7, F7): the anchor sets (type 1) or unsets (2) a manager of her room, or removes one from her list
+        on("/userright/setRoomManager /ucenter/usermanager/delManager", r -> {
+            JsonObject me = r.user();
+            String rid = r.path.endsWith("delManager") ? me.get("rid").getAsString() : r.need("rid");
+            if (rid.isEmpty() || !rid.equals(me.get("rid").getAsString())) {
+                throw new Fail(4011, "没有权限");
+            }
+            String dst = user(r.need("dstuid")).get("uid").getAsString();
+            JsonArray ms = s.all("managers");
+            for (int i = ms.size() - 1; i >= 0; i--) {
+                JsonObject m = ms.get(i).getAsJsonObject();
+                if (m.get("rid").getAsString().equals(rid) && m.get("uid").getAsString().equals(dst)) {
+                    ms.remove(i);
+                }
+            }
+            if (r.path.endsWith("setRoomManager") && r.i("type", 1) == 1) {
+                ms.add(obj("rid", rid, "uid", dst));
+            }
+            return obj();
+        });
+        on("/ucenter/usermanager/myManager", r -> {
+            JsonArray out = new JsonArray();
+            for (JsonElement e : s.all("managers")) {
+                if (e.getAsJsonObject().get("rid").getAsString().equals(r.user().get("rid").getAsString())) {
+                    JsonObject u = user(e.getAsJsonObject().get("uid").getAsString());
+                    out.add(obj("uid", u.get("uid").getAsString(), "nickname", u.get("nickname"), "headimage120", u.get("headimage120"),
+                            "wealthlevel", l(u, "wealthlevel")));
+                }
+            }
+            return obj("list", firstPage(r, 0, out));
+        });
+        on("/ucenter/usermanager/getManagerRoom", r -> {
+            JsonArray out = new JsonArray();
+            for (JsonElement e : s.all("managers")) {
+                if (e.getAsJsonObject().get("uid").getAsString().equals(r.user().get("uid").getAsString())) {
+                    JsonObject a = s.find("users", "rid", e.getAsJsonObject().get("rid").getAsString());
+                    out.add(obj("status", l(a, "status") == 1 ? "1" : "0", "timestr", a.get("opentime"), "follownum", fans(a.get("uid").getAsString()),
+                            "headimage", a.get("headimage"), "nickname", a.get("nickname"), "level", l(a, "creditLevel"),
+                            "rid", l(a, "rid"), "roomtype", l(a, "roomType")));
+                }
+            }
+            return obj("list", firstPage(r, 1, out));
+        });
         on("/oAuth/certification/verifyStatus", r -> obj("status", l(r.user(), "isCert")));
+        // the real-name check (C14) hands a certify url to the wallet app, which is not here: the check stays unverified
+        on("/oAuth/certification/getUrl", r -> {
+            JsonObject me = r.user();
+            String name = r.need("realname");
+            if (!r.need("telephone").matches("1\\d{10}")) {
+                throw new Fail(4002, "手机号格式不正确");
+            }
+            if (!r.need("idcardno").matches("\\d{17}[\\dXx]")) {
+                throw new Fail(4002, "身份证号格式不正确");
+            }
+            String bizNo = "CERT" + s.nextId();
+            s.all("certifications").add(obj("uid", me.get("uid"), "realname", name, "idcardno", r.s("idcardno"), "biz_no", bizNo));
+            return obj("url", "https://openapi.alipay.example/gateway.do?biz_no=" + bizNo, "biz_no", bizNo);
+        });
         // accepted from a signed-in user; the stand-in keeps nothing that a later read returns
         on("/api/statlog/appLog /anchreport/addRoomReport /homepage/addReport /im/setFriendRemarkName /user/openRemind "
-                + "/user/closeRemind /ucenter/usermanager/delManager /userright/setRoomManager /ucenter/lovefans/cancleLove "
+                + "/user/closeRemind /ucenter/lovefans/cancleLove "
                 + "/api/truelove/setRepresent /anchorpk/saveAnchor /v2/room_live/recordPhoto /live/recordvideo/checkTimes "
                 + "/live/recordvideo/checkTitle /live/recordvideo/setVideoTime /live/recordvideo/sendVideo /user/guardCar", r -> {
             r.user();
@@ -1323,7 +1585,15 @@ final class Routes {
         on("/dynamic/video/sendGift /send/sendlover /send/voicestar", r -> {
             JsonObject me = r.user();
             JsonObject g = s.find("gifts", "gid", r.s("gid"));
-            pay(me, (g == null ? 1 : l(g, "price")) * Math.max(1, r.i("count", 1)), 4202);
+            if (r.path.startsWith("/dynamic") && g == null) {
+                throw new Fail(4004, "礼物或视频不存在");
+            }
+            long price = (g == null ? 1 : l(g, "price")) * Math.max(1, r.i("count", 1));
+            JsonObject v = r.path.startsWith("/dynamic") ? vid(r.need("videoId")) : null;
+            pay(me, price, 4202);
+            if (v != null) { // the video's heat and hot rank (D8)
+                s.all("videoGifts").add(obj("videoid", v.get("videoid").getAsString(), "uid", me.get("uid").getAsString(), "value", price));
+            }
             return obj("money", me.get("money"), "srcmoney", me.get("money"));
         });
     }

@@ -189,7 +189,8 @@ public class StubServer {
         if (path.matches("(?i).*\\.(png|jpe?g|gif|webp)$") || path.startsWith("/public/img/")) {
             out = png;
             type = "image/png";
-        } else if (path.startsWith("/mobileapp/") || path.endsWith(".html") || path.startsWith("/activity/activity_useragreement")) {
+        } else if (path.startsWith("/mobileapp/") || path.endsWith(".html") || path.startsWith("/activity/activity_useragreement")
+                || path.startsWith("/activity/activity_duanwu/mobile")) {
             out = ("<html><body><p>stand-in page " + path + "</p></body></html>").getBytes(StandardCharsets.UTF_8);
             type = "text/html; charset=utf-8";
         } else {

@@ -1,13 +1,14 @@
 package com.ixvavel.sixninexiu.home;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.view.ViewPager;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.ixvavel.sixninexiu.R;
@@ -106,20 +107,27 @@ public class VideoPlayerTest {
         assertTrue(player.isFinishing());
     }
 
-    /** D8: an anchor's recorded video opens (as the home page's video list opens it) with its player and comment / hot tabs. */
+    /** D8: an anchor's recorded video opens (as the home page's video list opens it) with the server's details and its comments. */
     @Test
-    public void recordedVideoOpensWithPlayerAndTabs() {
+    public void recordedVideoOpensWithItsDetailsAndComments() throws Exception {
+        VideoRoomBean.VideoInfo recorded = video(504);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), AnchorVideoInfoActivity.class);
         intent.putExtra("CLASSFRAMENT", VideoDetailFragment.class);
         Bundle bundle = new Bundle();
-        bundle.putSerializable("videoInfo", video(7));
+        bundle.putSerializable("videoInfo", recorded);
         intent.putExtra("bundle", bundle);
         AnchorVideoInfoActivity activity = Robolectric.buildActivity(AnchorVideoInfoActivity.class, intent).setup().get();
-        ShadowLooper.idleMainLooper();
 
         Fragment detail = activity.getSupportFragmentManager().findFragmentById(R.id.main);
         assertTrue(detail instanceof VideoDetailFragment);
-        assertNotNull(detail.getView().findViewById(R.id.ijk_videoview));
-        assertEquals(2, ((ViewPager) detail.getView().findViewById(R.id.videoinfo_viewPager)).getAdapter().getCount());
+        TextView anchor = (TextView) detail.getView().findViewById(R.id.tv_anthor_name);
+        passTimeUntil(() -> "甜甜".equals(anchor.getText().toString()));
+        assertEquals("甜甜", anchor.getText().toString());
+        ViewPager tabs = (ViewPager) detail.getView().findViewById(R.id.videoinfo_viewPager);
+        assertEquals(2, tabs.getAdapter().getCount());
+        Fragment tab = ((FragmentStatePagerAdapter) tabs.getAdapter()).getItem(0);
+        passTimeUntil(() -> tab.getView() != null && ((ListView) tab.getView().findViewById(R.id.listview)).getAdapter() != null);
+        ListView comments = (ListView) tab.getView().findViewById(R.id.listview);
+        assertEquals("回放也好看", ((TextView) comments.getAdapter().getView(0, null, comments).findViewById(R.id.tv_comment_content)).getText().toString());
     }
 }
