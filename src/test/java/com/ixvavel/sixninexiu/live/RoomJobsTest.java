@@ -300,6 +300,48 @@ public class RoomJobsTest {
         assertEquals("10000101", shop.getStringExtra("anchorUid"));
     }
 
+    /** C10: a guard bought for the anchor takes the first chair of the room's guard tab. */
+    @Test
+    public void guardBoughtForTheAnchorSitsInTheGuardTab() throws Exception {
+        assertTrue(ask("/shop/buyGuard?gid=90001&month=1&anchor_uid=10000101").contains("\"code\":200"));
+        enterRoom("20001");
+        StandIn.tap(activity.findViewById(R.id.iv_sofa_gateway));
+        StandIn.tap(activity.findViewById(R.id.ll_guard_button));
+        TextView chair = (TextView) activity.findViewById(R.id.tv_guard_1);
+        StandIn.waitFor(() -> "小鱼".equals(chair.getText().toString()));
+        assertEquals("小鱼", chair.getText().toString());
+    }
+
+    /** C13: a room with events shows its red packet, which the viewer grabs for coins, its chest, and its banner, whose camp choice is kept. */
+    @Test
+    public void roomEventsOfferARedPacketToGrabAChestAndABannerCamp() throws Exception {
+        enterRoom("20003");
+        long before = money();
+        ViewGroup packets = (ViewGroup) activity.findViewById(R.id.fl_redpacket);
+        View packet = packets.getChildAt(0);
+        assertEquals(View.VISIBLE, packet.getVisibility());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.pb_chests).getVisibility());
+        StandIn.tap(packet);
+        StandIn.waitFor(() -> "抢到50九币".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("抢到50九币", ShadowToast.getTextOfLatestToast());
+        assertEquals(before + 50, money());
+
+        ViewGroup banner = (ViewGroup) activity.findViewById(R.id.ad_pager);
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.fl_activity_ad).getVisibility());
+        StandIn.tap(banner.getChildAt(0));
+        Dialog camp = ShadowDialog.getLatestDialog();
+        StandIn.tap(camp.findViewById(R.id.layout_sweet));
+        StandIn.tap(camp.findViewById(R.id.btn_submit));
+        StandIn.waitFor(() -> {
+            try {
+                return ask("/v2/room_live/enterRoom?rid=20003").contains("\"userCampStatus\":1");
+            } catch (Exception e) {
+                return false;
+            }
+        });
+        assertTrue(ask("/v2/room_live/enterRoom?rid=20003").contains("\"userCampStatus\":1"));
+    }
+
     /** C11: a song picked from the anchor's song list is bought and joins the room's requested songs. */
     @Test
     public void songRequestedFromThePlaylistIsBought() throws Exception {
