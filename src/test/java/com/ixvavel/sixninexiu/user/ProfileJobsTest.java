@@ -278,6 +278,33 @@ public class ProfileJobsTest {
         assertEquals(View.VISIBLE, mine.getView().findViewById(R.id.no_data).getVisibility());
     }
 
+    /** F7: once an anchor has made me her room's manager and I have bought her a guard, 守护团 lists her room and my guard. */
+    @Test
+    public void roomsIManageAndGuardsIBoughtShowOnTheGuardPage() throws Exception {
+        assertTrue(get("/userright/setRoomManager?rid=20001&dstuid=10000001&type=1", "tiantian").contains("\"code\":200"));
+        assertTrue(get("/shop/buyGuard?gid=90003&month=1&anchor_uid=10000101", "demo").contains("\"code\":200"));
+        Fragment guard = open(personal(), R.id.layout_guard);
+        FragmentPagerAdapter tabs = (FragmentPagerAdapter) ((ViewPager) guard.getView().findViewById(R.id.content_viewpager)).getAdapter();
+        for (int tab = 0; tab < 2; tab++) {
+            Fragment page = tabs.getItem(tab);
+            StandIn.waitFor(() -> page.getView() != null && ((ListView) page.getView().findViewById(R.id.guard_me_list)).getCount() > 0);
+            ListView list = (ListView) page.getView().findViewById(R.id.guard_me_list);
+            assertEquals(tab == 0 ? "甜甜" : "守护: 甜甜", text(list.getAdapter().getView(0, null, list), R.id.anchor_name));
+        }
+    }
+
+    /** Calls the stand-in as the given user (signed in through its login path). */
+    private static String get(String pathAndQuery, String account) throws Exception {
+        String login = read("/oAuth/regLogin/login?accountname=" + account + "&password=123456");
+        return read(pathAndQuery + "&token=" + login.replaceAll("(?s).*\"token\":\"([^\"]+)\".*", "$1"));
+    }
+
+    private static String read(String pathAndQuery) throws Exception {
+        try (java.io.InputStream in = new java.net.URL(server.address() + pathAndQuery).openStream()) {
+            return new String(in.readAllBytes(), java.nio.charset.StandardCharsets.UTF_8);
+        }
+    }
+
     /** F8: 真爱主播 lists the anchors I love; 设为代言 makes one my represented anchor on the server. */
     @Test
     public void trueLoveListsMyAnchorsAndSetsTheRepresented() throws Exception {
