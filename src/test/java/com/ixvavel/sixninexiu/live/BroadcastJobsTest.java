@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.widget.EditText;
 
 import com.ixvavel.sixninexiu.R;
 import com.ixvavel.sixninexiu.activity.AdvertiseActivity;
@@ -23,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import stubserver.StubServer;
@@ -68,7 +70,17 @@ public class BroadcastJobsTest {
         assertTrue(apply.getStringExtra("url").contains("/mobileapp/mobile_apply?uid=10000001&token="));
 
         StandIn.tap(contract.findViewById(R.id.btn_start_verify));
-        assertEquals(ContractEditActivity.class.getName(), shadowOf(contract).getNextStartedActivity().getComponent().getClassName());
+        Intent edit = shadowOf(contract).getNextStartedActivity();
+        assertEquals(ContractEditActivity.class.getName(), edit.getComponent().getClassName());
+
+        // the filled form gets the server's certify url, handed to the wallet app (absent here, so its download is offered)
+        ContractEditActivity form = Robolectric.buildActivity(ContractEditActivity.class, edit).setup().get();
+        ((EditText) form.findViewById(R.id.et_real_name)).setText("王小鱼");
+        ((EditText) form.findViewById(R.id.et_phoneNumber)).setText("13800000001");
+        ((EditText) form.findViewById(R.id.et_id_number)).setText("11010519900307123X");
+        StandIn.tap(form.findViewById(R.id.btn_commit));
+        StandIn.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        assertEquals("是否下载并安装支付宝完成认证?", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
     }
 
     /** C15: the anchor's broadcast screen loads her own room and the server allows an MV recording of the show. */
