@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.media.MediaMetadataRetriever;
 import android.os.SystemClock;
 import android.support.v4.app.FragmentActivity;
 import android.view.MotionEvent;
@@ -37,6 +38,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.concurrent.TimeUnit;
@@ -222,6 +225,29 @@ public class ShortVideoJobsTest {
             saved |= draft.getVideoIndex().equals(index);
         }
         assertTrue(saved);
+    }
+
+    /** D7: a draft published from the editor gets its upload token from the server and is handed to the uploader (which fails here). */
+    @Test
+    public void draftPublishedFromTheEditorReachesTheUpload() throws Exception {
+        ZalvoTiaApplication.currentUser = StandIn.signIn("demo", "123456");
+        java.io.File take = java.io.File.createTempFile("take", ".mp4");
+        java.nio.file.Files.write(take.toPath(), new byte[]{0, 0, 0, 24});
+        ShadowMediaMetadataRetriever.addMetadata(take.getPath(), MediaMetadataRetriever.METADATA_KEY_DURATION, "12000");
+        com.ixvavel.sixninexiu.bean.NativeVideo draft = new com.ixvavel.sixninexiu.bean.NativeVideo();
+        draft.setVideoIndex("77");
+        draft.setNativeRecordPath(take.getPath());
+        ZalvoTiaApplication.saveNativeVideo(draft);
+        Intent edit = new Intent(RuntimeEnvironment.getApplication(), TXUGCVideoEditActivity.class).putExtra("videoIndex", "77");
+        TXUGCVideoEditActivity editor = Robolectric.buildActivity(TXUGCVideoEditActivity.class, edit).setup().get();
+        passTimeUntil(() -> "视频加载成功!".equals(ShadowToast.getTextOfLatestToast()));
+
+        ((EditText) editor.findViewById(R.id.ed_title)).setText("第一条短视频");
+        StandIn.tap(editor.findViewById(R.id.ll_send));
+        TextView send = (TextView) editor.findViewById(R.id.tv_recordedit_send);
+        passTimeUntil(() -> "重新发布".contentEquals(send.getText()));
+        assertEquals("重新发布", send.getText().toString());
+        assertTrue(ShadowToast.getTextOfLatestToast() == null || !ShadowToast.getTextOfLatestToast().contains("上传短视频失败"));
     }
 
     /** A finger put down on the record button (the button toggles recording on touch-down). */

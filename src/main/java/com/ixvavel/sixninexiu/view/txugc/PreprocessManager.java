@@ -3,10 +3,12 @@ package com.ixvavel.sixninexiu.view.txugc;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.media.MediaMetadataRetriever;
+import android.os.Handler;
+import android.os.Looper;
 
 /**
  * Takes count frames spread evenly over a video, on a background thread, into FrameExtractor
- * (cleared first); the callback hears each frame and the end.
+ * (cleared first); the callback hears each frame and, on the main thread, the end.
  */
 public class PreprocessManager {
 
@@ -32,7 +34,12 @@ public class PreprocessManager {
                         }
                     }
                     if (!released) {
-                        callback.success();
+                        new Handler(Looper.getMainLooper()).post(new Runnable() {
+                            @Override
+                            public void run() {
+                                callback.success();
+                            }
+                        });
                     }
                 } catch (RuntimeException e) {
                     e.printStackTrace();
