@@ -1545,7 +1545,7 @@ final class Routes {
                             "wealthlevel", l(u, "wealthlevel")));
                 }
             }
-            return obj("list", firstPage(r, 0, out));
+            return obj("list", firstPage(r, 1, out));
         });
         on("/ucenter/usermanager/getManagerRoom", r -> {
             JsonArray out = new JsonArray();

@@ -293,6 +293,28 @@ public class ProfileJobsTest {
         }
     }
 
+    /** F7: the anchor's 守护团 lists who guards her and her managers (after the test above); removing a manager takes him off on the server. */
+    @Test
+    public void theAnchorSeesHerGuardAndRemovesHerManager() throws Exception {
+        ZalvoTiaApplication.currentUser = StandIn.signIn("tiantian", "123456");
+        Fragment guard = open(personal(), R.id.layout_guard);
+        FragmentPagerAdapter tabs = (FragmentPagerAdapter) ((ViewPager) guard.getView().findViewById(R.id.content_viewpager)).getAdapter();
+        ListView[] lists = new ListView[2];
+        for (int tab = 0; tab < 2; tab++) {
+            Fragment page = tabs.getItem(tab);
+            StandIn.waitFor(() -> page.getView() != null && ((ListView) page.getView().findViewById(R.id.guard_me_list)).getCount() > 0);
+            lists[tab] = (ListView) page.getView().findViewById(R.id.guard_me_list);
+        }
+        assertEquals("小鱼", text(lists[1].getAdapter().getView(0, null, lists[1]), R.id.tv_name));
+        View manager = lists[0].getAdapter().getView(0, null, lists[0]);
+        assertEquals("小鱼", text(manager, R.id.manager_name));
+
+        manager.findViewById(R.id.ll_cancel_btn).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        StandIn.waitFor(() -> "操作成功!".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(get("/ucenter/usermanager/myManager?page=1", "tiantian").contains("\"list\":[]"));
+    }
+
     /** Calls the stand-in as the given user (signed in through its login path). */
     private static String get(String pathAndQuery, String account) throws Exception {
         String login = read("/oAuth/regLogin/login?accountname=" + account + "&password=123456");
