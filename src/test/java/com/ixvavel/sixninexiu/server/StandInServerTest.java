@@ -3,6 +3,7 @@ package com.ixvavel.sixninexiu.server;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
 import com.ixvavel.sixninexiu.bean.UserBase;
 import com.ixvavel.sixninexiu.login.LoginRequest;
@@ -56,5 +57,20 @@ public class StandInServerTest {
         UserBase user = (UserBase) login.await().user;
         assertEquals(newUser.getUid(), user.getUid());
         assertFalse(user.getToken().isEmpty());
+    }
+
+    /** A gift to a recorded video (D8) that the catalogue lacks is refused, as a missing gift is, and costs nothing. */
+    @Test
+    public void videoGiftOutsideTheCatalogueIsRefusedAndCostsNothing() throws Exception {
+        String login = get("/oAuth/regLogin/login?accountname=demo&password=123456");
+        String token = login.replaceAll("(?s).*\"token\":\"([^\"]+)\".*", "$1");
+        assertTrue(get("/dynamic/video/sendGift?videoId=504&gid=999&count=1&token=" + token).contains("\"code\":4004"));
+        assertTrue(get("/user/getuserinfo?token=" + token).contains("\"money\":20000"));
+    }
+
+    private String get(String pathAndQuery) throws Exception {
+        try (java.io.InputStream in = new java.net.URL(server.address() + pathAndQuery).openStream()) {
+            return new String(in.readAllBytes(), java.nio.charset.StandardCharsets.UTF_8);
+        }
     }
 }
