@@ -300,6 +300,19 @@ public class RoomJobsTest {
         assertEquals("10000101", shop.getStringExtra("anchorUid"));
     }
 
+    /** C9: a car the viewer has bought is parked in the room's car tab while he is in the room. */
+    @Test
+    public void boughtCarIsParkedInTheRoomsCarTab() throws Exception {
+        assertTrue(ask("/shop/buyCar?gid=301&month=1").contains("\"code\":200"));
+        enterRoom("20001");
+        StandIn.tap(activity.findViewById(R.id.iv_sofa_gateway));
+        StandIn.tap(activity.findViewById(R.id.ll_car_space_button));
+        android.widget.AdapterView<?> cars = (android.widget.AdapterView<?>) activity.findViewById(R.id.car_listview);
+        StandIn.waitFor(() -> cars.getAdapter() != null && cars.getAdapter().getCount() > 0);
+        View car = cars.getAdapter().getView(0, null, cars);
+        assertEquals("小鱼", ((TextView) car.findViewById(R.id.car_owner_name)).getText().toString());
+    }
+
     /** C10: a guard bought for the anchor takes the first chair of the room's guard tab. */
     @Test
     public void guardBoughtForTheAnchorSitsInTheGuardTab() throws Exception {
