@@ -282,7 +282,29 @@ final class Routes {
             return obj();
         });
         on("/message/unBinding", r -> {
+            if (!r.s("code").equals(sentCode(r.need("mobile")))) {
+                throw new Fail(4006, "验证码错误");
+            }
             r.user().addProperty("phone", "");
+            return obj();
+        });
+        on("/auth/updateUserAccountInfo", r -> {
+            JsonObject u = r.user();
+            String name = r.need("accountname");
+            String pwd = r.need("password");
+            if (r.p.containsKey("oldpassword") && !u.get("password").getAsString().equals(r.s("oldpassword"))) {
+                throw new Fail(4003, "原密码错误");
+            }
+            JsonObject other = s.find("users", "username", name);
+            if (other != null && other != u) {
+                throw new Fail(410, "该用户名已被占用");
+            }
+            u.addProperty("username", name);
+            u.addProperty("password", pwd);
+            return obj();
+        });
+        on("/index.php/auth/setPassword", r -> {
+            r.user().addProperty("password", r.need("password"));
             return obj();
         });
         on("/auth/checktoken", r -> {

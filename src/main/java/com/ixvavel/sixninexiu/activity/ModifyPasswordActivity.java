@@ -21,7 +21,7 @@ import cz.msebera.android.httpclient.Header;
 import org.json.JSONObject;
 
 /**
- * 修改密码: the old password, the new one twice; the new password is saved to the account.
+ * 修改密码: the old password, the new one twice; the server checks the old one and saves the new one.
  */
 public class ModifyPasswordActivity extends BaseActivity implements View.OnClickListener {
 
@@ -53,17 +53,16 @@ public class ModifyPasswordActivity extends BaseActivity implements View.OnClick
 			ErrorCodes.showErrorToast(this, check);
 		} else if (!newPwd.equals(confirmPassword.getText().toString().trim())) {
 			CommonUtils.showCustomToast("两次输入的密码不一致");
-		} else if (!oldPwd.equals(user.getPassword())) {
-			CommonUtils.showCustomToast("原密码错误");
 		} else {
-			modifyPassword(user, newPwd);
+			modifyPassword(user, oldPwd, newPwd);
 		}
 	}
 
-	private void modifyPassword(final UserBase user, final String password) {
+	private void modifyPassword(final UserBase user, String oldPwd, final String password) {
 		NSRequestParams params = new NSRequestParams();
 		params.put("token", user.getToken());
 		params.put("accountname", user.getUsername());
+		params.put("oldpassword", oldPwd);
 		params.put("password", password);
 		NSHttpClient.create().getRequest("https://api.showroom.example/auth/updateUserAccountInfo", params, new TextHttpResponseHandler() {
 			@Override
@@ -76,13 +75,14 @@ public class ModifyPasswordActivity extends BaseActivity implements View.OnClick
 			public void onSuccess(int statusCode, Header[] headers, String response) {
 				mDialog.dismiss();
 				try {
-					if (new JSONObject(response).optInt("code") == 200) {
+					JSONObject json = new JSONObject(response);
+					if (json.optInt("code") == 200) {
 						user.setPassword(password);
 						ZalvoTiaApplication.cacheManager.saveUser(user, password, "", "zalvotia");
 						CommonUtils.showCustomToast("修改成功");
 						finish();
 					} else {
-						CommonUtils.showCustomToast("修改失败");
+						CommonUtils.showCustomToast(TextUtils.isEmpty(json.optString("message")) ? "修改失败" : json.optString("message"));
 					}
 				} catch (Exception e) {
 					CommonUtils.showCustomToast("修改失败");

@@ -188,6 +188,7 @@ public class SplashActivity extends BaseActivity implements View.OnClickListener
 
         new LoginErrorHandler().checkToken();
         mAdvertiseMentManager = AdvertiseMentManager.getInstance();
+        initAdInfo();
         PushManager.getInstance().initialize(this.getApplicationContext(), null);
         PushManager.getInstance().registerPushIntentService(this.getApplicationContext(), GeTuiBroadcastReceiver.class);
         if (pushManager == null)

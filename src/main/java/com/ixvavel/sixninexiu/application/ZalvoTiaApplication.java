@@ -23,6 +23,7 @@ import com.ixvavel.sixninexiu.common.AppConfig;
 import com.ixvavel.sixninexiu.common.net.NetRequestHelper;
 import com.ixvavel.sixninexiu.common.net.ServerAddress;
 import com.ixvavel.sixninexiu.common.security.DeviceIdentityProvider;
+import com.ixvavel.sixninexiu.common.util.ApiConstants;
 import com.ixvavel.sixninexiu.common.util.DefaultImageOptions;
 import com.ixvavel.sixninexiu.common.util.PreferenceHelper;
 import com.ixvavel.sixninexiu.common.util.UserSessionManager;
@@ -128,13 +129,14 @@ public class ZalvoTiaApplication extends Application {
 	}
 
 	/**
-	 * 第二阶段初始化（需要权限/网络的 SDK），只执行一次
+	 * 第二阶段初始化（需要权限的应用目录、需要权限/网络的 SDK），只执行一次
 	 */
 	public void init2(Application app) {
 		if (sdkInitialized) {
 			return;
 		}
 		sdkInitialized = true;
+		new File(ApiConstants.zalvoTiaDirectory).mkdirs();
 		RongIM.init(app);
 		IMAppContext.init(app);
 	}

@@ -8,12 +8,15 @@ import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.ixvavel.sixninexiu.R;
 import com.ixvavel.sixninexiu.activity.FamilyActivity;
+import com.ixvavel.sixninexiu.activity.RankActivity;
 import com.ixvavel.sixninexiu.activity.SubPageActivity;
+import com.ixvavel.sixninexiu.application.ZalvoTiaApplication;
 import com.ixvavel.sixninexiu.fragment.FamilyRankFragment;
 import com.ixvavel.sixninexiu.server.StandIn;
 
@@ -45,6 +48,33 @@ public class RankJobsTest {
 
     private static String firstFamily(ListView list) {
         return ((TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.tv_nickname)).getText().toString();
+    }
+
+    /** H1: the rich rank's podium offers 关注 (laid over 已关注) for the users the signed-in anchor does not follow. */
+    @Test
+    public void podiumOffersToFollowWhoIsNotFollowed() throws Exception {
+        ZalvoTiaApplication.currentUser = StandIn.signIn("xingchen", "123456");
+        RankActivity rank = Robolectric.buildActivity(RankActivity.class).setup().get();
+        String page = "android:switcher:" + R.id.vp_rank + ":1"; // 富豪榜
+        StandIn.waitFor(() -> rank.getSupportFragmentManager().findFragmentByTag(page) != null);
+        View rich = rank.getSupportFragmentManager().findFragmentByTag(page).getView();
+        StandIn.waitFor(() -> "莉莉".contentEquals(((TextView) rich.findViewById(R.id.rank_two_name)).getText()));
+        assertEquals("关注", shown(rich.findViewById(R.id.cacel_attention)));
+        assertEquals("关注", shown(rich.findViewById(R.id.cacel_attention_2)));
+        ZalvoTiaApplication.currentUser = null;
+    }
+
+    /** What a podium slot shows: the text of its top-most visible view. */
+    private static String shown(View button) {
+        ViewGroup slot = (ViewGroup) button.getParent();
+        for (int i = slot.getChildCount() - 1; i >= 0; i--) {
+            View v = slot.getChildAt(i);
+            if (v.getVisibility() == View.VISIBLE) {
+                return v instanceof ViewGroup ? ((TextView) ((ViewGroup) v).getChildAt(0)).getText().toString()
+                        : ((TextView) v).getText().toString();
+            }
+        }
+        return "";
     }
 
     /** H2: 家族排行 shows the families by day/week/month/all, and the type popup switches to the rich members' list. */

@@ -11,6 +11,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
@@ -37,6 +38,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.concurrent.TimeUnit;
@@ -142,6 +144,24 @@ public class ShortVideoJobsTest {
         assertTrue(ask("/dynamic/videoshort/playVideo?videoid=502").contains("\"isfollow\":1"));
     }
 
+    /** D2: after a viewer's comment, the comment button opens the list with both of the video's comments. */
+    @Test
+    public void commentListShowsTheVideosComments() throws Exception {
+        ZalvoTiaApplication.currentUser = StandIn.signIn("demo", "123456");
+        VideoShowActivity player = openPlayer(501, "甜甜");
+        ((EditText) player.findViewById(R.id.et_input)).setText("真好听");
+        StandIn.tap(player.findViewById(R.id.bt_mb_liveroom_input_send));
+        passTimeUntil(() -> ((EditText) player.findViewById(R.id.et_input)).getText().length() == 0);
+
+        StandIn.tap(player.findViewById(R.id.iv_comment_bt));
+        View popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        ListView list = (ListView) popup.findViewById(R.id.comment_list);
+        passTimeUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() > list.getFooterViewsCount());
+        assertEquals(2, list.getAdapter().getCount() - list.getFooterViewsCount());
+        String rows = text(list.getAdapter().getView(0, null, list)) + text(list.getAdapter().getView(1, null, list));
+        assertTrue(rows, rows.contains(" 好听 ") && rows.contains(" 真好听 "));
+    }
+
     /** D3: the author's more-menu deletes the video on the server and closes the player. */
     @Test
     public void authorDeletesOwnVideoFromTheMoreMenu() throws Exception {
@@ -150,6 +170,7 @@ public class ShortVideoJobsTest {
 
         StandIn.tap(player.findViewById(R.id.iv_more));
         PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertEquals("删除视频 保存视频 取消 ", text(menu.getContentView()));
         StandIn.tap(menu.getContentView().findViewById(R.id.tv_delete_video));
         passTimeUntil(player::isFinishing);
 
@@ -190,7 +211,7 @@ public class ShortVideoJobsTest {
         assertEquals(2, record.getIntExtra("actid", 0));
     }
 
-    /** D5: the camera button opens the recorder; 11 s recorded, finishing saves a draft and opens the editor on it. */
+    /** D5: the camera button opens the recorder; 11 s recorded, finishing saves a draft and opens the editor on it, which loads it (D7). */
     @Test
     public void recordedTakeIsSavedAsADraftAndOpenedInTheEditor() throws Exception {
         ZalvoTiaApplication.currentUser = StandIn.signIn("demo", "123456");
@@ -222,6 +243,10 @@ public class ShortVideoJobsTest {
             saved |= draft.getVideoIndex().equals(index);
         }
         assertTrue(saved);
+
+        Robolectric.buildActivity(TXUGCVideoEditActivity.class, edit).setup();
+        passTimeUntil(() -> "视频加载成功!".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("视频加载成功!", ShadowToast.getTextOfLatestToast());
     }
 
     /** A finger put down on the record button (the button toggles recording on touch-down). */

@@ -185,6 +185,7 @@ public class GameRoomJobsTest {
         more(R.drawable.ns_live_more_luck);
         StandIn.waitFor(() -> shown().contains("头奖：跑车"));
         assertTrue(shown().contains("头奖：城堡x2"));
+        assertTrue(new File(CommonUtils.getLuckDrawDir(activity), "egg-0").exists()); // shown as the egg's background (one that fails to decode is deleted)
         ((LuckDrawRodBallView) activity.findViewById(R.id.ganggan)).startDrop();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1600));
         StandIn.waitFor(() -> shown().contains("恭喜砸中"));

@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -18,6 +19,7 @@ import com.ixvavel.sixninexiu.R;
 import com.ixvavel.sixninexiu.activity.MainTabActivity;
 import com.ixvavel.sixninexiu.application.ZalvoTiaApplication;
 import com.ixvavel.sixninexiu.bean.UserBase;
+import com.ixvavel.sixninexiu.common.util.ApiConstants;
 import com.ixvavel.sixninexiu.home.MainTabTest;
 import com.ixvavel.sixninexiu.login.LoginEntryActivity;
 
@@ -33,6 +35,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -112,8 +115,31 @@ public class StartTest {
         assertEquals(MainTabActivity.class, start("main_tab").getClass());
     }
 
+    /** A1: the first start keeps the server's splash ad; the next start shows it, with its skip button. */
+    @Test
+    public void splashAdOfTheServerShowsOnTheNextStart() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        start("login_entry");
+        File image = new File(ApiConstants.zalvoTiaDirectory, "advertiseMent.jpg");
+        waitFor(() -> image.length() > 0, 10);
+        Activity splash = launch();
+        waitFor(() -> splash.findViewById(R.id.tv_adver_into).isShown(), 2);
+        show(splash, "splash_ad");
+        assertTrue(splash.findViewById(R.id.iv_splash).isShown());
+        assertTrue(splash.findViewById(R.id.tv_adver_into).isShown());
+    }
+
     /** Starts the launcher, lets the splash run its course and opens the screen it starts. */
     private static Activity start(String shot) throws Exception {
+        Activity splash = launch();
+        waitFor(splash::isFinishing, 10);
+        Activity screen = next(splash);
+        show(screen, shot);
+        return screen;
+    }
+
+    /** Starts the launcher; the user grants the permissions its splash asks for. */
+    private static Activity launch() throws Exception {
         Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setPackage(RuntimeEnvironment.getApplication().getPackageName());
         List<ResolveInfo> launchers = RuntimeEnvironment.getApplication().getPackageManager()
@@ -129,10 +155,7 @@ public class StartTest {
             int[] granted = new int[asked.requestedPermissions.length];
             splash.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, granted);
         }
-        waitFor(splash::isFinishing, 10);
-        Activity screen = next(splash);
-        show(screen, shot);
-        return screen;
+        return splash;
     }
 
     /** Opens the screen that the given activity starts next. */

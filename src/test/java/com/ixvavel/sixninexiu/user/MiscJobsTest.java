@@ -21,6 +21,7 @@ import android.widget.TextView;
 import com.ixvavel.sixninexiu.R;
 import com.ixvavel.sixninexiu.activity.BlackListActivity;
 import com.ixvavel.sixninexiu.activity.FeedbackActivity;
+import com.ixvavel.sixninexiu.activity.ModifyPasswordActivity;
 import com.ixvavel.sixninexiu.activity.RegisterActivity;
 import com.ixvavel.sixninexiu.activity.ServiceCenterActivity;
 import com.ixvavel.sixninexiu.activity.SettingActivity;
@@ -46,7 +47,7 @@ import java.io.File;
 
 import stubserver.StubServer;
 
-/** One-key login (A2), password reset (A6) and the settings jobs M2, M4-M8 against the stand-in server. */
+/** One-key login (A2), password reset (A6) and the settings jobs M1, M2, M4-M8 against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 public class MiscJobsTest {
 
@@ -123,7 +124,25 @@ public class MiscJobsTest {
         assertEquals("13900000103", StandIn.signIn("ajie", "newpass88").getPhone());
     }
 
-    /** M2: a user with a bound phone unbinds it with an SMS code; the server drops the number. */
+    /** M1: 修改密码 is refused with a wrong old password; with the right one the server keeps the new password, which logs in. */
+    @Test
+    public void passwordIsChangedWithTheRightOldPassword() throws Exception {
+        ZalvoTiaApplication.currentUser = StandIn.signIn("xiatian", "123456");
+        ModifyPasswordActivity change = fromSettings(R.id.layout_modify_pwd, ModifyPasswordActivity.class);
+        ((EditText) change.findViewById(R.id.et_old_password)).setText("654321");
+        ((EditText) change.findViewById(R.id.et_new_password)).setText("newpass7");
+        ((EditText) change.findViewById(R.id.et_confirm_password)).setText("newpass7");
+        change.findViewById(R.id.bt_ok).performClick();
+        awaitToast("原密码错误");
+
+        ((EditText) change.findViewById(R.id.et_old_password)).setText("123456");
+        change.findViewById(R.id.bt_ok).performClick();
+        StandIn.waitFor(change::isFinishing);
+        assertEquals("修改成功", ShadowToast.getTextOfLatestToast());
+        assertEquals(10000104L, StandIn.signIn("xiatian", "newpass7").getUid());
+    }
+
+    /** M2: a user with a bound phone unbinds it with an SMS code (a wrong code is refused); the server drops the number. */
     @Test
     public void boundPhoneIsUnboundWithAnSmsCode() throws Exception {
         ZalvoTiaApplication.currentUser = StandIn.signIn("lily", "123456");
@@ -134,7 +153,12 @@ public class MiscJobsTest {
         UserTestSupport.pastClickGuard();
         unbind.findViewById(R.id.get_vercation_code).performClick();
         awaitToast("获取手机验证码成功！");
+        ((EditText) unbind.findViewById(R.id.regist_verifyCode)).setText("654321");
+        unbind.findViewById(R.id.register_regist_btn).performClick();
+        awaitToast("验证码错误");
+        assertEquals("13800000002", StandIn.signIn("lily", "123456").getPhone());
         ((EditText) unbind.findViewById(R.id.regist_verifyCode)).setText("123456");
+        UserTestSupport.pastClickGuard();
         unbind.findViewById(R.id.register_regist_btn).performClick();
         StandIn.waitFor(unbind::isFinishing);
 
@@ -186,6 +210,16 @@ public class MiscJobsTest {
         submit.performClick();
         StandIn.waitFor(feedback::isFinishing);
         assertEquals("上传成功", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** M6: 检查更新 asks the server for the latest version, which is this one. */
+    @Test
+    public void updateCheckFindsThisIsTheLatestVersion() throws Exception {
+        ZalvoTiaApplication.currentUser = StandIn.signIn("demo", "123456");
+        SettingActivity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        UserTestSupport.pastClickGuard();
+        settings.findViewById(R.id.layout_check_update).performClick();
+        awaitToast("已是最新版本");
     }
 
     /** M6: clearing the video cache, once confirmed, removes the cached videos. */

@@ -189,6 +189,18 @@ public class PayJobsTest {
         assertEquals(1, ZalvoTiaApplication.currentUser.getStealthState());
     }
 
+    /** I4: a month of the sticker card (斗图卡) starts the sticker SDK (with Fresco) without a crash and sets the card on. */
+    @Test
+    public void buyAStickerCard() throws Exception {
+        long money = signIn("demo").getMoney();
+        Fragment props = shopPage(3);
+        props.getView().findViewById(R.id.doubi_card_buy).performClick();
+        sheet().findViewById(R.id.shop_super_buy).performClick();
+
+        waitForMoney(money - 500);
+        assertEquals(1, ZalvoTiaApplication.currentUser.getPictureState());
+    }
+
     /** I5: a six-digit pretty number is bought and leaves the list. */
     @Test
     public void buyAPrettyNumber() throws Exception {

@@ -33,6 +33,7 @@ import com.ixvavel.sixninexiu.fragment.AnchorPhotoFragment;
 import com.ixvavel.sixninexiu.fragment.FansAttentionFragment;
 import com.ixvavel.sixninexiu.fragment.GuardFragment;
 import com.ixvavel.sixninexiu.fragment.MyPropsFragment;
+import com.ixvavel.sixninexiu.fragment.MyShortVideoFragment;
 import com.ixvavel.sixninexiu.fragment.PersonalBadgesFragment;
 import com.ixvavel.sixninexiu.fragment.PersonalFragment;
 import com.ixvavel.sixninexiu.fragment.PersonalHomePageFragment;
@@ -221,6 +222,26 @@ public class ProfileJobsTest {
         assertEquals("取消关注", text(again, R.id.tv_is_attention));
     }
 
+    /** F3: on the page of an anchor I follow (星辰, from the test above), 取消关注 and its confirmation unfollow her on the server. */
+    @Test
+    public void unfollowOnAnAnchorsHomePageLastsOnTheServer() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), TranslucentSubPageActivity.class);
+        intent.putExtra("CLASSFRAMENT", PersonalHomePageFragment.class);
+        intent.putExtra("uid", "10000102");
+        View page = Robolectric.buildActivity(TranslucentSubPageActivity.class, intent).setup().get()
+                .getSupportFragmentManager().findFragmentById(R.id.main).getView();
+        StandIn.waitFor(() -> text(page, R.id.tv_is_attention).equals("取消关注"));
+        page.findViewById(R.id.ll_attention).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        StandIn.waitFor(() -> "已取消关注".equals(ShadowToast.getTextOfLatestToast()));
+
+        View again = Robolectric.buildActivity(TranslucentSubPageActivity.class, intent).setup().get()
+                .getSupportFragmentManager().findFragmentById(R.id.main).getView();
+        StandIn.waitFor(() -> text(again, R.id.tv_anchor_nickname).equals("星辰"));
+        assertEquals("0  粉丝", text(again, R.id.tv_fans_num));
+        assertEquals("关注", text(again, R.id.tv_is_attention));
+    }
+
     /** F4: 关注 lists the anchors I follow; unfollowing one there takes it off on the server. */
     @Test
     public void followListShowsMyAnchorsAndUnfollows() throws Exception {
@@ -241,6 +262,18 @@ public class ProfileJobsTest {
         StandIn.waitFor(() -> left.getAdapter().getCount() > 0);
         assertEquals(1, ((HeaderViewListAdapter) left.getAdapter()).getWrappedAdapter().getCount());
         assertEquals("星辰", text(left.getAdapter().getView(0, null, left), R.id.anthor_name));
+    }
+
+    /** D7: 我的短视频 opens the page of my videos with the server's video of mine. */
+    @Test
+    public void myShortVideosListMyVideo() throws Exception {
+        ZalvoTiaApplication.currentUser = StandIn.signIn("tiantian", "123456");
+        Fragment mine = open(personal(), R.id.layout_my_short_video);
+        assertTrue(mine instanceof MyShortVideoFragment);
+        RecyclerView list = (RecyclerView) mine.getView().findViewById(R.id.recyclerView);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500)); // the page starts its refresh 400 ms later
+        StandIn.waitFor(() -> list.getAdapter().getItemCount() > 0);
+        assertEquals(1, list.getAdapter().getItemCount());
     }
 
     /** F6: 道具 lists what I own (the bag's gifts); the stealth switch without a stealth card leads to the shop. */

@@ -686,13 +686,13 @@ public class CommonUtils {
 
 	// ---------------- 关注 ----------------
 
-	/** 关注/取消关注：isLove 为 1 表示已关注，请求取消 */
+	/** 取消关注（各调用处都在已关注时调用）：identify 1 关注，2 取消关注；isLove 是亲密度标记 */
 	public static void changeAttention(final Context context, int isLove, String uid, String token, final boolean showToast,
 									   final ResultCallback callback) {
 		NSRequestParams params = new NSRequestParams();
 		params.put("followuid", uid);
 		params.put("token", token);
-		params.put("identify", isLove == 1 ? 2 : 1);
+		params.put("identify", 2);
 		NSHttpClient.create().getRequest(FOLLOW_URL, params, new TextHttpResponseHandler() {
 			@Override
 			public void onSuccess(int statusCode, Header[] headers, String responseString) {

@@ -3,10 +3,12 @@ package com.ixvavel.sixninexiu.view.txugc;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.media.MediaMetadataRetriever;
+import android.os.Handler;
+import android.os.Looper;
 
 /**
  * Takes count frames spread evenly over a video, on a background thread, into FrameExtractor
- * (cleared first); the callback hears each frame and the end.
+ * (cleared first); the callback hears each frame and the end, on the main thread.
  */
 public class PreprocessManager {
 
@@ -14,6 +16,7 @@ public class PreprocessManager {
 
     public PreprocessManager(Context context, final String videoPath, final int count, final PreprocessCallback callback) {
         FrameExtractor.getInstance().clear();
+        final Handler main = new Handler(Looper.getMainLooper());
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -28,12 +31,22 @@ public class PreprocessManager {
                         if (frame != null) {
                             FrameExtractor.getInstance().addFrame(new FrameExtractor.FrameBean(
                                     Bitmap.createScaledBitmap(frame, 120, 120 * frame.getHeight() / Math.max(1, frame.getWidth()), true), timeMs));
-                            callback.process();
+                            main.post(new Runnable() {
+                                @Override
+                                public void run() {
+                                    callback.process();
+                                }
+                            });
                         }
                     }
-                    if (!released) {
-                        callback.success();
-                    }
+                    main.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            if (!released) {
+                                callback.success();
+                            }
+                        }
+                    });
                 } catch (RuntimeException e) {
                     e.printStackTrace();
                 } finally {
