@@ -55,9 +55,9 @@ public class RankJobsTest {
     public void podiumOffersToFollowWhoIsNotFollowed() throws Exception {
         ZalvoTiaApplication.currentUser = StandIn.signIn("xingchen", "123456");
         RankActivity rank = Robolectric.buildActivity(RankActivity.class).setup().get();
-        String page = "android:switcher:" + R.id.vp_rank + ":1"; // 富豪榜
-        StandIn.waitFor(() -> rank.getSupportFragmentManager().findFragmentByTag(page) != null);
-        View rich = rank.getSupportFragmentManager().findFragmentByTag(page).getView();
+        ViewPager pages = (ViewPager) rank.findViewById(R.id.vp_rank);
+        StandIn.waitFor(() -> pages.getChildCount() == 4);
+        View rich = ((Fragment) pages.getAdapter().instantiateItem(pages, 1)).getView(); // 富豪榜, made by the pager already
         StandIn.waitFor(() -> "莉莉".contentEquals(((TextView) rich.findViewById(R.id.rank_two_name)).getText()));
         assertEquals("关注", shown(rich.findViewById(R.id.cacel_attention)));
         assertEquals("关注", shown(rich.findViewById(R.id.cacel_attention_2)));

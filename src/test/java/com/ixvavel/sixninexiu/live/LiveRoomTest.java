@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
@@ -21,6 +22,7 @@ import com.ixvavel.sixninexiu.bean.RoomInfo;
 import com.ixvavel.sixninexiu.bean.UserBase;
 import com.ixvavel.sixninexiu.common.util.ChatManager;
 import com.ixvavel.sixninexiu.common.util.ClientManager;
+import com.facebook.drawee.backends.pipeline.Fresco;
 import com.ixvavel.sixninexiu.fragment.MbLiveRoomFragment;
 
 import org.junit.After;
@@ -30,11 +32,23 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 
 import java.lang.reflect.Method;
 
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = LiveRoomTest.ShadowFresco.class, instrumentedPackages = "com.facebook.drawee.backends.pipeline")
 public class LiveRoomTest {
+
+    /** Fresco's image pipeline loads native code, which Robolectric cannot; the sticker panel only initialises it. */
+    @Implements(Fresco.class)
+    public static class ShadowFresco {
+        @Implementation
+        protected static void initialize(Context context) {
+        }
+    }
 
     @After
     public void logout() {

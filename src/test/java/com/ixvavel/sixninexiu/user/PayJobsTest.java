@@ -189,7 +189,7 @@ public class PayJobsTest {
         assertEquals(1, ZalvoTiaApplication.currentUser.getStealthState());
     }
 
-    /** I4: a month of the sticker card (斗图卡) starts the sticker SDK (with Fresco) without a crash and sets the card on. */
+    /** I4: a month of the sticker card (斗图卡) is bought; the card is on. */
     @Test
     public void buyAStickerCard() throws Exception {
         long money = signIn("demo").getMoney();
