@@ -12,6 +12,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
@@ -145,6 +146,24 @@ public class ShortVideoJobsTest {
         assertTrue(ask("/dynamic/videoshort/playVideo?videoid=502").contains("\"isfollow\":1"));
     }
 
+    /** D2: after a viewer's comment, the comment button opens the list with both of the video's comments. */
+    @Test
+    public void commentListShowsTheVideosComments() throws Exception {
+        ZalvoTiaApplication.currentUser = StandIn.signIn("demo", "123456");
+        VideoShowActivity player = openPlayer(501, "甜甜");
+        ((EditText) player.findViewById(R.id.et_input)).setText("真好听");
+        StandIn.tap(player.findViewById(R.id.bt_mb_liveroom_input_send));
+        passTimeUntil(() -> ((EditText) player.findViewById(R.id.et_input)).getText().length() == 0);
+
+        StandIn.tap(player.findViewById(R.id.iv_comment_bt));
+        View popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        ListView list = (ListView) popup.findViewById(R.id.comment_list);
+        passTimeUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() > list.getFooterViewsCount());
+        assertEquals(2, list.getAdapter().getCount() - list.getFooterViewsCount());
+        String rows = text(list.getAdapter().getView(0, null, list)) + text(list.getAdapter().getView(1, null, list));
+        assertTrue(rows, rows.contains(" 好听 ") && rows.contains(" 真好听 "));
+    }
+
     /** D3: the author's more-menu deletes the video on the server and closes the player. */
     @Test
     public void authorDeletesOwnVideoFromTheMoreMenu() throws Exception {
@@ -153,6 +172,7 @@ public class ShortVideoJobsTest {
 
         StandIn.tap(player.findViewById(R.id.iv_more));
         PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertEquals("删除视频 保存视频 取消 ", text(menu.getContentView()));
         StandIn.tap(menu.getContentView().findViewById(R.id.tv_delete_video));
         passTimeUntil(player::isFinishing);
 
@@ -193,7 +213,7 @@ public class ShortVideoJobsTest {
         assertEquals(2, record.getIntExtra("actid", 0));
     }
 
-    /** D5: the camera button opens the recorder; 11 s recorded, finishing saves a draft and opens the editor on it. */
+    /** D5: the camera button opens the recorder; 11 s recorded, finishing saves a draft and opens the editor on it, which loads it (D7). */
     @Test
     public void recordedTakeIsSavedAsADraftAndOpenedInTheEditor() throws Exception {
         ZalvoTiaApplication.currentUser = StandIn.signIn("demo", "123456");
@@ -225,6 +245,10 @@ public class ShortVideoJobsTest {
             saved |= draft.getVideoIndex().equals(index);
         }
         assertTrue(saved);
+
+        Robolectric.buildActivity(TXUGCVideoEditActivity.class, edit).setup();
+        passTimeUntil(() -> "视频加载成功!".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("视频加载成功!", ShadowToast.getTextOfLatestToast());
     }
 
     /** D7: a draft published from the editor gets its upload token from the server and is handed to the uploader (which fails here). */
