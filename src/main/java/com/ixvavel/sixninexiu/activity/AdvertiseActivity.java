@@ -19,6 +19,7 @@ import com.ixvavel.sixninexiu.common.util.ShareHelper;
 import com.ixvavel.sixninexiu.common.util.WebViewCallback;
 import com.ixvavel.sixninexiu.common.util.WebViewInterface;
 import com.ixvavel.sixninexiu.pay.ZhifuActivity;
+import com.ixvavel.sixninexiu.common.net.ServerAddress;
 
 /**
  * 网页: shows the extra "url" under the title "advertiseMentTitle" (or "title"), with the JS
@@ -65,7 +66,7 @@ public class AdvertiseActivity extends BaseActivity implements View.OnClickListe
 		settings.setDomStorageEnabled(true);
 		webView.setWebViewClient(new WebViewClient() {
 			public boolean shouldOverrideUrlLoading(WebView view, String url) {
-				view.loadUrl(url);
+				view.loadUrl(ServerAddress.url(url));
 				return true;
 			}
 		});
@@ -108,7 +109,7 @@ public class AdvertiseActivity extends BaseActivity implements View.OnClickListe
 			}
 		}), "myFun");
 		if (!TextUtils.isEmpty(url)) {
-			webView.loadUrl(url);
+			webView.loadUrl(ServerAddress.url(url));
 		}
 	}
 
@@ -134,7 +135,7 @@ public class AdvertiseActivity extends BaseActivity implements View.OnClickListe
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		if (requestCode == WebViewCallback.REQUEST_CODE && !TextUtils.isEmpty(url)) {
-			webView.loadUrl(url);
+			webView.loadUrl(ServerAddress.url(url));
 		} else if (requestCode == WebViewCallback.ZHIFU_REQUEST_CODE && ZalvoTiaApplication.currentUser != null) {
 			startActivity(new Intent(this, ZhifuActivity.class));
 		}

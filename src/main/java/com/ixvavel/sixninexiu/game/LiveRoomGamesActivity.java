@@ -23,6 +23,7 @@ import com.ixvavel.sixninexiu.common.util.WebViewInterface;
 import com.ixvavel.sixninexiu.common.util.ToastUtil;
 import com.ixvavel.sixninexiu.common.util.DisplayUtil;
 import com.ixvavel.sixninexiu.common.util.WebViewCallback;
+import com.ixvavel.sixninexiu.common.net.ServerAddress;
 import com.statusbar.helper.StatusBarHelper;
 
 /**
@@ -166,10 +167,10 @@ public class LiveRoomGamesActivity extends BaseActivity {
 		settings.setDomStorageEnabled(true);
 		settings.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.SINGLE_COLUMN);
 
-		webView.loadUrl(url);
+		webView.loadUrl(ServerAddress.url(url));
 		webView.setWebViewClient(new WebViewClient() {
 			public boolean shouldOverrideUrlLoading(WebView view, String url) {
-				view.loadUrl(url);
+				view.loadUrl(ServerAddress.url(url));
 				return true;
 			}
 

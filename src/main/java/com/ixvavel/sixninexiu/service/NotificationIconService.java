@@ -22,6 +22,7 @@ import com.ixvavel.sixninexiu.bean.Anchor;
 import com.ixvavel.sixninexiu.bean.AnchorNotification;
 import com.ixvavel.sixninexiu.common.util.BitmapUtil;
 import com.ixvavel.sixninexiu.receiver.NotificationClickReceiver;
+import com.ixvavel.sixninexiu.common.net.ServerAddress;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
@@ -172,7 +173,7 @@ public class NotificationIconService extends IntentService {
 	}
 
 	public InputStream getImageStream(String path) throws Exception {
-		URL url = new URL(path);
+		URL url = new URL(ServerAddress.url(path));
 		HttpURLConnection conn = (HttpURLConnection) url.openConnection();
 		conn.setConnectTimeout(5 * 1000);
 		conn.setRequestMethod("GET");
@@ -189,7 +190,7 @@ public class NotificationIconService extends IntentService {
 	 * 得到图片字节数组
 	 * */
 	public byte[] getImage(String path) throws Exception {
-		URL url = new URL(path);
+		URL url = new URL(ServerAddress.url(path));
 		HttpURLConnection conn = (HttpURLConnection) url.openConnection();
 		conn.setConnectTimeout(5 * 1000);
 		conn.setRequestMethod("GET");

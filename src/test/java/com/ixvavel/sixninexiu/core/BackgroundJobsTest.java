@@ -6,9 +6,17 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
+import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.os.Bundle;
+import android.support.v4.content.LocalBroadcastManager;
+import android.telephony.TelephonyManager;
 import android.view.View;
 import android.widget.TabHost;
 
@@ -43,6 +51,8 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
@@ -161,16 +171,40 @@ public class BackgroundJobsTest {
         assertTrue(main.mHandler.hasMessages(MainTabActivity.MSG_UPDATE_LINE_IP));
     }
 
-    /** N8: a room link opens the main screen, which opens that room. */
+    /** N8: a room link, which the manifest hands to the main screen, opens that room. */
     @Test
     public void roomLinkOpensTheRoom() {
-        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("sixninexiu://liveroom?rid=20002&type=6"));
-        MainTabActivity main = openMain(link);
+        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("sixninexiu://liveroom?rid=20002&type=6"))
+                .addCategory(Intent.CATEGORY_BROWSABLE);
+        ResolveInfo target = RuntimeEnvironment.getApplication().getPackageManager()
+                .resolveActivity(link, PackageManager.MATCH_DEFAULT_ONLY);
+        MainTabActivity main = openMain(link.setClassName(target.activityInfo.packageName, target.activityInfo.name));
 
         Intent room = started(main, MBLiveRoomActivity.class);
         Bundle bundle = room.getBundleExtra("bundle");
         assertEquals("20002", bundle.getString("roomId"));
         assertEquals(6, bundle.getInt("roomType"));
         assertEquals("20002", ((AnchorInfo) bundle.getSerializable("mb_anchor")).getRid());
+    }
+
+    /** N8: the phone-state and network broadcasts reach the receivers the manifest declares, which relay them in the app. */
+    @Test
+    public void phoneAndNetworkBroadcastsAreRelayed() {
+        Application app = RuntimeEnvironment.getApplication();
+        List<String> relayed = new ArrayList<>();
+        IntentFilter filter = new IntentFilter("action_phone_comein");
+        filter.addAction("action_switch_network");
+        LocalBroadcastManager.getInstance(app).registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                relayed.add(intent.getAction());
+            }
+        }, filter);
+        shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setCallState(TelephonyManager.CALL_STATE_RINGING);
+        app.sendBroadcast(new Intent(TelephonyManager.ACTION_PHONE_STATE_CHANGED));
+        app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        ShadowLooper.idleMainLooper();
+
+        assertEquals(Arrays.asList("action_phone_comein", "action_switch_network"), relayed);
     }
 }

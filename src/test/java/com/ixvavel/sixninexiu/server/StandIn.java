@@ -17,18 +17,25 @@ import stubserver.StubServer;
  */
 public final class StandIn {
 
+    private static String before;
+
     private StandIn() {
     }
 
     /** Starts the stand-in on a free port and points the app at it (call before the app starts, e.g. in @BeforeClass). */
     public static StubServer start() throws Exception {
         StubServer server = StubServer.start(0);
-        System.setProperty(ServerAddress.KEY, server.address());
+        before = System.setProperty(ServerAddress.KEY, server.address());
         return server;
     }
 
+    /** Puts the setting back as it was before start() (the pom's loopback address), so no test reaches a named host. */
     public static void stop(StubServer server) throws Exception {
-        System.clearProperty(ServerAddress.KEY);
+        if (before == null) {
+            System.clearProperty(ServerAddress.KEY);
+        } else {
+            System.setProperty(ServerAddress.KEY, before);
+        }
         server.stop();
     }
 

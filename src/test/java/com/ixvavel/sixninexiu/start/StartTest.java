@@ -41,6 +41,8 @@ import java.time.Duration;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import com.ixvavel.sixninexiu.server.StandIn;
+
 import stubserver.StubServer;
 
 /**
@@ -60,14 +62,12 @@ public class StartTest {
     /** The app's servers are the stand-in on this machine, through the app's one setting. */
     @BeforeClass
     public static void startServer() throws Exception {
-        server = StubServer.start(0);
-        System.setProperty("sixninexiu.server", server.address());
+        server = StandIn.start();
     }
 
     @AfterClass
     public static void stopServer() throws Exception {
-        System.clearProperty("sixninexiu.server");
-        server.stop();
+        StandIn.stop(server);
     }
 
     @Test

@@ -14,6 +14,7 @@ import java.net.URL;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
+import com.ixvavel.sixninexiu.common.net.ServerAddress;
 
 public class SVGAParser {
     private final Context context;
@@ -85,7 +86,7 @@ public class SVGAParser {
                 @Override
                 public void run() {
                     try {
-                        HttpURLConnection connection = (HttpURLConnection) url.openConnection();
+                        HttpURLConnection connection = (HttpURLConnection) new URL(ServerAddress.url(url.toString())).openConnection();
                         complete.invoke(connection.getInputStream());
                     } catch (Exception e) {
                         failure.invoke(e);

@@ -1,9 +1,16 @@
 package com.ixvavel.sixninexiu.common.net;
 
 import android.content.Context;
+import android.net.Uri;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.model.GlideUrl;
+import com.facebook.imagepipeline.core.ImagePipelineConfig;
+import com.facebook.imagepipeline.image.EncodedImage;
+import com.facebook.imagepipeline.producers.Consumer;
+import com.facebook.imagepipeline.producers.FetchState;
+import com.facebook.imagepipeline.producers.HttpUrlConnectionNetworkFetcher;
+import com.facebook.imagepipeline.producers.ProducerContext;
 import com.ixvavel.sixninexiu.common.OkHttpUrlLoader;
 import com.nostra13.universalimageloader.core.download.BaseImageDownloader;
 import com.qiniu.android.common.FixedZone;
@@ -84,5 +91,20 @@ public final class ServerAddress {
                 return super.getStreamFromNetwork(url(imageUri), extra);
             }
         };
+    }
+
+    /** Fresco's own fetcher (HttpURLConnection), with each image's address passed through url(). */
+    public static ImagePipelineConfig fresco(Context context) {
+        return ImagePipelineConfig.newBuilder(context).setNetworkFetcher(new HttpUrlConnectionNetworkFetcher() {
+            @Override
+            public FetchState createFetchState(Consumer<EncodedImage> consumer, ProducerContext producerContext) {
+                return new FetchState(consumer, producerContext) {
+                    @Override
+                    public Uri getUri() {
+                        return Uri.parse(url(super.getUri().toString()));
+                    }
+                };
+            }
+        }).build();
     }
 }

@@ -43,6 +43,7 @@ import com.ixvavel.sixninexiu.view.GiftWebView;
 import com.ixvavel.sixninexiu.view.NSEffectView;
 import com.ixvavel.sixninexiu.view.ScrollTextView;
 import com.ixvavel.sixninexiu.view.TextViewRunway;
+import com.ixvavel.sixninexiu.common.net.ServerAddress;
 import com.opensource.svgaplayer.SVGACallback;
 import com.opensource.svgaplayer.SVGADrawable;
 import com.opensource.svgaplayer.SVGAImageView;
@@ -214,7 +215,7 @@ public class GiftEffectUtil {
         }
         for(int i=0; i<count; i++){
             final GiftWebView webView = createGiftWebView(container.getContext());
-            webView.loadUrl(url);
+            webView.loadUrl(ServerAddress.url(url));
             final RelativeLayout.LayoutParams rlp = new RelativeLayout.LayoutParams
                     (ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             rlp.width = parentWidth;
@@ -408,7 +409,7 @@ public class GiftEffectUtil {
      */
     public void showGiftWebEffect(final ViewGroup container, ChatMessage msg) {
         final GiftWebView webView = createGiftWebView(container.getContext());
-        webView.loadUrl("http://img.img.livehost.example/resource/mobile/html5/" +"mgift"+msg.getGid()+"/index.html");
+        webView.loadUrl(ServerAddress.url("http://img.img.livehost.example/resource/mobile/html5/" +"mgift"+msg.getGid()+"/index.html"));
         RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         lp.addRule(RelativeLayout.CENTER_HORIZONTAL);
         container.addView(webView, lp);
@@ -498,7 +499,7 @@ public class GiftEffectUtil {
         } else if (action == 2000){
             url = "http://img.img.livehost.example/resource/mobile/html5/effect_wealth_2000god/index.html";
         }
-        webView.loadUrl(url);
+        webView.loadUrl(ServerAddress.url(url));
         RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         lp.addRule(RelativeLayout.CENTER_IN_PARENT);
         container.addView(webView, lp);
@@ -552,7 +553,7 @@ public class GiftEffectUtil {
      */
     public void showActivityWebEffect(ChatMessage msg) {
         final GiftWebView webView = createGiftWebView(giftContainer.getContext());
-        webView.loadUrl("http://img.img.livehost.example/resource/mobile/activity/h5/" +msg.getResource()+"/index.html");
+        webView.loadUrl(ServerAddress.url("http://img.img.livehost.example/resource/mobile/activity/h5/" +msg.getResource()+"/index.html"));
         RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         lp.addRule(RelativeLayout.CENTER_HORIZONTAL);
         giftContainer.addView(webView, lp);
@@ -642,7 +643,7 @@ public class GiftEffectUtil {
 
     public void showMgift2000Effect(final ViewGroup container){
         final GiftWebView webView = createGiftWebView(container.getContext());
-        webView.loadUrl("http://img.img.livehost.example/resource/mobile/html5/" +"mgift2000165/index.html");
+        webView.loadUrl(ServerAddress.url("http://img.img.livehost.example/resource/mobile/html5/" +"mgift2000165/index.html"));
         RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         lp.addRule(RelativeLayout.CENTER_IN_PARENT);
         container.addView(webView, lp);
@@ -656,7 +657,7 @@ public class GiftEffectUtil {
 
     public void showMgiftWebEffect(final ViewGroup container, int mgift){
         final GiftWebView webView = createGiftWebView(container.getContext());
-        webView.loadUrl("http://img.img.livehost.example/resource/mobile/html5/" +"mgift"+mgift+"/index.html");
+        webView.loadUrl(ServerAddress.url("http://img.img.livehost.example/resource/mobile/html5/" +"mgift"+mgift+"/index.html"));
         RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         lp.addRule(RelativeLayout.CENTER_HORIZONTAL);
         container.addView(webView, lp);
@@ -676,9 +677,9 @@ public class GiftEffectUtil {
     public void showIngotEffect(Context context, final ViewGroup container, int marginBottom, int quality){
         final GiftWebView webView = createGiftWebView(context);
         if(quality == 1){
-            webView.loadUrl("http://img.img.livehost.example/resource/mobile/ios_html5/" +"ingot/index.html");
+            webView.loadUrl(ServerAddress.url("http://img.img.livehost.example/resource/mobile/ios_html5/" +"ingot/index.html"));
         }else if(quality == 10){
-            webView.loadUrl("http://img.img.livehost.example/resource/mobile/ios_html5/" +"ingot_10/index.html");
+            webView.loadUrl(ServerAddress.url("http://img.img.livehost.example/resource/mobile/ios_html5/" +"ingot_10/index.html"));
         }
         RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         lp.setMargins(0, 0, 0, marginBottom);

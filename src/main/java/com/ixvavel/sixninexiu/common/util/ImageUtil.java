@@ -11,6 +11,7 @@ import android.webkit.MimeTypeMap;
 
 import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.ixvavel.sixninexiu.application.ZalvoTiaApplication;
+import com.ixvavel.sixninexiu.common.net.ServerAddress;
 
 import java.io.BufferedOutputStream;
 import java.io.File;
@@ -168,7 +169,7 @@ public class ImageUtil {
 		{
 			@Override
 			public void run() {
-				HttpPost httpPost = new HttpPost(url);
+				HttpPost httpPost = new HttpPost(ServerAddress.url(url));
 				// A random boundary keeps the separator from matching bytes in the file; the same
 				// string goes into the header and the entity, so both must stay in step.
 				final String BOUNDARY =  "---------------" + UUID.randomUUID().toString();

@@ -1,5 +1,7 @@
 package com.ixvavel.sixninexiu.common.util;
 
+import com.ixvavel.sixninexiu.common.net.ServerAddress;
+
 import java.net.InetAddress;
 
 /**
@@ -39,7 +41,7 @@ public class RtmpIpUtil {
 
 	private static String resolve(String host) {
 		try {
-			return InetAddress.getByName(host).getHostAddress();
+			return InetAddress.getByName(ServerAddress.chatHost(host)).getHostAddress();
 		} catch (Exception e) {
 			DebugLog.errorWithTag("RtmpIpUtil", host + " " + e);
 			return null;

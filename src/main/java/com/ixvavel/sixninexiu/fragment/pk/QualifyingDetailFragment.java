@@ -11,6 +11,7 @@ import com.ixvavel.sixninexiu.R;
 import com.ixvavel.sixninexiu.common.analytics.StatisticsUtil;
 import com.ixvavel.sixninexiu.common.listener.BackHandledFragment;
 import com.ixvavel.sixninexiu.fragment.BaseFragment;
+import com.ixvavel.sixninexiu.common.net.ServerAddress;
 
 /**
  * Full-screen page that shows the activity rules in a WebView. Back and the title back button both
@@ -36,7 +37,7 @@ public class QualifyingDetailFragment extends BaseFragment implements View.OnCli
     private void initView() {
         view.findViewById(R.id.ll_back).setOnClickListener(this);
         webView = (WebView) view.findViewById(R.id.nwv_content);
-        webView.loadUrl("http://www.showhall.example/activity/activity_2018pk/mobile");
+        webView.loadUrl(ServerAddress.url("http://www.showhall.example/activity/activity_2018pk/mobile"));
         TextView tvTitle = (TextView) view.findViewById(R.id.tv_title_contet);
         tvTitle.setText("王者秘籍");
     }
