@@ -64,7 +64,7 @@ public class PushNotificationTest {
     public void anchorLivePushWithPosterPostsItsNotification() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         String payload = "{\"msgtype\":2,\"title\":\"开播\",\"body\":\"主播开播了\",\"sn\":\"s2\",\"nickname\":\"主播A\","
-                + "\"rid\":\"1001\",\"uid\":\"88\",\"time\":\"1700000000\",\"phonehallposter\":\"http://img.livehost.example/poster/88.jpg\"}";
+                + "\"rid\":\"1001\",\"uid\":\"88\",\"time\":\"1700000000\",\"room_type\":\"6\",\"phonehallposter\":\"http://img.livehost.example/poster/88.jpg\"}";
         Robolectric.setupService(GeTuiBroadcastReceiver.class).onReceiveMessageData(app, new GTTransmitMessage(payload.getBytes()));
         Intent push = shadowOf(app).getNextStartedService();
         Robolectric.buildService(NotificationIconService.class, push).create().startCommand(0, 1);
