@@ -23,6 +23,7 @@ import com.ixvavel.sixninexiu.bean.UserBase;
 import com.ixvavel.sixninexiu.common.util.ChatManager;
 import com.ixvavel.sixninexiu.common.util.ClientManager;
 import com.facebook.drawee.backends.pipeline.Fresco;
+import com.facebook.imagepipeline.core.ImagePipelineConfig;
 import com.ixvavel.sixninexiu.fragment.MbLiveRoomFragment;
 
 import org.junit.After;
@@ -47,6 +48,10 @@ public class LiveRoomTest {
     public static class ShadowFresco {
         @Implementation
         protected static void initialize(Context context) {
+        }
+
+        @Implementation
+        protected static void initialize(Context context, ImagePipelineConfig config) {
         }
     }
 

@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.ixvavel.sixninexiu.R;
 import com.ixvavel.sixninexiu.activity.AdvertiseActivity;
+import com.ixvavel.sixninexiu.common.net.ServerAddress;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -33,7 +34,7 @@ public class WebPageTest {
 
         assertEquals("真爱团规则", ((TextView) activity.findViewById(R.id.title)).getText().toString());
         assertEquals(View.GONE, activity.findViewById(R.id.right_btn).getVisibility());
-        assertEquals("https://www.liveshow.example/mobileapp/mobile_love",
+        assertEquals(ServerAddress.url("https://www.liveshow.example/mobileapp/mobile_love"),
                 shadowOf((WebView) activity.findViewById(R.id.webview)).getLastLoadedUrl());
     }
 
@@ -50,7 +51,7 @@ public class WebPageTest {
         AdvertiseActivity activity = Robolectric.buildActivity(AdvertiseActivity.class, intent).setup().get();
 
         assertEquals("活动", ((TextView) activity.findViewById(R.id.title)).getText().toString());
-        assertEquals("https://www.liveshow.example/activity/new",
+        assertEquals(ServerAddress.url("https://www.liveshow.example/activity/new"),
                 shadowOf((WebView) activity.findViewById(R.id.webview)).getLastLoadedUrl());
     }
 }

@@ -154,7 +154,7 @@ public class NSWebView extends WebView {
 
 		@Override
 		public boolean shouldOverrideUrlLoading(WebView view, String url) { // 重写此方法表明点击网页里面的链接还是在当前的webview里跳转
-			view.loadUrl(url);
+			view.loadUrl(ServerAddress.url(url));
 			return true;
 		}
 
