@@ -600,22 +600,38 @@ final class Routes {
             if (item == null) {
                 throw new Fail(4004, "商品不存在");
             }
+            // a friend is named by the account number typed in the shop
             String to = r.s("profit_uid") + r.s("profituid") + r.s("touser");
-            JsonObject owner = to.isEmpty() || to.equals("0") ? me : user(to);
+            JsonObject owner = to.isEmpty() || to.equals("0") ? me : s.find("users", "accountid", to);
+            if (owner == null) {
+                throw new Fail(4303, "此用户不存在");
+            }
             int months = Math.max(1, r.i("month", r.i("times", 1)));
-            pay(me, l(item, "price") * months, 4301);
-            JsonObject owned = item.deepCopy();
-            owned.addProperty("deadLine", System.currentTimeMillis() / 1000 + months * 30L * 86400);
-            owned.addProperty("num", 1);
-            owned.addProperty("anchoruid", r.s("anchor_uid"));
-            // the props page tells bought items apart by stocktype: 4 VIP, 6 car, 12 pretty number
-            owned.addProperty("stocktype", kind.equals("vip") ? 4 : kind.equals("car") ? 6 : kind.equals("accoutid") ? 12 : 0);
-            owner.getAsJsonArray("stock").add(owned);
+            // a package price (VIP for 3, 6, 12 months) where the item has one, else the month price times the months
+            JsonObject prices = item.has("prices") ? item.getAsJsonObject("prices") : new JsonObject();
+            pay(me, prices.has(String.valueOf(months)) ? l(prices, String.valueOf(months)) : l(item, "price") * months, 4301);
+            // bought again, an item of the stock runs longer (from now, if it had run out)
+            JsonObject owned = null;
+            for (JsonElement e : list(owner, "stock")) {
+                JsonObject o = e.getAsJsonObject();
+                owned = o.get("kind").getAsString().equals(kind) && o.get("id").getAsString().equals(item.get("id").getAsString()) ? o : owned;
+            }
+            if (owned == null) {
+                owned = item.deepCopy();
+                owned.addProperty("num", 1);
+                owned.addProperty("anchoruid", r.s("anchor_uid"));
+                // the props page tells bought items apart by stocktype
+                owned.addProperty("stocktype", kind.equals("vip") ? 4 : kind.equals("car") ? 6 : kind.equals("lovercard") ? 10
+                        : kind.equals("stealthcard") ? 11 : kind.equals("accoutid") ? 12 : kind.equals("picturecard") ? 15 : 0);
+                owner.getAsJsonArray("stock").add(owned);
+            }
+            owned.addProperty("expires", Math.max(l(owned, "expires"), System.currentTimeMillis() / 1000) + months * 30L * 86400);
             if (kind.equals("vip")) {
                 owner.add("vipId", item.get("id"));
                 owner.add("viplevel", item.get("viplevel"));
             } else if (kind.equals("stealthcard")) {
                 owner.addProperty("stealthState", 1);
+                owner.add("stealthDueTime", owned.get("expires"));
             } else if (kind.equals("picturecard")) {
                 owner.addProperty("pictureState", 1);
             } else if (kind.equals("accoutid")) {
@@ -627,31 +643,42 @@ final class Routes {
             return balance;
         });
         on("/user/myStock", r -> {
-            JsonObject mine = obj("carlist", new JsonArray(), "viplist", new JsonArray(), "giftlist", r.user().getAsJsonArray("bag"));
-            for (JsonElement e : r.user().getAsJsonArray("stock")) {
-                String kind = e.getAsJsonObject().get("kind").getAsString();
-                mine.getAsJsonArray(kind.equals("car") ? "carlist" : "viplist").add(e);
+            JsonObject me = r.user();
+            JsonObject mine = obj("carlist", new JsonArray(), "viplist", new JsonArray(), "giftlist", list(me, "bag"));
+            for (JsonElement e : list(me, "stock")) {
+                JsonObject o = e.getAsJsonObject().deepCopy();
+                String kind = o.get("kind").getAsString();
+                // the page shows the days left and marks the car ridden and the number in use
+                o.addProperty("deadLine", (long) Math.ceil((l(o, "expires") - System.currentTimeMillis() / 1000) / 86400.0));
+                String active = kind.equals("car") ? String.valueOf(l(me, "carId"))
+                        : kind.equals("accoutid") && me.has("usedAccountid") ? me.get("usedAccountid").getAsString() : "";
+                o.addProperty("isactive", o.get("id").getAsString().equals(active) ? 1 : 0);
+                mine.getAsJsonArray(kind.equals("car") ? "carlist" : "viplist").add(o);
             }
             return mine;
         });
         // group 0 is the recommended grid, groups from 1 on are the tabs (the app needs two)
         on("/shop/getCarList", r -> obj("推荐", kind("car"), "座驾", kind("car")));
         on("/shop/getGuardList", r -> obj("guardlist", kind("guard"), "nbuytimelist", new JsonArray(), "hbuytimelist", new JsonArray()));
+        // the numbers by their length, the category of the page's tabs ("3" to "7")
         on("/shop/accountList /shop/search", r -> {
-            JsonArray found = new JsonArray();
+            JsonObject found = new JsonObject();
             for (JsonElement e : kind("accoutid")) {
-                if (e.getAsJsonObject().get("accountid").getAsString().contains(r.s("accountid") + r.s("key"))) {
-                    found.add(e);
+                String number = e.getAsJsonObject().get("accountid").getAsString();
+                if (number.contains(r.s("accountid") + r.s("key"))) {
+                    list(found, String.valueOf(number.length())).add(e);
                 }
             }
-            return obj("6", found);
+            return found;
         });
+        // a friend's account number: 4303 when nobody has it; "vip" is the friend's VIP level, empty for none
         on("/shop/searchAccountid", r -> {
             JsonObject u = s.find("users", "accountid", r.need("accountid"));
             if (u == null) {
-                throw new Fail(4004, "用户不存在");
+                throw new Fail(4303, "此用户不存在");
             }
-            return obj("uid", u.get("uid"), "nickname", u.get("nickname"), "headimage", u.get("headimage"));
+            return obj("uid", u.get("uid"), "nickname", u.get("nickname"), "headimage", u.get("headimage"),
+                    "vip", l(u, "viplevel") > 0 ? String.valueOf(l(u, "viplevel")) : "");
         });
         on("/pay/createOrder", r -> {
             r.user();
@@ -661,8 +688,11 @@ final class Routes {
             }
             String id = "SO" + s.nextId();
             s.all("orders").add(obj("orderid", id, "uid", r.uid(), "money", money, "num", money * 100, "status", 0));
+            // what each channel hands its wallet: the WeChat SDK's "params", UnionPay's "prePayId", the others "transid"/"sign"/"url"
             return obj("orderid", id, "type", r.i("type", -1), "transid", id, "sign", id,
-                    "url", "http://pay.liveshow.example/mobileapp/pay?orderid=" + id);
+                    "url", "http://pay.liveshow.example/mobileapp/pay?orderid=" + id, "prePayId", id,
+                    "params", obj("appid", "wx-stand-in", "partnerid", "stand-in", "prepayid", id, "package", "Sign=WXPay",
+                            "noncestr", id, "timestamp", String.valueOf(System.currentTimeMillis() / 1000), "sign", id));
         });
         on("/pay/orderStatus", r -> {
             JsonObject o = s.find("orders", "orderid", r.need("orderid"));
@@ -1001,7 +1031,16 @@ final class Routes {
             JsonObject u = user(r.need("uid"));
             return obj("uid", u.get("uid").getAsString(), "nickname", u.get("nickname"), "portrait", u.get("headimage"),
                     "is_anchor", u.get("is_anchor"), "is_friend", friends(r.user(), r.s("uid")) ? 1 : 0,
-                    "is_black", list(r.me, "black").contains(new com.google.gson.JsonPrimitive(r.s("uid"))) ? 1 : 0, "remark_name", "");
+                    "is_black", list(r.me, "black").contains(new com.google.gson.JsonPrimitive(r.s("uid"))) ? 1 : 0, "remark_name", remark(r, r.s("uid")));
+        });
+        // my remark for a user, read back by /im/getuserinfo and /im/getfriendlist
+        on("/im/setFriendRemarkName", r -> {
+            r.user();
+            user(r.need("dstuid"));
+            JsonObject old = remarkOf(r, r.s("dstuid"));
+            s.all("remarks").remove(old);
+            s.all("remarks").add(obj("uid", String.valueOf(r.uid()), "dstuid", r.s("dstuid"), "name", r.s("remark_name")));
+            return obj();
         });
         on("/im/getfriendlist", r -> {
             JsonArray list = new JsonArray();
@@ -1010,7 +1049,7 @@ final class Routes {
                 if (friends(r.user(), u.get("uid").getAsString())) {
                     list.add(obj("uid", u.get("uid").getAsString(), "nickname", u.get("nickname"), "portrait", u.get("headimage"),
                             "wealthlevel", u.get("wealthlevel"), "is_anchor", u.get("is_anchor"), "accountid", u.get("accountid"),
-                            "rid", u.get("rid"), "first_case", "#", "is_black", 0, "remark_name", ""));
+                            "rid", u.get("rid"), "first_case", "#", "is_black", 0, "remark_name", remark(r, u.get("uid").getAsString())));
                 }
             }
             return obj("list", list);
@@ -1047,6 +1086,20 @@ final class Routes {
             }
             return obj();
         });
+    }
+
+    private JsonObject remarkOf(Req r, String uid) {
+        JsonObject found = null;
+        for (JsonElement e : s.all("remarks")) {
+            JsonObject m = e.getAsJsonObject();
+            found = m.get("uid").getAsString().equals(String.valueOf(r.uid())) && m.get("dstuid").getAsString().equals(uid) ? m : found;
+        }
+        return found;
+    }
+
+    private String remark(Req r, String uid) {
+        JsonObject m = remarkOf(r, uid);
+        return m == null ? "" : m.get("name").getAsString();
     }
 
     private boolean friends(JsonObject me, String uid) {
@@ -1286,12 +1339,37 @@ final class Routes {
             }
             return out;
         });
+        // stealth on (1) or off with the card kept (2); without a card that runs, 0 and no switching on
         on("/user/userstatus", r -> {
-            r.user().addProperty("stealthState", r.i("switchs", 0));
+            JsonObject me = r.user();
+            boolean card = false;
+            for (JsonElement e : list(me, "stock")) {
+                card |= e.getAsJsonObject().get("kind").getAsString().equals("stealthcard")
+                        && l(e.getAsJsonObject(), "expires") > System.currentTimeMillis() / 1000;
+            }
+            if (!card) {
+                me.addProperty("stealthState", 0);
+                throw new Fail(4304, "没有可用的隐身卡");
+            }
+            me.addProperty("stealthState", r.i("switchs", 0) == 1 ? 1 : 2);
             return obj();
         });
         on("/user/setcar", r -> {
             r.user().addProperty("carId", r.i("type", 1) == 1 ? r.i("id", 0) : 0);
+            return obj();
+        });
+        // a bought pretty number is put in use, or out of use when it is the one in use
+        on("/user/editAccountId", r -> {
+            JsonObject me = r.user();
+            String number = r.need("accountid");
+            boolean owned = false;
+            for (JsonElement e : list(me, "stock")) {
+                owned |= e.getAsJsonObject().get("kind").getAsString().equals("accoutid") && e.getAsJsonObject().get("id").getAsString().equals(number);
+            }
+            if (!owned) {
+                throw new Fail(4004, "没有这个靓号");
+            }
+            me.addProperty("usedAccountid", me.has("usedAccountid") && me.get("usedAccountid").getAsString().equals(number) ? "" : number);
             return obj();
         });
         on("/v2/room_userlist/getUserCarList", r -> {
@@ -1313,8 +1391,8 @@ final class Routes {
         });
         on("/oAuth/certification/verifyStatus", r -> obj("status", l(r.user(), "isCert")));
         // accepted from a signed-in user; the stand-in keeps nothing that a later read returns
-        on("/api/statlog/appLog /anchreport/addRoomReport /homepage/addReport /im/setFriendRemarkName /user/openRemind "
-                + "/user/closeRemind /ucenter/usermanager/delManager /userright/setRoomManager /ucenter/lovefans/cancleLove "
+        on("/api/statlog/appLog /anchreport/addRoomReport /homepage/addReport /user/openRemind "
+                + "/user/closeRemind /ucenter/usermanager/delManager /userright/setRoomManager "
                 + "/api/truelove/setRepresent /anchorpk/saveAnchor /v2/room_live/recordPhoto /live/recordvideo/checkTimes "
                 + "/live/recordvideo/checkTitle /live/recordvideo/setVideoTime /live/recordvideo/sendVideo /user/guardCar", r -> {
             r.user();
@@ -1405,6 +1483,18 @@ final class Routes {
                 if (l(love, "uid") == r.uid()) {
                     boolean it = user(love.get("auid").getAsString()).get("rid").getAsString().equals(r.need("rid"));
                     love.addProperty("is_rep", it ? (r.i("type", 1) == 1 ? 1 : 0) : r.i("type", 1) == 1 ? 0 : l(love, "is_rep"));
+                }
+            }
+            return obj();
+        });
+        // ends my true love for the anchor of the room rid; my list no longer holds her
+        on("/ucenter/lovefans/cancleLove", r -> {
+            r.user();
+            JsonArray loves = s.all("loves");
+            for (int i = loves.size() - 1; i >= 0; i--) {
+                JsonObject love = loves.get(i).getAsJsonObject();
+                if (l(love, "uid") == r.uid() && user(love.get("auid").getAsString()).get("rid").getAsString().equals(r.need("rid"))) {
+                    loves.remove(i);
                 }
             }
             return obj();

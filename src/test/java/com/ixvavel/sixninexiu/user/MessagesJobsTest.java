@@ -1,7 +1,9 @@
 package com.ixvavel.sixninexiu.user;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
@@ -9,6 +11,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.support.v4.app.Fragment;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -17,7 +20,6 @@ import com.ixvavel.sixninexiu.activity.MyMessageActivity;
 import com.ixvavel.sixninexiu.activity.SubPageActivity;
 import com.ixvavel.sixninexiu.activity.TranslucentSubPageActivity;
 import com.ixvavel.sixninexiu.application.ZalvoTiaApplication;
-import com.ixvavel.sixninexiu.common.net.NSHttpClient;
 import com.ixvavel.sixninexiu.fragment.PersonalHomePageFragment;
 import com.ixvavel.sixninexiu.fragment.UserPageFragment;
 import com.ixvavel.sixninexiu.im.IMUserInfoManager;
@@ -68,8 +70,6 @@ public class MessagesJobsTest {
     /** Signs in and fetches the IM token and friend list, as the login screen does after a login. */
     private static void signIn(String account, String friendUid) throws Exception {
         ZalvoTiaApplication.currentUser = StandIn.signIn(account, "123456");
-        // the shared client keeps the uid header of the user signed in when it was made: start it afresh, as a new app run does
-        NSHttpClient.instance = null;
         IMUserInfoManager.getInstans().getRongyunToken();
         StandIn.waitFor(() -> IMUserInfoManager.getInstans().hasFriend(friendUid));
     }
@@ -120,6 +120,15 @@ public class MessagesJobsTest {
         page.findViewById(R.id.ll_sendMsg).performClick();
         assertNull(shadowOf(page).getNextStartedActivity());
         assertEquals("三富以下不能私聊", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** J3: each login fetches the friends of the user signed in now (the shared client's uid header follows), with no error toast. */
+    @Test
+    public void eachLoginFetchesItsOwnFriendsWithoutAnErrorToast() throws Exception {
+        signIn("lily", "10000001");
+        signIn("demo", "10000002");
+        assertTrue(IMUserInfoManager.getInstans().hasFriend("10000002"));
+        assertNotEquals("网络连接出错!请重试!", ShadowToast.getTextOfLatestToast());
     }
 
     /** J3: demo asks 甜甜 from her home page; 甜甜 gets the request in 好友消息 and accepts it. */
@@ -181,5 +190,23 @@ public class MessagesJobsTest {
 
         SubPageActivity again = chatSettings("10000002");
         assertEquals(View.VISIBLE, again.findViewById(R.id.ll_unblock).getVisibility());
+    }
+
+    /** J4: a remark set in the chat settings is what the server's next reads give (the contact's info and the friend list). */
+    @Test
+    public void remarkSetInTheChatSettingsShowsOnTheNextRead() throws Exception {
+        signIn("lily", "10000001");
+        chatSettings("10000001").findViewById(R.id.ll_set_name).performClick();
+        AlertDialog input = ShadowAlertDialog.getLatestAlertDialog();
+        ((EditText) shadowOf(input).getView()).setText("同桌");
+        input.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        StandIn.waitFor(() -> "成功".equals(ShadowToast.getTextOfLatestToast()));
+
+        // read from the server alone: the local friend record is dropped first
+        IMUserInfoManager.getInstans().deleteFriendByID("10000001");
+        assertEquals("同桌", ((TextView) chatSettings("10000001").findViewById(R.id.friend_name)).getText().toString());
+        IMUserInfoManager.getInstans().deleteFriendByID("10000001");
+        signIn("lily", "10000001");
+        assertEquals("同桌", IMUserInfoManager.getInstans().getFriendByID("10000001").getRemark_name());
     }
 }

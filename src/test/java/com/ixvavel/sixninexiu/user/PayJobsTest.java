@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
@@ -13,6 +14,7 @@ import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -29,6 +31,7 @@ import com.ixvavel.sixninexiu.fragment.ShopSuperAccountFragment;
 import com.ixvavel.sixninexiu.fragment.ShopVipFragment;
 import com.ixvavel.sixninexiu.pay.ZhifuActivity;
 import com.ixvavel.sixninexiu.server.StandIn;
+import com.unionpay.uppay.PayActivity;
 
 import org.junit.After;
 import org.junit.AfterClass;
@@ -38,8 +41,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import stubserver.StubServer;
@@ -126,19 +131,24 @@ public class PayJobsTest {
         assertEquals(money, ZalvoTiaApplication.currentUser.getMoney());
     }
 
+    /** Recharges 100 yuan on the recharge page through the channel of the sheet (iv_wx, iv_zf, iv_yl). */
+    private static void charge(ZhifuActivity activity, int channel) throws Exception {
+        UserTestSupport.pastClickGuard();
+        activity.findViewById(R.id.tv_one_charge_one_hundred).performClick();
+        View sheet = sheet();
+        assertEquals("100000", ((TextView) sheet.findViewById(R.id.tv_money)).getText().toString());
+        sheet.findViewById(channel).performClick();
+        Thread.sleep(1050);
+        sheet.findViewById(R.id.shop_super_buy).performClick();
+    }
+
     /** I1: 100 yuan by wallet B makes an order on the server; the wallet answers cancelled, so nothing is credited. */
     @Test
     public void rechargeMakesAnOrderAndStaysUnpaidWhenTheWalletCancels() throws Exception {
         UserBase user = signIn("demo");
         long money = user.getMoney();
         ZhifuActivity activity = Robolectric.buildActivity(ZhifuActivity.class).setup().get();
-        UserTestSupport.pastClickGuard();
-        activity.findViewById(R.id.tv_one_charge_one_hundred).performClick();
-        View sheet = sheet();
-        assertEquals("100000", ((TextView) sheet.findViewById(R.id.tv_money)).getText().toString());
-        sheet.findViewById(R.id.iv_zf).performClick();
-        Thread.sleep(1050);
-        sheet.findViewById(R.id.shop_super_buy).performClick();
+        charge(activity, R.id.iv_zf);
 
         StandIn.waitFor(() -> "支付失败.".equals(String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage())));
         assertEquals("支付失败.", String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage()));
@@ -149,7 +159,28 @@ public class PayJobsTest {
         assertTrue(server.markPaid(orderId));
     }
 
-    /** I2: a month of gold VIP for myself is paid from my coins and the server keeps my VIP. */
+    /** I1: WeChat (its app is not installed here) and UnionPay (its screen answers cancel) end unpaid, with the order made. */
+    @Test
+    public void rechargeByWechatOrUnionPayStaysUnpaid() throws Exception {
+        UserBase user = signIn("demo");
+        long money = user.getMoney();
+        ZhifuActivity activity = Robolectric.buildActivity(ZhifuActivity.class).setup().get();
+        charge(activity, R.id.iv_wx);
+        StandIn.waitFor(() -> "未安装微信或微信版本过低".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("未安装微信或微信版本过低", ShadowToast.getTextOfLatestToast());
+
+        charge(activity, R.id.iv_yl);
+        StandIn.waitFor(() -> shadowOf(activity).peekNextStartedActivityForResult() != null);
+        ShadowActivity.IntentForResult started = shadowOf(activity).getNextStartedActivityForResult();
+        Activity unionPay = Robolectric.buildActivity(PayActivity.class, started.intent).setup().get();
+        shadowOf(activity).receiveResult(started.intent, shadowOf(unionPay).getResultCode(), shadowOf(unionPay).getResultIntent());
+        assertEquals("用户取消了支付", String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage()));
+        assertTrue(ReflectionHelpers.<String>getField(activity, "orderId").startsWith("SO"));
+        assertFalse(ZalvoTiaApplication.isCharged());
+        assertEquals(money, StandIn.signIn("demo", "123456").getMoney());
+    }
+
+    /** I2: a month of gold VIP for myself is paid from my coins at the shop's price and the server keeps my VIP. */
     @Test
     public void buyGoldVipForMyself() throws Exception {
         long money = signIn("demo").getMoney();
@@ -158,9 +189,25 @@ public class PayJobsTest {
         UserTestSupport.pastClickGuard();
         sheet().findViewById(R.id.confirm).performClick();
 
-        waitForMoney(money - 3000);
+        waitForMoney(money - 50000);
         assertEquals(1, ZalvoTiaApplication.currentUser.getViplevel());
         assertEquals(1, StandIn.signIn("demo", "123456").getViplevel());
+    }
+
+    /** I2: a month of gold VIP for the account number typed in: the number is found, I pay, the friend has the VIP. */
+    @Test
+    public void buyGoldVipForAFriendsNumber() throws Exception {
+        long money = signIn("demo").getMoney();
+        Fragment vip = shopPage(0);
+        ((EditText) vip.getView().findViewById(R.id.shop_vip_friendid)).setText("100002");
+        vip.getView().findViewById(R.id.shop_now_open).performClick();
+        StandIn.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && ShadowDialog.getLatestDialog().getWindow().getDecorView().findViewById(R.id.confirm) != null);
+        UserTestSupport.pastClickGuard();
+        sheet().findViewById(R.id.confirm).performClick();
+
+        waitForMoney(money - 50000);
+        assertEquals(1, StandIn.signIn("lily", "123456").getViplevel());
     }
 
     /** I3: a car from the recommended grid, one month, for myself. */
@@ -177,15 +224,16 @@ public class PayJobsTest {
         waitForMoney(money - 2000);
     }
 
-    /** I4: a month of the stealth card switches stealth on and the balance is read back from the server. */
+    /** I4: a month of the stealth card, at the price the sheet shows, switches stealth on and the balance is read back from the server. */
     @Test
     public void buyAStealthCard() throws Exception {
         long money = signIn("demo").getMoney();
         Fragment props = shopPage(3);
         props.getView().findViewById(R.id.invisibility_card_buy).performClick();
+        assertEquals("100000", ((TextView) sheet().findViewById(R.id.shop_super_buyprice)).getText().toString());
         sheet().findViewById(R.id.shop_super_buy).performClick();
 
-        waitForMoney(money - 2000);
+        waitForMoney(money - 100000);
         assertEquals(1, ZalvoTiaApplication.currentUser.getStealthState());
     }
 
@@ -206,6 +254,19 @@ public class PayJobsTest {
         waitForMoney(money - 6000);
         root.findViewById(R.id.tv_title_item_6).performClick();
         shadowOf(list).populateItems();
+        assertEquals(View.INVISIBLE, list.getChildAt(0).findViewById(R.id.super_account_item_middle).getVisibility());
+    }
+
+    /** I5: the numbers are listed by their length: the 5-digit tab holds the 5-digit number. */
+    @Test
+    public void prettyNumbersAreListedByLength() throws Exception {
+        signIn("demo");
+        View root = shopPage(4).getView();
+        ListView list = (ListView) root.findViewById(R.id.shop_superaccount_listView);
+        root.findViewById(R.id.tv_title_item_5).performClick();
+        shadowOf(list).populateItems();
+        assertEquals(1, list.getChildCount());
+        assertEquals("52013", ((TextView) list.getChildAt(0).findViewById(R.id.item_left_view).findViewById(R.id.shop_super_number)).getText().toString());
         assertEquals(View.INVISIBLE, list.getChildAt(0).findViewById(R.id.super_account_item_middle).getVisibility());
     }
 

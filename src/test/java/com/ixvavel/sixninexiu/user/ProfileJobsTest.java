@@ -1,11 +1,13 @@
 package com.ixvavel.sixninexiu.user;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -39,6 +41,7 @@ import com.ixvavel.sixninexiu.fragment.PersonalHomePageFragment;
 import com.ixvavel.sixninexiu.fragment.ShopFragment;
 import com.ixvavel.sixninexiu.fragment.TrueLoveFragment;
 import com.ixvavel.sixninexiu.server.StandIn;
+import com.ixvavel.sixninexiu.view.MyToggleButton;
 
 import org.junit.After;
 import org.junit.AfterClass;
@@ -121,7 +124,7 @@ public class ProfileJobsTest {
         assertEquals("小鱼", text(root, R.id.textView_personal_userName));
         assertEquals("ID : 10000001", text(root, R.id.tv_user_id));
         assertEquals("0  粉丝", text(root, R.id.tv_fans_count));
-        assertTrue(text(root.findViewById(R.id.layout_recharge), R.id.tv_cell_hint).contains("2万 金币"));
+        assertTrue(text(root.findViewById(R.id.layout_recharge), R.id.tv_cell_hint).contains("50万 金币"));
 
         Fragment badges = open(personal, R.id.layout_my_badge);
         assertTrue(badges instanceof PersonalBadgesFragment);
@@ -262,6 +265,38 @@ public class ProfileJobsTest {
         Intent shop = shadowOf(personal.getActivity()).getNextStartedActivity();
         assertEquals(ShopFragment.class, shop.getSerializableExtra("CLASSFRAMENT"));
         assertEquals(3, shop.getIntExtra("toPage", 0));
+    }
+
+    /** F6: with a stealth card bought in the shop, 我的's switch turns stealth off, and on again once confirmed; the server keeps each. */
+    @Test
+    public void stealthCardFromTheShopSwitchesOffAndOn() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SubPageActivity.class);
+        intent.putExtra("CLASSFRAMENT", ShopFragment.class);
+        intent.putExtra("toPage", 3);
+        SubPageActivity shop = Robolectric.buildActivity(SubPageActivity.class, intent).setup().get();
+        UserTestSupport.pastClickGuard();
+        shop.findViewById(R.id.invisibility_card_buy).performClick();
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            if (d.isShowing() && d.findViewById(R.id.shop_super_buy) != null) {
+                d.findViewById(R.id.shop_super_buy).performClick();
+            }
+        }
+        StandIn.waitFor(() -> "购买成功!".equals(ShadowToast.getTextOfLatestToast()));
+
+        View stealth = personal().getView().findViewById(R.id.layout_my_stealth);
+        MyToggleButton on = (MyToggleButton) stealth.findViewById(R.id.mytogglebutton);
+        assertTrue(on.getStatus());
+        StandIn.tap(stealth);
+        StandIn.waitFor(() -> "进入在线状态".equals(ShadowToast.getTextOfLatestToast()));
+        StandIn.waitFor(() -> ZalvoTiaApplication.currentUser.getStealthState() == 2);
+        assertFalse(on.getStatus());
+        assertEquals(2, StandIn.signIn("demo", "123456").getStealthState());
+
+        StandIn.tap(stealth);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        StandIn.waitFor(() -> "进入隐身状态".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(on.getStatus());
+        assertEquals(1, StandIn.signIn("demo", "123456").getStealthState());
     }
 
     /** F7: 守护团 for a user shows the rooms I manage and my guards; with none, it offers to open a guard. */

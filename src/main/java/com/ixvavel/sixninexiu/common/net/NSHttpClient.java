@@ -53,11 +53,13 @@ public class NSHttpClient extends AsyncHttpClient {
     }
 
     /**
-     * 共用的请求对象，第一次调用时创建.
+     * 共用的请求对象，第一次调用时创建；其请求头（uid）随当前登录的用户更新.
      */
     public static synchronized NSHttpClient getInstance() {
         if (instance == null) {
             instance = new NSHttpClient();
+        } else {
+            instance.initHeaders();
         }
         return instance;
     }
