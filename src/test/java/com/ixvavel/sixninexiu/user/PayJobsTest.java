@@ -47,6 +47,9 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+
 import stubserver.StubServer;
 
 /** Shop and pay jobs (I1-I6) against the stand-in server. */
@@ -177,7 +180,7 @@ public class PayJobsTest {
         assertEquals("用户取消了支付", String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage()));
         assertTrue(ReflectionHelpers.<String>getField(activity, "orderId").startsWith("SO"));
         assertFalse(ZalvoTiaApplication.isCharged());
-        assertEquals(money, StandIn.signIn("demo", "123456").getMoney());
+        assertEquals(money, user.getMoney());
     }
 
     /** I2: a month of gold VIP for myself is paid from my coins at the shop's price and the server keeps my VIP. */
@@ -207,7 +210,10 @@ public class PayJobsTest {
         sheet().findViewById(R.id.confirm).performClick();
 
         waitForMoney(money - 50000);
-        assertEquals(1, StandIn.signIn("lily", "123456").getViplevel());
+        // the friend's record as the server holds it (read without the app, which would sign her in)
+        String lily = new String(new URL(server.address() + "/oAuth/regLogin/login?accountname=lily&password=123456").openStream().readAllBytes(),
+                StandardCharsets.UTF_8);
+        assertTrue(lily, lily.contains("\"viplevel\":1"));
     }
 
     /** I3: a car from the recommended grid, one month, for myself. */

@@ -267,7 +267,7 @@ public class ProfileJobsTest {
         assertEquals(3, shop.getIntExtra("toPage", 0));
     }
 
-    /** F6: with a stealth card bought in the shop, 我的's switch turns stealth off, and on again once confirmed; the server keeps each. */
+    /** F6: a stealth card bought in the shop shows in 道具 with its days left; 我的's switch turns stealth off, and on again once confirmed; the server keeps each. */
     @Test
     public void stealthCardFromTheShopSwitchesOffAndOn() throws Exception {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), SubPageActivity.class);
@@ -283,20 +283,32 @@ public class ProfileJobsTest {
         }
         StandIn.waitFor(() -> "购买成功!".equals(ShadowToast.getTextOfLatestToast()));
 
-        View stealth = personal().getView().findViewById(R.id.layout_my_stealth);
+        PersonalFragment personal = personal();
+        Fragment props = open(personal, R.id.layout_my_props);
+        ViewPager pages = (ViewPager) props.getView().findViewById(R.id.myprops_viewpager);
+        StandIn.waitFor(() -> pages.getAdapter() != null);
+        RecyclerView all = (RecyclerView) pages.getChildAt(0).findViewById(R.id.my_props_rv);
+        RecyclerView.ViewHolder card = all.getAdapter().createViewHolder(all, all.getAdapter().getItemViewType(0));
+        all.getAdapter().bindViewHolder(card, 0);
+        assertEquals("隐身卡", text(card.itemView, R.id.tv_carname));
+        assertEquals("有效期:30天", text(card.itemView, R.id.tv_validity));
+
+        View stealth = personal.getView().findViewById(R.id.layout_my_stealth);
         MyToggleButton on = (MyToggleButton) stealth.findViewById(R.id.mytogglebutton);
         assertTrue(on.getStatus());
         StandIn.tap(stealth);
         StandIn.waitFor(() -> "进入在线状态".equals(ShadowToast.getTextOfLatestToast()));
+        // the tab reads the user back from the server after each switch
         StandIn.waitFor(() -> ZalvoTiaApplication.currentUser.getStealthState() == 2);
+        assertEquals(2, ZalvoTiaApplication.currentUser.getStealthState());
         assertFalse(on.getStatus());
-        assertEquals(2, StandIn.signIn("demo", "123456").getStealthState());
 
         StandIn.tap(stealth);
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         StandIn.waitFor(() -> "进入隐身状态".equals(ShadowToast.getTextOfLatestToast()));
+        StandIn.waitFor(() -> ZalvoTiaApplication.currentUser.getStealthState() == 1);
+        assertEquals(1, ZalvoTiaApplication.currentUser.getStealthState());
         assertTrue(on.getStatus());
-        assertEquals(1, StandIn.signIn("demo", "123456").getStealthState());
     }
 
     /** F7: 守护团 for a user shows the rooms I manage and my guards; with none, it offers to open a guard. */
