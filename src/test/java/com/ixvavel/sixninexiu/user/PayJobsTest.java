@@ -216,6 +216,18 @@ public class PayJobsTest {
         assertTrue(lily, lily.contains("\"viplevel\":1"));
     }
 
+    /** I2: an account number nobody has is answered 4303: the shop says so and nothing is bought. */
+    @Test
+    public void vipForAnUnknownNumberIsRefused() throws Exception {
+        long money = signIn("demo").getMoney();
+        Fragment vip = shopPage(0);
+        ((EditText) vip.getView().findViewById(R.id.shop_vip_friendid)).setText("999999");
+        vip.getView().findViewById(R.id.shop_now_open).performClick();
+        StandIn.waitFor(() -> "抱歉，您输入的数字id查无此人！".equals(String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage())));
+        assertEquals("抱歉，您输入的数字id查无此人！", String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage()));
+        assertEquals(money, ZalvoTiaApplication.currentUser.getMoney());
+    }
+
     /** I3: a car from the recommended grid, one month, for myself. */
     @Test
     public void buyACar() throws Exception {
