@@ -1,11 +1,13 @@
 package com.ixvavel.sixninexiu.user;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -40,6 +42,7 @@ import com.ixvavel.sixninexiu.fragment.PersonalHomePageFragment;
 import com.ixvavel.sixninexiu.fragment.ShopFragment;
 import com.ixvavel.sixninexiu.fragment.TrueLoveFragment;
 import com.ixvavel.sixninexiu.server.StandIn;
+import com.ixvavel.sixninexiu.view.MyToggleButton;
 
 import org.junit.After;
 import org.junit.AfterClass;
@@ -122,7 +125,7 @@ public class ProfileJobsTest {
         assertEquals("小鱼", text(root, R.id.textView_personal_userName));
         assertEquals("ID : 10000001", text(root, R.id.tv_user_id));
         assertEquals("0  粉丝", text(root, R.id.tv_fans_count));
-        assertTrue(text(root.findViewById(R.id.layout_recharge), R.id.tv_cell_hint).contains("2万 金币"));
+        assertTrue(text(root.findViewById(R.id.layout_recharge), R.id.tv_cell_hint).contains("50万 金币"));
 
         Fragment badges = open(personal, R.id.layout_my_badge);
         assertTrue(badges instanceof PersonalBadgesFragment);
@@ -295,6 +298,50 @@ public class ProfileJobsTest {
         Intent shop = shadowOf(personal.getActivity()).getNextStartedActivity();
         assertEquals(ShopFragment.class, shop.getSerializableExtra("CLASSFRAMENT"));
         assertEquals(3, shop.getIntExtra("toPage", 0));
+    }
+
+    /** F6: a stealth card bought in the shop shows in 道具 with its days left; 我的's switch turns stealth off, and on again once confirmed; the server keeps each. */
+    @Test
+    public void stealthCardFromTheShopSwitchesOffAndOn() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SubPageActivity.class);
+        intent.putExtra("CLASSFRAMENT", ShopFragment.class);
+        intent.putExtra("toPage", 3);
+        SubPageActivity shop = Robolectric.buildActivity(SubPageActivity.class, intent).setup().get();
+        UserTestSupport.pastClickGuard();
+        shop.findViewById(R.id.invisibility_card_buy).performClick();
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            if (d.isShowing() && d.findViewById(R.id.shop_super_buy) != null) {
+                d.findViewById(R.id.shop_super_buy).performClick();
+            }
+        }
+        StandIn.waitFor(() -> "购买成功!".equals(ShadowToast.getTextOfLatestToast()));
+
+        PersonalFragment personal = personal();
+        Fragment props = open(personal, R.id.layout_my_props);
+        ViewPager pages = (ViewPager) props.getView().findViewById(R.id.myprops_viewpager);
+        StandIn.waitFor(() -> pages.getAdapter() != null);
+        RecyclerView all = (RecyclerView) pages.getChildAt(0).findViewById(R.id.my_props_rv);
+        RecyclerView.ViewHolder card = all.getAdapter().createViewHolder(all, all.getAdapter().getItemViewType(0));
+        all.getAdapter().bindViewHolder(card, 0);
+        assertEquals("隐身卡", text(card.itemView, R.id.tv_carname));
+        assertEquals("有效期:30天", text(card.itemView, R.id.tv_validity));
+
+        View stealth = personal.getView().findViewById(R.id.layout_my_stealth);
+        MyToggleButton on = (MyToggleButton) stealth.findViewById(R.id.mytogglebutton);
+        assertTrue(on.getStatus());
+        StandIn.tap(stealth);
+        StandIn.waitFor(() -> "进入在线状态".equals(ShadowToast.getTextOfLatestToast()));
+        // the tab reads the user back from the server after each switch
+        StandIn.waitFor(() -> ZalvoTiaApplication.currentUser.getStealthState() == 2);
+        assertEquals(2, ZalvoTiaApplication.currentUser.getStealthState());
+        assertFalse(on.getStatus());
+
+        StandIn.tap(stealth);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        StandIn.waitFor(() -> "进入隐身状态".equals(ShadowToast.getTextOfLatestToast()));
+        StandIn.waitFor(() -> ZalvoTiaApplication.currentUser.getStealthState() == 1);
+        assertEquals(1, ZalvoTiaApplication.currentUser.getStealthState());
+        assertTrue(on.getStatus());
     }
 
     /** F7: 守护团 for a user shows the rooms I manage and my guards; with none, it offers to open a guard. */
