@@ -23,7 +23,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -31,7 +30,6 @@ import stubserver.StubServer;
 
 /** The broadcaster's jobs: apply to become an anchor (C14) and broadcast one's own show (C15), against the stand-in. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = LiveRoomTest.ShadowFresco.class, instrumentedPackages = "com.facebook.drawee.backends.pipeline")
 public class BroadcastJobsTest {
 
     private static StubServer server;

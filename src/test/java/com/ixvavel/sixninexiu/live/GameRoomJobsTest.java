@@ -36,14 +36,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import stubserver.StubServer;
 
 /** The game rooms (L4 zodiac, L5 cupid) and a game their More page offers (L2), against the stand-in. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = LiveRoomTest.ShadowFresco.class, instrumentedPackages = "com.facebook.drawee.backends.pipeline")
 public class GameRoomJobsTest {
 
     private static StubServer server;

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
@@ -22,8 +21,6 @@ import com.ixvavel.sixninexiu.bean.RoomInfo;
 import com.ixvavel.sixninexiu.bean.UserBase;
 import com.ixvavel.sixninexiu.common.util.ChatManager;
 import com.ixvavel.sixninexiu.common.util.ClientManager;
-import com.facebook.drawee.backends.pipeline.Fresco;
-import com.facebook.imagepipeline.core.ImagePipelineConfig;
 import com.ixvavel.sixninexiu.fragment.MbLiveRoomFragment;
 import com.ixvavel.sixninexiu.server.StandIn;
 
@@ -36,27 +33,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 
 import stubserver.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = LiveRoomTest.ShadowFresco.class, instrumentedPackages = "com.facebook.drawee.backends.pipeline")
 public class LiveRoomTest {
-
-    /** Fresco's image pipeline loads native code, which Robolectric cannot; the sticker panel only initialises it. */
-    @Implements(Fresco.class)
-    public static class ShadowFresco {
-        @Implementation
-        protected static void initialize(Context context) {
-        }
-
-        @Implementation
-        protected static void initialize(Context context, ImagePipelineConfig config) {
-        }
-    }
 
     private static StubServer server;
 

@@ -42,13 +42,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.annotation.Config;
 
 import stubserver.StubServer;
 
 /** Viewer jobs of the mobile live room (C1-C11), against the stand-in server and its chat gateway. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = LiveRoomTest.ShadowFresco.class, instrumentedPackages = "com.facebook.drawee.backends.pipeline")
 public class RoomJobsTest {
 
     private static StubServer server;

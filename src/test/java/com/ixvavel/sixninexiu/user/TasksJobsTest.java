@@ -34,7 +34,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.time.LocalDate;
@@ -122,8 +121,7 @@ public class TasksJobsTest {
 
     /** K3: the PK task is done once a PK has been watched today; its reward is taken once, and its points open the first box. */
     @Test
-    @Config(shadows = LiveRoomTest.ShadowFresco.class, instrumentedPackages = "com.facebook.drawee.backends.pipeline")
-    public void pkTaskIsDoneAfterWatchingAPkAndItsPointsOpenABox() throws Exception {
+        public void pkTaskIsDoneAfterWatchingAPkAndItsPointsOpenABox() throws Exception {
         FullScreenSubPageActivity[] host = new FullScreenSubPageActivity[1];
         ListView list = dailyTasks(host);
         assertFalse(list.getChildAt(0).findViewById(R.id.iv_pk_task_action).isSelected());
