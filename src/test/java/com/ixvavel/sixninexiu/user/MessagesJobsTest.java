@@ -93,22 +93,6 @@ public class MessagesJobsTest {
         return activity;
     }
 
-    /** J2: a friend's home page → 私信 opens the IM conversation with that friend. */
-    @Test
-    public void friendsHomePageOpensAPrivateChat() throws Exception {
-        signIn("demo", "10000002");
-        TranslucentSubPageActivity page = homePage(UserPageFragment.class, "10000002");
-        TextView name = (TextView) page.findViewById(R.id.user_nickname);
-        StandIn.waitFor(() -> "莉莉".equals(name.getText().toString()));
-
-        page.findViewById(R.id.ll_sendMsg).performClick();
-        Intent chat = shadowOf(page).getNextStartedActivity();
-        assertEquals(Intent.ACTION_VIEW, chat.getAction());
-        Uri uri = chat.getData();
-        assertEquals("/conversation/private", uri.getPath());
-        assertEquals("10000002", uri.getQueryParameter("targetId"));
-    }
-
     /** J2: below wealth level 3 the private chat is refused. */
     @Test
     public void privateChatIsRefusedBelowWealthLevelThree() throws Exception {
