@@ -109,8 +109,18 @@ final class Routes {
         return out;
     }
 
+    /** The page of list the app asks for: "page" counted from base, of "pagesize" items (20 where the app sends no size). */
     private JsonArray firstPage(Req r, int base, JsonArray list) {
-        return r.i("page", base) > base ? new JsonArray() : list;
+        return slice(list, (r.i("page", base) - base) * r.i("pagesize", 20), r.i("pagesize", 20));
+    }
+
+    /** size items of list from offset on (none for a negative offset). */
+    private static JsonArray slice(JsonArray list, int offset, int size) {
+        JsonArray out = new JsonArray();
+        for (int i = offset; offset >= 0 && i < list.size() && i < offset + size; i++) {
+            out.add(list.get(i));
+        }
+        return out;
     }
 
     /** A user's own record (UserBase / the login answer), with the session token. */
@@ -167,7 +177,10 @@ final class Routes {
         // data set answers that only read: "$name" parts are filled from the current data
         for (Map.Entry<String, JsonElement> e : s.db.getAsJsonObject("answers").entrySet()) {
             final JsonElement answer = e.getValue();
-            on(e.getKey(), r -> fill(r, answer.deepCopy()));
+            on(e.getKey(), r -> {
+                JsonElement a = fill(r, answer.deepCopy());
+                return a.isJsonArray() ? firstPage(r, 0, a.getAsJsonArray()) : a;
+            });
         }
         start();
         rooms();
@@ -347,7 +360,17 @@ final class Routes {
         });
         on("/v2/main/shuffleRecommend /channel/search/getRecommendRoom", r -> anchors(r, -1, false, true));
         on("/channel/main/channelTag", r -> firstPage(r, 0, anchors(r, r.i("tag", -1), false, false)));
-        on("/channel/main/city", r -> firstPage(r, 0, anchors(r, -1, false, true)));
+        // nearby: the live anchors of the province whose code the app sends as id (0, no province: all of them)
+        on("/channel/main/city", r -> {
+            JsonElement province = s.db.getAsJsonObject("provinces").get(r.s("id"));
+            JsonArray near = new JsonArray();
+            for (JsonElement a : anchors(r, -1, false, true)) {
+                if (province == null || a.getAsJsonObject().get("province").getAsString().equals(province.getAsString())) {
+                    near.add(a);
+                }
+            }
+            return firstPage(r, 0, near);
+        });
         on("/channel/main/openFollow", r -> {
             JsonArray rec = new JsonArray();
             for (JsonElement a : anchors(r, -1, false, true)) {
@@ -375,7 +398,11 @@ final class Routes {
         on("/channel/mobileuser/getHistoryList", r -> {
             JsonArray seen = new JsonArray();
             for (JsonElement rid : r.user().getAsJsonArray("seen")) {
-                seen.add(anchor(r, s.find("users", "rid", rid.getAsString())));
+                JsonObject a = anchor(r, s.find("users", "rid", rid.getAsString()));
+                String at = seenAt(r.uid(), rid.getAsString()).get("time").getAsString();
+                a.addProperty("seeDate", at.substring(0, 10));
+                a.addProperty("seeTime", at.substring(11, 16));
+                seen.add(a);
             }
             return seen;
         });
@@ -407,6 +434,7 @@ final class Routes {
                 JsonArray seen = r.me.getAsJsonArray("seen");
                 seen.remove(new com.google.gson.JsonPrimitive(r.s("rid")));
                 seen.add(r.s("rid"));
+                seenAt(r.uid(), r.s("rid")).addProperty("time", now());
             }
             return room;
         });
@@ -469,6 +497,19 @@ final class Routes {
                 "fans", fans(r.s("uid"))));
     }
 
+    /** When the user last entered the room (data.json "seenAt"), kept for the watch history. */
+    private JsonObject seenAt(long uid, String rid) {
+        for (JsonElement e : s.all("seenAt")) {
+            JsonObject o = e.getAsJsonObject();
+            if (l(o, "uid") == uid && o.get("rid").getAsString().equals(rid)) {
+                return o;
+            }
+        }
+        JsonObject o = obj("uid", uid, "rid", rid, "time", now());
+        s.all("seenAt").add(o);
+        return o;
+    }
+
     // ---- gifts (C3) and the gift catalogue (N4)
 
     private void gifts() {
@@ -509,7 +550,8 @@ final class Routes {
                 pay(me, l(g, "price") * count, 4202);
             }
             add(dst, "credit", l(g, "price") * count);
-            s.all("contributions").add(obj("rid", room.get("rid").getAsString(), "uid", me.get("uid").getAsLong(), "value", l(g, "price") * count));
+            s.all("contributions").add(obj("rid", room.get("rid").getAsString(), "uid", me.get("uid").getAsLong(), "value", l(g, "price") * count,
+                    "dstuid", dst.get("uid").getAsString(), "time", System.currentTimeMillis() / 1000));
             s.chat.send(room.get("rid").getAsString(), 8, me.get("uid").getAsLong(), obj(
                     "srcuid", me.get("uid"), "srcnickname", me.get("nickname"), "srcheadimage", me.get("headimage120"),
                     "dstuid", dst.get("uid"), "dstnickname", dst.get("nickname"), "gid", g.get("gid"),
@@ -716,6 +758,8 @@ final class Routes {
                 o.add("headimage", u.get("headimage"));
                 o.add("isanchor", u.get("is_anchor"));
                 o.addProperty("commentid", l(c, "id"));
+                o.addProperty("curtime", LocalDateTime.parse(c.get("addtime").getAsString(), DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss"))
+                        .atZone(java.time.ZoneId.systemDefault()).toEpochSecond());
                 JsonObject to = s.find("users", "uid", c.get("touid").getAsString());
                 o.addProperty("tonickname", to == null ? "" : to.get("nickname").getAsString());
                 out.add(o);
@@ -728,6 +772,7 @@ final class Routes {
         JsonObject o = d.deepCopy();
         JsonObject a = user(d.get("uid").getAsString());
         o.remove("praises");
+        o.remove("praiseTimes");
         o.add("info", anchor(r, a));
         o.addProperty("rid", l(a, "rid"));
         o.addProperty("isplay", l(a, "status"));
@@ -919,13 +964,18 @@ final class Routes {
                 throw new Fail(4008, "已经赞过了");
             }
             praises.add(r.uid());
+            list(dyn(r.s("subid")), "praiseTimes").add(System.currentTimeMillis() / 1000);
             return obj("upnum", praises.size());
         });
         on("/dynamic/praise/getPraiseList", r -> {
             JsonArray out = new JsonArray();
-            for (JsonElement uid : dyn(r.need("id")).getAsJsonArray("praises")) {
-                JsonObject u = user(uid.getAsString());
-                out.add(obj("uid", u.get("uid"), "nickname", u.get("nickname"), "headimage", u.get("headimage"), "addtime", now()));
+            // addtime in epoch seconds (CommentAdapter2 reads it so): when each like was given, one time per like
+            JsonObject d = dyn(r.need("id"));
+            JsonArray praises = d.getAsJsonArray("praises");
+            for (int i = praises.size() - 1; i >= 0; i--) {
+                JsonObject u = user(praises.get(i).getAsString());
+                out.add(obj("uid", u.get("uid"), "nickname", u.get("nickname"), "headimage", u.get("headimage"),
+                        "addtime", String.valueOf(list(d, "praiseTimes").get(i).getAsLong())));
             }
             return firstPage(r, 0, out);
         });
@@ -979,23 +1029,43 @@ final class Routes {
             }
             return firstPage(r, 0, out);
         });
+        for (JsonElement e : s.all("contributions")) { // the data's gifts are given in days before the start
+            JsonObject c = e.getAsJsonObject();
+            if (c.has("daysAgo")) {
+                c.addProperty("time", System.currentTimeMillis() / 1000 - l(c, "daysAgo") * 86400);
+            }
+        }
+        // each span from the gifts sent in it: "1" day, "2" week, "3" month (the PK board: this week, last week),
+        // "4" all time (the stored credit, or wealth for the rich board); anchors by what they got, the rich by what they gave
         on("/rank/getartistrank /rank/getrichrank /rank/getPkRank /rank/getCharmRank", r -> {
             boolean rich = r.path.endsWith("richrank");
-            JsonArray list = new JsonArray();
-            for (JsonElement e : s.all("users")) {
-                JsonObject u = e.getAsJsonObject();
-                if (rich ? l(u, "wealth") > 0 : l(u, "is_anchor") == 1) {
-                    JsonObject o = anchor(r, u);
-                    o.addProperty("value", l(u, rich ? "wealth" : "credit"));
-                    o.addProperty("isFollowed", follows(r, u.get("uid").getAsString()));
-                    list.add(o);
+            long now = System.currentTimeMillis() / 1000;
+            long[][] spans = r.path.endsWith("PkRank") ? new long[][]{{7, 0}, {14, 7}, {30, 0}} : new long[][]{{1, 0}, {7, 0}, {30, 0}};
+            JsonObject out = new JsonObject();
+            for (int span = 1; span <= 4; span++) {
+                java.util.List<JsonObject> sorted = new java.util.ArrayList<>();
+                for (JsonElement e : s.all("users")) {
+                    JsonObject u = e.getAsJsonObject();
+                    long value = span == 4 ? l(u, rich ? "wealth" : "credit") : 0;
+                    for (JsonElement g : span == 4 ? new JsonArray() : s.all("contributions")) {
+                        JsonObject c = g.getAsJsonObject();
+                        long ago = now - l(c, "time");
+                        if (l(c, rich ? "uid" : "dstuid") == l(u, "uid")
+                                && ago < spans[span - 1][0] * 86400 && ago >= spans[span - 1][1] * 86400) {
+                            value += l(c, "value");
+                        }
+                    }
+                    if (value > 0 && (rich || l(u, "is_anchor") == 1)) {
+                        JsonObject o = anchor(r, u);
+                        o.addProperty("value", value);
+                        o.addProperty("isFollowed", follows(r, u.get("uid").getAsString()));
+                        sorted.add(o);
+                    }
                 }
+                sorted.sort((a, b) -> Long.compare(l(b, "value"), l(a, "value")));
+                out.add(String.valueOf(span), StubServer.GSON.toJsonTree(sorted));
             }
-            java.util.List<JsonElement> sorted = new java.util.ArrayList<>();
-            list.forEach(sorted::add);
-            sorted.sort((a, b) -> Long.compare(l(b.getAsJsonObject(), "value"), l(a.getAsJsonObject(), "value")));
-            JsonArray ranked = StubServer.GSON.toJsonTree(sorted).getAsJsonArray();
-            return obj("1", ranked, "2", ranked, "3", ranked, "4", ranked);
+            return out;
         });
         on("/im/getuserinfo", r -> {
             JsonObject u = user(r.need("uid"));
@@ -1087,6 +1157,8 @@ final class Routes {
         JsonObject o = f.deepCopy();
         o.remove("members");
         o.remove("applies");
+        o.remove("customHonor");
+        o.remove("dissolving");
         o.addProperty("honor", String.join(",", StubServer.GSON.fromJson(f.get("honor"), String[].class)));
         int anchors = 0;
         for (JsonElement m : f.getAsJsonArray("members")) {
@@ -1105,12 +1177,14 @@ final class Routes {
             JsonArray list = new JsonArray();
             for (JsonElement e : s.all("families")) {
                 JsonObject f = e.getAsJsonObject();
-                if (f.get("fname").getAsString().contains(r.s("name") + r.s("key"))) {
+                if (f.get("fname").getAsString().contains(r.s("search_txt"))) {
                     list.add(familyView(f));
                 }
             }
             JsonObject mine = familyOf(r);
-            return obj("familyList", firstPage(r, 0, list), "userFamily", mine == null ? null : familyView(mine));
+            // the search pages by offset (per_page) in blocks of 10
+            return obj("familyList", r.path.equals("/familySearch") ? slice(list, r.i("per_page", 0), 10) : firstPage(r, 0, list),
+                    "userFamily", mine == null ? null : familyView(mine));
         });
         on("/family/family/getFamilyInfo", r -> {
             JsonObject f = fam(r.need("fid"));
@@ -1129,11 +1203,23 @@ final class Routes {
                     "isApply", f.getAsJsonArray("applies").contains(StubServer.num(r.uid())) ? 1 : 0,
                     "userFamilyinfo", obj("fid", mine == null ? "" : mine.get("fid").getAsString(), "mtype", mtype.isEmpty() ? "0" : mtype));
         });
+        // the family's places among all families: by value (consume), by its anchors, by its other (rich) members
+        on("/family/family/familyHonor", r -> {
+            JsonObject me = familyView(fam(r.need("fid")));
+            int[] places = {1, 1, 1};
+            for (JsonElement e : s.all("families")) {
+                JsonObject f = familyView(e.getAsJsonObject());
+                places[0] += l(f, "value") > l(me, "value") ? 1 : 0;
+                places[1] += l(f, "anchornum") > l(me, "anchornum") ? 1 : 0;
+                places[2] += l(f, "membernum") - l(f, "anchornum") > l(me, "membernum") - l(me, "anchornum") ? 1 : 0;
+            }
+            return obj("consume", String.valueOf(places[0]), "anchorNums", String.valueOf(places[1]), "richNums", String.valueOf(places[2]));
+        });
         on("/family/family/getFamilyMember /family/family/searchFamilyMember /family/family/getFamilyAnchors", r -> {
             JsonArray out = new JsonArray();
             for (JsonElement m : fam(r.need("fid")).getAsJsonArray("members")) {
                 JsonObject u = user(m.getAsJsonObject().get("uid").getAsString());
-                if (u.get("nickname").getAsString().contains(r.s("nickname") + r.s("key"))
+                if (u.get("nickname").getAsString().contains(r.s("content"))
                         && (!r.path.endsWith("Anchors") || l(u, "is_anchor") == 1)) {
                     JsonObject o = anchor(r, u);
                     o.add("mtype", m.getAsJsonObject().get("mtype"));
@@ -1141,7 +1227,8 @@ final class Routes {
                     out.add(o);
                 }
             }
-            return r.path.endsWith("Anchors") ? firstPage(r, 0, out) : obj("member", firstPage(r, 0, out), "honor", fam(r.s("fid")).get("honor"));
+            // the anchors page by offset (page) in blocks of 14
+            return r.path.endsWith("Anchors") ? slice(out, r.i("page", 0), 14) : obj("member", firstPage(r, 0, out), "honor", fam(r.s("fid")).get("honor"));
         });
         on("/family/family/appyfamily", r -> {
             r.user();
@@ -1192,7 +1279,8 @@ final class Routes {
             members.add(obj("uid", r.uid(), "mtype", "6"));
             s.all("families").add(obj("fid", fid, "fname", r.need("name"), "fbadge", r.need("badge"), "fnotic", r.s("notice"),
                     "fdesc", "", "fbackground", r.s("fbackground"), "uid", String.valueOf(r.uid()), "addtime", now(),
-                    "value", "0", "honor", new JsonArray(), "members", members, "applies", new JsonArray()));
+                    "value", "0", "honor", s.db.getAsJsonArray("honorSets").get(0).deepCopy(), "honorNow", "1",
+                    "members", members, "applies", new JsonArray()));
             return obj("fid", fid);
         });
     }
@@ -1463,17 +1551,152 @@ final class Routes {
             f.addProperty(k, r.need(k));
             return obj();
         });
+        // kick a member, or give one a rank (type 1-6, at most 3 of rank 4; rank 6 from the leader hands the family over)
+        on("/family/familyManage/kickoutFamily /family/familyManage/setMembersHonor", r -> {
+            JsonObject f = manage(r);
+            JsonObject mine = null;
+            JsonObject target = null;
+            for (JsonElement m : f.getAsJsonArray("members")) {
+                mine = l(m.getAsJsonObject(), "uid") == r.uid() ? m.getAsJsonObject() : mine;
+                target = m.getAsJsonObject().get("uid").getAsString().equals(r.need("uid")) ? m.getAsJsonObject() : target;
+            }
+            if (target == null) {
+                throw new Fail(6021, "该成员已不在家族");
+            }
+            if (l(target, "mtype") >= l(mine, "mtype")) {
+                throw new Fail(4011, "不能设置自己或高于自己的成员");
+            }
+            if (r.path.endsWith("kickoutFamily")) {
+                f.getAsJsonArray("members").remove(target);
+                return obj();
+            }
+            int type = r.i("type", 0);
+            if (type < 1 || type > l(mine, "mtype") || type == 6 && l(target, "mtype") != 5) {
+                throw new Fail(4011, "没有权限");
+            }
+            if (type == l(target, "mtype")) {
+                throw new Fail(403, "操作重复");
+            }
+            int elders = 0;
+            for (JsonElement m : f.getAsJsonArray("members")) {
+                elders += l(m.getAsJsonObject(), "mtype") == 4 ? 1 : 0;
+            }
+            if (type == 4 && elders >= 3) {
+                throw new Fail(5003, "长老数量已达上限");
+            }
+            if (type == 6) {
+                mine.addProperty("mtype", "5");
+                f.addProperty("uid", target.get("uid").getAsString());
+            }
+            target.addProperty("mtype", String.valueOf(type));
+            return obj();
+        });
+        // the family's titles: one of the data's title sets ("now" 1-7) or its own (8, l1 the lowest rank's title)
+        on("/family/familyManage/honorList", r -> {
+            JsonObject f;
+            try {
+                f = manage(r);
+            } catch (Fail e) {
+                throw new Fail(411, "没有设置权限");
+            }
+            JsonObject custom = f.has("customHonor") ? f.getAsJsonObject("customHonor").deepCopy() : new JsonObject();
+            if (f.has("customHonor")) {
+                custom.add("family_id", f.get("fid"));
+            }
+            return obj("now", f.has("honorNow") ? f.get("honorNow").getAsString() : "1", "isModify", f.has("customHonor"), "familyHonor", custom);
+        });
+        on("/family/familyManage/addFamilyHonor", r -> {
+            JsonObject f = manage(r);
+            String[] titles = r.need("content").split(",");
+            if (titles.length != 6) {
+                throw new Fail(4001, "头衔需为6级");
+            }
+            JsonObject custom = new JsonObject();
+            for (int i = 0; i < 6; i++) {
+                custom.addProperty("l" + (6 - i), titles[i]);
+            }
+            f.add("customHonor", custom);
+            if ("8".equals(f.has("honorNow") ? f.get("honorNow").getAsString() : "")) {
+                f.add("honor", customTitles(f));
+            }
+            return obj();
+        });
+        on("/family/familyManage/setFamilyHonor", r -> {
+            JsonObject f = manage(r);
+            int honor = r.i("honor", 0);
+            if (honor < 1 || honor > 8 || honor == 8 && !f.has("customHonor")) {
+                throw new Fail(4001, "没有这组头衔");
+            }
+            f.add("honor", honor == 8 ? customTitles(f) : s.db.getAsJsonArray("honorSets").get(honor - 1).deepCopy());
+            f.addProperty("honorNow", String.valueOf(honor));
+            return obj();
+        });
+        // the leader asks to dissolve the family; it stays until the request is approved (6016: asked already)
+        on("/family/familyManage/signoutFamily", r -> {
+            JsonObject f = manage(r);
+            if (!f.get("uid").getAsString().equals(String.valueOf(r.uid()))) {
+                throw new Fail(4011, "只有族长可以解散家族");
+            }
+            if (f.has("dissolving")) {
+                throw new Fail(6016, "已提交过申请");
+            }
+            f.addProperty("dissolving", now());
+            return obj();
+        });
     }
 
-    /** Families by their value, highest first: type 0 as day/week/month/all pages, types 1 and 2 as one list. */
-    private JsonElement familyRank(Req r) {
-        java.util.List<JsonObject> ranked = new java.util.ArrayList<>();
-        for (JsonElement e : s.all("families")) {
-            ranked.add(familyView(e.getAsJsonObject()));
+    private JsonArray customTitles(JsonObject f) {
+        JsonArray titles = new JsonArray();
+        for (int i = 1; i <= 6; i++) {
+            titles.add(f.getAsJsonObject("customHonor").get("l" + i));
         }
-        ranked.sort((a, b) -> Long.compare(l(b, "value"), l(a, "value")));
-        JsonArray list = StubServer.GSON.toJsonTree(ranked).getAsJsonArray();
-        return r.i("type", 0) == 0 ? obj("day", list, "week", list, "month", list, "all", list) : list;
+        return titles;
+    }
+
+    /**
+     * Type 0: families by the gifts their members gave or got in the last day, week, month (all: with the family's
+     * stored value); types 1 and 2: families by their anchors, by their other (rich) members; with a fid, that
+     * family's own anchors (1) or rich members (2) by their level.
+     */
+    private JsonElement familyRank(Req r) {
+        int type = r.i("type", 0);
+        if (!r.s("fid").isEmpty()) {
+            java.util.List<JsonObject> members = new java.util.ArrayList<>();
+            for (JsonElement m : fam(r.s("fid")).getAsJsonArray("members")) {
+                JsonObject u = user(m.getAsJsonObject().get("uid").getAsString());
+                if ((l(u, "is_anchor") == 1) == (type == 1)) {
+                    members.add(obj("uid", u.get("uid").getAsString(), "nickname", u.get("nickname"), "avatar", u.get("headimage"),
+                            "level", l(u, type == 1 ? "creditLevel" : "wealthlevel"), "value", l(u, type == 1 ? "credit" : "wealth")));
+                }
+            }
+            members.sort((a, b) -> Long.compare(l(b, "value"), l(a, "value")));
+            return StubServer.GSON.toJsonTree(members);
+        }
+        long now = System.currentTimeMillis() / 1000;
+        JsonObject spans = new JsonObject();
+        String[] names = type == 0 ? new String[]{"day", "week", "month", "all"} : new String[]{"list"};
+        for (int span = 0; span < names.length; span++) {
+            long days = new long[]{1, 7, 30, Long.MAX_VALUE / 86400}[span];
+            java.util.List<JsonObject> ranked = new java.util.ArrayList<>();
+            for (JsonElement e : s.all("families")) {
+                JsonObject f = familyView(e.getAsJsonObject());
+                long value = type == 1 ? l(f, "anchornum") : type == 2 ? l(f, "membernum") - l(f, "anchornum") : span == 3 ? l(f, "value") : 0;
+                for (JsonElement g : type == 0 ? s.all("contributions") : new JsonArray()) {
+                    JsonObject c = g.getAsJsonObject();
+                    for (JsonElement m : e.getAsJsonObject().getAsJsonArray("members")) {
+                        long uid = l(m.getAsJsonObject(), "uid");
+                        if ((uid == l(c, "uid") || uid == l(c, "dstuid")) && now - l(c, "time") < days * 86400) {
+                            value += l(c, "value");
+                        }
+                    }
+                }
+                f.addProperty("rankValue", value);
+                ranked.add(f);
+            }
+            ranked.sort((a, b) -> Long.compare(l(b, "rankValue"), l(a, "rankValue")));
+            spans.add(names[span], StubServer.GSON.toJsonTree(ranked));
+        }
+        return type == 0 ? spans : spans.get("list");
     }
 
     /** The family named by fid, if the signed-in user runs it (mtype 4-6); else code 5502. */

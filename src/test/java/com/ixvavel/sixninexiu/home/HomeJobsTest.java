@@ -23,7 +23,10 @@ import com.ixvavel.sixninexiu.activity.SubPageActivity;
 import com.ixvavel.sixninexiu.adapter.AnchorListAdapter2;
 import com.ixvavel.sixninexiu.application.ZalvoTiaApplication;
 import com.ixvavel.sixninexiu.bean.AnchorInfo;
+import com.ixvavel.sixninexiu.fragment.AllFollowFragment;
 import com.ixvavel.sixninexiu.fragment.ChannelTypePageFragment;
+import com.ixvavel.sixninexiu.fragment.CityFragment;
+import com.ixvavel.sixninexiu.fragment.HistoryFragment;
 import com.ixvavel.sixninexiu.fragment.LiveHallAttentionFragment;
 import com.ixvavel.sixninexiu.fragment.LiveHallFragment;
 import com.ixvavel.sixninexiu.fragment.SearchFragment;
@@ -60,6 +63,7 @@ public class HomeJobsTest {
     @After
     public void signOut() {
         ZalvoTiaApplication.currentUser = null;
+        ZalvoTiaApplication.province = null;
     }
 
     private static FragmentActivity host(Fragment fragment) {
@@ -116,6 +120,83 @@ public class HomeJobsTest {
         StandIn.waitFor(() -> list2.getExpandableListAdapter() instanceof AnchorListAdapter2);
         View follows = ((AnchorListAdapter2) list2.getExpandableListAdapter()).getChildView(0, 0, false, null, list2);
         assertTrue(texts(follows).contains("[甜甜]") && texts(follows).contains("[星辰]"));
+    }
+
+    /** B3: 全部关注 shows a page of 10 follows, and scrolling to its end appends the next page: each anchor once. */
+    @Test
+    public void allFollowsPageByPageEachAnchorOnce() throws Exception {
+        ZalvoTiaApplication.currentUser = StandIn.signIn("lily", "123456");
+        for (int uid = 10000101; uid <= 10000113; uid++) { // lily follows the 13 anchors
+            String url = server.address() + "/user/subscribeFollow?identify=1&followuid=" + uid
+                    + "&token=" + ZalvoTiaApplication.currentUser.getToken();
+            try (java.io.InputStream in = new java.net.URL(url).openStream()) {
+                in.readAllBytes();
+            }
+        }
+        Intent intent = new Intent().putExtra("CLASSFRAMENT", AllFollowFragment.class);
+        SubPageActivity activity = Robolectric.buildActivity(SubPageActivity.class, intent).setup().get();
+        ListView list = (ListView) activity.findViewById(R.id.subscribe_list);
+        android.widget.ListAdapter rows = ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
+        StandIn.waitFor(() -> rows.getCount() == 10);
+        assertEquals(10, rows.getCount());
+
+        list.setSelection(list.getAdapter().getCount() - 2); // the user scrolls to the last row: load more
+        list.measure(View.MeasureSpec.makeMeasureSpec(list.getWidth(), View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(list.getHeight(), View.MeasureSpec.EXACTLY));
+        list.layout(list.getLeft(), list.getTop(), list.getRight(), list.getBottom());
+        StandIn.waitFor(() -> rows.getCount() > 10);
+        java.util.Set<String> names = new java.util.HashSet<>();
+        for (int i = 0; i < rows.getCount(); i++) {
+            names.add(texts(rows.getView(i, null, list).findViewById(R.id.anthor_name)));
+        }
+        assertEquals(13, rows.getCount());
+        assertEquals(13, names.size());
+    }
+
+    /** B4: 附近 lists the live anchors; after the user picks 广东 in the city chooser it lists only those of 广东. */
+    @Test
+    public void nearbyFollowsTheChosenProvince() throws Exception {
+        LiveHallFragment hall = new LiveHallFragment();
+        org.robolectric.android.controller.ActivityController<FragmentActivity> main = Robolectric.buildActivity(FragmentActivity.class).setup();
+        FragmentActivity activity = main.get();
+        activity.setTheme(R.style.AppTheme);
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, hall).commitNow();
+        ((ViewPager) hall.getView().findViewById(R.id.moretab_viewPager)).setCurrentItem(2);
+        ShadowLooper.idleMainLooper();
+        CityFragment nearby = null;
+        for (Fragment f : hall.getChildFragmentManager().getFragments()) {
+            nearby = f instanceof CityFragment ? (CityFragment) f : nearby;
+        }
+        ListView list = (ListView) nearby.getView().findViewById(R.id.listview);
+        StandIn.waitFor(() -> list.getAdapter().getCount() > 3);
+        assertTrue(texts(list).contains("[甜甜]") && texts(list).contains("[星辰]"));
+
+        pastClickGuard();
+        nearby.getView().findViewById(R.id.group_layout).performClick();
+        SubPageActivity chooser = Robolectric.buildActivity(SubPageActivity.class, shadowOf(activity).getNextStartedActivity()).setup().get();
+        ListView provinces = (ListView) chooser.findViewById(R.id.quick_listview_noSwipe);
+        for (int i = 0; i < provinces.getAdapter().getCount(); i++) {
+            View row = provinces.getAdapter().getView(i, null, provinces);
+            if (texts(row.findViewById(R.id.city_name)).equals("[广东]")) {
+                row.findViewById(R.id.simple_content).performClick();
+            }
+        }
+        assertTrue(chooser.isFinishing());
+        main.pause().resume(); // back on the hall
+        StandIn.waitFor(() -> !texts(list).contains("[甜甜]"));
+        assertTrue(texts(list).contains("[星辰]"));
+        assertTrue(!texts(list).contains("[甜甜]"));
+    }
+
+    /** B5: the watch history shows when each room was last seen. */
+    @Test
+    public void historyShowsWhenARoomWasSeen() throws Exception {
+        ZalvoTiaApplication.currentUser = StandIn.signIn("demo", "123456");
+        Intent intent = new Intent().putExtra("CLASSFRAMENT", HistoryFragment.class);
+        SubPageActivity activity = Robolectric.buildActivity(SubPageActivity.class, intent).setup().get();
+        ListView list = (ListView) activity.findViewById(R.id.subscribe_list);
+        StandIn.waitFor(() -> texts(list).contains("[甜甜]"));
+        assertTrue(texts(list).contains("[2024-01-01  20:30]"));
     }
 
     /** B4: the hall's PK page lists the anchors of channel 16, and a cell opens that anchor's room. */
