@@ -18,6 +18,7 @@ import android.widget.TextView;
 import com.ixvavel.sixninexiu.R;
 import com.ixvavel.sixninexiu.activity.SubPageActivity;
 import com.ixvavel.sixninexiu.application.ZalvoTiaApplication;
+import com.ixvavel.sixninexiu.fragment.AnchorPraiseFragment;
 import com.ixvavel.sixninexiu.fragment.DynamicDetailFragment;
 import com.ixvavel.sixninexiu.fragment.DynamicSquareFragment;
 import com.ixvavel.sixninexiu.server.StandIn;
@@ -89,6 +90,32 @@ public class DynamicsJobsTest {
         StandIn.tap(detail.findViewById(R.id.love_iv));
         StandIn.waitFor(() -> ask0("/dynamic/praise/getPraiseList?id=702").contains("小鱼"));
         assertTrue(ask("/dynamic/praise/getPraiseList?id=702").contains("小鱼"));
+    }
+
+    /** E3: a liked dynamic opens with its likers: who liked it, and how long ago. */
+    @Test
+    public void likedDynamicOpensWithItsLikers() throws Exception {
+        ZalvoTiaApplication.currentUser = StandIn.signIn("demo", "123456");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SubPageActivity.class);
+        intent.putExtra("CLASSFRAMENT", DynamicDetailFragment.class);
+        Bundle bundle = new Bundle();
+        bundle.putLong("id", 701); // liked by lily
+        bundle.putInt("type", 1);
+        intent.putExtras(bundle);
+        SubPageActivity detail = Robolectric.buildActivity(SubPageActivity.class, intent).setup().get();
+        StandIn.waitFor(() -> "甜甜".equals(shown(detail, R.id.owner_name)));
+
+        StandIn.tap(detail.findViewById(R.id.top_love_ll));
+        android.support.v4.app.Fragment page = detail.getSupportFragmentManager().findFragmentById(R.id.main);
+        AnchorPraiseFragment likers = null;
+        for (android.support.v4.app.Fragment f : page.getChildFragmentManager().getFragments()) {
+            likers = f instanceof AnchorPraiseFragment ? (AnchorPraiseFragment) f : likers;
+        }
+        ListView list = (ListView) likers.getView().findViewById(R.id.listview);
+        StandIn.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
+        View row = list.getAdapter().getView(0, null, list);
+        assertEquals("莉莉", ((TextView) row.findViewById(R.id.send_name)).getText().toString());
+        assertTrue(((TextView) row.findViewById(R.id.receive_time)).getText().toString().endsWith("前"));
     }
 
     /** ask() for a wait condition: "" when the stand-in can't be asked. */

@@ -13,8 +13,10 @@ import android.widget.TextView;
 
 import com.ixvavel.sixninexiu.R;
 import com.ixvavel.sixninexiu.activity.FamilyActivity;
+import com.ixvavel.sixninexiu.activity.RankActivity;
 import com.ixvavel.sixninexiu.activity.SubPageActivity;
 import com.ixvavel.sixninexiu.fragment.FamilyRankFragment;
+import com.ixvavel.sixninexiu.fragment.a.RankListFragment;
 import com.ixvavel.sixninexiu.server.StandIn;
 
 import org.junit.AfterClass;
@@ -45,6 +47,24 @@ public class RankJobsTest {
 
     private static String firstFamily(ListView list) {
         return ((TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.tv_nickname)).getText().toString();
+    }
+
+    /** H1: the star board's day list is led by today's gifts, and its week list (from 周榜 in the span menu) by the week's. */
+    @Test
+    public void starBoardWeekDiffersFromDay() throws Exception {
+        RankActivity rank = Robolectric.buildActivity(RankActivity.class).setup().get();
+        Fragment board = rank.getSupportFragmentManager().findFragmentById(R.id.container);
+        RankListFragment stars = null;
+        for (Fragment f : rank.getSupportFragmentManager().getFragments()) {
+            stars = stars == null && f instanceof RankListFragment ? (RankListFragment) f : stars;
+        }
+        TextView first = (TextView) stars.getView().findViewById(R.id.rank_one_name);
+        StandIn.waitFor(() -> first.getText().length() > 0);
+        assertEquals("阿杰", first.getText().toString()); // today: 600 coins from 小鱼
+
+        StandIn.tap(board.getView().findViewById(R.id.rank_topbtn));
+        StandIn.tap(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.rank_week));
+        assertEquals("星辰", first.getText().toString()); // this week: 3100 coins
     }
 
     /** H2: 家族排行 shows the families by day/week/month/all, and the type popup switches to the rich members' list. */

@@ -1,6 +1,7 @@
 package com.ixvavel.sixninexiu.user;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -22,6 +23,7 @@ import android.widget.TextView;
 import com.ixvavel.sixninexiu.R;
 import com.ixvavel.sixninexiu.activity.FamilyActivity;
 import com.ixvavel.sixninexiu.activity.SubPageActivity;
+import com.ixvavel.sixninexiu.adapter.FamilyMemberAdapter;
 import com.ixvavel.sixninexiu.application.ZalvoTiaApplication;
 import com.ixvavel.sixninexiu.fragment.FamilyCreateFragment;
 import com.ixvavel.sixninexiu.fragment.FamilyDetailFragment;
@@ -42,6 +44,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import se.emilsjolander.stickylistheaders.StickyListHeadersListView;
 import stubserver.StubServer;
 
 /**
@@ -110,6 +113,41 @@ public class FamilyJobsTest {
     private static void confirmDialog() {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** G1: a family's members page lists its members under the titles of their ranks. */
+    @Test
+    public void membersPageListsMembersUnderTheirTitles() throws Exception {
+        signIn("xingchen");
+        FamilyDetailFragment detail = detail();
+        UserTestSupport.pastClickGuard();
+        detail.getView().findViewById(R.id.family_member_rl).performClick();
+        StickyListHeadersListView list = (StickyListHeadersListView) next(detail.getActivity()).getView().findViewById(R.id.lv_content);
+        StandIn.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
+        FamilyMemberAdapter members = (FamilyMemberAdapter) list.getAdapter();
+        assertEquals("甜甜", text(members.getView(0, null, list.getWrappedList()), R.id.family_member_item_name));
+        assertFalse(text(members.getHeaderView(0, null, list.getWrappedList()), R.id.family_member_groupname).isEmpty()); // the leader's title
+    }
+
+    /** G1: the family search finds a family by the name typed, and the family's honours page gives its places. */
+    @Test
+    public void searchFindsAFamilyByNameAndItsHonoursShowItsPlace() throws Exception {
+        FamilyHallFragment hall = hall();
+        hall.getView().findViewById(R.id.family_search_fl).performClick();
+        Fragment search = next(hall.getActivity());
+        ((EditText) search.getView().findViewById(R.id.family_search_input)).setText("星光");
+        search.getView().findViewById(R.id.family_search_btn).performClick();
+        ListView found = (ListView) search.getView().findViewById(R.id.listview);
+        StandIn.waitFor(() -> found.getAdapter() != null && found.getAdapter().getCount() > found.getHeaderViewsCount() + found.getFooterViewsCount());
+        View row = found.getAdapter().getView(found.getHeaderViewsCount(), null, found);
+        assertEquals("星光家族", text(row, R.id.family_age));
+
+        FamilyDetailFragment detail = detail();
+        UserTestSupport.pastClickGuard();
+        detail.getView().findViewById(R.id.family_richer).performClick();
+        Fragment honours = next(detail.getActivity());
+        StandIn.waitFor(() -> text(honours.getView(), R.id.tv_consume).startsWith("第"));
+        assertEquals("第1名", text(honours.getView(), R.id.tv_consume));
     }
 
     /** G2: a user in no family creates one step by step (checks, name and badge, notice, poster) and then has it. */
@@ -203,6 +241,64 @@ public class FamilyJobsTest {
 
         signIn("lily");
         assertEquals(View.VISIBLE, hall().getView().findViewById(R.id.family_my_ll).getVisibility());
+    }
+
+    /** G4: the leader kicks a member out, and gives the family another set of titles, which the members page then shows. */
+    @Test
+    public void leaderKicksAMemberAndSetsTitles() throws Exception {
+        signIn("tiantian");
+        FamilyDetailFragment detail = detail();
+        detail.getView().findViewById(R.id.right_tv).performClick();
+        FamilyManagerFragment manager = (FamilyManagerFragment) next(detail.getActivity());
+
+        manager.getView().findViewById(R.id.manager).performClick();
+        Fragment members = next(manager.getActivity());
+        StickyListHeadersListView list = (StickyListHeadersListView) members.getView().findViewById(R.id.lv_content);
+        StandIn.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > 1);
+        assertEquals("阿杰", text(list.getAdapter().getView(1, null, list.getWrappedList()), R.id.family_member_item_name));
+        int before = list.getAdapter().getCount();
+        UserTestSupport.pastClickGuard();
+        list.getWrappedList().performItemClick(null, 1, 1);
+        ShadowDialog.getLatestDialog().getWindow().findViewById(R.id.family_manager_leave).performClick();
+        confirmDialog();
+        StandIn.waitFor(() -> list.getAdapter().getCount() == before - 1);
+        assertEquals(before - 1, list.getAdapter().getCount());
+
+        UserTestSupport.pastClickGuard();
+        manager.getView().findViewById(R.id.member_title).performClick();
+        StandIn.waitFor(() -> shadowOf(manager.getActivity()).peekNextStartedActivity() != null); // once the titles have come
+        Fragment titles = next(manager.getActivity());
+        UserTestSupport.pastClickGuard();
+        titles.getView().findViewById(R.id.rl_settile2).performClick();
+        confirmDialog();
+        StandIn.waitFor(() -> "设置头衔成功!".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("设置头衔成功!", ShadowToast.getTextOfLatestToast());
+
+        detail = detail();
+        UserTestSupport.pastClickGuard();
+        detail.getView().findViewById(R.id.family_member_rl).performClick();
+        StickyListHeadersListView shown = (StickyListHeadersListView) next(detail.getActivity()).getView().findViewById(R.id.lv_content);
+        StandIn.waitFor(() -> shown.getAdapter() != null && shown.getAdapter().getCount() > 0);
+        assertEquals("帮主", text(((FamilyMemberAdapter) shown.getAdapter()).getHeaderView(0, null, shown.getWrappedList()), R.id.family_member_groupname));
+        assertEquals(before - 1, shown.getAdapter().getCount()); // the kick was kept
+    }
+
+    /** G5: the leader asks to dissolve the family; asking again is refused while the request waits. */
+    @Test
+    public void leaderAsksToDissolveTheFamily() throws Exception {
+        signIn("tiantian");
+        FamilyDetailFragment detail = detail();
+        detail.getView().findViewById(R.id.right_tv).performClick();
+        FamilyManagerFragment manager = (FamilyManagerFragment) next(detail.getActivity());
+        manager.getView().findViewById(R.id.dissolve).performClick();
+        confirmDialog();
+        StandIn.waitFor(() -> "解散家族申请成功，请等待审批".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("解散家族申请成功，请等待审批", ShadowToast.getTextOfLatestToast());
+
+        manager.getView().findViewById(R.id.dissolve).performClick();
+        confirmDialog();
+        StandIn.waitFor(() -> "已提交过申请，请等待审批!".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("已提交过申请，请等待审批!", ShadowToast.getTextOfLatestToast());
     }
 
     /** G5: the leader publishes a new notice, which the family's page then shows. */

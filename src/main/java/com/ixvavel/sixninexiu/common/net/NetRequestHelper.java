@@ -84,7 +84,7 @@ public class NetRequestHelper
 	{
 		String timestamp = CommonUtils.currentTimeMillisString();
 		StringBuffer sb = new StringBuffer(url);
-		sb.append("?os=1");
+		sb.append(url.contains("?") ? "&os=1" : "?os=1");
 		sb.append("&imei=" + ZalvoTiaApplication.deviceIdentity);
 		sb.append("&reqtime=" + timestamp);
 		// ncode signs the token (when logged in), imei, os and reqtime
