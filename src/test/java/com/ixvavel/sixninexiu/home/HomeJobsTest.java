@@ -23,6 +23,7 @@ import com.ixvavel.sixninexiu.activity.SubPageActivity;
 import com.ixvavel.sixninexiu.adapter.AnchorListAdapter2;
 import com.ixvavel.sixninexiu.application.ZalvoTiaApplication;
 import com.ixvavel.sixninexiu.bean.AnchorInfo;
+import com.ixvavel.sixninexiu.fragment.ActivityListFragment;
 import com.ixvavel.sixninexiu.fragment.AllFollowFragment;
 import com.ixvavel.sixninexiu.fragment.ChannelTypePageFragment;
 import com.ixvavel.sixninexiu.fragment.CityFragment;
@@ -197,6 +198,20 @@ public class HomeJobsTest {
         ListView list = (ListView) activity.findViewById(R.id.subscribe_list);
         StandIn.waitFor(() -> texts(list).contains("[甜甜]"));
         assertTrue(texts(list).contains("[2024-01-01  20:30]"));
+    }
+
+    /** B6: 活动 lists the running events, then the finished ones. */
+    @Test
+    public void eventsListShowsRunningAndFinishedEvents() throws Exception {
+        Intent intent = new Intent().putExtra("CLASSFRAMENT", ActivityListFragment.class);
+        SubPageActivity activity = Robolectric.buildActivity(SubPageActivity.class, intent).setup().get();
+        ExpandableListView list = (ExpandableListView) activity.findViewById(R.id.expand_listview);
+        StandIn.waitFor(() -> list.getExpandableListAdapter().getGroupCount() == 2);
+        android.widget.ExpandableListAdapter events = list.getExpandableListAdapter();
+        assertEquals(2, events.getGroupCount());
+        assertTrue(texts(events.getGroupView(0, true, null, list)).contains("[当前活动]"));
+        assertTrue(texts(events.getChildView(0, 0, true, null, list)).contains("[周末歌王争霸]"));
+        assertEquals(View.GONE, activity.findViewById(R.id.no_data).getVisibility());
     }
 
     /** B4: the hall's PK page lists the anchors of channel 16, and a cell opens that anchor's room. */

@@ -101,6 +101,8 @@ public class StartTest {
         waitFor(() -> texts(main).contains("甜甜"), 10);
         show(main, "main_tab_anchors");
         assertTrue(texts(main).contains("甜甜"));
+        waitFor(() -> notice() != null, 10); // the platform's notice, once
+        assertEquals("平台公告", notice());
     }
 
     @Test
@@ -110,6 +112,17 @@ public class StartTest {
         user.setNickname("tester");
         ZalvoTiaApplication.cacheManager.saveUser(user, "token-10001", "tester", "tester");
         assertEquals(MainTabActivity.class, start("main_tab").getClass());
+    }
+
+    /** The title of the notice dialog the main screen shows, if it shows one. */
+    private static String notice() {
+        for (android.app.Dialog d : org.robolectric.shadows.ShadowDialog.getShownDialogs()) {
+            TextView title = d.isShowing() ? (TextView) d.findViewById(R.id.tv_main_tittle) : null;
+            if (title != null) {
+                return title.getText().toString();
+            }
+        }
+        return null;
     }
 
     /** Starts the launcher, lets the splash run its course and opens the screen it starts. */
