@@ -1533,7 +1533,7 @@ final class Routes {
                         "fname", f.get("fname"), "applytime_formate", now(), "identity", anchor ? "2" : "1",
                         "level", String.valueOf(l(u, anchor ? "creditLevel" : "wealthlevel"))));
             }
-            return r.i("per_page", 0) > 0 ? new JsonArray() : out;
+            return slice(out, r.i("per_page", 0) * 20, 20); // per_page: the page, from 0
         });
         on("/family/familyManage/appysucces /family/familyManage/applyRefuse", r -> {
             JsonObject f = manage(r);
