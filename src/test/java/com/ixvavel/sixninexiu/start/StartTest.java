@@ -104,6 +104,8 @@ public class StartTest {
         waitFor(() -> texts(main).contains("甜甜"), 10);
         show(main, "main_tab_anchors");
         assertTrue(texts(main).contains("甜甜"));
+        waitFor(() -> notice() != null, 10); // the platform's notice, once
+        assertEquals("平台公告", notice());
     }
 
     @Test
@@ -127,6 +129,17 @@ public class StartTest {
         show(splash, "splash_ad");
         assertTrue(splash.findViewById(R.id.iv_splash).isShown());
         assertTrue(splash.findViewById(R.id.tv_adver_into).isShown());
+    }
+
+    /** The title of the notice dialog the main screen shows, if it shows one. */
+    private static String notice() {
+        for (android.app.Dialog d : org.robolectric.shadows.ShadowDialog.getShownDialogs()) {
+            TextView title = d.isShowing() ? (TextView) d.findViewById(R.id.tv_main_tittle) : null;
+            if (title != null) {
+                return title.getText().toString();
+            }
+        }
+        return null;
     }
 
     /** Starts the launcher, lets the splash run its course and opens the screen it starts. */
