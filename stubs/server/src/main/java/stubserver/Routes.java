@@ -652,7 +652,7 @@ final class Routes {
                 String to = item.has("anchoruid") ? item.get("anchoruid").getAsString() : "";
                 if (item.get("kind").getAsString().equals("guard") && !to.isEmpty() && (anchorUid == null || anchorUid.equals(to))) {
                     JsonObject[] had = out.get(u.get("uid").getAsString() + "/" + to);
-                    if (had == null || l(had[1], "deadLine") <= l(item, "deadLine")) {
+                    if (had == null || l(had[1], "expires") <= l(item, "expires")) {
                         out.put(u.get("uid").getAsString() + "/" + to, new JsonObject[]{u, item});
                     }
                 }
@@ -735,11 +735,12 @@ final class Routes {
             // a package price (VIP for 3, 6, 12 months) where the item has one, else the month price times the months
             JsonObject prices = item.has("prices") ? item.getAsJsonObject("prices") : new JsonObject();
             pay(me, prices.has(String.valueOf(months)) ? l(prices, String.valueOf(months)) : l(item, "price") * months, 4301);
-            // bought again, an item of the stock runs longer (from now, if it had run out)
+            // bought again (a guard: for the same anchor), an item of the stock runs longer (from now, if it had run out)
             JsonObject owned = null;
             for (JsonElement e : list(owner, "stock")) {
                 JsonObject o = e.getAsJsonObject();
-                owned = o.get("kind").getAsString().equals(kind) && o.get("id").getAsString().equals(item.get("id").getAsString()) ? o : owned;
+                owned = o.get("kind").getAsString().equals(kind) && o.get("id").getAsString().equals(item.get("id").getAsString())
+                        && o.get("anchoruid").getAsString().equals(r.s("anchor_uid")) ? o : owned;
             }
             if (owned == null) {
                 owned = item.deepCopy();
@@ -773,6 +774,9 @@ final class Routes {
             for (JsonElement e : list(me, "stock")) {
                 JsonObject o = e.getAsJsonObject().deepCopy();
                 String kind = o.get("kind").getAsString();
+                if (kind.equals("guard")) {
+                    continue; // guards are not props: they show on 守护团 (/ucenter/my/myGuard)
+                }
                 // the page shows the days left and marks the car ridden and the number in use
                 o.addProperty("deadLine", (long) Math.ceil((l(o, "expires") - System.currentTimeMillis() / 1000) / 86400.0));
                 String active = kind.equals("car") ? String.valueOf(l(me, "carId"))
@@ -793,7 +797,7 @@ final class Routes {
             }
             JsonArray out = new JsonArray();
             for (JsonObject[] g : guards(anchor.get("uid").getAsString(), null)) {
-                if (l(g[1], "deadLine") * 1000 > System.currentTimeMillis()) {
+                if (l(g[1], "expires") * 1000 > System.currentTimeMillis()) {
                     out.add(obj("uid", g[0].get("uid"), "online", s.chat.uids(r.s("rid")).contains(l(g[0], "uid")) ? 1 : 2,
                             "level", guardLevel(g[1]), "wealth", l(g[0], "wealth"), "nickname", g[0].get("nickname"),
                             "headimage", g[0].get("headimage"), "url", guardIcon(g[1]), "gid", l(g[1], "gid"),
@@ -805,7 +809,7 @@ final class Routes {
         on("/ucenter/my/myGuardUser", r -> {
             JsonArray out = new JsonArray();
             for (JsonObject[] g : guards(r.user().get("uid").getAsString(), null)) {
-                if (l(g[1], "deadLine") * 1000 > System.currentTimeMillis()) {
+                if (l(g[1], "expires") * 1000 > System.currentTimeMillis()) {
                     out.add(obj("nickname", g[0].get("nickname"), "headimage", g[0].get("headimage"), "wealthlevel", l(g[0], "wealthlevel"),
                             "level", guardLevel(g[1]), "gid", g[1].get("gid").getAsString(), "fbadge", ""));
                 }
@@ -816,7 +820,7 @@ final class Routes {
             JsonArray out = new JsonArray();
             for (JsonObject[] g : guards(null, r.user())) {
                 JsonObject a = user(g[1].get("anchoruid").getAsString());
-                long days = (l(g[1], "deadLine") * 1000 - System.currentTimeMillis()) / 86400000L;
+                long days = (l(g[1], "expires") * 1000 - System.currentTimeMillis()) / 86400000L;
                 out.add(obj("room_type", String.valueOf(l(a, "roomType")), "rid", a.get("rid").getAsString(),
                         "anchor_isplay", String.valueOf(l(a, "status")), "anchor_nickname", a.get("nickname"), "dueTime", Math.max(0, days),
                         "url", guardIcon(g[1]), "headimage", a.get("headimage"), "guard_status", days > 0 ? "1" : "0",
@@ -1656,7 +1660,7 @@ final class Routes {
                 JsonObject car = null;
                 for (JsonElement e : u == null ? new JsonArray() : list(u, "stock")) {
                     JsonObject c = e.getAsJsonObject();
-                    if (c.get("kind").getAsString().equals("car") && l(c, "deadLine") * 1000 > System.currentTimeMillis()
+                    if (c.get("kind").getAsString().equals("car") && l(c, "expires") * 1000 > System.currentTimeMillis()
                             && (!u.has("carId") || l(c, "id") == l(u, "carId"))) {
                         car = c;
                     }
