@@ -788,9 +788,6 @@ public class GameCenterHelper {
         }
         String url = getThirdH5Url(versionBean.getGame_url(), versionBean.getGameId(), token, rid);
         if (versionBean.getShow_type() == 3) {
-            if (CommonUtils.isFastClick()) {
-                return;
-            }
             Intent intent = new Intent(act, AdvertiseActivity.class);
             intent.putExtra("url", url);
             intent.putExtra("title", versionBean.getGame_name());
