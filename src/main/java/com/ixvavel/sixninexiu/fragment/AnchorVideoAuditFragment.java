@@ -114,7 +114,7 @@ public class AnchorVideoAuditFragment extends BaseFragment implements NSListView
 //        短视频页数
         params.put("page", page);
 //        指定审核通过标识
-        params.put("type", 1);
+        params.put("type", auditType());
 //        排序类型
         params.put("sortType", 1);
         client.getRequest("https://api.liveshow.example/dynamic/video/getVideos", params, new BaseJsonHttpResponseHandler<AnchorVideoDatas>() {
@@ -218,6 +218,11 @@ public class AnchorVideoAuditFragment extends BaseFragment implements NSListView
     @Override
     protected View inflate(LayoutInflater inflater) {
         return inflater.inflate(R.layout.ns_anchorvideo_audit_layout, null, false);
+    }
+
+    /** The audit state listed: 1 passed; AnchorAuditVideoFragment lists the others. */
+    protected int auditType() {
+        return 1;
     }
 
     @Override
