@@ -88,7 +88,10 @@ public class MessagesJobsTest {
         intent.putExtra("uid", uid);
         SubPageActivity activity = Robolectric.buildActivity(SubPageActivity.class, intent).setup().get();
         TextView name = (TextView) activity.findViewById(R.id.friend_name);
-        StandIn.waitFor(() -> name.getText().length() > 0);
+        View block = activity.findViewById(R.id.ll_block);
+        View unblock = activity.findViewById(R.id.ll_unblock);
+        // the server's answer shows one of block and unblock (the cached friend only names the contact)
+        StandIn.waitFor(() -> name.getText().length() > 0 && block.getVisibility() != unblock.getVisibility());
         UserTestSupport.pastClickGuard();
         return activity;
     }
