@@ -1165,13 +1165,16 @@ final class Routes {
         });
         on("/dynamic/praise/addPraise", r -> {
             r.user();
-            // type 3 praises an anchor's recorded video (D8), else a dynamic
-            JsonArray praises = r.s("type").equals("3") ? vid(r.need("subid")).getAsJsonArray("likes") : dyn(r.need("subid")).getAsJsonArray("praises");
+            // type 3 praises an anchor's recorded video (D8), else a dynamic, whose likes keep their times
+            boolean video = r.s("type").equals("3");
+            JsonArray praises = video ? vid(r.need("subid")).getAsJsonArray("likes") : dyn(r.need("subid")).getAsJsonArray("praises");
             if (praises.contains(StubServer.num(r.uid()))) {
                 throw new Fail(4008, "已经赞过了");
             }
             praises.add(r.uid());
-            list(dyn(r.s("subid")), "praiseTimes").add(System.currentTimeMillis() / 1000);
+            if (!video) {
+                list(dyn(r.s("subid")), "praiseTimes").add(System.currentTimeMillis() / 1000);
+            }
             return obj("upnum", praises.size());
         });
         on("/dynamic/praise/getPraiseList", r -> {
