@@ -130,7 +130,7 @@ final class Routes {
         u.addProperty("accountname", u.get("username").getAsString());
         u.addProperty("fansNum", fans(u.get("uid").getAsString()));
         u.addProperty("followNum", count("follows", "uid", u.get("uid").getAsString()));
-        u.addProperty("im_token", "im-" + u.get("uid").getAsString());
+        u.addProperty("im_token", u.get("uid").getAsString() + "@im");
         return u;
     }
 
@@ -325,7 +325,7 @@ final class Routes {
             return obj("token", r.p.get("token"));
         });
         on("/user/getuserinfo", r -> me(r));
-        on("/im/gettoken", r -> obj("im_token", "im-" + r.user().get("uid").getAsString()));
+        on("/im/gettoken", r -> obj("im_token", r.user().get("uid").getAsString() + "@im"));
         on("/auth/loginout", r -> {
             r.user();
             s.sessions.remove(r.p.get("token"));

@@ -107,7 +107,7 @@ public class BackgroundJobsTest {
             return friends != null && !friends.isEmpty();
         });
 
-        assertEquals("im-" + me.getUid(), UserConfig.getInstance().getString("" + me.getUid()));
+        assertEquals(me.getUid() + "@im", UserConfig.getInstance().getString("" + me.getUid()));
         assertEquals(RongIMClient.ConnectionStatusListener.ConnectionStatus.CONNECTED,
                 RongIM.getInstance().getCurrentConnectionStatus());
         List<Friend> friends = IMUserInfoManager.getInstans().getFriends();

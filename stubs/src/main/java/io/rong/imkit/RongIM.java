@@ -1,6 +1,6 @@
 // Stand-in for the RongCloud IM kit (io.rong.imkit.RongIM). No server: conversations and messages live in
-// memory for this process. connect() succeeds locally with the token given, as the user it was issued to (the stand-in
-// server's tokens are "im-<uid>"); sendMessage() stores the message; history, conversations and unread counts are read from the store.
+// memory for this process. connect() succeeds locally with the token given (the user id is the token's part
+// before '@', or the whole token); sendMessage() stores the message; history, conversations and unread counts are read from the store.
 package io.rong.imkit;
 
 import android.content.Context;
@@ -77,7 +77,8 @@ public class RongIM {
             callback.onTokenIncorrect();
             return;
         }
-        instance.currentUserId = token.startsWith("im-") ? token.substring(3) : token;
+        int at = token.indexOf('@');
+        instance.currentUserId = at > 0 ? token.substring(0, at) : token;
         instance.setStatus(ConnectionStatus.CONNECTED);
         callback.onSuccess(instance.currentUserId);
     }
