@@ -1755,8 +1755,16 @@ final class Routes {
         on("/api/statlog/appLog /anchreport/addRoomReport /homepage/addReport /user/openRemind "
                 + "/user/closeRemind "
                 + "/api/truelove/setRepresent /anchorpk/saveAnchor /v2/room_live/recordPhoto /live/recordvideo/checkTimes "
-                + "/live/recordvideo/checkTitle /live/recordvideo/setVideoTime /live/recordvideo/sendVideo /user/guardCar", r -> {
+                + "/live/recordvideo/setVideoTime /live/recordvideo/sendVideo /user/guardCar", r -> {
             r.user();
+            return obj();
+        });
+        // an MV needs a title: an empty one is refused, and the app asks for it again
+        on("/live/recordvideo/checkTitle", r -> {
+            r.user();
+            if (r.s("title").isEmpty()) {
+                throw new Fail(4002, "标题不能为空");
+            }
             return obj();
         });
         on("/dynamic/video/sendGift /send/sendlover /send/voicestar", r -> {

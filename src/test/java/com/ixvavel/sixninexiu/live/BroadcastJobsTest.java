@@ -1,11 +1,17 @@
 package com.ixvavel.sixninexiu.live;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.ixvavel.sixninexiu.R;
 import com.ixvavel.sixninexiu.activity.AdvertiseActivity;
@@ -25,6 +31,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
 
 import stubserver.StubServer;
 
@@ -81,9 +89,9 @@ public class BroadcastJobsTest {
         assertEquals("是否下载并安装支付宝完成认证?", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
     }
 
-    /** C15: the anchor's broadcast screen loads her own room and the server allows an MV recording of the show. */
+    /** C15: the anchor's broadcast screen loads her own room; an MV takes a title (not an empty one), counts down, records and is saved. */
     @Test
-    public void anchorBroadcastScreenLoadsHerRoomAndAllowsAnMvRecording() throws Exception {
+    public void anchorBroadcastScreenLoadsHerRoomAndRecordsAnMv() throws Exception {
         ZalvoTiaApplication.currentUser = StandIn.signIn("tiantian", "123456");
         MBPhoneLiveActivity live = Robolectric.buildActivity(MBPhoneLiveActivity.class).setup().get();
         java.lang.reflect.Field room = MBPhoneLiveActivity.class.getDeclaredField("roomInfo");
@@ -93,5 +101,28 @@ public class BroadcastJobsTest {
         StandIn.tap(live.findViewById(R.id.iv_phonelive_record_mv));
         StandIn.waitFor(() -> "可以进行录制MV".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("可以进行录制MV", ShadowToast.getTextOfLatestToast());
+
+        AlertDialog empty = ShadowAlertDialog.getLatestAlertDialog();
+        empty.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        StandIn.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != empty);
+        AlertDialog titled = ShadowAlertDialog.getLatestAlertDialog();
+        assertNotSame(empty, titled);
+        assertEquals("请输入标题", shadowOf(titled).getTitle().toString());
+        ((EditText) shadowOf(titled).getView()).setText("今晚的歌");
+        titled.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        TextView time = live.findViewById(R.id.tv_mv_endTime);
+        StandIn.waitFor(() -> "00:00".equals(time.getText().toString()));
+        StandIn.tap(live.findViewById(R.id.tv_mv_button)); // 开始: a 4-second countdown, then the recording
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        StandIn.waitFor(() -> "录制mv开始".equals(ShadowToast.getTextOfLatestToast()));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2500));
+        assertNotEquals("00:00", time.getText().toString()); // the time counts
+        StandIn.tap(live.findViewById(R.id.tv_mv_button)); // 停止
+        StandIn.waitFor(() -> "录制mv结束".equals(ShadowToast.getTextOfLatestToast()));
+        AlertDialog save = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("录制完成，您是否保存并发布MV视频", shadowOf(save).getMessage().toString());
+        save.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        StandIn.waitFor(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("保存成功"));
+        assertTrue(ShadowToast.getTextOfLatestToast().startsWith("保存成功"));
     }
 }
