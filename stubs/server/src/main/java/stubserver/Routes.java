@@ -380,7 +380,18 @@ final class Routes {
             }
             return slides;
         });
-        on("/v2/main/shuffleRecommend /channel/search/getRecommendRoom", r -> anchors(r, -1, false, true));
+        on("/channel/search/getRecommendRoom", r -> anchors(r, -1, false, true));
+        // the show-over card's rooms to go on to: num live anchors, levels nested and room_type named as its bean reads them
+        on("/v2/main/shuffleRecommend", r -> {
+            JsonArray out = slice(anchors(r, -1, false, true), 0, r.i("num", 4));
+            for (JsonElement e : out) {
+                JsonObject a = e.getAsJsonObject();
+                a.add("level", obj("level", a.get("creditLevel")));
+                a.add("wealthlevel", obj("level", a.get("wealthlevel")));
+                a.add("room_type", a.get("roomType"));
+            }
+            return out;
+        });
         on("/channel/main/channelTag", r -> firstPage(r, 0, anchors(r, r.i("tag", -1), false, false)));
         // nearby: the live anchors of the province whose code the app sends as id (0, no province: all of them)
         on("/channel/main/city", r -> {

@@ -148,6 +148,15 @@ public class RoomJobsTest {
         assertTrue(chat().contains("小鱼"));
     }
 
+    /** C1: in a room whose show is over, the end card lists other rooms to go on to, each with its viewers. */
+    @Test
+    public void aRoomWhoseShowIsOverRecommendsOtherRooms() throws Exception {
+        enterRoom("20004");
+        ViewGroup recommend = ShadowDialog.getLatestDialog().findViewById(R.id.rv_recommend_anchor);
+        StandIn.waitFor(() -> recommend.getChildCount() > 0);
+        assertTrue(shown(recommend.getChildAt(0)).matches(".*\\d.*"));
+    }
+
     /** C2: a message typed in the input panel goes over the chat socket and comes back into the room's chat. */
     @Test
     public void chatMessageTypedInTheInputPanelAppearsInTheRoom() throws Exception {
