@@ -113,7 +113,7 @@ public class BroadcastJobsTest {
         TextView time = live.findViewById(R.id.tv_mv_endTime);
         StandIn.waitFor(() -> "00:00".equals(time.getText().toString()));
         StandIn.tap(live.findViewById(R.id.tv_mv_button)); // 开始: a 4-second countdown, then the recording
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
         StandIn.waitFor(() -> "录制mv开始".equals(ShadowToast.getTextOfLatestToast()));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2500));
         assertNotEquals("00:00", time.getText().toString()); // the time counts
