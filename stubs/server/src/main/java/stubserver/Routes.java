@@ -1041,6 +1041,19 @@ final class Routes {
             add(vid(r.need("videoid")), "sharenum", 1);
             return obj();
         });
+        // the share of the video just published (D7, after vd_up_ok; the app sends no id): the user's latest video
+        on("/dynamic/videoshort/shareUrl", r -> {
+            JsonObject v = null;
+            r.user();
+            for (JsonElement e : s.all("videos")) {
+                v = l(e.getAsJsonObject(), "uid") == r.uid() ? e.getAsJsonObject() : v;
+            }
+            if (v == null) {
+                throw new Fail(4004, "视频不存在");
+            }
+            return obj("title", v.get("video_title"), "content", v.get("desc"), "image", v.get("imageurl"),
+                    "url", "http://m.liveshow.example/share/video/" + v.get("videoid").getAsString());
+        });
         on("/dynamic/videoshort/actList", r -> {
             JsonArray topics = new JsonArray();
             for (JsonElement t : s.all("topics")) {
@@ -1070,6 +1083,11 @@ final class Routes {
                 if (r.path.startsWith("/ucenter")) { // an avatar: the upload host saves it to the user
                     s.all("avatarUploads").add(obj("key", tokens.get(i).getAsJsonObject().get("key").getAsString(), "uid", r.uid()));
                 }
+                if (r.path.startsWith("/dynamic/videoshort")) { // a short video (D7): kept under its key till the upload host gets it
+                    s.all("videoUploads").add(obj("key", tokens.get(i).getAsJsonObject().get("key").getAsString(), "uid", r.uid(),
+                            "id", r.s("id"), "desc", r.s("desc"), "time", r.s("time"), "musicid", r.s("musicid"),
+                            "source", r.i("source", 0), "topicid", r.i("topicid", 0)));
+                }
             }
             return tokens;
         });
@@ -1085,6 +1103,21 @@ final class Routes {
             if (avatar != null) {
                 user(avatar.get("uid").getAsString()).addProperty("headimage", url);
                 user(avatar.get("uid").getAsString()).addProperty("headimage120", url);
+            }
+            JsonObject up = s.find("videoUploads", "key", key);
+            if (up != null) { // the pending short video becomes a type-"1" video of its user
+                s.all("videoUploads").remove(up);
+                JsonObject topic = s.find("topics", "topicid", up.get("topicid").getAsString());
+                JsonObject track = null;
+                for (JsonElement e : tracks()) {
+                    track = e.getAsJsonObject().get("id").getAsString().equals(up.get("musicid").getAsString()) ? e.getAsJsonObject() : track;
+                }
+                url = "http://video.liveshow.example/v/" + key + ".mp4";
+                s.all("videos").add(obj("videoid", s.nextId(), "uid", l(up, "uid"), "type", "1", "video_title", up.get("desc"),
+                        "desc", up.get("desc"), "topicid", l(up, "topicid"), "actitle", topic == null ? "" : topic.get("actitle"),
+                        "musicname", track == null ? "" : track.get("name"), "source", up.get("source"), "covertime", up.get("time"),
+                        "localid", up.get("id"), "videourl", url, "imageurl", "http://img.cdn.example/public/img/video/" + key + ".png",
+                        "viewnum", 0, "sharenum", 0, "likes", new JsonArray(), "addtime", now()));
             }
             // the upload hosts answer flat: the poster pages read "imgurl", the avatar "imgUrl" (or "success"), photos "id"
             return obj("code", 200, "success", true, "url", url, "imgurl", url, "imgUrl", url, "id", key, "key", key);
@@ -1527,6 +1560,21 @@ final class Routes {
         return o.getAsJsonArray(k);
     }
 
+    private JsonArray tracks() {
+        return s.db.getAsJsonObject("answers").getAsJsonArray("/dynamic/music/getMusicList");
+    }
+
+    /** seconds of silence as a WAV file (8 kHz, 8-bit mono). */
+    private static byte[] wav(int seconds) {
+        java.nio.ByteBuffer b = java.nio.ByteBuffer.allocate(44 + 8000 * seconds).order(java.nio.ByteOrder.LITTLE_ENDIAN);
+        b.put("RIFF".getBytes()).putInt(36 + 8000 * seconds).put("WAVEfmt ".getBytes()).putInt(16).putShort((short) 1)
+                .putShort((short) 1).putInt(8000).putInt(8000).putShort((short) 1).putShort((short) 8).put("data".getBytes()).putInt(8000 * seconds);
+        while (b.hasRemaining()) {
+            b.put((byte) 0x80);
+        }
+        return b.array();
+    }
+
     private void more() {
         on("/user/setBlack /im/addBlackStaus /im/delBlackStaus", r -> {
             String uid = r.s("uid").isEmpty() ? r.need("dstuid") : r.s("uid");
@@ -1675,12 +1723,24 @@ final class Routes {
             }
             return out;
         });
-        // the track files of /dynamic/music/getMusicList (N5): no audio here, a small body stands for the file
-        on("/music/1.mp3 /music/2.mp3", r -> obj("audio", "stand-in"));
+        // the track files of /dynamic/music/getMusicList (N5, D6): the track's "seconds" of silence, as WAV
+        for (JsonElement e : tracks()) {
+            on(java.net.URI.create(e.getAsJsonObject().get("musicUrl").getAsString()).getPath(), r -> wav(e.getAsJsonObject().get("seconds").getAsInt()));
+        }
+        // a music category's tracks (D6; in place of the data's answer, which lists them all)
+        on("/dynamic/music/getMusicList", r -> {
+            JsonArray list = new JsonArray();
+            for (JsonElement e : tracks()) {
+                if (e.getAsJsonObject().get("mtype").getAsString().equals(r.s("mtype"))) {
+                    list.add(e);
+                }
+            }
+            return firstPage(r, 0, list);
+        });
         // the music library's search (D6): the tracks whose name or singer holds the words asked for
         on("/dynamic/music/searchMusic", r -> {
             JsonArray found = new JsonArray();
-            for (JsonElement e : s.db.getAsJsonObject("answers").getAsJsonArray("/dynamic/music/getMusicList")) {
+            for (JsonElement e : tracks()) {
                 if ((e.getAsJsonObject().get("name").getAsString() + " " + e.getAsJsonObject().get("singer").getAsString()).contains(r.need("name"))) {
                     found.add(e);
                 }

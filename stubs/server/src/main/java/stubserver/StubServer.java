@@ -195,7 +195,7 @@ public class StubServer {
 
     private void handle(HttpExchange ex) throws IOException {
         String path = ex.getRequestURI().getPath().replaceAll("/+", "/");
-        byte[] out;
+        byte[] out = null;
         int status = 200;
         String type = "application/json; charset=utf-8";
         if (path.matches("(?i).*\\.(png|jpe?g|gif|webp)$") || path.startsWith("/public/img/")) {
@@ -233,7 +233,10 @@ public class StubServer {
                         throw new Fail(404, "stand-in has no answer for " + path);
                     }
                     Object data = route.answer(r);
-                    if (data instanceof JsonObject && ((JsonObject) data).has("code")) {
+                    if (data instanceof byte[]) { // a file the stand-in makes (a track's audio)
+                        out = (byte[]) data;
+                        type = "audio/wav";
+                    } else if (data instanceof JsonObject && ((JsonObject) data).has("code")) {
                         res = (JsonObject) data;
                     } else {
                         res.addProperty("code", 200);
@@ -251,7 +254,7 @@ public class StubServer {
                     res.addProperty("message", "stand-in error: " + e);
                 }
             }
-            out = GSON.toJson(res).getBytes(StandardCharsets.UTF_8);
+            out = out != null ? out : GSON.toJson(res).getBytes(StandardCharsets.UTF_8);
         }
         ex.getResponseHeaders().set("Content-Type", type);
         ex.sendResponseHeaders(status, out.length);

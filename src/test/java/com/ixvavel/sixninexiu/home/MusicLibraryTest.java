@@ -4,7 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
+import android.view.View;
 
 import android.widget.EditText;
 import android.widget.ListView;
@@ -13,8 +15,10 @@ import android.widget.TextView;
 import com.ixvavel.sixninexiu.R;
 import com.ixvavel.sixninexiu.activity.MusicLibraryActivity;
 import com.ixvavel.sixninexiu.activity.SubPageActivity;
+import com.ixvavel.sixninexiu.activity.TXUGCVideoRecordActivity;
 import com.ixvavel.sixninexiu.fragment.MusicSearchFragment;
 import com.ixvavel.sixninexiu.server.StandIn;
+import com.ixvavel.sixninexiu.service.DownLoadMusicServer;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -22,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
@@ -75,5 +80,43 @@ public class MusicLibraryTest {
         StandIn.waitFor(() -> found.getAdapter().getCount() > 0);
         assertEquals(1, found.getAdapter().getCount());
         assertEquals("晚风", ((TextView) found.getAdapter().getView(0, null, found).findViewById(R.id.tv_musicName)).getText().toString());
+    }
+
+    /** D6: the recorder's 音乐 opens the library; each category's own track, downloaded and used, comes back with its length (35 s: trim offered; 20 s: none). */
+    @Test
+    public void aDownloadedTrackOfEachCategoryGoesToTheRecorder() throws Exception {
+        Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.CAMERA,
+                android.Manifest.permission.RECORD_AUDIO);
+        TXUGCVideoRecordActivity recorder = Robolectric.buildActivity(TXUGCVideoRecordActivity.class).setup().get();
+        View trim = recorder.findViewById(R.id.record_musicedit);
+        recorder.findViewById(R.id.record_music).performClick();
+        use(recorder, 1, "小星星");
+        assertEquals(View.VISIBLE, trim.getVisibility());
+
+        recorder.findViewById(R.id.record_music).performClick();
+        recorder.tv_01.performClick(); // 更换
+        use(recorder, 2, "晚风");
+        assertEquals(View.GONE, trim.getVisibility());
+    }
+
+    /** In the library the recorder opened: page's only track is named name; it is downloaded, then 使用 hands it back. */
+    private static void use(TXUGCVideoRecordActivity recorder, int page, String name) throws Exception {
+        Intent open = Shadows.shadowOf(recorder).getNextStartedActivity();
+        MusicLibraryActivity library = Robolectric.buildActivity(MusicLibraryActivity.class, open).setup().get();
+        ViewPager pages = (ViewPager) library.findViewById(R.id.music_viewpager);
+        StandIn.waitFor(() -> pages.getAdapter().getCount() == 3);
+        pages.setCurrentItem(page);
+        ShadowLooper.idleMainLooper();
+        Fragment type = (Fragment) pages.getAdapter().instantiateItem(pages, page);
+        ListView list = (ListView) type.getView().findViewById(R.id.listview);
+        StandIn.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > list.getFooterViewsCount());
+        assertEquals(1, list.getAdapter().getCount() - list.getFooterViewsCount());
+        View row = list.getAdapter().getView(0, null, list);
+        assertEquals(name, ((TextView) row.findViewById(R.id.tv_musicName)).getText().toString());
+        row.findViewById(R.id.iv_musicStatus).performClick();
+        Robolectric.buildService(DownLoadMusicServer.class, Shadows.shadowOf(library).getNextStartedService()).create().startCommand(0, 1);
+        StandIn.waitFor(() -> list.getAdapter().getView(0, null, list).findViewById(R.id.tv_musicUse).getVisibility() == View.VISIBLE);
+        list.getAdapter().getView(0, null, list).findViewById(R.id.tv_musicUse).performClick();
+        Shadows.shadowOf(recorder).receiveResult(open, Shadows.shadowOf(library).getResultCode(), Shadows.shadowOf(library).getResultIntent());
     }
 }

@@ -5,9 +5,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.media.MediaMetadataRetriever;
 import android.os.SystemClock;
 import android.support.v4.app.FragmentActivity;
+import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -18,12 +18,14 @@ import android.widget.TextView;
 
 import com.ixvavel.sixninexiu.R;
 import com.ixvavel.sixninexiu.activity.BaseAppCompatActivity;
+import com.ixvavel.sixninexiu.activity.SubPageActivity;
 import com.ixvavel.sixninexiu.activity.TXUGCVideoEditActivity;
 import com.ixvavel.sixninexiu.activity.TXUGCVideoRecordActivity;
 import com.ixvavel.sixninexiu.activity.VideoShowActivity;
 import com.ixvavel.sixninexiu.application.ZalvoTiaApplication;
 import com.ixvavel.sixninexiu.bean.VideoRoomBean;
 import com.ixvavel.sixninexiu.fragment.MainVideoFragment;
+import com.ixvavel.sixninexiu.fragment.MyShortVideoFragment;
 import com.ixvavel.sixninexiu.fragment.TopicDetailFragment;
 import com.ixvavel.sixninexiu.fragment.TopicListFragment;
 import com.ixvavel.sixninexiu.server.StandIn;
@@ -39,7 +41,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -213,9 +214,9 @@ public class ShortVideoJobsTest {
         assertEquals(2, record.getIntExtra("actid", 0));
     }
 
-    /** D5: the camera button opens the recorder; 11 s recorded, finishing saves a draft and opens the editor on it, which loads it (D7). */
+    /** D5, D7: the camera button opens the recorder; 11 s recorded, finishing saves a draft and opens the editor on it; 发布 makes it my video with its title. */
     @Test
-    public void recordedTakeIsSavedAsADraftAndOpenedInTheEditor() throws Exception {
+    public void recordedTakeIsEditedAndPublishedAsMyVideo() throws Exception {
         ZalvoTiaApplication.currentUser = StandIn.signIn("demo", "123456");
         FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         MainVideoFragment videoTab = new MainVideoFragment();
@@ -246,32 +247,22 @@ public class ShortVideoJobsTest {
         }
         assertTrue(saved);
 
-        Robolectric.buildActivity(TXUGCVideoEditActivity.class, edit).setup();
-        passTimeUntil(() -> "视频加载成功!".equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals("视频加载成功!", ShadowToast.getTextOfLatestToast());
-    }
-
-    /** D7: a draft published from the editor gets its upload token from the server and is handed to the uploader (which fails here). */
-    @Test
-    public void draftPublishedFromTheEditorReachesTheUpload() throws Exception {
-        ZalvoTiaApplication.currentUser = StandIn.signIn("demo", "123456");
-        java.io.File take = java.io.File.createTempFile("take", ".mp4");
-        java.nio.file.Files.write(take.toPath(), new byte[]{0, 0, 0, 24});
-        ShadowMediaMetadataRetriever.addMetadata(take.getPath(), MediaMetadataRetriever.METADATA_KEY_DURATION, "12000");
-        com.ixvavel.sixninexiu.bean.NativeVideo draft = new com.ixvavel.sixninexiu.bean.NativeVideo();
-        draft.setVideoIndex("77");
-        draft.setNativeRecordPath(take.getPath());
-        ZalvoTiaApplication.saveNativeVideo(draft);
-        Intent edit = new Intent(RuntimeEnvironment.getApplication(), TXUGCVideoEditActivity.class).putExtra("videoIndex", "77");
         TXUGCVideoEditActivity editor = Robolectric.buildActivity(TXUGCVideoEditActivity.class, edit).setup().get();
         passTimeUntil(() -> "视频加载成功!".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("视频加载成功!", ShadowToast.getTextOfLatestToast());
 
         ((EditText) editor.findViewById(R.id.ed_title)).setText("第一条短视频");
         StandIn.tap(editor.findViewById(R.id.ll_send));
-        TextView send = (TextView) editor.findViewById(R.id.tv_recordedit_send);
-        passTimeUntil(() -> "重新发布".contentEquals(send.getText()));
-        assertEquals("重新发布", send.getText().toString());
-        assertTrue(ShadowToast.getTextOfLatestToast() == null || !ShadowToast.getTextOfLatestToast().contains("上传短视频失败"));
+        passTimeUntil(editor::isFinishing);
+        assertEquals("短视频上传成功!", ShadowToast.getTextOfLatestToast());
+        assertTrue(ask("/dynamic/videoshort/newList?page=0").contains("第一条短视频"));
+        assertTrue(ask("/dynamic/videoshort/shareUrl?").contains("第一条短视频"));
+        Intent mine = new Intent(host, SubPageActivity.class).putExtra("uid", "" + ZalvoTiaApplication.currentUser.getUid())
+                .putExtra("CLASSFRAMENT", MyShortVideoFragment.class);
+        SubPageActivity page = Robolectric.buildActivity(SubPageActivity.class, mine).setup().get();
+        RecyclerView list = (RecyclerView) page.findViewById(R.id.recyclerView);
+        passTimeUntil(() -> list.getAdapter().getItemCount() > 0);
+        assertEquals(1, list.getAdapter().getItemCount());
     }
 
     /** A finger put down on the record button (the button toggles recording on touch-down). */

@@ -1,6 +1,6 @@
 // Stand-in for the Tencent UGC recorder (native library not available here). It keeps the recording state and
 // reports it to the app's listener (start/resume event, progress by wall-clock segment time, completion with
-// the paths given) but captures and encodes no media.
+// the paths given) but captures and encodes no media: on stop it writes a small placeholder file at the video path.
 package com.tencent.ugc;
 
 import android.content.Context;
@@ -113,6 +113,13 @@ public class TXUGCRecord {
         result.videoPath = videoPath;
         result.coverPath = coverPath;
         result.descMsg = "";
+        try {
+            java.nio.file.Files.createDirectories(java.nio.file.Paths.get(videoPath).toAbsolutePath().getParent());
+            java.nio.file.Files.write(java.nio.file.Paths.get(videoPath), ("stand-in take of " + partsManager.getDuration() + " ms").getBytes());
+        } catch (java.io.IOException e) {
+            result.retCode = -1;
+            result.descMsg = e.toString();
+        }
         if (listener != null) {
             listener.onRecordComplete(result);
         }
