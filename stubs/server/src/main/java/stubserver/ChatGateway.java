@@ -19,7 +19,9 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * lib/codec/ByteCodec. Frames back carry a 2-byte length that counts itself, as ClientManager's
  * frame decoder reads them. Login (msgid 1) joins the room and announces the user (1001);
  * heartbeats (7) are dropped; a closed connection announces the leave (2); every other command
- * is sent back to the room, a private one (3) only to its receiver (the sender shows its own).
+ * is sent back to the room. A room chat line (3) goes to the others in the room (the sender shows
+ * its own), a private line (4) to its receiver and its sender; both carry the sender's and the
+ * receiver's user records from the store.
  */
 class ChatGateway implements Runnable {
     private static final byte[] KEY = {0x36, 0x39, 0x58, 0x69, 0x75};
@@ -99,15 +101,29 @@ class ChatGateway implements Runnable {
             c.rid = head.get("rid").getAsString();
             c.uid = head.get("uid").getAsLong();
             JsonObject info = new JsonObject();
-            info.add("user", server.chatUser(c.uid, msg.getAsJsonObject("msgbody")));
+            info.add("user", server.chatUser(c.uid, c.rid, msg.getAsJsonObject("msgbody")));
             info.addProperty("roomcount", count(c.rid));
             JsonObject body = new JsonObject();
             body.add("userinfo", info);
             send(c.rid, 1001, c.uid, body, -1);
         } else if (msgid != 7) {
             JsonObject body = msg.getAsJsonObject("msgbody");
-            long dst = msgid == 3 && body.has("dstuid") ? body.get("dstuid").getAsLong() : -1;
-            broadcast(c.rid, msg.toString(), dst);
+            long dst = body.has("dstuid") ? body.get("dstuid").getAsLong() : 0;
+            if (msgid == 3 || msgid == 4) {
+                putUser(body, "src", c.uid, c.rid);
+                putUser(body, "dst", dst, c.rid);
+            }
+            broadcast(c.rid, msg.toString(), u -> msgid == 4 ? u == dst || u == c.uid : msgid != 3 || u != c.uid);
+        }
+    }
+
+    /** Puts the stored user uid, as the room rid sees it, into a chat line's body under key ("src" or "dst"). */
+    private void putUser(JsonObject body, String key, long uid, String rid) {
+        JsonObject u = server.chatUser(uid, rid, null);
+        if (u != null) {
+            JsonObject holder = new JsonObject();
+            holder.add("user", u);
+            body.add(key, holder);
         }
     }
 
@@ -135,13 +151,13 @@ class ChatGateway implements Runnable {
         JsonObject msg = new JsonObject();
         msg.add("msghead", head);
         msg.add("msgbody", body);
-        broadcast(rid, msg.toString(), dst);
+        broadcast(rid, msg.toString(), u -> dst < 0 || u == dst);
     }
 
-    private void broadcast(String rid, String text, long dst) {
+    private void broadcast(String rid, String text, java.util.function.LongPredicate to) {
         byte[] data = xor(text.getBytes(StandardCharsets.UTF_8), 0, -1);
         for (Conn c : conns) {
-            if (rid.equals(c.rid) && (dst < 0 || c.uid == dst)) {
+            if (rid.equals(c.rid) && to.test(c.uid)) {
                 try {
                     synchronized (c) {
                         c.out.writeShort(data.length + 4);

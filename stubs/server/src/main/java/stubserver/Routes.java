@@ -513,7 +513,7 @@ final class Routes {
             for (long uid : s.chat.uids(r.need("rid"))) {
                 JsonObject u = s.find("users", "uid", String.valueOf(uid));
                 if (u != null) {
-                    users.add(StubServer.open(u));
+                    users.add(s.chatUser(uid, r.s("rid"), null));
                     byName.add(u.get("nickname").getAsString(), obj("user", StubServer.open(u), "weight", l(u, "wealthlevel")));
                 }
             }
@@ -552,11 +552,11 @@ final class Routes {
         on("/userright/kickuser /userright/banspeak", r -> {
             JsonObject me = r.user();
             JsonObject room = s.find("users", "rid", r.need("rid"));
-            if (room == null || l(room, "uid") != l(me, "uid")) {
+            if (room == null || l(room, "uid") != l(me, "uid") && !s.manager(r.s("rid"), l(me, "uid"))) {
                 throw new Fail(4011, "没有权限");
             }
             JsonObject dst = user(r.need("dstuid"));
-            int msgid = r.path.endsWith("kickuser") ? 18 : r.i("type", 2) == 2 ? 16 : 17;
+            int msgid = r.path.endsWith("kickuser") ? 18 : r.i("type", 1) == 1 ? 16 : 17;
             s.chat.send(r.s("rid"), msgid, l(me, "uid"), obj("srcuid", me.get("uid"), "srcnickname", me.get("nickname"),
                     "dstuid", dst.get("uid"), "dstnickname", dst.get("nickname")), -1);
             return obj();

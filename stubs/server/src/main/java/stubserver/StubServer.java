@@ -326,17 +326,32 @@ public class StubServer {
         return c;
     }
 
-    /** The user part of a chat room entry (1001): the stored user, or the login's own fields. */
-    synchronized JsonObject chatUser(long uid, JsonObject login) {
+    /** The user part of a chat room entry (1001) or chat line in room rid: the stored user, or the login's own fields (null without either). */
+    synchronized JsonObject chatUser(long uid, String rid, JsonObject login) {
         JsonObject u = find("users", "uid", String.valueOf(uid));
+        if (u == null && login == null) {
+            return null;
+        }
         JsonObject c = u == null ? new JsonObject() : open(u);
         c.addProperty("uid", uid);
         if (u == null) {
             c.add("nickname", login.get("nickname"));
         }
+        c.addProperty("identity", u != null && u.has("is_anchor") && u.get("is_anchor").getAsInt() == 1 ? "2" : "1");
+        c.addProperty("managerlevel", manager(rid, uid) ? 1 : 0);
         c.add("badge", new JsonArray());
         c.add("badgeNew", new JsonArray());
         return c;
+    }
+
+    /** Whether uid is a manager of room rid (set by its anchor, /userright/setRoomManager). */
+    boolean manager(String rid, long uid) {
+        for (JsonElement m : all("managers")) {
+            if (m.getAsJsonObject().get("rid").getAsString().equals(rid) && m.getAsJsonObject().get("uid").getAsLong() == uid) {
+                return true;
+            }
+        }
+        return false;
     }
 
     static JsonPrimitive num(long n) {

@@ -267,8 +267,11 @@ public class MbLiveRoomFragment extends PlayLiveFragment implements LiveChatInpu
         UserBase self = ZalvoTiaApplication.currentUser;
         boolean toSelf = self != null && self.getUid() == message.getDstuid();
         switch (message.getMsgId()) {
-            case 2:
             case 1001:
+                if (self != null && self.getUid() == message.getUid()) {
+                    self.setManagerLevel(message.getManagerLevel()); // the user's rights in this room
+                }
+            case 2:
                 roomInfo.setUsercount(message.getJsonObj() != null ? message.getJsonObj().optInt("roomcount", roomInfo.getUsercount()) : roomInfo.getUsercount());
                 liveHelper.updateFansCount(roomInfo.getUsercount(), roomInfo.getRoomType());
                 break;

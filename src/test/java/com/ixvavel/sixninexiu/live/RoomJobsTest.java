@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -76,14 +77,14 @@ public class RoomJobsTest {
         ZalvoTiaApplication.currentUser = null;
     }
 
-    /** Opens 甜甜's room as a room cell does (CommonUtils.openAnchorRoom) and waits until the chat socket has joined. */
+    /** Opens 甜甜's room as a room cell does (CommonUtils.openAnchorRoom) and waits until the user's chat socket has joined. */
     private void enterRoom(String rid) throws Exception {
         Activity from = Robolectric.buildActivity(Activity.class).setup().get();
         CommonUtils.openAnchorRoom(from, 6, rid, 1, "甜甜");
         Intent started = shadowOf(from).getNextStartedActivity();
         activity = Robolectric.buildActivity(MBLiveRoomActivity.class, started).setup().get();
         room = (MbLiveRoomFragment) activity.getSupportFragmentManager().findFragmentById(R.id.main);
-        StandIn.waitFor(() -> chat().contains("小鱼"));
+        StandIn.waitFor(() -> chat().contains(ZalvoTiaApplication.currentUser.getNickname()));
     }
 
     /** The text the room's chat list shows, row by row. */
@@ -148,15 +149,23 @@ public class RoomJobsTest {
         assertTrue(chat().contains("小鱼"));
     }
 
-    /** C2: a message typed in the input panel goes over the chat socket and comes back into the room's chat. */
+    /** C2: a message typed in the input panel shows in the room's chat and reaches another viewer (莉莉), whose line shows under her name. */
     @Test
     public void chatMessageTypedInTheInputPanelAppearsInTheRoom() throws Exception {
-        enterRoom("20001");
-        StandIn.tap(activity.findViewById(R.id.iv_mb_liveroom_chat));
-        ((EditText) activity.findViewById(R.id.et_mb_liveroom_input)).setText("大家好呀");
-        StandIn.tap(activity.findViewById(R.id.bt_mb_liveroom_input_send));
-        StandIn.waitFor(() -> chat().contains("大家好呀"));
-        assertTrue(chat().contains("大家好呀"));
+        try (java.net.Socket lily = joinChat(10000002, "20001")) {
+            enterRoom("20001");
+            StandIn.tap(activity.findViewById(R.id.iv_mb_liveroom_chat));
+            ((EditText) activity.findViewById(R.id.et_mb_liveroom_input)).setText("大家好呀");
+            StandIn.tap(activity.findViewById(R.id.bt_mb_liveroom_input_send));
+            StandIn.waitFor(() -> chat().contains("大家好呀"));
+            assertTrue(chat().contains("大家好呀"));
+            assertTrue(heard(lily, "大家好呀", 5000).contains("\"nickname\":\"小鱼\""));
+            // 莉莉's line, sent as her app sends it (her own record without identity).
+            say(lily, "{\"msghead\":{\"msgid\":3,\"rid\":\"20001\",\"uid\":10000002},\"msgbody\":{\"srcuid\":10000002,"
+                    + "\"srcnickname\":\"莉莉\",\"src\":{\"user\":{}},\"dstuid\":0,\"dst\":0,\"content\":\"主播唱得真好\"}}");
+            StandIn.waitFor(() -> chat().contains("主播唱得真好"));
+            assertTrue(chat(), chat().matches("(?s).*莉莉[^\n]*主播唱得真好.*"));
+        }
     }
 
     /** C3: a gift picked in the gift panel is paid on the server and announced in the room's chat. */
@@ -257,7 +266,7 @@ public class RoomJobsTest {
     /** C6: a viewer's card, opened from the audience panel: 公聊 puts "@name" in the chat input, 私聊 opens the private chat with her, 送礼 the gift panel for her. */
     @Test
     public void viewerCardChatsWithAndGivesToThatViewer() throws Exception {
-        try (java.net.Socket lily = joinChat(10000002, "20001")) {
+        try (java.net.Socket lily = joinChat(10000002, "20001"); java.net.Socket ajie = joinChat(10000103, "20001")) {
             enterRoom("20001");
             StandIn.tap(openCard("莉莉").findViewById(R.id.tv_public_chat));
             shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
@@ -268,6 +277,17 @@ public class RoomJobsTest {
             TextView privateChat = (TextView) activity.findViewById(R.id.mblive_privatechat_title);
             assertTrue(privateChat.isShown());
             assertEquals("莉莉", privateChat.getText().toString());
+            // A private line reaches 莉莉 and shows as sent, but not to 阿杰, also in the room.
+            ((EditText) activity.findViewById(R.id.et_mb_privatechat_input)).setText("悄悄话");
+            StandIn.tap(activity.findViewById(R.id.bt_mb_privatechat_input_send));
+            assertTrue(heard(lily, "悄悄话", 5000).contains("\"dstuid\":10000002"));
+            ListView sent = (ListView) activity.findViewById(R.id.latelychat_list);
+            StandIn.waitFor(() -> sent.getAdapter().getCount() > 0);
+            assertTrue(shown(sent.getAdapter().getView(0, null, sent)).contains("悄悄话"));
+            try {
+                fail(heard(ajie, "悄悄话", 500));
+            } catch (java.net.SocketTimeoutException expected) {
+            }
 
             StandIn.tap(openCard("莉莉").findViewById(R.id.tv_send_gift));
             shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
@@ -277,17 +297,61 @@ public class RoomJobsTest {
         }
     }
 
-    /** Another viewer's app joins room rid: its chat login (msgid 1) over the gateway, framed as lib/network frames it. */
+    /** Another viewer's app joins room rid: its chat login (msgid 1) over the gateway. */
     private static java.net.Socket joinChat(long uid, String rid) throws Exception {
         java.net.Socket socket = new java.net.Socket("127.0.0.1", server.port() + 1);
-        byte[] text = ByteCodec.encode(("{\"msghead\":{\"msgid\":1,\"rid\":\"" + rid + "\",\"uid\":" + uid + "},\"msgbody\":{}}")
-                .getBytes(java.nio.charset.StandardCharsets.UTF_8));
+        say(socket, "{\"msghead\":{\"msgid\":1,\"rid\":\"" + rid + "\",\"uid\":" + uid + "},\"msgbody\":{}}");
+        return socket;
+    }
+
+    /** Sends a chat command from another viewer's app, framed as lib/network frames it. */
+    private static void say(java.net.Socket socket, String json) throws Exception {
+        byte[] text = ByteCodec.encode(json.getBytes(java.nio.charset.StandardCharsets.UTF_8));
         java.io.DataOutputStream out = new java.io.DataOutputStream(socket.getOutputStream());
         out.writeShort(text.length + 2);
         out.writeShort(text.length);
         out.write(text);
         out.flush();
-        return socket;
+    }
+
+    /** The first command another viewer's app receives that holds text; SocketTimeoutException if none comes within ms. */
+    private static String heard(java.net.Socket socket, String text, int ms) throws Exception {
+        socket.setSoTimeout(ms);
+        java.io.DataInputStream in = new java.io.DataInputStream(socket.getInputStream());
+        while (true) {
+            in.readUnsignedShort();
+            byte[] b = new byte[in.readUnsignedShort()];
+            in.readFully(b);
+            String line = new String(ByteCodec.decode(b), java.nio.charset.StandardCharsets.UTF_8);
+            if (line.contains(text)) {
+                return line;
+            }
+        }
+    }
+
+    /** C7: a manager of the room (made one by its anchor) sees kick on a viewer's card and bans her; her app is told. */
+    @Test
+    public void managerBansAViewerFromHerCard() throws Exception {
+        assertTrue(askAs("tiantian", "/userright/setRoomManager?rid=20001&dstuid=10000001&type=1").contains("\"code\":200"));
+        try (java.net.Socket lily = joinChat(10000002, "20001")) {
+            enterRoom("20001");
+            View card = openCard("莉莉");
+            assertTrue(card.findViewById(R.id.tv_kickout_mbroom).isShown());
+            StandIn.tap(card.findViewById(R.id.tv_ban_to_post));
+            assertTrue(heard(lily, "\"msgid\":16", 5000).contains("\"dstuid\":10000002"));
+        } finally {
+            askAs("tiantian", "/userright/setRoomManager?rid=20001&dstuid=10000001&type=2");
+        }
+    }
+
+    /** C7: the anchor in her own room opens a viewer's card from the audience panel. */
+    @Test
+    public void anchorOpensAViewersCardFromTheAudiencePanel() throws Exception {
+        ZalvoTiaApplication.currentUser = StandIn.signIn("tiantian", "123456");
+        try (java.net.Socket lily = joinChat(10000002, "20001")) {
+            enterRoom("20001");
+            assertTrue(openCard("莉莉").findViewById(R.id.tv_ban_to_post).isShown());
+        }
     }
 
     /** Taps the user's row in the audience panel and returns the card that opens (its first-time guide closed). */
