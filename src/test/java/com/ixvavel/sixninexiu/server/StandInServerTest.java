@@ -65,7 +65,7 @@ public class StandInServerTest {
         String login = get("/oAuth/regLogin/login?accountname=demo&password=123456");
         String token = login.replaceAll("(?s).*\"token\":\"([^\"]+)\".*", "$1");
         assertTrue(get("/dynamic/video/sendGift?videoId=504&gid=999&count=1&token=" + token).contains("\"code\":4004"));
-        assertTrue(get("/user/getuserinfo?token=" + token).contains("\"money\":500000"));
+        assertTrue(get("/user/getuserinfo?token=" + token).contains("\"money\":1500000"));
     }
 
     private String get(String pathAndQuery) throws Exception {

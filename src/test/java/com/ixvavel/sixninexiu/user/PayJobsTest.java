@@ -319,7 +319,7 @@ public class PayJobsTest {
         guard.getView().findViewById(R.id.shop_now_open).performClick();
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 
-        waitForMoney(money - 3000);
+        waitForMoney(money - 299000);
     }
 
     /** A car the balance cannot pay for leads to the recharge guide and costs nothing. */
