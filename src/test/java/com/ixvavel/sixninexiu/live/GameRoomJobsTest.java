@@ -231,5 +231,27 @@ public class GameRoomJobsTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1600));
         StandIn.waitFor(() -> shown().contains("恭喜砸中"));
         assertTrue(shown().contains("恭喜砸中"));
+        // The silver egg (2500 a drop, prizes 城堡 5000, 跑车 1000, 星星 20); a tap on an egg while the wheel turns is refused.
+        View rod = activity.findViewById(R.id.ganggan);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+        ((com.zalvotia.luckdraw.LuckDrawRodView) rod.findViewById(R.id.rocker_ball)).scroller.abortAnimation(); // no frames drawn here
+        long before = money();
+        StandIn.tap(activity.findViewById(R.id.ironLinearLayout));
+        ((LuckDrawRodBallView) rod).startDrop();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1600));
+        StandIn.tap(activity.findViewById(R.id.woodLinearLayout));
+        assertEquals("本次抽奖尚未结束，操作无效", ShadowToast.getTextOfLatestToast());
+        ViewGroup wheel = (ViewGroup) activity.findViewById(R.id.Lottery);
+        StandIn.waitFor(((com.zalvotia.luckdraw.LuckDrawPointerView) wheel.getChildAt(wheel.getChildCount() - 1))::isStopped);
+        shadowOf(Looper.getMainLooper()).idle();
+        String won = shown().replaceAll("(?s).*恭喜砸中(\\S+) .*", "$1");
+        assertEquals(won, 2500 - ("城堡".equals(won) ? 5000 : "跑车".equals(won) ? 1000 : "星星".equals(won) ? 20 : -1), before - money());
+    }
+
+    private static long money() throws Exception {
+        String url = server.address() + "/user/getuserinfo?token=" + ZalvoTiaApplication.currentUser.getToken();
+        try (java.io.InputStream in = new java.net.URL(url).openStream()) {
+            return Long.parseLong(new String(in.readAllBytes(), "UTF-8").replaceAll("(?s).*\"money\":(\\d+).*", "$1"));
+        }
     }
 }
