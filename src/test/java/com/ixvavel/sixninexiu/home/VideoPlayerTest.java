@@ -2,6 +2,7 @@ package com.ixvavel.sixninexiu.home;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Bundle;
@@ -9,11 +10,13 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.widget.ListView;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.ixvavel.sixninexiu.R;
 import com.ixvavel.sixninexiu.activity.AnchorVideoInfoActivity;
 import com.ixvavel.sixninexiu.activity.VideoShowActivity;
+import com.ixvavel.sixninexiu.application.ZalvoTiaApplication;
 import com.ixvavel.sixninexiu.bean.VideoRoomBean;
 import com.ixvavel.sixninexiu.fragment.VideoDetailFragment;
 import com.ixvavel.sixninexiu.server.StandIn;
@@ -27,6 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 
@@ -110,24 +114,57 @@ public class VideoPlayerTest {
     /** D8: an anchor's recorded video opens (as the home page's video list opens it) with the server's details and its comments. */
     @Test
     public void recordedVideoOpensWithItsDetailsAndComments() throws Exception {
-        VideoRoomBean.VideoInfo recorded = video(504);
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), AnchorVideoInfoActivity.class);
-        intent.putExtra("CLASSFRAMENT", VideoDetailFragment.class);
-        Bundle bundle = new Bundle();
-        bundle.putSerializable("videoInfo", recorded);
-        intent.putExtra("bundle", bundle);
-        AnchorVideoInfoActivity activity = Robolectric.buildActivity(AnchorVideoInfoActivity.class, intent).setup().get();
-
-        Fragment detail = activity.getSupportFragmentManager().findFragmentById(R.id.main);
-        assertTrue(detail instanceof VideoDetailFragment);
+        Fragment detail = openRecorded();
         TextView anchor = (TextView) detail.getView().findViewById(R.id.tv_anthor_name);
         passTimeUntil(() -> "甜甜".equals(anchor.getText().toString()));
         assertEquals("甜甜", anchor.getText().toString());
         ViewPager tabs = (ViewPager) detail.getView().findViewById(R.id.videoinfo_viewPager);
         assertEquals(2, tabs.getAdapter().getCount());
-        Fragment tab = ((FragmentStatePagerAdapter) tabs.getAdapter()).getItem(0);
-        passTimeUntil(() -> tab.getView() != null && ((ListView) tab.getView().findViewById(R.id.listview)).getAdapter() != null);
-        ListView comments = (ListView) tab.getView().findViewById(R.id.listview);
+        ListView comments = tabList(detail, 0);
         assertEquals("回放也好看", ((TextView) comments.getAdapter().getView(0, null, comments).findViewById(R.id.tv_comment_content)).getText().toString());
+    }
+
+    /** D8: a viewer sends the video a gift from its 礼物 popup; the video's heat rises and its hot rank lists her. */
+    @Test
+    public void viewerSendsARecordedVideoAGift() throws Exception {
+        ZalvoTiaApplication.currentUser = StandIn.signIn("demo", "123456");
+        Fragment detail = openRecorded();
+        TextView heat = (TextView) detail.getView().findViewById(R.id.tv_videoinfo_hotNum);
+        passTimeUntil(() -> heat.getText().toString().startsWith("热度："));
+        long before = Long.parseLong(heat.getText().toString().substring(3));
+        StandIn.tap(detail.getView().findViewById(R.id.live_chat_gift));
+        PopupWindow gifts = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        StandIn.tap(gifts.getContentView().findViewById(R.id.iv_giftGiveing_button));
+        passTimeUntil(() -> "赠送成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("赠送成功", ShadowToast.getTextOfLatestToast());
+
+        Fragment again = openRecorded();
+        TextView heatNow = (TextView) again.getView().findViewById(R.id.tv_videoinfo_hotNum);
+        passTimeUntil(() -> heatNow.getText().toString().startsWith("热度："));
+        assertTrue(before + " -> " + heatNow.getText(), Long.parseLong(heatNow.getText().toString().substring(3)) > before);
+        ListView rank = tabList(again, 1);
+        assertEquals("小鱼", ((TextView) rank.getAdapter().getView(0, null, rank).findViewById(R.id.hot_userName)).getText().toString());
+        ZalvoTiaApplication.currentUser = null;
+    }
+
+    /** Video 504's page, as the home page's video list opens it. */
+    private static Fragment openRecorded() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), AnchorVideoInfoActivity.class);
+        intent.putExtra("CLASSFRAMENT", VideoDetailFragment.class);
+        Bundle bundle = new Bundle();
+        bundle.putSerializable("videoInfo", video(504));
+        intent.putExtra("bundle", bundle);
+        AnchorVideoInfoActivity activity = Robolectric.buildActivity(AnchorVideoInfoActivity.class, intent).setup().get();
+        Fragment detail = activity.getSupportFragmentManager().findFragmentById(R.id.main);
+        assertTrue(detail instanceof VideoDetailFragment);
+        return detail;
+    }
+
+    /** The list of the page's tab (0 comments, 1 hot rank), once the server has filled it. */
+    private static ListView tabList(Fragment detail, int i) throws InterruptedException {
+        ViewPager tabs = (ViewPager) detail.getView().findViewById(R.id.videoinfo_viewPager);
+        Fragment tab = ((FragmentStatePagerAdapter) tabs.getAdapter()).getItem(i);
+        passTimeUntil(() -> tab.getView() != null && ((ListView) tab.getView().findViewById(R.id.listview)).getAdapter() != null);
+        return (ListView) tab.getView().findViewById(R.id.listview);
     }
 }
