@@ -18,6 +18,7 @@ import android.widget.TextView;
 import com.ixvavel.sixninexiu.R;
 import com.ixvavel.sixninexiu.activity.SubPageActivity;
 import com.ixvavel.sixninexiu.application.ZalvoTiaApplication;
+import com.ixvavel.sixninexiu.fragment.AnchorDynamicCommentFragment;
 import com.ixvavel.sixninexiu.fragment.AnchorPraiseFragment;
 import com.ixvavel.sixninexiu.fragment.DynamicDetailFragment;
 import com.ixvavel.sixninexiu.fragment.DynamicSquareFragment;
@@ -116,6 +117,43 @@ public class DynamicsJobsTest {
         View row = list.getAdapter().getView(0, null, list);
         assertEquals("莉莉", ((TextView) row.findViewById(R.id.send_name)).getText().toString());
         assertTrue(((TextView) row.findViewById(R.id.receive_time)).getText().toString().endsWith("前"));
+    }
+
+    /** E3: a viewer replies to a comment under a dynamic; the stand-in keeps the reply and the list shows it as one. */
+    @Test
+    public void viewerRepliesToACommentOnADynamic() throws Exception {
+        ZalvoTiaApplication.currentUser = StandIn.signIn("demo", "123456");
+        SubPageActivity detail = detail(701, "甜甜");
+        android.support.v4.app.Fragment page = detail.getSupportFragmentManager().findFragmentById(R.id.main);
+        ListView list = null;
+        for (android.support.v4.app.Fragment f : page.getChildFragmentManager().getFragments()) {
+            list = f instanceof AnchorDynamicCommentFragment ? (ListView) f.getView().findViewById(R.id.listview) : list;
+        }
+        ListView comments = list;
+        StandIn.tap(detail.findViewById(R.id.top_love_ll)); // the comment page loads when swiped back to
+        ((android.support.v4.view.ViewPager) detail.findViewById(R.id.tab_viewpager)).setCurrentItem(1);
+        StandIn.waitFor(() -> comments.getAdapter().getCount() > 0);
+        comments.performItemClick(null, 0, 0); // 莉莉's 一定来！
+        ((EditText) detail.findViewById(R.id.live_chat_input)).setText("谢谢捧场");
+        StandIn.tap(detail.findViewById(R.id.live_chat_send));
+        StandIn.waitFor(() -> comments.getAdapter().getCount() > 1);
+        View reply = comments.getAdapter().getView(0, null, comments);
+        assertEquals("回复 莉莉：谢谢捧场", ((TextView) reply.findViewById(R.id.send_content)).getText().toString());
+        assertTrue(ask("/dynamic/comment/getComment?type=1&subid=701").contains("\"touid\":\"10000002\""));
+    }
+
+    /** A dynamic's detail page as a feed row opens it, once the server's dynamic (by this owner) is shown. */
+    private static SubPageActivity detail(long id, String owner) throws InterruptedException {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SubPageActivity.class);
+        intent.putExtra("CLASSFRAMENT", DynamicDetailFragment.class);
+        Bundle bundle = new Bundle();
+        bundle.putLong("id", id);
+        bundle.putInt("type", 1);
+        intent.putExtras(bundle);
+        SubPageActivity detail = Robolectric.buildActivity(SubPageActivity.class, intent).setup().get();
+        StandIn.waitFor(() -> owner.equals(shown(detail, R.id.owner_name)));
+        assertEquals(owner, shown(detail, R.id.owner_name));
+        return detail;
     }
 
     /** ask() for a wait condition: "" when the stand-in can't be asked. */
