@@ -1086,8 +1086,10 @@ final class Routes {
                 user(avatar.get("uid").getAsString()).addProperty("headimage", url);
                 user(avatar.get("uid").getAsString()).addProperty("headimage120", url);
             }
-            // the upload hosts answer flat: the poster pages read "imgurl", the avatar "imgUrl" (or "success"), photos "id"
-            return obj("code", 200, "success", true, "url", url, "imgurl", url, "imgUrl", url, "id", key, "key", key);
+            // the upload hosts answer flat: the poster pages read "imgurl", the avatar "imgUrl" (or "success"), photos "id";
+            // the report page reads data.photothumburl
+            return obj("code", 200, "success", true, "url", url, "imgurl", url, "imgUrl", url, "id", key, "key", key,
+                    "data", obj("photothumburl", url));
         });
         on("/dynamic/comment/getComment", r -> {
             JsonArray list = comments(r.s("type"), r.need("subid"));
@@ -1751,8 +1753,14 @@ final class Routes {
             s.all("certifications").add(obj("uid", me.get("uid"), "realname", name, "idcardno", r.s("idcardno"), "biz_no", bizNo));
             return obj("url", "https://openapi.alipay.example/gateway.do?biz_no=" + bizNo, "biz_no", bizNo);
         });
+        // a report names what it reports: the room (or dynamic) for tag 0, the user for tag 1
+        on("/anchreport/addRoomReport", r -> {
+            r.user();
+            r.need(r.s("tag").equals("1") ? "report_uid" : "rid");
+            return obj();
+        });
         // accepted from a signed-in user; the stand-in keeps nothing that a later read returns
-        on("/api/statlog/appLog /anchreport/addRoomReport /homepage/addReport /user/openRemind "
+        on("/api/statlog/appLog /homepage/addReport /user/openRemind "
                 + "/user/closeRemind "
                 + "/api/truelove/setRepresent /anchorpk/saveAnchor /v2/room_live/recordPhoto /live/recordvideo/checkTimes "
                 + "/live/recordvideo/checkTitle /live/recordvideo/setVideoTime /live/recordvideo/sendVideo /user/guardCar", r -> {

@@ -655,7 +655,7 @@ public class DynamicAdapter extends BaseAdapter {
             public void onClick(View v) {
                 Intent intent = new Intent(context, ReportActivity.class);
                 intent.putExtra("reportTag", 0);
-                intent.putExtra("reportRid", dynamic.getDynamicid());
+                intent.putExtra("reportRid", "" + dynamic.getDynamicid());
                 context.startActivity(intent);
             }
         });

@@ -348,7 +348,7 @@ public class DynamicDetailFragment extends BaseFragment implements OnClickListen
             public void onClick(View view) {
                 Intent intent = new Intent(getActivity(), ReportActivity.class);
                 intent.putExtra("reportTag", 0);
-                intent.putExtra("reportRid", dynamic.getDynamicid());
+                intent.putExtra("reportRid", "" + dynamic.getDynamicid());
                 getActivity().startActivity(intent);
             }
         });

@@ -16,6 +16,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.ixvavel.sixninexiu.R;
+import com.ixvavel.sixninexiu.activity.ReportActivity;
 import com.ixvavel.sixninexiu.activity.SubPageActivity;
 import com.ixvavel.sixninexiu.application.ZalvoTiaApplication;
 import com.ixvavel.sixninexiu.fragment.AnchorDynamicCommentFragment;
@@ -32,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import stubserver.StubServer;
 
@@ -140,6 +142,29 @@ public class DynamicsJobsTest {
         View reply = comments.getAdapter().getView(0, null, comments);
         assertEquals("回复 莉莉：谢谢捧场", ((TextView) reply.findViewById(R.id.send_content)).getText().toString());
         assertTrue(ask("/dynamic/comment/getComment?type=1&subid=701").contains("\"touid\":\"10000002\""));
+    }
+
+    /** E4: a viewer reports a dynamic from its detail page, with a picture as evidence; the stand-in takes the report of that dynamic. */
+    @Test
+    public void viewerReportsADynamicWithAPicture() throws Exception {
+        ZalvoTiaApplication.currentUser = StandIn.signIn("demo", "123456");
+        SubPageActivity detail = detail(702, "阿杰");
+        StandIn.tap(detail.findViewById(R.id.ll_freshnews_report));
+        ReportActivity report = Robolectric.buildActivity(ReportActivity.class, shadowOf(detail).getNextStartedActivity()).setup().get();
+        ((EditText) report.findViewById(R.id.et_contactway)).setText("10001");
+        StandIn.tap(report.findViewById(R.id.ll_selector_2));
+        ((EditText) report.findViewById(R.id.et_report_content)).setText("广告");
+        StandIn.tap(report.findViewById(R.id.iv_add_icon));
+        java.io.File photo = new java.io.File(RuntimeEnvironment.getApplication().getCacheDir(), "proof.jpg");
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream(photo)) {
+            android.graphics.Bitmap.createBitmap(60, 40, android.graphics.Bitmap.Config.ARGB_8888)
+                    .compress(android.graphics.Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        shadowOf(report).receiveResult(shadowOf(report).getNextStartedActivity(), android.app.Activity.RESULT_OK,
+                new Intent().setData(android.net.Uri.fromFile(photo)));
+        StandIn.tap(report.findViewById(R.id.tv_submit));
+        StandIn.waitFor(report::isFinishing);
+        assertEquals("举报成功", ShadowToast.getTextOfLatestToast());
     }
 
     /** A dynamic's detail page as a feed row opens it, once the server's dynamic (by this owner) is shown. */
