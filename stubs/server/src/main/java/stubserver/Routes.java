@@ -2169,6 +2169,9 @@ final class Routes {
         on("/family/familyManage/setNotice /family/familyManage/setFdesc /family/familyManage/setFbackground", r -> {
             String k = r.path.endsWith("Notice") ? "fnotic" : r.path.endsWith("Fdesc") ? "fdesc" : "fbackground";
             JsonObject f = manage(r);
+            if (!k.equals("fbackground") && r.s(k).isEmpty()) { // an empty notice or intro: the edit page's 5011
+                throw new Fail(5011, "内容不能为空");
+            }
             f.addProperty(k, r.need(k));
             return obj();
         });

@@ -301,7 +301,7 @@ public class FamilyJobsTest {
         assertEquals("已提交过申请，请等待审批!", ShadowToast.getTextOfLatestToast());
     }
 
-    /** G5: the leader publishes a new notice, which the family's page then shows. */
+    /** G5: the leader publishes a new notice (an empty one is refused), which the family's page then shows. */
     @Test
     public void leaderPublishesANotice() throws Exception {
         signIn("tiantian");
@@ -311,6 +311,9 @@ public class FamilyJobsTest {
 
         manager.getView().findViewById(R.id.notice).performClick();
         FamilyManagerEditFragment edit = (FamilyManagerEditFragment) next(manager.getActivity());
+        edit.getView().findViewById(R.id.right_tv).performClick();
+        StandIn.waitFor(() -> "内容不能为空！".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("内容不能为空！", ShadowToast.getTextOfLatestToast());
         ((EditText) edit.getView().findViewById(R.id.family_editor_et)).setText("周六晚八点家族活动");
         edit.getView().findViewById(R.id.right_tv).performClick();
         StandIn.waitFor(() -> "发布成功".equals(ShadowToast.getTextOfLatestToast()));
