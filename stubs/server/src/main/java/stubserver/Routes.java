@@ -2009,7 +2009,7 @@ final class Routes {
                 it = e.getAsJsonObject().get("id").getAsString().equals(r.need("id")) ? e.getAsJsonObject() : it;
             }
             if (it == null || l(it, "status") != 1) {
-                throw new Fail(4007, box ? "该宝箱还不能领取" : "该任务奖励不能领取");
+                throw new Fail(4007, !box ? "该任务奖励不能领取" : it != null && l(it, "status") == 2 ? "该宝箱已领取" : "该宝箱还不能领取");
             }
             list(me, "pkClaimed").add(LocalDate.now() + (box ? ":box" : ":") + it.get("id").getAsString());
             if (!box) {

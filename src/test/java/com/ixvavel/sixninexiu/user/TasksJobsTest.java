@@ -6,9 +6,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
+import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -18,7 +20,8 @@ import com.ixvavel.sixninexiu.activity.FullScreenSubPageActivity;
 import com.ixvavel.sixninexiu.activity.MBLiveRoomActivity;
 import com.ixvavel.sixninexiu.activity.SignActivity;
 import com.ixvavel.sixninexiu.application.ZalvoTiaApplication;
-import com.ixvavel.sixninexiu.common.util.CommonUtils;
+import com.ixvavel.sixninexiu.fragment.ChannelTypePageFragment;
+import com.ixvavel.sixninexiu.fragment.LiveHallFragment;
 import com.ixvavel.sixninexiu.fragment.PersonalFragment;
 import com.ixvavel.sixninexiu.fragment.pk.PkDailyTaskFragment;
 import com.ixvavel.sixninexiu.live.LiveRoomTest;
@@ -35,6 +38,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.LocalDate;
 
@@ -119,33 +123,60 @@ public class TasksJobsTest {
         return list;
     }
 
-    /** K3: the PK task is done once a PK has been watched today; its reward is taken once, and its points open the first box. */
+    /**
+     * K3: the PK task's button leads to the PK page, whose rooms are in a PK: watching one does the task. Its reward is
+     * taken once and the award's button reloads the page; its points open the first box, which can't be taken twice.
+     */
     @Test
-        public void pkTaskIsDoneAfterWatchingAPkAndItsPointsOpenABox() throws Exception {
+    public void pkTaskIsDoneFromThePkPageAndItsPointsOpenABox() throws Exception {
         FullScreenSubPageActivity[] host = new FullScreenSubPageActivity[1];
         ListView list = dailyTasks(host);
-        assertFalse(list.getChildAt(0).findViewById(R.id.iv_pk_task_action).isSelected());
+        View go = list.getChildAt(0).findViewById(R.id.iv_pk_task_action);
+        assertFalse(go.isSelected());
+        go.performClick();
+        StandIn.waitFor(() -> host[0].isFinishing());
+        assertTrue(host[0].isFinishing());
 
-        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
-        CommonUtils.openAnchorRoom(from, 6, "20005", 1, "小雨");
-        MBLiveRoomActivity room = Robolectric.buildActivity(MBLiveRoomActivity.class, shadowOf(from).getNextStartedActivity()).setup().get();
+        LiveHallFragment hallPage = new LiveHallFragment(); // the hall's PK page (channel 16)
+        FragmentActivity hall = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        hall.setTheme(R.style.AppTheme);
+        hall.getSupportFragmentManager().beginTransaction().add(android.R.id.content, hallPage).commitNow();
+        ((android.support.v4.view.ViewPager) hallPage.getView().findViewById(R.id.moretab_viewPager)).setCurrentItem(3);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        ChannelTypePageFragment pk = null;
+        for (android.support.v4.app.Fragment f : hallPage.getChildFragmentManager().getFragments()) {
+            pk = f instanceof ChannelTypePageFragment && "16".equals(f.getArguments().getString("channelType")) ? (ChannelTypePageFragment) f : pk;
+        }
+        ListView anchors = (ListView) pk.getView().findViewById(R.id.listview);
+        StandIn.waitFor(() -> anchors.getAdapter() instanceof HeaderViewListAdapter
+                && ((HeaderViewListAdapter) anchors.getAdapter()).getWrappedAdapter() != null);
+        View cell = ((HeaderViewListAdapter) anchors.getAdapter()).getWrappedAdapter().getView(0, null, anchors);
+        UserTestSupport.pastClickGuard();
+        cell.findViewById(R.id.item_left).performClick();
+        MBLiveRoomActivity room = Robolectric.buildActivity(MBLiveRoomActivity.class, shadowOf(hall).getNextStartedActivity()).setup().get();
         StandIn.waitFor(() -> room.findViewById(R.id.ll_pk_panel).getVisibility() == View.VISIBLE);
         room.finish();
 
-        list = dailyTasks(host);
-        View claim = list.getChildAt(0).findViewById(R.id.iv_pk_task_action);
+        ListView tasks = dailyTasks(host);
+        View claim = tasks.getChildAt(0).findViewById(R.id.iv_pk_task_action);
         assertTrue(claim.isSelected());
         claim.performClick();
         StandIn.waitFor(() -> dialog().equals("经验值 +20\n活跃度 +30"));
         assertEquals("经验值 +20\n活跃度 +30", dialog());
-
-        list = dailyTasks(host);
-        assertEquals(View.INVISIBLE, list.getChildAt(0).findViewById(R.id.iv_pk_task_action).getVisibility());
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        StandIn.waitFor(() -> host[0].findViewById(R.id.iv_box_flag_01).getVisibility() == View.VISIBLE);
+        shadowOf(tasks).populateItems();
+        assertEquals(View.INVISIBLE, tasks.getChildAt(0).findViewById(R.id.iv_pk_task_action).getVisibility());
         assertEquals(View.VISIBLE, host[0].findViewById(R.id.iv_box_flag_01).getVisibility());
         assertEquals(View.GONE, host[0].findViewById(R.id.iv_box_flag_02).getVisibility());
+
         host[0].findViewById(R.id.iv_box_01).performClick();
         StandIn.waitFor(() -> dialog().equals("玫瑰 x10"));
         assertEquals("玫瑰 x10", dialog());
+        ShadowAlertDialog.getLatestAlertDialog().cancel(); // closed with back: the page still offers the box
+        host[0].findViewById(R.id.iv_box_01).performClick();
+        StandIn.waitFor(() -> "该宝箱已领取".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("该宝箱已领取", ShadowToast.getTextOfLatestToast());
     }
 
     private static String dialog() {

@@ -2,9 +2,11 @@ package com.ixvavel.sixninexiu.common.util;
 
 import android.app.AlertDialog;
 import android.content.Context;
+import android.os.Bundle;
 import android.text.TextUtils;
 
 import com.ixvavel.sixninexiu.bean.PkPrizeEntity;
+import com.ixvavel.sixninexiu.broadcast.MessageBus;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -24,7 +26,13 @@ public class PkAwardDialogs {
 		new AlertDialog.Builder(context)
 				.setTitle(title)
 				.setMessage(TextUtils.join("\n", awards))
-				.setPositiveButton(type == TYPE_BOX ? "开心收下" : "确定", null)
+				.setPositiveButton(type == TYPE_BOX ? "开心收下" : "确定", (dialog, which) -> {
+					// the pages that showed it reload on clickMsg 1; a box's 开心收下 is not LotteryBoxFragment's "open again" (1)
+					Bundle bundle = new Bundle();
+					bundle.putInt("dialogType", type);
+					bundle.putInt("clickMsg", type == TYPE_BOX ? 0 : 1);
+					MessageBus.getInstance().post(BroadcastActions.PK_DIALOG_BTN_CLICK, bundle);
+				})
 				.show();
 	}
 
