@@ -1130,8 +1130,10 @@ final class Routes {
                         "localid", up.get("id"), "videourl", url, "imageurl", "http://img.cdn.example/public/img/video/" + key + ".png",
                         "viewnum", 0, "sharenum", 0, "likes", new JsonArray(), "addtime", now()));
             }
-            // the upload hosts answer flat: the poster pages read "imgurl", the avatar "imgUrl" (or "success"), photos "id"
-            return obj("code", 200, "success", true, "url", url, "imgurl", url, "imgUrl", url, "id", key, "key", key);
+            // the upload hosts answer flat: the poster pages read "imgurl", the avatar "imgUrl" (or "success"), photos "id";
+            // the report page reads data.photothumburl
+            return obj("code", 200, "success", true, "url", url, "imgurl", url, "imgUrl", url, "id", key, "key", key,
+                    "data", obj("photothumburl", url));
         });
         on("/dynamic/comment/getComment", r -> {
             JsonArray list = comments(r.s("type"), r.need("subid"));
@@ -1822,8 +1824,14 @@ final class Routes {
             s.all("certifications").add(obj("uid", me.get("uid"), "realname", name, "idcardno", r.s("idcardno"), "biz_no", bizNo));
             return obj("url", "https://openapi.alipay.example/gateway.do?biz_no=" + bizNo, "biz_no", bizNo);
         });
+        // a report names what it reports: the room (or dynamic) for tag 0, the user for tag 1
+        on("/anchreport/addRoomReport", r -> {
+            r.user();
+            r.need(r.s("tag").equals("1") ? "report_uid" : "rid");
+            return obj();
+        });
         // accepted from a signed-in user; the stand-in keeps nothing that a later read returns
-        on("/api/statlog/appLog /anchreport/addRoomReport /homepage/addReport /user/openRemind "
+        on("/api/statlog/appLog /homepage/addReport /user/openRemind "
                 + "/user/closeRemind "
                 + "/api/truelove/setRepresent /anchorpk/saveAnchor /v2/room_live/recordPhoto /live/recordvideo/checkTimes "
                 + "/live/recordvideo/setVideoTime /live/recordvideo/sendVideo /user/guardCar", r -> {
@@ -2080,7 +2088,7 @@ final class Routes {
                 it = e.getAsJsonObject().get("id").getAsString().equals(r.need("id")) ? e.getAsJsonObject() : it;
             }
             if (it == null || l(it, "status") != 1) {
-                throw new Fail(4007, box ? "该宝箱还不能领取" : "该任务奖励不能领取");
+                throw new Fail(4007, !box ? "该任务奖励不能领取" : it != null && l(it, "status") == 2 ? "该宝箱已领取" : "该宝箱还不能领取");
             }
             list(me, "pkClaimed").add(LocalDate.now() + (box ? ":box" : ":") + it.get("id").getAsString());
             if (!box) {
@@ -2240,6 +2248,9 @@ final class Routes {
         on("/family/familyManage/setNotice /family/familyManage/setFdesc /family/familyManage/setFbackground", r -> {
             String k = r.path.endsWith("Notice") ? "fnotic" : r.path.endsWith("Fdesc") ? "fdesc" : "fbackground";
             JsonObject f = manage(r);
+            if (!k.equals("fbackground") && r.s(k).isEmpty()) { // an empty notice or intro: the edit page's 5011
+                throw new Fail(5011, "内容不能为空");
+            }
             f.addProperty(k, r.need(k));
             return obj();
         });
