@@ -40,6 +40,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -125,6 +126,7 @@ public class HomeJobsTest {
 
     /** B3: 全部关注 shows a page of 10 follows, and scrolling to its end appends the next page: each anchor once. */
     @Test
+    @Config(qualifiers = "w360dp-h640dp") // a phone's screen
     public void allFollowsPageByPageEachAnchorOnce() throws Exception {
         ZalvoTiaApplication.currentUser = StandIn.signIn("lily", "123456");
         for (int uid = 10000101; uid <= 10000113; uid++) { // lily follows the 13 anchors
@@ -135,16 +137,27 @@ public class HomeJobsTest {
             }
         }
         Intent intent = new Intent().putExtra("CLASSFRAMENT", AllFollowFragment.class);
-        SubPageActivity activity = Robolectric.buildActivity(SubPageActivity.class, intent).setup().get();
+        org.robolectric.android.controller.ActivityController<SubPageActivity> page = Robolectric.buildActivity(SubPageActivity.class, intent).create().start();
+        Thread.sleep(500); // the answer is on its way while the phone draws the first frame
+        View screen = page.get().getWindow().getDecorView();
+        android.util.DisplayMetrics size = screen.getResources().getDisplayMetrics();
+        screen.measure(View.MeasureSpec.makeMeasureSpec(size.widthPixels, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(size.heightPixels, View.MeasureSpec.EXACTLY));
+        screen.layout(0, 0, size.widthPixels, size.heightPixels);
+        SubPageActivity activity = page.postCreate(null).resume().visible().get();
         ListView list = (ListView) activity.findViewById(R.id.subscribe_list);
         android.widget.ListAdapter rows = ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
         StandIn.waitFor(() -> rows.getCount() == 10);
         assertEquals(10, rows.getCount());
 
-        list.setSelection(list.getAdapter().getCount() - 2); // the user scrolls to the last row: load more
-        list.measure(View.MeasureSpec.makeMeasureSpec(list.getWidth(), View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(list.getHeight(), View.MeasureSpec.EXACTLY));
-        list.layout(list.getLeft(), list.getTop(), list.getRight(), list.getBottom());
+        for (int i = 0; i < 20 && list.getLastVisiblePosition() < list.getCount() - 1; i++) { // the user swipes up to the last row
+            long t = android.os.SystemClock.uptimeMillis();
+            list.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, 100, 400, 0));
+            for (int y = 390; y >= 50; y -= 10) {
+                list.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t += 100, android.view.MotionEvent.ACTION_MOVE, 100, y, 0));
+            }
+            list.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 1000, android.view.MotionEvent.ACTION_UP, 100, 50, 0));
+        }
         StandIn.waitFor(() -> rows.getCount() > 10);
         java.util.Set<String> names = new java.util.HashSet<>();
         for (int i = 0; i < rows.getCount(); i++) {

@@ -3,6 +3,9 @@ package com.ixvavel.sixninexiu.home;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
 
 import android.support.v4.app.Fragment;
 import android.widget.TabHost;
@@ -22,6 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowViewGroup;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -38,7 +42,7 @@ public class MainTabTest {
     public static class PlainTabSpec {
     }
 
-    /** B1: the main screen shows its four tabs, opens on 直播, and a tap on a tab shows that tab's fragment. */
+    /** B1: the main screen shows its four tabs, opens on 直播, a tap on a tab shows that tab's fragment; back asks before leaving. */
     @Test
     public void showsFourTabsAndATapShowsTheTabsFragment() {
         MainTabActivity activity = Robolectric.buildActivity(MainTabActivity.class).setup().get();
@@ -64,6 +68,18 @@ public class MainTabTest {
         tabs.getChildTabViewAt(3).performClick();
         ShadowLooper.idleMainLooper();
         assertTrue(shown(activity, "我的") instanceof PersonalFragment);
+
+        activity.onBackPressed(); // back asks before leaving: 取消 stays, 确定 leaves
+        AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("确定要退出吗？", shadowOf(ask).getMessage().toString());
+        assertEquals("取消", ask.getButton(AlertDialog.BUTTON_POSITIVE).getText().toString());
+        ask.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        assertFalse(activity.isFinishing());
+        activity.onBackPressed();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        assertTrue(activity.isFinishing());
     }
 
     private static Fragment shown(MainTabActivity activity, String tag) {

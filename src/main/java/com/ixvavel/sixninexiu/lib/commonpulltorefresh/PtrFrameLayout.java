@@ -19,8 +19,8 @@ import com.ixvavel.sixninexiu.lib.commonpulltorefresh.loadmore.ListViewScrollLis
  * Pull-to-refresh frame around one content view. A downward drag on content that the handler
  * allows moves it down; released past the header height times the ratio, it calls
  * PtrHandler.onRefreshBegin and holds the header until refreshComplete. With load-more enabled,
- * reaching the end of a list or recycler content calls LoadMoreHandler.loadMore once until
- * loadMoreComplete.
+ * a scroll that reaches the end of a list (coming to rest on its last row) or of recycler content
+ * calls LoadMoreHandler.loadMore once until loadMoreComplete.
  */
 public class PtrFrameLayout extends FrameLayout {
 
@@ -46,7 +46,7 @@ public class PtrFrameLayout extends FrameLayout {
     private int mOffset;
     private float mDownX, mDownY, mLastY;
     private boolean mDragging, mHorizontalMoving, mRefreshing, mPullToRefresh, mDisableHorizontalMove;
-    private boolean mLoadMoreEnable, mAutoLoadMore = true, mLoadingMore, mNoMoreData, mScrollHooked;
+    private boolean mLoadMoreEnable, mAutoLoadMore = true, mLoadingMore, mNoMoreData, mScrollHooked, mAtEnd;
 
     public PtrFrameLayout(Context context) {
         this(context, null);
@@ -288,6 +288,9 @@ public class PtrFrameLayout extends FrameLayout {
                     if (mScrollXYListener != null) {
                         mScrollXYListener.onScrollStateChanged(view, scrollState);
                     }
+                    if (scrollState == SCROLL_STATE_IDLE && mAtEnd) {
+                        reachedEnd();
+                    }
                 }
 
                 @Override
@@ -299,9 +302,8 @@ public class PtrFrameLayout extends FrameLayout {
                     if (view instanceof ListView) {
                         items -= ((ListView) view).getHeaderViewsCount() + ((ListView) view).getFooterViewsCount();
                     }
-                    if (items > 0 && firstVisibleItem + visibleItemCount >= totalItemCount) {
-                        reachedEnd();
-                    }
+                    // A layout pass calls this too; load-more waits for a scroll to rest here.
+                    mAtEnd = items > 0 && firstVisibleItem + visibleItemCount >= totalItemCount;
                 }
             });
             if (mContent instanceof ListView) {
