@@ -1109,6 +1109,10 @@ final class Routes {
             JsonObject c = obj("id", s.nextId(), "type", type, "subid", subid, "uid", me.get("uid").getAsString(),
                     "touid", r.s("touid").isEmpty() ? "0" : r.s("touid"), "content", content, "addtime", now(), "times", r.s("times"));
             s.all("comments").add(c);
+            if (type.equals("5")) { // CommentPopup shows the video's comment count from the answer
+                c = c.deepCopy();
+                c.addProperty("replynum", comments("5", subid).size());
+            }
             return c;
         });
         on("/dynamic/comment/delComment", r -> {

@@ -146,7 +146,7 @@ public class ShortVideoJobsTest {
         assertTrue(ask("/dynamic/videoshort/playVideo?videoid=502").contains("\"isfollow\":1"));
     }
 
-    /** D2: after a viewer's comment, the comment button opens the list with both of the video's comments. */
+    /** D2: after a viewer's comment, the comment button opens the list with both of the video's comments; one more from there counts 3. */
     @Test
     public void commentListShowsTheVideosComments() throws Exception {
         ZalvoTiaApplication.currentUser = StandIn.signIn("demo", "123456");
@@ -158,10 +158,15 @@ public class ShortVideoJobsTest {
         StandIn.tap(player.findViewById(R.id.iv_comment_bt));
         View popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
         ListView list = (ListView) popup.findViewById(R.id.comment_list);
-        passTimeUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() > list.getFooterViewsCount());
+        passTimeUntil(() -> text(list).contains(" 真好听 ")); // the rows on screen
         assertEquals(2, list.getAdapter().getCount() - list.getFooterViewsCount());
-        String rows = text(list.getAdapter().getView(0, null, list)) + text(list.getAdapter().getView(1, null, list));
-        assertTrue(rows, rows.contains(" 好听 ") && rows.contains(" 真好听 "));
+        assertTrue(text(list), text(list).contains(" 好听 ") && text(list).contains(" 真好听 "));
+
+        EditText input = (EditText) popup.findViewById(R.id.et_input); // a comment from the popup: the answer's count shows
+        input.setText("再听一遍");
+        StandIn.tap(popup.findViewById(R.id.bt_mb_liveroom_input_send));
+        passTimeUntil(() -> input.getText().length() == 0);
+        assertEquals("3", ((TextView) popup.findViewById(R.id.tv_comment_count)).getText().toString());
     }
 
     /** D3: the author's more-menu deletes the video on the server and closes the player. */
