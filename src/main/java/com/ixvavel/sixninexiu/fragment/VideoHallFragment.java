@@ -99,12 +99,6 @@ public class VideoHallFragment extends BaseFragment implements VideoHallAdapter.
                     }
                     if (response.getData() != null && response.getData().size() > 0) {
 
-                        for (int i = 0; i < response.getData().size(); i++) {
-                            if (response.getData().get(i).getType().equals("1")) {
-                                videoList.add(response.getData().get(i));
-                            }
-                        }
-
                         videoList.addAll(response.getData());
 
                     }

@@ -21,6 +21,7 @@ import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
@@ -41,6 +42,7 @@ import com.ixvavel.sixninexiu.fragment.PersonalFragment;
 import com.ixvavel.sixninexiu.fragment.PersonalHomePageFragment;
 import com.ixvavel.sixninexiu.fragment.ShopFragment;
 import com.ixvavel.sixninexiu.fragment.TrueLoveFragment;
+import com.ixvavel.sixninexiu.fragment.VideoHallFragment;
 import com.ixvavel.sixninexiu.server.StandIn;
 import com.ixvavel.sixninexiu.view.MyToggleButton;
 
@@ -223,6 +225,31 @@ public class ProfileJobsTest {
         StandIn.waitFor(() -> text(again, R.id.tv_anchor_nickname).equals("星辰"));
         assertEquals("1  粉丝", text(again, R.id.tv_fans_num));
         assertEquals("取消关注", text(again, R.id.tv_is_attention));
+    }
+
+    /** F3: the 视频 tab of 甜甜's home page shows each of her videos once, of both kinds, and no empty-page text. */
+    @Test
+    public void anchorHomePageVideoTabShowsEachVideoOnce() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), TranslucentSubPageActivity.class);
+        intent.putExtra("CLASSFRAMENT", PersonalHomePageFragment.class);
+        intent.putExtra("uid", "10000101");
+        Fragment home = Robolectric.buildActivity(TranslucentSubPageActivity.class, intent).setup().get()
+                .getSupportFragmentManager().findFragmentById(R.id.main);
+        ((ViewPager) home.getView().findViewById(R.id.dyanmic_viewPager)).setCurrentItem(3);
+        shadowOf(Looper.getMainLooper()).idle();
+        View videos = null;
+        for (Fragment f : home.getChildFragmentManager().getFragments()) {
+            videos = f instanceof VideoHallFragment ? f.getView() : videos;
+        }
+        ViewGroup pull = (ViewGroup) ((ViewGroup) videos.findViewById(R.id.pullLoadMoreRecyclerView)).getChildAt(0);
+        RecyclerView tiles = null;
+        for (int i = 0; i < pull.getChildCount(); i++) {
+            tiles = pull.getChildAt(i) instanceof RecyclerView ? (RecyclerView) pull.getChildAt(i) : tiles;
+        }
+        RecyclerView.Adapter<?> shown = tiles.getAdapter();
+        StandIn.waitFor(() -> shown.getItemCount() > 0);
+        assertEquals(2, shown.getItemCount()); // 今晚唱首新歌 (type 1) and 甜甜的直播回放 (type 0)
+        assertFalse(videos.findViewById(R.id.tv_nodata_content).isShown());
     }
 
     /** F3: on the page of an anchor I follow (星辰, from the test above), 取消关注 and its confirmation unfollow her on the server. */
