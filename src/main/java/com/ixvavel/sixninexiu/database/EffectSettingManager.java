@@ -18,6 +18,11 @@ public class EffectSettingManager extends ZodiacEffectSettings {
 		setGiftEffectEnabled(enabled);
 	}
 
+	/** Like the gift effect, on until set. */
+	public boolean isPrizeEnabled() {
+		return context.getSharedPreferences("ZODIACEFFECTMANAGER", Context.MODE_PRIVATE).getBoolean("PRIZE", true);
+	}
+
 	public void setPrizeEnabled(boolean enabled) {
 		context.getSharedPreferences("ZODIACEFFECTMANAGER", Context.MODE_PRIVATE).edit()
 				.putBoolean("PRIZE", enabled).commit();

@@ -48,6 +48,8 @@ public class EffectSettingFragment extends BaseFragment{
 	}
 	
 	private void initView() {
+		mGift.setStatus(effecthelper.isGiftEffectEnabled());
+		mprize.setStatus(effecthelper.isPrizeEnabled());
 		// Each toggle writes its state straight to the settings manager, so changes persist
 		// without a save step.
 		mGift.setOnToggleStateChangeListener(new MyToggleButton.ToggleStateListener() {

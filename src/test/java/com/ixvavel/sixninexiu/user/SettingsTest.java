@@ -1,10 +1,12 @@
 package com.ixvavel.sixninexiu.user;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.MotionEvent;
 import android.widget.EditText;
 
 import com.ixvavel.sixninexiu.R;
@@ -12,7 +14,9 @@ import com.ixvavel.sixninexiu.activity.ModifyPasswordActivity;
 import com.ixvavel.sixninexiu.activity.SettingActivity;
 import com.ixvavel.sixninexiu.activity.SubPageActivity;
 import com.ixvavel.sixninexiu.application.ZalvoTiaApplication;
+import com.ixvavel.sixninexiu.database.EffectSettingManager;
 import com.ixvavel.sixninexiu.fragment.NotifySettingFragment;
+import com.ixvavel.sixninexiu.view.MyToggleButton;
 
 import org.junit.After;
 import org.junit.Test;
@@ -42,6 +46,28 @@ public class SettingsTest {
         assertEquals(SubPageActivity.class.getName(), next.getComponent().getClassName());
         SubPageActivity page = Robolectric.buildActivity(SubPageActivity.class, next).setup().get();
         assertTrue(page.getSupportFragmentManager().findFragmentById(R.id.main) instanceof NotifySettingFragment);
+    }
+
+    /** M3: 特效设置 shows the stored effects (on at first); a tap turns gift effects off, and the page shows that when opened again. */
+    @Test
+    public void effectSwitchesShowTheStoredSettings() {
+        UserTestSupport.signIn();
+        SettingActivity activity = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        UserTestSupport.pastClickGuard();
+        activity.findViewById(R.id.layout_effect).performClick();
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        SubPageActivity page = Robolectric.buildActivity(SubPageActivity.class, next).setup().get();
+        MyToggleButton gift = (MyToggleButton) page.findViewById(R.id.mytogglebutton1);
+        assertTrue(gift.getStatus() && ((MyToggleButton) page.findViewById(R.id.mytogglebutton2)).getStatus());
+
+        gift.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        gift.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_UP, 1, 1, 0));
+        assertFalse(gift.getStatus());
+        assertFalse(new EffectSettingManager(page).isGiftEffectEnabled());
+
+        SubPageActivity again = Robolectric.buildActivity(SubPageActivity.class, next).setup().get();
+        assertFalse(((MyToggleButton) again.findViewById(R.id.mytogglebutton1)).getStatus());
+        assertTrue(((MyToggleButton) again.findViewById(R.id.mytogglebutton2)).getStatus());
     }
 
     /** M1: a new password typed differently twice is not sent. */
