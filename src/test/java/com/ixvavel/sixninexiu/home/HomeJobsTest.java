@@ -124,7 +124,7 @@ public class HomeJobsTest {
         assertTrue(texts(follows).contains("[甜甜]") && texts(follows).contains("[星辰]"));
     }
 
-    /** B3: 全部关注 shows a page of 10 follows, and scrolling to its end appends the next page: each anchor once. */
+    /** B3: 全部关注, drawn before the answer as on a phone, shows a page of 10 follows; a swipe to its end appends the next page: each anchor once. */
     @Test
     @Config(qualifiers = "w360dp-h640dp") // a phone's screen
     public void allFollowsPageByPageEachAnchorOnce() throws Exception {
@@ -150,11 +150,11 @@ public class HomeJobsTest {
         StandIn.waitFor(() -> rows.getCount() == 10);
         assertEquals(10, rows.getCount());
 
-        for (int i = 0; i < 20 && list.getLastVisiblePosition() < list.getCount() - 1; i++) { // the user swipes up to the last row
+        for (int i = 0; i < 20 && list.getLastVisiblePosition() < list.getCount() - 1; i++) { // the user drags slowly up to the last row
             long t = android.os.SystemClock.uptimeMillis();
             list.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, 100, 400, 0));
             for (int y = 390; y >= 50; y -= 10) {
-                list.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t += 100, android.view.MotionEvent.ACTION_MOVE, 100, y, 0));
+                list.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t += 500, android.view.MotionEvent.ACTION_MOVE, 100, y, 0));
             }
             list.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 1000, android.view.MotionEvent.ACTION_UP, 100, 50, 0));
         }
