@@ -504,7 +504,7 @@ public class MainTabActivity extends BaseActivity implements LoginCallback, Baid
 					public void cancle() {
 						try {
 							if (!isFinishing()) {
-								// The cancel action, whose button is labelled Exit, closes the
+								// The cancel action, whose button is labelled 确定 (ensure), closes the
 								// app. The confirm action does nothing.
 								MainTabActivity.this.finish();
 							}
