@@ -71,6 +71,9 @@ public class RoomJobsTest {
 
     @After
     public void leave() {
+        if (room != null) {
+            room.exitRoom(); // leaves the chat as back does, so no line reaches the next test
+        }
         if (activity != null) {
             activity.finish();
         }
