@@ -524,7 +524,9 @@ final class Routes {
             for (long uid : s.chat.uids(r.need("rid"))) {
                 JsonObject u = s.find("users", "uid", String.valueOf(uid));
                 if (u != null) {
-                    users.add(s.chatUser(uid, r.s("rid"), null));
+                    JsonObject c = s.chatUser(uid, r.s("rid"), null);
+                    c.add("managerLevel", c.get("managerlevel")); // as UserBase names it: the list's manager icon
+                    users.add(c);
                     byName.add(u.get("nickname").getAsString(), obj("user", StubServer.open(u), "weight", l(u, "wealthlevel")));
                 }
             }

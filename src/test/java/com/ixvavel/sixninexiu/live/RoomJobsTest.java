@@ -338,7 +338,7 @@ public class RoomJobsTest {
         }
     }
 
-    /** C7: a manager of the room (made one by its anchor) sees kick on a viewer's card and bans her; her app is told. */
+    /** C7: a manager of the room (made one by its anchor) sees kick on a viewer's card and bans her; her app is told; the audience list marks her. */
     @Test
     public void managerBansAViewerFromHerCard() throws Exception {
         assertTrue(askAs("tiantian", "/userright/setRoomManager?rid=20001&dstuid=10000001&type=1").contains("\"code\":200"));
@@ -348,6 +348,9 @@ public class RoomJobsTest {
             assertTrue(card.findViewById(R.id.tv_kickout_mbroom).isShown());
             StandIn.tap(card.findViewById(R.id.tv_ban_to_post));
             assertTrue(heard(lily, "\"msgid\":16", 5000).contains("\"dstuid\":10000002"));
+            ListView audience = (ListView) activity.findViewById(R.id.audienceListView); // her row shows the manager icon
+            View mine = audience.getAdapter().getView(rowOf(audience, "小鱼"), null, audience);
+            assertEquals(View.VISIBLE, mine.findViewById(R.id.mb_audience_manager).getVisibility());
         } finally {
             askAs("tiantian", "/userright/setRoomManager?rid=20001&dstuid=10000001&type=2");
         }
