@@ -551,10 +551,8 @@ final class Routes {
         });
         on("/v2/room_userlist/getUserInfo /live/userlist/getUserBaseInfo", r -> {
             JsonObject u = StubServer.open(user(r.need("uid")));
-            for (JsonElement m : s.all("managers")) { // a manager of this room (C7)
-                if (m.getAsJsonObject().get("rid").getAsString().equals(r.s("rid")) && m.getAsJsonObject().get("uid").getAsString().equals(r.s("uid"))) {
-                    u.addProperty("managerLevel", 1);
-                }
+            if (s.manager(r.s("rid"), l(u, "uid"))) { // a manager of this room (C7)
+                u.addProperty("managerLevel", 1);
             }
             return u;
         });
