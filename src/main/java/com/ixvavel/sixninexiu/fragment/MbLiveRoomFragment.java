@@ -478,7 +478,9 @@ public class MbLiveRoomFragment extends PlayLiveFragment implements LiveChatInpu
      * Back closes the topmost open panel first; with none open it leaves the room.
      */
     public boolean handleBackKey(int keyCode, KeyEvent event) {
-        if (inputPanel != null && (inputPanel.hidePanel() | inputPanel.dismissInput())) {
+        // hidePanel answers true whenever the face panel exists; the input counts as closed only
+        // when dismissInput found it showing.
+        if (inputPanel != null && (inputPanel.hidePanel() & inputPanel.dismissInput())) {
             return true;
         }
         if (floatPanel != null && floatPanel.isShowing()) {

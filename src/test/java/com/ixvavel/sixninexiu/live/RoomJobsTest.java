@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.app.Dialog;
@@ -395,14 +396,22 @@ public class RoomJobsTest {
         return -1;
     }
 
-    /** C8: the audience panel lists who is in the room, from the server's list of the chat's users. */
+    /** C8: the audience panel lists who is in the room, from the server's list of the chat's users; C1: after the chat input was opened and closed, back closes the panel, then leaves the room. */
     @Test
     public void audiencePanelListsTheUsersInTheRoom() throws Exception {
         enterRoom("20001");
+        StandIn.tap(activity.findViewById(R.id.iv_mb_liveroom_chat));
+        activity.onKeyDown(KeyEvent.KEYCODE_BACK, null); // closes the input, stays in the room
+        assertFalse(activity.isFinishing());
         StandIn.tap(activity.findViewById(R.id.ll_liveroom_liveinfo));
         View panel = activity.findViewById(R.id.fl_content_float);
         StandIn.waitFor(() -> shown(panel).contains("小鱼"));
         assertTrue(shown(panel).contains("小鱼"));
+        activity.onKeyDown(KeyEvent.KEYCODE_BACK, null);
+        StandIn.waitFor(() -> !panel.isShown());
+        assertFalse(panel.isShown());
+        activity.onKeyDown(KeyEvent.KEYCODE_BACK, null);
+        assertTrue(activity.isFinishing());
     }
 
     /** C7: from the anchor's card, report menu, the viewer blacklists the anchor on the server. */
