@@ -99,8 +99,9 @@ public class AnchorDynamicCommentFragment extends Fragment {
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        // Mode 0 loads by itself; otherwise the host starts the load when the tab is selected.
-        if (loadMode == 0) {
+        // Mode 1 (the host opens on this, the comment tab) loads by itself; otherwise the host
+        // starts the load when the tab is selected.
+        if (loadMode == 1) {
             loadComments(true);
         }
     }

@@ -93,6 +93,11 @@ public class DynamicsJobsTest {
         StandIn.tap(detail.findViewById(R.id.love_iv));
         StandIn.waitFor(() -> ask0("/dynamic/praise/getPraiseList?id=702").contains("小鱼"));
         assertTrue(ask("/dynamic/praise/getPraiseList?id=702").contains("小鱼"));
+
+        ListView comments = comments(detail(702, "阿杰")); // opened again: the comment shows at once
+        StandIn.waitFor(() -> comments.getAdapter().getCount() > 0);
+        View row = comments.getAdapter().getView(0, null, comments);
+        assertEquals("加油", ((TextView) row.findViewById(R.id.send_content)).getText().toString());
     }
 
     /** E3: a liked dynamic opens with its likers: who liked it, and how long ago. */
@@ -126,14 +131,7 @@ public class DynamicsJobsTest {
     public void viewerRepliesToACommentOnADynamic() throws Exception {
         ZalvoTiaApplication.currentUser = StandIn.signIn("demo", "123456");
         SubPageActivity detail = detail(701, "甜甜");
-        android.support.v4.app.Fragment page = detail.getSupportFragmentManager().findFragmentById(R.id.main);
-        ListView list = null;
-        for (android.support.v4.app.Fragment f : page.getChildFragmentManager().getFragments()) {
-            list = f instanceof AnchorDynamicCommentFragment ? (ListView) f.getView().findViewById(R.id.listview) : list;
-        }
-        ListView comments = list;
-        StandIn.tap(detail.findViewById(R.id.top_love_ll)); // the comment page loads when swiped back to
-        ((android.support.v4.view.ViewPager) detail.findViewById(R.id.tab_viewpager)).setCurrentItem(1);
+        ListView comments = comments(detail); // shown as soon as the page opens
         StandIn.waitFor(() -> comments.getAdapter().getCount() > 0);
         comments.performItemClick(null, 0, 0); // 莉莉's 一定来！
         ((EditText) detail.findViewById(R.id.live_chat_input)).setText("谢谢捧场");
@@ -179,6 +177,16 @@ public class DynamicsJobsTest {
         StandIn.waitFor(() -> owner.equals(shown(detail, R.id.owner_name)));
         assertEquals(owner, shown(detail, R.id.owner_name));
         return detail;
+    }
+
+    /** The comment tab's list of a detail page. */
+    private static ListView comments(SubPageActivity detail) {
+        android.support.v4.app.Fragment page = detail.getSupportFragmentManager().findFragmentById(R.id.main);
+        ListView list = null;
+        for (android.support.v4.app.Fragment f : page.getChildFragmentManager().getFragments()) {
+            list = f instanceof AnchorDynamicCommentFragment ? (ListView) f.getView().findViewById(R.id.listview) : list;
+        }
+        return list;
     }
 
     /** ask() for a wait condition: "" when the stand-in can't be asked. */
