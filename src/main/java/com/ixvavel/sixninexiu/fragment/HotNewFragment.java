@@ -237,9 +237,9 @@ public class HotNewFragment extends BroadcastFragment implements View.OnClickLis
             if (adList != null && adList.size() > 0) {
                 advertise = adList.get(0);
                 // Only an ad with show_icon 1 and an ad_type other than "3" gets a poster. The
-                // view is left GONE and handed to the scroll listener.
+                // view is shown and handed to the scroll listener.
                 if (advertise.getShow_icon() == 1 && !TextUtils.equals(advertise.getAd_type(), "3")) {
-                    posterView.setVisibility(View.GONE);
+                    posterView.setVisibility(View.VISIBLE);
                     scrollListener.setFloatView(posterView);
                     ZalvoTiaApplication.displayImage(posterView, advertise.getIcon_url());
                     // An empty rid or "0" means the ad has no room, so no room lookup is made and

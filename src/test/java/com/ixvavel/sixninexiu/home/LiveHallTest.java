@@ -2,29 +2,52 @@ package com.ixvavel.sixninexiu.home;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
+import android.view.View;
 
 import com.ixvavel.sixninexiu.R;
+import com.ixvavel.sixninexiu.common.util.AdvertiseMentManager;
 import com.ixvavel.sixninexiu.fragment.CityFragment;
 import com.ixvavel.sixninexiu.fragment.HotNewFragment;
 import com.ixvavel.sixninexiu.fragment.LiveHallAttentionFragment;
 import com.ixvavel.sixninexiu.fragment.LiveHallFragment;
+import com.ixvavel.sixninexiu.fragment.pk.QualifyingHomeFragment;
+import com.ixvavel.sixninexiu.server.StandIn;
 
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
+import stubserver.StubServer;
+
 @RunWith(RobolectricTestRunner.class)
 public class LiveHallTest {
 
-    /** B2-B4: the hall's pager holds its nine pages, opens on 热门, and the pages are the hall's fragments. */
+    private static StubServer server;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = StandIn.start();
+    }
+
+    @AfterClass
+    public static void stopServer() throws Exception {
+        StandIn.stop(server);
+    }
+
+    /** B2-B4: the hall's pager holds its nine pages, opens on 热门, and the pages are the hall's fragments; B2: the splash's saved PK ad (show_icon 1) shows as the hot page's poster, which opens the PK season page. */
     @Test
-    public void hallPagerHoldsNinePagesAndOpensOnHot() {
+    public void hallPagerHoldsNinePagesAndOpensOnHot() throws Exception {
+        AdvertiseMentManager.getInstance().fetchAdvertise(); // as the splash does
+        StandIn.waitFor(() -> !AdvertiseMentManager.getInstance().getSavedJson().isEmpty());
         FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         activity.setTheme(R.style.AppTheme);
         LiveHallFragment hall = new LiveHallFragment();
@@ -43,5 +66,10 @@ public class LiveHallTest {
         assertTrue(hallAdapter.getItem(1) instanceof HotNewFragment);
         assertTrue(hallAdapter.getItem(2) instanceof CityFragment);
         assertEquals("16", hallAdapter.getItem(3).getArguments().getString("channelType"));
+
+        View poster = hall.getView().findViewById(R.id.iv_poster);
+        assertTrue(poster.isShown());
+        StandIn.tap(poster);
+        assertEquals(QualifyingHomeFragment.class, shadowOf(activity).getNextStartedActivity().getSerializableExtra("CLASSFRAMENT"));
     }
 }
