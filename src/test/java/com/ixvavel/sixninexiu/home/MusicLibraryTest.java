@@ -89,11 +89,11 @@ public class MusicLibraryTest {
                 android.Manifest.permission.RECORD_AUDIO);
         TXUGCVideoRecordActivity recorder = Robolectric.buildActivity(TXUGCVideoRecordActivity.class).setup().get();
         View trim = recorder.findViewById(R.id.record_musicedit);
-        recorder.findViewById(R.id.record_music).performClick();
+        StandIn.tap(recorder.findViewById(R.id.record_music));
         use(recorder, 1, "小星星");
         assertEquals(View.VISIBLE, trim.getVisibility());
 
-        recorder.findViewById(R.id.record_music).performClick();
+        StandIn.tap(recorder.findViewById(R.id.record_music));
         recorder.tv_01.performClick(); // 更换
         use(recorder, 2, "晚风");
         assertEquals(View.GONE, trim.getVisibility());
