@@ -131,6 +131,7 @@ final class Routes {
         u.addProperty("fansNum", fans(u.get("uid").getAsString()));
         u.addProperty("followNum", count("follows", "uid", u.get("uid").getAsString()));
         u.addProperty("im_token", u.get("uid").getAsString() + "@im");
+        u.addProperty("identity", StubServer.identity(u));
         return u;
     }
 
@@ -530,7 +531,17 @@ final class Routes {
                     byName.add(u.get("nickname").getAsString(), obj("user", StubServer.open(u), "weight", l(u, "wealthlevel")));
                 }
             }
-            return r.path.startsWith("/room") ? obj("user", byName) : obj("user", firstPage(r, 0, users), "manager", new JsonArray(), "roomcount", users.size());
+            JsonArray managers = new JsonArray(); // the room's managers, in the shape of the user rows
+            for (JsonElement m : s.all("managers")) {
+                if (m.getAsJsonObject().get("rid").getAsString().equals(r.s("rid"))) {
+                    JsonObject c = s.chatUser(l(m.getAsJsonObject(), "uid"), r.s("rid"), null);
+                    c.add("managerLevel", c.get("managerlevel"));
+                    managers.add(c);
+                }
+            }
+            // an empty room's list is [] (a PHP empty array), as the app's other answers send it
+            return r.path.startsWith("/room") ? obj("user", byName.size() == 0 ? new JsonArray() : byName)
+                    : obj("user", firstPage(r, 0, users), "manager", managers, "roomcount", users.size());
         });
         on("/room/getroomfans", r -> {
             java.util.Map<String, Long> sums = new java.util.LinkedHashMap<>();
@@ -743,6 +754,13 @@ final class Routes {
                 throw new Fail(4303, "此用户不存在");
             }
             int months = Math.max(1, r.i("month", r.i("times", 1)));
+            for (JsonElement e : kind.equals("guard") ? list(owner, "stock") : new JsonArray()) {
+                JsonObject o = e.getAsJsonObject(); // a lower guard while a higher one of that anchor runs: refused, nothing charged
+                if (o.get("kind").getAsString().equals("guard") && o.get("anchoruid").getAsString().equals(r.s("anchor_uid"))
+                        && guardLevel(o) > guardLevel(item) && l(o, "expires") * 1000 > System.currentTimeMillis()) {
+                    throw new Fail(4305, "已经存在欲购买的贵族守护，或者已存在的比欲购买的等级高");
+                }
+            }
             // a package price (VIP for 3, 6, 12 months) where the item has one, else the month price times the months
             JsonObject prices = item.has("prices") ? item.getAsJsonObject("prices") : new JsonObject();
             pay(me, prices.has(String.valueOf(months)) ? l(prices, String.valueOf(months)) : l(item, "price") * months, 4301);
@@ -1788,6 +1806,11 @@ final class Routes {
             if (r.path.endsWith("setRoomManager") && r.i("type", 1) == 1) {
                 ms.add(obj("rid", rid, "uid", dst));
             }
+            if (r.path.endsWith("setRoomManager")) { // told to the room as a ban is: 14 made a manager, 15 no longer one
+                JsonObject to = user(dst);
+                s.chat.send(rid, r.i("type", 1) == 1 ? 14 : 15, l(me, "uid"), obj("srcuid", me.get("uid"), "srcnickname", me.get("nickname"),
+                        "dstuid", to.get("uid"), "dstnickname", to.get("nickname")), -1);
+            }
             return obj();
         });
         on("/ucenter/usermanager/myManager", r -> {
@@ -2203,13 +2226,20 @@ final class Routes {
         });
         on("/dynamic/photo/getNewPhotoList", r -> {
             String uid = r.s("uid").isEmpty() ? String.valueOf(r.uid()) : r.s("uid");
+            // her private photos ("secret", type 5) open to herself and to whoever holds a live guard of her
+            boolean guard = r.me != null && uid.equals(String.valueOf(r.uid()));
+            for (JsonObject[] g : r.me == null ? new java.util.ArrayList<JsonObject[]>() : guards(uid, r.me)) {
+                guard |= l(g[1], "expires") * 1000 > System.currentTimeMillis();
+            }
             JsonArray list = new JsonArray();
+            JsonArray secret = new JsonArray();
             for (JsonElement e : s.all("photos")) {
                 if (e.getAsJsonObject().get("uid").getAsString().equals(uid)) {
-                    list.add(e);
+                    (l(e.getAsJsonObject(), "secret") == 1 ? secret : list).add(e);
                 }
             }
-            return obj("guard", 0, "list", firstPage(r, 0, list), "count5", 0, "photovault_url", "");
+            return obj("guard", guard ? 1 : 0, "list", firstPage(r, 0, r.i("type", 0) != 5 ? list : guard ? secret : new JsonArray()),
+                    "count5", secret.size(), "photovault_url", secret.size() > 0 ? secret.get(0).getAsJsonObject().get("photothumburl").getAsString() : "");
         });
         on("/dynamic/photo/delPhoto", r -> {
             r.user();

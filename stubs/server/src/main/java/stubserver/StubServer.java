@@ -340,11 +340,16 @@ public class StubServer {
         if (u == null) {
             c.add("nickname", login.get("nickname"));
         }
-        c.addProperty("identity", u != null && u.has("is_anchor") && u.get("is_anchor").getAsInt() == 1 ? "2" : "1");
+        c.addProperty("identity", identity(u));
         c.addProperty("managerlevel", manager(rid, uid) ? 1 : 0);
         c.add("badge", new JsonArray());
         c.add("badgeNew", new JsonArray());
         return c;
+    }
+
+    /** The user's identity as the chat and the user records carry it: "2" an anchor, "1" anyone else (or nobody stored). */
+    static String identity(JsonObject u) {
+        return u != null && u.has("is_anchor") && u.get("is_anchor").getAsInt() == 1 ? "2" : "1";
     }
 
     /** Whether uid is a manager of room rid (set by its anchor, /userright/setRoomManager). */

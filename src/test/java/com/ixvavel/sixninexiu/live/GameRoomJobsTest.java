@@ -17,8 +17,10 @@ import android.widget.TextView;
 import com.ixvavel.sixninexiu.R;
 import com.ixvavel.sixninexiu.activity.ZodiacActivity;
 import com.ixvavel.sixninexiu.application.ZalvoTiaApplication;
+import com.ixvavel.sixninexiu.bean.UserBase;
 import com.ixvavel.sixninexiu.common.util.CommonUtils;
 import com.ixvavel.sixninexiu.common.util.EggImageUtils;
+import com.ixvavel.sixninexiu.fragment.AudienceListFragment;
 import com.ixvavel.sixninexiu.game.LiveRoomGamesActivity;
 import com.ixvavel.sixninexiu.server.StandIn;
 import com.ixvavel.sixninexiu.service.LuckDrawDownLoadService;
@@ -138,12 +140,21 @@ public class GameRoomJobsTest {
         return null;
     }
 
-    /** L4: the zodiac room is entered on the server and its chat joined. */
+    /** L4: the zodiac room is entered on the server and its chat joined; its audience tab, listed while the chat was still empty, then holds me. */
     @Test
     public void zodiacRoomIsEnteredAndItsChatJoined() throws Exception {
         enterGameAsRichUser(false);
         assertTrue(shown().contains("小鱼"));
         assertFalse(activity.isFinishing());
+        StandIn.tap(activity.findViewById(R.id.tab_02));
+        ListView[] audience = {null};
+        for (android.support.v4.app.Fragment room : activity.getSupportFragmentManager().getFragments()) {
+            for (android.support.v4.app.Fragment tab : room.getChildFragmentManager().getFragments()) {
+                audience[0] = tab instanceof AudienceListFragment ? (ListView) tab.getView().findViewById(R.id.listview) : audience[0];
+            }
+        }
+        StandIn.waitFor(() -> audience[0].getAdapter() != null && audience[0].getAdapter().getCount() > 0);
+        assertEquals("小鱼", ((UserBase) audience[0].getAdapter().getItem(0)).getNickname());
     }
 
     /** L4: a bet placed in the zodiac room's bet panel takes its coins; the drawn round shows in the room's record on the next entry. */

@@ -354,18 +354,32 @@ public class RoomJobsTest {
             ListView audience = (ListView) activity.findViewById(R.id.audienceListView); // her row shows the manager icon
             View mine = audience.getAdapter().getView(rowOf(audience, "小鱼"), null, audience);
             assertEquals(View.VISIBLE, mine.findViewById(R.id.mb_audience_manager).getVisibility());
+            ViewGroup pages = (ViewGroup) activity.findViewById(R.id.mblive_audience_pager); // C8: the 管理员 tab lists her
+            ListView managers = null;
+            for (int i = 0; i < pages.getChildCount(); i++) {
+                managers = pages.getChildAt(i) instanceof ListView ? (ListView) pages.getChildAt(i) : managers;
+            }
+            assertTrue(rowOf(managers, "小鱼") >= 0);
         } finally {
             askAs("tiantian", "/userright/setRoomManager?rid=20001&dstuid=10000001&type=2");
         }
     }
 
-    /** C7: the anchor in her own room opens a viewer's card from the audience panel. */
+    /** C7: the anchor in her own room opens a viewer's card from the audience panel; making her a manager and unmaking her is told in the room. */
     @Test
     public void anchorOpensAViewersCardFromTheAudiencePanel() throws Exception {
         ZalvoTiaApplication.currentUser = StandIn.signIn("tiantian", "123456");
         try (java.net.Socket lily = joinChat(10000002, "20001")) {
             enterRoom("20001");
-            assertTrue(openCard("莉莉").findViewById(R.id.tv_ban_to_post).isShown());
+            View card = openCard("莉莉");
+            assertTrue(card.findViewById(R.id.tv_ban_to_post).isShown());
+            TextView set = (TextView) card.findViewById(R.id.tv_set_manager);
+            StandIn.tap(set);
+            StandIn.waitFor(() -> chat().contains("莉莉 被设为管理员") && set.getText().toString().equals("取消管理"));
+            assertTrue(chat().contains("莉莉 被设为管理员"));
+            StandIn.tap(set);
+            StandIn.waitFor(() -> chat().contains("莉莉 被取消了管理员"));
+            assertTrue(chat().contains("莉莉 被取消了管理员"));
         }
     }
 

@@ -300,7 +300,7 @@ public class PayJobsTest {
         assertEquals(View.INVISIBLE, list.getChildAt(0).findViewById(R.id.super_account_item_middle).getVisibility());
     }
 
-    /** I6: pick a followed host, then a month of the normal guard for that host. */
+    /** I6: pick a followed host, then a month of the normal guard for that host, and a diamond one; a normal one under the diamond is refused. */
     @Test
     public void buyAGuardForAFollowedHost() throws Exception {
         long money = signIn("demo").getMoney();
@@ -320,6 +320,17 @@ public class PayJobsTest {
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 
         waitForMoney(money - 299000);
+        // a diamond guard over it is bought; a normal one while the diamond runs is refused (4305) and costs nothing
+        for (int type : new int[]{R.id.rb_noble_diamond, R.id.rb_noble_nomal}) {
+            guard.getView().findViewById(type).performClick();
+            UserTestSupport.pastClickGuard();
+            guard.getView().findViewById(R.id.shop_now_open).performClick();
+            int toasts = ShadowToast.shownToastCount();
+            ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+            StandIn.waitFor(() -> ShadowToast.shownToastCount() > toasts);
+        }
+        assertEquals("已经存在欲购买的贵族守护，或者已存在的比欲购买的等级高", ShadowToast.getTextOfLatestToast());
+        assertEquals(money - 299000 - 499000, StandIn.signIn("demo", "123456").getMoney());
     }
 
     /** A car the balance cannot pay for leads to the recharge guide and costs nothing. */

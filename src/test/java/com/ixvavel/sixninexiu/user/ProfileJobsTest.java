@@ -181,15 +181,16 @@ public class ProfileJobsTest {
         return list;
     }
 
-    /** F5: an anchor picks one of her two photos and deletes it; her album then holds one. */
+    /** F5: an anchor picks one of her two photos (after her private album's tile) and deletes it; her album then holds one. */
     @Test
     public void anchorDeletesAPhoto() throws Exception {
         ZalvoTiaApplication.currentUser = StandIn.signIn("tiantian", "123456");
         ListView list = ownPhotos();
         View row = list.getAdapter().getView(0, null, list);
-        assertEquals(View.VISIBLE, row.findViewById(R.id.anchor_ll2).getVisibility());
+        assertEquals(View.VISIBLE, row.findViewById(R.id.ll_secret_1).getVisibility());
+        assertEquals(View.VISIBLE, row.findViewById(R.id.anchor_ll3).getVisibility());
 
-        row.findViewById(R.id.anchor_iv1).performClick();
+        row.findViewById(R.id.anchor_iv2).performClick();
         View root = (View) list.getParent();
         while (root.findViewById(R.id.photo_delete_selected_number_tv) == null) {
             root = (View) root.getParent();
@@ -201,7 +202,57 @@ public class ProfileJobsTest {
         assertEquals("成功", ShadowToast.getTextOfLatestToast());
 
         ListView after = ownPhotos();
-        assertEquals(View.INVISIBLE, after.getAdapter().getView(0, null, after).findViewById(R.id.anchor_ll2).getVisibility());
+        assertEquals(View.INVISIBLE, after.getAdapter().getView(0, null, after).findViewById(R.id.anchor_ll3).getVisibility());
+    }
+
+    /** The photos tab of 甜甜's home page (her profile loaded); its list. */
+    private static ListView photoTab() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), TranslucentSubPageActivity.class);
+        intent.putExtra("CLASSFRAMENT", PersonalHomePageFragment.class);
+        intent.putExtra("uid", "10000101");
+        Fragment home = Robolectric.buildActivity(TranslucentSubPageActivity.class, intent).setup().get()
+                .getSupportFragmentManager().findFragmentById(R.id.main);
+        StandIn.waitFor(() -> text(home.getView(), R.id.tv_anchor_nickname).equals("甜甜"));
+        ((ViewPager) home.getView().findViewById(R.id.dyanmic_viewPager)).setCurrentItem(2);
+        ListView[] list = {null};
+        for (Fragment f : home.getChildFragmentManager().getFragments()) {
+            list[0] = f instanceof AnchorPhotoFragment ? (ListView) f.getView().findViewById(R.id.listview) : list[0];
+        }
+        StandIn.waitFor(() -> list[0].getAdapter() != null);
+        return list[0];
+    }
+
+    /** Taps the private album's tile (the first cell); returns the first row of the private album it opens. */
+    private static View openPrivateAlbum(ListView photos) throws Exception {
+        View row = photos.getAdapter().getView(0, null, photos);
+        assertEquals(View.VISIBLE, row.findViewById(R.id.ll_secret_1).getVisibility());
+        StandIn.tap(row.findViewById(R.id.anchor_iv1));
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        ListView album = (ListView) Robolectric.buildActivity(SubPageActivity.class, next).setup().get().findViewById(R.id.listview);
+        StandIn.waitFor(() -> album.getAdapter() != null);
+        return album.getAdapter().getView(0, null, album);
+    }
+
+    /** F5: the private tile on 甜甜's photos offers me (her follower) a guard; 确认开通 pays the price shown, then the tile opens her three private photos, as it does for her. */
+    @Test
+    public void privateAlbumOfAnAnchorOpensToHerGuardAndToHer() throws Exception {
+        get("/dynamic/videoshort/followUser?uid=10000101", "demo"); // followed again (F4 above unfollowed her)
+        long money = ZalvoTiaApplication.currentUser.getMoney();
+        ListView photos = photoTab();
+        View tile = photos.getAdapter().getView(0, null, photos);
+        StandIn.tap(tile.findViewById(R.id.anchor_iv1));
+        Dialog offer = ShadowDialog.getLatestDialog();
+        android.widget.AdapterView<?> prices = (android.widget.AdapterView<?>) offer.findViewById(R.id.badges_gv);
+        assertEquals("299000九币", text(prices.getAdapter().getView(0, null, prices), R.id.tv_moner_one));
+        offer.findViewById(R.id.shop_super_buy).performClick(); // 确认开通
+        StandIn.waitFor(() -> "购买成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(money - 299000, StandIn.signIn("demo", "123456").getMoney());
+
+        View row = openPrivateAlbum(photoTab());
+        assertEquals(View.VISIBLE, row.findViewById(R.id.anchor_ll3).getVisibility());
+        assertEquals(View.GONE, row.findViewById(R.id.ll_secret_1).getVisibility());
+        ZalvoTiaApplication.currentUser = StandIn.signIn("tiantian", "123456");
+        assertEquals(View.VISIBLE, openPrivateAlbum(photoTab()).findViewById(R.id.anchor_ll3).getVisibility());
     }
 
     /** F3: an anchor's home page (opened as a list row opens it) shows the anchor; 关注 follows her on the server. */
