@@ -520,23 +520,24 @@ final class Routes {
             return obj("camp", r.i("camp", 0));
         });
         on("/v2/room_userlist/getUserList /room/getuserlist", r -> {
+            java.util.function.LongFunction<JsonObject> row = uid -> { // a user row: the chat record, with managerLevel
+                JsonObject c = s.chatUser(uid, r.s("rid"), null);
+                c.add("managerLevel", c.get("managerlevel")); // as UserBase names it: the list's manager icon
+                return c;
+            };
             JsonArray users = new JsonArray();
             JsonObject byName = new JsonObject();
             for (long uid : s.chat.uids(r.need("rid"))) {
                 JsonObject u = s.find("users", "uid", String.valueOf(uid));
                 if (u != null) {
-                    JsonObject c = s.chatUser(uid, r.s("rid"), null);
-                    c.add("managerLevel", c.get("managerlevel")); // as UserBase names it: the list's manager icon
-                    users.add(c);
+                    users.add(row.apply(uid));
                     byName.add(u.get("nickname").getAsString(), obj("user", StubServer.open(u), "weight", l(u, "wealthlevel")));
                 }
             }
             JsonArray managers = new JsonArray(); // the room's managers, in the shape of the user rows
             for (JsonElement m : s.all("managers")) {
                 if (m.getAsJsonObject().get("rid").getAsString().equals(r.s("rid"))) {
-                    JsonObject c = s.chatUser(l(m.getAsJsonObject(), "uid"), r.s("rid"), null);
-                    c.add("managerLevel", c.get("managerlevel"));
-                    managers.add(c);
+                    managers.add(row.apply(l(m.getAsJsonObject(), "uid")));
                 }
             }
             // an empty room's list is [] (a PHP empty array), as the app's other answers send it
