@@ -205,13 +205,18 @@ public class ProfileJobsTest {
         assertEquals(View.INVISIBLE, after.getAdapter().getView(0, null, after).findViewById(R.id.anchor_ll3).getVisibility());
     }
 
-    /** The photos tab of 甜甜's home page (her profile loaded); its list. */
-    private static ListView photoTab() throws Exception {
+    /** An anchor's home page, opened as a list row opens it. */
+    private static Fragment homePage(String uid) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), TranslucentSubPageActivity.class);
         intent.putExtra("CLASSFRAMENT", PersonalHomePageFragment.class);
-        intent.putExtra("uid", "10000101");
-        Fragment home = Robolectric.buildActivity(TranslucentSubPageActivity.class, intent).setup().get()
+        intent.putExtra("uid", uid);
+        return Robolectric.buildActivity(TranslucentSubPageActivity.class, intent).setup().get()
                 .getSupportFragmentManager().findFragmentById(R.id.main);
+    }
+
+    /** The photos tab of 甜甜's home page (her profile loaded); its list. */
+    private static ListView photoTab() throws Exception {
+        Fragment home = homePage("10000101");
         StandIn.waitFor(() -> text(home.getView(), R.id.tv_anchor_nickname).equals("甜甜"));
         ((ViewPager) home.getView().findViewById(R.id.dyanmic_viewPager)).setCurrentItem(2);
         ListView[] list = {null};
@@ -258,11 +263,7 @@ public class ProfileJobsTest {
     /** F3: an anchor's home page (opened as a list row opens it) shows the anchor; 关注 follows her on the server. */
     @Test
     public void anchorHomePageShowsTheAnchorAndFollows() throws Exception {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), TranslucentSubPageActivity.class);
-        intent.putExtra("CLASSFRAMENT", PersonalHomePageFragment.class);
-        intent.putExtra("uid", "10000102");
-        TranslucentSubPageActivity activity = Robolectric.buildActivity(TranslucentSubPageActivity.class, intent).setup().get();
-        View page = activity.getSupportFragmentManager().findFragmentById(R.id.main).getView();
+        View page = homePage("10000102").getView();
         StandIn.waitFor(() -> text(page, R.id.tv_anchor_nickname).equals("星辰"));
         assertEquals("星辰", text(page, R.id.tv_anchor_nickname));
         assertEquals("关注", text(page, R.id.tv_is_attention));
@@ -271,8 +272,7 @@ public class ProfileJobsTest {
         StandIn.waitFor(() -> text(page, R.id.tv_is_attention).equals("已关注"));
         assertEquals("已关注", text(page, R.id.tv_is_attention));
 
-        View again = Robolectric.buildActivity(TranslucentSubPageActivity.class, intent).setup().get()
-                .getSupportFragmentManager().findFragmentById(R.id.main).getView();
+        View again = homePage("10000102").getView();
         StandIn.waitFor(() -> text(again, R.id.tv_anchor_nickname).equals("星辰"));
         assertEquals("1  粉丝", text(again, R.id.tv_fans_num));
         assertEquals("取消关注", text(again, R.id.tv_is_attention));
@@ -281,11 +281,7 @@ public class ProfileJobsTest {
     /** F3: the 视频 tab of 甜甜's home page shows each of her videos once, of both kinds, and no empty-page text. */
     @Test
     public void anchorHomePageVideoTabShowsEachVideoOnce() throws Exception {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), TranslucentSubPageActivity.class);
-        intent.putExtra("CLASSFRAMENT", PersonalHomePageFragment.class);
-        intent.putExtra("uid", "10000101");
-        Fragment home = Robolectric.buildActivity(TranslucentSubPageActivity.class, intent).setup().get()
-                .getSupportFragmentManager().findFragmentById(R.id.main);
+        Fragment home = homePage("10000101");
         ((ViewPager) home.getView().findViewById(R.id.dyanmic_viewPager)).setCurrentItem(3);
         shadowOf(Looper.getMainLooper()).idle();
         View videos = null;
@@ -306,18 +302,13 @@ public class ProfileJobsTest {
     /** F3: on the page of an anchor I follow (星辰, from the test above), 取消关注 and its confirmation unfollow her on the server. */
     @Test
     public void unfollowOnAnAnchorsHomePageLastsOnTheServer() throws Exception {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), TranslucentSubPageActivity.class);
-        intent.putExtra("CLASSFRAMENT", PersonalHomePageFragment.class);
-        intent.putExtra("uid", "10000102");
-        View page = Robolectric.buildActivity(TranslucentSubPageActivity.class, intent).setup().get()
-                .getSupportFragmentManager().findFragmentById(R.id.main).getView();
+        View page = homePage("10000102").getView();
         StandIn.waitFor(() -> text(page, R.id.tv_is_attention).equals("取消关注"));
         page.findViewById(R.id.ll_attention).performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         StandIn.waitFor(() -> "已取消关注".equals(ShadowToast.getTextOfLatestToast()));
 
-        View again = Robolectric.buildActivity(TranslucentSubPageActivity.class, intent).setup().get()
-                .getSupportFragmentManager().findFragmentById(R.id.main).getView();
+        View again = homePage("10000102").getView();
         StandIn.waitFor(() -> text(again, R.id.tv_anchor_nickname).equals("星辰"));
         assertEquals("0  粉丝", text(again, R.id.tv_fans_num));
         assertEquals("关注", text(again, R.id.tv_is_attention));
