@@ -257,7 +257,7 @@ public class RoomJobsTest {
         assertTrue(ask("/v2/room_userlist/getFollowData?uid=10000102").contains("\"isfollow\":1"));
     }
 
-    /** C6: the anchor's card, opened from the header avatar, sends a friend request to the anchor. */
+    /** C6: the anchor's card, opened from the header avatar, sends a friend request to the anchor; 更多守护 says there are no more guards; 成为守护 opens the shop's guard page for her. */
     @Test
     public void anchorCardSendsAFriendRequest() throws Exception {
         enterRoom("20001");
@@ -274,6 +274,12 @@ public class RoomJobsTest {
         StandIn.waitFor(() -> shadowOf(android.os.Looper.getMainLooper()).isIdle() && ShadowToast.shownToastCount() > 0);
         // The anchor finds the request and accepts it.
         assertTrue(askAs("tiantian", "/im/assentfriendrequest?srcuid=10000001").contains("\"code\":200"));
+        StandIn.tap(decor.findViewById(R.id.mbop_more_guard_tv));
+        assertEquals("没有更多守护", ShadowToast.getTextOfLatestToast());
+        StandIn.tap(decor.findViewById(R.id.mbop_be_guard_tv));
+        Intent shop = shadowOf(activity).getNextStartedActivity();
+        assertEquals(ShopFragment.class, shop.getSerializableExtra("CLASSFRAMENT"));
+        assertEquals("10000101", shop.getStringExtra("anchorUid"));
     }
 
     /** C6: a viewer's card, opened from the audience panel: 公聊 puts "@name" in the chat input, 私聊 opens the private chat with her, 送礼 the gift panel for her. */

@@ -1036,6 +1036,8 @@ public class AnchorUserCardDialog extends ReceiverBaseFragment implements View.O
             anchorHomepageButton.setOnClickListener(this);
             anchorAddFriendButton.setOnClickListener(this);
             anchorDelFriendButton.setOnClickListener(this);
+            moreGuardText.setOnClickListener(this);
+            beGuardText.setOnClickListener(this);
             // The add button shows only when anchorInfo is null or says not a friend. A friend
             // anchor hides both buttons, and delete is never shown here.
             if(anchorInfo != null && anchorInfo.getIs_friend() != 0){
