@@ -264,7 +264,7 @@ public class FamilyHallFragment extends BaseFragment implements View.OnClickList
 						if(familyHallResultInfo.getData().getFamilyList() != null){
 							adapter = new FamilyHallAdapter(getActivity(), familyHallResultInfo.getData().getFamilyList(), false); 
 						}
-						rightTextView.setVisibility(View.GONE);
+						rightTextView.setVisibility(View.VISIBLE);
 						setMyFamilyVisible(false);
 					}else{
 						hasFamily = true;

@@ -2,6 +2,8 @@ package com.ixvavel.sixninexiu.user;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -106,6 +108,13 @@ public class FamilyJobsTest {
         return detail;
     }
 
+    /** Taps the hall's title 创建, as a user can only while it shows. */
+    private static void tapCreate(FamilyHallFragment hall) {
+        View create = hall.getView().findViewById(R.id.right_tv);
+        assertTrue(create.isShown());
+        create.performClick();
+    }
+
     private static String text(View root, int id) {
         return ((TextView) root.findViewById(id)).getText().toString();
     }
@@ -150,18 +159,27 @@ public class FamilyJobsTest {
         assertEquals("第1名", text(honours.getView(), R.id.tv_consume));
     }
 
-    /** G2: a user in no family creates one step by step (checks, name and badge, notice, poster) and then has it. */
+    /** G2: a family's leader is told she has one; a user in no family creates one step by step (checks, name and badge (an empty name refused), notice, poster) and then has it. */
     @Test
     public void userCreatesAFamily() throws Exception {
+        signIn("tiantian");
+        FamilyHallFragment leader = hall();
+        tapCreate(leader);
+        assertEquals("您已经有家族了,请先退出家族!", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(leader.getActivity()).getNextStartedActivity());
+
         signIn("demo");
         FamilyHallFragment hall = hall();
-        hall.getView().findViewById(R.id.right_tv).performClick();
+        tapCreate(hall);
         FamilyCreateFragment create = (FamilyCreateFragment) next(hall.getActivity());
         View page = create.getView();
         TextView sure = (TextView) page.findViewById(R.id.family_surebtn);
 
         sure.performClick();
         StandIn.waitFor(() -> page.findViewById(R.id.family_createname).getVisibility() == View.VISIBLE);
+        sure.performClick();
+        StandIn.waitFor(() -> "参数不能为空: name".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("参数不能为空: name", ShadowToast.getTextOfLatestToast());
         ((EditText) page.findViewById(R.id.family_username_et)).setText("新星家族");
         ((EditText) page.findViewById(R.id.family_badgename_et)).setText("新星");
         sure.performClick();
