@@ -1398,6 +1398,7 @@ public class MainTabActivity extends BaseActivity implements LoginCallback, Baid
                         ZalvoTiaApplication.currentUser.setIsCharge(userBase.getIsCharge());
                         ZalvoTiaApplication.currentUser.setCredit(userBase.getCredit());
                         ZalvoTiaApplication.currentUser.setIsCert(userBase.getIsCert());
+                        ZalvoTiaApplication.currentUser.setIdentity(userBase.getIdentity());
                         ZalvoTiaApplication.currentUser.setPictureState(userBase.getPictureState());
                         ZalvoTiaApplication.currentUser.setPictureDueTime(userBase.getPictureDueTime());
                         ZalvoTiaApplication.currentUser.setDt_ticket(userBase.getDt_ticket());

@@ -551,6 +551,7 @@ public class LoginRequest {
         user.setCredit(json.optString("credit"));
         user.setIs_anchor(json.optInt("is_anchor"));
         user.setRid(json.optString("rid"));
+        user.setIdentity(json.optString("identity"));
         return user;
     }
 
@@ -620,6 +621,7 @@ public class LoginRequest {
         user.setIs_anchor(json.optInt("is_anchor"));
         user.setRid(json.optString("rid"));
         user.setIsCert(json.optInt("isCert"));
+        user.setIdentity(json.optString("identity"));
 
         //活动通知界面 的数据
         ZalvoTiaApplication.activityNotifications = NotificationDatabase.getInstance(ZalvoTiaApplication.appContext).queryActivities();

@@ -97,10 +97,16 @@ public class BackgroundJobsTest {
         return null;
     }
 
-    /** N3: the main screen of a signed-in user connects the IM with the server's token and syncs the friend list. */
+    /** N3: the main screen of a signed-in user (reopened from the saved session) connects the IM with the server's token, syncs the friend list and takes the user's identity from the server. */
     @Test
     public void mainScreenConnectsImAndSyncsFriends() throws Exception {
         UserBase me = StandIn.signIn("demo", "123456");
+        UserBase saved = new UserBase(); // the session as the next start of the app holds it (the saved record keeps no identity)
+        saved.setUid(me.getUid());
+        saved.setNickname(me.getNickname());
+        saved.setAvatarUrl120(me.getAvatarUrl120());
+        saved.setToken(me.getToken());
+        ZalvoTiaApplication.cacheManager.saveUser(saved, me.getToken(), "demo", "小鱼");
         openMain(null);
         StandIn.waitFor(() -> {
             List<Friend> friends = IMUserInfoManager.getInstans().getFriends();
@@ -113,6 +119,8 @@ public class BackgroundJobsTest {
         List<Friend> friends = IMUserInfoManager.getInstans().getFriends();
         assertEquals(1, friends.size());
         assertEquals("莉莉", friends.get(0).getNickname());
+        StandIn.waitFor(() -> ZalvoTiaApplication.currentUser.getIdentity() != null);
+        assertEquals("1", ZalvoTiaApplication.currentUser.getIdentity());
     }
 
     /** N4: the gift sync the splash starts fetches the gift and car images and remembers the resource version. */

@@ -162,16 +162,24 @@ public class RoomJobsTest {
         assertTrue(shown(recommend.getChildAt(0)).matches(".*\\d.*"));
     }
 
-    /** C2: a message typed in the input panel shows in the room's chat and reaches another viewer (莉莉), whose line shows under her name. */
+    /** C2: a message typed in the input panel shows in the room's chat (its echo read whole, with the user's identity) and reaches another viewer (莉莉), whose line shows under her name. */
     @Test
     public void chatMessageTypedInTheInputPanelAppearsInTheRoom() throws Exception {
         try (java.net.Socket lily = joinChat(10000002, "20001")) {
             enterRoom("20001");
             StandIn.tap(activity.findViewById(R.id.iv_mb_liveroom_chat));
             ((EditText) activity.findViewById(R.id.et_mb_liveroom_input)).setText("大家好呀");
-            StandIn.tap(activity.findViewById(R.id.bt_mb_liveroom_input_send));
-            StandIn.waitFor(() -> chat().contains("大家好呀"));
+            java.io.PrintStream err = System.err;
+            java.io.ByteArrayOutputStream log = new java.io.ByteArrayOutputStream();
+            System.setErr(new java.io.PrintStream(log, true)); // where the app prints the exceptions it catches
+            try {
+                StandIn.tap(activity.findViewById(R.id.bt_mb_liveroom_input_send));
+                StandIn.waitFor(() -> chat().contains("大家好呀"));
+            } finally {
+                System.setErr(err);
+            }
             assertTrue(chat().contains("大家好呀"));
+            assertFalse(log.toString(), log.toString().contains("No value for identity"));
             assertTrue(heard(lily, "大家好呀", 5000).contains("\"nickname\":\"小鱼\""));
             // 莉莉's line, sent as her app sends it (her own record without identity).
             say(lily, "{\"msghead\":{\"msgid\":3,\"rid\":\"20001\",\"uid\":10000002},\"msgbody\":{\"srcuid\":10000002,"

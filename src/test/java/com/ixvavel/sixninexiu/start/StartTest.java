@@ -98,6 +98,7 @@ public class StartTest {
         waitFor(login::isFinishing, 10);
         show(login, "login");
         assertEquals(20, shadowOf(login).getResultCode());
+        assertEquals("1", ZalvoTiaApplication.currentUser.getIdentity()); // the server's: not an anchor
         shadowOf(entry).receiveResult(login.getIntent(), 20, null);
         Activity main = next(entry);
         assertEquals(MainTabActivity.class, main.getClass());
