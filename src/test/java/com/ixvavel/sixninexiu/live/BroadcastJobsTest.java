@@ -70,6 +70,7 @@ public class BroadcastJobsTest {
     public void contractScreenLeadsToTheApplicationAndTheRealNameCheck() throws Exception {
         ZalvoTiaApplication.currentUser = StandIn.signIn("demo", "123456");
         ContractActivity contract = Robolectric.buildActivity(ContractActivity.class).setup().get();
+        assertEquals("[开始授权]", shownButtons(contract)); // not certified: no 开始直播
         StandIn.tap(contract.findViewById(R.id.btn_apply_verify));
         Intent apply = shadowOf(contract).getNextStartedActivity();
         assertEquals(AdvertiseActivity.class.getName(), apply.getComponent().getClassName());
@@ -80,13 +81,31 @@ public class BroadcastJobsTest {
         assertEquals(ContractEditActivity.class.getName(), edit.getComponent().getClassName());
 
         // the filled form gets the server's certify url, handed to the wallet app (absent here, so its download is offered)
-        ContractEditActivity form = Robolectric.buildActivity(ContractEditActivity.class, edit).setup().get();
+        org.robolectric.android.controller.ActivityController<ContractEditActivity> back = Robolectric.buildActivity(ContractEditActivity.class, edit).setup();
+        ContractEditActivity form = back.get();
         ((EditText) form.findViewById(R.id.et_real_name)).setText("王小鱼");
         ((EditText) form.findViewById(R.id.et_phoneNumber)).setText("13800000001");
         ((EditText) form.findViewById(R.id.et_id_number)).setText("11010519900307123X");
         StandIn.tap(form.findViewById(R.id.btn_commit));
         StandIn.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
         assertEquals("是否下载并安装支付宝完成认证?", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+
+        // back from the wallet without certifying: the form polls the server until it gives up, and the screen offers 重新授权 alone
+        back.pause().resume();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(42));
+        StandIn.waitFor(form::isFinishing);
+        shadowOf(contract).receiveResult(edit, shadowOf(form).getResultCode(), null);
+        assertEquals("[重新授权]", shownButtons(contract));
+    }
+
+    /** The words of the contract screen's buttons that show. */
+    private static String shownButtons(ContractActivity contract) {
+        StringBuilder out = new StringBuilder();
+        for (int id : new int[] {R.id.btn_start_verify, R.id.btn_apply_verify, R.id.btn_start_live, R.id.btn_reverify}) {
+            TextView button = contract.findViewById(id);
+            out.append(button.getVisibility() == android.view.View.VISIBLE ? "[" + button.getText() + "]" : "");
+        }
+        return out.toString();
     }
 
     /** C15: the anchor's broadcast screen loads her own room; an MV takes a title (not an empty one), counts down, records and is saved. */
