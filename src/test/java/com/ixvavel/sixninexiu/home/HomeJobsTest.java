@@ -124,7 +124,7 @@ public class HomeJobsTest {
         assertTrue(texts(follows).contains("[甜甜]") && texts(follows).contains("[星辰]"));
     }
 
-    /** B3: 全部关注, drawn before the answer as on a phone, shows a page of 10 follows; a swipe to its end appends the next page: each anchor once. */
+    /** B3: 全部关注, drawn before the answer as on a phone, shows a page of 10 follows; a swipe to its end appends the next page: each anchor once; a finger tap on 星辰's 取消关注 unfollows him and his row leaves. */
     @Test
     @Config(qualifiers = "w360dp-h640dp") // a phone's screen
     public void allFollowsPageByPageEachAnchorOnce() throws Exception {
@@ -160,11 +160,43 @@ public class HomeJobsTest {
         }
         StandIn.waitFor(() -> rows.getCount() > 10);
         java.util.Set<String> names = new java.util.HashSet<>();
+        int xingchen = -1;
         for (int i = 0; i < rows.getCount(); i++) {
             names.add(texts(rows.getView(i, null, list).findViewById(R.id.anthor_name)));
+            xingchen = names.contains("[星辰]") && xingchen < 0 ? i : xingchen;
         }
         assertEquals(13, rows.getCount());
         assertEquals(13, names.size());
+
+        list.setSelection(list.getHeaderViewsCount() + xingchen); // back up to 星辰; a finger taps his 取消关注 where it shows
+        StandIn.waitFor(() -> shownRow(list, "星辰") != null);
+        View unfollow = shownRow(list, "星辰").findViewById(R.id.subscribe_btn);
+        int[] at = new int[2];
+        int[] origin = new int[2];
+        unfollow.getLocationInWindow(at);
+        list.getLocationInWindow(origin);
+        assertTrue(unfollow.getWidth() > 0 && at[0] + unfollow.getWidth() <= origin[0] + list.getWidth());
+        float x = at[0] - origin[0] + unfollow.getWidth() / 2f;
+        float y = at[1] - origin[1] + unfollow.getHeight() / 2f;
+        pastClickGuard();
+        long t = android.os.SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+        list.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 80, android.view.MotionEvent.ACTION_UP, x, y, 0));
+        StandIn.waitFor(() -> rows.getCount() == 12);
+        assertEquals(12, rows.getCount());
+        for (int i = 0; i < rows.getCount(); i++) {
+            assertTrue(!"[星辰]".equals(texts(rows.getView(i, null, list).findViewById(R.id.anthor_name))));
+        }
+    }
+
+    private static View shownRow(ListView list, String name) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View label = list.getChildAt(i).findViewById(R.id.anthor_name);
+            if (label != null && ("[" + name + "]").equals(texts(label))) {
+                return list.getChildAt(i);
+            }
+        }
+        return null;
     }
 
     /** B4: 附近 lists the live anchors; after the user picks 广东 in the city chooser it lists only those of 广东. */
