@@ -260,7 +260,7 @@ public class ProfileJobsTest {
         assertEquals(View.VISIBLE, openPrivateAlbum(photoTab()).findViewById(R.id.anchor_ll3).getVisibility());
     }
 
-    /** F3: an anchor's home page (opened as a list row opens it) shows the anchor; 关注 follows her on the server. */
+    /** F3: an anchor's home page (opened as a list row opens it) shows the anchor; 关注 follows her on the server, and its button then reads 取消关注. */
     @Test
     public void anchorHomePageShowsTheAnchorAndFollows() throws Exception {
         View page = homePage("10000102").getView();
@@ -276,6 +276,10 @@ public class ProfileJobsTest {
         StandIn.waitFor(() -> text(again, R.id.tv_anchor_nickname).equals("星辰"));
         assertEquals("1  粉丝", text(again, R.id.tv_fans_num));
         assertEquals("取消关注", text(again, R.id.tv_is_attention));
+        // the code's words are the words on its buttons
+        assertEquals("取消关注", text(again.findViewById(R.id.ll_attention), R.id.tv_is_attention));
+        assertEquals("私信", text(again.findViewById(R.id.ll_sendMsg), R.id.tv_sendMsg));
+        assertEquals("加好友", text(again.findViewById(R.id.ll_add_friend), R.id.tv_add_friend));
     }
 
     /** F3: the 视频 tab of 甜甜's home page shows each of her videos once, of both kinds, and no empty-page text. */
