@@ -1,6 +1,7 @@
 package com.ixvavel.sixninexiu.home;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -219,7 +220,7 @@ public class ShortVideoJobsTest {
         assertEquals(2, record.getIntExtra("actid", 0));
     }
 
-    /** D5, D7: the camera button opens the recorder; 11 s recorded, finishing saves a draft and opens the editor on it; 发布 makes it my video with its title. */
+    /** D5, D7: the camera button opens the recorder; an open panel or a take hides its operation area, not the record buttons; 11 s recorded, finishing saves a draft and opens the editor on it; 发布 makes it my video with its title. */
     @Test
     public void recordedTakeIsEditedAndPublishedAsMyVideo() throws Exception {
         ZalvoTiaApplication.currentUser = StandIn.signIn("demo", "123456");
@@ -234,12 +235,20 @@ public class ShortVideoJobsTest {
                 android.Manifest.permission.RECORD_AUDIO);
         TXUGCVideoRecordActivity recorder = Robolectric.buildActivity(TXUGCVideoRecordActivity.class, opened).setup().get();
         View start = recorder.findViewById(R.id.record_star);
+        StandIn.tap(recorder.findViewById(R.id.record_filter)); // an open panel hides the operation area and the record buttons
+        assertOperationShown(recorder, false);
+        assertFalse(start.isShown());
+        StandIn.tap(recorder.findViewById(R.id.filter_touch));
+        assertOperationShown(recorder, true);
         press(start);
+        assertOperationShown(recorder, false); // while recording, only the record buttons stay
+        assertTrue(start.isShown());
         SystemClock.sleep(11000); // the take's length is on the recorder's (Robolectric's) clock
         Thread.sleep(300);        // the button drops a second toggle within 200 ms by the wall clock
         press(start);
+        assertOperationShown(recorder, true);
         View finish = recorder.findViewById(R.id.record_ok);
-        assertEquals(View.VISIBLE, finish.getVisibility());
+        assertTrue(finish.isShown());
 
         StandIn.tap(finish);
         passTimeUntil(() -> shadowOf(recorder).peekNextStartedActivity() != null);
@@ -268,6 +277,14 @@ public class ShortVideoJobsTest {
         RecyclerView list = (RecyclerView) page.findViewById(R.id.recyclerView);
         passTimeUntil(() -> list.getAdapter().getItemCount() > 0);
         assertEquals(1, list.getAdapter().getItemCount());
+    }
+
+    /** The recorder's operation area: close, import, countdown, camera, 美颜, 滤镜, 音乐 and the speeds. */
+    private static void assertOperationShown(TXUGCVideoRecordActivity recorder, boolean shown) {
+        for (int id : new int[]{R.id.record_close, R.id.record_import, R.id.record_countdown, R.id.record_camera,
+                R.id.record_beauty, R.id.record_filter, R.id.record_music, R.id.fl_speed3}) {
+            assertEquals(recorder.getResources().getResourceEntryName(id), shown, recorder.findViewById(id).isShown());
+        }
     }
 
     /** A finger put down on the record button (the button toggles recording on touch-down). */
