@@ -1,6 +1,7 @@
 package com.ixvavel.sixninexiu.live;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
@@ -20,6 +21,7 @@ import com.ixvavel.sixninexiu.activity.ContractEditActivity;
 import com.ixvavel.sixninexiu.activity.MBPhoneLiveActivity;
 import com.ixvavel.sixninexiu.application.ZalvoTiaApplication;
 import com.ixvavel.sixninexiu.bean.RoomInfo;
+import com.ixvavel.sixninexiu.common.UserConfig;
 import com.ixvavel.sixninexiu.server.StandIn;
 
 import org.junit.After;
@@ -87,6 +89,29 @@ public class BroadcastJobsTest {
         StandIn.tap(form.findViewById(R.id.btn_commit));
         StandIn.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
         assertEquals("是否下载并安装支付宝完成认证?", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+    }
+
+    /** C15: 美颜 opens the beauty panel with its options; 全能美图 level 2 is saved; 美颜 again closes the whole panel. */
+    @Test
+    public void beautyPanelSavesTheChosenLevelAndClosesWhole() throws Exception {
+        ZalvoTiaApplication.currentUser = StandIn.signIn("tiantian", "123456");
+        MBPhoneLiveActivity live = Robolectric.buildActivity(MBPhoneLiveActivity.class).setup().get();
+        StandIn.tap(live.findViewById(R.id.iv_phonelive_beauty));
+        int[] options = {R.id.tv_face_beautify, R.id.tv_camera_filter, R.id.tv_beauty_source, R.id.tv_full_beauty,
+                R.id.iv_full_beauty_level_none, R.id.tv_full_beauty_level_01, R.id.tv_full_beauty_level_02, R.id.tv_full_beauty_level_03};
+        TextView fullBeauty = live.findViewById(R.id.tv_full_beauty);
+        assertEquals("全能美图", fullBeauty.getText().toString());
+        StandIn.tap(fullBeauty);
+        for (int id : options) {
+            assertTrue(live.getResources().getResourceEntryName(id), live.findViewById(id).isShown());
+        }
+        StandIn.tap(live.findViewById(R.id.tv_full_beauty_level_02));
+        assertEquals(2.0f, UserConfig.getInstance().getMbPlayBtLevel(), 0f);
+
+        StandIn.tap(live.findViewById(R.id.iv_phonelive_beauty));
+        for (int id : options) {
+            assertFalse(live.getResources().getResourceEntryName(id), live.findViewById(id).isShown());
+        }
     }
 
     /** C15: the anchor's broadcast screen loads her own room; an MV takes a title (not an empty one), counts down, records and is saved. */
