@@ -1,4 +1,4 @@
-// Stand-in for the Umeng share SDK share builder. No platform app or network here: every share answers cancelled.
+// Stand-in for the Umeng share SDK share builder. No platform app or network here: every share answers done (onResult for the platform chosen).
 package com.umeng.socialize;
 
 import android.app.Activity;
@@ -41,7 +41,7 @@ public class ShareAction {
 
     public void share() {
         if (listener != null) {
-            listener.onCancel(platform);
+            listener.onResult(platform);
         }
     }
 }
