@@ -12,6 +12,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -40,6 +41,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -184,6 +186,26 @@ public class ShortVideoJobsTest {
 
         assertTrue(player.isFinishing());
         assertTrue(ask("/dynamic/videoshort/playVideo?videoid=503").contains("视频不存在"));
+    }
+
+    /** D3: the share sheet's 微信 shares the video; each share adds one to its share count on the stand-in. */
+    @Test
+    public void viewerSharesAVideoToWeChat() throws Exception {
+        ZalvoTiaApplication.currentUser = StandIn.signIn("demo", "123456");
+        VideoShowActivity player = openPlayer(502, "阿杰");
+        assertEquals("1", ((TextView) player.findViewById(R.id.tv_share_num)).getText().toString());
+        for (int count = 2; count <= 3; count++) {
+            StandIn.tap(player.findViewById(R.id.ll_share));
+            GridView sheet = (GridView) ShadowDialog.getLatestDialog().findViewById(R.id.gv_share);
+            assertEquals("微信 ", text(sheet.getAdapter().getView(0, null, sheet)));
+            shadowOf(sheet).performItemClick(0);
+            assertEquals("分享成功啦", ShadowToast.getTextOfLatestToast());
+            String shared = "\"sharenum\":" + count;
+            for (int i = 0; i < 100 && !ask("/dynamic/videoshort/playVideo?videoid=502").contains(shared); i++) {
+                ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+            }
+            assertTrue(ask("/dynamic/videoshort/playVideo?videoid=502").contains(shared));
+        }
     }
 
     /** D4: the 话题 tab lists the server's topics; a topic opens its page, whose join button opens the recorder for it. */
