@@ -4,10 +4,12 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.time.LocalDate;
 import java.time.LocalDateTime;
 import java.time.format.DateTimeFormatter;
+import java.util.Base64;
 import java.util.Map;
 
 import stubserver.StubServer.Fail;
@@ -132,6 +134,7 @@ final class Routes {
         u.addProperty("followNum", count("follows", "uid", u.get("uid").getAsString()));
         u.addProperty("im_token", u.get("uid").getAsString() + "@im");
         u.addProperty("identity", StubServer.identity(u));
+        u.addProperty("isEditedPwd", !r.user().get("password").getAsString().isEmpty());
         return u;
     }
 
@@ -265,14 +268,7 @@ final class Routes {
             if (s.find("users", "username", name) != null || s.find("users", "phone", name) != null) {
                 throw new Fail(4005, "该账号已注册");
             }
-            long uid = s.nextId();
-            JsonObject u = obj("uid", uid, "username", name, "password", pwd, "accountid", String.valueOf(uid % 1000000),
-                    "nickname", "新用户" + uid % 10000, "sex", "1", "phone", name.matches("1\\d{10}") ? name : "",
-                    "headimage", "http://img.cdn.example/public/img/avatar/new.png",
-                    "headimage120", "http://img.cdn.example/public/img/avatar/new.png",
-                    "money", 0, "tokencoin", 0, "wealth", "0", "wealthlevel", 1, "is_anchor", 0, "rid", "",
-                    "isFirstLogin", true, "signed", new JsonArray(), "stock", new JsonArray());
-            s.all("users").add(u);
+            JsonObject u = newUser(name, pwd, name.matches("1\\d{10}") ? name : "");
             return me(s.new Req(r.path, Map.of("token", s.newSession(u))));
         });
         on("/message/resetPWD", r -> {
@@ -333,10 +329,33 @@ final class Routes {
             return obj();
         });
         on("/oAuth/thirdLogin", r -> {
-            throw new Fail(4010, "第三方登录暂不可用");
+            String account = r.need("source") + ":" + r.need("openid");
+            r.need("accesstoken");
+            JsonObject u = s.find("users", "third", account);
+            if (u == null) { // the account's first login makes its user
+                u = newUser(null, "", "");
+                u.addProperty("third", account);
+                if (!r.s("nickname").isEmpty()) {
+                    u.addProperty("nickname", r.s("nickname"));
+                }
+            }
+            return me(s.new Req(r.path, Map.of("token", s.newSession(u))));
         });
-        on("/index.php/auth/oneKeyLogin /index.php/auth/oneKeyRegist", r -> {
-            throw new Fail(4010, "一键登录暂不可用");
+        on("/index.php/auth/oneKeyLogin", r -> {
+            String phone = carrierNumber(r.need("token"));
+            JsonObject u = s.find("users", "phone", phone);
+            if (u == null) { // the number's first one-key login registers it, with no password yet
+                u = newUser(phone, "", phone);
+            }
+            return me(s.new Req(r.path, Map.of("token", s.newSession(u))));
+        });
+        on("/index.php/auth/oneKeyRegist", r -> {
+            String head = r.need("headimage");
+            JsonObject u = newUser(null, "", "");
+            u.addProperty("nickname", URLDecoder.decode(r.need("nickname"), StandardCharsets.UTF_8)); // the app encodes it once more
+            u.addProperty("headimage", head);
+            u.addProperty("headimage120", head);
+            return me(s.new Req(r.path, Map.of("token", s.newSession(u))));
         });
         on("/user/updateuserinfo", r -> {
             JsonObject u = r.user();
@@ -357,6 +376,33 @@ final class Routes {
             }
         }
         return out;
+    }
+
+    /** Makes and keeps a new user as registering does: account name (null: one from its uid), password ("" for none yet), bound phone ("" for none). */
+    private JsonObject newUser(String name, String pwd, String phone) {
+        long uid = s.nextId();
+        JsonObject u = obj("uid", uid, "username", name == null ? "u" + uid : name, "password", pwd, "accountid", String.valueOf(uid % 1000000),
+                "nickname", "新用户" + uid % 10000, "sex", "1", "phone", phone,
+                "headimage", "http://img.cdn.example/public/img/avatar/new.png",
+                "headimage120", "http://img.cdn.example/public/img/avatar/new.png",
+                "money", 0, "tokencoin", 0, "wealth", "0", "wealthlevel", 1, "is_anchor", 0, "rid", "",
+                "isFirstLogin", true, "signed", new JsonArray(), "stock", new JsonArray());
+        s.all("users").add(u);
+        return u;
+    }
+
+    /** The number a one-key login token stands for: the carrier SDK's stand-in issues "cm" and the number in URL-safe Base64. */
+    private static String carrierNumber(String token) {
+        String number = "";
+        try {
+            number = token.startsWith("cm") ? new String(Base64.getUrlDecoder().decode(token.substring(2)), StandardCharsets.UTF_8) : "";
+        } catch (IllegalArgumentException e) {
+            // not Base64: not a token of the carrier's
+        }
+        if (!number.matches("1\\d{10}")) {
+            throw new Fail(4010, "一键登录失败，请使用其他方式登录");
+        }
+        return number;
     }
 
     private String sentCode(String mobile) {

@@ -35,7 +35,7 @@ import javax.imageio.ImageIO;
  * change (sessions, follows, gifts, purchases, sign-ins, posts, comments), the room chat
  * gateway on the next port (ChatGateway) and the game rooms' betting socket on the one after
  * (GameGateway). Not the real service: no payment is ever completed (an
- * order only becomes paid through markPaid, called by a test), and no third-party sign-in.
+ * order only becomes paid through markPaid, called by a test).
  * The app is pointed here with -Dsixninexiu.server=http://127.0.0.1:PORT.
  */
 public class StubServer {

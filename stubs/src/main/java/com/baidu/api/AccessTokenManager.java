@@ -1,8 +1,10 @@
-// Stand-in for the Baidu OAuth SDK token store; no sign-in happens here, so it holds no token.
+// Stand-in for the Baidu OAuth SDK token store: the token of the last authorize, until cleared.
 package com.baidu.api;
 
 public class AccessTokenManager {
+    String accessToken;
+
     public String getAccessToken() {
-        return null;
+        return accessToken;
     }
 }

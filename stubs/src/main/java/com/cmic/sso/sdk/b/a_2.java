@@ -1,16 +1,26 @@
 // Stand-in for the China Mobile one-key login SDK (AuthnHelper; obfuscated names kept). The operator's gateway
-// is not reachable here: every token request answers failure, so the user is not signed in.
+// is not reachable here: the phone's number is the one the device reports (TelephonyManager.getLine1Number), and
+// the login token, which the app's server turns back into that number, is "cm" and the number in URL-safe Base64.
+// Without READ_PHONE_STATE or with no number on the device the request fails as the SDK's does (200005, 200010),
+// so the user is not signed in.
 package com.cmic.sso.sdk.b;
 
+import android.Manifest;
 import android.content.Context;
+import android.content.pm.PackageManager;
+import android.telephony.TelephonyManager;
+import android.text.TextUtils;
+import android.util.Base64;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
 public class a_2 {
     private static final a_2 instance = new a_2();
+    private Context context;
 
     public static a_2 a(Context context) {
+        instance.context = context.getApplicationContext();
         return instance;
     }
 
@@ -23,24 +33,37 @@ public class a_2 {
     public void a(String viewId, com.cmic.sso.sdk.a_2.a config) {
     }
 
-    /** Pre-fetch of the phone number. */
+    /** Pre-fetch of the phone number: whether one-key login can go ahead (no token). */
     public void a(String appId, String appKey, long timeout, b_2 listener) {
-        fail(listener);
+        answer(listener, false);
     }
 
-    /** One-key login. */
+    /** One-key login: a token for the device's number. */
     public void a(String appId, String appKey, b_2 listener) {
-        fail(listener);
+        answer(listener, true);
     }
 
-    private void fail(b_2 listener) {
+    private void answer(b_2 listener, boolean login) {
         if (listener == null) {
             return;
         }
+        boolean allowed = context.checkSelfPermission(Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED;
+        String number = allowed ? ((TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE)).getLine1Number() : null;
         JSONObject result = new JSONObject();
         try {
-            result.put("resultCode", "200022");
-            result.put("desc", "network unavailable, not signed in");
+            if (!allowed) {
+                result.put("resultCode", "200005");
+                result.put("desc", "READ_PHONE_STATE not granted, not signed in");
+            } else if (TextUtils.isEmpty(number)) {
+                result.put("resultCode", "200010");
+                result.put("desc", "no number on the SIM, not signed in");
+            } else {
+                result.put("resultCode", "103000");
+                if (login) {
+                    byte[] bytes = number.replaceFirst("^\\+86", "").getBytes();
+                    result.put("token", "cm" + Base64.encodeToString(bytes, Base64.URL_SAFE | Base64.NO_WRAP | Base64.NO_PADDING));
+                }
+            }
         } catch (JSONException e) {
             throw new IllegalStateException(e);
         }
