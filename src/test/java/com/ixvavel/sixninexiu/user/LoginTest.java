@@ -1,6 +1,8 @@
 package com.ixvavel.sixninexiu.user;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 
 import android.content.Intent;
@@ -8,9 +10,14 @@ import android.widget.EditText;
 
 import com.ixvavel.sixninexiu.R;
 import com.ixvavel.sixninexiu.application.ZalvoTiaApplication;
+import com.ixvavel.sixninexiu.bean.UserBase;
 import com.ixvavel.sixninexiu.login.LoginActivity;
 import com.ixvavel.sixninexiu.login.LoginEntryActivity;
+import com.ixvavel.sixninexiu.server.StandIn;
 
+import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -20,8 +27,27 @@ import org.robolectric.shadows.ShadowToast;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import stubserver.StubServer;
+
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {
+
+    private static StubServer server;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = StandIn.start();
+    }
+
+    @AfterClass
+    public static void stopServer() throws Exception {
+        StandIn.stop(server);
+    }
+
+    @After
+    public void signOut() {
+        ZalvoTiaApplication.currentUser = null;
+    }
 
     /** A3: with the account left empty no request goes out; the empty-field error is shown. */
     @Test
@@ -36,17 +62,27 @@ public class LoginTest {
         assertNull(ZalvoTiaApplication.currentUser);
     }
 
-    /** A4: the third-party sign-in answers cancelled, so nobody is signed in. */
+    /** A4: 微信, QQ and 百度 each sign in the user of this phone's account there (made at its first login), the same user next time. */
     @Test
-    public void thirdPartyLoginThatIsCancelledSignsNobodyIn() {
+    public void thirdPartyLoginSignsInTheSameUserEachTime() throws Exception {
+        long weixin = thirdPartyLogin(R.id.login_wx_btn);
+        long qq = thirdPartyLogin(R.id.login_tencent_btn);
+        assertNotEquals(weixin, qq);
+        assertNotEquals(qq, thirdPartyLogin(R.id.login_baidu_btn));
+        assertEquals(weixin, thirdPartyLogin(R.id.login_wx_btn));
+        assertEquals(qq, thirdPartyLogin(R.id.login_tencent_btn));
+    }
+
+    /** Taps a platform's button on the login screen; answers the uid of the user signed in. */
+    private static long thirdPartyLogin(int button) throws Exception {
+        UserBase before = ZalvoTiaApplication.currentUser;
         LoginActivity activity = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        StandIn.tap(activity.findViewById(button));
+        StandIn.waitFor(activity::isFinishing);
 
-        UserTestSupport.pastClickGuard();
-        activity.findViewById(R.id.login_tencent_btn).performClick();
-        ShadowLooper.idleMainLooper();
-
-        assertNull(ZalvoTiaApplication.currentUser);
-        assertEquals(null, shadowOf(activity).getNextStartedActivity());
+        assertEquals(20, shadowOf(activity).getResultCode());
+        assertNotSame(before, ZalvoTiaApplication.currentUser);
+        return ZalvoTiaApplication.currentUser.getUid();
     }
 
     /** A2/A3: the entry screen's "other login" opens the account login, marked as coming from it. */

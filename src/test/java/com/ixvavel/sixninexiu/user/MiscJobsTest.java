@@ -6,10 +6,12 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.telephony.TelephonyManager;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -21,14 +23,18 @@ import android.widget.TextView;
 import com.ixvavel.sixninexiu.R;
 import com.ixvavel.sixninexiu.activity.BlackListActivity;
 import com.ixvavel.sixninexiu.activity.FeedbackActivity;
+import com.ixvavel.sixninexiu.activity.MainTabActivity;
 import com.ixvavel.sixninexiu.activity.ModifyPasswordActivity;
+import com.ixvavel.sixninexiu.activity.OneKeyConfirmPasswordActivity;
 import com.ixvavel.sixninexiu.activity.RegisterActivity;
 import com.ixvavel.sixninexiu.activity.ServiceCenterActivity;
 import com.ixvavel.sixninexiu.activity.SettingActivity;
 import com.ixvavel.sixninexiu.application.ZalvoTiaApplication;
+import com.ixvavel.sixninexiu.common.util.CommonUtils;
 import com.ixvavel.sixninexiu.common.util.GiftEffectUtil;
 import com.ixvavel.sixninexiu.login.LoginActivity;
 import com.ixvavel.sixninexiu.login.LoginEntryActivity;
+import com.ixvavel.sixninexiu.onekeylogin.OneKeyLoginConfig;
 import com.ixvavel.sixninexiu.server.StandIn;
 
 import org.junit.After;
@@ -89,7 +95,7 @@ public class MiscJobsTest {
         assertEquals(text, ShadowToast.getTextOfLatestToast());
     }
 
-    /** A2: the carrier refuses the one-key login here, so the entry falls back to the account login. */
+    /** A2: without the phone-state permission the carrier's SDK refuses the one-key login, so the entry falls back to the account login. */
     @Test
     public void oneKeyLoginThatFailsFallsBackToTheAccountLogin() {
         LoginEntryActivity entry = Robolectric.buildActivity(LoginEntryActivity.class).setup().get();
@@ -101,6 +107,36 @@ public class MiscJobsTest {
         assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(1, next.getIntExtra("from", 0));
         assertNull(ZalvoTiaApplication.currentUser);
+    }
+
+    /** A2: 一键登录 registers the phone's number at its first login (whose user then sets a password) and logs the same user in next time. */
+    @Test
+    public void oneKeyLoginSignsInTheUserOfThePhonesNumber() throws Exception {
+        OneKeyLoginConfig.ssoSdk = null; // as in a new process, the app makes its SDK instance from this Application
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+        shadowOf(RuntimeEnvironment.getApplication().getSystemService(TelephonyManager.class)).setLine1Number("13700000777");
+
+        LoginEntryActivity entry = Robolectric.buildActivity(LoginEntryActivity.class).setup().get();
+        StandIn.tap(entry.findViewById(R.id.layout_onekey_login));
+        StandIn.waitFor(() -> shadowOf(entry).peekNextStartedActivity() != null);
+        assertEquals("13700000777", ZalvoTiaApplication.currentUser.getPhone());
+        long uid = ZalvoTiaApplication.currentUser.getUid();
+        Intent next = shadowOf(entry).getNextStartedActivity();
+        OneKeyConfirmPasswordActivity password = Robolectric.buildActivity(OneKeyConfirmPasswordActivity.class, next).setup().get();
+        ((EditText) password.findViewById(R.id.et_password)).setText("abc123");
+        ((EditText) password.findViewById(R.id.et_confirm)).setText("abc123");
+        StandIn.tap(password.findViewById(R.id.btn_confirm));
+        StandIn.waitFor(password::isFinishing);
+        assertEquals(20, shadowOf(password).getResultCode());
+        shadowOf(entry).receiveResult(next, 20, null);
+        assertEquals(MainTabActivity.class.getName(), shadowOf(entry).getNextStartedActivity().getComponent().getClassName());
+
+        CommonUtils.logout2(); // 退出登录
+        LoginEntryActivity again = Robolectric.buildActivity(LoginEntryActivity.class).setup().get();
+        StandIn.tap(again.findViewById(R.id.layout_onekey_login));
+        StandIn.waitFor(() -> shadowOf(again).peekNextStartedActivity() != null);
+        assertEquals(uid, ZalvoTiaApplication.currentUser.getUid());
+        assertEquals(MainTabActivity.class.getName(), shadowOf(again).getNextStartedActivity().getComponent().getClassName());
     }
 
     /** A6: from the login screen, a forgotten password is reset with an SMS code; the new one logs in. */
