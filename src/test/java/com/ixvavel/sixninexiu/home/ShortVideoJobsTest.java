@@ -242,7 +242,7 @@ public class ShortVideoJobsTest {
         assertEquals(2, record.getIntExtra("actid", 0));
     }
 
-    /** D5, D7: the camera button opens the recorder; an open panel or a take hides its operation area, not the record buttons; 11 s recorded, finishing saves a draft and opens the editor on it; 发布 makes it my video with its title. */
+    /** D5, D7: the camera button opens the recorder; an open panel or a take hides its operation area, not the record buttons; 11 s recorded, finishing saves a draft and opens the editor on it, whose open panel hides its operation area; 发布 makes it my video with its title. */
     @Test
     public void recordedTakeIsEditedAndPublishedAsMyVideo() throws Exception {
         ZalvoTiaApplication.currentUser = StandIn.signIn("demo", "123456");
@@ -286,6 +286,10 @@ public class ShortVideoJobsTest {
         TXUGCVideoEditActivity editor = Robolectric.buildActivity(TXUGCVideoEditActivity.class, edit).setup().get();
         passTimeUntil(() -> "视频加载成功!".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("视频加载成功!", ShadowToast.getTextOfLatestToast());
+        StandIn.tap(editor.findViewById(R.id.record_sound)); // an open panel hides the editor's operation area
+        assertEditorOperationShown(editor, false);
+        StandIn.tap(editor.findViewById(R.id.sound_close));
+        assertEditorOperationShown(editor, true);
 
         ((EditText) editor.findViewById(R.id.ed_title)).setText("第一条短视频");
         StandIn.tap(editor.findViewById(R.id.ll_send));
@@ -306,6 +310,14 @@ public class ShortVideoJobsTest {
         for (int id : new int[]{R.id.record_close, R.id.record_import, R.id.record_countdown, R.id.record_camera,
                 R.id.record_beauty, R.id.record_filter, R.id.record_music, R.id.fl_speed3}) {
             assertEquals(recorder.getResources().getResourceEntryName(id), shown, recorder.findViewById(id).isShown());
+        }
+    }
+
+    /** The editor's operation area: back, 特效, 音乐, 音量, 封面, the title, the share targets, 保存 and 发布. */
+    private static void assertEditorOperationShown(TXUGCVideoEditActivity editor, boolean shown) {
+        for (int id : new int[]{R.id.iv_edit_back, R.id.record_effects, R.id.record_music, R.id.record_sound,
+                R.id.tv_change_cover, R.id.ed_title, R.id.share_wx, R.id.ll_save, R.id.ll_send}) {
+            assertEquals(editor.getResources().getResourceEntryName(id), shown, editor.findViewById(id).isShown());
         }
     }
 
