@@ -580,5 +580,6 @@ public class RoomJobsTest {
         assertEquals(View.VISIBLE, panel.getVisibility());
         assertEquals("1200", ((TextView) panel.findViewById(R.id.fristAnchor_contributionvalue)).getText().toString());
         assertTrue(shown(panel).contains("800"));
+        assertFalse(panel.findViewById(R.id.fristAnchor_voice_on).isShown()); // no voice switch until an anchor is picked
     }
 }
