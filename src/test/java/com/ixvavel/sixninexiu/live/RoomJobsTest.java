@@ -270,6 +270,7 @@ public class RoomJobsTest {
         if (decor.findViewById(R.id.operation_guidance).isShown()) {
             StandIn.tap(decor.findViewById(R.id.iv_guidance_ok));
         }
+        assertTrue(decor.findViewById(R.id.tv_anchor_add_friend).getGlobalVisibleRect(new android.graphics.Rect())); // on the card, not pushed off it
         StandIn.tap(decor.findViewById(R.id.tv_anchor_add_friend));
         StandIn.waitFor(() -> shadowOf(android.os.Looper.getMainLooper()).isIdle() && ShadowToast.shownToastCount() > 0);
         // The anchor finds the request and accepts it.
