@@ -278,6 +278,7 @@ public class RoomJobsTest {
         if (decor.findViewById(R.id.operation_guidance).isShown()) {
             StandIn.tap(decor.findViewById(R.id.iv_guidance_ok));
         }
+        assertTrue(decor.findViewById(R.id.tv_anchor_add_friend).getGlobalVisibleRect(new android.graphics.Rect())); // on the card, not pushed off it
         StandIn.tap(decor.findViewById(R.id.tv_anchor_add_friend));
         StandIn.waitFor(() -> shadowOf(android.os.Looper.getMainLooper()).isIdle() && ShadowToast.shownToastCount() > 0);
         // The anchor finds the request and accepts it.
@@ -594,5 +595,6 @@ public class RoomJobsTest {
         assertEquals(View.VISIBLE, panel.getVisibility());
         assertEquals("1200", ((TextView) panel.findViewById(R.id.fristAnchor_contributionvalue)).getText().toString());
         assertTrue(shown(panel).contains("800"));
+        assertFalse(panel.findViewById(R.id.fristAnchor_voice_on).isShown()); // no voice switch until an anchor is picked
     }
 }
