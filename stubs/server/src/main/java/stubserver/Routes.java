@@ -2008,7 +2008,8 @@ final class Routes {
                         JsonObject a = s.find("users", "rid", rids.get(j).getAsString());
                         users.add(obj("uid", a.get("uid").getAsString(), "rid", l(a, "rid"), "nickname", a.get("nickname"),
                                 "headimage", a.get("headimage"), "roomtype", l(a, "roomType"),
-                                "totalprice", pk.getAsJsonArray("totalprice").get(j).getAsString()));
+                                "totalprice", pk.getAsJsonArray("totalprice").get(j).getAsString(),
+                                "domain", obj("video_domain", a.get("video_domain"), "video_flow", a.get("video_flow"))));
                     }
                     return obj("is_pk", 1, "type", pk.get("type"), "remaintime", pk.get("remaintime"), "isMic", 0, "user", users);
                 }

@@ -596,5 +596,7 @@ public class RoomJobsTest {
         assertEquals("1200", ((TextView) panel.findViewById(R.id.fristAnchor_contributionvalue)).getText().toString());
         assertTrue(shown(panel).contains("800"));
         assertFalse(panel.findViewById(R.id.fristAnchor_voice_on).isShown()); // no voice switch until an anchor is picked
+        StandIn.tap(panel.findViewById(R.id.ll_pk_secondAnchor)); // the other anchor's stream
+        assertTrue(panel.findViewById(R.id.secondAnchor_voice_on).isShown());
     }
 }
