@@ -9,6 +9,8 @@ import com.ixvavel.sixninexiu.bean.UserBase;
 import com.ixvavel.sixninexiu.common.net.ServerAddress;
 import com.ixvavel.sixninexiu.login.LoginRequest;
 
+import java.util.Arrays;
+
 import stubserver.StubServer;
 
 /**
@@ -39,11 +41,16 @@ public final class StandIn {
         server.stop();
     }
 
-    /** Logs in through LoginRequest, which saves the session as a login does; e.g. "demo", "123456". */
+    /**
+     * Logs in through LoginRequest, which saves the session as a login does; e.g. "demo", "123456". Returns once
+     * what the login starts (the IM token, then the friends) is answered, so that it isn't answered in the next test.
+     */
     public static UserBase signIn(String account, String password) throws InterruptedException {
         Answer answer = new Answer();
         LoginRequest.login(account, password, answer);
-        return (UserBase) answer.await().user;
+        answer.await();
+        settle();
+        return (UserBase) answer.user;
     }
 
     /** Runs the main looper while the app's requests to the stand-in are answered, until done or 10 s. */
@@ -52,6 +59,13 @@ public final class StandIn {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);
         }
+    }
+
+    /** Runs the main looper until no thread of the app's HTTP client (loopj) is at a request or its answer, twice in a row. */
+    public static void settle() throws InterruptedException {
+        int[] quiet = {0};
+        waitFor(() -> (shadowOf(Looper.getMainLooper()).isIdle() && Thread.getAllStackTraces().values().stream()
+                .flatMap(Arrays::stream).noneMatch(f -> f.getClassName().startsWith("com.loopj.")) ? ++quiet[0] : (quiet[0] = 0)) > 1);
     }
 
     /** Taps like a user: the app drops a tap within 600 ms of the last one, by the wall clock. */

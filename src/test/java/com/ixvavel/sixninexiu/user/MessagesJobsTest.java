@@ -72,6 +72,7 @@ public class MessagesJobsTest {
         ZalvoTiaApplication.currentUser = StandIn.signIn(account, "123456");
         IMUserInfoManager.getInstans().getRongyunToken();
         StandIn.waitFor(() -> IMUserInfoManager.getInstans().hasFriend(friendUid));
+        StandIn.settle();
     }
 
     /** A home page as the app opens one: a fragment class on the translucent host, the uid in the extras. */
