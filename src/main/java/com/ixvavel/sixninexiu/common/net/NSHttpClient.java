@@ -16,6 +16,7 @@ import com.qiniu.android.utils.StringUtils;
 import cz.msebera.android.httpclient.client.methods.HttpRequestBase;
 import cz.msebera.android.httpclient.client.methods.HttpUriRequest;
 import cz.msebera.android.httpclient.impl.client.DefaultHttpClient;
+import cz.msebera.android.httpclient.protocol.BasicHttpContext;
 import cz.msebera.android.httpclient.protocol.HttpContext;
 
 import java.net.URI;
@@ -88,7 +89,9 @@ public class NSHttpClient extends AsyncHttpClient {
     @Override
     protected RequestHandle sendRequest(DefaultHttpClient client, HttpContext httpContext, HttpUriRequest uriRequest, String contentType, ResponseHandlerInterface responseHandler, Context context) {
         ((HttpRequestBase) uriRequest).setURI(URI.create(ServerAddress.url(uriRequest.getURI().toString())));
-        return super.sendRequest(client, httpContext, uriRequest, contentType, responseHandler, context);
+        // each request gets its own context over the client's shared one (cookies and auth stay shared), so that
+        // requests sent at once don't take each other's connection
+        return super.sendRequest(client, new BasicHttpContext(httpContext), uriRequest, contentType, responseHandler, context);
     }
 
     public String getDeviceId() {
