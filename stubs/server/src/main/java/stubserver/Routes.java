@@ -126,6 +126,11 @@ final class Routes {
     }
 
     /** A user's own record (UserBase / the login answer), with the session token. */
+    /** The user record of a login: u signed in with a new session. */
+    private JsonObject signedIn(Req r, JsonObject u) {
+        return me(s.new Req(r.path, Map.of("token", s.newSession(u))));
+    }
+
     private JsonObject me(Req r) {
         JsonObject u = StubServer.open(r.user());
         u.addProperty("token", r.p.get("token"));
@@ -242,7 +247,7 @@ final class Routes {
             if (u == null || !u.get("password").getAsString().equals(pwd)) {
                 throw new Fail(4003, "账号或密码错误");
             }
-            return me(s.new Req(r.path, Map.of("token", s.newSession(u))));
+            return signedIn(r, u);
         });
         on("/message/msgRegistSend /message/msgBindingSend /message/msgUnBindingSend /message/msgFindPwdSend", r -> {
             String mobile = r.need("mobile");
@@ -269,7 +274,7 @@ final class Routes {
                 throw new Fail(4005, "该账号已注册");
             }
             JsonObject u = newUser(name, pwd, name.matches("1\\d{10}") ? name : "");
-            return me(s.new Req(r.path, Map.of("token", s.newSession(u))));
+            return signedIn(r, u);
         });
         on("/message/resetPWD", r -> {
             String mobile = r.need("mobile");
@@ -339,7 +344,7 @@ final class Routes {
                     u.addProperty("nickname", r.s("nickname"));
                 }
             }
-            return me(s.new Req(r.path, Map.of("token", s.newSession(u))));
+            return signedIn(r, u);
         });
         on("/index.php/auth/oneKeyLogin", r -> {
             String phone = carrierNumber(r.need("token"));
@@ -347,7 +352,7 @@ final class Routes {
             if (u == null) { // the number's first one-key login registers it, with no password yet
                 u = newUser(phone, "", phone);
             }
-            return me(s.new Req(r.path, Map.of("token", s.newSession(u))));
+            return signedIn(r, u);
         });
         on("/index.php/auth/oneKeyRegist", r -> {
             String head = r.need("headimage");
@@ -355,7 +360,7 @@ final class Routes {
             u.addProperty("nickname", URLDecoder.decode(r.need("nickname"), StandardCharsets.UTF_8)); // the app encodes it once more
             u.addProperty("headimage", head);
             u.addProperty("headimage120", head);
-            return me(s.new Req(r.path, Map.of("token", s.newSession(u))));
+            return signedIn(r, u);
         });
         on("/user/updateuserinfo", r -> {
             JsonObject u = r.user();

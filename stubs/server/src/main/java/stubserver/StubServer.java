@@ -323,7 +323,7 @@ public class StubServer {
     /** A copy of a user record without its private and bookkeeping fields. */
     static JsonObject open(JsonObject o) {
         JsonObject c = o.deepCopy();
-        for (String k : new String[]{"password", "seen", "signed", "stock", "bag", "black", "friendConfig", "tags", "pkClaimed", "pkDay", "pkDanTaken"}) {
+        for (String k : new String[]{"password", "seen", "signed", "stock", "bag", "black", "friendConfig", "tags", "pkClaimed", "pkDay", "pkDanTaken", "third"}) {
             c.remove(k);
         }
         return c;

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.SystemClock;
 import android.support.v4.app.FragmentActivity;
@@ -101,10 +102,12 @@ public class ShortVideoJobsTest {
     }
 
     /** Asks the stand-in directly (as the signed-in user) what it now holds. */
-    private static String ask(String pathAndQuery) throws Exception {
+    private static String ask(String pathAndQuery) {
         String url = server.address() + pathAndQuery + "&token=" + ZalvoTiaApplication.currentUser.getToken();
         try (java.io.InputStream in = new java.net.URL(url).openStream()) {
             return new String(in.readAllBytes(), java.nio.charset.StandardCharsets.UTF_8);
+        } catch (java.io.IOException e) {
+            throw new java.io.UncheckedIOException(e);
         }
     }
 
@@ -202,9 +205,7 @@ public class ShortVideoJobsTest {
             shadowOf(sheet).performItemClick(0);
             assertEquals("分享成功啦", ShadowToast.getTextOfLatestToast());
             String shared = "\"sharenum\":" + count;
-            for (int i = 0; i < 100 && !ask("/dynamic/videoshort/playVideo?videoid=502").contains(shared); i++) {
-                ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
-            }
+            StandIn.waitFor(() -> ask("/dynamic/videoshort/playVideo?videoid=502").contains(shared));
             assertTrue(ask("/dynamic/videoshort/playVideo?videoid=502").contains(shared));
         }
     }
@@ -258,17 +259,17 @@ public class ShortVideoJobsTest {
         TXUGCVideoRecordActivity recorder = Robolectric.buildActivity(TXUGCVideoRecordActivity.class, opened).setup().get();
         View start = recorder.findViewById(R.id.record_star);
         StandIn.tap(recorder.findViewById(R.id.record_filter)); // an open panel hides the operation area and the record buttons
-        assertOperationShown(recorder, false);
+        assertShown(recorder, false, RECORD_OPERATION);
         assertFalse(start.isShown());
         StandIn.tap(recorder.findViewById(R.id.filter_touch));
-        assertOperationShown(recorder, true);
+        assertShown(recorder, true, RECORD_OPERATION);
         press(start);
-        assertOperationShown(recorder, false); // while recording, only the record buttons stay
+        assertShown(recorder, false, RECORD_OPERATION); // while recording, only the record buttons stay
         assertTrue(start.isShown());
         SystemClock.sleep(11000); // the take's length is on the recorder's (Robolectric's) clock
         Thread.sleep(300);        // the button drops a second toggle within 200 ms by the wall clock
         press(start);
-        assertOperationShown(recorder, true);
+        assertShown(recorder, true, RECORD_OPERATION);
         View finish = recorder.findViewById(R.id.record_ok);
         assertTrue(finish.isShown());
 
@@ -287,9 +288,9 @@ public class ShortVideoJobsTest {
         passTimeUntil(() -> "视频加载成功!".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("视频加载成功!", ShadowToast.getTextOfLatestToast());
         StandIn.tap(editor.findViewById(R.id.record_sound)); // an open panel hides the editor's operation area
-        assertEditorOperationShown(editor, false);
+        assertShown(editor, false, EDIT_OPERATION);
         StandIn.tap(editor.findViewById(R.id.sound_close));
-        assertEditorOperationShown(editor, true);
+        assertShown(editor, true, EDIT_OPERATION);
 
         ((EditText) editor.findViewById(R.id.ed_title)).setText("第一条短视频");
         StandIn.tap(editor.findViewById(R.id.ll_send));
@@ -306,18 +307,15 @@ public class ShortVideoJobsTest {
     }
 
     /** The recorder's operation area: close, import, countdown, camera, 美颜, 滤镜, 音乐 and the speeds. */
-    private static void assertOperationShown(TXUGCVideoRecordActivity recorder, boolean shown) {
-        for (int id : new int[]{R.id.record_close, R.id.record_import, R.id.record_countdown, R.id.record_camera,
-                R.id.record_beauty, R.id.record_filter, R.id.record_music, R.id.fl_speed3}) {
-            assertEquals(recorder.getResources().getResourceEntryName(id), shown, recorder.findViewById(id).isShown());
-        }
-    }
-
+    private static final int[] RECORD_OPERATION = {R.id.record_close, R.id.record_import, R.id.record_countdown,
+            R.id.record_camera, R.id.record_beauty, R.id.record_filter, R.id.record_music, R.id.fl_speed3};
     /** The editor's operation area: back, 特效, 音乐, 音量, 封面, the title, the share targets, 保存 and 发布. */
-    private static void assertEditorOperationShown(TXUGCVideoEditActivity editor, boolean shown) {
-        for (int id : new int[]{R.id.iv_edit_back, R.id.record_effects, R.id.record_music, R.id.record_sound,
-                R.id.tv_change_cover, R.id.ed_title, R.id.share_wx, R.id.ll_save, R.id.ll_send}) {
-            assertEquals(editor.getResources().getResourceEntryName(id), shown, editor.findViewById(id).isShown());
+    private static final int[] EDIT_OPERATION = {R.id.iv_edit_back, R.id.record_effects, R.id.record_music,
+            R.id.record_sound, R.id.tv_change_cover, R.id.ed_title, R.id.share_wx, R.id.ll_save, R.id.ll_send};
+
+    private static void assertShown(Activity screen, boolean shown, int... ids) {
+        for (int id : ids) {
+            assertEquals(screen.getResources().getResourceEntryName(id), shown, screen.findViewById(id).isShown());
         }
     }
 

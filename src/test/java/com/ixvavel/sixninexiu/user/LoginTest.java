@@ -79,6 +79,7 @@ public class LoginTest {
         LoginActivity activity = Robolectric.buildActivity(LoginActivity.class).setup().get();
         StandIn.tap(activity.findViewById(button));
         StandIn.waitFor(activity::isFinishing);
+        StandIn.settle(); // what the login starts (the IM token) is answered before the next login or test
 
         assertEquals(20, shadowOf(activity).getResultCode());
         assertNotSame(before, ZalvoTiaApplication.currentUser);

@@ -39,6 +39,7 @@ import com.ixvavel.sixninexiu.server.StandIn;
 
 import org.junit.After;
 import org.junit.AfterClass;
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -67,6 +68,11 @@ public class MiscJobsTest {
     @AfterClass
     public static void stopServer() throws Exception {
         StandIn.stop(server);
+    }
+
+    @Before
+    public void newProcess() {
+        OneKeyLoginConfig.ssoSdk = null; // as in a new process, the app makes its SDK instance from this test's Application
     }
 
     @After
@@ -112,7 +118,6 @@ public class MiscJobsTest {
     /** A2: 一键登录 registers the phone's number at its first login (whose user then sets a password) and logs the same user in next time. */
     @Test
     public void oneKeyLoginSignsInTheUserOfThePhonesNumber() throws Exception {
-        OneKeyLoginConfig.ssoSdk = null; // as in a new process, the app makes its SDK instance from this Application
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
         shadowOf(RuntimeEnvironment.getApplication().getSystemService(TelephonyManager.class)).setLine1Number("13700000777");
 
