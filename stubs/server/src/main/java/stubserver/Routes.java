@@ -125,12 +125,12 @@ final class Routes {
         return out;
     }
 
-    /** A user's own record (UserBase / the login answer), with the session token. */
     /** The user record of a login: u signed in with a new session. */
     private JsonObject signedIn(Req r, JsonObject u) {
         return me(s.new Req(r.path, Map.of("token", s.newSession(u))));
     }
 
+    /** A user's own record (UserBase / the login answer), with the session token. */
     private JsonObject me(Req r) {
         JsonObject u = StubServer.open(r.user());
         u.addProperty("token", r.p.get("token"));
