@@ -1,13 +1,19 @@
 package com.ixvavel.sixninexiu.server;
 
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.Rect;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 
 import com.ixvavel.sixninexiu.bean.UserBase;
 import com.ixvavel.sixninexiu.common.net.ServerAddress;
 import com.ixvavel.sixninexiu.login.LoginRequest;
+
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Arrays;
 
@@ -18,6 +24,9 @@ import stubserver.StubServer;
  * app's one setting, and a user signed in through the app's own login.
  */
 public final class StandIn {
+
+    /** The least width and height, in dp, of a view that a finger taps (a short word's height at 12sp). */
+    public static final int FINGER = 16;
 
     private static String before;
 
@@ -68,10 +77,54 @@ public final class StandIn {
                 .flatMap(Arrays::stream).noneMatch(f -> f.getClassName().startsWith("com.loopj.")) ? ++quiet[0] : (quiet[0] = 0)) > 1);
     }
 
-    /** Taps like a user: the app drops a tap within 600 ms of the last one, by the wall clock. */
+    /**
+     * Taps like a user's finger on the phone's screen (robolectric.properties): brings the view into sight (its
+     * scroll view or list scrolls to it), requires it shown, its centre inside its window and the screen, and at
+     * least FINGER dp each way, then sends a down and an up at its centre through its window's root view. Fails
+     * when the down doesn't reach the view (another view above it takes it). The app drops a tap within 600 ms of
+     * the last one, by the wall clock.
+     */
     public static void tap(View v) throws InterruptedException {
         Thread.sleep(650);
-        v.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        v.requestRectangleOnScreen(new Rect(0, 0, v.getWidth(), v.getHeight()), true);
+        shadowOf(Looper.getMainLooper()).idle();
+        String name = v.getId() == View.NO_ID ? v.toString() : v.getResources().getResourceEntryName(v.getId());
+        float dp = v.getResources().getDisplayMetrics().density;
+        assertTrue(name + " is not shown", v.isShown());
+        assertTrue(name + " is " + v.getWidth() + "x" + v.getHeight() + " px, smaller than a finger",
+                v.getWidth() >= FINGER * dp && v.getHeight() >= FINGER * dp);
+        int[] at = new int[2];
+        int[] screen = new int[2];
+        v.getLocationInWindow(at);
+        v.getLocationOnScreen(screen);
+        float x = at[0] + v.getWidth() / 2f;
+        float y = at[1] + v.getHeight() / 2f;
+        Rect seen = new Rect();
+        assertTrue(name + " at " + at[0] + "," + at[1] + " lies outside its window or under its parent's edge",
+                v.getGlobalVisibleRect(seen) && seen.contains((int) x, (int) y));
+        float sx = screen[0] + v.getWidth() / 2f;
+        float sy = screen[1] + v.getHeight() / 2f;
+        android.util.DisplayMetrics metrics = v.getResources().getDisplayMetrics();
+        assertTrue(name + " centre " + sx + "," + sy + " lies off the " + metrics.widthPixels + "x" + metrics.heightPixels
+                + " screen", sx >= 0 && sy >= 0 && sx < metrics.widthPixels && sy < metrics.heightPixels);
+        Object listeners = ReflectionHelpers.callInstanceMethod(v, "getListenerInfo");
+        View.OnTouchListener own = ReflectionHelpers.getField(listeners, "mOnTouchListener");
+        boolean[] reached = {false};
+        v.setOnTouchListener((view, event) -> {
+            reached[0] = true;
+            return own != null && own.onTouch(view, event);
+        });
+        long t = SystemClock.uptimeMillis();
+        MotionEvent down = MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0);
+        MotionEvent up = MotionEvent.obtain(t, t + 80, MotionEvent.ACTION_UP, x, y, 0);
+        View root = v.getRootView();
+        root.dispatchTouchEvent(down);
+        v.setOnTouchListener(own);
+        assertTrue(name + " is covered: the finger's down at its centre went to another view", reached[0] || !v.isEnabled());
+        root.dispatchTouchEvent(up);
+        down.recycle();
+        up.recycle();
         shadowOf(Looper.getMainLooper()).idle();
     }
 
