@@ -13,6 +13,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.telephony.TelephonyManager;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.HeaderViewListAdapter;
@@ -51,6 +52,7 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.util.concurrent.TimeUnit;
 
 import stubserver.StubServer;
 
@@ -81,18 +83,24 @@ public class MiscJobsTest {
     }
 
     /** Opens the settings screen and taps one of its rows, as the user does from tab 我的. */
-    private static <T extends Activity> T fromSettings(int row, Class<T> screen) {
+    private static <T extends Activity> T fromSettings(int row, Class<T> screen) throws InterruptedException {
         SettingActivity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
-        UserTestSupport.pastClickGuard();
-        settings.findViewById(row).performClick();
+        StandIn.tap(settings.findViewById(row));
         Intent next = shadowOf(settings).getNextStartedActivity();
         assertEquals(screen.getName(), next.getComponent().getClassName());
         return Robolectric.buildActivity(screen, next).setup().get();
     }
 
-    private static void confirm() {
+    /** Taps a list's row as a finger does; the list clicks the row once its pressed state ends. */
+    private static void tapRow(ListView list, int position) throws InterruptedException {
+        StandIn.waitFor(() -> list.getChildCount() > position - list.getFirstVisiblePosition());
+        StandIn.tap(list.getChildAt(position - list.getFirstVisiblePosition()));
+        ShadowLooper.idleMainLooper(ViewConfiguration.getPressedStateDuration(), TimeUnit.MILLISECONDS);
+    }
+
+    private static void confirm() throws InterruptedException {
         ShadowLooper.idleMainLooper();
-        ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        StandIn.tap(((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE));
         ShadowLooper.idleMainLooper();
     }
 
@@ -103,10 +111,9 @@ public class MiscJobsTest {
 
     /** A2: without the phone-state permission the carrier's SDK refuses the one-key login, so the entry falls back to the account login. */
     @Test
-    public void oneKeyLoginThatFailsFallsBackToTheAccountLogin() {
+    public void oneKeyLoginThatFailsFallsBackToTheAccountLogin() throws Exception {
         LoginEntryActivity entry = Robolectric.buildActivity(LoginEntryActivity.class).setup().get();
-        UserTestSupport.pastClickGuard();
-        entry.findViewById(R.id.layout_onekey_login).performClick();
+        StandIn.tap(entry.findViewById(R.id.layout_onekey_login));
         ShadowLooper.idleMainLooper();
 
         Intent next = shadowOf(entry).getNextStartedActivity();
@@ -128,11 +135,20 @@ public class MiscJobsTest {
         long uid = ZalvoTiaApplication.currentUser.getUid();
         Intent next = shadowOf(entry).getNextStartedActivity();
         OneKeyConfirmPasswordActivity password = Robolectric.buildActivity(OneKeyConfirmPasswordActivity.class, next).setup().get();
-        ((EditText) password.findViewById(R.id.et_password)).setText("abc123");
-        ((EditText) password.findViewById(R.id.et_confirm)).setText("abc123");
+        StandIn.tap(password.findViewById(R.id.iv_password)); // each field's toggle shows its password
+        StandIn.tap(password.findViewById(R.id.iv_confirm));
+        assertEquals(144, ((EditText) password.findViewById(R.id.et_password)).getInputType());
+        assertEquals(144, ((EditText) password.findViewById(R.id.et_confirm)).getInputType());
+        ((EditText) password.findViewById(R.id.et_password)).setText("abcdefghij0123456789x"); // 21: longer than a login takes
+        ((EditText) password.findViewById(R.id.et_confirm)).setText("abcdefghij0123456789x");
+        StandIn.tap(password.findViewById(R.id.btn_confirm));
+        assertEquals(password.getString(R.string.ERROR_CODE_4126), ShadowToast.getTextOfLatestToast());
+        ((EditText) password.findViewById(R.id.et_password)).setText("abc12"); // 5: within the 4-16 that LoginActivity takes
+        ((EditText) password.findViewById(R.id.et_confirm)).setText("abc12");
         StandIn.tap(password.findViewById(R.id.btn_confirm));
         StandIn.waitFor(password::isFinishing);
         assertEquals(20, shadowOf(password).getResultCode());
+        assertEquals(uid, StandIn.signIn("13700000777", "abc12").getUid()); // the server kept it
         shadowOf(entry).receiveResult(next, 20, null);
         assertEquals(MainTabActivity.class.getName(), shadowOf(entry).getNextStartedActivity().getComponent().getClassName());
 
@@ -148,17 +164,16 @@ public class MiscJobsTest {
     @Test
     public void forgottenPasswordIsResetWithAnSmsCode() throws Exception {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        login.findViewById(R.id.find_password).performClick();
+        StandIn.tap(login.findViewById(R.id.find_password));
         RegisterActivity reset = Robolectric.buildActivity(RegisterActivity.class,
                 shadowOf(login).getNextStartedActivity()).setup().get();
 
         ((EditText) reset.findViewById(R.id.regist_account)).setText("13900000103");
-        UserTestSupport.pastClickGuard();
-        reset.findViewById(R.id.get_vercation_code).performClick();
+        StandIn.tap(reset.findViewById(R.id.get_vercation_code));
         awaitToast("获取手机验证码成功！");
         ((EditText) reset.findViewById(R.id.regist_verifyCode)).setText("123456");
         ((EditText) reset.findViewById(R.id.regist_password)).setText("newpass88");
-        reset.findViewById(R.id.register_regist_btn).performClick();
+        StandIn.tap(reset.findViewById(R.id.register_regist_btn));
         StandIn.waitFor(reset::isFinishing);
 
         assertTrue(reset.isFinishing());
@@ -173,11 +188,11 @@ public class MiscJobsTest {
         ((EditText) change.findViewById(R.id.et_old_password)).setText("654321");
         ((EditText) change.findViewById(R.id.et_new_password)).setText("newpass7");
         ((EditText) change.findViewById(R.id.et_confirm_password)).setText("newpass7");
-        change.findViewById(R.id.bt_ok).performClick();
+        StandIn.tap(change.findViewById(R.id.bt_ok));
         awaitToast("原密码错误");
 
         ((EditText) change.findViewById(R.id.et_old_password)).setText("123456");
-        change.findViewById(R.id.bt_ok).performClick();
+        StandIn.tap(change.findViewById(R.id.bt_ok));
         StandIn.waitFor(change::isFinishing);
         assertEquals("修改成功", ShadowToast.getTextOfLatestToast());
         assertEquals(10000104L, StandIn.signIn("xiatian", "newpass7").getUid());
@@ -191,16 +206,14 @@ public class MiscJobsTest {
         assertEquals("解绑手机号", ((TextView) unbind.findViewById(R.id.title)).getText().toString());
         assertEquals("138****0002", ((TextView) unbind.findViewById(R.id.regist_account)).getText().toString());
 
-        UserTestSupport.pastClickGuard();
-        unbind.findViewById(R.id.get_vercation_code).performClick();
+        StandIn.tap(unbind.findViewById(R.id.get_vercation_code));
         awaitToast("获取手机验证码成功！");
         ((EditText) unbind.findViewById(R.id.regist_verifyCode)).setText("654321");
-        unbind.findViewById(R.id.register_regist_btn).performClick();
+        StandIn.tap(unbind.findViewById(R.id.register_regist_btn));
         awaitToast("验证码错误");
         assertEquals("13800000002", StandIn.signIn("lily", "123456").getPhone());
         ((EditText) unbind.findViewById(R.id.regist_verifyCode)).setText("123456");
-        UserTestSupport.pastClickGuard();
-        unbind.findViewById(R.id.register_regist_btn).performClick();
+        StandIn.tap(unbind.findViewById(R.id.register_regist_btn));
         StandIn.waitFor(unbind::isFinishing);
 
         assertTrue(unbind.isFinishing());
@@ -221,10 +234,11 @@ public class MiscJobsTest {
                 && ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter() != null);
         ListAdapter rows = ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
         assertEquals(1, rows.getCount());
-        View row = rows.getView(0, null, list);
+        ShadowLooper.idleMainLooper();
+        View row = list.getChildAt(list.getHeaderViewsCount() - list.getFirstVisiblePosition());
         assertEquals("星辰", ((TextView) row.findViewById(R.id.anchor_name)).getText().toString());
 
-        row.findViewById(R.id.ll_subscribe_btn).performClick();
+        StandIn.tap(row.findViewById(R.id.ll_subscribe_btn));
         confirm();
         awaitToast("移出成功！");
         assertEquals(0, rows.getCount());
@@ -242,13 +256,13 @@ public class MiscJobsTest {
         TextView submit = (TextView) feedback.findViewById(R.id.tv_submit);
         StandIn.waitFor(() -> "提交".equals(submit.getText().toString()));
 
-        submit.performClick();
+        StandIn.tap(submit);
         assertEquals("请输入联系方式", ShadowToast.getTextOfLatestToast());
 
         ((EditText) feedback.findViewById(R.id.et_contactway)).setText("13800000001");
-        feedback.findViewById(R.id.ll_selector_1).performClick();
+        StandIn.tap(feedback.findViewById(R.id.ll_selector_1));
         assertTrue(((CheckBox) feedback.findViewById(R.id.problem_select_1)).isChecked());
-        submit.performClick();
+        StandIn.tap(submit);
         StandIn.waitFor(feedback::isFinishing);
         assertEquals("上传成功", ShadowToast.getTextOfLatestToast());
     }
@@ -258,8 +272,7 @@ public class MiscJobsTest {
     public void updateCheckFindsThisIsTheLatestVersion() throws Exception {
         ZalvoTiaApplication.currentUser = StandIn.signIn("demo", "123456");
         SettingActivity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
-        UserTestSupport.pastClickGuard();
-        settings.findViewById(R.id.layout_check_update).performClick();
+        StandIn.tap(settings.findViewById(R.id.layout_check_update));
         awaitToast("已是最新版本");
     }
 
@@ -273,8 +286,7 @@ public class MiscJobsTest {
         assertTrue(cached.getParentFile().mkdirs() && cached.createNewFile());
         SettingActivity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
 
-        UserTestSupport.pastClickGuard();
-        settings.findViewById(R.id.layout_clean_video).performClick();
+        StandIn.tap(settings.findViewById(R.id.layout_clean_video));
         confirm();
 
         assertFalse(cached.exists());
@@ -287,8 +299,7 @@ public class MiscJobsTest {
         ZalvoTiaApplication.currentUser = StandIn.signIn("demo", "123456");
         SettingActivity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
 
-        UserTestSupport.pastClickGuard();
-        settings.findViewById(R.id.bt_login_out).performClick();
+        StandIn.tap(settings.findViewById(R.id.bt_login_out));
         confirm();
         StandIn.waitFor(settings::isFinishing);
 
@@ -307,13 +318,11 @@ public class MiscJobsTest {
         assertEquals(3, list.getAdapter().getCount());
         assertEquals("客服QQ", ((TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.tv_qq)).getText().toString());
 
-        UserTestSupport.pastClickGuard();
-        list.performItemClick(null, 0, 0);
+        tapRow(list, 0);
         assertEquals("mqqwpa://im/chat?chat_type=wpa&uin=10000",
                 shadowOf(service).getNextStartedActivity().getData().toString());
 
-        UserTestSupport.pastClickGuard();
-        list.performItemClick(null, 1, 1);
+        tapRow(list, 1);
         assertNull(shadowOf(service).getNextStartedActivity());
         assertEquals(service.getString(R.string.service_qq_notice, "10"), ShadowToast.getTextOfLatestToast());
     }

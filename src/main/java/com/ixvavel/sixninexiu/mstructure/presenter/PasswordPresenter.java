@@ -3,6 +3,7 @@ package com.ixvavel.sixninexiu.mstructure.presenter;
 import com.ixvavel.sixninexiu.application.ZalvoTiaApplication;
 import com.ixvavel.sixninexiu.common.net.NSHttpClient;
 import com.ixvavel.sixninexiu.common.net.NSRequestParams;
+import com.ixvavel.sixninexiu.login.LoginValidator;
 import com.ixvavel.sixninexiu.mstructure.callback.Callback;
 import com.ixvavel.sixninexiu.mstructure.view.StructureView;
 import com.loopj.android.http.TextHttpResponseHandler;
@@ -12,7 +13,7 @@ import org.json.JSONObject;
 import cz.msebera.android.httpclient.Header;
 
 /**
- * 一键登录后设置密码：两次输入须为 6-20 位且一致，然后提交到服务器
+ * 一键登录后设置密码：两次输入须通过 LoginValidator 的检查（登录所用的 4-16 位）且一致，然后提交到服务器
  */
 public class PasswordPresenter {
 
@@ -44,8 +45,8 @@ public class PasswordPresenter {
     public void onInputSubmit(String password, String confirm) {
         String p = password == null ? "" : password.trim();
         String c = confirm == null ? "" : confirm.trim();
-        if (p.length() < 6 || p.length() > 20 || c.length() < 6 || c.length() > 20) {
-            view.showToast(password, confirm);
+        if (LoginValidator.checkAccountAndPassword(p, c) != 200) {
+            view.showToast(p, c);
             return;
         }
         if (!p.equals(c)) {
