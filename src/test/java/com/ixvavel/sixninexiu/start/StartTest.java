@@ -192,10 +192,9 @@ public class StartTest {
         return screen;
     }
 
-    /** Taps like a user, a second after the last tap: the app's screens ignore taps 600 ms apart by the wall clock. */
+    /** Taps like a user's finger (StandIn.tap waits out the app's 600 ms between taps). */
     private static void click(Activity activity, int id) throws Exception {
-        waitFor(() -> false, 1);
-        activity.findViewById(id).performClick();
+        StandIn.tap(activity.findViewById(id));
     }
 
     private static void type(Activity activity, int id, String text) {

@@ -49,17 +49,22 @@ public class LoginTest {
         ZalvoTiaApplication.currentUser = null;
     }
 
-    /** A3: with the account left empty no request goes out; the empty-field error is shown. */
+    /** A3: with the account left empty no request goes out; the empty-field error is shown. The password field's show and clear icons work. */
     @Test
-    public void loginWithAnEmptyAccountShowsItsError() {
+    public void loginWithAnEmptyAccountShowsItsError() throws Exception {
         LoginActivity activity = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        ((EditText) activity.findViewById(R.id.login_password)).setText("secret1");
+        EditText password = (EditText) activity.findViewById(R.id.login_password);
+        password.setText("secret1");
+        StandIn.tap(activity.findViewById(R.id.psw_see)); // the typed password shows
+        assertEquals(0x91, password.getInputType());
 
-        activity.findViewById(R.id.login_login_btn).performClick();
+        StandIn.tap(activity.findViewById(R.id.login_login_btn));
         ShadowLooper.idleMainLooper();
 
         assertEquals(activity.getString(R.string.ERROR_CODE_4110), ShadowToast.getTextOfLatestToast());
         assertNull(ZalvoTiaApplication.currentUser);
+        StandIn.tap(activity.findViewById(R.id.psw_reset));
+        assertEquals("", password.getText().toString());
     }
 
     /** A4: 微信, QQ and 百度 each sign in the user of this phone's account there (made at its first login), the same user next time. */
@@ -88,11 +93,10 @@ public class LoginTest {
 
     /** A2/A3: the entry screen's "other login" opens the account login, marked as coming from it. */
     @Test
-    public void entryScreenOpensAccountLogin() {
+    public void entryScreenOpensAccountLogin() throws Exception {
         LoginEntryActivity activity = Robolectric.buildActivity(LoginEntryActivity.class).setup().get();
 
-        UserTestSupport.pastClickGuard();
-        activity.findViewById(R.id.tv_other_login).performClick();
+        StandIn.tap(activity.findViewById(R.id.tv_other_login));
 
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());

@@ -10,6 +10,7 @@ import android.widget.TextView;
 import com.ixvavel.sixninexiu.R;
 import com.ixvavel.sixninexiu.activity.RegisterActivity;
 import com.ixvavel.sixninexiu.activity.ServiceCenterActivity;
+import com.ixvavel.sixninexiu.server.StandIn;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,13 +30,12 @@ public class RegisterTest {
 
     /** A5: a code is asked only for an 11-digit mobile number. */
     @Test
-    public void registerRefusesToSendACodeToAWrongNumber() {
+    public void registerRefusesToSendACodeToAWrongNumber() throws Exception {
         RegisterActivity activity = open(1);
         assertEquals("注册账号", ((TextView) activity.findViewById(R.id.title)).getText().toString());
         ((EditText) activity.findViewById(R.id.regist_account)).setText("1380013");
 
-        UserTestSupport.pastClickGuard();
-        activity.findViewById(R.id.get_vercation_code).performClick();
+        StandIn.tap(activity.findViewById(R.id.get_vercation_code));
         ShadowLooper.idleMainLooper();
 
         assertEquals("手机号码输入错误,请核对后从新输入", ShadowToast.getTextOfLatestToast());
@@ -43,11 +43,11 @@ public class RegisterTest {
 
     /** A6: password recovery offers the service centre. */
     @Test
-    public void findPasswordLeadsToTheServiceCentre() {
+    public void findPasswordLeadsToTheServiceCentre() throws Exception {
         RegisterActivity activity = open(2);
         assertEquals("找回密码", ((TextView) activity.findViewById(R.id.title)).getText().toString());
 
-        activity.findViewById(R.id.to_service_tv).performClick();
+        StandIn.tap(activity.findViewById(R.id.to_service_tv));
 
         assertEquals(ServiceCenterActivity.class.getName(),
                 shadowOf(activity).getNextStartedActivity().getComponent().getClassName());

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.view.MotionEvent;
 import android.widget.EditText;
 
 import com.ixvavel.sixninexiu.R;
@@ -16,6 +15,7 @@ import com.ixvavel.sixninexiu.activity.SubPageActivity;
 import com.ixvavel.sixninexiu.application.ZalvoTiaApplication;
 import com.ixvavel.sixninexiu.database.EffectSettingManager;
 import com.ixvavel.sixninexiu.fragment.NotifySettingFragment;
+import com.ixvavel.sixninexiu.server.StandIn;
 import com.ixvavel.sixninexiu.view.MyToggleButton;
 
 import org.junit.After;
@@ -35,12 +35,11 @@ public class SettingsTest {
 
     /** M3: the notification row opens the notification settings page in a sub-page. */
     @Test
-    public void notificationRowOpensItsSettingsPage() {
+    public void notificationRowOpensItsSettingsPage() throws Exception {
         UserTestSupport.signIn();
         SettingActivity activity = Robolectric.buildActivity(SettingActivity.class).setup().get();
 
-        UserTestSupport.pastClickGuard();
-        activity.findViewById(R.id.layout_notify).performClick();
+        StandIn.tap(activity.findViewById(R.id.layout_notify));
 
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(SubPageActivity.class.getName(), next.getComponent().getClassName());
@@ -50,18 +49,16 @@ public class SettingsTest {
 
     /** M3: 特效设置 shows the stored effects (on at first); a tap turns gift effects off, and the page shows that when opened again. */
     @Test
-    public void effectSwitchesShowTheStoredSettings() {
+    public void effectSwitchesShowTheStoredSettings() throws Exception {
         UserTestSupport.signIn();
         SettingActivity activity = Robolectric.buildActivity(SettingActivity.class).setup().get();
-        UserTestSupport.pastClickGuard();
-        activity.findViewById(R.id.layout_effect).performClick();
+        StandIn.tap(activity.findViewById(R.id.layout_effect));
         Intent next = shadowOf(activity).getNextStartedActivity();
         SubPageActivity page = Robolectric.buildActivity(SubPageActivity.class, next).setup().get();
         MyToggleButton gift = (MyToggleButton) page.findViewById(R.id.mytogglebutton1);
         assertTrue(gift.getStatus() && ((MyToggleButton) page.findViewById(R.id.mytogglebutton2)).getStatus());
 
-        gift.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
-        gift.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_UP, 1, 1, 0));
+        StandIn.tap(gift);
         assertFalse(gift.getStatus());
         assertFalse(new EffectSettingManager(page).isGiftEffectEnabled());
 
@@ -72,14 +69,14 @@ public class SettingsTest {
 
     /** M1: a new password typed differently twice is not sent. */
     @Test
-    public void changingThePasswordNeedsTheSameNewPasswordTwice() {
+    public void changingThePasswordNeedsTheSameNewPasswordTwice() throws Exception {
         UserTestSupport.signIn().setPassword("oldpass");
         ModifyPasswordActivity activity = Robolectric.buildActivity(ModifyPasswordActivity.class).setup().get();
         ((EditText) activity.findViewById(R.id.et_old_password)).setText("oldpass");
         ((EditText) activity.findViewById(R.id.et_new_password)).setText("newpass1");
         ((EditText) activity.findViewById(R.id.et_confirm_password)).setText("newpass2");
 
-        activity.findViewById(R.id.bt_ok).performClick();
+        StandIn.tap(activity.findViewById(R.id.bt_ok));
 
         assertEquals("两次输入的密码不一致", ShadowToast.getTextOfLatestToast());
         assertEquals("oldpass", ZalvoTiaApplication.currentUser.getPassword());

@@ -31,7 +31,7 @@ public class SignTest {
 
     /** K1: the week shows seven days; a missed day offers a make-up sign-in, a future day does not. */
     @Test
-    public void signPageShowsTheWeekAndOffersAMakeUpForAMissedDay() {
+    public void signPageShowsTheWeekAndOffersAMakeUpForAMissedDay() throws Exception {
         SignDataNew data = new SignDataNew();
         data.list = new HashMap<String, Integer>();
         data.list.put("1", 1);
@@ -48,9 +48,9 @@ public class SignTest {
         assertEquals(7, days.getAdapter().getItemCount());
         assertEquals("第一天", ((TextView) days.getChildAt(0).findViewById(R.id.tv_day_label)).getText().toString());
 
-        days.getChildAt(4).performClick();
+        StandIn.tap(days.getChildAt(4));
         assertNull(ShadowDialog.getLatestDialog());
-        days.getChildAt(1).performClick();
+        StandIn.tap(days.getChildAt(1));
         assertNotNull(ShadowDialog.getLatestDialog());
     }
 

@@ -77,7 +77,6 @@ public class TasksJobsTest {
         activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, personal).commitNow();
         TextView name = (TextView) personal.getView().findViewById(R.id.textView_personal_userName);
         StandIn.waitFor(() -> "小鱼".equals(name.getText().toString()));
-        UserTestSupport.pastClickGuard();
         return personal;
     }
 
@@ -85,14 +84,13 @@ public class TasksJobsTest {
     @Test
     public void signInTodayFromTheSignPage() throws Exception {
         PersonalFragment personal = personal();
-        personal.getView().findViewById(R.id.rl_sign).performClick();
+        StandIn.tap(personal.getView().findViewById(R.id.rl_sign));
         StandIn.waitFor(() -> shadowOf(personal.getActivity()).peekNextStartedActivity() != null);
         Intent open = shadowOf(personal.getActivity()).getNextStartedActivity();
         assertEquals(SignActivity.class.getName(), open.getComponent().getClassName());
 
         SignActivity sign = Robolectric.buildActivity(SignActivity.class, open).setup().get();
-        UserTestSupport.pastClickGuard();
-        sign.findViewById(R.id.iv_sign_btn).performClick();
+        StandIn.tap(sign.findViewById(R.id.iv_sign_btn));
         String today = String.valueOf(LocalDate.now().getDayOfWeek().getValue());
         StandIn.waitFor(() -> Integer.valueOf(1).equals(ZalvoTiaApplication.currentUser.mSignDataNew.list.get(today)));
         assertEquals(Integer.valueOf(1), ZalvoTiaApplication.currentUser.mSignDataNew.list.get(today));
@@ -102,7 +100,7 @@ public class TasksJobsTest {
     @Test
     public void taskCentreOpensAsAWebPage() throws Exception {
         PersonalFragment personal = personal();
-        personal.getView().findViewById(R.id.rl_task).performClick();
+        StandIn.tap(personal.getView().findViewById(R.id.rl_task));
 
         Intent web = shadowOf(personal.getActivity()).getNextStartedActivity();
         assertEquals(AdvertiseActivity.class.getName(), web.getComponent().getClassName());
@@ -118,8 +116,7 @@ public class TasksJobsTest {
         intent.putExtra("CLASSFRAMENT", PkDailyTaskFragment.class);
         host[0] = Robolectric.buildActivity(FullScreenSubPageActivity.class, intent).setup().get();
         ListView list = (ListView) host[0].findViewById(R.id.lv_task_list);
-        StandIn.waitFor(() -> list.getAdapter().getCount() == 2);
-        shadowOf(list).populateItems();
+        StandIn.waitFor(() -> list.getAdapter().getCount() == 2 && list.getChildCount() > 0);
         return list;
     }
 
@@ -133,7 +130,7 @@ public class TasksJobsTest {
         ListView list = dailyTasks(host);
         View go = list.getChildAt(0).findViewById(R.id.iv_pk_task_action);
         assertFalse(go.isSelected());
-        go.performClick();
+        StandIn.tap(go);
         StandIn.waitFor(() -> host[0].isFinishing());
         assertTrue(host[0].isFinishing());
 
@@ -150,9 +147,9 @@ public class TasksJobsTest {
         ListView anchors = (ListView) pk.getView().findViewById(R.id.listview);
         StandIn.waitFor(() -> anchors.getAdapter() instanceof HeaderViewListAdapter
                 && ((HeaderViewListAdapter) anchors.getAdapter()).getWrappedAdapter() != null);
-        View cell = ((HeaderViewListAdapter) anchors.getAdapter()).getWrappedAdapter().getView(0, null, anchors);
-        UserTestSupport.pastClickGuard();
-        cell.findViewById(R.id.item_left).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        View cell = anchors.getChildAt(anchors.getHeaderViewsCount() - anchors.getFirstVisiblePosition()); // the first anchor's row
+        StandIn.tap(cell.findViewById(R.id.item_left));
         MBLiveRoomActivity room = Robolectric.buildActivity(MBLiveRoomActivity.class, shadowOf(hall).getNextStartedActivity()).setup().get();
         StandIn.waitFor(() -> room.findViewById(R.id.ll_pk_panel).getVisibility() == View.VISIBLE);
         room.finish();
@@ -160,21 +157,21 @@ public class TasksJobsTest {
         ListView tasks = dailyTasks(host);
         View claim = tasks.getChildAt(0).findViewById(R.id.iv_pk_task_action);
         assertTrue(claim.isSelected());
-        claim.performClick();
+        StandIn.tap(claim);
         StandIn.waitFor(() -> dialog().equals("经验值 +20\n活跃度 +30"));
         assertEquals("经验值 +20\n活跃度 +30", dialog());
-        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        StandIn.tap(ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE));
         StandIn.waitFor(() -> host[0].findViewById(R.id.iv_box_flag_01).getVisibility() == View.VISIBLE);
-        shadowOf(tasks).populateItems();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
         assertEquals(View.INVISIBLE, tasks.getChildAt(0).findViewById(R.id.iv_pk_task_action).getVisibility());
         assertEquals(View.VISIBLE, host[0].findViewById(R.id.iv_box_flag_01).getVisibility());
         assertEquals(View.GONE, host[0].findViewById(R.id.iv_box_flag_02).getVisibility());
 
-        host[0].findViewById(R.id.iv_box_01).performClick();
+        StandIn.tap(host[0].findViewById(R.id.iv_box_01));
         StandIn.waitFor(() -> dialog().equals("玫瑰 x10"));
         assertEquals("玫瑰 x10", dialog());
         ShadowAlertDialog.getLatestAlertDialog().cancel(); // closed with back: the page still offers the box
-        host[0].findViewById(R.id.iv_box_01).performClick();
+        StandIn.tap(host[0].findViewById(R.id.iv_box_01));
         StandIn.waitFor(() -> "该宝箱已领取".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("该宝箱已领取", ShadowToast.getTextOfLatestToast());
     }
@@ -188,7 +185,9 @@ public class TasksJobsTest {
     public void rechargeTaskLeadsToPay() throws Exception {
         FullScreenSubPageActivity[] host = new FullScreenSubPageActivity[1];
         ListView list = dailyTasks(host);
-        list.getChildAt(1).findViewById(R.id.iv_pk_task_action).performClick();
+        list.setSelection(1); // the user scrolls to the second task
+        StandIn.waitFor(() -> list.getFirstVisiblePosition() == 1);
+        StandIn.tap(list.getChildAt(0).findViewById(R.id.iv_pk_task_action));
         StandIn.waitFor(() -> host[0].isFinishing());
         assertEquals(ZhifuActivity.class.getName(), shadowOf(host[0]).getNextStartedActivity().getComponent().getClassName());
     }
