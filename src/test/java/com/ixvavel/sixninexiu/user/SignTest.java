@@ -43,8 +43,7 @@ public class SignTest {
 
         SignActivity activity = Robolectric.buildActivity(SignActivity.class, intent).setup().get();
         RecyclerView days = (RecyclerView) activity.findViewById(R.id.rcl_sign_content);
-        days.measure(0, 0);
-        days.layout(0, 0, 1080, 1920);
+        StandIn.waitFor(() -> days.getChildCount() > 4);
         assertEquals(7, days.getAdapter().getItemCount());
         assertEquals("第一天", ((TextView) days.getChildAt(0).findViewById(R.id.tv_day_label)).getText().toString());
 
@@ -72,8 +71,7 @@ public class SignTest {
 
         SignNewActivity activity = Robolectric.buildActivity(SignNewActivity.class, intent).setup().get();
         GridView days = (GridView) activity.findViewById(R.id.gv_sign_area);
-        days.measure(0, 0);
-        days.layout(0, 0, 1080, 1920);
+        StandIn.waitFor(() -> days.getChildCount() > 2);
         StandIn.tap(days.getChildAt(2).findViewById(R.id.iv_sign_box));
         Dialog share = ShadowDialog.getLatestDialog();
         StandIn.tap(share.findViewById(R.id.sign_share_wx));
