@@ -1,6 +1,7 @@
 package com.ixvavel.sixninexiu.home;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,6 +9,8 @@ import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.ixvavel.sixninexiu.R;
 import com.ixvavel.sixninexiu.common.util.AdvertiseMentManager;
@@ -43,7 +46,7 @@ public class LiveHallTest {
         StandIn.stop(server);
     }
 
-    /** B2-B4: the hall's pager holds its nine pages, opens on 热门, and the pages are the hall's fragments; B2: the splash's saved PK ad (show_icon 1) shows as the hot page's poster, which opens the PK season page. */
+    /** B1-B4: the hall's pager holds its nine pages, its tabs PK and 游戏 show a tip dot, it opens on 热门, and the pages are the hall's fragments; B2: the splash's saved PK ad (show_icon 1) shows as the hot page's poster, which opens the PK season page. */
     @Test
     public void hallPagerHoldsNinePagesAndOpensOnHot() throws Exception {
         AdvertiseMentManager.getInstance().fetchAdvertise(); // as the splash does
@@ -60,6 +63,12 @@ public class LiveHallTest {
         assertEquals("热门", adapter.getPageTitle(1).toString());
         assertEquals("畅聊", adapter.getPageTitle(8).toString());
         assertEquals(1, pager.getCurrentItem());
+        ViewGroup tabs = (ViewGroup) ((ViewGroup) hall.getView().findViewById(R.id.moretab_indicator)).getChildAt(0);
+        for (int i : new int[] {3, 5}) { // PK and 游戏 read plainly, each with the tip dot (the tips are on by default)
+            TextView tab = (TextView) tabs.getChildAt(i);
+            assertEquals(i == 3 ? "PK" : "游戏", tab.getText().toString());
+            assertNotNull(tab.getCompoundDrawables()[2]);
+        }
 
         LiveHallFragment.HallPagerAdapter hallAdapter = (LiveHallFragment.HallPagerAdapter) adapter;
         assertTrue(hallAdapter.getItem(0) instanceof LiveHallAttentionFragment);

@@ -80,6 +80,11 @@ public class StatusBarHelper {
 
     /** Title bar grows by the status bar's height and keeps its content below the bar. */
     public static void fitTitleBar(Activity activity, View titleBar) {
+        setTitleBarPadding(activity, titleBar);
+    }
+
+    /** Status bar's height as top padding; a fixed-height title bar grows by it, so its content keeps its room. */
+    public static void setTitleBarPadding(Activity activity, View titleBar) {
         if (titleBar == null) {
             return;
         }
@@ -88,14 +93,8 @@ public class StatusBarHelper {
             params.height += getStatusBarHeight(activity);
             titleBar.setLayoutParams(params);
         }
-        setTitleBarPadding(activity, titleBar);
-    }
-
-    public static void setTitleBarPadding(Activity activity, View titleBar) {
-        if (titleBar != null) {
-            titleBar.setPadding(titleBar.getPaddingLeft(), titleBar.getPaddingTop() + getStatusBarHeight(activity),
-                    titleBar.getPaddingRight(), titleBar.getPaddingBottom());
-        }
+        titleBar.setPadding(titleBar.getPaddingLeft(), titleBar.getPaddingTop() + getStatusBarHeight(activity),
+                titleBar.getPaddingRight(), titleBar.getPaddingBottom());
     }
 
     /** Moves view down by the status bar's height plus extra pixels (top margin). */
