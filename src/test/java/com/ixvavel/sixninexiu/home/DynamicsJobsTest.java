@@ -1,6 +1,7 @@
 package com.ixvavel.sixninexiu.home;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -16,6 +17,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.ixvavel.sixninexiu.R;
+import com.ixvavel.sixninexiu.activity.AlbumBrowerActivity;
 import com.ixvavel.sixninexiu.activity.ReportActivity;
 import com.ixvavel.sixninexiu.activity.SubPageActivity;
 import com.ixvavel.sixninexiu.application.ZalvoTiaApplication;
@@ -70,7 +72,7 @@ public class DynamicsJobsTest {
         return ((TextView) detail.findViewById(id)).getText().toString();
     }
 
-    /** E3: from a dynamic's detail page a viewer comments on it and likes it; the stand-in keeps both. */
+    /** E3: a viewer opens a text dynamic (its words show once) and from its detail page comments on it and likes it; the stand-in keeps both. */
     @Test
     public void viewerCommentsOnAndLikesADynamic() throws Exception {
         ZalvoTiaApplication.currentUser = StandIn.signIn("demo", "123456");
@@ -83,6 +85,9 @@ public class DynamicsJobsTest {
         SubPageActivity detail = Robolectric.buildActivity(SubPageActivity.class, intent).setup().get();
         StandIn.waitFor(() -> "阿杰".equals(shown(detail, R.id.owner_name)));
         assertEquals("阿杰", shown(detail, R.id.owner_name));
+        assertWordsShowOnce(detail);
+        assertFalse(detail.findViewById(R.id.fl_textAndImage_image2).isShown());
+        assertFalse(detail.findViewById(R.id.right_tv).isShown()); // 删除 is the owner's
 
         StandIn.tap(detail.findViewById(R.id.ll_freshnews_comment));
         ((EditText) detail.findViewById(R.id.live_chat_input)).setText("加油");
@@ -100,7 +105,7 @@ public class DynamicsJobsTest {
         assertEquals("加油", ((TextView) row.findViewById(R.id.send_content)).getText().toString());
     }
 
-    /** E3: a liked dynamic opens with its likers: who liked it, and how long ago. */
+    /** E3: a liked dynamic with a photo opens with its words and photo (which opens the album) and its likers: who liked it, and how long ago. */
     @Test
     public void likedDynamicOpensWithItsLikers() throws Exception {
         ZalvoTiaApplication.currentUser = StandIn.signIn("demo", "123456");
@@ -112,8 +117,11 @@ public class DynamicsJobsTest {
         intent.putExtras(bundle);
         SubPageActivity detail = Robolectric.buildActivity(SubPageActivity.class, intent).setup().get();
         StandIn.waitFor(() -> "甜甜".equals(shown(detail, R.id.owner_name)));
+        assertWordsShowOnce(detail);
+        StandIn.tap(detail.findViewById(R.id.fl_textAndImage_image2).findViewById(R.id.iv_item));
+        assertEquals(AlbumBrowerActivity.class.getName(), shadowOf(detail).getNextStartedActivity().getComponent().getClassName());
 
-        StandIn.tap(detail.findViewById(R.id.top_love_ll));
+        StandIn.tap(detail.findViewById(R.id.ll_freshnews_love));
         android.support.v4.app.Fragment page = detail.getSupportFragmentManager().findFragmentById(R.id.main);
         AnchorPraiseFragment likers = null;
         for (android.support.v4.app.Fragment f : page.getChildFragmentManager().getFragments()) {
@@ -133,7 +141,10 @@ public class DynamicsJobsTest {
         SubPageActivity detail = detail(701, "甜甜");
         ListView comments = comments(detail); // shown as soon as the page opens
         StandIn.waitFor(() -> comments.getAdapter().getCount() > 0);
-        comments.performItemClick(null, 0, 0); // 莉莉's 一定来！
+        View first = comments.getChildAt(0); // 莉莉's 一定来！, shown under the page once it has loaded
+        assertTrue(first.isShown() && first.getHeight() > 0);
+        // a plain row of a ListView: the list clicks it from a runnable after the press, which the test's looper doesn't run
+        comments.performItemClick(first, 0, 0);
         ((EditText) detail.findViewById(R.id.live_chat_input)).setText("谢谢捧场");
         StandIn.tap(detail.findViewById(R.id.live_chat_send));
         StandIn.waitFor(() -> comments.getAdapter().getCount() > 1);
@@ -163,6 +174,13 @@ public class DynamicsJobsTest {
         StandIn.tap(report.findViewById(R.id.tv_submit));
         StandIn.waitFor(report::isFinishing);
         assertEquals("举报成功", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** The dynamic's words show once, in its text, and no other text of the page repeats them. */
+    private static void assertWordsShowOnce(SubPageActivity detail) {
+        TextView words = (TextView) detail.findViewById(R.id.tv_dynamic_textAndImage_text);
+        assertTrue(words.isShown() && words.getText().length() > 0);
+        assertFalse(detail.findViewById(R.id.rl_dynamic_text).isShown());
     }
 
     /** A dynamic's detail page as a feed row opens it, once the server's dynamic (by this owner) is shown. */
@@ -198,7 +216,7 @@ public class DynamicsJobsTest {
         }
     }
 
-    /** E4: an anchor taps her dynamic in the square feed, sees it in full and deletes it from the 删除 menu. */
+    /** E4: an anchor taps her dynamic in the square feed, sees it in full (words once, photo), comments on it and deletes it from the 删除 menu. */
     @Test
     public void anchorOpensHerDynamicFromTheFeedAndDeletesIt() throws Exception {
         ZalvoTiaApplication.currentUser = StandIn.signIn("tiantian", "123456");
@@ -214,6 +232,13 @@ public class DynamicsJobsTest {
         SubPageActivity detail = Robolectric.buildActivity(SubPageActivity.class, opened).setup().get();
         StandIn.waitFor(() -> "甜甜".equals(shown(detail, R.id.owner_name)));
         assertEquals("甜甜", shown(detail, R.id.owner_name));
+        assertWordsShowOnce(detail);
+        assertTrue(detail.findViewById(R.id.fl_textAndImage_image2).isShown());
+        StandIn.tap(detail.findViewById(R.id.ll_freshnews_comment)); // the owner comments too
+        ((EditText) detail.findViewById(R.id.live_chat_input)).setText("谢谢大家");
+        StandIn.tap(detail.findViewById(R.id.live_chat_send));
+        StandIn.waitFor(() -> ask0("/dynamic/comment/getComment?type=1&subid=701").contains("谢谢大家"));
+        assertTrue(ask("/dynamic/comment/getComment?type=1&subid=701").contains("谢谢大家"));
 
         StandIn.tap(detail.findViewById(R.id.right_tv));
         PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
@@ -223,14 +248,16 @@ public class DynamicsJobsTest {
         assertTrue(ask("/dynamic/dynamic/getDynamicDetail?id=701").contains("动态不存在"));
     }
 
-    /** The feed row (built by the list's adapter) whose text contains the given words. */
+    /** The feed row shown in the list whose text contains the given words (the list scrolled to it, as a user does). */
     private static View row(ListView list, String words) {
         ListAdapter adapter = list.getAdapter();
         for (int i = 0; adapter != null && i < adapter.getCount(); i++) {
             View v = adapter.getView(i, null, list);
             TextView text = v == null ? null : (TextView) v.findViewById(R.id.tv_dynamic_textAndImage_text);
             if (text != null && text.getText().toString().contains(words)) {
-                return v;
+                list.setSelection(i);
+                shadowOf(android.os.Looper.getMainLooper()).idle();
+                return list.getChildAt(i - list.getFirstVisiblePosition());
             }
         }
         return null;
