@@ -49,6 +49,21 @@ public class PostDynamicJobTest {
         StandIn.stop(server);
     }
 
+    /** The picker as Android runs it: startActivity parcels the intent at once; the picker clears its own list right after. */
+    public static class Picker extends PhtotoWingsActivity {
+        Intent sent;
+
+        @Override
+        public void startActivity(Intent intent) {
+            Parcel parcel = Parcel.obtain();
+            intent.writeToParcel(parcel, 0);
+            parcel.setDataPosition(0);
+            sent = Intent.CREATOR.createFromParcel(parcel);
+            parcel.recycle();
+            super.startActivity(intent);
+        }
+    }
+
     private static String myDynamics() {
         String url = server.address() + "/dynamic/dynamic/getArtistDynamicList?uid=10000101&token="
                 + ZalvoTiaApplication.currentUser.getToken();
@@ -78,19 +93,13 @@ public class PostDynamicJobTest {
                 .findViewById(R.id.tv_report_picture));
 
         // the album: a photo in the camera folder, ticked in the picker's grid
-        PhtotoWingsActivity album = Robolectric.buildActivity(PhtotoWingsActivity.class,
+        Picker album = Robolectric.buildActivity(Picker.class,
                 shadowOf(host).getNextStartedActivity()).setup().get();
         StandIn.waitFor(() -> album.mAdapter != null);
         GridView grid = (GridView) album.findViewById(R.id.id_gridView);
-        StandIn.tap(grid.getAdapter().getView(0, null, grid).findViewById(R.id.id_item_select));
-        Thread.sleep(650);
-        album.findViewById(R.id.bt_send_pic).performClick();
-        // Android parcels the extras at the start; the picker clears its own list right after
-        Parcel sent = Parcel.obtain();
-        shadowOf(album).getNextStartedActivity().writeToParcel(sent, 0);
-        sent.setDataPosition(0);
-        PhotoShareActivity share = Robolectric.buildActivity(PhotoShareActivity.class,
-                Intent.CREATOR.createFromParcel(sent)).setup().get();
+        StandIn.tap(grid.getChildAt(0).findViewById(R.id.id_item_select));
+        StandIn.tap(album.findViewById(R.id.bt_send_pic));
+        PhotoShareActivity share = Robolectric.buildActivity(PhotoShareActivity.class, album.sent).setup().get();
         ((EditText) share.findViewById(R.id.et_photo_dynamic)).setText("今天的晚霞");
         StandIn.tap(share.findViewById(R.id.right_btn));
 
