@@ -94,10 +94,6 @@ public class HomeJobsTest {
         return (AnchorInfo) next.getBundleExtra("bundle").getSerializable("mb_anchor");
     }
 
-    private static void pastClickGuard() throws InterruptedException {
-        Thread.sleep(650);
-    }
-
     /** B3: the 关注 page lists my followed anchor and recommends live ones; following one moves it to my follows. */
     @Test
     public void followPageListsFollowsAndFollowsARecommendedAnchor() throws Exception {
@@ -112,7 +108,7 @@ public class HomeJobsTest {
         View recommended = adapter.getChildView(1, 0, false, null, list);
         assertTrue(texts(recommended).contains("[星辰]"));
 
-        recommended.findViewById(R.id.subscribe_btn).performClick();
+        StandIn.tap(shownAt(list, list.getFlatListPosition(ExpandableListView.getPackedPositionForChild(1, 0))).findViewById(R.id.subscribe_btn));
         StandIn.waitFor(() -> "关注成功！".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("关注成功！", ShadowToast.getTextOfLatestToast());
 
@@ -170,18 +166,7 @@ public class HomeJobsTest {
 
         list.setSelection(list.getHeaderViewsCount() + xingchen); // back up to 星辰; a finger taps his 取消关注 where it shows
         StandIn.waitFor(() -> shownRow(list, "星辰") != null);
-        View unfollow = shownRow(list, "星辰").findViewById(R.id.subscribe_btn);
-        int[] at = new int[2];
-        int[] origin = new int[2];
-        unfollow.getLocationInWindow(at);
-        list.getLocationInWindow(origin);
-        assertTrue(unfollow.getWidth() > 0 && at[0] + unfollow.getWidth() <= origin[0] + list.getWidth());
-        float x = at[0] - origin[0] + unfollow.getWidth() / 2f;
-        float y = at[1] - origin[1] + unfollow.getHeight() / 2f;
-        pastClickGuard();
-        long t = android.os.SystemClock.uptimeMillis();
-        list.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
-        list.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 80, android.view.MotionEvent.ACTION_UP, x, y, 0));
+        StandIn.tap(shownRow(list, "星辰").findViewById(R.id.subscribe_btn));
         StandIn.waitFor(() -> rows.getCount() == 12);
         assertEquals(12, rows.getCount());
         for (int i = 0; i < rows.getCount(); i++) {
@@ -189,14 +174,21 @@ public class HomeJobsTest {
         }
     }
 
+    /** The row the list shows with this name among its words. */
     private static View shownRow(ListView list, String name) {
         for (int i = 0; i < list.getChildCount(); i++) {
-            View label = list.getChildAt(i).findViewById(R.id.anthor_name);
-            if (label != null && ("[" + name + "]").equals(texts(label))) {
+            if (texts(list.getChildAt(i)).contains("[" + name + "]")) {
                 return list.getChildAt(i);
             }
         }
         return null;
+    }
+
+    /** The row at this position as the list shows it, the list scrolled to it as a user does. */
+    private static View shownAt(ListView list, int position) {
+        list.setSelection(position);
+        ShadowLooper.idleMainLooper();
+        return list.getChildAt(position - list.getFirstVisiblePosition());
     }
 
     /** B4: 附近 lists the live anchors; after the user picks 广东 in the city chooser it lists only those of 广东. */
@@ -217,14 +209,13 @@ public class HomeJobsTest {
         StandIn.waitFor(() -> list.getAdapter().getCount() > 3);
         assertTrue(texts(list).contains("[甜甜]") && texts(list).contains("[星辰]"));
 
-        pastClickGuard();
-        nearby.getView().findViewById(R.id.group_layout).performClick();
+        StandIn.tap(nearby.getView().findViewById(R.id.group_layout));
         SubPageActivity chooser = Robolectric.buildActivity(SubPageActivity.class, shadowOf(activity).getNextStartedActivity()).setup().get();
         ListView provinces = (ListView) chooser.findViewById(R.id.quick_listview_noSwipe);
         for (int i = 0; i < provinces.getAdapter().getCount(); i++) {
             View row = provinces.getAdapter().getView(i, null, provinces);
             if (texts(row.findViewById(R.id.city_name)).equals("[广东]")) {
-                row.findViewById(R.id.simple_content).performClick();
+                StandIn.tap(shownAt(provinces, i).findViewById(R.id.simple_content));
             }
         }
         assertTrue(chooser.isFinishing());
@@ -282,8 +273,7 @@ public class HomeJobsTest {
         assertEquals("[阿杰]", texts(row.findViewById(R.id.item_right).findViewById(R.id.anchor_name)));
         assertTrue(texts(cells.getView(1, null, list)).contains("[大勇]"));
 
-        pastClickGuard();
-        row.findViewById(R.id.item_right).performClick();
+        StandIn.tap(shownAt(list, list.getHeaderViewsCount()).findViewById(R.id.item_right));
         assertEquals("20003", roomOpenedBy(activity).getRid());
     }
 
@@ -294,11 +284,11 @@ public class HomeJobsTest {
         SubPageActivity activity = Robolectric.buildActivity(SubPageActivity.class, intent).setup().get();
         EditText input = (EditText) activity.findViewById(R.id.search_input);
         input.setText("星");
-        activity.findViewById(R.id.search_icon_iv).performClick();
+        StandIn.tap(activity.findViewById(R.id.search_icon_iv));
         assertEquals("亲，抱歉，搜索关键字需大于一个字哦", ShadowToast.getTextOfLatestToast());
 
         input.setText("星辰");
-        activity.findViewById(R.id.search_icon_iv).performClick();
+        StandIn.tap(activity.findViewById(R.id.search_icon_iv));
         ListView results = (ListView) activity.findViewById(R.id.search_list);
         StandIn.waitFor(() -> results.getAdapter() != null && results.getAdapter().getCount() > 1);
         android.widget.ListAdapter rows = ((HeaderViewListAdapter) results.getAdapter()).getWrappedAdapter();
@@ -306,7 +296,7 @@ public class HomeJobsTest {
         View row = rows.getView(0, null, results);
         assertTrue(texts(row).contains("[星辰]"));
 
-        row.findViewById(R.id.context_layout).performClick();
+        StandIn.tap(shownAt(results, results.getHeaderViewsCount()).findViewById(R.id.context_layout));
         assertEquals("20002", roomOpenedBy(activity).getRid());
     }
 }
