@@ -100,7 +100,7 @@ public class RankJobsTest {
     @Test
     public void familyRankShowsThePagesAndSwitchesType() throws Exception {
         FamilyActivity hall = Robolectric.buildActivity(FamilyActivity.class).setup().get();
-        hall.getSupportFragmentManager().findFragmentById(R.id.container).getView().findViewById(R.id.family_rank_ll).performClick();
+        StandIn.tap(hall.getSupportFragmentManager().findFragmentById(R.id.container).getView().findViewById(R.id.family_rank_ll));
         Intent next = shadowOf(hall).getNextStartedActivity();
         SubPageActivity page = Robolectric.buildActivity(SubPageActivity.class, next).setup().get();
         Fragment rank = page.getSupportFragmentManager().findFragmentById(R.id.main);
@@ -113,11 +113,12 @@ public class RankJobsTest {
         StandIn.waitFor(() -> day.getAdapter() != null && day.getAdapter().getCount() > 0);
         assertEquals("星光家族", firstFamily(day));
 
-        Thread.sleep(650); // the popup drops a pick within 600 ms of the previous tap
-        rank.getView().findViewById(R.id.family_rank_topbtn).performClick();
+        StandIn.tap(rank.getView().findViewById(R.id.family_rank_topbtn));
         ListView types = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
                 .findViewById(R.id.family_rank_pop_listview);
-        types.performItemClick(null, 2, 2);
+        assertTrue(types.getChildAt(2).isShown());
+        Thread.sleep(650); // the popup drops a pick within 600 ms of the previous tap
+        types.performItemClick(types.getChildAt(2), 2, 2); // a plain row of the popup's list: a list clicks a row from a runnable after the press, which the test's looper doesn't run
         ListView rich = (ListView) rank.getView().findViewById(R.id.lv_rank_listview);
         StandIn.waitFor(() -> rich.getAdapter() != null);
         assertEquals("富豪成员榜", ((TextView) rank.getView().findViewById(R.id.family_rank_topbtn)).getText().toString());
