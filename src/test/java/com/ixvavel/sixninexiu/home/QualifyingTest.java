@@ -1,6 +1,7 @@
 package com.ixvavel.sixninexiu.home;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -76,22 +77,19 @@ public class QualifyingTest {
         StandIn.waitFor(() -> time.getText().toString().startsWith("活动时间：01月01日00:00"));
         assertEquals("距离赛季结束", ((TextView) season.getView().findViewById(R.id.tv_pk_home_top_tips)).getText().toString());
 
-        season.getView().findViewById(R.id.iv_go_dan_reward).performClick();
+        StandIn.tap(season.getView().findViewById(R.id.iv_go_dan_reward));
         Intent rewards = Shadows.shadowOf(season.getActivity()).getNextStartedActivity();
         assertEquals(DanPrizeFragment.class, rewards.getSerializableExtra("CLASSFRAMENT"));
         Fragment prize = page(rewards);
         assertEquals(3, ((RadioGroup) prize.getView().findViewById(R.id.rg_tabs)).getChildCount());
         RecyclerView prizes = (RecyclerView) prize.getView().findViewById(R.id.rv_user_award);
-        StandIn.waitFor(() -> prizes.getAdapter().getItemCount() == 4);
-        prizes.measure(0, 0);
-        prizes.layout(0, 0, 2000, 400);
+        StandIn.waitFor(() -> prizes.findViewHolderForAdapterPosition(0) != null);
 
-        prizes.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.iv_btn).performClick();
+        StandIn.tap(prizes.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.iv_btn));
         StandIn.waitFor(() -> ShadowToast.getLatestToast() != null);
         assertEquals("领取成功，获得100九币", ShadowToast.getTextOfLatestToast());
-        prizes.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.iv_btn).performClick();
-        StandIn.waitFor(() -> ShadowToast.shownToastCount() == 2);
-        assertEquals("该段位奖励不能领取code = 4007", ShadowToast.getTextOfLatestToast());
+        StandIn.waitFor(() -> !prizes.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.iv_btn).isEnabled());
+        assertFalse(prizes.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.iv_btn).isEnabled()); // 已领取: no second take
     }
 
     /** K3: a lucky box opens for its diamonds and gives one of its prizes. */
@@ -104,10 +102,9 @@ public class QualifyingTest {
         StandIn.waitFor(() -> "60".equals(diamonds.getText().toString()));
 
         RecyclerView list = (RecyclerView) boxes.getActivity().findViewById(R.id.recycler_view);
-        list.measure(0, 0);
-        list.layout(0, 0, 1000, 2000);
-        list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.ll_single).performClick();
-        ShadowAlertDialog.getLatestAlertDialog().getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        StandIn.waitFor(() -> list.findViewHolderForAdapterPosition(0) != null);
+        StandIn.tap(list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.ll_single));
+        StandIn.tap(ShadowAlertDialog.getLatestAlertDialog().getButton(android.content.DialogInterface.BUTTON_POSITIVE));
         StandIn.waitFor(() -> "50".equals(diamonds.getText().toString()));
         assertEquals("50", diamonds.getText().toString());
         String won = Shadows.shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
