@@ -18,6 +18,7 @@ import com.ixvavel.sixninexiu.fragment.DiscoveryFragment;
 import com.ixvavel.sixninexiu.fragment.LiveHallFragment;
 import com.ixvavel.sixninexiu.fragment.MainVideoFragment;
 import com.ixvavel.sixninexiu.fragment.PersonalFragment;
+import com.ixvavel.sixninexiu.server.StandIn;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -44,7 +45,7 @@ public class MainTabTest {
 
     /** B1: the main screen shows its four tabs, opens on 直播, a tap on a tab shows that tab's fragment; back asks before leaving. */
     @Test
-    public void showsFourTabsAndATapShowsTheTabsFragment() {
+    public void showsFourTabsAndATapShowsTheTabsFragment() throws Exception {
         MainTabActivity activity = Robolectric.buildActivity(MainTabActivity.class).setup().get();
         ShadowLooper.idleMainLooper();
 
@@ -56,16 +57,16 @@ public class MainTabTest {
         }
         assertTrue(shown(activity, "直播") instanceof LiveHallFragment);
 
-        tabs.getChildTabViewAt(2).performClick();
+        StandIn.tap(tabs.getChildTabViewAt(2));
         ShadowLooper.idleMainLooper();
         assertTrue(shown(activity, "发现") instanceof DiscoveryFragment);
         assertFalse(activity.getSupportFragmentManager().findFragmentByTag("直播").isVisible());
 
-        tabs.getChildTabViewAt(1).performClick();
+        StandIn.tap(tabs.getChildTabViewAt(1));
         ShadowLooper.idleMainLooper();
         assertTrue(shown(activity, "视频") instanceof MainVideoFragment);
 
-        tabs.getChildTabViewAt(3).performClick();
+        StandIn.tap(tabs.getChildTabViewAt(3));
         ShadowLooper.idleMainLooper();
         assertTrue(shown(activity, "我的") instanceof PersonalFragment);
 
@@ -73,11 +74,11 @@ public class MainTabTest {
         AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("确定要退出吗？", shadowOf(ask).getMessage().toString());
         assertEquals("取消", ask.getButton(AlertDialog.BUTTON_POSITIVE).getText().toString());
-        ask.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        StandIn.tap(ask.getButton(AlertDialog.BUTTON_POSITIVE));
         ShadowLooper.idleMainLooper();
         assertFalse(activity.isFinishing());
         activity.onBackPressed();
-        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        StandIn.tap(ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE));
         ShadowLooper.idleMainLooper();
         assertTrue(activity.isFinishing());
     }
