@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.ListView;
 
 import com.ixvavel.sixninexiu.R;
@@ -20,6 +21,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+
+import java.time.Duration;
 
 import stubserver.StubServer;
 
@@ -54,7 +57,8 @@ public class GameCenterTest {
         assertEquals("捕鱼达人", games.getAdapter().getItem(2));
 
         UserTestSupport.pastClickGuard();
-        shadowOf(games).performItemClick(2);
+        StandIn.tap(games.getChildAt(2));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200)); // the list clicks its row once the press has shown
         StandIn.waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
 
         Intent next = shadowOf(activity).getNextStartedActivity();

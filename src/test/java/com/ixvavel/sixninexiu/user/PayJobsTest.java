@@ -10,8 +10,12 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.os.Bundle;
+import android.os.Looper;
+import android.os.SystemClock;
 import android.support.v4.app.Fragment;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -49,6 +53,8 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+
+import java.time.Duration;
 
 import stubserver.StubServer;
 
@@ -137,12 +143,12 @@ public class PayJobsTest {
     /** Recharges 100 yuan on the recharge page through the channel of the sheet (iv_wx, iv_zf, iv_yl). */
     private static void charge(ZhifuActivity activity, int channel) throws Exception {
         UserTestSupport.pastClickGuard();
-        activity.findViewById(R.id.tv_one_charge_one_hundred).performClick();
+        StandIn.tap(activity.findViewById(R.id.tv_one_charge_one_hundred));
         View sheet = sheet();
         assertEquals("100000", ((TextView) sheet.findViewById(R.id.tv_money)).getText().toString());
-        sheet.findViewById(channel).performClick();
+        StandIn.tap(sheet.findViewById(channel));
         Thread.sleep(1050);
-        sheet.findViewById(R.id.shop_super_buy).performClick();
+        StandIn.tap(sheet.findViewById(R.id.shop_super_buy));
     }
 
     /** I1: 100 yuan by wallet B makes an order on the server; the wallet answers cancelled, so nothing is credited. */
@@ -183,18 +189,50 @@ public class PayJobsTest {
         assertEquals(money, user.getMoney());
     }
 
-    /** I2: a month of gold VIP for myself is paid from my coins at the shop's price and the server keeps my VIP. */
+    /** I2: the VIP page opens on 黄金 with its prices; a swipe to 钻石 shows its prices, the sheet the price charged, and a month of it is paid from my coins. */
     @Test
-    public void buyGoldVipForMyself() throws Exception {
+    public void buyVipForMyselfAtTheTierSwipedTo() throws Exception {
         long money = signIn("demo").getMoney();
-        Fragment vip = shopPage(0);
-        vip.getView().findViewById(R.id.shop_now_open).performClick();
-        UserTestSupport.pastClickGuard();
-        sheet().findViewById(R.id.confirm).performClick();
+        View page = shopPage(0).getView();
+        TextView oneMonth = (TextView) page.findViewById(R.id.shop_vip_one_montn_money);
+        StandIn.waitFor(() -> oneMonth.length() > 0);
+        assertEquals("50000九币", oneMonth.getText().toString());
+        assertEquals("480000九币", ((TextView) page.findViewById(R.id.shop_vip_twelve_montn_money)).getText().toString());
+        assertTrue(oneMonth.getGlobalVisibleRect(new Rect()));
+        swipe(page.findViewById(R.id.vp_vip_title), -120);
+        swipe(page.findViewById(R.id.vp_vip_title), -120);
+        assertEquals("钻石VIP特权", ((TextView) page.findViewById(R.id.tv_vip_text)).getText().toString());
+        assertEquals("500000九币", oneMonth.getText().toString());
+        assertEquals("折合¥500/月", ((TextView) page.findViewById(R.id.tv_convert_one)).getText().toString());
+        StandIn.tap(page.findViewById(R.id.shop_now_open));
+        assertEquals("500000九币/一个月", ((TextView) sheet().findViewById(R.id.shop_vip_money_tv)).getText().toString());
+        StandIn.tap(sheet().findViewById(R.id.confirm));
 
-        waitForMoney(money - 50000);
-        assertEquals(1, ZalvoTiaApplication.currentUser.getViplevel());
-        assertEquals(1, StandIn.signIn("demo", "123456").getViplevel());
+        waitForMoney(money - 500000);
+        assertEquals(3, ZalvoTiaApplication.currentUser.getViplevel());
+        assertEquals(3, StandIn.signIn("demo", "123456").getViplevel());
+    }
+
+    /** A finger's drag across the view's middle, dx dp sideways (less than 0: to the left). */
+    private static void swipe(View v, float dx) throws InterruptedException {
+        Thread.sleep(650);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(v.isShown());
+        int[] at = new int[2];
+        v.getLocationInWindow(at);
+        float x = at[0] + v.getWidth() / 2f;
+        float y = at[1] + v.getHeight() / 2f;
+        float to = x + dx * v.getResources().getDisplayMetrics().density;
+        long t = SystemClock.uptimeMillis();
+        View root = v.getRootView();
+        int[] actions = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP};
+        float[] xs = {x, (x + to) / 2, to, to};
+        for (int i = 0; i < actions.length; i++) {
+            MotionEvent e = MotionEvent.obtain(t, t + 40 * i, actions[i], xs[i], y, 0);
+            root.dispatchTouchEvent(e);
+            e.recycle();
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
     }
 
     /** I2: a month of gold VIP for the account number typed in: the number is found, I pay, the friend has the VIP. */
@@ -203,11 +241,11 @@ public class PayJobsTest {
         long money = signIn("demo").getMoney();
         Fragment vip = shopPage(0);
         ((EditText) vip.getView().findViewById(R.id.shop_vip_friendid)).setText("100002");
-        vip.getView().findViewById(R.id.shop_now_open).performClick();
+        StandIn.tap(vip.getView().findViewById(R.id.shop_now_open));
         StandIn.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
                 && ShadowDialog.getLatestDialog().getWindow().getDecorView().findViewById(R.id.confirm) != null);
         UserTestSupport.pastClickGuard();
-        sheet().findViewById(R.id.confirm).performClick();
+        StandIn.tap(sheet().findViewById(R.id.confirm));
 
         waitForMoney(money - 50000);
         // the friend's record as the server holds it (read without the app, which would sign her in)
@@ -222,7 +260,7 @@ public class PayJobsTest {
         long money = signIn("demo").getMoney();
         Fragment vip = shopPage(0);
         ((EditText) vip.getView().findViewById(R.id.shop_vip_friendid)).setText("999999");
-        vip.getView().findViewById(R.id.shop_now_open).performClick();
+        StandIn.tap(vip.getView().findViewById(R.id.shop_now_open));
         StandIn.waitFor(() -> "抱歉，您输入的数字id查无此人！".equals(String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage())));
         assertEquals("抱歉，您输入的数字id查无此人！", String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage()));
         assertEquals(money, ZalvoTiaApplication.currentUser.getMoney());
@@ -234,10 +272,10 @@ public class PayJobsTest {
         long money = signIn("demo").getMoney();
         Fragment cars = shopPage(2);
         View buy = cars.getView().findViewById(R.id.ll_title_list_recommend).findViewById(R.id.buy_car);
-        buy.performClick();
+        StandIn.tap(buy);
         View sheet = sheet();
         assertEquals("2000", ((TextView) sheet.findViewById(R.id.shop_super_buyprice)).getText().toString());
-        sheet.findViewById(R.id.shop_super_buy).performClick();
+        StandIn.tap(sheet.findViewById(R.id.shop_super_buy));
 
         waitForMoney(money - 2000);
     }
@@ -247,9 +285,9 @@ public class PayJobsTest {
     public void buyAStealthCard() throws Exception {
         long money = signIn("demo").getMoney();
         Fragment props = shopPage(3);
-        props.getView().findViewById(R.id.invisibility_card_buy).performClick();
+        StandIn.tap(props.getView().findViewById(R.id.invisibility_card_buy));
         assertEquals("100000", ((TextView) sheet().findViewById(R.id.shop_super_buyprice)).getText().toString());
-        sheet().findViewById(R.id.shop_super_buy).performClick();
+        StandIn.tap(sheet().findViewById(R.id.shop_super_buy));
 
         waitForMoney(money - 100000);
         assertEquals(1, ZalvoTiaApplication.currentUser.getStealthState());
@@ -260,8 +298,8 @@ public class PayJobsTest {
     public void buyAStickerCard() throws Exception {
         long money = signIn("demo").getMoney();
         Fragment props = shopPage(3);
-        props.getView().findViewById(R.id.doubi_card_buy).performClick();
-        sheet().findViewById(R.id.shop_super_buy).performClick();
+        StandIn.tap(props.getView().findViewById(R.id.doubi_card_buy));
+        StandIn.tap(sheet().findViewById(R.id.shop_super_buy));
 
         waitForMoney(money - 20000);
         assertEquals(1, ZalvoTiaApplication.currentUser.getPictureState());
@@ -274,16 +312,16 @@ public class PayJobsTest {
         Fragment numbers = shopPage(4);
         View root = numbers.getView();
         ListView list = (ListView) root.findViewById(R.id.shop_superaccount_listView);
-        root.findViewById(R.id.tv_title_item_6).performClick();
-        shadowOf(list).populateItems();
+        StandIn.tap(root.findViewById(R.id.tv_title_item_6));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); // the list lays out its new rows
         View row = list.getChildAt(0);
         assertEquals("666666", ((TextView) row.findViewById(R.id.item_middle_view).findViewById(R.id.shop_super_number)).getText().toString());
-        row.findViewById(R.id.item_middle_view).findViewById(R.id.shop_super_buybtn).performClick();
-        sheet().findViewById(R.id.shop_super_buy).performClick();
+        StandIn.tap(row.findViewById(R.id.item_middle_view).findViewById(R.id.shop_super_buybtn));
+        StandIn.tap(sheet().findViewById(R.id.shop_super_buy));
 
         waitForMoney(money - 6000);
-        root.findViewById(R.id.tv_title_item_6).performClick();
-        shadowOf(list).populateItems();
+        StandIn.tap(root.findViewById(R.id.tv_title_item_6));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); // the list lays out its new rows
         assertEquals(View.INVISIBLE, list.getChildAt(0).findViewById(R.id.super_account_item_middle).getVisibility());
     }
 
@@ -293,8 +331,8 @@ public class PayJobsTest {
         signIn("demo");
         View root = shopPage(4).getView();
         ListView list = (ListView) root.findViewById(R.id.shop_superaccount_listView);
-        root.findViewById(R.id.tv_title_item_5).performClick();
-        shadowOf(list).populateItems();
+        StandIn.tap(root.findViewById(R.id.tv_title_item_5));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); // the list lays out its new rows
         assertEquals(1, list.getChildCount());
         assertEquals("52013", ((TextView) list.getChildAt(0).findViewById(R.id.item_left_view).findViewById(R.id.shop_super_number)).getText().toString());
         assertEquals(View.INVISIBLE, list.getChildAt(0).findViewById(R.id.super_account_item_middle).getVisibility());
@@ -305,28 +343,30 @@ public class PayJobsTest {
     public void buyAGuardForAFollowedHost() throws Exception {
         long money = signIn("demo").getMoney();
         Fragment guard = shopPage(1);
-        guard.getView().findViewById(R.id.choosePeopleLayout).performClick();
+        StandIn.tap(guard.getView().findViewById(R.id.choosePeopleLayout));
         StandIn.waitFor(() -> shadowOf(guard.getActivity()).peekNextStartedActivity() != null);
         Intent pick = shadowOf(guard.getActivity()).getNextStartedActivity();
         assertEquals(HostSearchFragment.class, pick.getSerializableExtra("CLASSFRAMENT"));
         SubPageActivity hosts = Robolectric.buildActivity(SubPageActivity.class, pick).setup().get();
         ListView list = (ListView) hosts.findViewById(R.id.shop_pop_listview);
-        shadowOf(list).performItemClick(0);
+        StandIn.waitFor(() -> list.getChildCount() > 0);
+        StandIn.tap(list.getChildAt(0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200)); // the list clicks its row once the press has shown
         StandIn.waitFor(() -> "甜甜".equals(((TextView) guard.getView().findViewById(R.id.choosePeopleName)).getText().toString()));
         assertTrue(hosts.isFinishing());
 
         UserTestSupport.pastClickGuard();
-        guard.getView().findViewById(R.id.shop_now_open).performClick();
-        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        StandIn.tap(guard.getView().findViewById(R.id.shop_now_open));
+        StandIn.tap(ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE));
 
         waitForMoney(money - 299000);
         // a diamond guard over it is bought; a normal one while the diamond runs is refused (4305) and costs nothing
         for (int type : new int[]{R.id.rb_noble_diamond, R.id.rb_noble_nomal}) {
-            guard.getView().findViewById(type).performClick();
+            StandIn.tap(guard.getView().findViewById(type));
             UserTestSupport.pastClickGuard();
-            guard.getView().findViewById(R.id.shop_now_open).performClick();
+            StandIn.tap(guard.getView().findViewById(R.id.shop_now_open));
             int toasts = ShadowToast.shownToastCount();
-            ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+            StandIn.tap(ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE));
             StandIn.waitFor(() -> ShadowToast.shownToastCount() > toasts);
         }
         assertEquals("已经存在欲购买的贵族守护，或者已存在的比欲购买的等级高", ShadowToast.getTextOfLatestToast());
@@ -338,9 +378,9 @@ public class PayJobsTest {
     public void tooLittleMoneyLeadsToTheRechargeGuide() throws Exception {
         long money = signIn("lily").getMoney();
         Fragment cars = shopPage(2);
-        cars.getView().findViewById(R.id.ll_title_list_recommend).findViewById(R.id.buy_car).performClick();
+        StandIn.tap(cars.getView().findViewById(R.id.ll_title_list_recommend).findViewById(R.id.buy_car));
         Dialog buy = ShadowDialog.getLatestDialog();
-        buy.findViewById(R.id.shop_super_buy).performClick();
+        StandIn.tap(buy.findViewById(R.id.shop_super_buy));
 
         StandIn.waitFor(() -> ShadowDialog.getLatestDialog() != buy && ShadowDialog.getLatestDialog().findViewById(R.id.guide_pay_close) != null);
         assertNotNull(ShadowDialog.getLatestDialog().findViewById(R.id.guide_pay_close));

@@ -11,7 +11,7 @@ import android.widget.FrameLayout;
 /**
  * Its child views stand on a ring seen from the front: the selected one in the middle at full
  * size, the others smaller and dimmer to the sides. A swipe turns the ring by one item and tells
- * the listener which item is now in front.
+ * the listener which item is now in front; the first item in front is told once laid out.
  */
 public class LoopRotarySwitchView extends FrameLayout {
 
@@ -19,6 +19,7 @@ public class LoopRotarySwitchView extends FrameLayout {
     private float angle;
     private float downX;
     private int selected;
+    private boolean reported;
     private final int touchSlop;
 
     public LoopRotarySwitchView(Context context) {
@@ -38,6 +39,15 @@ public class LoopRotarySwitchView extends FrameLayout {
     protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
         super.onLayout(changed, left, top, right, bottom);
         arrange();
+        if (!reported && getChildCount() > 0 && listener != null) {
+            reported = true;
+            post(new Runnable() {
+                @Override
+                public void run() {
+                    listener.onItemSelected(selected, getChildAt(selected));
+                }
+            });
+        }
     }
 
     private void arrange() {
@@ -56,6 +66,12 @@ public class LoopRotarySwitchView extends FrameLayout {
             child.setAlpha(0.4f + 0.6f * depth);
             child.setTranslationZ(depth);
         }
+    }
+
+    /** The ring turns either way, so a pager around it leaves a sideways swipe on it to the ring. */
+    @Override
+    public boolean canScrollHorizontally(int direction) {
+        return getChildCount() > 1;
     }
 
     @Override
