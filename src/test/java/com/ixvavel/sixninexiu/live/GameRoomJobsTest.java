@@ -113,12 +113,17 @@ public class GameRoomJobsTest {
     /** Opens the room's More page and taps the item with the given icon. */
     private void more(int icon) throws Exception {
         StandIn.tap(activity.findViewById(R.id.tab_03));
+        View pager = activity.findViewById(R.id.moretab_viewPager);
+        for (int i = 0; i < 40; i++) { // the pager slides to the More page, a step each frame a phone draws
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+            pager.computeScroll();
+        }
         GridView grid = (GridView) activity.findViewById(R.id.live_more_grid);
         for (int i = 0; i < grid.getAdapter().getCount(); i++) {
-            View cell = grid.getAdapter().getView(i, null, grid);
-            View item = find(cell, icon);
-            if (item != null) {
-                StandIn.tap(item);
+            if (find(grid.getAdapter().getView(i, null, grid), icon) != null) {
+                grid.setSelection(i); // the grid shows the item's cell, as a user scrolls to it
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+                StandIn.tap(find(grid.getChildAt(i - grid.getFirstVisiblePosition()), icon));
                 return;
             }
         }
@@ -164,7 +169,11 @@ public class GameRoomJobsTest {
         enterGameAsRichUser(false);
         StandIn.tap(activity.findViewById(R.id.iv_tab_type));
         View horse = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.horse_a);
+        View waitForDraw = horse.getRootView().findViewById(R.id.countdown_layout); // covers the bets while a round is drawn
         for (int i = 0; i < 10 && !placed(horse); i++) { // the first taps may come before the game socket's login
+            for (int w = 0; w < 2 && waitForDraw.isShown(); w++) {
+                StandIn.waitFor(() -> !waitForDraw.isShown());
+            }
             StandIn.tap(horse);
             Thread.sleep(400);
             shadowOf(Looper.getMainLooper()).idle();
