@@ -1329,6 +1329,7 @@ final class Routes {
             JsonObject a = anchor(r, user(r.need("uid")));
             a.addProperty("follow_num", count("follows", "uid", r.s("uid")));
             a.addProperty("dynamiccount", count("dynamics", "uid", r.s("uid")));
+            a.addProperty("is_friend", r.me != null && friends(r.me, r.s("uid")) ? 1 : 0);
             return a;
         });
         on("/im/getuserallinfo", r -> {
@@ -1550,11 +1551,11 @@ final class Routes {
                 mtype = l(u, "uid") == r.uid() ? m.getAsJsonObject().get("mtype").getAsString() : mtype;
             }
             JsonObject leader = user(f.get("uid").getAsString());
-            JsonObject mine = familyOf(r);
+            // the user's place in this family (none on another family's page)
             return obj("familyInfo", familyView(f), "anchorList", anchors, "memberList", members,
                     "leaderInfo", obj("nickname", leader.get("nickname"), "headimage", leader.get("headimage"), "wealth", leader.get("wealthlevel")),
                     "isApply", f.getAsJsonArray("applies").contains(StubServer.num(r.uid())) ? 1 : 0,
-                    "userFamilyinfo", obj("fid", mine == null ? "" : mine.get("fid").getAsString(), "mtype", mtype.isEmpty() ? "0" : mtype));
+                    "userFamilyinfo", obj("fid", mtype.isEmpty() ? "" : f.get("fid").getAsString(), "mtype", mtype.isEmpty() ? "0" : mtype));
         });
         // the family's places among all families: by value (consume), by its anchors, by its other (rich) members
         on("/family/family/familyHonor", r -> {
@@ -1586,11 +1587,11 @@ final class Routes {
         on("/family/family/appyfamily", r -> {
             r.user();
             if (familyOf(r) != null) {
-                throw new Fail(5502, "你已经加入了家族");
+                throw new Fail(5503, "你已经加入了家族");
             }
             JsonArray applies = fam(r.need("fid")).getAsJsonArray("applies");
             if (applies.contains(StubServer.num(r.uid()))) {
-                throw new Fail(5503, "已经申请过了");
+                throw new Fail(5505, "已经申请过了");
             }
             applies.add(r.uid());
             return obj();

@@ -50,8 +50,8 @@ import se.emilsjolander.stickylistheaders.StickyListHeadersListView;
 import stubserver.StubServer;
 
 /**
- * Family jobs (G2-G5) against the stand-in: 星光家族 (fid 601) is led by 甜甜 (tiantian), and lily
- * has applied to join it; demo (小鱼) and 星辰 (xingchen) are in no family.
+ * Family jobs (G2-G5) against the stand-in: 星光家族 (fid 601) is led by 甜甜 (tiantian), 阿杰 (ajie) is a member, and
+ * lily has applied to join it; 新月家族 (fid 602) is led by 海浪; demo (小鱼) and 星辰 (xingchen) are in no family.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FamilyJobsTest {
@@ -98,30 +98,25 @@ public class FamilyJobsTest {
     private static FamilyDetailFragment detail() throws Exception {
         FamilyHallFragment hall = hall();
         ListView list = (ListView) hall.getView().findViewById(R.id.listview);
-        ListAdapter families = ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
-        UserTestSupport.pastClickGuard();
-        View row = families.getView(0, null, list);
+        View row = UserTestSupport.shownRow(list, list.getHeaderViewsCount());
         assertEquals("星光家族", text(row, R.id.family_age));
-        row.findViewById(R.id.item).performClick();
+        StandIn.tap(row.findViewById(R.id.item));
         FamilyDetailFragment detail = (FamilyDetailFragment) next(hall.getActivity());
         StandIn.waitFor(() -> text(detail.getView(), R.id.family_leader_name).equals("甜甜"));
         return detail;
     }
 
     /** Taps the hall's title 创建, as a user can only while it shows. */
-    private static void tapCreate(FamilyHallFragment hall) {
-        View create = hall.getView().findViewById(R.id.right_tv);
-        assertTrue(create.isShown());
-        create.performClick();
+    private static void tapCreate(FamilyHallFragment hall) throws Exception {
+        StandIn.tap(hall.getView().findViewById(R.id.right_tv));
     }
 
     private static String text(View root, int id) {
         return ((TextView) root.findViewById(id)).getText().toString();
     }
 
-    private static void confirmDialog() {
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+    private static void confirmDialog() throws Exception {
+        StandIn.tap(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE));
     }
 
     /** G1: a family's members page lists its members under the titles of their ranks. */
@@ -129,8 +124,7 @@ public class FamilyJobsTest {
     public void membersPageListsMembersUnderTheirTitles() throws Exception {
         signIn("xingchen");
         FamilyDetailFragment detail = detail();
-        UserTestSupport.pastClickGuard();
-        detail.getView().findViewById(R.id.family_member_rl).performClick();
+        StandIn.tap(detail.getView().findViewById(R.id.family_member_rl));
         StickyListHeadersListView list = (StickyListHeadersListView) next(detail.getActivity()).getView().findViewById(R.id.lv_content);
         StandIn.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
         FamilyMemberAdapter members = (FamilyMemberAdapter) list.getAdapter();
@@ -142,18 +136,17 @@ public class FamilyJobsTest {
     @Test
     public void searchFindsAFamilyByNameAndItsHonoursShowItsPlace() throws Exception {
         FamilyHallFragment hall = hall();
-        hall.getView().findViewById(R.id.family_search_fl).performClick();
+        StandIn.tap(hall.getView().findViewById(R.id.family_search_fl));
         Fragment search = next(hall.getActivity());
         ((EditText) search.getView().findViewById(R.id.family_search_input)).setText("星光");
-        search.getView().findViewById(R.id.family_search_btn).performClick();
+        StandIn.tap(search.getView().findViewById(R.id.family_search_btn));
         ListView found = (ListView) search.getView().findViewById(R.id.listview);
         StandIn.waitFor(() -> found.getAdapter() != null && found.getAdapter().getCount() > found.getHeaderViewsCount() + found.getFooterViewsCount());
         View row = found.getAdapter().getView(found.getHeaderViewsCount(), null, found);
         assertEquals("星光家族", text(row, R.id.family_age));
 
         FamilyDetailFragment detail = detail();
-        UserTestSupport.pastClickGuard();
-        detail.getView().findViewById(R.id.family_richer).performClick();
+        StandIn.tap(detail.getView().findViewById(R.id.family_richer));
         Fragment honours = next(detail.getActivity());
         StandIn.waitFor(() -> text(honours.getView(), R.id.tv_consume).startsWith("第"));
         assertEquals("第1名", text(honours.getView(), R.id.tv_consume));
@@ -175,28 +168,27 @@ public class FamilyJobsTest {
         View page = create.getView();
         TextView sure = (TextView) page.findViewById(R.id.family_surebtn);
 
-        sure.performClick();
+        StandIn.tap(sure);
         StandIn.waitFor(() -> page.findViewById(R.id.family_createname).getVisibility() == View.VISIBLE);
-        sure.performClick();
+        StandIn.tap(sure);
         StandIn.waitFor(() -> "参数不能为空: name".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("参数不能为空: name", ShadowToast.getTextOfLatestToast());
         ((EditText) page.findViewById(R.id.family_username_et)).setText("新星家族");
         ((EditText) page.findViewById(R.id.family_badgename_et)).setText("新星");
-        sure.performClick();
+        StandIn.tap(sure);
         StandIn.waitFor(() -> page.findViewById(R.id.family_introduce_ll).getVisibility() == View.VISIBLE);
         ((EditText) page.findViewById(R.id.family_editor_et)).setText("欢迎新朋友");
-        sure.performClick();
+        StandIn.tap(sure);
         StandIn.waitFor(() -> sure.getText().toString().equals("上传海报"));
 
-        page.findViewById(R.id.right_tv).performClick();
+        StandIn.tap(page.findViewById(R.id.right_tv));
         assertEquals("您还没有上传家族海报", ShadowToast.getTextOfLatestToast());
 
         // the poster: picked from the gallery, cropped, uploaded
-        sure.performClick();
+        StandIn.tap(sure);
         ListView sources = (ListView) ShadowDialog.getLatestDialog().getWindow().findViewById(R.id.shop_pop_listview);
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        UserTestSupport.pastClickGuard();
-        sources.performItemClick(null, 1, 1);
+        UserTestSupport.tapRow(UserTestSupport.shownRow(sources, 1));
         Activity host = create.getActivity();
         Intent pick = shadowOf(host).getNextStartedActivityForResult().intent;
         shadowOf(host).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/images/media/1")));
@@ -205,7 +197,7 @@ public class FamilyJobsTest {
                 new Intent().putExtra("data", Bitmap.createBitmap(32, 24, Bitmap.Config.ARGB_8888)));
         StandIn.waitFor(() -> ((ImageView) page.findViewById(R.id.family_default_poster_iv)).getDrawable() != null);
 
-        page.findViewById(R.id.right_tv).performClick();
+        StandIn.tap(page.findViewById(R.id.right_tv));
         StandIn.waitFor(() -> sure.getText().toString().equals("完成"));
         assertEquals("完成", sure.getText().toString());
 
@@ -213,23 +205,55 @@ public class FamilyJobsTest {
         assertEquals(View.VISIBLE, myFamily.getVisibility());
     }
 
-    /** G3: from a family's page a user applies to join, and can take the application back. */
+    /**
+     * G3: from a family's page a user applies to join, is told so when applying again (from a page opened before),
+     * and can take the application back; a member of another family (甜甜, who leads 星光家族; 阿杰 is kicked out by the test
+     * of G4, which runs before) applying to 新月家族, found by the family search (the hall offers a member no application),
+     * is told she is one.
+     */
     @Test
     public void userAppliesToJoinAndCancels() throws Exception {
         signIn("xingchen");
+        TextView older = (TextView) detail().getView().findViewById(R.id.right_tv);
         FamilyDetailFragment detail = detail();
         TextView action = (TextView) detail.getView().findViewById(R.id.right_tv);
         assertEquals("申请加入", action.getText().toString());
 
-        action.performClick();
+        StandIn.tap(action);
         confirmDialog();
         StandIn.waitFor(() -> action.getText().toString().equals("取消申请"));
         assertEquals("取消申请", action.getText().toString());
 
-        action.performClick();
+        assertEquals("申请加入", older.getText().toString());
+        StandIn.tap(older);
+        confirmDialog();
+        StandIn.waitFor(() -> "已经申请过该家族".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("已经申请过该家族", ShadowToast.getTextOfLatestToast());
+
+        StandIn.tap(action);
         confirmDialog();
         StandIn.waitFor(() -> action.getText().toString().equals("申请加入"));
         assertEquals("取消申请成功", ShadowToast.getTextOfLatestToast());
+
+        signIn("tiantian");
+        FamilyHallFragment hall = hall();
+        StandIn.tap(hall.getView().findViewById(R.id.family_search_fl));
+        Fragment search = next(hall.getActivity());
+        ((EditText) search.getView().findViewById(R.id.family_search_input)).setText("新月");
+        StandIn.tap(search.getView().findViewById(R.id.family_search_btn));
+        ListView found = (ListView) search.getView().findViewById(R.id.listview);
+        StandIn.waitFor(() -> found.getAdapter() != null && found.getAdapter().getCount() > found.getHeaderViewsCount() + found.getFooterViewsCount());
+        View row = UserTestSupport.shownRow(found, found.getHeaderViewsCount());
+        assertEquals("新月家族", text(row, R.id.family_age));
+        StandIn.tap(row.findViewById(R.id.item));
+        FamilyDetailFragment other = (FamilyDetailFragment) next(search.getActivity());
+        StandIn.waitFor(() -> text(other.getView(), R.id.family_leader_name).equals("海浪"));
+        TextView apply = (TextView) other.getView().findViewById(R.id.right_tv);
+        assertEquals("申请加入", apply.getText().toString());
+        StandIn.tap(apply);
+        confirmDialog();
+        StandIn.waitFor(() -> "你已经是家族成员,不能申请家族".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("你已经是家族成员,不能申请家族", ShadowToast.getTextOfLatestToast());
     }
 
     /** G4: the leader sees lily's application under 审批 and accepts it with a title; lily is then in the family. */
@@ -239,21 +263,21 @@ public class FamilyJobsTest {
         FamilyDetailFragment detail = detail();
         TextView action = (TextView) detail.getView().findViewById(R.id.right_tv);
         assertEquals("管理", action.getText().toString());
-        action.performClick();
+        StandIn.tap(action);
         FamilyManagerFragment manager = (FamilyManagerFragment) next(detail.getActivity());
 
-        manager.getView().findViewById(R.id.audit).performClick();
+        StandIn.tap(manager.getView().findViewById(R.id.audit));
         FamilyManagerAuditFragment audit = (FamilyManagerAuditFragment) next(manager.getActivity());
         ListView list = (ListView) audit.getView().findViewById(R.id.listview);
         StandIn.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
         ListAdapter applies = list.getAdapter() instanceof HeaderViewListAdapter
                 ? ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter() : list.getAdapter();
-        View row = applies.getView(0, null, list);
+        View row = UserTestSupport.shownRow(list, list.getHeaderViewsCount());
         assertEquals("莉莉", text(row, R.id.tv_nickname));
 
         Thread.sleep(850); // the rows drop a tap within 800 ms of the previous one
-        row.findViewById(R.id.tv_accept).performClick();
-        ShadowDialog.getLatestDialog().getWindow().findViewById(R.id.txt_standard_dialog_confirm).performClick();
+        StandIn.tap(row.findViewById(R.id.tv_accept));
+        StandIn.tap(ShadowDialog.getLatestDialog().getWindow().findViewById(R.id.txt_standard_dialog_confirm));
         StandIn.waitFor(() -> applies.getCount() == 0);
         assertEquals("级别设置成功", ShadowToast.getTextOfLatestToast());
 
@@ -266,35 +290,31 @@ public class FamilyJobsTest {
     public void leaderKicksAMemberAndSetsTitles() throws Exception {
         signIn("tiantian");
         FamilyDetailFragment detail = detail();
-        detail.getView().findViewById(R.id.right_tv).performClick();
+        StandIn.tap(detail.getView().findViewById(R.id.right_tv));
         FamilyManagerFragment manager = (FamilyManagerFragment) next(detail.getActivity());
 
-        manager.getView().findViewById(R.id.manager).performClick();
+        StandIn.tap(manager.getView().findViewById(R.id.manager));
         Fragment members = next(manager.getActivity());
         StickyListHeadersListView list = (StickyListHeadersListView) members.getView().findViewById(R.id.lv_content);
         StandIn.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > 1);
         assertEquals("阿杰", text(list.getAdapter().getView(1, null, list.getWrappedList()), R.id.family_member_item_name));
         int before = list.getAdapter().getCount();
-        UserTestSupport.pastClickGuard();
-        list.getWrappedList().performItemClick(null, 1, 1);
-        ShadowDialog.getLatestDialog().getWindow().findViewById(R.id.family_manager_leave).performClick();
+        UserTestSupport.tapRow(UserTestSupport.shownRow(list.getWrappedList(), 1));
+        StandIn.tap(ShadowDialog.getLatestDialog().getWindow().findViewById(R.id.family_manager_leave));
         confirmDialog();
         StandIn.waitFor(() -> list.getAdapter().getCount() == before - 1);
         assertEquals(before - 1, list.getAdapter().getCount());
 
-        UserTestSupport.pastClickGuard();
-        manager.getView().findViewById(R.id.member_title).performClick();
+        StandIn.tap(manager.getView().findViewById(R.id.member_title));
         StandIn.waitFor(() -> shadowOf(manager.getActivity()).peekNextStartedActivity() != null); // once the titles have come
         Fragment titles = next(manager.getActivity());
-        UserTestSupport.pastClickGuard();
-        titles.getView().findViewById(R.id.rl_settile2).performClick();
+        StandIn.tap(titles.getView().findViewById(R.id.rl_settile2));
         confirmDialog();
         StandIn.waitFor(() -> "设置头衔成功!".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("设置头衔成功!", ShadowToast.getTextOfLatestToast());
 
         detail = detail();
-        UserTestSupport.pastClickGuard();
-        detail.getView().findViewById(R.id.family_member_rl).performClick();
+        StandIn.tap(detail.getView().findViewById(R.id.family_member_rl));
         StickyListHeadersListView shown = (StickyListHeadersListView) next(detail.getActivity()).getView().findViewById(R.id.lv_content);
         StandIn.waitFor(() -> shown.getAdapter() != null && shown.getAdapter().getCount() > 0);
         assertEquals("帮主", text(((FamilyMemberAdapter) shown.getAdapter()).getHeaderView(0, null, shown.getWrappedList()), R.id.family_member_groupname));
@@ -306,14 +326,14 @@ public class FamilyJobsTest {
     public void leaderAsksToDissolveTheFamily() throws Exception {
         signIn("tiantian");
         FamilyDetailFragment detail = detail();
-        detail.getView().findViewById(R.id.right_tv).performClick();
+        StandIn.tap(detail.getView().findViewById(R.id.right_tv));
         FamilyManagerFragment manager = (FamilyManagerFragment) next(detail.getActivity());
-        manager.getView().findViewById(R.id.dissolve).performClick();
+        StandIn.tap(manager.getView().findViewById(R.id.dissolve));
         confirmDialog();
         StandIn.waitFor(() -> "解散家族申请成功，请等待审批".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("解散家族申请成功，请等待审批", ShadowToast.getTextOfLatestToast());
 
-        manager.getView().findViewById(R.id.dissolve).performClick();
+        StandIn.tap(manager.getView().findViewById(R.id.dissolve));
         confirmDialog();
         StandIn.waitFor(() -> "已提交过申请，请等待审批!".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("已提交过申请，请等待审批!", ShadowToast.getTextOfLatestToast());
@@ -324,16 +344,16 @@ public class FamilyJobsTest {
     public void leaderPublishesANotice() throws Exception {
         signIn("tiantian");
         FamilyDetailFragment detail = detail();
-        detail.getView().findViewById(R.id.right_tv).performClick();
+        StandIn.tap(detail.getView().findViewById(R.id.right_tv));
         FamilyManagerFragment manager = (FamilyManagerFragment) next(detail.getActivity());
 
-        manager.getView().findViewById(R.id.notice).performClick();
+        StandIn.tap(manager.getView().findViewById(R.id.notice));
         FamilyManagerEditFragment edit = (FamilyManagerEditFragment) next(manager.getActivity());
-        edit.getView().findViewById(R.id.right_tv).performClick();
+        StandIn.tap(edit.getView().findViewById(R.id.right_tv));
         StandIn.waitFor(() -> "内容不能为空！".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("内容不能为空！", ShadowToast.getTextOfLatestToast());
         ((EditText) edit.getView().findViewById(R.id.family_editor_et)).setText("周六晚八点家族活动");
-        edit.getView().findViewById(R.id.right_tv).performClick();
+        StandIn.tap(edit.getView().findViewById(R.id.right_tv));
         StandIn.waitFor(() -> "发布成功".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("发布成功", ShadowToast.getTextOfLatestToast());
 

@@ -12,6 +12,7 @@ import com.ixvavel.sixninexiu.activity.FamilyActivity;
 import com.ixvavel.sixninexiu.activity.SubPageActivity;
 import com.ixvavel.sixninexiu.fragment.FamilyHallFragment;
 import com.ixvavel.sixninexiu.fragment.FamilySearchFragment;
+import com.ixvavel.sixninexiu.server.StandIn;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -23,12 +24,12 @@ public class FamilyTest {
 
     /** G1: the family hall opens, and its search box opens the family search page. */
     @Test
-    public void familyHallOpensTheSearchPage() {
+    public void familyHallOpensTheSearchPage() throws Exception {
         FamilyActivity activity = Robolectric.buildActivity(FamilyActivity.class).setup().get();
         Fragment hall = activity.getSupportFragmentManager().findFragmentById(R.id.container);
         assertTrue(hall instanceof FamilyHallFragment);
 
-        hall.getView().findViewById(R.id.family_search_fl).performClick();
+        StandIn.tap(hall.getView().findViewById(R.id.family_search_fl));
 
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(SubPageActivity.class.getName(), next.getComponent().getClassName());

@@ -12,6 +12,7 @@ import com.ixvavel.sixninexiu.activity.MyMessageActivity;
 import com.ixvavel.sixninexiu.activity.SubPageActivity;
 import com.ixvavel.sixninexiu.application.ZalvoTiaApplication;
 import com.ixvavel.sixninexiu.fragment.MessageCenterFragment;
+import com.ixvavel.sixninexiu.server.StandIn;
 
 import org.junit.After;
 import org.junit.Test;
@@ -29,11 +30,11 @@ public class MessageCenterTest {
 
     /** J1: the message centre opens the live-start reminders. */
     @Test
-    public void messageCentreOpensTheLiveReminders() {
+    public void messageCentreOpensTheLiveReminders() throws Exception {
         UserTestSupport.signIn();
         MyMessageActivity activity = Robolectric.buildActivity(MyMessageActivity.class).setup().get();
 
-        activity.findViewById(R.id.rl_live_notice).performClick();
+        StandIn.tap(activity.findViewById(R.id.rl_live_notice));
 
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(MessageCenterFragment.class, next.getSerializableExtra("CLASSFRAMENT"));

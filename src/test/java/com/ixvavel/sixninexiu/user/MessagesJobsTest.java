@@ -1,6 +1,7 @@
 package com.ixvavel.sixninexiu.user;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -22,6 +23,7 @@ import com.ixvavel.sixninexiu.activity.TranslucentSubPageActivity;
 import com.ixvavel.sixninexiu.application.ZalvoTiaApplication;
 import com.ixvavel.sixninexiu.fragment.PersonalHomePageFragment;
 import com.ixvavel.sixninexiu.fragment.UserPageFragment;
+import com.ixvavel.sixninexiu.im.ConversationActivity;
 import com.ixvavel.sixninexiu.im.IMUserInfoManager;
 import com.ixvavel.sixninexiu.im.PrivateChatDetailFragment;
 import com.ixvavel.sixninexiu.im.message.AddFriendMessage;
@@ -97,7 +99,7 @@ public class MessagesJobsTest {
         return activity;
     }
 
-    /** J2: below wealth level 3 the private chat is refused. */
+    /** J2: below wealth level 3 the private chat is refused; one's own page offers neither 关注 nor 加好友. */
     @Test
     public void privateChatIsRefusedBelowWealthLevelThree() throws Exception {
         signIn("lily", "10000001");
@@ -105,9 +107,13 @@ public class MessagesJobsTest {
         TextView name = (TextView) page.findViewById(R.id.user_nickname);
         StandIn.waitFor(() -> "小鱼".equals(name.getText().toString()));
 
-        page.findViewById(R.id.ll_sendMsg).performClick();
+        StandIn.tap(page.findViewById(R.id.ll_sendMsg));
         assertNull(shadowOf(page).getNextStartedActivity());
         assertEquals("三富以下不能私聊", ShadowToast.getTextOfLatestToast());
+
+        TranslucentSubPageActivity own = homePage(UserPageFragment.class, "10000002");
+        assertFalse(own.findViewById(R.id.ll_attention).isShown());
+        assertFalse(own.findViewById(R.id.ll_add_friend).isShown());
     }
 
     /** J3: each login fetches the friends of the user signed in now (the shared client's uid header follows), with no error toast. */
@@ -119,13 +125,14 @@ public class MessagesJobsTest {
         assertNotEquals("网络连接出错!请重试!", ShadowToast.getTextOfLatestToast());
     }
 
-    /** J3: demo asks 甜甜 from her home page; 甜甜 gets the request in 好友消息 and accepts it. */
+    /** J3: demo asks 甜甜 from her home page; 甜甜 gets the request in 好友消息 and accepts it; her page then offers him 私信, which opens the chat. */
     @Test
     public void friendRequestIsSentAndAccepted() throws Exception {
         ZalvoTiaApplication.currentUser = StandIn.signIn("demo", "123456");
         TranslucentSubPageActivity home = homePage(PersonalHomePageFragment.class, "10000101");
-        UserTestSupport.pastClickGuard();
-        home.findViewById(R.id.tv_add_friend).performClick();
+        TextView anchor = (TextView) home.findViewById(R.id.tv_anchor_nickname);
+        StandIn.waitFor(() -> "甜甜".equals(anchor.getText().toString()));
+        StandIn.tap(home.findViewById(R.id.tv_add_friend));
         StandIn.waitFor(() -> "成功".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("成功", ShadowToast.getTextOfLatestToast());
 
@@ -149,18 +156,29 @@ public class MessagesJobsTest {
                 });
 
         MyMessageActivity messages = Robolectric.buildActivity(MyMessageActivity.class).setup().get();
-        messages.findViewById(R.id.rl_new_friends).performClick();
+        StandIn.tap(messages.findViewById(R.id.rl_new_friends));
         SubPageActivity friends = Robolectric.buildActivity(SubPageActivity.class, shadowOf(messages).getNextStartedActivity()).setup().get();
         ListView list = (ListView) friends.findViewById(R.id.friend_message_list);
-        shadowOf(list).populateItems();
+        View row = UserTestSupport.shownRow(list, 0);
         assertEquals(1, list.getAdapter().getCount());
-        assertEquals("小鱼", ((TextView) list.getChildAt(0).findViewById(R.id.friendname)).getText().toString());
+        assertEquals("小鱼", ((TextView) row.findViewById(R.id.friendname)).getText().toString());
 
-        list.getChildAt(0).findViewById(R.id.ll_accept).performClick();
+        StandIn.tap(row.findViewById(R.id.ll_accept));
         View empty = friends.findViewById(R.id.ns_emptyview);
         StandIn.waitFor(() -> empty.getVisibility() == View.VISIBLE);
         assertEquals(View.VISIBLE, empty.getVisibility());
         assertEquals(View.GONE, list.getVisibility());
+
+        ZalvoTiaApplication.currentUser = StandIn.signIn("demo", "123456");
+        TranslucentSubPageActivity again = homePage(PersonalHomePageFragment.class, "10000101");
+        TextView name = (TextView) again.findViewById(R.id.tv_anchor_nickname);
+        StandIn.waitFor(() -> "甜甜".equals(name.getText().toString()));
+        assertFalse(again.findViewById(R.id.ll_add_friend).isShown());
+        StandIn.tap(again.findViewById(R.id.ll_sendMsg));
+        Intent chat = shadowOf(again).getNextStartedActivity();
+        assertEquals(ConversationActivity.class.getName(),
+                RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(chat, 0).activityInfo.name);
+        assertEquals("10000101", chat.getData().getQueryParameter("targetId"));
     }
 
     /** J4: blocking a contact in the chat settings is kept by the server. */
@@ -171,8 +189,8 @@ public class MessagesJobsTest {
         assertEquals("莉莉", ((TextView) settings.findViewById(R.id.friend_name)).getText().toString());
         assertEquals(View.VISIBLE, settings.findViewById(R.id.ll_block).getVisibility());
 
-        settings.findViewById(R.id.ll_block).performClick();
-        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        StandIn.tap(settings.findViewById(R.id.ll_block));
+        StandIn.tap(ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE));
         StandIn.waitFor(() -> settings.findViewById(R.id.ll_unblock).getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, settings.findViewById(R.id.ll_block).getVisibility());
 
@@ -184,10 +202,10 @@ public class MessagesJobsTest {
     @Test
     public void remarkSetInTheChatSettingsShowsOnTheNextRead() throws Exception {
         signIn("lily", "10000001");
-        chatSettings("10000001").findViewById(R.id.ll_set_name).performClick();
+        StandIn.tap(chatSettings("10000001").findViewById(R.id.ll_set_name));
         AlertDialog input = ShadowAlertDialog.getLatestAlertDialog();
         ((EditText) shadowOf(input).getView()).setText("同桌");
-        input.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        StandIn.tap(input.getButton(AlertDialog.BUTTON_POSITIVE));
         StandIn.waitFor(() -> "成功".equals(ShadowToast.getTextOfLatestToast()));
 
         // read from the server alone: the local friend record is dropped first

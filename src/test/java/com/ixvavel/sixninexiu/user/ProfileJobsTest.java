@@ -108,8 +108,8 @@ public class ProfileJobsTest {
     }
 
     /** Taps a view of a fragment and opens the sub page it starts; returns the hosted fragment. */
-    private static Fragment open(Fragment from, int viewId) {
-        from.getView().findViewById(viewId).performClick();
+    private static Fragment open(Fragment from, int viewId) throws Exception {
+        StandIn.tap(from.getView().findViewById(viewId));
         Intent next = shadowOf(from.getActivity()).getNextStartedActivity();
         SubPageActivity page = Robolectric.buildActivity(SubPageActivity.class, next).setup().get();
         return page.getSupportFragmentManager().findFragmentById(R.id.main);
@@ -146,10 +146,9 @@ public class ProfileJobsTest {
         EditUserInfoActivity editor = Robolectric.buildActivity(EditUserInfoActivity.class).setup().get();
         String before = ZalvoTiaApplication.currentUser.getAvatarUrl120();
 
-        UserTestSupport.pastClickGuard();
-        editor.findViewById(R.id.layout_head).performClick();
+        StandIn.tap(editor.findViewById(R.id.layout_head));
         ListView menu = (ListView) ShadowDialog.getLatestDialog().getWindow().findViewById(R.id.shop_pop_listview);
-        menu.performItemClick(null, 1, 1); // 从相册选择
+        UserTestSupport.tapRow(UserTestSupport.shownRow(menu, 1)); // 从相册选择
         File photo = new File(Environment.getExternalStorageDirectory(), "DCIM/me.jpg");
         shadowOf(editor).receiveResult(shadowOf(editor).getNextStartedActivity(), Activity.RESULT_OK,
                 new Intent().setData(Uri.fromFile(photo)));
@@ -186,18 +185,18 @@ public class ProfileJobsTest {
     public void anchorDeletesAPhoto() throws Exception {
         ZalvoTiaApplication.currentUser = StandIn.signIn("tiantian", "123456");
         ListView list = ownPhotos();
-        View row = list.getAdapter().getView(0, null, list);
+        View row = UserTestSupport.shownRow(list, 0);
         assertEquals(View.VISIBLE, row.findViewById(R.id.ll_secret_1).getVisibility());
         assertEquals(View.VISIBLE, row.findViewById(R.id.anchor_ll3).getVisibility());
 
-        row.findViewById(R.id.anchor_iv2).performClick();
+        StandIn.tap(row.findViewById(R.id.anchor_iv2));
         View root = (View) list.getParent();
         while (root.findViewById(R.id.photo_delete_selected_number_tv) == null) {
             root = (View) root.getParent();
         }
         assertEquals("选择照片（1）", text(root, R.id.photo_delete_selected_number_tv));
-        root.findViewById(R.id.rl_photo_delete).performClick();
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        StandIn.tap(root.findViewById(R.id.rl_photo_delete));
+        StandIn.tap(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE));
         StandIn.waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
         assertEquals("成功", ShadowToast.getTextOfLatestToast());
 
@@ -214,11 +213,18 @@ public class ProfileJobsTest {
                 .getSupportFragmentManager().findFragmentById(R.id.main);
     }
 
-    /** The photos tab of 甜甜's home page (her profile loaded); its list. */
+    /** The photos tab (图片) of 甜甜's home page (her profile loaded), tapped; its list. */
     private static ListView photoTab() throws Exception {
         Fragment home = homePage("10000101");
         StandIn.waitFor(() -> text(home.getView(), R.id.tv_anchor_nickname).equals("甜甜"));
-        ((ViewPager) home.getView().findViewById(R.id.dyanmic_viewPager)).setCurrentItem(2);
+        ViewGroup tabs = (ViewGroup) ((ViewGroup) home.getView().findViewById(R.id.moretab_indicator)).getChildAt(0);
+        assertEquals("图片", ((TextView) tabs.getChildAt(2)).getText().toString());
+        StandIn.tap(tabs.getChildAt(2));
+        View pager = home.getView().findViewById(R.id.dyanmic_viewPager);
+        for (int i = 0; i < 40; i++) { // the pager slides to the tab, a step each frame a phone draws
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+            pager.computeScroll();
+        }
         ListView[] list = {null};
         for (Fragment f : home.getChildFragmentManager().getFragments()) {
             list[0] = f instanceof AnchorPhotoFragment ? (ListView) f.getView().findViewById(R.id.listview) : list[0];
@@ -229,7 +235,7 @@ public class ProfileJobsTest {
 
     /** Taps the private album's tile (the first cell); returns the first row of the private album it opens. */
     private static View openPrivateAlbum(ListView photos) throws Exception {
-        View row = photos.getAdapter().getView(0, null, photos);
+        View row = UserTestSupport.shownRow(photos, 0);
         assertEquals(View.VISIBLE, row.findViewById(R.id.ll_secret_1).getVisibility());
         StandIn.tap(row.findViewById(R.id.anchor_iv1));
         Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
@@ -244,12 +250,14 @@ public class ProfileJobsTest {
         get("/dynamic/videoshort/followUser?uid=10000101", "demo"); // followed again (F4 above unfollowed her)
         long money = ZalvoTiaApplication.currentUser.getMoney();
         ListView photos = photoTab();
-        View tile = photos.getAdapter().getView(0, null, photos);
+        View tile = UserTestSupport.shownRow(photos, 0);
+        assertEquals(View.VISIBLE, tile.findViewById(R.id.anchor_ll2).getVisibility()); // her photos after the private tile
         StandIn.tap(tile.findViewById(R.id.anchor_iv1));
         Dialog offer = ShadowDialog.getLatestDialog();
         android.widget.AdapterView<?> prices = (android.widget.AdapterView<?>) offer.findViewById(R.id.badges_gv);
         assertEquals("299000九币", text(prices.getAdapter().getView(0, null, prices), R.id.tv_moner_one));
-        offer.findViewById(R.id.shop_super_buy).performClick(); // 确认开通
+        // 确认开通: renew_guard_dialog (part-pay's) still lays it below the dialog's window, so not yet tapped as a finger
+        offer.findViewById(R.id.shop_super_buy).performClick();
         StandIn.waitFor(() -> "购买成功".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(money - 299000, StandIn.signIn("demo", "123456").getMoney());
 
@@ -268,7 +276,7 @@ public class ProfileJobsTest {
         assertEquals("星辰", text(page, R.id.tv_anchor_nickname));
         assertEquals("关注", text(page, R.id.tv_is_attention));
 
-        page.findViewById(R.id.ll_attention).performClick();
+        StandIn.tap(page.findViewById(R.id.ll_attention));
         StandIn.waitFor(() -> text(page, R.id.tv_is_attention).equals("已关注"));
         assertEquals("已关注", text(page, R.id.tv_is_attention));
 
@@ -308,8 +316,8 @@ public class ProfileJobsTest {
     public void unfollowOnAnAnchorsHomePageLastsOnTheServer() throws Exception {
         View page = homePage("10000102").getView();
         StandIn.waitFor(() -> text(page, R.id.tv_is_attention).equals("取消关注"));
-        page.findViewById(R.id.ll_attention).performClick();
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        StandIn.tap(page.findViewById(R.id.ll_attention));
+        StandIn.tap(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE));
         StandIn.waitFor(() -> "已取消关注".equals(ShadowToast.getTextOfLatestToast()));
 
         View again = homePage("10000102").getView();
@@ -325,11 +333,11 @@ public class ProfileJobsTest {
         assertTrue(manage instanceof FansAttentionFragment);
         ListView list = (ListView) manage.getView().findViewById(R.id.attention_list);
         StandIn.waitFor(() -> list.getAdapter().getCount() > 0);
-        View row = list.getAdapter().getView(0, null, list);
+        View row = UserTestSupport.shownRow(list, 0);
         assertEquals("甜甜", text(row, R.id.anthor_name));
         assertEquals("已关注", text(row, R.id.subscribe_btn));
 
-        row.findViewById(R.id.subscribe_btn).performClick();
+        StandIn.tap(row.findViewById(R.id.subscribe_btn));
         StandIn.waitFor(() -> text(list.getAdapter().getView(0, null, list), R.id.subscribe_btn).equals("关注"));
         assertEquals("关注", text(list.getAdapter().getView(0, null, list), R.id.subscribe_btn));
 
@@ -363,10 +371,9 @@ public class ProfileJobsTest {
         RecyclerView all = (RecyclerView) pages.getChildAt(0).findViewById(R.id.my_props_rv);
         assertEquals(1, all.getAdapter().getItemCount());
 
-        UserTestSupport.pastClickGuard();
-        personal.getView().findViewById(R.id.layout_my_stealth).performClick();
+        StandIn.tap(personal.getView().findViewById(R.id.layout_my_stealth));
         AlertDialog tip = (AlertDialog) ShadowDialog.getLatestDialog();
-        tip.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        StandIn.tap(tip.getButton(AlertDialog.BUTTON_POSITIVE));
         shadowOf(Looper.getMainLooper()).idle();
         Intent shop = shadowOf(personal.getActivity()).getNextStartedActivity();
         assertEquals(ShopFragment.class, shop.getSerializableExtra("CLASSFRAMENT"));
@@ -380,11 +387,10 @@ public class ProfileJobsTest {
         intent.putExtra("CLASSFRAMENT", ShopFragment.class);
         intent.putExtra("toPage", 3);
         SubPageActivity shop = Robolectric.buildActivity(SubPageActivity.class, intent).setup().get();
-        UserTestSupport.pastClickGuard();
-        shop.findViewById(R.id.invisibility_card_buy).performClick();
-        for (Dialog d : ShadowDialog.getShownDialogs()) {
+        StandIn.tap(shop.findViewById(R.id.invisibility_card_buy));
+        for (Dialog d : new java.util.ArrayList<>(ShadowDialog.getShownDialogs())) {
             if (d.isShowing() && d.findViewById(R.id.shop_super_buy) != null) {
-                d.findViewById(R.id.shop_super_buy).performClick();
+                StandIn.tap(d.findViewById(R.id.shop_super_buy));
             }
         }
         StandIn.waitFor(() -> "购买成功!".equals(ShadowToast.getTextOfLatestToast()));
@@ -410,7 +416,7 @@ public class ProfileJobsTest {
         assertFalse(on.getStatus());
 
         StandIn.tap(stealth);
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        StandIn.tap(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE));
         StandIn.waitFor(() -> "进入隐身状态".equals(ShadowToast.getTextOfLatestToast()));
         StandIn.waitFor(() -> ZalvoTiaApplication.currentUser.getStealthState() == 1);
         assertEquals(1, ZalvoTiaApplication.currentUser.getStealthState());
@@ -459,11 +465,11 @@ public class ProfileJobsTest {
             lists[tab] = (ListView) page.getView().findViewById(R.id.guard_me_list);
         }
         assertEquals("小鱼", text(lists[1].getAdapter().getView(0, null, lists[1]), R.id.tv_name));
-        View manager = lists[0].getAdapter().getView(0, null, lists[0]);
+        View manager = UserTestSupport.shownRow(lists[0], 0);
         assertEquals("小鱼", text(manager, R.id.manager_name));
 
-        manager.findViewById(R.id.ll_cancel_btn).performClick();
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        StandIn.tap(manager.findViewById(R.id.ll_cancel_btn));
+        StandIn.tap(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE));
         StandIn.waitFor(() -> "操作成功!".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(get("/ucenter/usermanager/myManager?page=1", "tiantian").contains("\"list\":[]"));
     }
@@ -487,11 +493,11 @@ public class ProfileJobsTest {
         assertTrue(love instanceof TrueLoveFragment);
         ListView list = (ListView) love.getView().findViewById(R.id.subscribe_list);
         StandIn.waitFor(() -> list.getAdapter() != null);
-        View row = list.getAdapter().getView(0, null, list);
+        View row = UserTestSupport.shownRow(list, 0);
         assertEquals("甜甜", text(row, R.id.true_love_achor_name));
         assertEquals(View.VISIBLE, row.findViewById(R.id.set_represent_btn).getVisibility());
 
-        row.findViewById(R.id.set_represent_btn).performClick();
+        StandIn.tap(row.findViewById(R.id.set_represent_btn));
         StandIn.waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500)); // the list reloads 500 ms later
         StandIn.waitFor(() -> list.getAdapter().getView(0, null, list).findViewById(R.id.cancel_represent_btn).getVisibility() == View.VISIBLE);

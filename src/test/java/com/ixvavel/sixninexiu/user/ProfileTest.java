@@ -11,6 +11,7 @@ import com.ixvavel.sixninexiu.activity.EditUserInfoActivity;
 import com.ixvavel.sixninexiu.activity.SubPageActivity;
 import com.ixvavel.sixninexiu.application.ZalvoTiaApplication;
 import com.ixvavel.sixninexiu.fragment.ShopFragment;
+import com.ixvavel.sixninexiu.server.StandIn;
 
 import org.junit.After;
 import org.junit.Test;
@@ -28,17 +29,17 @@ public class ProfileTest {
 
     /** F2: the profile editor shows my id and leads to the level page and to the VIP shop. */
     @Test
-    public void profileEditorLeadsToLevelPageAndShop() {
+    public void profileEditorLeadsToLevelPageAndShop() throws Exception {
         UserTestSupport.signIn();
         EditUserInfoActivity activity = Robolectric.buildActivity(EditUserInfoActivity.class).setup().get();
         assertEquals("1001", ((android.widget.TextView) activity.findViewById(R.id.tv_user_id)).getText().toString());
 
-        activity.findViewById(R.id.rl_user_level).performClick();
+        StandIn.tap(activity.findViewById(R.id.rl_user_level));
         Intent level = shadowOf(activity).getNextStartedActivity();
         assertEquals(AdvertiseActivity.class.getName(), level.getComponent().getClassName());
         assertEquals(true, level.getBooleanExtra("noShare", false));
 
-        activity.findViewById(R.id.rl_user_priority).performClick();
+        StandIn.tap(activity.findViewById(R.id.rl_user_priority));
         Intent shop = shadowOf(activity).getNextStartedActivity();
         assertEquals(SubPageActivity.class.getName(), shop.getComponent().getClassName());
         assertEquals(ShopFragment.class, shop.getSerializableExtra("CLASSFRAMENT"));
