@@ -256,8 +256,7 @@ public class ProfileJobsTest {
         Dialog offer = ShadowDialog.getLatestDialog();
         android.widget.AdapterView<?> prices = (android.widget.AdapterView<?>) offer.findViewById(R.id.badges_gv);
         assertEquals("299000九币", text(prices.getAdapter().getView(0, null, prices), R.id.tv_moner_one));
-        // 确认开通: renew_guard_dialog (part-pay's) still lays it below the dialog's window, so not yet tapped as a finger
-        offer.findViewById(R.id.shop_super_buy).performClick();
+        StandIn.tap(offer.findViewById(R.id.shop_super_buy));
         StandIn.waitFor(() -> "购买成功".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(money - 299000, StandIn.signIn("demo", "123456").getMoney());
 
