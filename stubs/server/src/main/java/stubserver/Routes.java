@@ -621,7 +621,9 @@ final class Routes {
         });
         on("/v2/room_userlist/getAnchorInfo", r -> {
             room(r, r.need("rid"));
-            return anchor(r, s.find("users", "rid", r.s("rid")));
+            JsonObject a = anchor(r, s.find("users", "rid", r.s("rid")));
+            a.add("guardList", roomGuards(r, a.get("uid").getAsString())); // 最近的守护, as the room's guard tab lists them
+            return a;
         });
         on("/userright/kickuser /userright/banspeak", r -> {
             JsonObject me = r.user();
@@ -733,6 +735,20 @@ final class Routes {
             }
         }
         return new java.util.ArrayList<>(out.values());
+    }
+
+    /** The running guards of the anchor, as GuardEntity reads them (online: in room rid's chat). */
+    private JsonArray roomGuards(Req r, String anchorUid) {
+        JsonArray out = new JsonArray();
+        for (JsonObject[] g : guards(anchorUid, null)) {
+            if (l(g[1], "expires") * 1000 > System.currentTimeMillis()) {
+                out.add(obj("uid", g[0].get("uid"), "online", s.chat.uids(r.s("rid")).contains(l(g[0], "uid")) ? 1 : 2,
+                        "level", guardLevel(g[1]), "wealth", l(g[0], "wealth"), "nickname", g[0].get("nickname"),
+                        "headimage", g[0].get("headimage"), "url", guardIcon(g[1]), "gid", l(g[1], "gid"),
+                        "wealthlevel", l(g[0], "wealthlevel"), "fbadge", ""));
+            }
+        }
+        return out;
     }
 
     /** The guard's level as the shop's item names it: 1 plain, 2 diamond. */
@@ -876,16 +892,7 @@ final class Routes {
             if (anchor == null) {
                 throw new Fail(4004, "房间不存在");
             }
-            JsonArray out = new JsonArray();
-            for (JsonObject[] g : guards(anchor.get("uid").getAsString(), null)) {
-                if (l(g[1], "expires") * 1000 > System.currentTimeMillis()) {
-                    out.add(obj("uid", g[0].get("uid"), "online", s.chat.uids(r.s("rid")).contains(l(g[0], "uid")) ? 1 : 2,
-                            "level", guardLevel(g[1]), "wealth", l(g[0], "wealth"), "nickname", g[0].get("nickname"),
-                            "headimage", g[0].get("headimage"), "url", guardIcon(g[1]), "gid", l(g[1], "gid"),
-                            "wealthlevel", l(g[0], "wealthlevel"), "fbadge", ""));
-                }
-            }
-            return out;
+            return roomGuards(r, anchor.get("uid").getAsString());
         });
         on("/ucenter/my/myGuardUser", r -> {
             JsonArray out = new JsonArray();

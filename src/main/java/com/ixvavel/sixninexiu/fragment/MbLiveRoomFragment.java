@@ -575,7 +575,7 @@ public class MbLiveRoomFragment extends PlayLiveFragment implements LiveChatInpu
 
     @Override
     public void showGuardList(ArrayList<GuardEntity> guardList) {
-        seatManager.show();
+        seatManager.showGuardList();
     }
 
     // ---- LiveRoomView ----

@@ -45,6 +45,7 @@ import com.ixvavel.sixninexiu.activity.ReportActivity;
 import com.ixvavel.sixninexiu.activity.SubPageActivity;
 import com.ixvavel.sixninexiu.activity.TranslucentSubPageActivity;
 import com.ixvavel.sixninexiu.adapter.BadgeAdapter;
+import com.ixvavel.sixninexiu.adapter.LiveRoomGuardAdapter;
 import com.ixvavel.sixninexiu.application.ZalvoTiaApplication;
 import com.ixvavel.sixninexiu.bean.AnchorInfo;
 import com.ixvavel.sixninexiu.bean.Badge;
@@ -523,10 +524,10 @@ public class AnchorUserCardDialog extends ReceiverBaseFragment implements View.O
     public void fillPkAnchorInfo(Context ctx, PKAnchorInfo pkAnchorInfo) {
         anchorOperationLayout.setVisibility(View.GONE);
         pkAnchorOperationLayout.setVisibility(View.VISIBLE);
-        // This also returns when the fetched detail has the same uid as pkAnchorInfo. In that case
-        // only the initial name and head image stay shown.
+        // This also returns when the fetched detail is for another anchor than pkAnchorInfo. In
+        // that case only the initial name and head image stay shown.
         if (pkAnchorDetail == null || pkAnchorInfo == null
-                || pkAnchorDetail.getUid().equals(pkAnchorInfo.getUid())) {
+                || !pkAnchorDetail.getUid().equals(pkAnchorInfo.getUid())) {
             return;
         }
 
@@ -1348,7 +1349,7 @@ public class AnchorUserCardDialog extends ReceiverBaseFragment implements View.O
     }
 
     /**
-     * Copies only the fields the room card redraws. When no room info exists yet, a fresh RoomInfo
+     * Copies only the fields the room card redraws, and shows the anchor's guards. When no room info exists yet, a fresh RoomInfo
      * is created so that refresh mode has something to read.
      */
     private void applyAnchorInfo(AnchorInfo info) {
@@ -1367,6 +1368,10 @@ public class AnchorUserCardDialog extends ReceiverBaseFragment implements View.O
         roomInfo.setFans_count(info.getFanscount());
         roomInfo.setProvince(info.getProvince());
         roomInfo.setCity(info.getCity());
+        // The anchor's recent guards: the card shows the first three, 更多守护 hands on the whole list.
+        guardList.addAll(info.getGuardList());
+        guardGridView.setAdapter(new LiveRoomGuardAdapter(activity, trimGuardList(guardList),
+                LayoutInflater.from(activity), roomInfo));
     }
 
     /**

@@ -169,6 +169,12 @@ public class LiveOccupySeatManager implements View.OnClickListener {
 		}
 	}
 
+	/** Shows the panel on its guard tab (the room's guard list). */
+	public void showGuardList() {
+		show();
+		updateTabSelection(2);
+	}
+
 	/**
 	 * Returns true only when the panel was visible and has now been hidden. A caller can use this
 	 * to decide whether a back press was consumed. Before the first show() it always returns
