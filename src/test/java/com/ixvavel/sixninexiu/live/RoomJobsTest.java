@@ -28,6 +28,7 @@ import com.ixvavel.sixninexiu.bean.GiftInfo;
 import com.ixvavel.sixninexiu.bean.RoomInfo;
 import com.ixvavel.sixninexiu.common.util.CommonUtils;
 import com.ixvavel.sixninexiu.fragment.MbLiveRoomFragment;
+import com.ixvavel.sixninexiu.fragment.PersonalHomePageFragment;
 import com.ixvavel.sixninexiu.lib.codec.ByteCodec;
 import com.ixvavel.sixninexiu.fragment.ShopFragment;
 import com.ixvavel.sixninexiu.activity.SubPageActivity;
@@ -203,7 +204,7 @@ public class RoomJobsTest {
         for (int i = 0; i < grid.getAdapter().getCount(); i++) {
             rose = "玫瑰".equals(((GiftInfo) grid.getAdapter().getItem(i)).getName()) ? i : rose;
         }
-        grid.performItemClick(grid.getAdapter().getView(rose, null, grid), rose, rose);
+        tapRow(grid, rose);
         StandIn.tap(content.findViewById(R.id.tv_send_gift));
         StandIn.waitFor(() -> chat().contains("玫瑰"));
         assertTrue(chat().contains("玫瑰"));
@@ -254,30 +255,36 @@ public class RoomJobsTest {
         assertTrue(shown(runway), shown(runway).contains("小鱼: 大家晚上好"));
     }
 
-    /** C5: the header's follow button follows the anchor on the server and then hides. */
+    /** C5: the header's follow button (星辰's room, neither in a PK nor a voice room) follows the anchor on the server and then hides. */
     @Test
     public void followButtonFollowsTheAnchor() throws Exception {
         enterRoom("20002");
         View follow = activity.findViewById(R.id.iv_add_attention);
+        for (int id : new int[]{R.id.tv_pk_anchor_nickname, R.id.tv_mic_pk_main, R.id.iv_close_pk, R.id.iv_sounds_attention}) {
+            assertFalse(activity.getResources().getResourceEntryName(id), activity.findViewById(id).isShown()); // no PK, no voice room
+        }
         StandIn.tap(follow);
         StandIn.waitFor(() -> follow.getVisibility() == View.GONE);
         assertEquals(View.GONE, follow.getVisibility());
         assertTrue(ask("/v2/room_userlist/getFollowData?uid=10000102").contains("\"isfollow\":1"));
     }
 
-    /** C6: the anchor's card, opened from the header avatar, sends a friend request to the anchor; 更多守护 says there are no more guards; 成为守护 opens the shop's guard page for her. */
+    /**
+     * C6: the anchor's card, opened from the header avatar, shows her guards (小鱼 once he bought 普通守护) and sends a
+     * friend request to the anchor; 更多守护 says there are no more guards while she has three or fewer, and opens the
+     * room's guard list once she has four; 成为守护 opens the shop's guard page for her.
+     */
     @Test
     public void anchorCardSendsAFriendRequest() throws Exception {
+        String order = ask("/pay/createOrder?money=10000").replaceAll("(?s).*\"orderid\":\"([^\"]+)\".*", "$1");
+        assertTrue(server.markPaid(order)); // the four guards below cost more than 小鱼's coins
+        assertTrue(ask("/shop/buyGuard?gid=90001&month=1&anchor_uid=10000101").contains("\"code\":200"));
         enterRoom("20001");
-        StandIn.tap(activity.findViewById(R.id.iv_anchor_avatar));
-        Dialog card = ShadowDialog.getLatestDialog();
-        assertTrue(card.isShowing());
-        View decor = card.getWindow().getDecorView();
-        // The first card a user opens shows a guide; its OK closes it.
-        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
-        if (decor.findViewById(R.id.operation_guidance).isShown()) {
-            StandIn.tap(decor.findViewById(R.id.iv_guidance_ok));
-        }
+        View decor = openAnchorCard();
+        GridView guards = (GridView) decor.findViewById(R.id.gv_guard_list);
+        StandIn.waitFor(() -> guards.getChildCount() > 1);
+        assertEquals("小鱼", ((TextView) guards.getChildAt(0).findViewById(R.id.tv_guard_item)).getText().toString());
+        assertTrue(guards.getChildAt(0).getGlobalVisibleRect(new android.graphics.Rect()));
         assertTrue(decor.findViewById(R.id.tv_anchor_add_friend).getGlobalVisibleRect(new android.graphics.Rect())); // on the card, not pushed off it
         StandIn.tap(decor.findViewById(R.id.tv_anchor_add_friend));
         StandIn.waitFor(() -> shadowOf(android.os.Looper.getMainLooper()).isIdle() && ShadowToast.shownToastCount() > 0);
@@ -289,6 +296,35 @@ public class RoomJobsTest {
         Intent shop = shadowOf(activity).getNextStartedActivity();
         assertEquals(ShopFragment.class, shop.getSerializableExtra("CLASSFRAMENT"));
         assertEquals("10000101", shop.getStringExtra("anchorUid"));
+
+        // 小鱼 gives 莉莉, 星辰 and 阿杰 (by their account numbers) 普通守护 of 甜甜: four guards.
+        for (String friend : new String[]{"100002", "200002", "200003"}) {
+            assertTrue(ask("/shop/buyGuard?gid=90001&month=1&anchor_uid=10000101&profit_uid=" + friend).contains("\"code\":200"));
+        }
+        ShadowDialog.getLatestDialog().dismiss();
+        View card = openAnchorCard();
+        GridView four = (GridView) card.findViewById(R.id.gv_guard_list);
+        StandIn.waitFor(() -> four.getChildCount() == 4); // three of them and the 成为守护 cell
+        assertEquals(4, four.getChildCount());
+        StandIn.tap(card.findViewById(R.id.mbop_more_guard_tv));
+        View list = activity.findViewById(R.id.guard_listview);
+        StandIn.waitFor(() -> list.isShown() && shown(list).contains("阿杰"));
+        assertTrue(list.isShown());
+        assertTrue(shown(list), shown(list).contains("莉莉") && shown(list).contains("星辰") && shown(list).contains("阿杰"));
+    }
+
+    /** Taps the header avatar and returns the anchor's card that opens (its first-time guide closed). */
+    private View openAnchorCard() throws Exception {
+        StandIn.tap(activity.findViewById(R.id.iv_anchor_avatar));
+        Dialog card = ShadowDialog.getLatestDialog();
+        assertTrue(card.isShowing());
+        View decor = card.getWindow().getDecorView();
+        // The first card a user opens shows a guide; its OK closes it.
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        if (decor.findViewById(R.id.operation_guidance).isShown()) {
+            StandIn.tap(decor.findViewById(R.id.iv_guidance_ok));
+        }
+        return decor;
     }
 
     /** C6: a viewer's card, opened from the audience panel: 公聊 puts "@name" in the chat input, 私聊 opens the private chat with her, 送礼 the gift panel for her. */
@@ -299,9 +335,11 @@ public class RoomJobsTest {
             StandIn.tap(openCard("莉莉").findViewById(R.id.tv_public_chat));
             shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
             assertEquals("@莉莉 ", ((EditText) activity.findViewById(R.id.et_mb_liveroom_input)).getText().toString());
+            activity.onKeyDown(KeyEvent.KEYCODE_BACK, null); // the user closes the chat input before going on
 
             StandIn.tap(openCard("莉莉").findViewById(R.id.tv_privatechat));
             shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+            activity.onKeyDown(KeyEvent.KEYCODE_BACK, null); // the audience panel still lies over the chat; back closes it
             TextView privateChat = (TextView) activity.findViewById(R.id.mblive_privatechat_title);
             assertTrue(privateChat.isShown());
             assertEquals("莉莉", privateChat.getText().toString());
@@ -399,14 +437,15 @@ public class RoomJobsTest {
         }
     }
 
-    /** Taps the user's row in the audience panel and returns the card that opens (its first-time guide closed). */
+    /** Taps the user's row in the audience panel (opening the panel unless it still shows) and returns the card that opens (its first-time guide closed). */
     private View openCard(String nickname) throws Exception {
-        StandIn.tap(activity.findViewById(R.id.ll_liveroom_liveinfo));
+        View panel = activity.findViewById(R.id.fl_content_float);
+        if (panel == null || !panel.isShown()) {
+            StandIn.tap(activity.findViewById(R.id.ll_liveroom_liveinfo));
+        }
         int[] row = {-1};
         StandIn.waitFor(() -> (row[0] = rowOf((ListView) activity.findViewById(R.id.audienceListView), nickname)) >= 0);
-        ListView list = (ListView) activity.findViewById(R.id.audienceListView);
-        Thread.sleep(650);
-        list.performItemClick(list.getAdapter().getView(row[0], null, list), row[0], row[0]);
+        tapRow((ListView) activity.findViewById(R.id.audienceListView), row[0]);
         View card = ShadowDialog.getLatestDialog().getWindow().getDecorView();
         StandIn.waitFor(() -> card.findViewById(R.id.operation_guidance) != null);
         shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
@@ -414,6 +453,20 @@ public class RoomJobsTest {
             StandIn.tap(card.findViewById(R.id.iv_guidance_ok));
         }
         return card;
+    }
+
+    /** Taps the list's row of the item at position; a list answers a row's tap once the row has shown pressed. */
+    private static void tapRow(android.widget.AbsListView list, int position) throws InterruptedException {
+        StandIn.tap(shownRow(list, position));
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(android.view.ViewConfiguration.getPressedStateDuration()));
+    }
+
+    /** The row a list shows for its item at position, once scrolled to it as a user does. */
+    private static View shownRow(android.widget.AbsListView list, int position) throws InterruptedException {
+        list.setSelection(position);
+        StandIn.waitFor(() -> list.getChildAt(position - list.getFirstVisiblePosition()) != null
+                && position >= list.getFirstVisiblePosition() && position <= list.getLastVisiblePosition());
+        return list.getChildAt(position - list.getFirstVisiblePosition());
     }
 
     private static int rowOf(ListView list, String text) {
@@ -565,14 +618,18 @@ public class RoomJobsTest {
         assertTrue(ask("/room/getSelectSongList?rid=20001").contains("小星星"));
     }
 
-    /** The row of the song list (in the panel) that shows the song, or null while it loads. */
+    /** The row of the song list (in the panel) that shows the song, scrolled into sight, or null while it loads. */
     private static View songRow(View v, String song) {
         if (v instanceof ListView && ((ListView) v).getAdapter() != null) {
             ListView list = (ListView) v;
             for (int i = 0; i < list.getAdapter().getCount(); i++) {
                 View row = list.getAdapter().getView(i, null, list);
                 if (shown(row).contains(song) && row.findViewById(R.id.btn) != null) {
-                    return row;
+                    try {
+                        return shownRow(list, i);
+                    } catch (InterruptedException e) {
+                        throw new IllegalStateException(e);
+                    }
                 }
             }
         } else if (v instanceof ViewGroup) {
@@ -586,7 +643,11 @@ public class RoomJobsTest {
         return null;
     }
 
-    /** C12: a room whose anchor is in a PK shows the PK panel with both anchors' scores. */
+    /**
+     * C12: a room whose anchor is in a PK shows the PK panel with both anchors' scores; the header's words (the picked
+     * anchor, 连麦PK, ✕) show once the viewer picks the other anchor (月月), whose name opens her card: her name, level
+     * and room, 主页 her home page, 进入房间 her room.
+     */
     @Test
     public void roomInAPkShowsThePkPanel() throws Exception {
         enterRoom("20005");
@@ -596,7 +657,37 @@ public class RoomJobsTest {
         assertEquals("1200", ((TextView) panel.findViewById(R.id.fristAnchor_contributionvalue)).getText().toString());
         assertTrue(shown(panel).contains("800"));
         assertFalse(panel.findViewById(R.id.fristAnchor_voice_on).isShown()); // no voice switch until an anchor is picked
+        TextView picked = (TextView) activity.findViewById(R.id.tv_pk_anchor_nickname);
+        assertFalse(picked.isShown() || activity.findViewById(R.id.tv_mic_pk_main).isShown() || activity.findViewById(R.id.iv_close_pk).isShown());
         StandIn.tap(panel.findViewById(R.id.ll_pk_secondAnchor)); // the other anchor's stream
         assertTrue(panel.findViewById(R.id.secondAnchor_voice_on).isShown());
+        assertTrue(picked.isShown() && activity.findViewById(R.id.tv_mic_pk_main).isShown());
+        assertEquals("月月", picked.getText().toString());
+
+        View card = openPkCard(picked);
+        StandIn.tap(card.findViewById(R.id.tv_pk_homepage));
+        Intent home = shadowOf(activity).getNextStartedActivity();
+        assertEquals(PersonalHomePageFragment.class, home.getSerializableExtra("CLASSFRAMENT"));
+        assertEquals("10000106", home.getStringExtra("uid"));
+        StandIn.tap(openPkCard(picked).findViewById(R.id.tv_jump_room));
+        Intent room = shadowOf(activity).getNextStartedActivity();
+        assertEquals(MBLiveRoomActivity.class.getName(), room.getComponent().getClassName());
+        assertEquals("20006", ((com.ixvavel.sixninexiu.bean.AnchorInfo) room.getBundleExtra("bundle").getSerializable("mb_anchor")).getRid());
+    }
+
+    /** Taps the picked PK anchor's name in the header and returns her card once its detail is shown. */
+    private View openPkCard(TextView picked) throws Exception {
+        StandIn.tap(picked);
+        View card = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        TextView roomId = (TextView) card.findViewById(R.id.mbop_roomid);
+        StandIn.waitFor(() -> roomId.getText().toString().contains("20006"));
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        if (card.findViewById(R.id.operation_guidance).isShown()) {
+            StandIn.tap(card.findViewById(R.id.iv_guidance_ok));
+        }
+        assertEquals("月月", ((TextView) card.findViewById(R.id.anchor_name)).getText().toString());
+        assertTrue(roomId.getText().toString(), roomId.getText().toString().contains("20006"));
+        assertTrue(((TextView) card.findViewById(R.id.tv_progress_tips)).getText().length() > 0); // her level's progress
+        return card;
     }
 }
