@@ -1199,12 +1199,16 @@ final class Routes {
                         "musicname", track == null ? "" : track.get("name"), "source", up.get("source"), "covertime", up.get("time"),
                         "localid", up.get("id"), "videourl", url, "imageurl", "http://img.cdn.example/public/img/video/" + key + ".png",
                         "viewnum", 0, "sharenum", 0, "likes", new JsonArray(), "addtime", now()));
+                videoFile(url, r.p.getOrDefault("file", "").getBytes(StandardCharsets.ISO_8859_1));
             }
             // the upload hosts answer flat: the poster pages read "imgurl", the avatar "imgUrl" (or "success"), photos "id";
             // the report page reads data.photothumburl
             return obj("code", 200, "success", true, "url", url, "imgurl", url, "imgUrl", url, "id", key, "key", key,
                     "data", obj("photothumburl", url));
         });
+        for (JsonElement v : s.all("videos")) {
+            videoFile(v.getAsJsonObject().get("videourl").getAsString(), new byte[0]);
+        }
         on("/dynamic/comment/getComment", r -> {
             JsonArray list = comments(r.s("type"), r.need("subid"));
             boolean onVideo = r.s("type").equals("5") || r.s("type").equals("3") && s.find("videos", "videoid", r.s("subid")) != null;
@@ -1649,6 +1653,19 @@ final class Routes {
 
     private JsonArray tracks() {
         return s.db.getAsJsonObject("answers").getAsJsonArray("/dynamic/music/getMusicList");
+    }
+
+    /** Serves a video's file while the video is there (D3 保存视频): the bytes its upload sent, or an MP4 file-type box and a free box naming it. */
+    private void videoFile(String url, byte[] kept) {
+        String path = java.net.URI.create(url).getPath();
+        byte[] name = path.getBytes(StandardCharsets.UTF_8);
+        on(path, r -> {
+            if (s.find("videos", "videourl", url) == null) {
+                throw new Fail(404, "视频不存在");
+            }
+            return kept.length > 0 ? kept : java.nio.ByteBuffer.allocate(32 + name.length).putInt(24).put("ftypisom".getBytes())
+                    .putInt(512).put("isommp41".getBytes()).putInt(8 + name.length).put("free".getBytes()).put(name).array();
+        });
     }
 
     /** seconds of silence as a WAV file (8 kHz, 8-bit mono). */

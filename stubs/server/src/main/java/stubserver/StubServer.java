@@ -233,9 +233,9 @@ public class StubServer {
                         throw new Fail(404, "stand-in has no answer for " + path);
                     }
                     Object data = route.answer(r);
-                    if (data instanceof byte[]) { // a file the stand-in makes (a track's audio)
+                    if (data instanceof byte[]) { // a file the stand-in makes (a track's audio) or keeps (a video)
                         out = (byte[]) data;
-                        type = "audio/wav";
+                        type = path.endsWith(".mp4") ? "video/mp4" : "audio/wav";
                     } else if (data instanceof JsonObject && ((JsonObject) data).has("code")) {
                         res = (JsonObject) data;
                     } else {
@@ -276,15 +276,16 @@ public class StubServer {
         }
     }
 
-    /** Text fields of a multipart form (files are not kept: uploads answer a placeholder URL). */
+    /** Fields of a multipart form; a file's bytes stay as ISO-8859-1 text (one char a byte) under its name. */
     private static void multipart(String body, String boundary, Map<String, String> p) {
         for (String part : body.split("--" + boundary.replace("\"", ""))) {
             int split = part.indexOf("\r\n\r\n");
             int name = part.indexOf("name=\"");
-            if (split > 0 && name > 0 && name < split && !part.substring(0, split).contains("filename=")) {
+            if (split > 0 && name > 0 && name < split) {
                 String value = part.substring(split + 4).replaceFirst("\r\n$", "");
-                p.put(part.substring(name + 6, part.indexOf('"', name + 6)),
-                        new String(value.getBytes(StandardCharsets.ISO_8859_1), StandardCharsets.UTF_8));
+                boolean file = part.substring(0, split).contains("filename=");
+                p.put(part.substring(name + 6, part.indexOf('"', name + 6)), file ? part.substring(split + 4, part.length() - 2)
+                        : new String(value.getBytes(StandardCharsets.ISO_8859_1), StandardCharsets.UTF_8));
             }
         }
     }
