@@ -15,6 +15,7 @@ import com.ixvavel.sixninexiu.fragment.MicroVideoFollowFragment;
 import com.ixvavel.sixninexiu.fragment.RecommendVideoFragment;
 import com.ixvavel.sixninexiu.fragment.TopicListFragment;
 import com.ixvavel.sixninexiu.login.LoginActivity;
+import com.ixvavel.sixninexiu.server.StandIn;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,30 +29,30 @@ public class MainVideoTest {
 
     /** D1: the video tab opens on 推荐 (RecommendVideoFragment); 关注 and 话题 swap the shown feed. */
     @Test
-    public void tabsSwapTheShownFeed() {
+    public void tabsSwapTheShownFeed() throws Exception {
         FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         MainVideoFragment videoTab = new MainVideoFragment();
         activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, videoTab).commitNow();
         ShadowLooper.idleMainLooper();
 
         assertTrue(only(activity) instanceof RecommendVideoFragment);
-        videoTab.getView().findViewById(R.id.tv_tt_fllow).performClick();
+        StandIn.tap(videoTab.getView().findViewById(R.id.tv_tt_fllow));
         ShadowLooper.idleMainLooper();
         assertTrue(only(activity) instanceof MicroVideoFollowFragment);
-        videoTab.getView().findViewById(R.id.tv_tt_topic).performClick();
+        StandIn.tap(videoTab.getView().findViewById(R.id.tv_tt_topic));
         ShadowLooper.idleMainLooper();
         assertTrue(only(activity) instanceof TopicListFragment);
     }
 
     /** D5: the camera button asks a visitor to log in instead of opening the recorder. */
     @Test
-    public void cameraButtonSendsAVisitorToLogin() {
+    public void cameraButtonSendsAVisitorToLogin() throws Exception {
         ZalvoTiaApplication.currentUser = null;
         FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         MainVideoFragment videoTab = new MainVideoFragment();
         activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, videoTab).commitNow();
 
-        videoTab.getView().findViewById(R.id.bt_micro_video).performClick();
+        StandIn.tap(videoTab.getView().findViewById(R.id.bt_micro_video));
         Intent started = Shadows.shadowOf(activity).getNextStartedActivity();
         assertEquals(LoginActivity.class.getName(), started.getComponent().getClassName());
     }

@@ -50,14 +50,14 @@ public class MusicLibraryTest {
 
     /** D6: the library opens on the downloaded tracks (type "0"), and a track chosen on the search page goes back to the recorder. */
     @Test
-    public void opensOnMyTracksAndHandsBackTheChosenTrack() {
+    public void opensOnMyTracksAndHandsBackTheChosenTrack() throws Exception {
         ActivityController<MusicLibraryActivity> controller = Robolectric.buildActivity(MusicLibraryActivity.class).setup();
         MusicLibraryActivity library = controller.get();
         ShadowLooper.idleMainLooper();
         ViewPager pages = (ViewPager) library.findViewById(R.id.music_viewpager);
         assertEquals("我的", pages.getAdapter().getPageTitle(0).toString());
 
-        library.findViewById(R.id.search_edit_layout).performClick();
+        StandIn.tap(library.findViewById(R.id.search_edit_layout));
         Intent search = Shadows.shadowOf(library).getNextStartedActivity();
         assertEquals(MusicSearchFragment.class, search.getSerializableExtra("CLASSFRAMENT"));
         Intent chosen = new Intent().putExtra("locationMusicPath", "/music/7_a.mp3");
@@ -71,7 +71,7 @@ public class MusicLibraryTest {
     @Test
     public void searchFindsTheTrackAskedFor() throws Exception {
         MusicLibraryActivity library = Robolectric.buildActivity(MusicLibraryActivity.class).setup().get();
-        library.findViewById(R.id.search_edit_layout).performClick();
+        StandIn.tap(library.findViewById(R.id.search_edit_layout));
         Intent search = Shadows.shadowOf(library).getNextStartedActivity();
         SubPageActivity page = Robolectric.buildActivity(SubPageActivity.class, search).setup().get();
         ((EditText) page.findViewById(R.id.search)).setText("晚风");
@@ -94,7 +94,7 @@ public class MusicLibraryTest {
         assertEquals(View.VISIBLE, trim.getVisibility());
 
         StandIn.tap(recorder.findViewById(R.id.record_music));
-        recorder.tv_01.performClick(); // 更换
+        StandIn.tap(recorder.tv_01); // 更换
         use(recorder, 2, "晚风");
         assertEquals(View.GONE, trim.getVisibility());
     }
@@ -105,18 +105,18 @@ public class MusicLibraryTest {
         MusicLibraryActivity library = Robolectric.buildActivity(MusicLibraryActivity.class, open).setup().get();
         ViewPager pages = (ViewPager) library.findViewById(R.id.music_viewpager);
         StandIn.waitFor(() -> pages.getAdapter().getCount() == 3);
-        pages.setCurrentItem(page);
+        pages.setCurrentItem(page, false);
         ShadowLooper.idleMainLooper();
         Fragment type = (Fragment) pages.getAdapter().instantiateItem(pages, page);
         ListView list = (ListView) type.getView().findViewById(R.id.listview);
         StandIn.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > list.getFooterViewsCount());
         assertEquals(1, list.getAdapter().getCount() - list.getFooterViewsCount());
-        View row = list.getAdapter().getView(0, null, list);
+        View row = list.getChildAt(0);
         assertEquals(name, ((TextView) row.findViewById(R.id.tv_musicName)).getText().toString());
-        row.findViewById(R.id.iv_musicStatus).performClick();
+        StandIn.tap(row.findViewById(R.id.iv_musicStatus));
         Robolectric.buildService(DownLoadMusicServer.class, Shadows.shadowOf(library).getNextStartedService()).create().startCommand(0, 1);
-        StandIn.waitFor(() -> list.getAdapter().getView(0, null, list).findViewById(R.id.tv_musicUse).getVisibility() == View.VISIBLE);
-        list.getAdapter().getView(0, null, list).findViewById(R.id.tv_musicUse).performClick();
+        StandIn.waitFor(() -> list.getChildAt(0).findViewById(R.id.tv_musicUse).isShown());
+        StandIn.tap(list.getChildAt(0).findViewById(R.id.tv_musicUse));
         Shadows.shadowOf(recorder).receiveResult(open, Shadows.shadowOf(library).getResultCode(), Shadows.shadowOf(library).getResultIntent());
     }
 }

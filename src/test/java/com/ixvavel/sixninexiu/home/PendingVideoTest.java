@@ -12,6 +12,7 @@ import com.ixvavel.sixninexiu.activity.SubPageActivity;
 import com.ixvavel.sixninexiu.application.ZalvoTiaApplication;
 import com.ixvavel.sixninexiu.bean.NativeVideo;
 import com.ixvavel.sixninexiu.fragment.PendingVideoFragment;
+import com.ixvavel.sixninexiu.server.StandIn;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -71,9 +72,9 @@ public class PendingVideoTest {
         assertEquals(2, findList(page.findViewById(R.id.pullLoadMoreRecyclerView)).getAdapter().getItemCount());
         assertEquals(View.GONE, page.findViewById(R.id.no_data).getVisibility());
 
-        page.findViewById(R.id.right_tv).performClick();   // 编辑
-        page.findViewById(R.id.tv_select_all).performClick();
-        page.findViewById(R.id.tv_delete).performClick();
+        StandIn.tap(page.findViewById(R.id.right_tv));   // 编辑
+        StandIn.tap(page.findViewById(R.id.tv_select_all));
+        StandIn.tap(page.findViewById(R.id.tv_delete));
         ShadowLooper.idleMainLooper();
 
         assertFalse(first.exists());

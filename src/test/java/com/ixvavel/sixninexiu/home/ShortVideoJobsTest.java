@@ -1,5 +1,6 @@
 package com.ixvavel.sixninexiu.home;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -7,6 +8,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
+import android.graphics.drawable.GradientDrawable;
 import android.os.SystemClock;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
@@ -15,6 +21,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -32,6 +39,8 @@ import com.ixvavel.sixninexiu.fragment.MyShortVideoFragment;
 import com.ixvavel.sixninexiu.fragment.TopicDetailFragment;
 import com.ixvavel.sixninexiu.fragment.TopicListFragment;
 import com.ixvavel.sixninexiu.server.StandIn;
+import com.ixvavel.sixninexiu.service.DownLoadVideoService;
+import com.ixvavel.sixninexiu.view.txugc.EditorPaths;
 
 import org.junit.After;
 import org.junit.AfterClass;
@@ -111,6 +120,15 @@ public class ShortVideoJobsTest {
         }
     }
 
+    /** The content of the popup that a tap opens, once it shows (the tap's click runs as time passes, the frames being paused). */
+    private static View popup() throws InterruptedException {
+        passTimeUntil(() -> {
+            PopupWindow shown = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+            return shown != null && shown.isShowing() && shown.getContentView().getHeight() > 0 && !shown.getContentView().isLayoutRequested();
+        });
+        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+    }
+
     /** Opens the full-screen player on one video as a feed tap does, once the server's record of it is bound. */
     private static VideoShowActivity openPlayer(int videoid, String author) throws Exception {
         VideoRoomBean.VideoInfo info = new VideoRoomBean.VideoInfo();
@@ -163,7 +181,7 @@ public class ShortVideoJobsTest {
         passTimeUntil(() -> ((EditText) player.findViewById(R.id.et_input)).getText().length() == 0);
 
         StandIn.tap(player.findViewById(R.id.iv_comment_bt));
-        View popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        View popup = popup();
         ListView list = (ListView) popup.findViewById(R.id.comment_list);
         passTimeUntil(() -> text(list).contains(" 真好听 ")); // the rows on screen
         assertEquals(2, list.getAdapter().getCount() - list.getFooterViewsCount());
@@ -176,20 +194,38 @@ public class ShortVideoJobsTest {
         assertEquals("3", ((TextView) popup.findViewById(R.id.tv_comment_count)).getText().toString());
     }
 
-    /** D3: the author's more-menu deletes the video on the server and closes the player. */
+    /** D3: the author's more-menu saves the video to the device (阿杰 502, 星辰 503), and deletes it on the server and closes the player. */
     @Test
-    public void authorDeletesOwnVideoFromTheMoreMenu() throws Exception {
+    public void authorSavesAndDeletesOwnVideoFromTheMoreMenu() throws Exception {
+        ZalvoTiaApplication.currentUser = StandIn.signIn("ajie", "123456");
+        save(openPlayer(502, "阿杰"), 502);
         ZalvoTiaApplication.currentUser = StandIn.signIn("xingchen", "123456");
         VideoShowActivity player = openPlayer(503, "星辰");
+        save(player, 503);
 
         StandIn.tap(player.findViewById(R.id.iv_more));
-        PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        assertEquals("删除视频 保存视频 取消 ", text(menu.getContentView()));
-        StandIn.tap(menu.getContentView().findViewById(R.id.tv_delete_video));
+        View menu = popup();
+        assertEquals("删除视频 保存视频 取消 ", text(menu));
+        StandIn.tap(menu.findViewById(R.id.tv_delete_video));
         passTimeUntil(player::isFinishing);
 
         assertTrue(player.isFinishing());
         assertTrue(ask("/dynamic/videoshort/playVideo?videoid=503").contains("视频不存在"));
+    }
+
+    /** The more-menu's 保存视频 downloads the video through DownLoadVideoService, which reports success; the file is the one the stand-in serves. */
+    private static void save(VideoShowActivity player, int videoid) throws Exception {
+        StandIn.tap(player.findViewById(R.id.iv_more));
+        StandIn.tap(popup().findViewById(R.id.tv_save_video));
+        passTimeUntil(() -> shadowOf(player).peekNextStartedService() != null);
+        Robolectric.buildService(DownLoadVideoService.class, shadowOf(player).getNextStartedService()).create().startCommand(0, 1);
+        String done = "下载成功!已保存到SD卡xingbo/Download目录下!";
+        passTimeUntil(() -> done.equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(done, ShadowToast.getTextOfLatestToast());
+        java.io.File file = new java.io.File(EditorPaths.videoDir, videoid + ".mp4");
+        try (java.io.InputStream in = new java.net.URL(server.address() + "/v/" + videoid + ".mp4").openStream()) {
+            assertArrayEquals(in.readAllBytes(), java.nio.file.Files.readAllBytes(file.toPath()));
+        }
     }
 
     /** D3: the share sheet's 微信 shares the video; each share adds one to its share count on the stand-in. */
@@ -200,9 +236,13 @@ public class ShortVideoJobsTest {
         assertEquals("1", ((TextView) player.findViewById(R.id.tv_share_num)).getText().toString());
         for (int count = 2; count <= 3; count++) {
             StandIn.tap(player.findViewById(R.id.ll_share));
+            passTimeUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                    && ((GridView) ShadowDialog.getLatestDialog().findViewById(R.id.gv_share)).getChildCount() > 0);
             GridView sheet = (GridView) ShadowDialog.getLatestDialog().findViewById(R.id.gv_share);
-            assertEquals("微信 ", text(sheet.getAdapter().getView(0, null, sheet)));
-            shadowOf(sheet).performItemClick(0);
+            assertEquals("微信 ", text(sheet.getChildAt(0)));
+            ShadowToast.reset();
+            StandIn.tap(sheet.getChildAt(0));
+            passTimeUntil(() -> ShadowToast.getTextOfLatestToast() != null);
             assertEquals("分享成功啦", ShadowToast.getTextOfLatestToast());
             String shared = "\"sharenum\":" + count;
             StandIn.waitFor(() -> ask("/dynamic/videoshort/playVideo?videoid=502").contains(shared));
@@ -229,6 +269,7 @@ public class ShortVideoJobsTest {
         }
         assertEquals("1", ((TextView) dance).getText().toString());
         StandIn.tap(dance);
+        passTimeUntil(() -> shadowOf(host).peekNextStartedActivity() != null);
         Intent opened = shadowOf(host).getNextStartedActivity();
         assertEquals(TopicDetailFragment.class, opened.getSerializableExtra("CLASSFRAMENT"));
 
@@ -238,6 +279,7 @@ public class ShortVideoJobsTest {
         assertEquals("舞蹈秀", title.getText().toString());
 
         StandIn.tap(detail.findViewById(R.id.iv_join_activity));
+        passTimeUntil(() -> shadowOf(detail).peekNextStartedActivity() != null);
         Intent record = shadowOf(detail).getNextStartedActivity();
         assertEquals(TXUGCVideoRecordActivity.class.getName(), record.getComponent().getClassName());
         assertEquals(2, record.getIntExtra("actid", 0));
@@ -250,20 +292,35 @@ public class ShortVideoJobsTest {
         FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         MainVideoFragment videoTab = new MainVideoFragment();
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, videoTab).commitNow();
+        passTimeUntil(() -> videoTab.getView().getHeight() > 0); // laid out at the next frame
         StandIn.tap(videoTab.getView().findViewById(R.id.bt_micro_video));
+        passTimeUntil(() -> shadowOf(host).peekNextStartedActivity() != null);
         Intent opened = shadowOf(host).getNextStartedActivity();
         assertEquals(TXUGCVideoRecordActivity.class.getName(), opened.getComponent().getClassName());
 
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.CAMERA,
                 android.Manifest.permission.RECORD_AUDIO);
         TXUGCVideoRecordActivity recorder = Robolectric.buildActivity(TXUGCVideoRecordActivity.class, opened).setup().get();
+        passTimeUntil(() -> recorder.findViewById(R.id.record_filter).getWidth() > 0);
         View start = recorder.findViewById(R.id.record_star);
         StandIn.tap(recorder.findViewById(R.id.record_filter)); // an open panel hides the operation area and the record buttons
+        passTimeUntil(() -> slidIn(recorder, R.id.filter_touch));
         assertShown(recorder, false, RECORD_OPERATION);
         assertFalse(start.isShown());
         StandIn.tap(recorder.findViewById(R.id.filter_touch));
+        passTimeUntil(() -> start.isShown());
         assertShown(recorder, true, RECORD_OPERATION);
-        press(start);
+        StandIn.tap(recorder.findViewById(R.id.record_countdown)); // 倒计时: 4 to 0, each its own colour, then the take starts
+        ImageView countdown = recorder.findViewById(R.id.iv_countdown);
+        java.util.Map<Integer, Integer> shown = new java.util.TreeMap<>();
+        passTimeUntil(() -> {
+            if (countdown.isShown()) {
+                shown.put(countdown.getDrawable().getLevel(), colour(countdown));
+            }
+            return shown.size() == 5 && !countdown.isShown();
+        });
+        assertEquals("[0, 1, 2, 3, 4]", shown.keySet().toString());
+        assertEquals(shown.toString(), 5, new java.util.HashSet<>(shown.values()).size());
         assertShown(recorder, false, RECORD_OPERATION); // while recording, only the record buttons stay
         assertTrue(start.isShown());
         SystemClock.sleep(11000); // the take's length is on the recorder's (Robolectric's) clock
@@ -278,32 +335,54 @@ public class ShortVideoJobsTest {
         Intent edit = shadowOf(recorder).getNextStartedActivity();
         assertEquals(TXUGCVideoEditActivity.class.getName(), edit.getComponent().getClassName());
         String index = edit.getStringExtra("videoIndex");
-        boolean saved = false;
-        for (com.ixvavel.sixninexiu.bean.NativeVideo draft : ZalvoTiaApplication.getNativeVideos()) {
-            saved |= draft.getVideoIndex().equals(index);
-        }
-        assertTrue(saved);
+        byte[] take = java.nio.file.Files.readAllBytes(new java.io.File(drafted(index).getNativeRecordPath()).toPath()); // the editor generates it unedited
 
         TXUGCVideoEditActivity editor = Robolectric.buildActivity(TXUGCVideoEditActivity.class, edit).setup().get();
         passTimeUntil(() -> "视频加载成功!".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("视频加载成功!", ShadowToast.getTextOfLatestToast());
+        int[] targets = {R.id.share_qq, R.id.share_wx, R.id.share_wxc, R.id.share_qqzone, R.id.share_sina};
+        assertHuesApart(editor, targets); // 微信 chosen
+        ImageView qq = editor.findViewById(R.id.share_qq);
+        int notChosen = colour(qq);
+        StandIn.tap(qq);
+        passTimeUntil(() -> colour(qq) != notChosen);
+        assertHuesApart(editor, targets); // QQ chosen, in another colour than before
+        Thread.sleep(200); // the editor drops a click within 800 ms of the last by the wall clock (a tap waits 650)
+        View send = editor.findViewById(R.id.ll_send);
         StandIn.tap(editor.findViewById(R.id.record_sound)); // an open panel hides the editor's operation area
+        passTimeUntil(() -> slidIn(editor, R.id.sound_close));
         assertShown(editor, false, EDIT_OPERATION);
         StandIn.tap(editor.findViewById(R.id.sound_close));
+        passTimeUntil(send::isShown);
         assertShown(editor, true, EDIT_OPERATION);
 
         ((EditText) editor.findViewById(R.id.ed_title)).setText("第一条短视频");
-        StandIn.tap(editor.findViewById(R.id.ll_send));
+        StandIn.tap(send);
         passTimeUntil(editor::isFinishing);
         assertEquals("短视频上传成功!", ShadowToast.getTextOfLatestToast());
         assertTrue(ask("/dynamic/videoshort/newList?page=0").contains("第一条短视频"));
         assertTrue(ask("/dynamic/videoshort/shareUrl?").contains("第一条短视频"));
+        java.util.regex.Matcher file = java.util.regex.Pattern.compile("/v/up\\d+\\.mp4").matcher(ask("/dynamic/videoshort/newList?page=0"));
+        assertTrue(file.find());
+        try (java.io.InputStream in = new java.net.URL(server.address() + file.group()).openStream()) { // the video's file is the one uploaded
+            assertArrayEquals(take, in.readAllBytes());
+        }
         Intent mine = new Intent(host, SubPageActivity.class).putExtra("uid", "" + ZalvoTiaApplication.currentUser.getUid())
                 .putExtra("CLASSFRAMENT", MyShortVideoFragment.class);
         SubPageActivity page = Robolectric.buildActivity(SubPageActivity.class, mine).setup().get();
         RecyclerView list = (RecyclerView) page.findViewById(R.id.recyclerView);
         passTimeUntil(() -> list.getAdapter().getItemCount() > 0);
         assertEquals(1, list.getAdapter().getItemCount());
+    }
+
+    /** The draft of that index that the app keeps (null if none). */
+    private static com.ixvavel.sixninexiu.bean.NativeVideo drafted(String index) {
+        for (com.ixvavel.sixninexiu.bean.NativeVideo draft : ZalvoTiaApplication.getNativeVideos()) {
+            if (draft.getVideoIndex().equals(index)) {
+                return draft;
+            }
+        }
+        return null;
     }
 
     /** The recorder's operation area: close, import, countdown, camera, 美颜, 滤镜, 音乐 and the speeds. */
@@ -316,6 +395,41 @@ public class ShortVideoJobsTest {
     private static void assertShown(Activity screen, boolean shown, int... ids) {
         for (int id : ids) {
             assertEquals(screen.getResources().getResourceEntryName(id), shown, screen.findViewById(id).isShown());
+        }
+    }
+
+    /** Whether the view shows, laid out, with no animation running on it or its panel (a panel slides in). */
+    private static boolean slidIn(Activity screen, int id) {
+        View v = screen.findViewById(id);
+        for (View at = v; at != null; at = at.getParent() instanceof View ? (View) at.getParent() : null) {
+            if (at.getAnimation() != null) {
+                return false;
+            }
+        }
+        return v != null && v.isShown() && v.getWidth() > 0;
+    }
+
+    /** The colour of the image a view shows (a placeholder's fill, or a picture's centre). */
+    private static int colour(ImageView v) {
+        Drawable image = v.getDrawable().getCurrent();
+        if (image instanceof GradientDrawable) {
+            return ((GradientDrawable) image).getColor().getDefaultColor();
+        }
+        Bitmap bitmap = ((BitmapDrawable) image).getBitmap();
+        return bitmap.getPixel(bitmap.getWidth() / 2, bitmap.getHeight() / 2);
+    }
+
+    /** Each of the images tells itself apart from the others by its hue (30 degrees or more). */
+    private static void assertHuesApart(Activity screen, int... ids) {
+        for (int a : ids) {
+            for (int b : ids) {
+                int ca = colour(screen.findViewById(a));
+                int cb = colour(screen.findViewById(b));
+                float hue = Math.abs(java.awt.Color.RGBtoHSB(Color.red(ca), Color.green(ca), Color.blue(ca), null)[0]
+                        - java.awt.Color.RGBtoHSB(Color.red(cb), Color.green(cb), Color.blue(cb), null)[0]) * 360;
+                String pair = screen.getResources().getResourceEntryName(a) + " " + screen.getResources().getResourceEntryName(b);
+                assertTrue(pair + ": " + Integer.toHexString(ca) + " " + Integer.toHexString(cb), a == b || Math.min(hue, 360 - hue) >= 30);
+            }
         }
     }
 

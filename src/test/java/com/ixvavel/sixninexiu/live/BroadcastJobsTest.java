@@ -15,7 +15,6 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.ixvavel.sixninexiu.R;
-import com.ixvavel.sixninexiu.activity.AdvertiseActivity;
 import com.ixvavel.sixninexiu.activity.ContractActivity;
 import com.ixvavel.sixninexiu.activity.ContractEditActivity;
 import com.ixvavel.sixninexiu.activity.MBPhoneLiveActivity;
@@ -72,12 +71,7 @@ public class BroadcastJobsTest {
     public void contractScreenLeadsToTheApplicationAndTheRealNameCheck() throws Exception {
         ZalvoTiaApplication.currentUser = StandIn.signIn("demo", "123456");
         ContractActivity contract = Robolectric.buildActivity(ContractActivity.class).setup().get();
-        assertEquals("[开始授权]", shownButtons(contract)); // not certified: no 开始直播
-        StandIn.tap(contract.findViewById(R.id.btn_apply_verify));
-        Intent apply = shadowOf(contract).getNextStartedActivity();
-        assertEquals(AdvertiseActivity.class.getName(), apply.getComponent().getClassName());
-        assertTrue(apply.getStringExtra("url").contains("/mobileapp/mobile_apply?uid=10000001&token="));
-
+        assertEquals("[开始授权]", shownButtons(contract)); // not certified: no 开始直播, no 申请签约
         StandIn.tap(contract.findViewById(R.id.btn_start_verify));
         Intent edit = shadowOf(contract).getNextStartedActivity();
         assertEquals(ContractEditActivity.class.getName(), edit.getComponent().getClassName());
@@ -147,13 +141,13 @@ public class BroadcastJobsTest {
         assertEquals("可以进行录制MV", ShadowToast.getTextOfLatestToast());
 
         AlertDialog empty = ShadowAlertDialog.getLatestAlertDialog();
-        empty.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        StandIn.tap(empty.getButton(DialogInterface.BUTTON_POSITIVE));
         StandIn.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != empty);
         AlertDialog titled = ShadowAlertDialog.getLatestAlertDialog();
         assertNotSame(empty, titled);
         assertEquals("请输入标题", shadowOf(titled).getTitle().toString());
         ((EditText) shadowOf(titled).getView()).setText("今晚的歌");
-        titled.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        StandIn.tap(titled.getButton(DialogInterface.BUTTON_POSITIVE));
         TextView time = live.findViewById(R.id.tv_mv_endTime);
         StandIn.waitFor(() -> "00:00".equals(time.getText().toString()));
         StandIn.tap(live.findViewById(R.id.tv_mv_button)); // 开始: a 4-second countdown, then the recording
@@ -165,7 +159,7 @@ public class BroadcastJobsTest {
         StandIn.waitFor(() -> "录制mv结束".equals(ShadowToast.getTextOfLatestToast()));
         AlertDialog save = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("录制完成，您是否保存并发布MV视频", shadowOf(save).getMessage().toString());
-        save.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        StandIn.tap(save.getButton(DialogInterface.BUTTON_POSITIVE));
         StandIn.waitFor(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("保存成功"));
         assertTrue(ShadowToast.getTextOfLatestToast().startsWith("保存成功"));
     }
