@@ -143,8 +143,7 @@ public class DynamicsJobsTest {
         StandIn.waitFor(() -> comments.getAdapter().getCount() > 0);
         View first = comments.getChildAt(0); // 莉莉's 一定来！, shown under the page once it has loaded
         assertTrue(first.isShown() && first.getHeight() > 0);
-        // a plain row of a ListView: the list clicks it from a runnable after the press, which the test's looper doesn't run
-        comments.performItemClick(first, 0, 0);
+        StandIn.tap(first);
         ((EditText) detail.findViewById(R.id.live_chat_input)).setText("谢谢捧场");
         StandIn.tap(detail.findViewById(R.id.live_chat_send));
         StandIn.waitFor(() -> comments.getAdapter().getCount() > 1);

@@ -117,8 +117,7 @@ public class RankJobsTest {
         ListView types = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
                 .findViewById(R.id.family_rank_pop_listview);
         assertTrue(types.getChildAt(2).isShown());
-        Thread.sleep(650); // the popup drops a pick within 600 ms of the previous tap
-        types.performItemClick(types.getChildAt(2), 2, 2); // a plain row of the popup's list: a list clicks a row from a runnable after the press, which the test's looper doesn't run
+        StandIn.tap(types.getChildAt(2));
         ListView rich = (ListView) rank.getView().findViewById(R.id.lv_rank_listview);
         StandIn.waitFor(() -> rich.getAdapter() != null);
         assertEquals("富豪成员榜", ((TextView) rank.getView().findViewById(R.id.family_rank_topbtn)).getText().toString());

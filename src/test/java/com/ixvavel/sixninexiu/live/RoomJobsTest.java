@@ -204,7 +204,7 @@ public class RoomJobsTest {
         for (int i = 0; i < grid.getAdapter().getCount(); i++) {
             rose = "玫瑰".equals(((GiftInfo) grid.getAdapter().getItem(i)).getName()) ? i : rose;
         }
-        tapRow(grid, rose);
+        StandIn.tap(StandIn.shownRow(grid, rose));
         StandIn.tap(content.findViewById(R.id.tv_send_gift));
         StandIn.waitFor(() -> chat().contains("玫瑰"));
         assertTrue(chat().contains("玫瑰"));
@@ -445,7 +445,7 @@ public class RoomJobsTest {
         }
         int[] row = {-1};
         StandIn.waitFor(() -> (row[0] = rowOf((ListView) activity.findViewById(R.id.audienceListView), nickname)) >= 0);
-        tapRow((ListView) activity.findViewById(R.id.audienceListView), row[0]);
+        StandIn.tap(StandIn.shownRow((ListView) activity.findViewById(R.id.audienceListView), row[0]));
         View card = ShadowDialog.getLatestDialog().getWindow().getDecorView();
         StandIn.waitFor(() -> card.findViewById(R.id.operation_guidance) != null);
         shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
@@ -453,20 +453,6 @@ public class RoomJobsTest {
             StandIn.tap(card.findViewById(R.id.iv_guidance_ok));
         }
         return card;
-    }
-
-    /** Taps the list's row of the item at position; a list answers a row's tap once the row has shown pressed. */
-    private static void tapRow(android.widget.AbsListView list, int position) throws InterruptedException {
-        StandIn.tap(shownRow(list, position));
-        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(android.view.ViewConfiguration.getPressedStateDuration()));
-    }
-
-    /** The row a list shows for its item at position, once scrolled to it as a user does. */
-    private static View shownRow(android.widget.AbsListView list, int position) throws InterruptedException {
-        list.setSelection(position);
-        StandIn.waitFor(() -> list.getChildAt(position - list.getFirstVisiblePosition()) != null
-                && position >= list.getFirstVisiblePosition() && position <= list.getLastVisiblePosition());
-        return list.getChildAt(position - list.getFirstVisiblePosition());
     }
 
     private static int rowOf(ListView list, String text) {
@@ -626,7 +612,7 @@ public class RoomJobsTest {
                 View row = list.getAdapter().getView(i, null, list);
                 if (shown(row).contains(song) && row.findViewById(R.id.btn) != null) {
                     try {
-                        return shownRow(list, i);
+                        return StandIn.shownRow(list, i);
                     } catch (InterruptedException e) {
                         throw new IllegalStateException(e);
                     }

@@ -8,6 +8,8 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
+import android.widget.AbsListView;
 
 import com.ixvavel.sixninexiu.bean.UserBase;
 import com.ixvavel.sixninexiu.common.net.ServerAddress;
@@ -15,6 +17,7 @@ import com.ixvavel.sixninexiu.login.LoginRequest;
 
 import org.robolectric.util.ReflectionHelpers;
 
+import java.time.Duration;
 import java.util.Arrays;
 
 import stubserver.StubServer;
@@ -81,8 +84,9 @@ public final class StandIn {
      * Taps like a user's finger on the phone's screen (robolectric.properties): brings the view into sight (its
      * scroll view or list scrolls to it), requires it shown, its centre inside its window and the screen, and at
      * least FINGER dp each way, then sends a down and an up at its centre through its window's root view. Fails
-     * when the down doesn't reach the view (another view above it takes it). The app drops a tap within 600 ms of
-     * the last one, by the wall clock.
+     * when the down doesn't reach the view (another view above it takes it), then lets the time a tapped row shows
+     * pressed pass (a list clicks its row after it). The app drops a tap within 600 ms of the last one, by the wall
+     * clock.
      */
     public static void tap(View v) throws InterruptedException {
         Thread.sleep(650);
@@ -125,7 +129,15 @@ public final class StandIn {
         root.dispatchTouchEvent(up);
         down.recycle();
         up.recycle();
-        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getPressedStateDuration()));
+    }
+
+    /** The row a list shows for an adapter position (headers count), once the list has scrolled to it as a user would. */
+    public static View shownRow(AbsListView list, int position) throws InterruptedException {
+        waitFor(() -> list.getCount() > position && list.getChildCount() > 0);
+        list.setSelection(position);
+        waitFor(() -> position >= list.getFirstVisiblePosition() && position - list.getFirstVisiblePosition() < list.getChildCount());
+        return list.getChildAt(position - list.getFirstVisiblePosition());
     }
 
     /** What a LoginCallback received: the user, or the server's error code and message. */

@@ -98,7 +98,7 @@ public class FamilyJobsTest {
     private static FamilyDetailFragment detail() throws Exception {
         FamilyHallFragment hall = hall();
         ListView list = (ListView) hall.getView().findViewById(R.id.listview);
-        View row = UserTestSupport.shownRow(list, list.getHeaderViewsCount());
+        View row = StandIn.shownRow(list, list.getHeaderViewsCount());
         assertEquals("星光家族", text(row, R.id.family_age));
         StandIn.tap(row.findViewById(R.id.item));
         FamilyDetailFragment detail = (FamilyDetailFragment) next(hall.getActivity());
@@ -188,7 +188,7 @@ public class FamilyJobsTest {
         StandIn.tap(sure);
         ListView sources = (ListView) ShadowDialog.getLatestDialog().getWindow().findViewById(R.id.shop_pop_listview);
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        UserTestSupport.tapRow(UserTestSupport.shownRow(sources, 1));
+        StandIn.tap(StandIn.shownRow(sources, 1));
         Activity host = create.getActivity();
         Intent pick = shadowOf(host).getNextStartedActivityForResult().intent;
         shadowOf(host).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/images/media/1")));
@@ -243,7 +243,7 @@ public class FamilyJobsTest {
         StandIn.tap(search.getView().findViewById(R.id.family_search_btn));
         ListView found = (ListView) search.getView().findViewById(R.id.listview);
         StandIn.waitFor(() -> found.getAdapter() != null && found.getAdapter().getCount() > found.getHeaderViewsCount() + found.getFooterViewsCount());
-        View row = UserTestSupport.shownRow(found, found.getHeaderViewsCount());
+        View row = StandIn.shownRow(found, found.getHeaderViewsCount());
         assertEquals("新月家族", text(row, R.id.family_age));
         StandIn.tap(row.findViewById(R.id.item));
         FamilyDetailFragment other = (FamilyDetailFragment) next(search.getActivity());
@@ -272,7 +272,7 @@ public class FamilyJobsTest {
         StandIn.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
         ListAdapter applies = list.getAdapter() instanceof HeaderViewListAdapter
                 ? ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter() : list.getAdapter();
-        View row = UserTestSupport.shownRow(list, list.getHeaderViewsCount());
+        View row = StandIn.shownRow(list, list.getHeaderViewsCount());
         assertEquals("莉莉", text(row, R.id.tv_nickname));
 
         Thread.sleep(850); // the rows drop a tap within 800 ms of the previous one
@@ -299,7 +299,7 @@ public class FamilyJobsTest {
         StandIn.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > 1);
         assertEquals("阿杰", text(list.getAdapter().getView(1, null, list.getWrappedList()), R.id.family_member_item_name));
         int before = list.getAdapter().getCount();
-        UserTestSupport.tapRow(UserTestSupport.shownRow(list.getWrappedList(), 1));
+        StandIn.tap(StandIn.shownRow(list.getWrappedList(), 1));
         StandIn.tap(ShadowDialog.getLatestDialog().getWindow().findViewById(R.id.family_manager_leave));
         confirmDialog();
         StandIn.waitFor(() -> list.getAdapter().getCount() == before - 1);

@@ -159,7 +159,7 @@ public class MessagesJobsTest {
         StandIn.tap(messages.findViewById(R.id.rl_new_friends));
         SubPageActivity friends = Robolectric.buildActivity(SubPageActivity.class, shadowOf(messages).getNextStartedActivity()).setup().get();
         ListView list = (ListView) friends.findViewById(R.id.friend_message_list);
-        View row = UserTestSupport.shownRow(list, 0);
+        View row = StandIn.shownRow(list, 0);
         assertEquals(1, list.getAdapter().getCount());
         assertEquals("小鱼", ((TextView) row.findViewById(R.id.friendname)).getText().toString());
 

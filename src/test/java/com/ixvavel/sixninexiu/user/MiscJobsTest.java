@@ -13,7 +13,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.telephony.TelephonyManager;
 import android.view.View;
-import android.view.ViewConfiguration;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.HeaderViewListAdapter;
@@ -52,7 +51,6 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.util.concurrent.TimeUnit;
 
 import stubserver.StubServer;
 
@@ -89,13 +87,6 @@ public class MiscJobsTest {
         Intent next = shadowOf(settings).getNextStartedActivity();
         assertEquals(screen.getName(), next.getComponent().getClassName());
         return Robolectric.buildActivity(screen, next).setup().get();
-    }
-
-    /** Taps a list's row as a finger does; the list clicks the row once its pressed state ends. */
-    private static void tapRow(ListView list, int position) throws InterruptedException {
-        StandIn.waitFor(() -> list.getChildCount() > position - list.getFirstVisiblePosition());
-        StandIn.tap(list.getChildAt(position - list.getFirstVisiblePosition()));
-        ShadowLooper.idleMainLooper(ViewConfiguration.getPressedStateDuration(), TimeUnit.MILLISECONDS);
     }
 
     private static void confirm() throws InterruptedException {
@@ -318,11 +309,11 @@ public class MiscJobsTest {
         assertEquals(3, list.getAdapter().getCount());
         assertEquals("客服QQ", ((TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.tv_qq)).getText().toString());
 
-        tapRow(list, 0);
+        StandIn.tap(StandIn.shownRow(list, 0));
         assertEquals("mqqwpa://im/chat?chat_type=wpa&uin=10000",
                 shadowOf(service).getNextStartedActivity().getData().toString());
 
-        tapRow(list, 1);
+        StandIn.tap(StandIn.shownRow(list, 1));
         assertNull(shadowOf(service).getNextStartedActivity());
         assertEquals(service.getString(R.string.service_qq_notice, "10"), ShadowToast.getTextOfLatestToast());
     }

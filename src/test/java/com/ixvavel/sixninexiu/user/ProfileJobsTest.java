@@ -148,7 +148,7 @@ public class ProfileJobsTest {
 
         StandIn.tap(editor.findViewById(R.id.layout_head));
         ListView menu = (ListView) ShadowDialog.getLatestDialog().getWindow().findViewById(R.id.shop_pop_listview);
-        UserTestSupport.tapRow(UserTestSupport.shownRow(menu, 1)); // 从相册选择
+        StandIn.tap(StandIn.shownRow(menu, 1)); // 从相册选择
         File photo = new File(Environment.getExternalStorageDirectory(), "DCIM/me.jpg");
         shadowOf(editor).receiveResult(shadowOf(editor).getNextStartedActivity(), Activity.RESULT_OK,
                 new Intent().setData(Uri.fromFile(photo)));
@@ -185,7 +185,7 @@ public class ProfileJobsTest {
     public void anchorDeletesAPhoto() throws Exception {
         ZalvoTiaApplication.currentUser = StandIn.signIn("tiantian", "123456");
         ListView list = ownPhotos();
-        View row = UserTestSupport.shownRow(list, 0);
+        View row = StandIn.shownRow(list, 0);
         assertEquals(View.VISIBLE, row.findViewById(R.id.ll_secret_1).getVisibility());
         assertEquals(View.VISIBLE, row.findViewById(R.id.anchor_ll3).getVisibility());
 
@@ -235,7 +235,7 @@ public class ProfileJobsTest {
 
     /** Taps the private album's tile (the first cell); returns the first row of the private album it opens. */
     private static View openPrivateAlbum(ListView photos) throws Exception {
-        View row = UserTestSupport.shownRow(photos, 0);
+        View row = StandIn.shownRow(photos, 0);
         assertEquals(View.VISIBLE, row.findViewById(R.id.ll_secret_1).getVisibility());
         StandIn.tap(row.findViewById(R.id.anchor_iv1));
         Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
@@ -250,7 +250,7 @@ public class ProfileJobsTest {
         get("/dynamic/videoshort/followUser?uid=10000101", "demo"); // followed again (F4 above unfollowed her)
         long money = ZalvoTiaApplication.currentUser.getMoney();
         ListView photos = photoTab();
-        View tile = UserTestSupport.shownRow(photos, 0);
+        View tile = StandIn.shownRow(photos, 0);
         assertEquals(View.VISIBLE, tile.findViewById(R.id.anchor_ll2).getVisibility()); // her photos after the private tile
         StandIn.tap(tile.findViewById(R.id.anchor_iv1));
         Dialog offer = ShadowDialog.getLatestDialog();
@@ -332,7 +332,7 @@ public class ProfileJobsTest {
         assertTrue(manage instanceof FansAttentionFragment);
         ListView list = (ListView) manage.getView().findViewById(R.id.attention_list);
         StandIn.waitFor(() -> list.getAdapter().getCount() > 0);
-        View row = UserTestSupport.shownRow(list, 0);
+        View row = StandIn.shownRow(list, 0);
         assertEquals("甜甜", text(row, R.id.anthor_name));
         assertEquals("已关注", text(row, R.id.subscribe_btn));
 
@@ -464,7 +464,7 @@ public class ProfileJobsTest {
             lists[tab] = (ListView) page.getView().findViewById(R.id.guard_me_list);
         }
         assertEquals("小鱼", text(lists[1].getAdapter().getView(0, null, lists[1]), R.id.tv_name));
-        View manager = UserTestSupport.shownRow(lists[0], 0);
+        View manager = StandIn.shownRow(lists[0], 0);
         assertEquals("小鱼", text(manager, R.id.manager_name));
 
         StandIn.tap(manager.findViewById(R.id.ll_cancel_btn));
@@ -492,7 +492,7 @@ public class ProfileJobsTest {
         assertTrue(love instanceof TrueLoveFragment);
         ListView list = (ListView) love.getView().findViewById(R.id.subscribe_list);
         StandIn.waitFor(() -> list.getAdapter() != null);
-        View row = UserTestSupport.shownRow(list, 0);
+        View row = StandIn.shownRow(list, 0);
         assertEquals("甜甜", text(row, R.id.true_love_achor_name));
         assertEquals(View.VISIBLE, row.findViewById(R.id.set_represent_btn).getVisibility());
 
