@@ -108,7 +108,7 @@ public class HomeJobsTest {
         View recommended = adapter.getChildView(1, 0, false, null, list);
         assertTrue(texts(recommended).contains("[星辰]"));
 
-        StandIn.tap(shownAt(list, list.getFlatListPosition(ExpandableListView.getPackedPositionForChild(1, 0))).findViewById(R.id.subscribe_btn));
+        StandIn.tap(StandIn.shownRow(list, list.getFlatListPosition(ExpandableListView.getPackedPositionForChild(1, 0))).findViewById(R.id.subscribe_btn));
         StandIn.waitFor(() -> "关注成功！".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("关注成功！", ShadowToast.getTextOfLatestToast());
 
@@ -184,13 +184,6 @@ public class HomeJobsTest {
         return null;
     }
 
-    /** The row at this position as the list shows it, the list scrolled to it as a user does. */
-    private static View shownAt(ListView list, int position) {
-        list.setSelection(position);
-        ShadowLooper.idleMainLooper();
-        return list.getChildAt(position - list.getFirstVisiblePosition());
-    }
-
     /** B4: 附近 lists the live anchors; after the user picks 广东 in the city chooser it lists only those of 广东. */
     @Test
     public void nearbyFollowsTheChosenProvince() throws Exception {
@@ -215,7 +208,7 @@ public class HomeJobsTest {
         for (int i = 0; i < provinces.getAdapter().getCount(); i++) {
             View row = provinces.getAdapter().getView(i, null, provinces);
             if (texts(row.findViewById(R.id.city_name)).equals("[广东]")) {
-                StandIn.tap(shownAt(provinces, i).findViewById(R.id.simple_content));
+                StandIn.tap(StandIn.shownRow(provinces, i).findViewById(R.id.simple_content));
             }
         }
         assertTrue(chooser.isFinishing());
@@ -273,7 +266,7 @@ public class HomeJobsTest {
         assertEquals("[阿杰]", texts(row.findViewById(R.id.item_right).findViewById(R.id.anchor_name)));
         assertTrue(texts(cells.getView(1, null, list)).contains("[大勇]"));
 
-        StandIn.tap(shownAt(list, list.getHeaderViewsCount()).findViewById(R.id.item_right));
+        StandIn.tap(StandIn.shownRow(list, list.getHeaderViewsCount()).findViewById(R.id.item_right));
         assertEquals("20003", roomOpenedBy(activity).getRid());
     }
 
@@ -296,7 +289,7 @@ public class HomeJobsTest {
         View row = rows.getView(0, null, results);
         assertTrue(texts(row).contains("[星辰]"));
 
-        StandIn.tap(shownAt(results, results.getHeaderViewsCount()).findViewById(R.id.context_layout));
+        StandIn.tap(StandIn.shownRow(results, results.getHeaderViewsCount()).findViewById(R.id.context_layout));
         assertEquals("20002", roomOpenedBy(activity).getRid());
     }
 }

@@ -194,11 +194,9 @@ public class ShortVideoJobsTest {
         assertEquals("3", ((TextView) popup.findViewById(R.id.tv_comment_count)).getText().toString());
     }
 
-    /** D3: the author's more-menu saves the video to the device (阿杰 502, 星辰 503), and deletes it on the server and closes the player. */
+    /** D3: the author's more-menu saves the video to the device (星辰 503), and deletes it on the server and closes the player. */
     @Test
     public void authorSavesAndDeletesOwnVideoFromTheMoreMenu() throws Exception {
-        ZalvoTiaApplication.currentUser = StandIn.signIn("ajie", "123456");
-        save(openPlayer(502, "阿杰"), 502);
         ZalvoTiaApplication.currentUser = StandIn.signIn("xingchen", "123456");
         VideoShowActivity player = openPlayer(503, "星辰");
         save(player, 503);

@@ -66,9 +66,9 @@ public class BroadcastJobsTest {
         }
     }
 
-    /** C14: a user who is not an anchor (我的 → 我的直播) can apply for a contract and start the real-name check. */
+    /** C14: a user who is not an anchor (我的 → 我的直播) is offered only 开始授权, which starts the real-name check. */
     @Test
-    public void contractScreenLeadsToTheApplicationAndTheRealNameCheck() throws Exception {
+    public void contractScreenLeadsToTheRealNameCheck() throws Exception {
         ZalvoTiaApplication.currentUser = StandIn.signIn("demo", "123456");
         ContractActivity contract = Robolectric.buildActivity(ContractActivity.class).setup().get();
         assertEquals("[开始授权]", shownButtons(contract)); // not certified: no 开始直播, no 申请签约

@@ -207,8 +207,8 @@ public class FamilyJobsTest {
 
     /**
      * G3: from a family's page a user applies to join, is told so when applying again (from a page opened before),
-     * and can take the application back; a member of another family (甜甜, who leads 星光家族; 阿杰 is kicked out by the test
-     * of G4, which runs before) applying to 新月家族, found by the family search (the hall offers a member no application),
+     * and can take the application back; a member of another family (甜甜, who leads 星光家族; the test of G4 may have
+     * kicked 阿杰 out) applying to 新月家族, found by the family search (the hall offers a member no application),
      * is told she is one.
      */
     @Test

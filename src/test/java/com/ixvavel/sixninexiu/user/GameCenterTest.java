@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.widget.ListView;
 
 import com.ixvavel.sixninexiu.R;
@@ -22,7 +21,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.time.Duration;
 
 import stubserver.StubServer;
 
@@ -56,9 +54,7 @@ public class GameCenterTest {
         StandIn.waitFor(() -> games.getAdapter().getCount() == 4);
         assertEquals("捕鱼达人", games.getAdapter().getItem(2));
 
-        UserTestSupport.pastClickGuard();
         StandIn.tap(games.getChildAt(2));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200)); // the list clicks its row once the press has shown
         StandIn.waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
 
         Intent next = shadowOf(activity).getNextStartedActivity();

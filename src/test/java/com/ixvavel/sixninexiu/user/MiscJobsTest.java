@@ -134,12 +134,16 @@ public class MiscJobsTest {
         ((EditText) password.findViewById(R.id.et_confirm)).setText("abcdefghij0123456789x");
         StandIn.tap(password.findViewById(R.id.btn_confirm));
         assertEquals(password.getString(R.string.ERROR_CODE_4126), ShadowToast.getTextOfLatestToast());
-        ((EditText) password.findViewById(R.id.et_password)).setText("abc12"); // 5: within the 4-16 that LoginActivity takes
+        ((EditText) password.findViewById(R.id.et_password)).setText("abc12"); // 5: shorter than the screen takes
         ((EditText) password.findViewById(R.id.et_confirm)).setText("abc12");
+        StandIn.tap(password.findViewById(R.id.btn_confirm));
+        assertEquals("密码需为6到16位", ShadowToast.getTextOfLatestToast());
+        ((EditText) password.findViewById(R.id.et_password)).setText("abc123");
+        ((EditText) password.findViewById(R.id.et_confirm)).setText("abc123");
         StandIn.tap(password.findViewById(R.id.btn_confirm));
         StandIn.waitFor(password::isFinishing);
         assertEquals(20, shadowOf(password).getResultCode());
-        assertEquals(uid, StandIn.signIn("13700000777", "abc12").getUid()); // the server kept it
+        assertEquals(uid, StandIn.signIn("13700000777", "abc123").getUid()); // the server kept it
         shadowOf(entry).receiveResult(next, 20, null);
         assertEquals(MainTabActivity.class.getName(), shadowOf(entry).getNextStartedActivity().getComponent().getClassName());
 

@@ -142,7 +142,6 @@ public class PayJobsTest {
 
     /** Recharges 100 yuan on the recharge page through the channel of the sheet (iv_wx, iv_zf, iv_yl). */
     private static void charge(ZhifuActivity activity, int channel) throws Exception {
-        UserTestSupport.pastClickGuard();
         StandIn.tap(activity.findViewById(R.id.tv_one_charge_one_hundred));
         View sheet = sheet();
         assertEquals("100000", ((TextView) sheet.findViewById(R.id.tv_money)).getText().toString());
@@ -244,7 +243,6 @@ public class PayJobsTest {
         StandIn.tap(vip.getView().findViewById(R.id.shop_now_open));
         StandIn.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
                 && ShadowDialog.getLatestDialog().getWindow().getDecorView().findViewById(R.id.confirm) != null);
-        UserTestSupport.pastClickGuard();
         StandIn.tap(sheet().findViewById(R.id.confirm));
 
         waitForMoney(money - 50000);
@@ -355,7 +353,6 @@ public class PayJobsTest {
         StandIn.waitFor(() -> "甜甜".equals(((TextView) guard.getView().findViewById(R.id.choosePeopleName)).getText().toString()));
         assertTrue(hosts.isFinishing());
 
-        UserTestSupport.pastClickGuard();
         StandIn.tap(guard.getView().findViewById(R.id.shop_now_open));
         StandIn.tap(ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE));
 
@@ -363,7 +360,6 @@ public class PayJobsTest {
         // a diamond guard over it is bought; a normal one while the diamond runs is refused (4305) and costs nothing
         for (int type : new int[]{R.id.rb_noble_diamond, R.id.rb_noble_nomal}) {
             StandIn.tap(guard.getView().findViewById(type));
-            UserTestSupport.pastClickGuard();
             StandIn.tap(guard.getView().findViewById(R.id.shop_now_open));
             int toasts = ShadowToast.shownToastCount();
             StandIn.tap(ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE));
