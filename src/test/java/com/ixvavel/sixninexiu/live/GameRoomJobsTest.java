@@ -182,6 +182,7 @@ public class GameRoomJobsTest {
         assertEquals(coins - 100, StandIn.signIn("demo", "123456").getMoney());
 
         assertEquals(View.VISIBLE, history().getVisibility()); // the round is drawn when its betting time ends
+        assertEquals(R.drawable.ph_close, shadowOf(((android.widget.ImageView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.btn_close)).getDrawable()).getCreatedFromResId());
         activity.finish();
 
         enterGameAsRichUser(false);

@@ -347,6 +347,7 @@ public class RoomJobsTest {
             ((EditText) activity.findViewById(R.id.et_mb_privatechat_input)).setText("悄悄话");
             StandIn.tap(activity.findViewById(R.id.bt_mb_privatechat_input_send));
             assertTrue(heard(lily, "悄悄话", 5000).contains("\"dstuid\":10000002"));
+            assertEquals(R.drawable.ph_close, shadowOf(((android.widget.ImageView) activity.findViewById(R.id.latelychat_del)).getDrawable()).getCreatedFromResId());
             ListView sent = (ListView) activity.findViewById(R.id.latelychat_list);
             StandIn.waitFor(() -> sent.getAdapter().getCount() > 0);
             assertTrue(shown(sent.getAdapter().getView(0, null, sent)).contains("悄悄话"));

@@ -241,6 +241,7 @@ public class MiscJobsTest {
         BlackListActivity again = Robolectric.buildActivity(BlackListActivity.class).setup().get();
         StandIn.waitFor(() -> again.findViewById(R.id.no_data).getVisibility() == View.VISIBLE);
         assertEquals(View.VISIBLE, again.findViewById(R.id.no_data).getVisibility());
+        assertEquals("暂无黑名单用户", ((TextView) ((android.view.ViewGroup) again.findViewById(R.id.no_data)).getChildAt(0)).getText().toString());
     }
 
     /** M5: the network diagnosis needs a contact; with one it uploads the checked problem and closes. */

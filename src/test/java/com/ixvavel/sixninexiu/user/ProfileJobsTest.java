@@ -146,6 +146,7 @@ public class ProfileJobsTest {
         EditUserInfoActivity editor = Robolectric.buildActivity(EditUserInfoActivity.class).setup().get();
         String before = ZalvoTiaApplication.currentUser.getAvatarUrl120();
 
+        assertEquals(R.drawable.ph_camera, shadowOf(((android.widget.ImageView) editor.findViewById(R.id.layout_head)).getDrawable()).getCreatedFromResId());
         StandIn.tap(editor.findViewById(R.id.layout_head));
         ListView menu = (ListView) ShadowDialog.getLatestDialog().getWindow().findViewById(R.id.shop_pop_listview);
         StandIn.tap(StandIn.shownRow(menu, 1)); // 从相册选择
@@ -494,6 +495,7 @@ public class ProfileJobsTest {
         StandIn.waitFor(() -> list.getAdapter() != null);
         View row = StandIn.shownRow(list, 0);
         assertEquals("甜甜", text(row, R.id.true_love_achor_name));
+        org.junit.Assert.assertSame(row.findViewById(R.id.root_item), row.findViewById(R.id.true_love_achor_name).getParent()); // the row a finger taps shows her
         assertEquals(View.VISIBLE, row.findViewById(R.id.set_represent_btn).getVisibility());
 
         StandIn.tap(row.findViewById(R.id.set_represent_btn));
