@@ -2,6 +2,7 @@ package com.ixvavel.sixninexiu.user;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -10,7 +11,11 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Color;
+import android.graphics.Matrix;
 import android.graphics.Rect;
+import android.graphics.drawable.ColorDrawable;
+import android.graphics.drawable.GradientDrawable;
 import android.os.Bundle;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -18,7 +23,10 @@ import android.support.v4.app.Fragment;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.animation.Animation;
+import android.view.animation.Transformation;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -140,6 +148,36 @@ public class PayJobsTest {
         assertEquals(money, ZalvoTiaApplication.currentUser.getMoney());
     }
 
+    /** The view's area on the screen. */
+    private static Rect area(View v) {
+        int[] at = new int[2];
+        v.getLocationOnScreen(at);
+        return new Rect(at[0], at[1], at[0] + v.getWidth(), at[1] + v.getHeight());
+    }
+
+    /** Whether the centre of a view lies inside another's area. */
+    private static boolean within(View inner, View outer) {
+        Rect in = area(inner);
+        return area(outer).contains(in.centerX(), in.centerY());
+    }
+
+    /** The colour of the placeholder shape an image shows. */
+    private static int shapeColour(View image) {
+        return ((GradientDrawable) ((ImageView) image).getDrawable()).getColor().getDefaultColor();
+    }
+
+    /** The words of the row a control sits on, in their order. */
+    private static String rowWords(View control) {
+        ViewGroup row = (ViewGroup) control.getParent();
+        StringBuilder words = new StringBuilder();
+        for (int i = 0; i < row.getChildCount(); i++) {
+            if (row.getChildAt(i) instanceof TextView) {
+                words.append(words.length() > 0 ? " " : "").append(((TextView) row.getChildAt(i)).getText());
+            }
+        }
+        return words.toString();
+    }
+
     /** Recharges 100 yuan on the recharge page through the channel of the sheet (iv_wx, iv_zf, iv_yl). */
     private static void charge(ZhifuActivity activity, int channel) throws Exception {
         StandIn.tap(activity.findViewById(R.id.tv_one_charge_one_hundred));
@@ -156,6 +194,18 @@ public class PayJobsTest {
         UserBase user = signIn("demo");
         long money = user.getMoney();
         ZhifuActivity activity = Robolectric.buildActivity(ZhifuActivity.class).setup().get();
+        // back sits on the title row above the amounts; the clear icon, its own shape, is in 清除's row and clears the input
+        View back = activity.findViewById(R.id.left_btn);
+        View clear = activity.findViewById(R.id.charge_close);
+        Rect title = area(activity.findViewById(R.id.title));
+        assertTrue(area(back).centerY() >= title.top && area(back).centerY() <= title.bottom);
+        assertTrue(area(back).bottom <= area(activity.findViewById(R.id.tv_one_charge_thiry)).top);
+        assertNotEquals(shapeColour(back), shapeColour(clear));
+        assertTrue(within(clear, activity.findViewById(R.id.charge_close_ll)));
+        EditText input = activity.findViewById(R.id.charge_et_input);
+        input.setText("88");
+        StandIn.tap(clear);
+        assertEquals("", input.getText().toString());
         charge(activity, R.id.iv_zf);
 
         StandIn.waitFor(() -> "支付失败.".equals(String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage())));
@@ -283,6 +333,7 @@ public class PayJobsTest {
     public void buyAStealthCard() throws Exception {
         long money = signIn("demo").getMoney();
         Fragment props = shopPage(3);
+        assertEquals("隐身卡 100000九币/月 购买", rowWords(props.getView().findViewById(R.id.invisibility_card_buy)));
         StandIn.tap(props.getView().findViewById(R.id.invisibility_card_buy));
         assertEquals("100000", ((TextView) sheet().findViewById(R.id.shop_super_buyprice)).getText().toString());
         StandIn.tap(sheet().findViewById(R.id.shop_super_buy));
@@ -296,7 +347,9 @@ public class PayJobsTest {
     public void buyAStickerCard() throws Exception {
         long money = signIn("demo").getMoney();
         Fragment props = shopPage(3);
+        assertEquals("斗图卡 20000九币/月 购买", rowWords(props.getView().findViewById(R.id.doubi_card_buy)));
         StandIn.tap(props.getView().findViewById(R.id.doubi_card_buy));
+        assertEquals("20000", ((TextView) sheet().findViewById(R.id.shop_super_buyprice)).getText().toString());
         StandIn.tap(sheet().findViewById(R.id.shop_super_buy));
 
         waitForMoney(money - 20000);
@@ -329,6 +382,10 @@ public class PayJobsTest {
         signIn("demo");
         View root = shopPage(4).getView();
         ListView list = (ListView) root.findViewById(R.id.shop_superaccount_listView);
+        // the search shows its placeholder (ph_search) and answers a tap with nothing typed
+        assertEquals(0xFF5C6BC0, shapeColour(root.findViewById(R.id.shop_super_search)));
+        StandIn.tap(root.findViewById(R.id.shop_super_search));
+        assertEquals("请输入最小3位的靓号！", ShadowToast.getTextOfLatestToast());
         StandIn.tap(root.findViewById(R.id.tv_title_item_5));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); // the list lays out its new rows
         assertEquals(1, list.getChildCount());
@@ -366,6 +423,33 @@ public class PayJobsTest {
             StandIn.waitFor(() -> ShadowToast.shownToastCount() > toasts);
         }
         assertEquals("已经存在欲购买的贵族守护，或者已存在的比欲购买的等级高", ShadowToast.getTextOfLatestToast());
+        // the chosen tab's white word lies on the coloured mark where the code slides it
+        View page = guard.getView();
+        TextView chosen = (TextView) page.findViewById(R.id.rb_noble_nomal);
+        View mark = page.findViewById(R.id.shop_noble_vernier);
+        assertEquals(Color.WHITE, chosen.getCurrentTextColor());
+        assertNotEquals(Color.WHITE, ((ColorDrawable) mark.getBackground()).getColor());
+        Animation slide = mark.getAnimation();
+        slide.initialize(mark.getWidth(), mark.getHeight(), 0, 0);
+        Transformation end = new Transformation();
+        slide.getTransformation(0, end);
+        slide.getTransformation(10000, end);
+        float[] m = new float[9];
+        end.getMatrix().getValues(m);
+        Rect marked = area(mark);
+        marked.offset((int) m[Matrix.MTRANS_X], 0);
+        assertTrue(marked.contains(area(chosen).centerX(), area(chosen).centerY()));
+        // each month's price, rate and tick sit on its row; the chosen month's tick shows ✓
+        int[][] rows = {{R.id.ll_shop_one, R.id.tv_moner_one, R.id.tv_convert_one, R.id.shop_ischecked_one},
+                {R.id.ll_shop_four, R.id.tv_moner_four, R.id.tv_convert_four, R.id.shop_ischecked_four}};
+        for (int[] row : rows) {
+            for (int i = 1; i < row.length; i++) {
+                assertTrue(within(page.findViewById(row[i]), page.findViewById(row[0])));
+            }
+        }
+        assertEquals("299000九币", ((TextView) page.findViewById(R.id.tv_moner_one)).getText().toString());
+        assertTrue(page.findViewById(R.id.shop_ischecked_one).isShown());
+        assertEquals("✓", ((TextView) page.findViewById(R.id.shop_ischecked_one)).getText().toString());
         assertEquals(money - 299000 - 499000, StandIn.signIn("demo", "123456").getMoney());
     }
 
