@@ -5,6 +5,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.drawable.GradientDrawable;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.ixvavel.sixninexiu.R;
@@ -12,6 +16,7 @@ import com.ixvavel.sixninexiu.activity.MyMessageActivity;
 import com.ixvavel.sixninexiu.activity.SubPageActivity;
 import com.ixvavel.sixninexiu.application.ZalvoTiaApplication;
 import com.ixvavel.sixninexiu.fragment.MessageCenterFragment;
+import com.ixvavel.sixninexiu.im.message.IMSystemMessage;
 import com.ixvavel.sixninexiu.server.StandIn;
 
 import org.junit.After;
@@ -20,15 +25,34 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import io.rong.imkit.RongIM;
+import io.rong.imlib.IRongCallback;
+import io.rong.imlib.RongIMClient;
+import io.rong.imlib.model.Conversation;
+import io.rong.imlib.model.Message;
+
 @RunWith(RobolectricTestRunner.class)
 public class MessageCenterTest {
+
+    /** The colour of ph_back, the back placeholder. */
+    private static final int BACK = 0xFF607D8B;
 
     @After
     public void logout() {
         ZalvoTiaApplication.currentUser = null;
     }
 
-    /** J1: the message centre opens the live-start reminders. */
+    private static int shapeColour(View image) {
+        return ((GradientDrawable) ((ImageView) image).getDrawable()).getColor().getDefaultColor();
+    }
+
+    private static int top(View v) {
+        int[] at = new int[2];
+        v.getLocationOnScreen(at);
+        return at[1];
+    }
+
+    /** J1: the message centre opens the live-start reminders and the system notices; each page's back (ph_back) sits on its title bar on top and leaves. */
     @Test
     public void messageCentreOpensTheLiveReminders() throws Exception {
         UserTestSupport.signIn();
@@ -41,5 +65,36 @@ public class MessageCenterTest {
         SubPageActivity page = Robolectric.buildActivity(SubPageActivity.class, next).setup().get();
         assertTrue(page.getSupportFragmentManager().findFragmentById(R.id.main) instanceof MessageCenterFragment);
         assertEquals("开播提醒", ((TextView) page.findViewById(R.id.title)).getText().toString());
+        assertEquals(BACK, shapeColour(page.findViewById(R.id.left_btn)));
+        StandIn.tap(page.findViewById(R.id.left_btn));
+        assertTrue(page.isFinishing());
+
+        // a notice in the system conversation: the list fills, and the title bar stays above it
+        IMSystemMessage notice = new IMSystemMessage(("{\"title\":\"维护通知\",\"content\":\"今晚维护\",\"url\":\"\",\"send_time\":\""
+                + System.currentTimeMillis() + "\"}").getBytes("UTF-8"));
+        RongIM.getInstance().sendMessage(Message.obtain("100000", Conversation.ConversationType.SYSTEM, notice), null, null,
+                new IRongCallback.ISendMessageCallback() {
+                    @Override
+                    public void onAttached(Message message) {
+                    }
+
+                    @Override
+                    public void onSuccess(Message message) {
+                    }
+
+                    @Override
+                    public void onError(Message message, RongIMClient.ErrorCode errorCode) {
+                    }
+                });
+        StandIn.tap(activity.findViewById(R.id.rl_system_msg));
+        SubPageActivity notices = Robolectric.buildActivity(SubPageActivity.class, shadowOf(activity).getNextStartedActivity()).setup().get();
+        ListView list = (ListView) notices.findViewById(R.id.msg_listview);
+        StandIn.shownRow(list, 0);
+        assertEquals("系统消息", ((TextView) notices.findViewById(R.id.title)).getText().toString());
+        View back = notices.findViewById(R.id.left_btn);
+        assertTrue(top(back) + back.getHeight() <= top(list));
+        assertEquals(BACK, shapeColour(back));
+        StandIn.tap(back);
+        assertTrue(notices.isFinishing());
     }
 }

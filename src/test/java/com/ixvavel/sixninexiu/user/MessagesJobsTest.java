@@ -9,9 +9,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.support.v4.app.Fragment;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -163,10 +165,14 @@ public class MessagesJobsTest {
         assertEquals(1, list.getAdapter().getCount());
         assertEquals("小鱼", ((TextView) row.findViewById(R.id.friendname)).getText().toString());
 
-        StandIn.tap(row.findViewById(R.id.ll_accept));
-        View empty = friends.findViewById(R.id.ns_emptyview);
+        ViewGroup accept = (ViewGroup) row.findViewById(R.id.ll_accept);
+        assertEquals("同意", ((TextView) accept.getChildAt(0)).getText().toString());
+        assertTrue(accept.getBackground() instanceof ColorDrawable);
+        StandIn.tap(accept);
+        ViewGroup empty = (ViewGroup) friends.findViewById(R.id.ns_emptyview);
         StandIn.waitFor(() -> empty.getVisibility() == View.VISIBLE);
         assertEquals(View.VISIBLE, empty.getVisibility());
+        assertEquals("暂无好友消息", ((TextView) empty.getChildAt(0)).getText().toString());
         assertEquals(View.GONE, list.getVisibility());
 
         ZalvoTiaApplication.currentUser = StandIn.signIn("demo", "123456");

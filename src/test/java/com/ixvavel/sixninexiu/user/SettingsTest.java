@@ -5,14 +5,23 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.content.Intent;
+import android.graphics.Rect;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.RadioButton;
+import android.widget.TextView;
 
 import com.ixvavel.sixninexiu.R;
 import com.ixvavel.sixninexiu.activity.ModifyPasswordActivity;
+import com.ixvavel.sixninexiu.activity.MyMessageActivity;
 import com.ixvavel.sixninexiu.activity.SettingActivity;
 import com.ixvavel.sixninexiu.activity.SubPageActivity;
 import com.ixvavel.sixninexiu.application.ZalvoTiaApplication;
+import com.ixvavel.sixninexiu.common.UserConfig;
 import com.ixvavel.sixninexiu.database.EffectSettingManager;
 import com.ixvavel.sixninexiu.fragment.NotifySettingFragment;
 import com.ixvavel.sixninexiu.server.StandIn;
@@ -23,7 +32,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import stubserver.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
@@ -33,7 +45,17 @@ public class SettingsTest {
         ZalvoTiaApplication.currentUser = null;
     }
 
-    /** M3: the notification row opens the notification settings page in a sub-page. */
+    /** Whether the centre of a view lies inside another's area on the screen. */
+    private static boolean within(View inner, View outer) {
+        int[] in = new int[2];
+        int[] out = new int[2];
+        inner.getLocationOnScreen(in);
+        outer.getLocationOnScreen(out);
+        return new Rect(out[0], out[1], out[0] + outer.getWidth(), out[1] + outer.getHeight())
+                .contains(in[0] + inner.getWidth() / 2, in[1] + inner.getHeight() / 2);
+    }
+
+    /** M3: the notification row opens the notification settings page in a sub-page; 好友消息提醒 and 新消息提醒 show on the rows that set them, and 不提醒 unticks friends' messages. */
     @Test
     public void notificationRowOpensItsSettingsPage() throws Exception {
         UserTestSupport.signIn();
@@ -45,6 +67,13 @@ public class SettingsTest {
         assertEquals(SubPageActivity.class.getName(), next.getComponent().getClassName());
         SubPageActivity page = Robolectric.buildActivity(SubPageActivity.class, next).setup().get();
         assertTrue(page.getSupportFragmentManager().findFragmentById(R.id.main) instanceof NotifySettingFragment);
+        CheckBox friends = (CheckBox) page.findViewById(R.id.friends_notice_btn);
+        assertTrue(within(friends, page.findViewById(R.id.ll_friends_notice)));
+        assertTrue(within(page.findViewById(R.id.msg_voice_cb), page.findViewById(R.id.ll_voice_setting)));
+        StandIn.tap(page.findViewById(R.id.ll_friends_notice));
+        StandIn.tap(ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE));
+        assertFalse(friends.isChecked());
+        assertFalse(UserConfig.getInstance().isFriendsMsgNotice());
     }
 
     /** M3: 特效设置 shows the stored effects (on at first); a tap turns gift effects off, and the page shows that when opened again. */
@@ -56,6 +85,13 @@ public class SettingsTest {
         Intent next = shadowOf(activity).getNextStartedActivity();
         SubPageActivity page = Robolectric.buildActivity(SubPageActivity.class, next).setup().get();
         MyToggleButton gift = (MyToggleButton) page.findViewById(R.id.mytogglebutton1);
+        // each toggle is on a row with its word
+        String[] words = {"礼物特效", "中奖特效"};
+        View[] toggles = {gift, page.findViewById(R.id.mytogglebutton2)};
+        for (int i = 0; i < 2; i++) {
+            TextView word = (TextView) ((ViewGroup) toggles[i].getParent()).getChildAt(0);
+            assertEquals(words[i], word.getText().toString());
+        }
         assertTrue(gift.getStatus() && ((MyToggleButton) page.findViewById(R.id.mytogglebutton2)).getStatus());
 
         StandIn.tap(gift);
@@ -65,6 +101,35 @@ public class SettingsTest {
         SubPageActivity again = Robolectric.buildActivity(SubPageActivity.class, next).setup().get();
         assertFalse(((MyToggleButton) again.findViewById(R.id.mytogglebutton1)).getStatus());
         assertTrue(((MyToggleButton) again.findViewById(R.id.mytogglebutton2)).getStatus());
+    }
+
+    /** M3: 好友设置 (from 好友消息's tip) shows each choice's radio on its row; a tap on 仅主播可加我为好友 is kept by the server and ticks that radio alone. */
+    @Test
+    public void whoMayAddMeIsChosenOnItsRow() throws Exception {
+        StubServer server = StandIn.start();
+        try {
+            ZalvoTiaApplication.currentUser = StandIn.signIn("demo", "123456");
+            // reached from 好友消息's tip (the settings page's 好友设置 row lies below the screen)
+            MyMessageActivity messages = Robolectric.buildActivity(MyMessageActivity.class).setup().get();
+            StandIn.tap(messages.findViewById(R.id.rl_new_friends));
+            SubPageActivity friends = Robolectric.buildActivity(SubPageActivity.class, shadowOf(messages).getNextStartedActivity()).setup().get();
+            StandIn.tap(friends.findViewById(R.id.tv_to_setting));
+            SubPageActivity page = Robolectric.buildActivity(SubPageActivity.class, shadowOf(friends).getNextStartedActivity()).setup().get();
+            int[][] rows = {{R.id.ll_add_all, R.id.rb_add_all}, {R.id.ll_add_anchor_only, R.id.rb_anchor_only},
+                    {R.id.ll_level_limit, R.id.rb_level_limit}, {R.id.ll_add_none, R.id.rb_add_none}};
+            for (int[] row : rows) {
+                View radio = page.findViewById(row[1]);
+                assertTrue(radio.getWidth() > 0 && within(radio, page.findViewById(row[0])));
+            }
+            StandIn.tap(page.findViewById(R.id.ll_add_anchor_only));
+            StandIn.waitFor(() -> "设置成功!".equals(ShadowToast.getTextOfLatestToast()));
+            assertEquals(3, UserConfig.getInstance().getAddFriendType());
+            for (int[] row : rows) {
+                assertEquals(row[1] == R.id.rb_anchor_only, ((RadioButton) page.findViewById(row[1])).isChecked());
+            }
+        } finally {
+            StandIn.stop(server);
+        }
     }
 
     /** M1: a new password typed differently twice is not sent. */
