@@ -614,6 +614,7 @@ final class Routes {
         });
         on("/v2/room_userlist/getUserInfo /live/userlist/getUserBaseInfo", r -> {
             JsonObject u = StubServer.open(user(r.need("uid")));
+            u.addProperty("identity", StubServer.identity(u)); // as the chat's users carry it
             if (s.manager(r.s("rid"), l(u, "uid"))) { // a manager of this room (C7)
                 u.addProperty("managerLevel", 1);
             }

@@ -38,6 +38,7 @@ import com.ixvavel.sixninexiu.broadcast.MessageBus;
 import com.ixvavel.sixninexiu.common.net.NSHttpClient;
 import com.ixvavel.sixninexiu.common.net.NSJsonResponseHandler;
 import com.ixvavel.sixninexiu.common.net.NSRequestParams;
+import com.ixvavel.sixninexiu.common.util.BroadcastActions;
 import com.ixvavel.sixninexiu.common.util.ActivityBannerManager;
 import com.ixvavel.sixninexiu.common.util.AnchorUserCardDialog;
 import com.ixvavel.sixninexiu.common.util.ChatManager;
@@ -446,6 +447,7 @@ public class MbLiveRoomFragment extends PlayLiveFragment implements LiveChatInpu
         filter.addAction("action_hide_footer_and_show_clickbg");
         filter.addAction("action_hide_mblive_close_btn");
         filter.addAction("action_show_mblive_close_btn");
+        filter.addAction(BroadcastActions.HIDE_AUDIENCE_VIEW);
     }
 
     @Override
@@ -466,6 +468,8 @@ public class MbLiveRoomFragment extends PlayLiveFragment implements LiveChatInpu
             closeButton.setVisibility(View.GONE);
         } else if ("action_show_mblive_close_btn".equals(action)) {
             closeButton.setVisibility(View.VISIBLE);
+        } else if (BroadcastActions.HIDE_AUDIENCE_VIEW.equals(action) && floatPanel.isShowing()) {
+            floatPanel.restoreFloat(); // the card's 公聊/私聊/送礼物 close the audience panel as back does
         }
     }
 
@@ -575,7 +579,7 @@ public class MbLiveRoomFragment extends PlayLiveFragment implements LiveChatInpu
 
     @Override
     public void showGuardList(ArrayList<GuardEntity> guardList) {
-        seatManager.showGuardList();
+        seatManager.showGuardList(guardList);
     }
 
     // ---- LiveRoomView ----

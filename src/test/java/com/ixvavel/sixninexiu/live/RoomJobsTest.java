@@ -44,6 +44,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import stubserver.StubServer;
@@ -272,7 +273,9 @@ public class RoomJobsTest {
     /**
      * C6: the anchor's card, opened from the header avatar, shows her guards (小鱼 once he bought 普通守护) and sends a
      * friend request to the anchor; 更多守护 says there are no more guards while she has three or fewer, and opens the
-     * room's guard list once she has four; 成为守护 opens the shop's guard page for her.
+     * room's guard list once she has four; 成为守护 opens the shop's guard page for her. Her fans count, open time, city and
+     * room id each stand apart with their labels. The seat panel's guard tab, opened in the same visit while 小鱼 was her
+     * only guard, lists all four once 更多守护 hands them over; the grid's last cell offers 成为守护 to a viewer.
      */
     @Test
     public void anchorCardSendsAFriendRequest() throws Exception {
@@ -286,6 +289,10 @@ public class RoomJobsTest {
         assertEquals("小鱼", ((TextView) guards.getChildAt(0).findViewById(R.id.tv_guard_item)).getText().toString());
         assertTrue(guards.getChildAt(0).getGlobalVisibleRect(new android.graphics.Rect()));
         assertTrue(decor.findViewById(R.id.tv_anchor_add_friend).getGlobalVisibleRect(new android.graphics.Rect())); // on the card, not pushed off it
+        assertTrue(shown(decor.findViewById(R.id.ll_anchor_info)), shown(decor.findViewById(R.id.ll_anchor_info)).matches("粉丝： \\d+ 开播时间： .+"));
+        assertTrue(shown(decor.findViewById(R.id.mbop_location_ll)).startsWith("地区："));
+        assertTrue(gapDp(decor.findViewById(R.id.mbop_fans_num_tv), decor.findViewById(R.id.mbop_opentime_tv)) >= 8);
+        assertTrue(gapDp(decor.findViewById(R.id.mbop_location_ll), decor.findViewById(R.id.mbop_roomid)) >= 8);
         StandIn.tap(decor.findViewById(R.id.tv_anchor_add_friend));
         StandIn.waitFor(() -> shadowOf(android.os.Looper.getMainLooper()).isIdle() && ShadowToast.shownToastCount() > 0);
         // The anchor finds the request and accepts it.
@@ -297,20 +304,36 @@ public class RoomJobsTest {
         assertEquals(ShopFragment.class, shop.getSerializableExtra("CLASSFRAMENT"));
         assertEquals("10000101", shop.getStringExtra("anchorUid"));
 
+        ShadowDialog.getLatestDialog().dismiss();
+        // The seat panel's guard tab, opened now, seats 小鱼 alone; back closes it.
+        StandIn.tap(activity.findViewById(R.id.iv_sofa_gateway));
+        StandIn.tap(activity.findViewById(R.id.ll_guard_button));
+        TextView chair = (TextView) activity.findViewById(R.id.tv_guard_1);
+        StandIn.waitFor(() -> "小鱼".equals(chair.getText().toString()));
+        activity.onKeyDown(KeyEvent.KEYCODE_BACK, null);
         // 小鱼 gives 莉莉, 星辰 and 阿杰 (by their account numbers) 普通守护 of 甜甜: four guards.
         for (String friend : new String[]{"100002", "200002", "200003"}) {
             assertTrue(ask("/shop/buyGuard?gid=90001&month=1&anchor_uid=10000101&profit_uid=" + friend).contains("\"code\":200"));
         }
-        ShadowDialog.getLatestDialog().dismiss();
         View card = openAnchorCard();
         GridView four = (GridView) card.findViewById(R.id.gv_guard_list);
         StandIn.waitFor(() -> four.getChildCount() == 4); // three of them and the 成为守护 cell
         assertEquals(4, four.getChildCount());
+        assertEquals("成为守护", ((TextView) four.getChildAt(3).findViewById(R.id.tv_guard_item)).getText().toString());
         StandIn.tap(card.findViewById(R.id.mbop_more_guard_tv));
         View list = activity.findViewById(R.id.guard_listview);
         StandIn.waitFor(() -> list.isShown() && shown(list).contains("阿杰"));
         assertTrue(list.isShown());
         assertTrue(shown(list), shown(list).contains("莉莉") && shown(list).contains("星辰") && shown(list).contains("阿杰"));
+    }
+
+    /** How far (in dp) view b starts on the screen to the right of where view a ends. */
+    private static float gapDp(View a, View b) {
+        int[] at = new int[2];
+        int[] bt = new int[2];
+        a.getLocationOnScreen(at);
+        b.getLocationOnScreen(bt);
+        return (bt[0] - at[0] - a.getWidth()) / a.getResources().getDisplayMetrics().density;
     }
 
     /** Taps the header avatar and returns the anchor's card that opens (its first-time guide closed). */
@@ -327,24 +350,48 @@ public class RoomJobsTest {
         return decor;
     }
 
-    /** C6: a viewer's card, opened from the audience panel: 公聊 puts "@name" in the chat input, 私聊 opens the private chat with her, 送礼 the gift panel for her. */
+    /**
+     * C6: a viewer's card, opened from the audience panel: 公聊 closes the panel and leaves "@name" in the chat input over
+     * the room, the chat list keeping its place under the header while the footer hides, and '@莉莉 你好' shows with no
+     * JSONException logged; 私聊 closes the panel and opens the private chat with her, whose 发送 a finger reaches; 送礼 the
+     * gift panel for her.
+     */
     @Test
     public void viewerCardChatsWithAndGivesToThatViewer() throws Exception {
         try (java.net.Socket lily = joinChat(10000002, "20001"); java.net.Socket ajie = joinChat(10000103, "20001")) {
             enterRoom("20001");
+            View chatList = activity.findViewById(R.id.lv_mb_liveroom_chat);
+            int[] listAt = new int[2];
+            chatList.getLocationOnScreen(listAt);
             StandIn.tap(openCard("莉莉").findViewById(R.id.tv_public_chat));
             shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
-            assertEquals("@莉莉 ", ((EditText) activity.findViewById(R.id.et_mb_liveroom_input)).getText().toString());
+            EditText input = (EditText) activity.findViewById(R.id.et_mb_liveroom_input);
+            assertEquals("@莉莉 ", input.getText().toString());
+            assertFalse(activity.findViewById(R.id.fl_content_float).isShown()); // the audience panel closed
+            assertTrue(input.isShown() && !activity.findViewById(R.id.ll_mb_liveroom_footer).isShown());
+            int[] listNow = new int[2];
+            chatList.getLocationOnScreen(listNow);
+            assertEquals(listAt[1], listNow[1]); // the chat list stays where it was, below the header
+            input.append("你好");
+            ShadowLog.clear();
+            StandIn.tap(activity.findViewById(R.id.bt_mb_liveroom_input_send));
+            long said = System.currentTimeMillis();
+            StandIn.waitFor(() -> chat().contains("@莉莉 你好"));
+            assertTrue(chat().contains("@莉莉 你好"));
+            for (ShadowLog.LogItem line : ShadowLog.getLogs()) {
+                assertFalse(line.msg, String.valueOf(line.msg).contains("JSONException"));
+            }
             activity.onKeyDown(KeyEvent.KEYCODE_BACK, null); // the user closes the chat input before going on
 
             StandIn.tap(openCard("莉莉").findViewById(R.id.tv_privatechat));
             shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
-            activity.onKeyDown(KeyEvent.KEYCODE_BACK, null); // the audience panel still lies over the chat; back closes it
+            assertFalse(activity.findViewById(R.id.fl_content_float).isShown()); // the audience panel closed
             TextView privateChat = (TextView) activity.findViewById(R.id.mblive_privatechat_title);
             assertTrue(privateChat.isShown());
             assertEquals("莉莉", privateChat.getText().toString());
             // A private line reaches 莉莉 and shows as sent, but not to 阿杰, also in the room.
             ((EditText) activity.findViewById(R.id.et_mb_privatechat_input)).setText("悄悄话");
+            Thread.sleep(Math.max(0, said + 5000 - System.currentTimeMillis())); // the user waits out the app's pause between lines
             StandIn.tap(activity.findViewById(R.id.bt_mb_privatechat_input_send));
             assertTrue(heard(lily, "悄悄话", 5000).contains("\"dstuid\":10000002"));
             ListView sent = (ListView) activity.findViewById(R.id.latelychat_list);
@@ -545,7 +592,7 @@ public class RoomJobsTest {
         assertEquals("小鱼", ((TextView) car.findViewById(R.id.car_owner_name)).getText().toString());
     }
 
-    /** C10: a guard bought for the anchor takes the first chair of the room's guard tab. */
+    /** C10: a guard bought for the anchor takes the first chair of the room's guard tab; C9/C10: each tab's word stands out from its fill, chosen or not. */
     @Test
     public void guardBoughtForTheAnchorSitsInTheGuardTab() throws Exception {
         assertTrue(ask("/shop/buyGuard?gid=90001&month=1&anchor_uid=10000101").contains("\"code\":200"));
@@ -555,6 +602,13 @@ public class RoomJobsTest {
         TextView chair = (TextView) activity.findViewById(R.id.tv_guard_1);
         StandIn.waitFor(() -> "小鱼".equals(chair.getText().toString()));
         assertEquals("小鱼", chair.getText().toString());
+        for (int id : new int[]{R.id.ll_occupy_seat_button, R.id.ll_car_space_button, R.id.ll_guard_button}) {
+            ViewGroup tab = (ViewGroup) activity.findViewById(id);
+            TextView word = (TextView) tab.getChildAt(0);
+            int fill = ((android.graphics.drawable.ColorDrawable) tab.getBackground()).getColor();
+            float contrast = Math.abs(android.graphics.Color.luminance(word.getCurrentTextColor()) - android.graphics.Color.luminance(fill));
+            assertTrue(word.getText() + " on its tab: luminance apart " + contrast, contrast > 0.5f);
+        }
     }
 
     /** C13: a room with events shows its red packet, which the viewer grabs for coins, its chest, and its banner, whose camp choice is kept. */
@@ -632,7 +686,7 @@ public class RoomJobsTest {
     /**
      * C12: a room whose anchor is in a PK shows the PK panel with both anchors' scores; the header's words (the picked
      * anchor, 连麦PK, ✕) show once the viewer picks the other anchor (月月), whose name opens her card: her name, level
-     * and room, 主页 her home page, 进入房间 her room.
+     * and room, 主页 her home page, 进入房间 her room; her card offers none of the room anchor's guard controls.
      */
     @Test
     public void roomInAPkShowsThePkPanel() throws Exception {
@@ -651,6 +705,9 @@ public class RoomJobsTest {
         assertEquals("月月", picked.getText().toString());
 
         View card = openPkCard(picked);
+        for (int id : new int[]{R.id.gv_guard_list, R.id.mbop_more_guard_tv, R.id.mbop_be_guard_tv}) {
+            assertFalse(activity.getResources().getResourceEntryName(id), card.findViewById(id).isShown());
+        }
         StandIn.tap(card.findViewById(R.id.tv_pk_homepage));
         Intent home = shadowOf(activity).getNextStartedActivity();
         assertEquals(PersonalHomePageFragment.class, home.getSerializableExtra("CLASSFRAMENT"));

@@ -169,9 +169,15 @@ public class LiveOccupySeatManager implements View.OnClickListener {
 		}
 	}
 
-	/** Shows the panel on its guard tab (the room's guard list). */
-	public void showGuardList() {
+	/** Shows the panel on its guard tab, listing the guards handed over (the anchor card's, as the server now has them). */
+	public void showGuardList(List<GuardEntity> guards) {
 		show();
+		guardList.clear();
+		guardList.addAll(guards);
+		refreshGuardSeats();
+		guardListAdapter = new AudienceGuardAdapter(context, guardList, 6, R.color.white);
+		guardListView.setAdapter(guardListAdapter);
+		adjustListViewHeight(guardListView);
 		updateTabSelection(2);
 	}
 
