@@ -44,7 +44,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import stubserver.StubServer;
@@ -353,7 +352,7 @@ public class RoomJobsTest {
     /**
      * C6: a viewer's card, opened from the audience panel: 公聊 closes the panel and leaves "@name" in the chat input over
      * the room, the chat list keeping its place under the header while the footer hides, and '@莉莉 你好' shows with no
-     * JSONException logged; 私聊 closes the panel and opens the private chat with her, whose 发送 a finger reaches; 送礼 the
+     * JSONException printed; 私聊 closes the panel and opens the private chat with her, whose 发送 a finger reaches; 送礼 the
      * gift panel for her.
      */
     @Test
@@ -373,14 +372,19 @@ public class RoomJobsTest {
             chatList.getLocationOnScreen(listNow);
             assertEquals(listAt[1], listNow[1]); // the chat list stays where it was, below the header
             input.append("你好");
-            ShadowLog.clear();
-            StandIn.tap(activity.findViewById(R.id.bt_mb_liveroom_input_send));
-            long said = System.currentTimeMillis();
-            StandIn.waitFor(() -> chat().contains("@莉莉 你好"));
-            assertTrue(chat().contains("@莉莉 你好"));
-            for (ShadowLog.LogItem line : ShadowLog.getLogs()) {
-                assertFalse(line.msg, String.valueOf(line.msg).contains("JSONException"));
+            java.io.PrintStream err = System.err;
+            java.io.ByteArrayOutputStream log = new java.io.ByteArrayOutputStream();
+            System.setErr(new java.io.PrintStream(log, true)); // where the app prints the exceptions it catches
+            long said;
+            try {
+                StandIn.tap(activity.findViewById(R.id.bt_mb_liveroom_input_send));
+                said = System.currentTimeMillis();
+                StandIn.waitFor(() -> chat().contains("@莉莉 你好"));
+            } finally {
+                System.setErr(err);
             }
+            assertTrue(chat().contains("@莉莉 你好"));
+            assertFalse(log.toString(), log.toString().contains("JSONException"));
             activity.onKeyDown(KeyEvent.KEYCODE_BACK, null); // the user closes the chat input before going on
 
             StandIn.tap(openCard("莉莉").findViewById(R.id.tv_privatechat));
