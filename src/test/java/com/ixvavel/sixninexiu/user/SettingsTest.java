@@ -17,7 +17,6 @@ import android.widget.TextView;
 
 import com.ixvavel.sixninexiu.R;
 import com.ixvavel.sixninexiu.activity.ModifyPasswordActivity;
-import com.ixvavel.sixninexiu.activity.MyMessageActivity;
 import com.ixvavel.sixninexiu.activity.SettingActivity;
 import com.ixvavel.sixninexiu.activity.SubPageActivity;
 import com.ixvavel.sixninexiu.application.ZalvoTiaApplication;
@@ -109,12 +108,9 @@ public class SettingsTest {
         StubServer server = StandIn.start();
         try {
             ZalvoTiaApplication.currentUser = StandIn.signIn("demo", "123456");
-            // reached from 好友消息's tip (the settings page's 好友设置 row lies below the screen)
-            MyMessageActivity messages = Robolectric.buildActivity(MyMessageActivity.class).setup().get();
-            StandIn.tap(messages.findViewById(R.id.rl_new_friends));
-            SubPageActivity friends = Robolectric.buildActivity(SubPageActivity.class, shadowOf(messages).getNextStartedActivity()).setup().get();
-            StandIn.tap(friends.findViewById(R.id.tv_to_setting));
-            SubPageActivity page = Robolectric.buildActivity(SubPageActivity.class, shadowOf(friends).getNextStartedActivity()).setup().get();
+            SettingActivity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
+            StandIn.tap(settings.findViewById(R.id.layout_im_setting));
+            SubPageActivity page = Robolectric.buildActivity(SubPageActivity.class, shadowOf(settings).getNextStartedActivity()).setup().get();
             int[][] rows = {{R.id.ll_add_all, R.id.rb_add_all}, {R.id.ll_add_anchor_only, R.id.rb_anchor_only},
                     {R.id.ll_level_limit, R.id.rb_level_limit}, {R.id.ll_add_none, R.id.rb_add_none}};
             for (int[] row : rows) {
