@@ -192,6 +192,7 @@ public class FansListFragment extends BaseFragment {
                                     currentPage = 1;
                                     fansList.clear();
                                     fansList.addAll(response.getData());
+                                    adapter.notifyDataSetChanged();
                                 } else {
                                     // The counter advances only when the page is appended, so a
                                     // missing adapter keeps the same page for the next try.
@@ -200,8 +201,6 @@ public class FansListFragment extends BaseFragment {
                                     ++currentPage;
                                     fansList.addAll((response.getData())
                                     );
-                                    // The refresh branch does not call notifyDataSetChanged, so
-                                    // the cleared and refilled rows may not redraw right away.
                                     adapter.notifyDataSetChanged();
                                 }
                             }

@@ -321,7 +321,8 @@ public class PersonalHomePageFragment extends BaseFragment implements OnClickLis
                     }
                 } else {
                     pendingVideoIcon.setVisibility(View.GONE);
-                    if (ZalvoTiaApplication.currentUser != null&&ZalvoTiaApplication.currentUser.getIs_anchor()==1) {
+                    if (ZalvoTiaApplication.currentUser != null&&ZalvoTiaApplication.currentUser.getIs_anchor()==1
+                            && !TextUtils.isEmpty(userId) && ZalvoTiaApplication.currentUser.getUid() == Long.parseLong(userId)) {//自己的主页
                         bottomLayout.setVisibility(View.GONE); // 不显示底部布局
                         ugcView.setVisibility(View.VISIBLE);
                     }

@@ -119,11 +119,12 @@ public class FamilyJobsTest {
         StandIn.tap(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE));
     }
 
-    /** G1: a family's members page lists its members under the titles of their ranks. */
+    /** G1: a family's page, loaded, shows no 加载中...; its members page lists its members under the titles of their ranks. */
     @Test
     public void membersPageListsMembersUnderTheirTitles() throws Exception {
         signIn("xingchen");
         FamilyDetailFragment detail = detail();
+        assertFalse(detail.getView().findViewById(R.id.loading_layout).isShown());
         StandIn.tap(detail.getView().findViewById(R.id.family_member_rl));
         StickyListHeadersListView list = (StickyListHeadersListView) next(detail.getActivity()).getView().findViewById(R.id.lv_content);
         StandIn.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
@@ -152,11 +153,29 @@ public class FamilyJobsTest {
         assertEquals("第1名", text(honours.getView(), R.id.tv_consume));
     }
 
+    /** Contrast of two colours (1 to 21), as a reader tells a word from its fill. */
+    private static double contrast(int a, int b) {
+        double[] l = new double[2];
+        int[] c = {a, b};
+        for (int i = 0; i < 2; i++) {
+            double[] rgb = {android.graphics.Color.red(c[i]), android.graphics.Color.green(c[i]), android.graphics.Color.blue(c[i])};
+            for (int k = 0; k < 3; k++) {
+                rgb[k] /= 255;
+                rgb[k] = rgb[k] <= 0.03928 ? rgb[k] / 12.92 : Math.pow((rgb[k] + 0.055) / 1.055, 2.4);
+            }
+            l[i] = 0.2126 * rgb[0] + 0.7152 * rgb[1] + 0.0722 * rgb[2];
+        }
+        return (Math.max(l[0], l[1]) + 0.05) / (Math.min(l[0], l[1]) + 0.05);
+    }
+
     /** G2: a family's leader is told she has one; a user in no family creates one step by step (checks, name and badge (an empty name refused), notice, poster) and then has it. */
     @Test
     public void userCreatesAFamily() throws Exception {
         signIn("tiantian");
         FamilyHallFragment leader = hall();
+        TextView createBtn = (TextView) leader.getView().findViewById(R.id.right_tv);
+        double readable = contrast(createBtn.getCurrentTextColor(), ((android.graphics.drawable.ColorDrawable) createBtn.getBackground()).getColor());
+        assertTrue("创建 on its fill: contrast " + readable, readable >= 4);
         tapCreate(leader);
         assertEquals("您已经有家族了,请先退出家族!", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(leader.getActivity()).getNextStartedActivity());
@@ -256,7 +275,7 @@ public class FamilyJobsTest {
         assertEquals("你已经是家族成员,不能申请家族", ShadowToast.getTextOfLatestToast());
     }
 
-    /** G4: the leader sees lily's application under 审批 and accepts it with a title; lily is then in the family. */
+    /** G4: the leader sees lily's application under 审批 and accepts it with the title 骨干 picked; lily is then in the family with it. */
     @Test
     public void leaderAcceptsAnApplication() throws Exception {
         signIn("tiantian");
@@ -277,12 +296,24 @@ public class FamilyJobsTest {
 
         Thread.sleep(850); // the rows drop a tap within 800 ms of the previous one
         StandIn.tap(row.findViewById(R.id.tv_accept));
-        StandIn.tap(ShadowDialog.getLatestDialog().getWindow().findViewById(R.id.txt_standard_dialog_confirm));
+        View titles = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        View backbone = StandIn.shownRow((ListView) titles.findViewById(R.id.family_manager_listView), 4);
+        assertEquals("骨干", text(backbone, R.id.setGrade));
+        StandIn.tap(backbone);
+        StandIn.tap(titles.findViewById(R.id.txt_standard_dialog_confirm));
         StandIn.waitFor(() -> applies.getCount() == 0);
         assertEquals("级别设置成功", ShadowToast.getTextOfLatestToast());
 
+        assertTrue(read("/family/family/getFamilyMember?fid=601&content=" + java.net.URLEncoder.encode("莉莉", "UTF-8"))
+                .contains("\"mtype\":\"2\"")); // 骨干, the second of the family's titles
         signIn("lily");
         assertEquals(View.VISIBLE, hall().getView().findViewById(R.id.family_my_ll).getVisibility());
+    }
+
+    private static String read(String pathAndQuery) throws Exception {
+        try (java.io.InputStream in = new java.net.URL(server.address() + pathAndQuery).openStream()) {
+            return new String(in.readAllBytes(), java.nio.charset.StandardCharsets.UTF_8);
+        }
     }
 
     /** G4: the leader kicks a member out, and gives the family another set of titles, which the members page then shows. */

@@ -42,6 +42,7 @@ import com.ixvavel.sixninexiu.fragment.PersonalFragment;
 import com.ixvavel.sixninexiu.fragment.PersonalHomePageFragment;
 import com.ixvavel.sixninexiu.fragment.ShopFragment;
 import com.ixvavel.sixninexiu.fragment.TrueLoveFragment;
+import com.ixvavel.sixninexiu.fragment.UserPageFragment;
 import com.ixvavel.sixninexiu.fragment.VideoHallFragment;
 import com.ixvavel.sixninexiu.server.StandIn;
 import com.ixvavel.sixninexiu.view.MyToggleButton;
@@ -174,17 +175,39 @@ public class ProfileJobsTest {
         Bundle bundle = new Bundle();
         bundle.putInt("flag", 1);
         intent.putExtra("bundle", bundle);
+        return photos(intent);
+    }
+
+    /** The photos page an intent opens, once its list has come. */
+    private static ListView photos(Intent intent) throws Exception {
         SubPageActivity page = Robolectric.buildActivity(SubPageActivity.class, intent).setup().get();
         ListView list = (ListView) page.getSupportFragmentManager().findFragmentById(R.id.main).getView().findViewById(R.id.listview);
         StandIn.waitFor(() -> list.getAdapter() != null);
         return list;
     }
 
-    /** F5: an anchor picks one of her two photos (after her private album's tile) and deletes it; her album then holds one. */
+    /**
+     * F5: on her own page an anchor's upload area offers 删除, 拍照 and 相册, and its + toggles it; 删除 opens her
+     * photos, where she picks one of her two (after her private album's tile) and deletes it; her album then holds one.
+     */
     @Test
     public void anchorDeletesAPhoto() throws Exception {
         ZalvoTiaApplication.currentUser = StandIn.signIn("tiantian", "123456");
-        ListView list = ownPhotos();
+        Fragment home = homePage("10000101");
+        View page = home.getView();
+        StandIn.waitFor(() -> text(page, R.id.tv_anchor_nickname).equals("甜甜"));
+        String[] words = {"删除", "拍照", "相册"};
+        int[] items = {R.id.ugc_delete, R.id.ugc_photo, R.id.ugc_pic};
+        for (int i = 0; i < 3; i++) {
+            assertEquals(words[i], ((TextView) ((ViewGroup) page.findViewById(items[i])).getChildAt(0)).getText().toString());
+        }
+        StandIn.tap(page.findViewById(R.id.ugc_delete));
+        Intent delete = shadowOf(home.getActivity()).getNextStartedActivity();
+        assertEquals(View.GONE, page.findViewById(R.id.ugc_delete).getVisibility());
+        StandIn.tap(page.findViewById(R.id.ugc_add)); // the + lies on the area that opens the items
+        assertTrue(page.findViewById(R.id.bg_View).isShown());
+
+        ListView list = photos(delete);
         View row = StandIn.shownRow(list, 0);
         assertEquals(View.VISIBLE, row.findViewById(R.id.ll_secret_1).getVisibility());
         assertEquals(View.VISIBLE, row.findViewById(R.id.anchor_ll3).getVisibility());
@@ -267,7 +290,10 @@ public class ProfileJobsTest {
         assertEquals(View.VISIBLE, openPrivateAlbum(photoTab()).findViewById(R.id.anchor_ll3).getVisibility());
     }
 
-    /** F3: an anchor's home page (opened as a list row opens it) shows the anchor; 关注 follows her on the server, and its button then reads 取消关注. */
+    /**
+     * F3: an anchor's home page (opened as a list row opens it) shows the anchor; 关注 follows her on the server, and its
+     * button then reads 取消关注. Another anchor (甜甜) on her page keeps 关注, 私信 and 加好友 on each tab, with no upload area.
+     */
     @Test
     public void anchorHomePageShowsTheAnchorAndFollows() throws Exception {
         View page = homePage("10000102").getView();
@@ -287,6 +313,18 @@ public class ProfileJobsTest {
         assertEquals("取消关注", text(again.findViewById(R.id.ll_attention), R.id.tv_is_attention));
         assertEquals("私信", text(again.findViewById(R.id.ll_sendMsg), R.id.tv_sendMsg));
         assertEquals("加好友", text(again.findViewById(R.id.ll_add_friend), R.id.tv_add_friend));
+
+        // an anchor on another anchor's page keeps 关注, 私信 and 加好友 on every tab, and gets no upload area
+        ZalvoTiaApplication.currentUser = StandIn.signIn("tiantian", "123456");
+        View visit = homePage("10000102").getView();
+        StandIn.waitFor(() -> text(visit, R.id.tv_anchor_nickname).equals("星辰"));
+        ViewGroup tabs = (ViewGroup) ((ViewGroup) visit.findViewById(R.id.moretab_indicator)).getChildAt(0);
+        for (int tab : new int[] {1, 2, 3, 0}) {
+            StandIn.tap(tabs.getChildAt(tab));
+            assertTrue(visit.findViewById(R.id.ll_attention).isShown());
+            assertTrue(visit.findViewById(R.id.ll_sendMsg).isShown() || visit.findViewById(R.id.ll_add_friend).isShown());
+            assertFalse(visit.findViewById(R.id.home_ugc).isShown());
+        }
     }
 
     /** F3: the 视频 tab of 甜甜's home page shows each of her videos once, of both kinds, and no empty-page text. */
@@ -325,11 +363,34 @@ public class ProfileJobsTest {
         assertEquals("关注", text(again, R.id.tv_is_attention));
     }
 
-    /** F4: 关注 lists the anchors I follow; unfollowing one there takes it off on the server. */
+    /**
+     * F4: 甜甜's 粉丝 lists her fans (me and lily), and a row opens that fan's page; lily's own, with no fan, shows its
+     * no-data view. 关注 lists the anchors I follow; unfollowing one there takes it off on the server.
+     */
     @Test
     public void followListShowsMyAnchorsAndUnfollows() throws Exception {
+        get("/dynamic/videoshort/followUser?uid=10000101", "lily");
+        ZalvoTiaApplication.currentUser = StandIn.signIn("tiantian", "123456");
+        Fragment fans = open(personal(), R.id.tv_fans_count);
+        ListView fanList = (ListView) fans.getView().findViewById(R.id.attention_list);
+        StandIn.waitFor(() -> fanList.getCount() > fanList.getHeaderViewsCount() + fanList.getFooterViewsCount()); // the rows, beside 上拉加载更多
+        View fan = StandIn.shownRow(fanList, 0);
+        assertEquals("小鱼", text(fan, R.id.anthor_name));
+        assertEquals("莉莉", text(StandIn.shownRow(fanList, 1), R.id.anthor_name));
+        assertFalse(fans.getView().findViewById(R.id.no_data).isShown());
+        StandIn.tap(StandIn.shownRow(fanList, 0).findViewById(R.id.ll_content));
+        Intent fanPage = shadowOf(fans.getActivity()).getNextStartedActivity();
+        assertEquals(UserPageFragment.class, fanPage.getSerializableExtra("CLASSFRAMENT"));
+        assertEquals("10000001", fanPage.getStringExtra("uid"));
+        ZalvoTiaApplication.currentUser = StandIn.signIn("lily", "123456");
+        View none = open(personal(), R.id.tv_fans_count).getView().findViewById(R.id.no_data);
+        StandIn.waitFor(none::isShown);
+        assertTrue(none.isShown());
+
+        ZalvoTiaApplication.currentUser = StandIn.signIn("demo", "123456");
         Fragment manage = open(personal(), R.id.tv_attention);
         assertTrue(manage instanceof FansAttentionFragment);
+        assertEquals("主播", text(manage.getView().findViewById(R.id.rl_attention_anchor), R.id.tv_attention_anchor));
         ListView list = (ListView) manage.getView().findViewById(R.id.attention_list);
         StandIn.waitFor(() -> list.getAdapter().getCount() > 0);
         View row = StandIn.shownRow(list, 0);
@@ -434,6 +495,7 @@ public class ProfileJobsTest {
         Fragment mine = ((FragmentPagerAdapter) pager.getAdapter()).getItem(1);
         StandIn.waitFor(() -> mine.getView() != null && mine.getView().findViewById(R.id.bt_recharge).getVisibility() == View.VISIBLE);
         assertEquals(View.VISIBLE, mine.getView().findViewById(R.id.no_data).getVisibility());
+        assertFalse(mine.getView().findViewById(R.id.loading_layout).isShown()); // loaded: no 加载中...
     }
 
     /** F7: once an anchor has made me her room's manager and I have bought her a guard, 守护团 lists her room and my guard. */
@@ -448,6 +510,8 @@ public class ProfileJobsTest {
             StandIn.waitFor(() -> page.getView() != null && ((ListView) page.getView().findViewById(R.id.guard_me_list)).getCount() > 0);
             ListView list = (ListView) page.getView().findViewById(R.id.guard_me_list);
             assertEquals(tab == 0 ? "甜甜" : "守护: 甜甜", text(list.getAdapter().getView(0, null, list), R.id.anchor_name));
+            assertFalse(page.getView().findViewById(R.id.loading_layout).isShown()); // no 加载中... and no empty state by the rows
+            assertFalse(page.getView().findViewById(R.id.no_data_text_noble).isShown());
         }
     }
 
@@ -462,6 +526,8 @@ public class ProfileJobsTest {
             Fragment page = tabs.getItem(tab);
             StandIn.waitFor(() -> page.getView() != null && ((ListView) page.getView().findViewById(R.id.guard_me_list)).getCount() > 0);
             lists[tab] = (ListView) page.getView().findViewById(R.id.guard_me_list);
+            assertFalse(page.getView().findViewById(R.id.loading_layout).isShown());
+            assertFalse(page.getView().findViewById(R.id.no_data_text_noble).isShown());
         }
         assertEquals("小鱼", text(lists[1].getAdapter().getView(0, null, lists[1]), R.id.tv_name));
         View manager = StandIn.shownRow(lists[0], 0);
