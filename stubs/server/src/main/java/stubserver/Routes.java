@@ -92,6 +92,7 @@ final class Routes {
         a.addProperty("followuid", u.get("uid").getAsString());
         a.addProperty("artistuid", u.get("uid").getAsLong());
         a.add("creditlevel", u.get("creditLevel"));
+        a.addProperty("signed", l(u, "anchorSigned")); // "signed" of a user record is its daily sign-ins
         return a;
     }
 

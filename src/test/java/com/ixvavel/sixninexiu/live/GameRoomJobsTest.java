@@ -17,6 +17,7 @@ import android.widget.TextView;
 import com.ixvavel.sixninexiu.R;
 import com.ixvavel.sixninexiu.activity.ZodiacActivity;
 import com.ixvavel.sixninexiu.application.ZalvoTiaApplication;
+import com.ixvavel.sixninexiu.bean.ChatMessage;
 import com.ixvavel.sixninexiu.bean.UserBase;
 import com.ixvavel.sixninexiu.common.util.CommonUtils;
 import com.ixvavel.sixninexiu.common.util.EggImageUtils;
@@ -38,6 +39,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 import stubserver.StubServer;
@@ -162,30 +164,120 @@ public class GameRoomJobsTest {
         assertEquals("小鱼", ((UserBase) audience[0].getAdapter().getItem(0)).getNickname());
     }
 
-    /** L4: a bet placed in the zodiac room's bet panel takes its coins; the drawn round shows in the room's record on the next entry. */
+    /**
+     * L4: bets placed in the zodiac room's bet panel, whose columns show their stakes, take their coins; a round
+     * won shows its line in the room's chat, coloured, with the room open; the drawn rounds show in the room's
+     * record on the next entry.
+     */
     @Test
     public void zodiacBetTakesCoinsAndShowsInTheRecord() throws Exception {
         long coins = ZalvoTiaApplication.currentUser.getMoney();
         enterGameAsRichUser(false);
         StandIn.tap(activity.findViewById(R.id.iv_tab_type));
-        View horse = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.horse_a);
-        View waitForDraw = horse.getRootView().findViewById(R.id.countdown_layout); // covers the bets while a round is drawn
-        for (int i = 0; i < 10 && !placed(horse); i++) { // the first taps may come before the game socket's login
-            for (int w = 0; w < 2 && waitForDraw.isShown(); w++) {
-                StandIn.waitFor(() -> !waitForDraw.isShown());
-            }
-            StandIn.tap(horse);
-            Thread.sleep(400);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue(placed(horse));
+        View panel = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        assertOver("100", panel.findViewById(R.id.horse_a)); // ZodiacBetsManager charges 10^(column+2)
+        assertOver("10万", panel.findViewById(R.id.horse_d));
+        placeBet(panel.findViewById(R.id.horse_a));
         assertEquals(coins - 100, StandIn.signIn("demo", "123456").getMoney());
+
+        // Six of the twelve zodiacs take bets, so about every other round with a bet on each of them is won.
+        ListView chat = chatList(activity.getWindow().getDecorView());
+        int[] stakes = {R.id.cattle_a, R.id.sheep_a, R.id.tiger_a, R.id.dog_a, R.id.dragon_a, R.id.horse_a};
+        int won = -1;
+        for (int round = 0; round < 10 && won < 0; round++) {
+            for (int w = 0; w < 3 && round > 0 && placed(panel.findViewById(R.id.horse_a)); w++) { // the next round opens with no bets
+                StandIn.waitFor(() -> !placed(panel.findViewById(R.id.horse_a)));
+            }
+            for (int stake : stakes) {
+                placeBet(panel.findViewById(stake));
+            }
+            int drawn = lines(chat, -7);
+            for (int i = 0; i < 1000 && lines(chat, -7) == drawn; i++) { // the draw comes within a round (20 s); the wheel turns a phone's seconds, then stops on it
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250));
+                Thread.sleep(20);
+            }
+            for (int i = 0; i < chat.getAdapter().getCount(); i++) {
+                int id = ((ChatMessage) chat.getAdapter().getItem(i)).getMsgId();
+                won = id == -5 || id == -6 ? i : won; // a winner's line
+            }
+        }
+        assertTrue("no round won in ten", won >= 0);
+        TextView line = (TextView) StandIn.shownRow(chat, won);
+        String text = line.getText().toString();
+        assertTrue(text, text.contains("恭喜 小鱼在十二生肖中获得 1个小色孩")); // 100 on the drawn zodiac pays 10 times
+        assertEquals("十二生肖", coloured(line, R.color.live_chat_gamename));
+        assertEquals("小鱼", coloured(line, R.color.live_chat_username));
+        assertFalse(activity.isFinishing());
 
         assertEquals(View.VISIBLE, history().getVisibility()); // the round is drawn when its betting time ends
         activity.finish();
 
         enterGameAsRichUser(false);
-        assertEquals(1, history().getAdapter().getCount());
+        assertTrue(history().getAdapter().getCount() > 0);
+    }
+
+    /** Taps a stake until the stand-in takes it, while the round takes bets; the first taps may come before the game socket's login. */
+    private static void placeBet(View bet) throws Exception {
+        View waitForDraw = bet.getRootView().findViewById(R.id.countdown_layout); // covers the bets while a round is drawn
+        for (int i = 0; i < 10 && !placed(bet); i++) {
+            for (int w = 0; w < 2 && waitForDraw.isShown(); w++) {
+                StandIn.waitFor(() -> !waitForDraw.isShown());
+            }
+            StandIn.tap(bet);
+            Thread.sleep(400);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    /** The word shown over the stake's column. */
+    private static void assertOver(String word, View stake) {
+        int[] at = new int[2];
+        stake.getLocationOnScreen(at);
+        boolean over = false;
+        for (View v : all(stake.getRootView())) {
+            int[] w = new int[2];
+            v.getLocationOnScreen(w);
+            over |= v instanceof TextView && v.isShown() && word.equals(((TextView) v).getText().toString())
+                    && w[1] < at[1] && Math.abs(w[0] + v.getWidth() / 2 - at[0] - stake.getWidth() / 2) < stake.getWidth() / 2;
+        }
+        assertTrue(word + " over its column", over);
+    }
+
+    private static java.util.List<View> all(View v) {
+        java.util.List<View> out = new java.util.ArrayList<>();
+        out.add(v);
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            out.addAll(all(((ViewGroup) v).getChildAt(i)));
+        }
+        return out;
+    }
+
+    private static ListView chatList(View root) {
+        for (View v : all(root)) {
+            if (v.getId() == R.id.live_chat_list && v.isShown()) {
+                return (ListView) v;
+            }
+        }
+        throw new AssertionError("no chat shown");
+    }
+
+    private static int lines(ListView chat, int msgId) {
+        int n = 0;
+        for (int i = 0; chat.getAdapter() != null && i < chat.getAdapter().getCount(); i++) {
+            n += ((ChatMessage) chat.getAdapter().getItem(i)).getMsgId() == msgId ? 1 : 0;
+        }
+        return n;
+    }
+
+    /** The part of a line drawn in the given colour. */
+    private static String coloured(TextView line, int color) {
+        android.text.Spanned text = (android.text.Spanned) line.getText();
+        for (android.text.style.ForegroundColorSpan span : text.getSpans(0, text.length(), android.text.style.ForegroundColorSpan.class)) {
+            if (span.getForegroundColor() == line.getResources().getColor(color)) {
+                return text.subSequence(text.getSpanStart(span), text.getSpanEnd(span)).toString();
+            }
+        }
+        return null;
     }
 
     /** Opens the room's record of drawn rounds, again each second (up to 20 s) until it lists one. */
@@ -215,11 +307,17 @@ public class GameRoomJobsTest {
         assertTrue(activity.isFinishing());
     }
 
-    /** L5: the cupid room is entered on the server and its chat joined. */
+    /** L5: the cupid room is entered on the server and its chat joined; its top row, words measured as a phone draws them, fits the screen up to 说明, which opens the instructions. */
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void cupidRoomIsEnteredAndItsChatJoined() throws Exception {
         enterGameAsRichUser(true);
         assertTrue(shown().contains("小鱼"));
+        View help = activity.findViewById(R.id.zodiac_instruction);
+        android.graphics.Rect seen = new android.graphics.Rect();
+        assertTrue(help.getGlobalVisibleRect(seen) && seen.width() == help.getWidth());
+        StandIn.tap(help);
+        assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().isShowing());
     }
 
     /** L2: the football game of the More page opens in the room's game sheet. */

@@ -9,9 +9,11 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.PopupWindow;
+import android.widget.TextView;
 
 import com.ixvavel.sixninexiu.R;
 import com.ixvavel.sixninexiu.activity.MBLiveRoomActivity;
@@ -22,6 +24,7 @@ import com.ixvavel.sixninexiu.bean.UserBase;
 import com.ixvavel.sixninexiu.common.util.ChatManager;
 import com.ixvavel.sixninexiu.common.util.ClientManager;
 import com.ixvavel.sixninexiu.fragment.MbLiveRoomFragment;
+import com.ixvavel.sixninexiu.pay.ZhifuActivity;
 import com.ixvavel.sixninexiu.server.StandIn;
 
 import org.junit.After;
@@ -62,32 +65,52 @@ public class LiveRoomTest {
         return user;
     }
 
-    /**
-     * C1-C5: a room opened as MobileAnchorListFragment.openRoom() opens it hosts MbLiveRoomFragment,
-     * which shows the chat list and follow button and, once the stand-in has let it in, the chat
-     * input panel and the gift panel.
-     */
-    @Test
-    public void roomOpenedFromAnchorListShowsChatInputGiftAndFollow() throws Exception {
-        ZalvoTiaApplication.currentUser = StandIn.signIn("demo", "123456");
+    /** Opens room rid as MobileAnchorListFragment.openRoom() does and waits for the stand-in to let it in. */
+    private static MBLiveRoomActivity open(String rid) throws InterruptedException {
         AnchorInfo anchor = new AnchorInfo();
-        anchor.setRid("20002");
+        anchor.setRid(rid);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), MBLiveRoomActivity.class);
         intent.putExtra("CLASSFRAMENT", MbLiveRoomFragment.class);
         Bundle bundle = new Bundle();
         bundle.putSerializable("mb_anchor", anchor);
         intent.putExtra("bundle", bundle);
         MBLiveRoomActivity activity = Robolectric.buildActivity(MBLiveRoomActivity.class, intent).setup().get();
-
         MbLiveRoomFragment room = (MbLiveRoomFragment) activity.getSupportFragmentManager().findFragmentById(R.id.main);
         assertNotNull(room);
-        assertEquals("20002", room.getRoomId());
+        assertEquals(rid, room.getRoomId());
+        StandIn.waitFor(() -> room.getRoomInfo() != null);
+        return activity;
+    }
+
+    /** The words a control shows, its TextViews' texts in order. */
+    private static String words(View v) {
+        if (v instanceof TextView) {
+            return ((TextView) v).getText().toString();
+        }
+        StringBuilder out = new StringBuilder();
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            out.append(words(((ViewGroup) v).getChildAt(i)));
+        }
+        return out.toString();
+    }
+
+    /**
+     * C1-C5: a room opened as MobileAnchorListFragment.openRoom() opens it hosts MbLiveRoomFragment,
+     * which shows the chat list and follow button and, once the stand-in has let it in, the chat
+     * input panel and the gift panel, whose balance, recipient and count each show their word and
+     * take a finger. The true-love icon shows in the room of a followed, signed anchor only.
+     */
+    @Test
+    public void roomOpenedFromAnchorListShowsChatInputGiftAndFollow() throws Exception {
+        ZalvoTiaApplication.currentUser = StandIn.signIn("demo", "123456");
+        MBLiveRoomActivity activity = open("20002");
+        MbLiveRoomFragment room = (MbLiveRoomFragment) activity.getSupportFragmentManager().findFragmentById(R.id.main);
         assertTrue(activity.findViewById(R.id.lv_mb_liveroom_chat) instanceof ListView);
 
         // The room enters through its enterRoom request to the stand-in; the viewer does not follow this anchor.
-        StandIn.waitFor(() -> room.getRoomInfo() != null);
         assertEquals(10000102, room.getRoomInfo().getArtistuid());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.iv_add_attention).getVisibility());
+        assertFalse(activity.findViewById(R.id.iv_lovefans).isShown());
 
         StandIn.tap(activity.findViewById(R.id.iv_mb_liveroom_chat));
         EditText input = (EditText) activity.findViewById(R.id.et_mb_liveroom_input);
@@ -98,8 +121,23 @@ public class LiveRoomTest {
         PopupWindow giftPanel = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         assertNotNull(giftPanel);
         assertTrue(giftPanel.isShowing());
-        assertNotNull(giftPanel.getContentView().findViewById(R.id.tv_send_gift));
+        View panel = giftPanel.getContentView();
+        assertNotNull(panel.findViewById(R.id.tv_send_gift));
+        assertTrue(words(panel.findViewById(R.id.ll_charge_layout)).matches("余额 \\d+ 九币 \\d+ 九点充值"));
+        assertEquals("送给 星辰", words(panel.findViewById(R.id.ll_sendobject_layout)));
+        assertEquals("数量 1", words(panel.findViewById(R.id.ll_gift_num)));
+        StandIn.tap(panel.findViewById(R.id.ll_gift_num));
+        assertTrue(Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != giftPanel);
+        StandIn.tap(panel.findViewById(R.id.ll_sendobject_layout));
+        StandIn.tap(panel.findViewById(R.id.ll_charge_layout));
+        assertEquals(ZhifuActivity.class.getName(), Shadows.shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
         activity.finish();
+
+        // C5: 甜甜, whom 小鱼 follows, is a signed anchor.
+        MBLiveRoomActivity followed = open("20001");
+        StandIn.settle();
+        assertTrue(followed.findViewById(R.id.iv_lovefans).isShown());
+        followed.finish();
     }
 
     /**
