@@ -315,7 +315,7 @@ public class GameRoomJobsTest {
         assertTrue(shown().contains("小鱼"));
         View help = activity.findViewById(R.id.zodiac_instruction);
         android.graphics.Rect seen = new android.graphics.Rect();
-        assertTrue(help.getGlobalVisibleRect(seen) && seen.width() == help.getWidth());
+        assertTrue("说明 is cut at the screen's edge", help.getGlobalVisibleRect(seen) && seen.width() == help.getWidth());
         StandIn.tap(help);
         assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().isShowing());
     }
