@@ -77,9 +77,9 @@ public class VerticalPagerAdapter extends PagerAdapter {
 
     @Override
     public int getItemPosition(Object object) {
-        // POSITION_NONE makes every page be rebuilt on notifyDataSetChanged, so list changes
-        // always show, at the cost of inflating all pages again.
-        return POSITION_NONE;
+        // The list only grows at its end (the player's load-more), so a page keeps its place and
+        // the current one keeps the player and the room laid into it; new pages are added.
+        return POSITION_UNCHANGED;
     }
 
     @Override

@@ -7,8 +7,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -18,6 +22,7 @@ import com.ixvavel.sixninexiu.activity.AnchorVideoInfoActivity;
 import com.ixvavel.sixninexiu.activity.VideoShowActivity;
 import com.ixvavel.sixninexiu.application.ZalvoTiaApplication;
 import com.ixvavel.sixninexiu.bean.VideoRoomBean;
+import com.ixvavel.sixninexiu.fragment.MicroVideoFollowFragment;
 import com.ixvavel.sixninexiu.fragment.VideoDetailFragment;
 import com.ixvavel.sixninexiu.server.StandIn;
 
@@ -59,31 +64,67 @@ public class VideoPlayerTest {
     }
 
     /**
-     * D1: the full-screen player opens on the tapped video of the list it was given; swiping on binds the room to
-     * the next video as the server describes it. The page's record disc rotates for ever, so the choreographer is
+     * D1: 莉莉 follows 甜甜 and 阿杰 and opens 甜甜's video from 关注; a finger swiping up over the playing video shows
+     * 阿杰's; swiping to the end loads the square's next page, so a further swipe shows a video of it (18 videos
+     * of hers make the square a second page). The page's record disc rotates for ever, so the choreographer is
      * paused and time is let pass in bounded steps.
      */
     @Test
-    public void playerPagesThroughTheGivenListFromTheTappedVideo() throws Exception {
+    public void fingerSwipesFromAFollowedVideoToTheNextAndLoadsMore() throws Exception {
+        ZalvoTiaApplication.currentUser = StandIn.signIn("lily", "123456");
+        ask("/user/subscribeFollow?identify=1&followuid=10000101");
+        ask("/user/subscribeFollow?identify=1&followuid=10000103");
+        for (int i = 0; i < 18; i++) {
+            String key = new com.google.gson.JsonParser().parse(ask("/dynamic/videoshort/getUploadToken?desc=v" + i))
+                    .getAsJsonObject().getAsJsonArray("data").get(0).getAsJsonObject().get("key").getAsString();
+            ask("/?key=" + key);
+        }
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        MicroVideoFollowFragment follows = new MicroVideoFollowFragment();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, follows).commitNow();
+        StandIn.waitFor(() -> cell(follows.getView(), "甜甜") != null);
+        StandIn.tap(cell(follows.getView(), "甜甜"));
+        Intent opened = shadowOf(host).getNextStartedActivity();
         ShadowChoreographer.setPaused(true);
-        ArrayList<VideoRoomBean.VideoInfo> list = new ArrayList<>();
-        list.add(video(501));
-        list.add(video(502));
-        list.add(video(503));
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), VideoShowActivity.class);
-        intent.putExtra("id", "1");
-        intent.putExtra("from", 1);
-        intent.putExtra("live_show_data", list);
-        VideoShowActivity player = Robolectric.buildActivity(VideoShowActivity.class, intent).setup().get();
+        VideoShowActivity player = Robolectric.buildActivity(VideoShowActivity.class, opened).setup().visible().get();
         ViewPager pager = (ViewPager) player.findViewById(R.id.view_pager);
-        assertEquals(3, pager.getAdapter().getCount());
-        assertEquals(1, pager.getCurrentItem());
-        passTimeUntil(() -> "@阿杰".equals(author(player)));
-        assertEquals("@阿杰", author(player));
+        assertEquals(2, pager.getAdapter().getCount());
+        passTimeUntil(() -> "@甜甜".equals(author(player)));
+        assertEquals("@甜甜", author(player));
 
-        pager.setCurrentItem(2, false);
-        passTimeUntil(() -> "@星辰".equals(author(player)));
-        assertEquals("@星辰", author(player));
+        StandIn.swipe(pager, 0, -300);
+        passTimeUntil(() -> "@阿杰".equals(author(player)));
+        assertEquals(1, pager.getCurrentItem());
+        assertEquals("@阿杰", author(player));
+        passTimeUntil(() -> pager.getAdapter().getCount() == 3);
+        assertEquals(3, pager.getAdapter().getCount());
+        StandIn.swipe(pager, 0, -300);
+        passTimeUntil(() -> "@莉莉".equals(author(player)));
+        assertEquals("@莉莉", author(player));
+        ZalvoTiaApplication.currentUser = null;
+    }
+
+    /** The 关注 feed's cell of this author. */
+    private static View cell(View feed, String author) {
+        if (feed instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) feed).getChildCount(); i++) {
+                View child = ((ViewGroup) feed).getChildAt(i);
+                TextView name = (TextView) child.findViewById(R.id.tv_nickname);
+                View found = feed instanceof RecyclerView ? (name != null && author.contentEquals(name.getText()) ? child : null) : cell(child, author);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Asks the stand-in as the signed-in user. */
+    private static String ask(String pathAndQuery) throws Exception {
+        String url = server.address() + pathAndQuery + (pathAndQuery.contains("?") ? "&" : "?") + "token=" + ZalvoTiaApplication.currentUser.getToken();
+        try (java.io.InputStream in = new java.net.URL(url).openStream()) {
+            return new String(in.readAllBytes(), java.nio.charset.StandardCharsets.UTF_8);
+        }
     }
 
     /** The author's name the player's room shows ("" until the room is there). */

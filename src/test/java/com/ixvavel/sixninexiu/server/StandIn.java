@@ -132,6 +132,42 @@ public final class StandIn {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getPressedStateDuration()));
     }
 
+    /**
+     * Swipes like a user's finger from the centre of a shown view by dx, dy dp (dy < 0: up): the screen is drawn as
+     * the user sees it, then a down, ten moves over 200 ms and an up go through its window's root view, whichever
+     * view takes them; then a second of frames passes, each drawn as the phone's screen draws it (a pager's page
+     * moves on as it is drawn).
+     */
+    public static void swipe(View v, float dx, float dy) throws InterruptedException {
+        View root = v.getRootView();
+        android.graphics.Canvas screen = new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(
+                root.getWidth(), root.getHeight(), android.graphics.Bitmap.Config.ARGB_8888));
+        frames(root, screen, 10);
+        assertTrue(v + " is not shown", v.isShown());
+        float dp = v.getResources().getDisplayMetrics().density;
+        int[] at = new int[2];
+        v.getLocationInWindow(at);
+        float x = at[0] + v.getWidth() / 2f;
+        float y = at[1] + v.getHeight() / 2f;
+        long t = SystemClock.uptimeMillis();
+        for (int i = 0; i <= 11; i++) {
+            int action = i == 0 ? MotionEvent.ACTION_DOWN : i == 11 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+            float step = Math.min(i, 10) / 10f;
+            MotionEvent e = MotionEvent.obtain(t, t + Math.min(i, 10) * 20, action, x + dx * dp * step, y + dy * dp * step, 0);
+            root.dispatchTouchEvent(e);
+            e.recycle();
+        }
+        frames(root, screen, 60);
+    }
+
+    /** Lets n frames of 16 ms pass, drawing the window's root view at each. */
+    private static void frames(View root, android.graphics.Canvas screen, int n) {
+        for (int frame = 0; frame < n; frame++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+            root.draw(screen);
+        }
+    }
+
     /** The row a list shows for an adapter position (headers count), once the list has scrolled to it as a user would. */
     public static View shownRow(AbsListView list, int position) throws InterruptedException {
         waitFor(() -> list.getCount() > position && list.getChildCount() > 0);
