@@ -1,6 +1,7 @@
 package com.ixvavel.sixninexiu.home;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -270,7 +271,7 @@ public class HomeJobsTest {
         assertEquals("20003", roomOpenedBy(activity).getRid());
     }
 
-    /** B5: search needs two characters; a name finds the anchor, and the live result opens the room. */
+    /** B5: search needs two characters; a name finds the anchor, and the live result opens the room; back on the page, 清空 by the history empties it and 取消 by the input leaves. */
     @Test
     public void searchFindsAnAnchorByNameAndOpensTheRoom() throws Exception {
         Intent intent = new Intent().putExtra("CLASSFRAMENT", SearchFragment.class);
@@ -291,5 +292,13 @@ public class HomeJobsTest {
 
         StandIn.tap(StandIn.shownRow(results, results.getHeaderViewsCount()).findViewById(R.id.context_layout));
         assertEquals("20002", roomOpenedBy(activity).getRid());
+
+        input.setText(""); // back on the search page: 星辰 in the history, 清空 by it empties it, 取消 by the input leaves
+        View history = activity.findViewById(R.id.ll_search_history);
+        assertTrue(history.isShown() && texts(history).contains("[星辰]"));
+        StandIn.tap(activity.findViewById(R.id.tv_clean));
+        assertFalse(history.isShown());
+        StandIn.tap(activity.findViewById(R.id.cacle_btn));
+        assertTrue(activity.isFinishing());
     }
 }
