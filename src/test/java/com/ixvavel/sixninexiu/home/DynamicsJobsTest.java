@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -72,7 +73,7 @@ public class DynamicsJobsTest {
         return ((TextView) detail.findViewById(id)).getText().toString();
     }
 
-    /** E3: a viewer opens a text dynamic (its words show once) and from its detail page comments on it and likes it; the stand-in keeps both. */
+    /** E3: a viewer opens a text dynamic (its words show once, 喜欢 and 评论 each with its sign) and from its detail page comments on it and likes it; the stand-in keeps both. */
     @Test
     public void viewerCommentsOnAndLikesADynamic() throws Exception {
         ZalvoTiaApplication.currentUser = StandIn.signIn("demo", "123456");
@@ -88,6 +89,11 @@ public class DynamicsJobsTest {
         assertWordsShowOnce(detail);
         assertFalse(detail.findViewById(R.id.fl_textAndImage_image2).isShown());
         assertFalse(detail.findViewById(R.id.right_tv).isShown()); // 删除 is the owner's
+        for (int count : new int[] {R.id.love_num, R.id.comment_num}) { // 喜欢 and 评论 each with its sign
+            assertNotNull(((TextView) detail.findViewById(count)).getCompoundDrawables()[0]);
+        }
+        assertEquals(0, detail.findViewById(R.id.bottom_love_ll).getHeight()); // no room for what does nothing
+        assertEquals(0, detail.findViewById(R.id.bottom_comment_ll).getHeight());
 
         StandIn.tap(detail.findViewById(R.id.ll_freshnews_comment));
         ((EditText) detail.findViewById(R.id.live_chat_input)).setText("加油");
@@ -215,7 +221,7 @@ public class DynamicsJobsTest {
         }
     }
 
-    /** E4: an anchor taps her dynamic in the square feed, sees it in full (words once, photo), comments on it and deletes it from the 删除 menu. */
+    /** E4: an anchor sees 举报 on her dynamic's row in the square feed (it opens the report page), taps the dynamic, sees it in full (words once, photo), comments on it and deletes it from the 删除 menu. */
     @Test
     public void anchorOpensHerDynamicFromTheFeedAndDeletesIt() throws Exception {
         ZalvoTiaApplication.currentUser = StandIn.signIn("tiantian", "123456");
@@ -224,6 +230,10 @@ public class DynamicsJobsTest {
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, square).commitNow();
         ListView list = (ListView) square.getView().findViewById(R.id.listview);
         StandIn.waitFor(() -> row(list, "今晚八点不见不散") != null);
+        View report = row(list, "今晚八点不见不散").findViewById(R.id.ll_freshnews_report);
+        assertEquals("举报", ((TextView) ((ViewGroup) report).getChildAt(0)).getText().toString());
+        StandIn.tap(report);
+        assertEquals(ReportActivity.class.getName(), shadowOf(host).getNextStartedActivity().getComponent().getClassName());
 
         StandIn.tap(row(list, "今晚八点不见不散").findViewById(R.id.tv_dynamic_textAndImage_text));
         Intent opened = shadowOf(host).getNextStartedActivity();
