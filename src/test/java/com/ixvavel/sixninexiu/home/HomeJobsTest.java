@@ -15,11 +15,13 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
 import android.widget.HeaderViewListAdapter;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.ixvavel.sixninexiu.R;
 import com.ixvavel.sixninexiu.activity.MBLiveRoomActivity;
+import com.ixvavel.sixninexiu.activity.MainTabActivity;
 import com.ixvavel.sixninexiu.activity.SubPageActivity;
 import com.ixvavel.sixninexiu.adapter.AnchorListAdapter2;
 import com.ixvavel.sixninexiu.application.ZalvoTiaApplication;
@@ -42,12 +44,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import stubserver.StubServer;
 
-/** Home jobs B3-B5 against the stand-in server: follows, the channel pages, search. */
+/** Home jobs B1 (the announcement), B3-B5 against the stand-in server: follows, the channel pages, search. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeJobsTest {
 
@@ -93,6 +96,21 @@ public class HomeJobsTest {
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(MBLiveRoomActivity.class.getName(), next.getComponent().getClassName());
         return (AnchorInfo) next.getBundleExtra("bundle").getSerializable("mb_anchor");
+    }
+
+    /** B1: a signed-in user's main screen shows the platform's announcement; its ✕ shows the close placeholder and closes it. */
+    @Test
+    @Config(shadows = {MainTabTest.PlainTabHost.class, MainTabTest.PlainTabSpec.class})
+    public void announcementShowsAndItsCloseClosesIt() throws Exception {
+        ZalvoTiaApplication.currentUser = StandIn.signIn("demo", "123456");
+        Robolectric.buildActivity(MainTabActivity.class).setup();
+        StandIn.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.iv_close_bt) != null);
+        android.app.Dialog notice = ShadowDialog.getLatestDialog();
+        assertEquals("平台公告", ((TextView) notice.findViewById(R.id.tv_main_tittle)).getText().toString());
+        ImageView close = (ImageView) notice.findViewById(R.id.iv_close_bt);
+        assertEquals(R.drawable.ph_close, shadowOf(close.getDrawable()).getCreatedFromResId());
+        StandIn.tap(close);
+        assertFalse(notice.isShowing());
     }
 
     /** B3: the 关注 page lists my followed anchor and recommends live ones; following one moves it to my follows. */
