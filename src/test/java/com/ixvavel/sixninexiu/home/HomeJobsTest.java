@@ -103,7 +103,7 @@ public class HomeJobsTest {
     @Config(shadows = {MainTabTest.PlainTabHost.class, MainTabTest.PlainTabSpec.class})
     public void announcementShowsAndItsCloseClosesIt() throws Exception {
         ZalvoTiaApplication.currentUser = StandIn.signIn("demo", "123456");
-        Robolectric.buildActivity(MainTabActivity.class).setup();
+        org.robolectric.android.controller.ActivityController<MainTabActivity> main = Robolectric.buildActivity(MainTabActivity.class).setup();
         StandIn.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.iv_close_bt) != null);
         android.app.Dialog notice = ShadowDialog.getLatestDialog();
         assertEquals("平台公告", ((TextView) notice.findViewById(R.id.tv_main_tittle)).getText().toString());
@@ -111,6 +111,7 @@ public class HomeJobsTest {
         assertEquals(R.drawable.ph_close, shadowOf(close.getDrawable()).getCreatedFromResId());
         StandIn.tap(close);
         assertFalse(notice.isShowing());
+        main.pause().stop().destroy(); // it leaves no observer of the IM's unread count to the next test
     }
 
     /** B3: the 关注 page lists my followed anchor and recommends live ones; following one moves it to my follows. */
