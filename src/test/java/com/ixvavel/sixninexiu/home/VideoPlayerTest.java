@@ -86,7 +86,7 @@ public class VideoPlayerTest {
         StandIn.tap(cell(follows.getView(), "甜甜"));
         Intent opened = shadowOf(host).getNextStartedActivity();
         ShadowChoreographer.setPaused(true);
-        VideoShowActivity player = Robolectric.buildActivity(VideoShowActivity.class, opened).setup().visible().get();
+        VideoShowActivity player = Robolectric.buildActivity(VideoShowActivity.class, opened).setup().get();
         ViewPager pager = (ViewPager) player.findViewById(R.id.view_pager);
         assertEquals(2, pager.getAdapter().getCount());
         passTimeUntil(() -> "@甜甜".equals(author(player)));
