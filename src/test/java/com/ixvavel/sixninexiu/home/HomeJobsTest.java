@@ -1,6 +1,7 @@
 package com.ixvavel.sixninexiu.home;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,11 +15,13 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
 import android.widget.HeaderViewListAdapter;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.ixvavel.sixninexiu.R;
 import com.ixvavel.sixninexiu.activity.MBLiveRoomActivity;
+import com.ixvavel.sixninexiu.activity.MainTabActivity;
 import com.ixvavel.sixninexiu.activity.SubPageActivity;
 import com.ixvavel.sixninexiu.adapter.AnchorListAdapter2;
 import com.ixvavel.sixninexiu.application.ZalvoTiaApplication;
@@ -41,12 +44,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import stubserver.StubServer;
 
-/** Home jobs B3-B5 against the stand-in server: follows, the channel pages, search. */
+/** Home jobs B1 (the announcement), B3-B5 against the stand-in server: follows, the channel pages, search. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeJobsTest {
 
@@ -92,6 +96,22 @@ public class HomeJobsTest {
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(MBLiveRoomActivity.class.getName(), next.getComponent().getClassName());
         return (AnchorInfo) next.getBundleExtra("bundle").getSerializable("mb_anchor");
+    }
+
+    /** B1: a signed-in user's main screen shows the platform's announcement; its ✕ shows the close placeholder and closes it. */
+    @Test
+    @Config(shadows = {MainTabTest.PlainTabHost.class, MainTabTest.PlainTabSpec.class})
+    public void announcementShowsAndItsCloseClosesIt() throws Exception {
+        ZalvoTiaApplication.currentUser = StandIn.signIn("demo", "123456");
+        org.robolectric.android.controller.ActivityController<MainTabActivity> main = Robolectric.buildActivity(MainTabActivity.class).setup();
+        StandIn.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.iv_close_bt) != null);
+        android.app.Dialog notice = ShadowDialog.getLatestDialog();
+        assertEquals("平台公告", ((TextView) notice.findViewById(R.id.tv_main_tittle)).getText().toString());
+        ImageView close = (ImageView) notice.findViewById(R.id.iv_close_bt);
+        assertEquals(R.drawable.ph_close, shadowOf(close.getDrawable()).getCreatedFromResId());
+        StandIn.tap(close);
+        assertFalse(notice.isShowing());
+        main.pause().stop().destroy(); // it leaves no observer of the IM's unread count to the next test
     }
 
     /** B3: the 关注 page lists my followed anchor and recommends live ones; following one moves it to my follows. */
@@ -270,7 +290,7 @@ public class HomeJobsTest {
         assertEquals("20003", roomOpenedBy(activity).getRid());
     }
 
-    /** B5: search needs two characters; a name finds the anchor, and the live result opens the room. */
+    /** B5: search needs two characters; a name finds the anchor, and the live result opens the room; back on the page, 清空 by the history empties it and 取消 by the input leaves. */
     @Test
     public void searchFindsAnAnchorByNameAndOpensTheRoom() throws Exception {
         Intent intent = new Intent().putExtra("CLASSFRAMENT", SearchFragment.class);
@@ -291,5 +311,13 @@ public class HomeJobsTest {
 
         StandIn.tap(StandIn.shownRow(results, results.getHeaderViewsCount()).findViewById(R.id.context_layout));
         assertEquals("20002", roomOpenedBy(activity).getRid());
+
+        input.setText(""); // back on the search page: 星辰 in the history, 清空 by it empties it, 取消 by the input leaves
+        View history = activity.findViewById(R.id.ll_search_history);
+        assertTrue(history.isShown() && texts(history).contains("[星辰]"));
+        StandIn.tap(activity.findViewById(R.id.tv_clean));
+        assertFalse(history.isShown());
+        StandIn.tap(activity.findViewById(R.id.cacle_btn));
+        assertTrue(activity.isFinishing());
     }
 }
