@@ -55,8 +55,11 @@ public class LoginTest {
         LoginActivity activity = Robolectric.buildActivity(LoginActivity.class).setup().get();
         EditText password = (EditText) activity.findViewById(R.id.login_password);
         password.setText("secret1");
+        assertEquals(0x81, password.getInputType()); // typed as dots
         StandIn.tap(activity.findViewById(R.id.psw_see)); // the typed password shows
         assertEquals(0x91, password.getInputType());
+        StandIn.tap(activity.findViewById(R.id.psw_see)); // and hides again
+        assertEquals(0x81, password.getInputType());
 
         StandIn.tap(activity.findViewById(R.id.login_login_btn));
         ShadowLooper.idleMainLooper();

@@ -126,14 +126,18 @@ public class MiscJobsTest {
         long uid = ZalvoTiaApplication.currentUser.getUid();
         Intent next = shadowOf(entry).getNextStartedActivity();
         OneKeyConfirmPasswordActivity password = Robolectric.buildActivity(OneKeyConfirmPasswordActivity.class, next).setup().get();
+        assertEquals(129, ((EditText) password.findViewById(R.id.et_password)).getInputType()); // typed as dots
+        assertEquals(129, ((EditText) password.findViewById(R.id.et_confirm)).getInputType());
         StandIn.tap(password.findViewById(R.id.iv_password)); // each field's toggle shows its password
         StandIn.tap(password.findViewById(R.id.iv_confirm));
         assertEquals(144, ((EditText) password.findViewById(R.id.et_password)).getInputType());
         assertEquals(144, ((EditText) password.findViewById(R.id.et_confirm)).getInputType());
-        ((EditText) password.findViewById(R.id.et_password)).setText("abcdefghij0123456789x"); // 21: longer than a login takes
+        StandIn.tap(password.findViewById(R.id.iv_password)); // a second tap hides it again
+        assertEquals(129, ((EditText) password.findViewById(R.id.et_password)).getInputType());
+        ((EditText) password.findViewById(R.id.et_password)).setText("abcdefghij0123456789x"); // 21: longer than the screen takes
         ((EditText) password.findViewById(R.id.et_confirm)).setText("abcdefghij0123456789x");
         StandIn.tap(password.findViewById(R.id.btn_confirm));
-        assertEquals(password.getString(R.string.ERROR_CODE_4126), ShadowToast.getTextOfLatestToast());
+        assertEquals("密码需为6到16位", ShadowToast.getTextOfLatestToast());
         ((EditText) password.findViewById(R.id.et_password)).setText("abc12"); // 5: shorter than the screen takes
         ((EditText) password.findViewById(R.id.et_confirm)).setText("abc12");
         StandIn.tap(password.findViewById(R.id.btn_confirm));
@@ -167,7 +171,13 @@ public class MiscJobsTest {
         StandIn.tap(reset.findViewById(R.id.get_vercation_code));
         awaitToast("获取手机验证码成功！");
         ((EditText) reset.findViewById(R.id.regist_verifyCode)).setText("123456");
-        ((EditText) reset.findViewById(R.id.regist_password)).setText("newpass88");
+        EditText password = (EditText) reset.findViewById(R.id.regist_password);
+        password.setText("newpass88");
+        assertEquals(0x81, password.getInputType()); // typed as dots; the eye shows it, a second tap hides it
+        StandIn.tap(reset.findViewById(R.id.psw_see));
+        assertEquals(0x91, password.getInputType());
+        StandIn.tap(reset.findViewById(R.id.psw_see));
+        assertEquals(0x81, password.getInputType());
         StandIn.tap(reset.findViewById(R.id.register_regist_btn));
         StandIn.waitFor(reset::isFinishing);
 

@@ -33,6 +33,7 @@ public class RegisterTest {
     public void registerRefusesToSendACodeToAWrongNumber() throws Exception {
         RegisterActivity activity = open(1);
         assertEquals("注册账号", ((TextView) activity.findViewById(R.id.title)).getText().toString());
+        assertEquals(0x81, ((EditText) activity.findViewById(R.id.regist_password)).getInputType()); // a password is typed as dots
         ((EditText) activity.findViewById(R.id.regist_account)).setText("1380013");
 
         StandIn.tap(activity.findViewById(R.id.get_vercation_code));

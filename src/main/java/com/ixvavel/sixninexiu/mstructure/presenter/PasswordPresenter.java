@@ -13,7 +13,7 @@ import org.json.JSONObject;
 import cz.msebera.android.httpclient.Header;
 
 /**
- * 一键登录后设置密码：两次输入须通过 LoginValidator 的检查（登录所用的 4-16 位）、至少 6 位且一致，然后提交到服务器
+ * 一键登录后设置密码：密码须为 6-16 位，两次输入须通过 LoginValidator 的检查且一致，然后提交到服务器
  */
 public class PasswordPresenter {
 
@@ -45,12 +45,12 @@ public class PasswordPresenter {
     public void onInputSubmit(String password, String confirm) {
         String p = password == null ? "" : password.trim();
         String c = confirm == null ? "" : confirm.trim();
-        if (LoginValidator.checkAccountAndPassword(p, c) != 200) {
-            view.showToast(p, c);
+        if (p.length() < 6 || p.length() > 16) { // the screen's own rule: its 确认 lights from 6 characters
+            view.showToast("密码需为6到16位");
             return;
         }
-        if (p.length() < 6) { // the screen's own rule: its 确认 lights from 6 characters
-            view.showToast("密码需为6到16位");
+        if (LoginValidator.checkAccountAndPassword(p, c) != 200) {
+            view.showToast(p, c);
             return;
         }
         if (!p.equals(c)) {
