@@ -1,12 +1,15 @@
 package com.ixvavel.sixninexiu.home;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.graphics.drawable.GradientDrawable;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
+import android.widget.ImageView;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
@@ -83,13 +86,27 @@ public class QualifyingTest {
         Fragment prize = page(rewards);
         assertEquals(3, ((RadioGroup) prize.getView().findViewById(R.id.rg_tabs)).getChildCount());
         RecyclerView prizes = (RecyclerView) prize.getView().findViewById(R.id.rv_user_award);
-        StandIn.waitFor(() -> prizes.findViewHolderForAdapterPosition(0) != null);
+        StandIn.waitFor(() -> prizes.findViewHolderForAdapterPosition(2) != null);
+        int canTake = colour(prizes, 0); // tier 1 and 2 reached, tier 3 not
+        assertEquals(canTake, colour(prizes, 1));
+        assertNotEquals("a prize not reached looks like one to take", canTake, colour(prizes, 2));
 
         StandIn.tap(prizes.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.iv_btn));
         StandIn.waitFor(() -> ShadowToast.getLatestToast() != null);
         assertEquals("领取成功，获得100九币", ShadowToast.getTextOfLatestToast());
         StandIn.waitFor(() -> !prizes.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.iv_btn).isEnabled());
         assertFalse(prizes.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.iv_btn).isEnabled()); // 已领取: no second take
+        assertNotEquals("a taken prize looks like one to take", canTake, colour(prizes, 0));
+        assertNotEquals("a taken prize looks like one not reached", colour(prizes, 2), colour(prizes, 0));
+    }
+
+    /** The colour of a tier prize's button, which is a finger's size. */
+    private static int colour(RecyclerView prizes, int row) {
+        ImageView button = (ImageView) prizes.findViewHolderForAdapterPosition(row).itemView.findViewById(R.id.iv_btn);
+        float dp = button.getResources().getDisplayMetrics().density;
+        assertTrue("the prize button is " + button.getWidth() + "x" + button.getHeight() + " px",
+                button.getWidth() >= 32 * dp && button.getHeight() >= 32 * dp);
+        return ((GradientDrawable) button.getDrawable().getCurrent()).getColor().getDefaultColor();
     }
 
     /** K3: a lucky box opens for its diamonds and gives one of its prizes. */

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -29,6 +30,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.time.Duration;
+
 import stubserver.StubServer;
 
 /** Rank jobs against the stand-in server (H1 and H3 are opened in DiscoveryTest and QualifyingTest). */
@@ -51,7 +54,7 @@ public class RankJobsTest {
         return ((TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.tv_nickname)).getText().toString();
     }
 
-    /** H1: the rich rank's podium offers 关注 (laid over 已关注) for the users the signed-in anchor does not follow. */
+    /** H1: the rich rank's podium stands #2, #1, #3 side by side and offers 关注 (laid over 已关注) for the users the signed-in anchor does not follow. */
     @Test
     public void podiumOffersToFollowWhoIsNotFollowed() throws Exception {
         ZalvoTiaApplication.currentUser = StandIn.signIn("xingchen", "123456");
@@ -59,10 +62,44 @@ public class RankJobsTest {
         ViewPager pages = (ViewPager) rank.findViewById(R.id.vp_rank);
         StandIn.waitFor(() -> pages.getChildCount() == 4);
         View rich = ((Fragment) pages.getAdapter().instantiateItem(pages, 1)).getView(); // 富豪榜, made by the pager already
+        StandIn.tap(((ViewGroup) ((ViewGroup) rank.findViewById(R.id.moretab_indicator)).getChildAt(0)).getChildAt(1)); // 富豪榜
+        for (int i = 0; i < 40; i++) { // the pager slides to the tab, a step each frame a phone draws
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+            pages.computeScroll();
+        }
+        StandIn.tap(rank.findViewById(R.id.rank_topbtn));
+        StandIn.tap(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.rank_sumup));
         StandIn.waitFor(() -> "莉莉".contentEquals(((TextView) rich.findViewById(R.id.rank_two_name)).getText()));
+        assertEquals("小鱼", ((TextView) rich.findViewById(R.id.rank_one_name)).getText().toString());
         assertEquals("关注", shown(rich.findViewById(R.id.cacel_attention)));
         assertEquals("关注", shown(rich.findViewById(R.id.cacel_attention_2)));
+
+        int[] two = column(rich, R.id.rank_two_head, R.id.rank_two_name, R.id.rank_two_money, R.id.ll_subscribe_btn_2);
+        int[] one = column(rich, R.id.rank_one_head, R.id.rank_one_name, R.id.rank_one_money, R.id.ll_subscribe_btn);
+        int[] three = column(rich, R.id.rank_three_head, R.id.rank_three_name, R.id.rank_three_money, R.id.ll_subscribe_btn_3);
+        assertTrue("the podium reads #2, #1, #3 from the left", two[1] <= one[0] && one[1] <= three[0]);
+        StandIn.tap(rich.findViewById(R.id.ll_subscribe_btn_2)); // 关注 莉莉
+        StandIn.waitFor(() -> "已关注".equals(shown(rich.findViewById(R.id.cacel_attention_2))));
+        assertEquals("已关注", shown(rich.findViewById(R.id.cacel_attention_2)));
         ZalvoTiaApplication.currentUser = null;
+    }
+
+    /** A podium column's left and right edges: its head, name, value and 关注 stand one under the other in it. */
+    private static int[] column(View podium, int head, int name, int value, int follow) {
+        int[] at = new int[2];
+        int[] edges = {Integer.MAX_VALUE, 0};
+        int bottom = 0;
+        for (int id : new int[] {head, name, value, follow}) {
+            View v = podium.findViewById(id);
+            assertTrue(podium.getResources().getResourceEntryName(id) + " takes no room", v.getHeight() > 0); // #3 may be an empty column
+            v.getLocationOnScreen(at);
+            assertTrue(podium.getResources().getResourceEntryName(id) + " is not under the one above it", at[1] >= bottom);
+            bottom = at[1] + v.getHeight();
+            edges[0] = Math.min(edges[0], at[0]);
+            edges[1] = Math.max(edges[1], at[0] + v.getWidth());
+        }
+        assertTrue("the head is a finger wide", podium.findViewById(head).getWidth() >= 32 * podium.getResources().getDisplayMetrics().density);
+        return edges;
     }
 
     /** What a podium slot shows: the text of its top-most visible view. */

@@ -4,9 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Rect;
+import android.view.View;
+import android.view.ViewGroup;
 import android.support.v7.widget.RecyclerView;
 import android.widget.GridView;
 import android.widget.TextView;
@@ -45,12 +49,41 @@ public class SignTest {
         RecyclerView days = (RecyclerView) activity.findViewById(R.id.rcl_sign_content);
         StandIn.waitFor(() -> days.getChildCount() > 4);
         assertEquals(7, days.getAdapter().getItemCount());
-        assertEquals("第一天", ((TextView) days.getChildAt(0).findViewById(R.id.tv_day_label)).getText().toString());
+        View day1 = days.getChildAt(0);
+        assertEquals("第一天", ((TextView) day1.findViewById(R.id.tv_day_label)).getText().toString());
+        Rect label = new Rect(), mark = new Rect(), value = new Rect();
+        day1.findViewById(R.id.tv_day_label).getGlobalVisibleRect(label);
+        assertTrue(day1.findViewById(R.id.iv_sign_result).getGlobalVisibleRect(mark)); // signed: its mark shows
+        assertTrue("day 1's mark covers 第一天", label.top >= mark.bottom || label.bottom <= mark.top);
+        View amount = day1.findViewById(R.id.tv_day_award_value);
+        assertTrue(amount.getGlobalVisibleRect(value));
+        assertEquals("the reward amount is cut", amount.getHeight(), value.height());
+        assertEquals("帮助", word(activity.findViewById(R.id.iv_sign_help)));
+        assertEquals("关闭", word(activity.findViewById(R.id.iv_sign_close)));
+        assertEquals("签到", word(activity.findViewById(R.id.iv_sign_btn)));
 
         StandIn.tap(days.getChildAt(4));
         assertNull(ShadowDialog.getLatestDialog());
         StandIn.tap(days.getChildAt(1));
         assertNotNull(ShadowDialog.getLatestDialog());
+        ShadowDialog.getLatestDialog().dismiss();
+        StandIn.tap(activity.findViewById(R.id.iv_sign_close));
+        assertTrue(activity.isFinishing());
+    }
+
+    /** The word shown on an image button: a label laid over it in its frame. */
+    private static String word(View button) {
+        ViewGroup frame = (ViewGroup) button.getParent();
+        for (int i = 0; i < frame.getChildCount(); i++) {
+            View v = frame.getChildAt(i);
+            if (v instanceof TextView && v.isShown()) {
+                Rect on = new Rect(), under = new Rect();
+                v.getGlobalVisibleRect(on);
+                button.getGlobalVisibleRect(under);
+                return on.contains(under.centerX(), under.centerY()) ? ((TextView) v).getText().toString() : "";
+            }
+        }
+        return "";
     }
 
     /** The share-enabled sign page (SignNewActivity): the month's chest asks for a share; once shared to 朋友圈 the share sheet closes and the chest no longer asks. */
