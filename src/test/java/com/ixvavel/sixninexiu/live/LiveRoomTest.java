@@ -138,6 +138,18 @@ public class LiveRoomTest {
         StandIn.settle();
         assertTrue(followed.findViewById(R.id.iv_lovefans).isShown());
         followed.finish();
+
+        // 星辰, once followed, is not signed: no icon in his room.
+        MBLiveRoomActivity unsigned = open("20002");
+        View follow = unsigned.findViewById(R.id.iv_add_attention);
+        StandIn.tap(follow);
+        StandIn.waitFor(() -> follow.getVisibility() == View.GONE);
+        unsigned.finish();
+        MBLiveRoomActivity again = open("20002");
+        StandIn.settle();
+        assertEquals(View.GONE, again.findViewById(R.id.iv_add_attention).getVisibility());
+        assertFalse(again.findViewById(R.id.iv_lovefans).isShown());
+        again.finish();
     }
 
     /**

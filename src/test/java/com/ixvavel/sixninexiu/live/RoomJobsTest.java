@@ -380,6 +380,8 @@ public class RoomJobsTest {
                 StandIn.tap(activity.findViewById(R.id.bt_mb_liveroom_input_send));
                 said = System.currentTimeMillis();
                 StandIn.waitFor(() -> chat().contains("@莉莉 你好"));
+                heard(lily, "你好", 5000); // the room has sent the line on
+                StandIn.settle();
             } finally {
                 System.setErr(err);
             }

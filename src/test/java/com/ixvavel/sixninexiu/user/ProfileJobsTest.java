@@ -392,6 +392,11 @@ public class ProfileJobsTest {
         Fragment manage = open(personal(), R.id.tv_attention);
         assertTrue(manage instanceof FansAttentionFragment);
         assertEquals("主播", text(manage.getView().findViewById(R.id.rl_attention_anchor), R.id.tv_attention_anchor));
+        int[] anchorTab = new int[2], userTab = new int[2], back = new int[2];
+        manage.getView().findViewById(R.id.rl_attention_anchor).getLocationOnScreen(anchorTab);
+        manage.getView().findViewById(R.id.rl_attention_user).getLocationOnScreen(userTab);
+        manage.getView().findViewById(R.id.left_btn).getLocationOnScreen(back);
+        assertTrue("the tabs side by side, under the title bar", anchorTab[1] == userTab[1] && back[1] < anchorTab[1]);
         ListView list = (ListView) manage.getView().findViewById(R.id.attention_list);
         StandIn.waitFor(() -> list.getAdapter().getCount() > 0);
         View row = StandIn.shownRow(list, 0);

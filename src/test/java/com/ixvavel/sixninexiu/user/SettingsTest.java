@@ -13,6 +13,7 @@ import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.RadioButton;
+import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import com.ixvavel.sixninexiu.R;
@@ -123,6 +124,7 @@ public class SettingsTest {
             for (int[] row : rows) {
                 assertEquals(row[1] == R.id.rb_anchor_only, ((RadioButton) page.findViewById(row[1])).isChecked());
             }
+            assertEquals(R.id.rb_anchor_only, ((RadioGroup) page.findViewById(R.id.radio_group_im)).getCheckedRadioButtonId()); // what a refused save goes back to
         } finally {
             StandIn.stop(server);
         }
