@@ -26,26 +26,31 @@ import java.util.concurrent.TimeUnit;
 /**
  * Stand-in for the game rooms' betting socket (RoomInfo.game12ip:game12port) of the zodiac and
  * cupid rooms (data.json "gameRooms"), on loopback at the stand-in's port + 2. Not the games' server:
- * a plain round of BET seconds of betting, a random draw, then DRAW seconds till the next round,
- * run while someone is in the room. Framed as RoomSocketManager/GameClientHandler use it: plain
- * UTF-8 text, one JSON message {"msghead":{"msgid":..,"rid":..},"msgbody":{..}} a line, ending in
- * CRLF. In: 110 login (uid and the room token enterRoom gave; a wrong one is hung up on), 101 bet
- * (nid, money). Out: 111 the round's state to a login (result 0, status 1 betting or 2 drawing,
- * lessTime, the user's bets as betInfo), 102 a bet's result (200 taken, 4202 too few coins, 4203
- * betting closed, 1 that item already bet this round, 4001 no such item), 100 a round's start
- * (status 1) or draw (status 2), 104 the result with the winners. A bet's coins leave the user at
- * once; a bet on the drawn item pays stake x its odds. Each drawn round is kept in "gameRounds"
- * with the users who bet, for /game/bet/getBetRecord and /game/loveBet/getBetRecord.
+ * a plain round timed as the rooms count it (ZodiacFragment's 38 s: 20 shown for betting, then 18
+ * while the wheel turns and stops on the draw): BET seconds of betting, ROLL seconds till a random
+ * draw, then DRAW seconds till the next round, run while someone is in the room. Framed as
+ * RoomSocketManager/GameClientHandler use it: plain UTF-8 text, one JSON message
+ * {"msghead":{"msgid":..,"rid":..},"msgbody":{..}} a line, ending in CRLF. In: 110 login (uid and
+ * the room token enterRoom gave; a wrong one is hung up on), 101 bet (nid, money). Out: 111 the
+ * round's state to a login (result 0; status 1 betting, lessTime its seconds left; 2 till the draw,
+ * lessTime its seconds, to which the rooms add DRAW's 12; 3 drawn, lessTime the seconds till the
+ * next round less the 6 the rooms add; the user's bets as betInfo), 102 a bet's result (200 taken,
+ * 4202 too few coins, 4203 betting closed, 1 that item already bet this round, 4001 no such item),
+ * 100 a round's start (status 1) or its betting's end (status 2), 104 the result with the winners.
+ * A bet's coins leave the user at once; a bet on the drawn item pays stake x its odds. Each drawn
+ * round is kept in "gameRounds" with the users who bet, for /game/bet/getBetRecord and
+ * /game/loveBet/getBetRecord.
  */
 class GameGateway implements Runnable {
-    static final int BET = 8;
+    static final int BET = 20;
+    static final int ROLL = 6;
     static final int DRAW = 12;
 
     private final ServerSocket socket;
     private final StubServer server;
     private final List<Conn> conns = new CopyOnWriteArrayList<>();
     private final ScheduledExecutorService clock = Executors.newSingleThreadScheduledExecutor();
-    /** The running round of each room: its end time, whether bets are taken, and uid -> (nid -> stake). */
+    /** The running round of each room: its phase's end, whether bets are taken or it is drawn, and uid -> (nid -> stake). */
     private final Map<String, Round> rounds = new HashMap<>();
 
     private static class Conn {
@@ -57,6 +62,7 @@ class GameGateway implements Runnable {
     private static class Round {
         long ends;
         boolean betting;
+        boolean drawn;
         final Map<Long, Map<String, Long>> bets = new HashMap<>();
     }
 
@@ -130,7 +136,7 @@ class GameGateway implements Runnable {
             }
             JsonObject bets = new JsonObject();
             round.bets.getOrDefault(uid, new HashMap<>()).forEach(bets::addProperty);
-            send(c, 111, obj("result", 0, "status", round.betting ? 1 : 2, "lessTime", left(round), "betInfo", bets));
+            send(c, 111, obj("result", 0, "status", round.betting ? 1 : round.drawn ? 3 : 2, "lessTime", left(round) - (round.drawn ? 6 : 0), "betInfo", bets));
         } else if (msgid == 101 && c.uid != 0) {
             send(c, 102, bet(c, body.get("nid").getAsString(), body.get("money").getAsLong()));
         }
@@ -157,14 +163,24 @@ class GameGateway implements Runnable {
         return answer;
     }
 
-    /** Opens a round in room rid: BET seconds of betting, then the draw. */
+    /** Opens a round in room rid: BET seconds of betting, then ROLL seconds to the draw. */
     private Round start(String rid) {
         Round round = new Round();
         round.betting = true;
         round.ends = System.currentTimeMillis() + BET * 1000L;
         rounds.put(rid, round);
-        clock.schedule(() -> draw(rid, round), BET, TimeUnit.SECONDS);
+        clock.schedule(() -> close(rid, round), BET, TimeUnit.SECONDS);
         return round;
+    }
+
+    /** Ends the round's betting (the cupid room then starts its show); the draw follows ROLL seconds later. */
+    private void close(String rid, Round round) {
+        synchronized (server) {
+            round.betting = false;
+            round.ends = System.currentTimeMillis() + ROLL * 1000L;
+            room(rid, 100, obj("status", 2, "lessTime", ROLL));
+            clock.schedule(() -> draw(rid, round), ROLL, TimeUnit.SECONDS);
+        }
     }
 
     /** Draws the round's result, pays the winning bets, keeps the round and tells the room; the next round follows DRAW seconds later. */
@@ -208,9 +224,8 @@ class GameGateway implements Runnable {
                 kept.add("uids", players);
                 server.all("gameRounds").add(kept);
             }
-            round.betting = false;
+            round.drawn = true;
             round.ends = System.currentTimeMillis() + DRAW * 1000L;
-            room(rid, 100, obj("status", 2, "lessTime", DRAW));
             result.add("users", winners);
             room(rid, 104, result);
             clock.schedule(() -> next(rid), DRAW, TimeUnit.SECONDS);

@@ -165,14 +165,15 @@ public class GameRoomJobsTest {
     }
 
     /**
-     * L4: bets placed in the zodiac room's bet panel, whose columns show their stakes, take their coins; a round
-     * won shows its line in the room's chat, coloured, with the room open; the drawn rounds show in the room's
-     * record on the next entry.
+     * L4: bets placed in the zodiac room's bet panel, whose columns show their stakes, take their coins; on a
+     * phone's clock each round's wheel stops on its draw and shows it in the chat, and a round won shows its line
+     * there, coloured, with the room open; the drawn rounds show in the room's record on the next entry.
      */
     @Test
     public void zodiacBetTakesCoinsAndShowsInTheRecord() throws Exception {
         long coins = ZalvoTiaApplication.currentUser.getMoney();
         enterGameAsRichUser(false);
+        wall = System.currentTimeMillis();
         StandIn.tap(activity.findViewById(R.id.iv_tab_type));
         View panel = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
         assertOver("100", panel.findViewById(R.id.horse_a)); // ZodiacBetsManager charges 10^(column+2)
@@ -185,21 +186,27 @@ public class GameRoomJobsTest {
         int[] stakes = {R.id.cattle_a, R.id.sheep_a, R.id.tiger_a, R.id.dog_a, R.id.dragon_a, R.id.horse_a};
         int won = -1;
         for (int round = 0; round < 10 && won < 0; round++) {
-            for (int w = 0; w < 3 && round > 0 && placed(panel.findViewById(R.id.horse_a)); w++) { // the next round opens with no bets
-                StandIn.waitFor(() -> !placed(panel.findViewById(R.id.horse_a)));
-            }
+            inRealTime(() -> !placed(panel.findViewById(R.id.horse_a)), 40); // the next round opens (100) with no bets
             for (int stake : stakes) {
                 placeBet(panel.findViewById(stake));
             }
             int drawn = lines(chat, -7);
-            for (int i = 0; i < 1000 && lines(chat, -7) == drawn; i++) { // the draw comes within a round (20 s); the wheel turns a phone's seconds, then stops on it
-                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250));
-                Thread.sleep(20);
-            }
+            // the draw comes while the wheel turns, the round's last 18 s; the wheel then stops on it before the next round
+            inRealTime(() -> lines(chat, -7) > drawn || !placed(panel.findViewById(R.id.horse_a)), 40);
+            assertTrue("the wheel stopped on no draw in the round", lines(chat, -7) > drawn);
+            String zodiac = null;
+            boolean wonNow = false;
             for (int i = 0; i < chat.getAdapter().getCount(); i++) {
-                int id = ((ChatMessage) chat.getAdapter().getItem(i)).getMsgId();
-                won = id == -5 || id == -6 ? i : won; // a winner's line
+                ChatMessage m = (ChatMessage) chat.getAdapter().getItem(i);
+                won = m.getMsgId() == -5 || m.getMsgId() == -6 ? i : won; // a winner's line
+                wonNow = m.getMsgId() == -7 ? false : wonNow || i == won;
+                zodiac = m.getMsgId() == -7 ? m.getGifts().get(1).getMessage() : zodiac;
             }
+            StringBuilder mine = new StringBuilder(); // the zodiacs bet on this round, shown till the next opens
+            for (int k = 0; k < stakes.length; k++) {
+                mine.append(placed(panel.findViewById(stakes[k])) ? "牛羊虎狗龙马".charAt(k) : '-');
+            }
+            assertEquals(zodiac + " drawn, bets on " + mine, mine.indexOf(zodiac) >= 0, wonNow); // the round's winner line exactly when won
         }
         assertTrue("no round won in ten", won >= 0);
         TextView line = (TextView) StandIn.shownRow(chat, won);
@@ -218,15 +225,25 @@ public class GameRoomJobsTest {
     }
 
     /** Taps a stake until the stand-in takes it, while the round takes bets; the first taps may come before the game socket's login. */
-    private static void placeBet(View bet) throws Exception {
+    private void placeBet(View bet) throws Exception {
         View waitForDraw = bet.getRootView().findViewById(R.id.countdown_layout); // covers the bets while a round is drawn
         for (int i = 0; i < 10 && !placed(bet); i++) {
-            for (int w = 0; w < 2 && waitForDraw.isShown(); w++) {
-                StandIn.waitFor(() -> !waitForDraw.isShown());
-            }
+            inRealTime(() -> !waitForDraw.isShown(), 40);
             StandIn.tap(bet);
-            Thread.sleep(400);
-            shadowOf(Looper.getMainLooper()).idle();
+            inRealTime(() -> placed(bet), 1);
+        }
+    }
+
+    /** The wall clock's time up to which the app's main looper has run (from the room's opening). */
+    private long wall;
+
+    /** Runs the app's main looper in step with the wall clock, as a phone's runs, in small steps, until done or the seconds pass. */
+    private void inRealTime(java.util.function.BooleanSupplier done, int seconds) throws Exception {
+        for (long end = System.currentTimeMillis() + seconds * 1000L; !done.getAsBoolean() && System.currentTimeMillis() < end; ) {
+            Thread.sleep(50);
+            long now = System.currentTimeMillis();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(now - wall));
+            wall = now;
         }
     }
 
