@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
@@ -39,6 +40,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
@@ -50,6 +52,7 @@ public class GameRoomJobsTest {
 
     private static StubServer server;
     private ZodiacActivity activity;
+    private ActivityController<ZodiacActivity> room;
 
     @BeforeClass
     public static void startServer() throws Exception {
@@ -69,7 +72,7 @@ public class GameRoomJobsTest {
     @After
     public void leave() {
         if (activity != null) {
-            activity.finish();
+            leaveRoom();
         }
         ZalvoTiaApplication.currentUser = null;
     }
@@ -86,7 +89,16 @@ public class GameRoomJobsTest {
         while (!ZodiacActivity.class.getName().equals(started.getComponent().getClassName())) {
             started = shadowOf(from).getNextStartedActivity();
         }
-        activity = Robolectric.buildActivity(ZodiacActivity.class, started).setup().get();
+        room = Robolectric.buildActivity(ZodiacActivity.class, started).setup();
+        activity = room.get();
+    }
+
+    /** Leaves the room as a user does, back twice, so it closes its sockets, then lets it pause and go. */
+    private void leaveRoom() {
+        activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        room.pause().stop().destroy();
+        activity = null;
     }
 
     /** Game rooms are for users of wealth level 六富 and above (raw wealth 742000); demo is made one. */
@@ -218,7 +230,7 @@ public class GameRoomJobsTest {
 
         assertEquals(View.VISIBLE, history().getVisibility()); // the round is drawn when its betting time ends
         assertEquals(R.drawable.ph_close, shadowOf(((android.widget.ImageView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.btn_close)).getDrawable()).getCreatedFromResId());
-        activity.finish();
+        leaveRoom();
 
         enterGameAsRichUser(false);
         assertTrue(history().getAdapter().getCount() > 0);

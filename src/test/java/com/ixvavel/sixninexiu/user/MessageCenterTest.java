@@ -25,9 +25,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import io.rong.imkit.RongIM;
-import io.rong.imlib.IRongCallback;
-import io.rong.imlib.RongIMClient;
 import io.rong.imlib.model.Conversation;
 import io.rong.imlib.model.Message;
 
@@ -72,20 +69,7 @@ public class MessageCenterTest {
         // a notice in the system conversation: the list fills, and the title bar stays above it
         IMSystemMessage notice = new IMSystemMessage(("{\"title\":\"维护通知\",\"content\":\"今晚维护\",\"url\":\"\",\"send_time\":\""
                 + System.currentTimeMillis() + "\"}").getBytes("UTF-8"));
-        RongIM.getInstance().sendMessage(Message.obtain("100000", Conversation.ConversationType.SYSTEM, notice), null, null,
-                new IRongCallback.ISendMessageCallback() {
-                    @Override
-                    public void onAttached(Message message) {
-                    }
-
-                    @Override
-                    public void onSuccess(Message message) {
-                    }
-
-                    @Override
-                    public void onError(Message message, RongIMClient.ErrorCode errorCode) {
-                    }
-                });
+        UserTestSupport.deliver(Message.obtain("100000", Conversation.ConversationType.SYSTEM, notice));
         StandIn.tap(activity.findViewById(R.id.rl_system_msg));
         SubPageActivity notices = Robolectric.buildActivity(SubPageActivity.class, shadowOf(activity).getNextStartedActivity()).setup().get();
         ListView list = (ListView) notices.findViewById(R.id.msg_listview);

@@ -42,9 +42,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import io.rong.imkit.RongIM;
-import io.rong.imlib.IRongCallback;
-import io.rong.imlib.RongIMClient;
 import io.rong.imlib.model.Conversation;
 import io.rong.imlib.model.Message;
 import io.rong.imlib.model.UserInfo;
@@ -142,20 +139,7 @@ public class MessagesJobsTest {
         ZalvoTiaApplication.currentUser = StandIn.signIn("tiantian", "123456");
         AddFriendMessage request = new AddFriendMessage("{\"content\":\"请求加为好友\",\"isAnchor\":\"0\"}".getBytes("UTF-8"));
         request.setUserInfo(new UserInfo("10000001", "小鱼", Uri.parse("http://img.cdn.example/public/img/avatar/u1.png")));
-        RongIM.getInstance().sendMessage(Message.obtain("200000", Conversation.ConversationType.PRIVATE, request), null, null,
-                new IRongCallback.ISendMessageCallback() {
-                    @Override
-                    public void onAttached(Message message) {
-                    }
-
-                    @Override
-                    public void onSuccess(Message message) {
-                    }
-
-                    @Override
-                    public void onError(Message message, RongIMClient.ErrorCode errorCode) {
-                    }
-                });
+        UserTestSupport.deliver(Message.obtain("200000", Conversation.ConversationType.PRIVATE, request));
 
         MyMessageActivity messages = Robolectric.buildActivity(MyMessageActivity.class).setup().get();
         StandIn.tap(messages.findViewById(R.id.rl_new_friends));
