@@ -173,12 +173,21 @@ public class LiveOccupySeatManager implements View.OnClickListener {
 	public void showGuardList(List<GuardEntity> guards) {
 		show();
 		guardList.clear();
+		listGuards(guards);
+		updateTabSelection(2);
+	}
+
+	/** Fills the guard chairs and the guard tab's list with these guards, after guardList was cleared. */
+	private void listGuards(List<GuardEntity> guards) {
+		// The guard list is replaced in place, so the chairs and the new adapter
+		// both read the same list instance.
 		guardList.addAll(guards);
 		refreshGuardSeats();
-		guardListAdapter = new AudienceGuardAdapter(context, guardList, 6, R.color.white);
+		guardListAdapter = new AudienceGuardAdapter(context, guardList,6, R.color.white);
 		guardListView.setAdapter(guardListAdapter);
+		// The list sits inside the scrolling panel. Its height is fixed to the sum
+		// of its rows so that all guards show without inner scrolling.
 		adjustListViewHeight(guardListView);
-		updateTabSelection(2);
 	}
 
 	/**
@@ -359,15 +368,7 @@ public class LiveOccupySeatManager implements View.OnClickListener {
 				if (info != null) {
 					if (info.getCode() == 200) {
 						guardDataLoaded = true;
-						// The guard list is replaced in place, so the chairs and the new adapter
-						// both read the same list instance.
-						guardList.addAll(info.getData());
-						refreshGuardSeats();
-						guardListAdapter = new AudienceGuardAdapter(context, guardList,6, R.color.white);
-						guardListView.setAdapter(guardListAdapter);
-						// The list sits inside the scrolling panel. Its height is fixed to the sum
-						// of its rows so that all guards show without inner scrolling.
-						adjustListViewHeight(guardListView);
+						listGuards(info.getData());
 					}else {
 						ToastUtil.showToast(context, "初始化信息失败，请重试");
 						guardDataLoaded = false;
