@@ -6,7 +6,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
-import android.graphics.drawable.GradientDrawable;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.widget.ImageView;
@@ -106,7 +105,7 @@ public class QualifyingTest {
         float dp = button.getResources().getDisplayMetrics().density;
         assertTrue("the prize button is " + button.getWidth() + "x" + button.getHeight() + " px",
                 button.getWidth() >= 32 * dp && button.getHeight() >= 32 * dp);
-        return ((GradientDrawable) button.getDrawable().getCurrent()).getColor().getDefaultColor();
+        return StandIn.fill(button);
     }
 
     /** K3: a lucky box opens for its diamonds and gives one of its prizes. */

@@ -110,18 +110,12 @@ public class GameRoomJobsTest {
 
     private String shown() {
         StringBuilder out = new StringBuilder();
-        text(activity.getWindow().getDecorView(), out);
-        return out.toString();
-    }
-
-    private static void text(View v, StringBuilder out) {
-        if (v instanceof TextView && v.isShown()) {
-            out.append(((TextView) v).getText()).append(' ');
-        } else if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                text(((ViewGroup) v).getChildAt(i), out);
+        for (View v : all(activity.getWindow().getDecorView())) {
+            if (v instanceof TextView && v.isShown()) {
+                out.append(((TextView) v).getText()).append(' ');
             }
         }
+        return out.toString();
     }
 
     /** Opens the room's More page and taps the item with the given icon. */

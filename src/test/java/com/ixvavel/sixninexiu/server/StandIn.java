@@ -168,6 +168,24 @@ public final class StandIn {
         }
     }
 
+    /** A view's area on the screen. */
+    public static Rect onScreen(View v) {
+        int[] at = new int[2];
+        v.getLocationOnScreen(at);
+        return new Rect(at[0], at[1], at[0] + v.getWidth(), at[1] + v.getHeight());
+    }
+
+    /** Whether the centre of a view lies inside another's area on the screen. */
+    public static boolean within(View inner, View outer) {
+        Rect in = onScreen(inner);
+        return onScreen(outer).contains(in.centerX(), in.centerY());
+    }
+
+    /** The fill of the placeholder shape an image shows, in the image's current state. */
+    public static int fill(View image) {
+        return ((android.graphics.drawable.GradientDrawable) ((android.widget.ImageView) image).getDrawable().getCurrent()).getColor().getDefaultColor();
+    }
+
     /** The row a list shows for an adapter position (headers count), once the list has scrolled to it as a user would. */
     public static View shownRow(AbsListView list, int position) throws InterruptedException {
         waitFor(() -> list.getCount() > position && list.getChildCount() > 0);

@@ -5,9 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.graphics.drawable.GradientDrawable;
 import android.view.View;
-import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -39,16 +37,6 @@ public class MessageCenterTest {
         ZalvoTiaApplication.currentUser = null;
     }
 
-    private static int shapeColour(View image) {
-        return ((GradientDrawable) ((ImageView) image).getDrawable()).getColor().getDefaultColor();
-    }
-
-    private static int top(View v) {
-        int[] at = new int[2];
-        v.getLocationOnScreen(at);
-        return at[1];
-    }
-
     /** J1: the message centre opens the live-start reminders and the system notices; each page's back (ph_back) sits on its title bar on top and leaves. */
     @Test
     public void messageCentreOpensTheLiveReminders() throws Exception {
@@ -62,7 +50,7 @@ public class MessageCenterTest {
         SubPageActivity page = Robolectric.buildActivity(SubPageActivity.class, next).setup().get();
         assertTrue(page.getSupportFragmentManager().findFragmentById(R.id.main) instanceof MessageCenterFragment);
         assertEquals("开播提醒", ((TextView) page.findViewById(R.id.title)).getText().toString());
-        assertEquals(BACK, shapeColour(page.findViewById(R.id.left_btn)));
+        assertEquals(BACK, StandIn.fill(page.findViewById(R.id.left_btn)));
         StandIn.tap(page.findViewById(R.id.left_btn));
         assertTrue(page.isFinishing());
 
@@ -76,8 +64,8 @@ public class MessageCenterTest {
         StandIn.shownRow(list, 0);
         assertEquals("系统消息", ((TextView) notices.findViewById(R.id.title)).getText().toString());
         View back = notices.findViewById(R.id.left_btn);
-        assertTrue(top(back) + back.getHeight() <= top(list));
-        assertEquals(BACK, shapeColour(back));
+        assertTrue(StandIn.onScreen(back).bottom <= StandIn.onScreen(list).top);
+        assertEquals(BACK, StandIn.fill(back));
         StandIn.tap(back);
         assertTrue(notices.isFinishing());
     }

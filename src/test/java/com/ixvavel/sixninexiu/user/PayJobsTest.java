@@ -15,7 +15,6 @@ import android.graphics.Color;
 import android.graphics.Matrix;
 import android.graphics.Rect;
 import android.graphics.drawable.ColorDrawable;
-import android.graphics.drawable.GradientDrawable;
 import android.os.Bundle;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -26,7 +25,6 @@ import android.view.ViewGroup;
 import android.view.animation.Animation;
 import android.view.animation.Transformation;
 import android.widget.EditText;
-import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -148,24 +146,6 @@ public class PayJobsTest {
         assertEquals(money, ZalvoTiaApplication.currentUser.getMoney());
     }
 
-    /** The view's area on the screen. */
-    private static Rect area(View v) {
-        int[] at = new int[2];
-        v.getLocationOnScreen(at);
-        return new Rect(at[0], at[1], at[0] + v.getWidth(), at[1] + v.getHeight());
-    }
-
-    /** Whether the centre of a view lies inside another's area. */
-    private static boolean within(View inner, View outer) {
-        Rect in = area(inner);
-        return area(outer).contains(in.centerX(), in.centerY());
-    }
-
-    /** The colour of the placeholder shape an image shows. */
-    private static int shapeColour(View image) {
-        return ((GradientDrawable) ((ImageView) image).getDrawable()).getColor().getDefaultColor();
-    }
-
     /** The words of the row a control sits on, in their order. */
     private static String rowWords(View control) {
         ViewGroup row = (ViewGroup) control.getParent();
@@ -197,11 +177,11 @@ public class PayJobsTest {
         // back sits on the title row above the amounts; the clear icon, its own shape, is in 清除's row and clears the input
         View back = activity.findViewById(R.id.left_btn);
         View clear = activity.findViewById(R.id.charge_close);
-        Rect title = area(activity.findViewById(R.id.title));
-        assertTrue(area(back).centerY() >= title.top && area(back).centerY() <= title.bottom);
-        assertTrue(area(back).bottom <= area(activity.findViewById(R.id.tv_one_charge_thiry)).top);
-        assertNotEquals(shapeColour(back), shapeColour(clear));
-        assertTrue(within(clear, activity.findViewById(R.id.charge_close_ll)));
+        Rect title = StandIn.onScreen(activity.findViewById(R.id.title));
+        assertTrue(StandIn.onScreen(back).centerY() >= title.top && StandIn.onScreen(back).centerY() <= title.bottom);
+        assertTrue(StandIn.onScreen(back).bottom <= StandIn.onScreen(activity.findViewById(R.id.tv_one_charge_thiry)).top);
+        assertNotEquals(StandIn.fill(back), StandIn.fill(clear));
+        assertTrue(StandIn.within(clear, activity.findViewById(R.id.charge_close_ll)));
         EditText input = activity.findViewById(R.id.charge_et_input);
         input.setText("88");
         StandIn.tap(clear);
@@ -383,7 +363,7 @@ public class PayJobsTest {
         View root = shopPage(4).getView();
         ListView list = (ListView) root.findViewById(R.id.shop_superaccount_listView);
         // the search shows its placeholder (ph_search) and answers a tap with nothing typed
-        assertEquals(0xFF5C6BC0, shapeColour(root.findViewById(R.id.shop_super_search)));
+        assertEquals(0xFF5C6BC0, StandIn.fill(root.findViewById(R.id.shop_super_search)));
         StandIn.tap(root.findViewById(R.id.shop_super_search));
         assertEquals("请输入最小3位的靓号！", ShadowToast.getTextOfLatestToast());
         StandIn.tap(root.findViewById(R.id.tv_title_item_5));
@@ -436,15 +416,15 @@ public class PayJobsTest {
         slide.getTransformation(10000, end);
         float[] m = new float[9];
         end.getMatrix().getValues(m);
-        Rect marked = area(mark);
+        Rect marked = StandIn.onScreen(mark);
         marked.offset((int) m[Matrix.MTRANS_X], 0);
-        assertTrue(marked.contains(area(chosen).centerX(), area(chosen).centerY()));
+        assertTrue(marked.contains(StandIn.onScreen(chosen).centerX(), StandIn.onScreen(chosen).centerY()));
         // each month's price, rate and tick sit on its row; the chosen month's tick shows ✓
         int[][] rows = {{R.id.ll_shop_one, R.id.tv_moner_one, R.id.tv_convert_one, R.id.shop_ischecked_one},
                 {R.id.ll_shop_four, R.id.tv_moner_four, R.id.tv_convert_four, R.id.shop_ischecked_four}};
         for (int[] row : rows) {
             for (int i = 1; i < row.length; i++) {
-                assertTrue(within(page.findViewById(row[i]), page.findViewById(row[0])));
+                assertTrue(StandIn.within(page.findViewById(row[i]), page.findViewById(row[0])));
             }
         }
         assertEquals("299000九币", ((TextView) page.findViewById(R.id.tv_moner_one)).getText().toString());

@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Intent;
-import android.graphics.Rect;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
@@ -46,15 +45,6 @@ public class SettingsTest {
     }
 
     /** Whether the centre of a view lies inside another's area on the screen. */
-    private static boolean within(View inner, View outer) {
-        int[] in = new int[2];
-        int[] out = new int[2];
-        inner.getLocationOnScreen(in);
-        outer.getLocationOnScreen(out);
-        return new Rect(out[0], out[1], out[0] + outer.getWidth(), out[1] + outer.getHeight())
-                .contains(in[0] + inner.getWidth() / 2, in[1] + inner.getHeight() / 2);
-    }
-
     /** M3: the notification row opens the notification settings page in a sub-page; 好友消息提醒 and 新消息提醒 show on the rows that set them, and 不提醒 unticks friends' messages. */
     @Test
     public void notificationRowOpensItsSettingsPage() throws Exception {
@@ -68,8 +58,8 @@ public class SettingsTest {
         SubPageActivity page = Robolectric.buildActivity(SubPageActivity.class, next).setup().get();
         assertTrue(page.getSupportFragmentManager().findFragmentById(R.id.main) instanceof NotifySettingFragment);
         CheckBox friends = (CheckBox) page.findViewById(R.id.friends_notice_btn);
-        assertTrue(within(friends, page.findViewById(R.id.ll_friends_notice)));
-        assertTrue(within(page.findViewById(R.id.msg_voice_cb), page.findViewById(R.id.ll_voice_setting)));
+        assertTrue(StandIn.within(friends, page.findViewById(R.id.ll_friends_notice)));
+        assertTrue(StandIn.within(page.findViewById(R.id.msg_voice_cb), page.findViewById(R.id.ll_voice_setting)));
         StandIn.tap(page.findViewById(R.id.ll_friends_notice));
         StandIn.tap(ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE));
         assertFalse(friends.isChecked());
@@ -116,7 +106,7 @@ public class SettingsTest {
                     {R.id.ll_level_limit, R.id.rb_level_limit}, {R.id.ll_add_none, R.id.rb_add_none}};
             for (int[] row : rows) {
                 View radio = page.findViewById(row[1]);
-                assertTrue(radio.getWidth() > 0 && within(radio, page.findViewById(row[0])));
+                assertTrue(radio.getWidth() > 0 && StandIn.within(radio, page.findViewById(row[0])));
             }
             StandIn.tap(page.findViewById(R.id.ll_add_anchor_only));
             StandIn.waitFor(() -> "设置成功!".equals(ShadowToast.getTextOfLatestToast()));

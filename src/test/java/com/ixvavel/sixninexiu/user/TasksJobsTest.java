@@ -9,12 +9,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.graphics.drawable.ColorDrawable;
-import android.graphics.drawable.GradientDrawable;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.HeaderViewListAdapter;
-import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -134,7 +133,7 @@ public class TasksJobsTest {
         ListView list = dailyTasks(host);
         View go = list.getChildAt(0).findViewById(R.id.iv_pk_task_action);
         assertFalse(go.isSelected());
-        int goColour = colour(go);
+        int goColour = StandIn.fill(go);
         StandIn.tap(go);
         StandIn.waitFor(() -> host[0].isFinishing());
         assertTrue(host[0].isFinishing());
@@ -162,7 +161,7 @@ public class TasksJobsTest {
         ListView tasks = dailyTasks(host);
         View claim = tasks.getChildAt(0).findViewById(R.id.iv_pk_task_action);
         assertTrue(claim.isSelected());
-        assertNotEquals("领取 looks like 去完成", goColour, colour(claim));
+        assertNotEquals("领取 looks like 去完成", goColour, StandIn.fill(claim));
         StandIn.tap(claim);
         StandIn.waitFor(() -> dialog().equals("经验值 +20\n活跃度 +30"));
         assertEquals("经验值 +20\n活跃度 +30", dialog());
@@ -172,12 +171,12 @@ public class TasksJobsTest {
         assertEquals(View.INVISIBLE, tasks.getChildAt(0).findViewById(R.id.iv_pk_task_action).getVisibility());
         assertEquals(View.VISIBLE, host[0].findViewById(R.id.iv_box_flag_01).getVisibility());
         assertEquals(View.GONE, host[0].findViewById(R.id.iv_box_flag_02).getVisibility());
-        int[] box1 = at(host[0].findViewById(R.id.iv_box_01)), box5 = at(host[0].findViewById(R.id.iv_box_05));
-        int[] mark1 = at(host[0].findViewById(R.id.iv_box_flag_01));
-        assertEquals("the boxes stand in a row", box1[1], box5[1]);
-        assertTrue(box5[0] >= box1[2]);
-        assertTrue("box 1's mark is under it", mark1[1] >= box1[3] && mark1[0] < box1[2] && mark1[2] > box1[0]);
-        assertTrue("the title bar is on top", at(host[0].findViewById(R.id.tv_title_contet))[3] <= box1[1]);
+        Rect box1 = StandIn.onScreen(host[0].findViewById(R.id.iv_box_01)), box5 = StandIn.onScreen(host[0].findViewById(R.id.iv_box_05));
+        Rect mark1 = StandIn.onScreen(host[0].findViewById(R.id.iv_box_flag_01));
+        assertEquals("the boxes stand in a row", box1.top, box5.top);
+        assertTrue(box5.left >= box1.right);
+        assertTrue("box 1's mark is under it", mark1.top >= box1.bottom && mark1.left < box1.right && mark1.right > box1.left);
+        assertTrue("the title bar is on top", StandIn.onScreen(host[0].findViewById(R.id.tv_title_contet)).bottom <= box1.top);
 
         StandIn.tap(host[0].findViewById(R.id.iv_box_01));
         StandIn.waitFor(() -> dialog().equals("玫瑰 x10"));
@@ -190,18 +189,6 @@ public class TasksJobsTest {
         assertFalse("back is a grey box", back.getBackground() instanceof ColorDrawable);
         StandIn.tap(back);
         assertTrue(host[0].isFinishing());
-    }
-
-    /** A view's left, top, right and bottom on the screen. */
-    private static int[] at(View v) {
-        int[] xy = new int[2];
-        v.getLocationOnScreen(xy);
-        return new int[] {xy[0], xy[1], xy[0] + v.getWidth(), xy[1] + v.getHeight()};
-    }
-
-    /** The colour a task's button shows in its state. */
-    private static int colour(View button) {
-        return ((GradientDrawable) ((ImageView) button).getDrawable().getCurrent()).getColor().getDefaultColor();
     }
 
     private static String dialog() {
