@@ -869,18 +869,18 @@ public class PersonalHomePageFragment extends BaseFragment implements OnClickLis
                 if (photoLayout.getVisibility() == View.VISIBLE && picLayout.getVisibility() == View.VISIBLE) {
                     ViewAnimations.rotateToClose(addButton);
 
-                    ViewAnimations.slideInWithFade(deleteLayout, getResources().getDimension(R.dimen.pagehome_table_delete_in));
-                    ViewAnimations.slideInWithFade(photoLayout, getResources().getDimension(R.dimen.pagehome_table_photo_in));
-                    ViewAnimations.slideInWithFade(picLayout, getResources().getDimension(R.dimen.pagehome_table_pic_in));
+                    ViewAnimations.slideOutAndHide(deleteLayout, getResources().getDimension(R.dimen.pagehome_table_delete_in));
+                    ViewAnimations.slideOutAndHide(photoLayout, getResources().getDimension(R.dimen.pagehome_table_photo_in));
+                    ViewAnimations.slideOutAndHide(picLayout, getResources().getDimension(R.dimen.pagehome_table_pic_in));
 
                     backgroundView.setVisibility(View.GONE);
 
                 } else {
                     ViewAnimations.rotateToOpen(addButton);
 
-                    ViewAnimations.slideOutAndHide(deleteLayout, getResources().getDimension(R.dimen.pagehome_table_delete_out));
-                    ViewAnimations.slideOutAndHide(photoLayout, getResources().getDimension(R.dimen.pagehome_table_photo_out));
-                    ViewAnimations.slideOutAndHide(picLayout, getResources().getDimension(R.dimen.pagehome_table_pic_out));
+                    ViewAnimations.slideInWithFade(deleteLayout, getResources().getDimension(R.dimen.pagehome_table_delete_out));
+                    ViewAnimations.slideInWithFade(photoLayout, getResources().getDimension(R.dimen.pagehome_table_photo_out));
+                    ViewAnimations.slideInWithFade(picLayout, getResources().getDimension(R.dimen.pagehome_table_pic_out));
 
                     deleteLayout.setVisibility(View.VISIBLE);
                     photoLayout.setVisibility(View.VISIBLE);
@@ -897,9 +897,9 @@ public class PersonalHomePageFragment extends BaseFragment implements OnClickLis
             public void onClick(View v) {
                 ViewAnimations.rotateToClose(addButton);
 
-                ViewAnimations.slideInWithFade(deleteLayout, getResources().getDimension(R.dimen.pagehome_table_delete_in));
-                ViewAnimations.slideInWithFade(photoLayout, getResources().getDimension(R.dimen.pagehome_table_photo_in));
-                ViewAnimations.slideInWithFade(picLayout, getResources().getDimension(R.dimen.pagehome_table_pic_in));
+                ViewAnimations.slideOutAndHide(deleteLayout, getResources().getDimension(R.dimen.pagehome_table_delete_in));
+                ViewAnimations.slideOutAndHide(photoLayout, getResources().getDimension(R.dimen.pagehome_table_photo_in));
+                ViewAnimations.slideOutAndHide(picLayout, getResources().getDimension(R.dimen.pagehome_table_pic_in));
 
                 backgroundView.setVisibility(View.GONE);
             }
@@ -954,7 +954,7 @@ public class PersonalHomePageFragment extends BaseFragment implements OnClickLis
     }
 
     /**
-     * Collapses the upload menu right away, with no slide-in animation for the items.
+     * Collapses the upload menu right away, with no slide-out animation for the items.
      */
     protected void hideUgcButtons() {
         deleteLayout.setVisibility(View.GONE);

@@ -44,8 +44,10 @@ import com.ixvavel.sixninexiu.fragment.ShopFragment;
 import com.ixvavel.sixninexiu.fragment.TrueLoveFragment;
 import com.ixvavel.sixninexiu.fragment.UserPageFragment;
 import com.ixvavel.sixninexiu.fragment.VideoHallFragment;
+import com.ixvavel.sixninexiu.home.PostDynamicJobTest;
 import com.ixvavel.sixninexiu.server.StandIn;
 import com.ixvavel.sixninexiu.view.MyToggleButton;
+import com.ixvavel.sixninexiu.view.photowings.PhotoShareActivity;
 
 import org.junit.After;
 import org.junit.AfterClass;
@@ -187,9 +189,25 @@ public class ProfileJobsTest {
         return list;
     }
 
+    /** Taps the + of an anchor's own page: once the items' animations have ended, 删除, 拍照 and 相册 show in their row. */
+    private static void openUploadArea(View page) throws Exception {
+        assertFalse(page.findViewById(R.id.ugc_pic).isShown() || page.findViewById(R.id.bg_View).isShown());
+        StandIn.tap(page.findViewById(R.id.ugc_add)); // the + lies on the area that opens the items
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
+        String[] words = {"删除", "拍照", "相册"};
+        int[] items = {R.id.ugc_delete, R.id.ugc_photo, R.id.ugc_pic};
+        for (int i = 0; i < 3; i++) {
+            View item = page.findViewById(items[i]);
+            assertEquals(words[i], ((TextView) ((ViewGroup) item).getChildAt(0)).getText().toString());
+            assertTrue(words[i] + " stays in its row", item.isShown() && StandIn.within(item, page.findViewById(R.id.home_ugc)));
+        }
+        assertTrue(page.findViewById(R.id.bg_View).isShown());
+    }
+
     /**
-     * F5: on her own page an anchor's upload area offers 删除, 拍照 and 相册, and its + toggles it; 删除 opens her
-     * photos, where she picks one of her two (after her private album's tile) and deletes it; her album then holds one.
+     * F5: on her own page an anchor's + opens the upload area (删除, 拍照, 相册); + again or the dimmed strip closes it.
+     * 相册 opens the album, and the photo she picks there goes up. 删除 opens her photos, where she picks one of her
+     * two (after her private album's tile) and deletes it; her album then holds one.
      */
     @Test
     public void anchorDeletesAPhoto() throws Exception {
@@ -197,16 +215,36 @@ public class ProfileJobsTest {
         Fragment home = homePage("10000101");
         View page = home.getView();
         StandIn.waitFor(() -> text(page, R.id.tv_anchor_nickname).equals("甜甜"));
-        String[] words = {"删除", "拍照", "相册"};
-        int[] items = {R.id.ugc_delete, R.id.ugc_photo, R.id.ugc_pic};
-        for (int i = 0; i < 3; i++) {
-            assertEquals(words[i], ((TextView) ((ViewGroup) page.findViewById(items[i])).getChildAt(0)).getText().toString());
+        for (int close : new int[] {R.id.ugc_add, R.id.bg_View}) {
+            openUploadArea(page);
+            StandIn.tap(page.findViewById(close));
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
         }
+        openUploadArea(page);
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        File camera = new File(Environment.getExternalStorageDirectory(), "DCIM/Camera");
+        camera.mkdirs();
+        try (FileOutputStream out = new FileOutputStream(new File(camera, "sunset.jpg"))) {
+            Bitmap.createBitmap(16, 16, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        StandIn.tap(page.findViewById(R.id.ugc_pic));
+        PostDynamicJobTest.Picker album = Robolectric.buildActivity(PostDynamicJobTest.Picker.class,
+                shadowOf(home.getActivity()).getNextStartedActivity()).setup().get();
+        StandIn.waitFor(() -> album.mAdapter != null);
+        StandIn.tap(((GridView) album.findViewById(R.id.id_gridView)).getChildAt(0).findViewById(R.id.id_item_select));
+        StandIn.tap(album.findViewById(R.id.bt_send_pic));
+        PhotoShareActivity share = Robolectric.buildActivity(PhotoShareActivity.class,
+                org.robolectric.util.ReflectionHelpers.<Intent>getField(album, "sent")).setup().get(); // as the picker parcelled it
+        ((TextView) share.findViewById(R.id.et_photo_dynamic)).setText("新照片");
+        StandIn.tap(share.findViewById(R.id.right_btn));
+        StandIn.waitFor(share::isFinishing);
+        String mine = get("/dynamic/dynamic/getArtistDynamicList?uid=10000101", "tiantian");
+        assertTrue(mine, mine.contains("\"content\":\"新照片\"") && mine.contains("\"photoname\":\"up"));
+
+        openUploadArea(page);
         StandIn.tap(page.findViewById(R.id.ugc_delete));
         Intent delete = shadowOf(home.getActivity()).getNextStartedActivity();
         assertEquals(View.GONE, page.findViewById(R.id.ugc_delete).getVisibility());
-        StandIn.tap(page.findViewById(R.id.ugc_add)); // the + lies on the area that opens the items
-        assertTrue(page.findViewById(R.id.bg_View).isShown());
 
         ListView list = photos(delete);
         View row = StandIn.shownRow(list, 0);
@@ -221,7 +259,7 @@ public class ProfileJobsTest {
         assertEquals("选择照片（1）", text(root, R.id.photo_delete_selected_number_tv));
         StandIn.tap(root.findViewById(R.id.rl_photo_delete));
         StandIn.tap(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE));
-        StandIn.waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+        StandIn.waitFor(() -> !"上传成功".equals(ShadowToast.getTextOfLatestToast())); // the album's upload said 上传成功
         assertEquals("成功", ShadowToast.getTextOfLatestToast());
 
         ListView after = ownPhotos();
@@ -383,6 +421,10 @@ public class ProfileJobsTest {
         Intent fanPage = shadowOf(fans.getActivity()).getNextStartedActivity();
         assertEquals(UserPageFragment.class, fanPage.getSerializableExtra("CLASSFRAMENT"));
         assertEquals("10000001", fanPage.getStringExtra("uid"));
+        Activity fanHome = Robolectric.buildActivity(TranslucentSubPageActivity.class, fanPage).setup().get();
+        StandIn.waitFor(() -> ((TextView) fanHome.findViewById(R.id.tv_sex)).getText().toString().equals("男"));
+        assertTrue(fanHome.findViewById(R.id.tv_sex).isShown());
+        assertFalse(fanHome.findViewById(R.id.loading_layout).isShown()); // 资料: 小鱼's data, and no 加载中... beside it
         ZalvoTiaApplication.currentUser = StandIn.signIn("lily", "123456");
         View none = open(personal(), R.id.tv_fans_count).getView().findViewById(R.id.no_data);
         StandIn.waitFor(none::isShown);
