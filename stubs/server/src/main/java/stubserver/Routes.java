@@ -1039,6 +1039,10 @@ final class Routes {
         JsonArray cs = comments("1", d.get("dynamicid").getAsString());
         o.addProperty("replynum", cs.size());
         o.add("comment", cs);
+        JsonObject v = d.has("videoid") ? s.find("videos", "videoid", d.get("videoid").getAsString()) : null;
+        if (v != null) { // a video dynamic (type 10) carries its short video (while it stands) as the feed's row plays it
+            o.add("shortvideo", obj("videoid", v.get("videoid").getAsString(), "videoUrl", v.get("videourl"), "videoImage", v.get("imageurl")));
+        }
         return o;
     }
 

@@ -22,7 +22,7 @@ public class SubPageActivity extends BaseActivity implements View.OnClickListene
 	@Override
 	protected void setContentView() {
 		setContentView(R.layout.ns_sub_main);
-		rootView = (RelativeLayout) findViewById(R.id.sub_root);
+		rootView = (RelativeLayout) findViewById(R.id.sub_viewers);
 		addFragment();
 	}
 
@@ -43,7 +43,7 @@ public class SubPageActivity extends BaseActivity implements View.OnClickListene
 		}
 	}
 
-	/** The root the full-screen video and photo viewers are laid over. */
+	/** The layer over the page (main) that the full-screen video and photo viewers fill and empty. */
 	public View getRootView() {
 		return rootView;
 	}

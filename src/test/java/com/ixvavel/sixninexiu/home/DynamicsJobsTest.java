@@ -8,7 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.app.FragmentActivity;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -25,7 +25,7 @@ import com.ixvavel.sixninexiu.application.ZalvoTiaApplication;
 import com.ixvavel.sixninexiu.fragment.AnchorDynamicCommentFragment;
 import com.ixvavel.sixninexiu.fragment.AnchorPraiseFragment;
 import com.ixvavel.sixninexiu.fragment.DynamicDetailFragment;
-import com.ixvavel.sixninexiu.fragment.DynamicSquareFragment;
+import com.ixvavel.sixninexiu.fragment.DynamicTabFragment;
 import com.ixvavel.sixninexiu.server.StandIn;
 
 import org.junit.After;
@@ -221,21 +221,38 @@ public class DynamicsJobsTest {
         }
     }
 
-    /** E4: an anchor sees 举报 on her dynamic's row in the square feed (it opens the report page), taps the dynamic, sees it in full (words once, photo), comments on it and deletes it from the 删除 menu. */
+    /**
+     * E1, E4: an anchor opens the feed as Discovery's 动态 tile does: no input bar shows on it; 全屏 on 星辰's video
+     * and a tap on the video bring back the feed's rows, the video paused in its row. She sees 举报 on her dynamic's
+     * row (it opens the report page), taps the row's 评论, sees the dynamic in full (words once, photo), comments on
+     * it (the comment shows) and deletes it from the 删除 menu.
+     */
     @Test
     public void anchorOpensHerDynamicFromTheFeedAndDeletesIt() throws Exception {
         ZalvoTiaApplication.currentUser = StandIn.signIn("tiantian", "123456");
-        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        DynamicSquareFragment square = new DynamicSquareFragment();
-        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, square).commitNow();
-        ListView list = (ListView) square.getView().findViewById(R.id.listview);
-        StandIn.waitFor(() -> row(list, "今晚八点不见不散") != null);
+        Intent tile = new Intent(RuntimeEnvironment.getApplication(), SubPageActivity.class);
+        tile.putExtra("CLASSFRAMENT", DynamicTabFragment.class);
+        SubPageActivity host = Robolectric.buildActivity(SubPageActivity.class, tile).setup().get();
+        View feed = host.getSupportFragmentManager().findFragmentById(R.id.main).getView();
+        ViewPager pager = (ViewPager) feed.findViewById(R.id.dynamic_viewPager);
+        ListView list = (ListView) ((DynamicTabFragment.DynamicPagerAdapter) pager.getAdapter()).getItem(0).getView().findViewById(R.id.listview);
+        StandIn.waitFor(() -> row(list, "新人报道") != null);
+        assertFalse(feed.findViewById(R.id.live_chat_send).isShown()); // no bar until a row's 评论
+        View video = row(list, "新人报道");
+        StandIn.tap(video.findViewById(R.id.cd_ijkPlayer)); // 全屏
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        StandIn.tap(host.findViewById(R.id.rl_root)); // a tap on the video leaves full screen
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        assertTrue(list.isShown() && video.isShown());
+        View player = ((ViewGroup) video.findViewById(R.id.rl_ijk_box)).getChildAt(0);
+        assertTrue(player.isShown() && !((com.fenlato.widget.media.IjkVideoViewNew) player).isPlaying());
+
         View report = row(list, "今晚八点不见不散").findViewById(R.id.ll_freshnews_report);
         assertEquals("举报", ((TextView) ((ViewGroup) report).getChildAt(0)).getText().toString());
         StandIn.tap(report);
         assertEquals(ReportActivity.class.getName(), shadowOf(host).getNextStartedActivity().getComponent().getClassName());
 
-        StandIn.tap(row(list, "今晚八点不见不散").findViewById(R.id.tv_dynamic_textAndImage_text));
+        StandIn.tap(row(list, "今晚八点不见不散").findViewById(R.id.ll_freshnews_comment));
         Intent opened = shadowOf(host).getNextStartedActivity();
         assertNotNull(opened);
         SubPageActivity detail = Robolectric.buildActivity(SubPageActivity.class, opened).setup().get();
@@ -248,6 +265,10 @@ public class DynamicsJobsTest {
         StandIn.tap(detail.findViewById(R.id.live_chat_send));
         StandIn.waitFor(() -> ask0("/dynamic/comment/getComment?type=1&subid=701").contains("谢谢大家"));
         assertTrue(ask("/dynamic/comment/getComment?type=1&subid=701").contains("谢谢大家"));
+        ListView comments = comments(detail); // and shows at the top of its comments
+        java.util.function.Supplier<String> top = () -> ((TextView) comments.getAdapter().getView(0, null, comments).findViewById(R.id.send_content)).getText().toString();
+        StandIn.waitFor(() -> comments.getAdapter().getCount() > 0 && "谢谢大家".equals(top.get()));
+        assertEquals("谢谢大家", top.get());
 
         StandIn.tap(detail.findViewById(R.id.right_tv));
         PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
