@@ -275,6 +275,13 @@ public class ShortVideoJobsTest {
         TextView title = (TextView) detail.findViewById(R.id.topic_title);
         passTimeUntil(() -> "舞蹈秀".contentEquals(title.getText()));
         assertEquals("舞蹈秀", title.getText().toString());
+        RecyclerView grid = (RecyclerView) detail.findViewById(R.id.topic_video_list_content); // its video shows under the tabs and opens the player
+        passTimeUntil(() -> grid.getChildCount() > 0);
+        assertTrue(grid.getChildCount() > 0 && StandIn.within(grid.getChildAt(0), detail.findViewById(R.id.view_pager)));
+        StandIn.tap(grid.getChildAt(0));
+        Intent play = shadowOf(detail).getNextStartedActivity();
+        assertEquals(VideoShowActivity.class.getName(), play.getComponent().getClassName());
+        assertEquals(502, ((ArrayList<VideoRoomBean.VideoInfo>) play.getSerializableExtra("live_show_data")).get(0).getVideoid());
 
         StandIn.tap(detail.findViewById(R.id.iv_join_activity));
         passTimeUntil(() -> shadowOf(detail).peekNextStartedActivity() != null);
