@@ -1322,14 +1322,38 @@ final class Routes {
             }
             return firstPage(r, 0, out);
         });
-        on("/ucenter/my/praiseMe /ucenter/my/commentMe", r -> {
+        on("/ucenter/my/praiseMe", r -> {
+            // one row a like by another user on my dynamics (type 0), newest first
+            String me = r.user().get("uid").getAsString();
+            java.util.List<JsonObject> rows = new java.util.ArrayList<>();
+            for (JsonElement e : s.all("dynamics")) {
+                JsonObject d = e.getAsJsonObject();
+                JsonArray praises = list(d, "praises"), photo = list(d, "photo");
+                for (int i = 0; d.get("uid").getAsString().equals(me) && i < praises.size(); i++) {
+                    if (!praises.get(i).getAsString().equals(me)) {
+                        JsonObject u = user(praises.get(i).getAsString());
+                        rows.add(obj("uid", u.get("uid").getAsString(), "nickname", u.get("nickname"), "headimage", u.get("headimage"),
+                                "addtime", LocalDateTime.ofInstant(java.time.Instant.ofEpochSecond(list(d, "praiseTimes").get(i).getAsLong()), java.time.ZoneId.systemDefault())
+                                        .format(DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss")),
+                                "type", 0, "content", "赞了你的动态", "subjectTitle", d.get("content"),
+                                "subjectImg", photo.size() > 0 ? photo.get(0).getAsJsonObject().get("photothumburl") : "",
+                                "dynamicInfo", obj("dynamicid", d.get("dynamicid").getAsString())));
+                    }
+                }
+            }
+            rows.sort((a, b) -> b.get("addtime").getAsString().compareTo(a.get("addtime").getAsString()));
+            JsonArray out = new JsonArray();
+            rows.forEach(out::add);
+            return firstPage(r, 0, out);
+        });
+        on("/ucenter/my/commentMe", r -> {
             String me = r.user().get("uid").getAsString();
             JsonArray out = new JsonArray();
             for (JsonElement e : s.all("comments")) {
                 JsonObject c = e.getAsJsonObject();
                 JsonObject d = c.get("type").getAsString().equals("5") ? s.find("videos", "videoid", c.get("subid").getAsString())
                         : s.find("dynamics", "dynamicid", c.get("subid").getAsString());
-                if (r.path.endsWith("commentMe") && d != null && d.get("uid").getAsString().equals(me) && !c.get("uid").getAsString().equals(me)) {
+                if (d != null && d.get("uid").getAsString().equals(me) && !c.get("uid").getAsString().equals(me)) {
                     JsonObject u = user(c.get("uid").getAsString());
                     out.add(obj("uid", u.get("uid").getAsString(), "nickname", u.get("nickname"), "headimage", u.get("headimage"),
                             "content", c.get("content"), "addtime", c.get("addtime"), "type", c.get("type").getAsString().equals("5") ? 5 : 1,

@@ -5,7 +5,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.support.v4.app.Fragment;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -13,18 +15,25 @@ import com.ixvavel.sixninexiu.R;
 import com.ixvavel.sixninexiu.activity.MyMessageActivity;
 import com.ixvavel.sixninexiu.activity.SubPageActivity;
 import com.ixvavel.sixninexiu.application.ZalvoTiaApplication;
+import com.ixvavel.sixninexiu.bean.DynamicCommentNoticeFragment;
+import com.ixvavel.sixninexiu.fragment.DynamicDetailFragment;
 import com.ixvavel.sixninexiu.fragment.MessageCenterFragment;
+import com.ixvavel.sixninexiu.fragment.PraiseMeFragment;
 import com.ixvavel.sixninexiu.im.message.IMSystemMessage;
 import com.ixvavel.sixninexiu.server.StandIn;
 
 import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import io.rong.imlib.model.Conversation;
 import io.rong.imlib.model.Message;
+import stubserver.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class MessageCenterTest {
@@ -32,15 +41,27 @@ public class MessageCenterTest {
     /** The colour of ph_back, the back placeholder. */
     private static final int BACK = 0xFF607D8B;
 
+    private static StubServer server;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = StandIn.start();
+    }
+
+    @AfterClass
+    public static void stopServer() throws Exception {
+        StandIn.stop(server);
+    }
+
     @After
     public void logout() {
         ZalvoTiaApplication.currentUser = null;
     }
 
-    /** J1: the message centre opens the live-start reminders and the system notices; each page's back (ph_back) sits on its title bar on top and leaves. */
+    /** J1: the message centre opens the live-start reminders, the system notices (each page's back, ph_back, sits on its title bar on top and leaves) and 互动通知, whose 赞 and 评论 list who liked and commented on 甜甜's posts. */
     @Test
     public void messageCentreOpensTheLiveReminders() throws Exception {
-        UserTestSupport.signIn();
+        ZalvoTiaApplication.currentUser = StandIn.signIn("tiantian", "123456");
         MyMessageActivity activity = Robolectric.buildActivity(MyMessageActivity.class).setup().get();
 
         StandIn.tap(activity.findViewById(R.id.rl_live_notice));
@@ -68,5 +89,62 @@ public class MessageCenterTest {
         assertEquals(BACK, StandIn.fill(back));
         StandIn.tap(back);
         assertTrue(notices.isFinishing());
+
+        // 互动通知: its tab bar leaves the pages their room; 赞 lists 莉莉's like on 701, which opens it; 评论 her two comments
+        ListView praises = notices(activity, "赞", PraiseMeFragment.class);
+        View row = StandIn.shownRow(praises, 0);
+        assertTrue(StandIn.within(row, praises.getRootView().findViewById(R.id.viewpager)));
+        assertEquals(1, praises.getCount() - praises.getFooterViewsCount());
+        assertEquals("莉莉", ((TextView) row.findViewById(R.id.tv_title)).getText().toString());
+        assertEquals("今晚八点不见不散", ((TextView) row.findViewById(R.id.tv_comment)).getText().toString());
+        StandIn.tap(row.findViewById(R.id.ll_comment_body));
+        Intent post = shadowOf(activity).getNextStartedActivity();
+        assertEquals(DynamicDetailFragment.class, post.getSerializableExtra("CLASSFRAMENT"));
+        assertEquals(701L, post.getLongExtra("id", 0));
+        ListView comments = notices(activity, "评论", DynamicCommentNoticeFragment.class);
+        assertTrue(StandIn.within(StandIn.shownRow(comments, 1), comments.getRootView().findViewById(R.id.viewpager)));
+        assertEquals("一定来！", ((TextView) comments.getChildAt(0).findViewById(R.id.tv_content)).getText().toString());
+        assertEquals("好听", ((TextView) comments.getChildAt(1).findViewById(R.id.tv_content)).getText().toString());
+
+        // 莉莉 has no post anyone liked: her 赞 is empty
+        ZalvoTiaApplication.currentUser = StandIn.signIn("lily", "123456");
+        ListView none = notices(activity, "赞", PraiseMeFragment.class);
+        assertEquals(0, none.getCount() - none.getFooterViewsCount());
+        assertTrue(ShadowToast.showedToast("暂无更多点赞"));
+    }
+
+    /** Opens 互动通知 from 我的消息, taps the tab of that title and returns its page's list, once answered. */
+    private static ListView notices(MyMessageActivity activity, String tab, Class<? extends Fragment> page) throws Exception {
+        StandIn.tap(activity.findViewById(R.id.rl_dynamic_notice));
+        SubPageActivity notice = Robolectric.buildActivity(SubPageActivity.class, shadowOf(activity).getNextStartedActivity()).setup().get();
+        ViewGroup bar = (ViewGroup) notice.findViewById(R.id.magic_indicator);
+        StandIn.waitFor(() -> titled(bar, tab) != null);
+        StandIn.tap(titled(bar, tab));
+        StandIn.settle();
+        View root = bar.getRootView(); // the pager scrolls to the page as the screen is drawn
+        android.graphics.Canvas screen = new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(root.getWidth(), root.getHeight(), android.graphics.Bitmap.Config.ARGB_8888));
+        for (int frame = 0; frame < 60; frame++) {
+            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(16));
+            root.draw(screen);
+        }
+        for (Fragment f : notice.getSupportFragmentManager().findFragmentById(R.id.main).getChildFragmentManager().getFragments()) {
+            if (page.isInstance(f)) {
+                return (ListView) f.getView().findViewById(R.id.listview);
+            }
+        }
+        throw new AssertionError(page + " not in 互动通知");
+    }
+
+    private static View titled(View v, String text) {
+        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) {
+            return v;
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            View found = titled(((ViewGroup) v).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 }
