@@ -650,6 +650,17 @@ final class Routes {
         });
         on("/v2/room_userlist/getFollowData", r -> obj("isfollow", follows(r, r.need("uid")) ? 1 : 0,
                 "fans", fans(r.s("uid"))));
+        // the sticker SDK's recommended stickers (C2, RecommendTask): data.json "stickers", in the SDK's wrapper (rt, data)
+        on("/v1/sylario/editor_choice", r -> {
+            JsonArray items = new JsonArray();
+            for (JsonElement e : s.all("stickers")) {
+                JsonObject k = e.getAsJsonObject();
+                String url = "http://img.cdn.example/public/img/sticker/" + l(k, "id");
+                items.add(obj("id", l(k, "id"), "p_url", url + "_p.gif", "p_url_size", obj("width", l(k, "w") / 2, "height", l(k, "h") / 2),
+                        "url", url + ".gif", "url_size", obj("width", l(k, "w"), "height", l(k, "h"))));
+            }
+            return obj("code", 200, "rt", true, "message", "", "data", items);
+        });
     }
 
     /** When the user last entered the room (data.json "seenAt"), kept for the watch history. */

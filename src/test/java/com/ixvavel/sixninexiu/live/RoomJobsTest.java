@@ -163,12 +163,23 @@ public class RoomJobsTest {
         assertTrue(shown(recommend.getChildAt(0)).matches(".*\\d.*"));
     }
 
-    /** C2: a message typed in the input panel shows in the room's chat (its echo read whole, with the user's identity) and reaches another viewer (莉莉), whose line shows under her name. */
+    /**
+     * C2: opening the input panel shows no server error and its sticker grid lists the stand-in's stickers; a message typed
+     * in it shows in the room's chat (its echo read whole, with the user's identity) and reaches another viewer (莉莉),
+     * whose line shows under her name.
+     */
     @Test
     public void chatMessageTypedInTheInputPanelAppearsInTheRoom() throws Exception {
         try (java.net.Socket lily = joinChat(10000002, "20001")) {
             enterRoom("20001");
             StandIn.tap(activity.findViewById(R.id.iv_mb_liveroom_chat));
+            // the 斗图 tab shows only where the app's config (appConf doupic) turns it on; its first page's grid is filled either way
+            ViewPager pages = (ViewPager) activity.findViewById(R.id.vp_sylario_content);
+            GridView stickers = (GridView) ((java.util.List<View>) org.robolectric.util.ReflectionHelpers.getField(pages.getAdapter(), "views"))
+                    .get(0).findViewById(R.id.gv_sylario);
+            StandIn.waitFor(() -> stickers.getAdapter().getCount() == 3);
+            assertEquals(3, stickers.getAdapter().getCount());
+            assertFalse(ShadowToast.showedToast("抱歉，服务器异常！"));
             ((EditText) activity.findViewById(R.id.et_mb_liveroom_input)).setText("大家好呀");
             java.io.PrintStream err = System.err;
             java.io.ByteArrayOutputStream log = new java.io.ByteArrayOutputStream();
