@@ -166,7 +166,7 @@ public class RoomJobsTest {
     /**
      * C2: opening the input panel shows no server error and its sticker grid lists the stand-in's stickers; a message typed
      * in it shows in the room's chat (its echo read whole, with the user's identity) and reaches another viewer (莉莉),
-     * whose line shows under her name.
+     * whose line shows under her name; each line's name colour covers the name whole, after its level badge.
      */
     @Test
     public void chatMessageTypedInTheInputPanelAppearsInTheRoom() throws Exception {
@@ -193,12 +193,34 @@ public class RoomJobsTest {
             assertTrue(chat().contains("大家好呀"));
             assertFalse(log.toString(), log.toString().contains("No value for identity"));
             assertTrue(heard(lily, "大家好呀", 5000).contains("\"nickname\":\"小鱼\""));
-            // 莉莉's line, sent as her app sends it (her own record without identity).
+            // 莉莉's line, sent as her app sends it (her own record without identity, her wealth level 1).
             say(lily, "{\"msghead\":{\"msgid\":3,\"rid\":\"20001\",\"uid\":10000002},\"msgbody\":{\"srcuid\":10000002,"
-                    + "\"srcnickname\":\"莉莉\",\"src\":{\"user\":{}},\"dstuid\":0,\"dst\":0,\"content\":\"主播唱得真好\"}}");
+                    + "\"srcnickname\":\"莉莉\",\"srclevel\":1,\"src\":{\"user\":{}},\"dstuid\":0,\"dst\":0,\"content\":\"主播唱得真好\"}}");
             StandIn.waitFor(() -> chat().contains("主播唱得真好"));
             assertTrue(chat(), chat().matches("(?s).*莉莉[^\n]*主播唱得真好.*"));
+            nameColoured("大家好呀", "我");
+            nameColoured("主播唱得真好", "莉莉");
         }
+    }
+
+    /** In the chat row showing text, the name's colour starts at the name and covers it, and a level badge lies before it. */
+    private void nameColoured(String text, String name) {
+        ListView list = (ListView) activity.findViewById(R.id.lv_mb_liveroom_chat);
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            TextView[] line = new TextView[1];
+            find(list.getAdapter().getView(i, null, list), TextView.class, line);
+            if (line[0] != null && line[0].getText().toString().contains(text)) {
+                android.text.Spanned shown = (android.text.Spanned) line[0].getText();
+                int at = shown.toString().indexOf(name);
+                android.text.style.ForegroundColorSpan[] colour = shown.getSpans(at, at, android.text.style.ForegroundColorSpan.class);
+                assertTrue(shown.toString(), colour.length == 1 && shown.getSpanStart(colour[0]) == at && shown.getSpanEnd(colour[0]) >= at + name.length()
+                        && colour[0].getForegroundColor() == activity.getResources().getColor(R.color.mb_live_chat_user_name));
+                com.ixvavel.sixninexiu.view.BadgeSpan[] badge = shown.getSpans(0, at, com.ixvavel.sixninexiu.view.BadgeSpan.class);
+                assertTrue(shown.toString(), badge.length == 1 && badge[0].getDrawable().getIntrinsicWidth() > 0);
+                return;
+            }
+        }
+        fail(text + " not in the chat: " + chat());
     }
 
     /** C3: a gift picked in the gift panel is paid on the server and announced in the room's chat. */
