@@ -413,7 +413,7 @@ public class ChatMessageAdapter extends BaseAdapter {
     /**
      * Places badge spans over the bracketed tags at the start of content. Returns the index where
      * the nickname starts, which is the end of the last tag found plus one for the following
-     * space. For example, "[level]Nick" returns 8. The result is 1 when no tag is present, and it
+     * space. For example, "[level] Nick" returns 8. The result is 1 when no tag is present, and it
      * also returns 1 early when both srclevel and srcwealth are -1.
      */
     public int setPrefixSpans(final String content, final ChatMessage msg, SpannableStringBuilder builder) {
