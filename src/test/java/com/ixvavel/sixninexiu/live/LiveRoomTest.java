@@ -7,10 +7,13 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
+import android.support.v4.view.ViewPager;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -19,6 +22,7 @@ import com.ixvavel.sixninexiu.R;
 import com.ixvavel.sixninexiu.activity.MBLiveRoomActivity;
 import com.ixvavel.sixninexiu.application.ZalvoTiaApplication;
 import com.ixvavel.sixninexiu.bean.AnchorInfo;
+import com.ixvavel.sixninexiu.bean.GiftInfo;
 import com.ixvavel.sixninexiu.bean.RoomInfo;
 import com.ixvavel.sixninexiu.bean.UserBase;
 import com.ixvavel.sixninexiu.common.util.ChatManager;
@@ -126,6 +130,24 @@ public class LiveRoomTest {
         assertTrue(words(panel.findViewById(R.id.ll_charge_layout)).matches("余额 \\d+ 九币 \\d+ 九点充值"));
         assertEquals("送给 星辰", words(panel.findViewById(R.id.ll_sendobject_layout)));
         assertEquals("数量 1", words(panel.findViewById(R.id.ll_gift_num)));
+        // C3: the first page's 8 cells lie inside its pager on the screen; 掌声 (third) is picked and 送给 pays for it.
+        StandIn.waitFor(() -> panel.findViewById(R.id.mblive_room_gift_gridview) != null);
+        StandIn.settle();
+        ViewPager page = (ViewPager) panel.findViewById(R.id.mblive_viewpager);
+        GridView grid = (GridView) page.findViewById(R.id.mblive_room_gift_gridview);
+        Rect screen = new Rect(0, 0, grid.getResources().getDisplayMetrics().widthPixels, grid.getResources().getDisplayMetrics().heightPixels);
+        assertTrue(screen.contains(StandIn.onScreen(page)));
+        assertEquals(8, grid.getChildCount());
+        for (int i = 0; i < 8; i++) {
+            assertTrue("gift cell " + i, StandIn.onScreen(page).contains(StandIn.onScreen(grid.getChildAt(i))));
+        }
+        StandIn.tap(grid.getChildAt(7));
+        long before = ZalvoTiaApplication.currentUser.getMoney();
+        assertEquals("掌声", ((GiftInfo) grid.getAdapter().getItem(2)).getName());
+        StandIn.tap(grid.getChildAt(2));
+        StandIn.tap(panel.findViewById(R.id.tv_send_gift));
+        StandIn.waitFor(() -> words(panel.findViewById(R.id.ll_charge_layout)).startsWith("余额 " + (before - 5) + " "));
+        assertTrue(words(panel.findViewById(R.id.ll_charge_layout)).startsWith("余额 " + (before - 5) + " "));
         StandIn.tap(panel.findViewById(R.id.ll_gift_num));
         assertTrue(Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != giftPanel);
         StandIn.tap(panel.findViewById(R.id.ll_sendobject_layout));
