@@ -18,6 +18,7 @@ import com.ixvavel.sixninexiu.activity.FamilyActivity;
 import com.ixvavel.sixninexiu.activity.RankActivity;
 import com.ixvavel.sixninexiu.activity.SubPageActivity;
 import com.ixvavel.sixninexiu.application.ZalvoTiaApplication;
+import com.ixvavel.sixninexiu.bean.Anchor;
 import com.ixvavel.sixninexiu.fragment.FamilyRankFragment;
 import com.ixvavel.sixninexiu.fragment.a.RankListFragment;
 import com.ixvavel.sixninexiu.server.StandIn;
@@ -131,6 +132,34 @@ public class RankJobsTest {
         StandIn.tap(board.getView().findViewById(R.id.rank_topbtn));
         StandIn.tap(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.rank_week));
         assertEquals("星辰", first.getText().toString()); // this week: 3100 coins
+    }
+
+    /** H1: on the star board's 总榜 a row of an anchor not followed reads 关注 only (取消关注 lies under it); 关注 follows, then 取消关注 unfollows. */
+    @Test
+    public void starBoardRowOffersOnlyFollow() throws Exception {
+        ZalvoTiaApplication.currentUser = StandIn.signIn("xingchen", "123456");
+        RankActivity rank = Robolectric.buildActivity(RankActivity.class).setup().get();
+        View board = rank.getSupportFragmentManager().findFragmentById(R.id.container).getView();
+        StandIn.tap(board.findViewById(R.id.rank_topbtn));
+        StandIn.tap(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.rank_sumup));
+        ListView list = (ListView) board.findViewById(R.id.lv_rank);
+        StandIn.waitFor(() -> list.getAdapter() != null && list.getCount() > 4);
+        int at = 1;
+        while (!"夏天".equals(((Anchor) list.getItemAtPosition(at)).getNickName())) {
+            at++;
+        }
+        View row = StandIn.shownRow(list, at);
+        View follow = row.findViewById(R.id.ll_subscribe_btn);
+        View cancel = row.findViewById(R.id.cacel_attention);
+        assertEquals("关注", shown(follow));
+        assertTrue("取消关注 shows beside 关注", StandIn.onScreen(follow).contains(StandIn.onScreen(cancel)));
+        StandIn.tap(follow);
+        StandIn.waitFor(() -> "取消关注".equals(shown(cancel)));
+        assertEquals("取消关注", shown(cancel));
+        StandIn.tap(cancel);
+        StandIn.waitFor(() -> "关注".equals(shown(follow)));
+        assertEquals("关注", shown(follow));
+        ZalvoTiaApplication.currentUser = null;
     }
 
     /** H2: 家族排行 shows the families by day/week/month/all, and the type popup switches to the rich members' list. */
