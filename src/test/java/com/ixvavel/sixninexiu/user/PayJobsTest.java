@@ -336,7 +336,7 @@ public class PayJobsTest {
         assertEquals(1, ZalvoTiaApplication.currentUser.getPictureState());
     }
 
-    /** I5: a six-digit pretty number is bought and leaves the list. */
+    /** I5: a six-digit pretty number's 购买 reads in its tier's colour on its fill (4.5:1); the number is bought and leaves the list. */
     @Test
     public void buyAPrettyNumber() throws Exception {
         long money = signIn("demo").getMoney();
@@ -347,7 +347,11 @@ public class PayJobsTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); // the list lays out its new rows
         View row = list.getChildAt(0);
         assertEquals("666666", ((TextView) row.findViewById(R.id.item_middle_view).findViewById(R.id.shop_super_number)).getText().toString());
-        StandIn.tap(row.findViewById(R.id.item_middle_view).findViewById(R.id.shop_super_buybtn));
+        TextView buy = (TextView) row.findViewById(R.id.item_middle_view).findViewById(R.id.shop_super_buybtn);
+        float word = Color.luminance(buy.getCurrentTextColor()); // the tier's colour
+        float fill = Color.luminance(((ColorDrawable) buy.getBackground()).getColor());
+        assertTrue("购买 reads faintly on its fill", (Math.max(word, fill) + 0.05f) / (Math.min(word, fill) + 0.05f) >= 4.5f);
+        StandIn.tap(buy);
         StandIn.tap(sheet().findViewById(R.id.shop_super_buy));
 
         waitForMoney(money - 6000);
