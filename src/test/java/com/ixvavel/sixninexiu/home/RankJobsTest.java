@@ -1,6 +1,7 @@
 package com.ixvavel.sixninexiu.home;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -152,6 +153,7 @@ public class RankJobsTest {
         View follow = row.findViewById(R.id.ll_subscribe_btn);
         View cancel = row.findViewById(R.id.cacel_attention);
         assertEquals("关注", shown(follow));
+        assertFalse("the live icon shows beside 关注", row.findViewById(R.id.iv_attention).isShown());
         assertTrue("取消关注 shows beside 关注", StandIn.onScreen(follow).contains(StandIn.onScreen(cancel)));
         StandIn.tap(follow);
         StandIn.waitFor(() -> "取消关注".equals(shown(cancel)));
