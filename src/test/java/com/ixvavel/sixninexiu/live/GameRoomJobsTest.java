@@ -331,7 +331,7 @@ public class GameRoomJobsTest {
         assertTrue(activity.isFinishing());
     }
 
-    /** L5: the cupid room is entered on the server and its chat joined; its top row, words measured as a phone draws them, fits the screen up to 说明, which opens the instructions. */
+    /** L5: the cupid room is entered on the server and its chat joined; its top row, words measured as a phone draws them, fits the screen up to 说明, which opens the instructions, shown whole. */
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void cupidRoomIsEnteredAndItsChatJoined() throws Exception {
@@ -341,7 +341,11 @@ public class GameRoomJobsTest {
         android.graphics.Rect seen = new android.graphics.Rect();
         assertTrue("说明 is cut at the screen's edge", help.getGlobalVisibleRect(seen) && seen.width() == help.getWidth());
         StandIn.tap(help);
-        assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().isShowing());
+        android.widget.PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertTrue(popup.isShowing());
+        TextView text = (TextView) ((ViewGroup) popup.getContentView()).getChildAt(1); // its lines, as a phone draws them, fit it and the popup
+        assertTrue("说明's text is cut", text.getLayout().getHeight() <= text.getHeight() - text.getTotalPaddingTop() - text.getTotalPaddingBottom()
+                && StandIn.onScreen(popup.getContentView()).contains(StandIn.onScreen(text)));
     }
 
     /** L2: the football game of the More page opens in the room's game sheet. */
