@@ -187,11 +187,12 @@ public class GameRoomJobsTest {
         placeBet(panel.findViewById(R.id.horse_a));
         assertEquals(coins - 100, StandIn.signIn("demo", "123456").getMoney());
 
-        // Six of the twelve zodiacs take bets, so about every other round with a bet on each of them is won.
+        // Six of the twelve zodiacs take bets; with one on each but 牛, rounds run till one is won and one draws 牛 or 马.
         ListView chat = chatList(activity.getWindow().getDecorView());
-        int[] stakes = {R.id.cattle_a, R.id.sheep_a, R.id.tiger_a, R.id.dog_a, R.id.dragon_a, R.id.horse_a};
+        int[] stakes = {R.id.sheep_a, R.id.tiger_a, R.id.dog_a, R.id.dragon_a, R.id.horse_a};
         int won = -1;
-        for (int round = 0; round < 10 && won < 0; round++) {
+        boolean cattleOrHorse = false;
+        for (int round = 0; round < 10 && (won < 0 || !cattleOrHorse); round++) {
             inRealTime(() -> !placed(panel.findViewById(R.id.horse_a)), 40); // the next round opens (100) with no bets
             for (int stake : stakes) {
                 placeBet(panel.findViewById(stake));
@@ -210,9 +211,10 @@ public class GameRoomJobsTest {
             }
             StringBuilder mine = new StringBuilder(); // the zodiacs bet on this round, shown till the next opens
             for (int k = 0; k < stakes.length; k++) {
-                mine.append(placed(panel.findViewById(stakes[k])) ? "牛羊虎狗龙马".charAt(k) : '-');
+                mine.append(placed(panel.findViewById(stakes[k])) ? "羊虎狗龙马".charAt(k) : '-');
             }
             assertEquals(zodiac + " drawn, bets on " + mine, mine.indexOf(zodiac) >= 0, wonNow); // the round's winner line exactly when won
+            cattleOrHorse |= "牛马".contains(zodiac);
         }
         assertTrue("no round won in ten", won >= 0);
         TextView line = (TextView) StandIn.shownRow(chat, won);

@@ -45,11 +45,11 @@ public class ZodiacBetsManager implements View.OnClickListener {
      * back to its row by searching this array, so each entry must stay unique.
      */
     private int[] nids = new int[]{
-            7,
+            2,
             8,
             3,
             11,
-            2,
+            7,
             5
     };
 
