@@ -173,7 +173,7 @@ public class GameRoomJobsTest {
     /**
      * L4: bets placed in the zodiac room's bet panel, whose columns show their stakes, take their coins; on a
      * phone's clock each round's wheel stops on its draw and shows it in the chat, and a round won shows its line
-     * there, coloured, with the room open; the drawn rounds show in the room's record on the next entry.
+     * there, the newest, inside the chat page, coloured, with the room open; a bet on 马 wins when 马 is drawn, not 牛; the drawn rounds show in the room's record on the next entry.
      */
     @Test
     public void zodiacBetTakesCoinsAndShowsInTheRecord() throws Exception {
@@ -215,6 +215,11 @@ public class GameRoomJobsTest {
             }
             assertEquals(zodiac + " drawn, bets on " + mine, mine.indexOf(zodiac) >= 0, wonNow); // the round's winner line exactly when won
             cattleOrHorse |= "牛马".contains(zodiac);
+            if (wonNow) { // the newest line, the win, shows in the chat page as the list scrolls to it
+                inRealTime(() -> chat.getLastVisiblePosition() == chat.getCount() - 1, 2);
+                View row = chat.getChildAt(won - chat.getFirstVisiblePosition());
+                assertTrue("the win line lies under the chat page's edge", StandIn.onScreen(activity.findViewById(R.id.chat_viewpager)).contains(StandIn.onScreen(row)));
+            }
         }
         assertTrue("no round won in ten", won >= 0);
         TextView line = (TextView) StandIn.shownRow(chat, won);
