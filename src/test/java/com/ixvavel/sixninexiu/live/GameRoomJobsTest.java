@@ -173,7 +173,8 @@ public class GameRoomJobsTest {
     /**
      * L4: bets placed in the zodiac room's bet panel, whose columns show their stakes, take their coins; on a
      * phone's clock each round's wheel stops on its draw and shows it in the chat, and a round won shows its line
-     * there, the newest, inside the chat page, coloured, with the room open; a bet on 马 wins when 马 is drawn, not 牛; the drawn rounds show in the room's record on the next entry.
+     * there, the newest, inside the chat page, coloured, with the room open; a bet on 马 wins when 马 is drawn, not
+     * 牛; the drawn rounds show in the room's record on the next entry.
      */
     @Test
     public void zodiacBetTakesCoinsAndShowsInTheRecord() throws Exception {
