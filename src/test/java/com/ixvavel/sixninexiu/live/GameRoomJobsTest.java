@@ -173,7 +173,8 @@ public class GameRoomJobsTest {
     /**
      * L4: bets placed in the zodiac room's bet panel, whose columns show their stakes, take their coins; on a
      * phone's clock each round's wheel stops on its draw and shows it in the chat, and a round won shows its line
-     * there, coloured, with the room open; the drawn rounds show in the room's record on the next entry.
+     * there, the newest, inside the chat page, coloured, with the room open; a bet on 马 wins when 马 is drawn, not
+     * 牛; the drawn rounds show in the room's record on the next entry.
      */
     @Test
     public void zodiacBetTakesCoinsAndShowsInTheRecord() throws Exception {
@@ -187,11 +188,12 @@ public class GameRoomJobsTest {
         placeBet(panel.findViewById(R.id.horse_a));
         assertEquals(coins - 100, StandIn.signIn("demo", "123456").getMoney());
 
-        // Six of the twelve zodiacs take bets, so about every other round with a bet on each of them is won.
+        // Six of the twelve zodiacs take bets; with one on each but 牛, rounds run till one is won and one draws 牛 or 马.
         ListView chat = chatList(activity.getWindow().getDecorView());
-        int[] stakes = {R.id.cattle_a, R.id.sheep_a, R.id.tiger_a, R.id.dog_a, R.id.dragon_a, R.id.horse_a};
+        int[] stakes = {R.id.sheep_a, R.id.tiger_a, R.id.dog_a, R.id.dragon_a, R.id.horse_a};
         int won = -1;
-        for (int round = 0; round < 10 && won < 0; round++) {
+        boolean cattleOrHorse = false;
+        for (int round = 0; round < 10 && (won < 0 || !cattleOrHorse); round++) {
             inRealTime(() -> !placed(panel.findViewById(R.id.horse_a)), 40); // the next round opens (100) with no bets
             for (int stake : stakes) {
                 placeBet(panel.findViewById(stake));
@@ -210,9 +212,15 @@ public class GameRoomJobsTest {
             }
             StringBuilder mine = new StringBuilder(); // the zodiacs bet on this round, shown till the next opens
             for (int k = 0; k < stakes.length; k++) {
-                mine.append(placed(panel.findViewById(stakes[k])) ? "牛羊虎狗龙马".charAt(k) : '-');
+                mine.append(placed(panel.findViewById(stakes[k])) ? "羊虎狗龙马".charAt(k) : '-');
             }
             assertEquals(zodiac + " drawn, bets on " + mine, mine.indexOf(zodiac) >= 0, wonNow); // the round's winner line exactly when won
+            cattleOrHorse |= "牛马".contains(zodiac);
+            if (wonNow) { // the newest line, the win, shows in the chat page as the list scrolls to it
+                inRealTime(() -> chat.getLastVisiblePosition() == chat.getCount() - 1, 2);
+                View row = chat.getChildAt(won - chat.getFirstVisiblePosition());
+                assertTrue("the win line lies under the chat page's edge", StandIn.onScreen(activity.findViewById(R.id.chat_viewpager)).contains(StandIn.onScreen(row)));
+            }
         }
         assertTrue("no round won in ten", won >= 0);
         TextView line = (TextView) StandIn.shownRow(chat, won);
@@ -331,7 +339,7 @@ public class GameRoomJobsTest {
         assertTrue(activity.isFinishing());
     }
 
-    /** L5: the cupid room is entered on the server and its chat joined; its top row, words measured as a phone draws them, fits the screen up to 说明, which opens the instructions. */
+    /** L5: the cupid room is entered on the server and its chat joined; its top row, words measured as a phone draws them, fits the screen up to 说明, which opens the instructions, shown whole. */
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void cupidRoomIsEnteredAndItsChatJoined() throws Exception {
@@ -341,7 +349,11 @@ public class GameRoomJobsTest {
         android.graphics.Rect seen = new android.graphics.Rect();
         assertTrue("说明 is cut at the screen's edge", help.getGlobalVisibleRect(seen) && seen.width() == help.getWidth());
         StandIn.tap(help);
-        assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().isShowing());
+        android.widget.PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertTrue(popup.isShowing());
+        TextView text = (TextView) ((ViewGroup) popup.getContentView()).getChildAt(1); // its lines, as a phone draws them, fit it and the popup
+        assertTrue("说明's text is cut", text.getLayout().getHeight() <= text.getHeight() - text.getTotalPaddingTop() - text.getTotalPaddingBottom()
+                && StandIn.onScreen(popup.getContentView()).contains(StandIn.onScreen(text)));
     }
 
     /** L2: the football game of the More page opens in the room's game sheet. */
