@@ -941,7 +941,7 @@ public class DynamicAdapter extends BaseAdapter {
                 }
                 RelativeLayout activityView = (RelativeLayout) ((SubPageActivity) context).getRootView();
 
-                // The helper moves the player into the Activity's root view. When it closes,
+                // The helper moves the player into SubPageActivity's viewer layer. When it closes,
                 // onVideoReady puts the player back into this row, paused, at card size.
                 fullScreenVideo = new DynamicVideoFullscreenController(holder.imageContainer, activityView, holder.ijkBox, videoView, context, dynamic) {
                     @Override
@@ -1198,7 +1198,7 @@ public class DynamicAdapter extends BaseAdapter {
                 }
                 ((Activity) context).overridePendingTransition(0, 0);
                 String newPhotoUrl = photos.get(position).getPhotothumburl().replace("_s.", "_b.");
-                // The viewer needs SubPageActivity's root view, so photos do not open on any other
+                // The viewer needs SubPageActivity's viewer layer, so photos do not open on any other
                 // page.
                 if (!context.toString().substring(context.toString().lastIndexOf(".") + 1, context.toString().indexOf("@")).equals("SubPageActivity")) {
                     return;

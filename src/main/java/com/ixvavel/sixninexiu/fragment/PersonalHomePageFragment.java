@@ -954,7 +954,7 @@ public class PersonalHomePageFragment extends BaseFragment implements OnClickLis
     }
 
     /**
-     * Collapses the upload menu right away, with no slide-in animation for the items.
+     * Collapses the upload menu right away, with no closing animation for the items.
      */
     protected void hideUgcButtons() {
         deleteLayout.setVisibility(View.GONE);

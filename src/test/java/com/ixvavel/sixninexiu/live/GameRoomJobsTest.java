@@ -188,7 +188,8 @@ public class GameRoomJobsTest {
         placeBet(panel.findViewById(R.id.horse_a));
         assertEquals(coins - 100, StandIn.signIn("demo", "123456").getMoney());
 
-        // Six of the twelve zodiacs take bets; with one on each but 牛, rounds run till one is won and one draws 牛 or 马.
+        // Six of the twelve zodiacs take bets; with one on each but 牛, rounds run till one is won and one draws 牛 or 马
+        // (at most ten rounds: about one run in six draws neither, and so leaves the two rows unchecked).
         ListView chat = chatList(activity.getWindow().getDecorView());
         int[] stakes = {R.id.sheep_a, R.id.tiger_a, R.id.dog_a, R.id.dragon_a, R.id.horse_a};
         int won = -1;

@@ -22,7 +22,6 @@ import com.ixvavel.sixninexiu.R;
 import com.ixvavel.sixninexiu.activity.MBLiveRoomActivity;
 import com.ixvavel.sixninexiu.application.ZalvoTiaApplication;
 import com.ixvavel.sixninexiu.bean.AnchorInfo;
-import com.ixvavel.sixninexiu.bean.GiftInfo;
 import com.ixvavel.sixninexiu.bean.RoomInfo;
 import com.ixvavel.sixninexiu.bean.UserBase;
 import com.ixvavel.sixninexiu.common.util.ChatManager;
@@ -130,7 +129,7 @@ public class LiveRoomTest {
         assertTrue(words(panel.findViewById(R.id.ll_charge_layout)).matches("余额 \\d+ 九币 \\d+ 九点充值"));
         assertEquals("送给 星辰", words(panel.findViewById(R.id.ll_sendobject_layout)));
         assertEquals("数量 1", words(panel.findViewById(R.id.ll_gift_num)));
-        // C3: the first page's 8 cells lie inside its pager on the screen; 掌声 (third) is picked and 送给 pays for it.
+        // C3: the first page's 8 cells lie inside its pager on the screen (RoomJobsTest sends a gift from it).
         StandIn.waitFor(() -> panel.findViewById(R.id.mblive_room_gift_gridview) != null);
         StandIn.settle();
         ViewPager page = (ViewPager) panel.findViewById(R.id.mblive_viewpager);
@@ -141,13 +140,7 @@ public class LiveRoomTest {
         for (int i = 0; i < 8; i++) {
             assertTrue("gift cell " + i, StandIn.onScreen(page).contains(StandIn.onScreen(grid.getChildAt(i))));
         }
-        StandIn.tap(grid.getChildAt(7));
-        long before = ZalvoTiaApplication.currentUser.getMoney();
-        assertEquals("掌声", ((GiftInfo) grid.getAdapter().getItem(2)).getName());
-        StandIn.tap(grid.getChildAt(2));
-        StandIn.tap(panel.findViewById(R.id.tv_send_gift));
-        StandIn.waitFor(() -> words(panel.findViewById(R.id.ll_charge_layout)).startsWith("余额 " + (before - 5) + " "));
-        assertTrue(words(panel.findViewById(R.id.ll_charge_layout)).startsWith("余额 " + (before - 5) + " "));
+        StandIn.tap(grid.getChildAt(7)); // the second row takes a finger
         StandIn.tap(panel.findViewById(R.id.ll_gift_num));
         assertTrue(Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != giftPanel);
         StandIn.tap(panel.findViewById(R.id.ll_sendobject_layout));

@@ -44,10 +44,9 @@ import com.ixvavel.sixninexiu.fragment.ShopFragment;
 import com.ixvavel.sixninexiu.fragment.TrueLoveFragment;
 import com.ixvavel.sixninexiu.fragment.UserPageFragment;
 import com.ixvavel.sixninexiu.fragment.VideoHallFragment;
-import com.ixvavel.sixninexiu.home.PostDynamicJobTest;
 import com.ixvavel.sixninexiu.server.StandIn;
 import com.ixvavel.sixninexiu.view.MyToggleButton;
-import com.ixvavel.sixninexiu.view.photowings.PhotoShareActivity;
+import com.ixvavel.sixninexiu.view.photowings.PhtotoWingsActivity;
 
 import org.junit.After;
 import org.junit.AfterClass;
@@ -206,7 +205,7 @@ public class ProfileJobsTest {
 
     /**
      * F5: on her own page an anchor's + opens the upload area (删除, 拍照, 相册); + again or the dimmed strip closes it.
-     * 相册 opens the album, and the photo she picks there goes up. 删除 opens her photos, where she picks one of her
+     * 相册 opens the album. 删除 opens her photos, where she picks one of her
      * two (after her private album's tile) and deletes it; her album then holds one.
      */
     @Test
@@ -221,25 +220,8 @@ public class ProfileJobsTest {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
         }
         openUploadArea(page);
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        File camera = new File(Environment.getExternalStorageDirectory(), "DCIM/Camera");
-        camera.mkdirs();
-        try (FileOutputStream out = new FileOutputStream(new File(camera, "sunset.jpg"))) {
-            Bitmap.createBitmap(16, 16, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
-        }
-        StandIn.tap(page.findViewById(R.id.ugc_pic));
-        PostDynamicJobTest.Picker album = Robolectric.buildActivity(PostDynamicJobTest.Picker.class,
-                shadowOf(home.getActivity()).getNextStartedActivity()).setup().get();
-        StandIn.waitFor(() -> album.mAdapter != null);
-        StandIn.tap(((GridView) album.findViewById(R.id.id_gridView)).getChildAt(0).findViewById(R.id.id_item_select));
-        StandIn.tap(album.findViewById(R.id.bt_send_pic));
-        PhotoShareActivity share = Robolectric.buildActivity(PhotoShareActivity.class,
-                org.robolectric.util.ReflectionHelpers.<Intent>getField(album, "sent")).setup().get(); // as the picker parcelled it
-        ((TextView) share.findViewById(R.id.et_photo_dynamic)).setText("新照片");
-        StandIn.tap(share.findViewById(R.id.right_btn));
-        StandIn.waitFor(share::isFinishing);
-        String mine = get("/dynamic/dynamic/getArtistDynamicList?uid=10000101", "tiantian");
-        assertTrue(mine, mine.contains("\"content\":\"新照片\"") && mine.contains("\"photoname\":\"up"));
+        StandIn.tap(page.findViewById(R.id.ugc_pic)); // the album, whose pick and upload PostDynamicJobTest follows
+        assertEquals(PhtotoWingsActivity.class.getName(), shadowOf(home.getActivity()).getNextStartedActivity().getComponent().getClassName());
 
         openUploadArea(page);
         StandIn.tap(page.findViewById(R.id.ugc_delete));
@@ -259,7 +241,7 @@ public class ProfileJobsTest {
         assertEquals("选择照片（1）", text(root, R.id.photo_delete_selected_number_tv));
         StandIn.tap(root.findViewById(R.id.rl_photo_delete));
         StandIn.tap(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE));
-        StandIn.waitFor(() -> !"上传成功".equals(ShadowToast.getTextOfLatestToast())); // the album's upload said 上传成功
+        StandIn.waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
         assertEquals("成功", ShadowToast.getTextOfLatestToast());
 
         ListView after = ownPhotos();
