@@ -161,7 +161,7 @@ public final class StandIn {
     }
 
     /** Lets n frames of 16 ms pass, drawing the window's root view at each. */
-    private static void frames(View root, android.graphics.Canvas screen, int n) {
+    public static void frames(View root, android.graphics.Canvas screen, int n) {
         for (int frame = 0; frame < n; frame++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
             root.draw(screen);

@@ -122,11 +122,7 @@ public class MessageCenterTest {
         StandIn.tap(titled(bar, tab));
         StandIn.settle();
         View root = bar.getRootView(); // the pager scrolls to the page as the screen is drawn
-        android.graphics.Canvas screen = new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(root.getWidth(), root.getHeight(), android.graphics.Bitmap.Config.ARGB_8888));
-        for (int frame = 0; frame < 60; frame++) {
-            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(16));
-            root.draw(screen);
-        }
+        StandIn.frames(root, new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(root.getWidth(), root.getHeight(), android.graphics.Bitmap.Config.ARGB_8888)), 60);
         for (Fragment f : notice.getSupportFragmentManager().findFragmentById(R.id.main).getChildFragmentManager().getFragments()) {
             if (page.isInstance(f)) {
                 return (ListView) f.getView().findViewById(R.id.listview);
