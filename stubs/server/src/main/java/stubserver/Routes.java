@@ -1343,8 +1343,11 @@ final class Routes {
             java.util.List<JsonObject> rows = new java.util.ArrayList<>();
             for (JsonElement e : s.all("dynamics")) {
                 JsonObject d = e.getAsJsonObject();
+                if (!d.get("uid").getAsString().equals(me)) {
+                    continue;
+                }
                 JsonArray praises = list(d, "praises"), photo = list(d, "photo");
-                for (int i = 0; d.get("uid").getAsString().equals(me) && i < praises.size(); i++) {
+                for (int i = 0; i < praises.size(); i++) {
                     if (!praises.get(i).getAsString().equals(me)) {
                         JsonObject u = user(praises.get(i).getAsString());
                         rows.add(obj("uid", u.get("uid").getAsString(), "nickname", u.get("nickname"), "headimage", u.get("headimage"),
