@@ -186,6 +186,36 @@ public final class StandIn {
         return ((android.graphics.drawable.GradientDrawable) ((android.widget.ImageView) image).getDrawable().getCurrent()).getColor().getDefaultColor();
     }
 
+    /** Contrast of two colours (1 to 21), as a reader tells a word from its fill. */
+    public static double contrast(int a, int b) {
+        double[] l = new double[2];
+        int[] c = {a, b};
+        for (int i = 0; i < 2; i++) {
+            double[] rgb = {android.graphics.Color.red(c[i]), android.graphics.Color.green(c[i]), android.graphics.Color.blue(c[i])};
+            for (int k = 0; k < 3; k++) {
+                rgb[k] /= 255;
+                rgb[k] = rgb[k] <= 0.03928 ? rgb[k] / 12.92 : Math.pow((rgb[k] + 0.055) / 1.055, 2.4);
+            }
+            l[i] = 0.2126 * rgb[0] + 0.7152 * rgb[1] + 0.0722 * rgb[2];
+        }
+        return (Math.max(l[0], l[1]) + 0.05) / (Math.min(l[0], l[1]) + 0.05);
+    }
+
+    /** The solid fill a view's words lie on: its own background's or the nearest ancestor's that has one, or 0 (none, see-through) up to the window. */
+    public static int fillBehind(View v) {
+        for (Object at = v; at instanceof View; at = ((View) at).getParent()) {
+            android.graphics.drawable.Drawable d = ((View) at).getBackground();
+            d = d == null ? null : d.getCurrent();
+            int colour = d instanceof android.graphics.drawable.ColorDrawable ? ((android.graphics.drawable.ColorDrawable) d).getColor()
+                    : d instanceof android.graphics.drawable.GradientDrawable && ((android.graphics.drawable.GradientDrawable) d).getColor() != null
+                    ? ((android.graphics.drawable.GradientDrawable) d).getColor().getDefaultColor() : 0;
+            if (android.graphics.Color.alpha(colour) == 255) {
+                return colour;
+            }
+        }
+        return 0;
+    }
+
     /** The row a list shows for an adapter position (headers count), once the list has scrolled to it as a user would. */
     public static View shownRow(AbsListView list, int position) throws InterruptedException {
         waitFor(() -> list.getCount() > position && list.getChildCount() > 0);

@@ -153,28 +153,13 @@ public class FamilyJobsTest {
         assertEquals("第1名", text(honours.getView(), R.id.tv_consume));
     }
 
-    /** Contrast of two colours (1 to 21), as a reader tells a word from its fill. */
-    private static double contrast(int a, int b) {
-        double[] l = new double[2];
-        int[] c = {a, b};
-        for (int i = 0; i < 2; i++) {
-            double[] rgb = {android.graphics.Color.red(c[i]), android.graphics.Color.green(c[i]), android.graphics.Color.blue(c[i])};
-            for (int k = 0; k < 3; k++) {
-                rgb[k] /= 255;
-                rgb[k] = rgb[k] <= 0.03928 ? rgb[k] / 12.92 : Math.pow((rgb[k] + 0.055) / 1.055, 2.4);
-            }
-            l[i] = 0.2126 * rgb[0] + 0.7152 * rgb[1] + 0.0722 * rgb[2];
-        }
-        return (Math.max(l[0], l[1]) + 0.05) / (Math.min(l[0], l[1]) + 0.05);
-    }
-
     /** G2: a family's leader is told she has one; a user in no family creates one step by step (checks, name and badge (an empty name refused), notice, poster) and then has it. */
     @Test
     public void userCreatesAFamily() throws Exception {
         signIn("tiantian");
         FamilyHallFragment leader = hall();
         TextView createBtn = (TextView) leader.getView().findViewById(R.id.right_tv);
-        double readable = contrast(createBtn.getCurrentTextColor(), ((android.graphics.drawable.ColorDrawable) createBtn.getBackground()).getColor());
+        double readable = StandIn.contrast(createBtn.getCurrentTextColor(), ((android.graphics.drawable.ColorDrawable) createBtn.getBackground()).getColor());
         assertTrue("创建 on its fill: contrast " + readable, readable >= 4);
         tapCreate(leader);
         assertEquals("您已经有家族了,请先退出家族!", ShadowToast.getTextOfLatestToast());
