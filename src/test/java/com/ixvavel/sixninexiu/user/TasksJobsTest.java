@@ -15,6 +15,7 @@ import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.ixvavel.sixninexiu.R;
@@ -185,6 +186,11 @@ public class TasksJobsTest {
         StandIn.tap(host[0].findViewById(R.id.iv_box_01));
         StandIn.waitFor(() -> "该宝箱已领取".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("该宝箱已领取", ShadowToast.getTextOfLatestToast());
+        StandIn.tap(host[0].findViewById(R.id.iv_box_02)); // not reached yet: a tip lists its prizes, on the tip's own fill
+        PopupWindow tip = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        TextView award = (TextView) tip.getContentView().findViewById(R.id.tv_award_01);
+        assertTrue(StandIn.fillBehind(award) != 0 && StandIn.contrast(award.getCurrentTextColor(), StandIn.fillBehind(award)) >= 4.5);
+        tip.dismiss(); // a touch outside closes it
         View back = host[0].findViewById(R.id.ll_back);
         assertFalse("back is a grey box", back.getBackground() instanceof ColorDrawable);
         StandIn.tap(back);
