@@ -248,7 +248,7 @@ public class ShortVideoJobsTest {
         }
     }
 
-    /** D4: the 话题 tab lists the server's topics; a topic opens its page, whose join button opens the recorder for it. */
+    /** D4: the 话题 tab lists the server's topics; a topic opens its page, whose video tiles are a cell wide with a face on the cover and whose join button opens the recorder for it. */
     @Test
     public void topicListOpensATopicWhoseJoinButtonOpensTheRecorder() throws Exception {
         ZalvoTiaApplication.currentUser = StandIn.signIn("demo", "123456");
@@ -278,6 +278,13 @@ public class ShortVideoJobsTest {
         RecyclerView grid = (RecyclerView) detail.findViewById(R.id.topic_video_list_content); // its video shows under the tabs and opens the player
         passTimeUntil(() -> grid.getChildCount() > 0);
         assertTrue(grid.getChildCount() > 0 && StandIn.within(grid.getChildAt(0), detail.findViewById(R.id.view_pager)));
+        View cover = grid.getChildAt(0).findViewById(R.id.anchor_cover); // a video tile: the cover the cell's width, 160dp high, a face on it
+        View head = grid.getChildAt(0).findViewById(R.id.iv_anchor_head);
+        float dp = cover.getResources().getDisplayMetrics().density;
+        assertTrue("cover " + cover.getWidth() + "x" + cover.getHeight() + " px in a " + grid.getWidth() + " px grid of 3",
+                Math.abs(cover.getWidth() - grid.getWidth() / 3) <= 4 && cover.getHeight() == Math.round(160 * dp));
+        assertTrue("head " + head.getWidth() + "x" + head.getHeight() + " px", head.getWidth() == head.getHeight()
+                && head.getWidth() >= 20 * dp && head.getWidth() <= 48 * dp && StandIn.onScreen(cover).contains(StandIn.onScreen(head)));
         StandIn.tap(grid.getChildAt(0));
         Intent play = shadowOf(detail).getNextStartedActivity();
         assertEquals(VideoShowActivity.class.getName(), play.getComponent().getClassName());

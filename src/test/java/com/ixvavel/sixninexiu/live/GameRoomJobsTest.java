@@ -118,7 +118,7 @@ public class GameRoomJobsTest {
         return out.toString();
     }
 
-    /** Opens the room's More page and taps the item with the given icon. */
+    /** Opens the room's More page, whose items all lie in its grid without scrolling, and taps the item with the given icon. */
     private void more(int icon) throws Exception {
         StandIn.tap(activity.findViewById(R.id.tab_03));
         View pager = activity.findViewById(R.id.moretab_viewPager);
@@ -127,11 +127,13 @@ public class GameRoomJobsTest {
             pager.computeScroll();
         }
         GridView grid = (GridView) activity.findViewById(R.id.live_more_grid);
-        for (int i = 0; i < grid.getAdapter().getCount(); i++) {
-            if (find(grid.getAdapter().getView(i, null, grid), icon) != null) {
-                grid.setSelection(i); // the grid shows the item's cell, as a user scrolls to it
-                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-                StandIn.tap(find(grid.getChildAt(i - grid.getFirstVisiblePosition()), icon));
+        assertEquals("更多's items shown without scrolling", grid.getAdapter().getCount(), grid.getChildCount());
+        for (int i = 0; i < grid.getChildCount(); i++) {
+            assertTrue("更多's item " + i + " lies outside the grid", StandIn.onScreen(grid).contains(StandIn.onScreen(grid.getChildAt(i))));
+        }
+        for (int i = 0; i < grid.getChildCount(); i++) {
+            if (find(grid.getChildAt(i), icon) != null) {
+                StandIn.tap(find(grid.getChildAt(i), icon));
                 return;
             }
         }

@@ -115,6 +115,18 @@ public class FamilyJobsTest {
         return ((TextView) root.findViewById(id)).getText().toString();
     }
 
+    /** Each word lies on a solid fill of the dialog (its window is see-through) and reads on it. */
+    private static void assertReadable(View dialog, int... ids) {
+        for (int id : ids) {
+            TextView word = (TextView) dialog.findViewById(id);
+            int fill = StandIn.fillBehind(word);
+            String name = word.getResources().getResourceEntryName(id);
+            assertTrue(name + " has no fill behind it", fill != 0);
+            double readable = StandIn.contrast(word.getCurrentTextColor(), fill);
+            assertTrue(name + " on its fill: contrast " + readable, readable >= 4.5);
+        }
+    }
+
     private static void confirmDialog() throws Exception {
         StandIn.tap(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE));
     }
@@ -260,7 +272,7 @@ public class FamilyJobsTest {
         assertEquals("你已经是家族成员,不能申请家族", ShadowToast.getTextOfLatestToast());
     }
 
-    /** G4: the leader sees lily's application under 审批 and accepts it with the title 骨干 picked; lily is then in the family with it. */
+    /** G4: the leader sees lily's application under 审批 and accepts it with the title 骨干 picked (the dialog's words read on its fill); lily is then in the family with it. */
     @Test
     public void leaderAcceptsAnApplication() throws Exception {
         signIn("tiantian");
@@ -282,6 +294,7 @@ public class FamilyJobsTest {
         Thread.sleep(850); // the rows drop a tap within 800 ms of the previous one
         StandIn.tap(row.findViewById(R.id.tv_accept));
         View titles = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        assertReadable(titles, R.id.family_manager_tv, R.id.txt_standard_dialog_confirm, R.id.txt_standard_dialog_cancel);
         View backbone = StandIn.shownRow((ListView) titles.findViewById(R.id.family_manager_listView), 4);
         assertEquals("骨干", text(backbone, R.id.setGrade));
         StandIn.tap(backbone);
@@ -301,7 +314,7 @@ public class FamilyJobsTest {
         }
     }
 
-    /** G4: the leader kicks a member out, and gives the family another set of titles, which the members page then shows. */
+    /** G4: the leader kicks a member out, and gives the family another set of titles, which the members page then shows; the dialogs' words read on their fills. */
     @Test
     public void leaderKicksAMemberAndSetsTitles() throws Exception {
         signIn("tiantian");
@@ -316,6 +329,8 @@ public class FamilyJobsTest {
         assertEquals("阿杰", text(list.getAdapter().getView(1, null, list.getWrappedList()), R.id.family_member_item_name));
         int before = list.getAdapter().getCount();
         StandIn.tap(StandIn.shownRow(list.getWrappedList(), 1));
+        assertReadable(ShadowDialog.getLatestDialog().getWindow().getDecorView(),
+                R.id.family_manager_tv, R.id.txt_standard_dialog_confirm, R.id.txt_standard_dialog_cancel);
         StandIn.tap(ShadowDialog.getLatestDialog().getWindow().findViewById(R.id.family_manager_leave));
         confirmDialog();
         StandIn.waitFor(() -> list.getAdapter().getCount() == before - 1);
@@ -324,6 +339,10 @@ public class FamilyJobsTest {
         StandIn.tap(manager.getView().findViewById(R.id.member_title));
         StandIn.waitFor(() -> shadowOf(manager.getActivity()).peekNextStartedActivity() != null); // once the titles have come
         Fragment titles = next(manager.getActivity());
+        StandIn.tap(titles.getView().findViewById(R.id.iv_zidingyi)); // the custom titles' dialog, left with 取消
+        View custom = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        assertReadable(custom, R.id.et_lv1, R.id.et_lv6, R.id.bt_confirm, R.id.bt_cancel);
+        StandIn.tap(custom.findViewById(R.id.bt_cancel));
         StandIn.tap(titles.getView().findViewById(R.id.rl_settile2));
         confirmDialog();
         StandIn.waitFor(() -> "设置头衔成功!".equals(ShadowToast.getTextOfLatestToast()));
@@ -355,7 +374,7 @@ public class FamilyJobsTest {
         assertEquals("已提交过申请，请等待审批!", ShadowToast.getTextOfLatestToast());
     }
 
-    /** G5: the leader publishes a new notice (an empty one is refused), which the family's page then shows. */
+    /** G5: the leader publishes a new notice (an empty one is refused; its page shows no poster box), which the family's page then shows. */
     @Test
     public void leaderPublishesANotice() throws Exception {
         signIn("tiantian");
@@ -365,6 +384,8 @@ public class FamilyJobsTest {
 
         StandIn.tap(manager.getView().findViewById(R.id.notice));
         FamilyManagerEditFragment edit = (FamilyManagerEditFragment) next(manager.getActivity());
+        assertFalse(edit.getView().findViewById(R.id.family_default_poster_iv).isShown()); // the poster's box and 上传海报 are the poster page's
+        assertFalse(edit.getView().findViewById(R.id.family_surebtn).isShown());
         StandIn.tap(edit.getView().findViewById(R.id.right_tv));
         StandIn.waitFor(() -> "内容不能为空！".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("内容不能为空！", ShadowToast.getTextOfLatestToast());
