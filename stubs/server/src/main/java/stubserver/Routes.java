@@ -1864,14 +1864,7 @@ final class Routes {
             JsonArray out = new JsonArray();
             for (long uid : in) {
                 JsonObject u = s.find("users", "uid", String.valueOf(uid));
-                JsonObject car = null;
-                for (JsonElement e : u == null ? new JsonArray() : list(u, "stock")) {
-                    JsonObject c = e.getAsJsonObject();
-                    if (c.get("kind").getAsString().equals("car") && l(c, "expires") * 1000 > System.currentTimeMillis()
-                            && (!u.has("carId") || l(c, "id") == l(u, "carId"))) {
-                        car = c;
-                    }
-                }
+                JsonObject car = u == null ? null : s.car(u);
                 if (car != null) {
                     out.add(obj("uid", uid, "carId", l(car, "id"), "carName", car.get("carname"), "nickname", u.get("nickname"),
                             "stealthCard", l(u, "stealthState")));

@@ -343,9 +343,25 @@ public class StubServer {
         }
         c.addProperty("identity", identity(u));
         c.addProperty("managerlevel", manager(rid, uid) ? 1 : 0);
+        JsonObject car = u == null ? null : car(u); // the car it comes in, as /room/getRoomCar parks it
+        c.addProperty("carId", car == null ? 0 : car.get("id").getAsLong());
+        c.addProperty("carName", car == null ? "" : car.get("carname").getAsString());
         c.add("badge", new JsonArray());
         c.add("badgeNew", new JsonArray());
         return c;
+    }
+
+    /** The car user u shows in a room: the one it rides (/user/setcar), else the last one bought, while it runs; null without one. */
+    JsonObject car(JsonObject u) {
+        JsonObject car = null;
+        for (JsonElement e : u.has("stock") ? u.getAsJsonArray("stock") : new JsonArray()) {
+            JsonObject c = e.getAsJsonObject();
+            if (c.get("kind").getAsString().equals("car") && c.get("expires").getAsLong() * 1000 > System.currentTimeMillis()
+                    && (!u.has("carId") || c.get("id").getAsLong() == u.get("carId").getAsLong())) {
+                car = c;
+            }
+        }
+        return car;
     }
 
     /** The user's identity as the chat and the user records carry it: "2" an anchor, "1" anyone else (or nobody stored). */

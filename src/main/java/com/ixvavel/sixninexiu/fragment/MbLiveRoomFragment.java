@@ -258,11 +258,15 @@ public class MbLiveRoomFragment extends PlayLiveFragment implements LiveChatInpu
         }
     }
 
+    /** The ids ChatMessageAdapter draws (its getView's switch); any other id would show as an empty row. */
+    private static final java.util.List<Integer> CHAT_IDS = java.util.Arrays.asList(-33, -8, -7, -6, -5, -4, -3, -2, -1, 3, 8, 9, 11,
+            14, 15, 16, 17, 18, 23, 26, 34, 61, 78, 90, 1000, 1001, 1008, 1100);
+
     /**
-     * Every socket message is listed in chat; the ones below also drive a part of the room.
+     * The socket messages the chat draws are listed in chat; the ones below also drive a part of the room.
      */
     private void onChatMessage(ChatMessage message) {
-        if (message.getMsgId() != 1001 || message.getUid() >= 10000000) {
+        if (CHAT_IDS.contains(message.getMsgId()) && (message.getMsgId() != 1001 || message.getUid() >= 10000000)) {
             chatAdapter.addMessage(message);
         }
         UserBase self = ZalvoTiaApplication.currentUser;

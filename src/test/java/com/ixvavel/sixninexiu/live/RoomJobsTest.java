@@ -143,7 +143,10 @@ public class RoomJobsTest {
         }
     }
 
-    /** C1: entering a room loads it from the server, shows its anchor and joins its chat. */
+    /**
+     * C1: entering a room loads it from the server, shows its anchor and joins its chat; 夏天 (no car) enters on the plain
+     * line and her leave adds no empty row, the lines stay; on each enter line the red covers the account tag whole.
+     */
     @Test
     public void enteringARoomShowsTheAnchorAndJoinsTheChat() throws Exception {
         enterRoom("20001");
@@ -152,6 +155,52 @@ public class RoomJobsTest {
         assertEquals(10000101, info.getArtistuid());
         assertEquals("甜甜", ((TextView) activity.findViewById(R.id.tv_anchor_name)).getText().toString());
         assertTrue(chat().contains("小鱼"));
+        TextView count = (TextView) activity.findViewById(R.id.tv_anchor_fans);
+        try (java.net.Socket summer = joinChat(10000104, "20001")) {
+            StandIn.waitFor(() -> chat().contains("夏天"));
+            String before = count.getText().toString();
+            summer.close();
+            StandIn.waitFor(() -> !count.getText().toString().equals(before)); // her leave (msgid 2) has come in
+        }
+        assertTrue(chat(), enterLine("夏天").toString().endsWith("夏天 [200004] 进入了直播间"));
+        noEmptyRow();
+        int red = activity.getResources().getColor(R.color.mb_operation_manager_showinfo_red_font);
+        assertTrue(enterLine("小鱼").toString(), covers(enterLine("小鱼"), "[100001]", red));
+        assertTrue(enterLine("夏天").toString(), covers(enterLine("夏天"), "[200004]", red));
+    }
+
+    /** No row of the room's chat is empty. */
+    private void noEmptyRow() {
+        for (String row : chat().split("\n")) {
+            assertFalse(chat(), row.trim().isEmpty());
+        }
+    }
+
+    /** The chat's enter line (1001) of the user nickname. */
+    private android.text.Spanned enterLine(String nickname) {
+        ListView list = (ListView) activity.findViewById(R.id.lv_mb_liveroom_chat);
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            TextView[] line = new TextView[1];
+            find(list.getAdapter().getView(i, null, list), TextView.class, line);
+            if (line[0] != null && line[0].getText().toString().matches(".*" + nickname + ".*进入.*")) {
+                return (android.text.Spanned) line[0].getText();
+            }
+        }
+        fail(nickname + " has no enter line: " + chat());
+        return null;
+    }
+
+    /** Whether a badge, or a span of the colour, lies over text in line, starting and ending with it. */
+    private static boolean covers(android.text.Spanned line, String text, int colour) {
+        int at = line.toString().indexOf(text);
+        for (Object span : line.getSpans(at, at + text.length(), Object.class)) {
+            boolean drawn = span instanceof com.ixvavel.sixninexiu.view.BadgeSpan || span instanceof android.text.style.ForegroundColorSpan
+                    && ((android.text.style.ForegroundColorSpan) span).getForegroundColor() == colour;
+            if (at >= 0 && drawn && line.getSpanStart(span) == at && line.getSpanEnd(span) == at + text.length()) {
+                return true;
+            }
+        }
+        return false;
     }
 
     /** C1: in a room whose show is over, the end card lists other rooms to go on to, each with its viewers. */
@@ -269,6 +318,7 @@ public class RoomJobsTest {
     public void flyingBarrageFromTheInputPanelIsPaidAndShown() throws Exception {
         enterRoom("20001");
         long before = money();
+        String lines = chat();
         StandIn.tap(activity.findViewById(R.id.iv_mb_liveroom_chat));
         ((CheckBox) activity.findViewById(R.id.cb_fly_message)).setChecked(true);
         for (String text : new String[]{"今晚一起嗨", "主播唱得好"}) {
@@ -286,6 +336,9 @@ public class RoomJobsTest {
         StandIn.waitFor(() -> shown(runway).contains("大家晚上好"));
         assertTrue(runway.isShown());
         assertTrue(shown(runway), shown(runway).contains("小鱼: 大家晚上好"));
+        // the fly texts (msgid 13) and the loudspeaker (12) add no empty row to the chat, and its lines stay
+        noEmptyRow();
+        assertTrue(chat(), chat().startsWith(lines));
     }
 
     /** C5: the header's follow button (星辰's room, neither in a PK nor a voice room) follows the anchor on the server and then hides. */
@@ -619,17 +672,25 @@ public class RoomJobsTest {
         assertEquals("10000101", shop.getStringExtra("anchorUid"));
     }
 
-    /** C9: a car the viewer has bought is parked in the room's car tab while he is in the room. */
+    /**
+     * C9: a car the viewer has bought is parked in the room's car tab while he is in the room; C1: he enters driving it, the
+     * car (its badge, or its name in red) over its name whole.
+     */
     @Test
     public void boughtCarIsParkedInTheRoomsCarTab() throws Exception {
-        assertTrue(ask("/shop/buyCar?gid=301&month=1").contains("\"code\":200"));
+        assertTrue(ask("/shop/buyCar?gid=2000301&month=1").contains("\"code\":200"));
         enterRoom("20001");
+        android.text.Spanned line = enterLine("小鱼");
+        assertTrue(line.toString(), line.toString().contains("小鱼 [100001] 开着 小跑车进入"));
+        assertTrue(line.toString(), covers(line, "小跑车", activity.getResources().getColor(R.color.live_chat_nickname_red)));
+        assertTrue(line.toString(), covers(line, "[100001]", activity.getResources().getColor(R.color.mb_operation_manager_showinfo_red_font)));
         StandIn.tap(activity.findViewById(R.id.iv_sofa_gateway));
         StandIn.tap(activity.findViewById(R.id.ll_car_space_button));
         android.widget.AdapterView<?> cars = (android.widget.AdapterView<?>) activity.findViewById(R.id.car_listview);
         StandIn.waitFor(() -> cars.getAdapter() != null && cars.getAdapter().getCount() > 0);
         View car = cars.getAdapter().getView(0, null, cars);
         assertEquals("小鱼", ((TextView) car.findViewById(R.id.car_owner_name)).getText().toString());
+        assertEquals(2000301, ((com.ixvavel.sixninexiu.bean.LiveCar) cars.getAdapter().getItem(0)).getCarId()); // 小跑车
     }
 
     /** C10: a guard bought for the anchor takes the first chair of the room's guard tab; C9/C10: each tab's word stands out from its fill, chosen or not. */
