@@ -1188,6 +1188,9 @@ final class Routes {
                 if (r.path.startsWith("/ucenter")) { // an avatar: the upload host saves it to the user
                     s.all("avatarUploads").add(obj("key", tokens.get(i).getAsJsonObject().get("key").getAsString(), "uid", r.uid()));
                 }
+                if (r.path.startsWith("/dynamic/photo")) { // a photo (E2, F5): its owner's till the upload host gets it
+                    s.all("photoUploads").add(obj("key", tokens.get(i).getAsJsonObject().get("key").getAsString(), "uid", r.uid()));
+                }
                 if (r.path.startsWith("/dynamic/videoshort")) { // a short video (D7): kept under its key till the upload host gets it
                     s.all("videoUploads").add(obj("key", tokens.get(i).getAsJsonObject().get("key").getAsString(), "uid", r.uid(),
                             "id", r.s("id"), "desc", r.s("desc"), "time", r.s("time"), "musicid", r.s("musicid"),
@@ -1208,6 +1211,12 @@ final class Routes {
             if (avatar != null) {
                 user(avatar.get("uid").getAsString()).addProperty("headimage", url);
                 user(avatar.get("uid").getAsString()).addProperty("headimage120", url);
+            }
+            JsonObject photo = s.find("photoUploads", "key", key);
+            if (photo != null) { // filed in its owner's album, private ("secret") as the upload's x:cat 5 says
+                s.all("photoUploads").remove(photo);
+                s.all("photos").add(obj("id", Long.parseLong(key.substring(2)), "uid", l(photo, "uid"), "photoType", 0,
+                        "secret", r.s("x:cat").equals("5") ? 1 : 0, "photothumburl", url));
             }
             JsonObject up = s.find("videoUploads", "key", key);
             if (up != null) { // the pending short video becomes a type-"1" video of its user

@@ -466,9 +466,9 @@ public class DynamicTabFragment extends BaseFragment implements OnClickListener,
 				e1.printStackTrace();
 			}
 			ContentValues values = new ContentValues();
-			values.put(MediaStore.Images.Media.DATA, localTempPath);
+			values.put(MediaStore.Images.Media.TITLE, new File(localTempPath).getName());
 			// The MediaStore row is inserted before launching the camera so the camera writes into
-			// the prepared file, and onActivityResult can find it through photoUri.
+			// the row's file, and onActivityResult can find it through photoUri.
 			photoUri = getActivity().getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
 			intent.putExtra(MediaStore.EXTRA_OUTPUT, photoUri);
 			startActivityForResult(intent, 2);

@@ -1051,7 +1051,7 @@ public class PersonalHomePageFragment extends BaseFragment implements OnClickLis
             } catch (IOException e) {
                 e.printStackTrace();
             }
-            value.put(MediaStore.Images.ImageColumns.DATA, filePath);
+            value.put(MediaStore.Images.ImageColumns.TITLE, new File(filePath).getName());
             photoUri = getActivity().getContentResolver().insert(
                     MediaStore.Images.Media.EXTERNAL_CONTENT_URI, value);
             img_intent.putExtra(MediaStore.EXTRA_OUTPUT, photoUri);

@@ -223,7 +223,8 @@ public class DynamicsJobsTest {
 
     /**
      * E1, E4: an anchor opens the feed as Discovery's 动态 tile does: no input bar shows on it; 全屏 on 星辰's video
-     * and a tap on the video bring back the feed's rows, the video paused in its row. She sees 举报 on her dynamic's
+     * and a tap on the video bring back the feed's rows, the video paused in its row. Her dynamic's row shows her face
+     * at a face's size, with her name and its time on the screen. She sees 举报 on her dynamic's
      * row (it opens the report page), taps the row's 评论, sees the dynamic in full (words once, photo), comments on
      * it (the comment shows) and deletes it from the 删除 menu.
      */
@@ -247,6 +248,14 @@ public class DynamicsJobsTest {
         View player = ((ViewGroup) video.findViewById(R.id.rl_ijk_box)).getChildAt(0);
         assertTrue(player.isShown() && !((com.fenlato.widget.media.IjkVideoViewNew) player).isPlaying());
 
+        View mine = row(list, "今晚八点不见不散"); // her face at a face's size, her name and the time beside it on the screen
+        View face = mine.findViewById(R.id.ahthor_head_portrait);
+        int size = Math.round(40 * face.getResources().getDisplayMetrics().density);
+        assertTrue(face.getWidth() + "x" + face.getHeight(), face.getWidth() == size && face.getHeight() == size);
+        android.util.DisplayMetrics screen = face.getResources().getDisplayMetrics();
+        for (int words : new int[] {R.id.tv_anthor_name, R.id.tv_dynamic_sendTime}) {
+            assertTrue(new android.graphics.Rect(0, 0, screen.widthPixels, screen.heightPixels).contains(StandIn.onScreen(mine.findViewById(words))));
+        }
         View report = row(list, "今晚八点不见不散").findViewById(R.id.ll_freshnews_report);
         assertEquals("举报", ((TextView) ((ViewGroup) report).getChildAt(0)).getText().toString());
         StandIn.tap(report);

@@ -5,18 +5,24 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.os.Bundle;
 import android.os.Environment;
 import android.os.Parcel;
 import android.widget.EditText;
+import android.view.View;
 import android.widget.GridView;
+import android.widget.ListView;
 
+import com.ixvavel.sixninexiu.PhoneMediaStore;
 import com.ixvavel.sixninexiu.R;
 import com.ixvavel.sixninexiu.activity.SubPageActivity;
 import com.ixvavel.sixninexiu.application.ZalvoTiaApplication;
+import com.ixvavel.sixninexiu.fragment.AnchorPhotoFragment;
 import com.ixvavel.sixninexiu.fragment.DynamicTabFragment;
 import com.ixvavel.sixninexiu.server.StandIn;
 import com.ixvavel.sixninexiu.view.photowings.PhotoShareActivity;
 import com.ixvavel.sixninexiu.view.photowings.PhtotoWingsActivity;
+import com.ixvavel.sixninexiu.view.photowings.ShowMorePicActivity;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -64,6 +70,18 @@ public class PostDynamicJobTest {
         }
     }
 
+    /** The preview of a photo, as Android runs it: startActivity parcels the intent at once; the preview clears its own list right after. */
+    public static class Preview extends ShowMorePicActivity {
+        @Override
+        public void startActivity(Intent intent) {
+            Parcel parcel = Parcel.obtain();
+            intent.writeToParcel(parcel, 0);
+            parcel.setDataPosition(0);
+            super.startActivity(Intent.CREATOR.createFromParcel(parcel));
+            parcel.recycle();
+        }
+    }
+
     private static String myDynamics() {
         String url = server.address() + "/dynamic/dynamic/getArtistDynamicList?uid=10000101&token="
                 + ZalvoTiaApplication.currentUser.getToken();
@@ -74,7 +92,11 @@ public class PostDynamicJobTest {
         }
     }
 
-    /** E2: an anchor taps + on the dynamics feed, picks a photo from the album, writes and sends; the stand-in holds the dynamic with its photo. */
+    /**
+     * E2: an anchor taps + on the dynamics feed and 拍照; the camera's photo opens the share page, whose add tile picks
+     * a second from the album; she writes and sends. The stand-in holds the dynamic with both photos, and her 图片 tab
+     * shows them after her own two.
+     */
     @Test
     public void userPostsAPhotoDynamic() throws Exception {
         ZalvoTiaApplication.currentUser = StandIn.signIn("tiantian", "123456"); // only anchors get the + button
@@ -88,13 +110,20 @@ public class PostDynamicJobTest {
         }
         SubPageActivity host = Robolectric.buildActivity(SubPageActivity.class, feed).setup().get();
 
+        PhoneMediaStore.install();
         StandIn.tap(host.findViewById(R.id.add_dynamic_icon));
         StandIn.tap(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
-                .findViewById(R.id.tv_report_picture));
+                .findViewById(R.id.tv_report_camera));
+        PhoneMediaStore.takePicture(host);
+        Preview preview = Robolectric.buildActivity(Preview.class, shadowOf(host).getNextStartedActivity()).setup().get();
+        StandIn.tap(preview.findViewById(R.id.photo_select_ok));
+        PhotoShareActivity taken = Robolectric.buildActivity(PhotoShareActivity.class, shadowOf(preview).getNextStartedActivity()).setup().get();
+        StandIn.tap(StandIn.shownRow((GridView) taken.findViewById(R.id.gridview), 1).findViewById(R.id.id_item_image)); // the add tile
+        StandIn.tap(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.tv_photoalbum));
 
         // the album: a photo in the camera folder, ticked in the picker's grid
         Picker album = Robolectric.buildActivity(Picker.class,
-                shadowOf(host).getNextStartedActivity()).setup().get();
+                shadowOf(taken).getNextStartedActivity()).setup().get();
         StandIn.waitFor(() -> album.mAdapter != null);
         GridView grid = (GridView) album.findViewById(R.id.id_gridView);
         StandIn.tap(grid.getChildAt(0).findViewById(R.id.id_item_select));
@@ -105,6 +134,15 @@ public class PostDynamicJobTest {
 
         StandIn.waitFor(share::isFinishing);
         String mine = myDynamics();
-        assertTrue(mine, mine.contains("\"content\":\"今天的晚霞\"") && mine.contains("\"photoname\":\"up"));
+        assertTrue(mine, mine.contains("\"content\":\"今天的晚霞\"") && mine.split("\"photoname\":\"up").length == 3);
+
+        Intent tab = new Intent(RuntimeEnvironment.getApplication(), SubPageActivity.class); // her 图片 tab
+        tab.putExtra("CLASSFRAMENT", AnchorPhotoFragment.class);
+        Bundle her = new Bundle();
+        her.putString("uid", "10000101");
+        tab.putExtra("bundle", her);
+        ListView photos = (ListView) Robolectric.buildActivity(SubPageActivity.class, tab).setup().get().findViewById(R.id.listview);
+        View sent = StandIn.shownRow(photos, 1); // after the private album's tile and her two
+        assertTrue(sent.findViewById(R.id.anchor_ll2).isShown() && !sent.findViewById(R.id.anchor_ll3).isShown());
     }
 }

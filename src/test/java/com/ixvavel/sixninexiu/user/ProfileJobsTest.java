@@ -27,6 +27,7 @@ import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.ixvavel.sixninexiu.PhoneMediaStore;
 import com.ixvavel.sixninexiu.R;
 import com.ixvavel.sixninexiu.activity.EditUserInfoActivity;
 import com.ixvavel.sixninexiu.activity.SubPageActivity;
@@ -44,9 +45,12 @@ import com.ixvavel.sixninexiu.fragment.ShopFragment;
 import com.ixvavel.sixninexiu.fragment.TrueLoveFragment;
 import com.ixvavel.sixninexiu.fragment.UserPageFragment;
 import com.ixvavel.sixninexiu.fragment.VideoHallFragment;
+import com.ixvavel.sixninexiu.home.PostDynamicJobTest;
 import com.ixvavel.sixninexiu.server.StandIn;
 import com.ixvavel.sixninexiu.view.MyToggleButton;
+import com.ixvavel.sixninexiu.view.photowings.PhotoShareActivity;
 import com.ixvavel.sixninexiu.view.photowings.PhtotoWingsActivity;
+import com.ixvavel.sixninexiu.view.photowings.ShowMorePicActivity;
 
 import org.junit.After;
 import org.junit.AfterClass;
@@ -203,10 +207,18 @@ public class ProfileJobsTest {
         assertTrue(page.findViewById(R.id.bg_View).isShown());
     }
 
+    /** The camera's photo in the preview an activity opens; its 完成 opens the share page. */
+    private static PhotoShareActivity share(Activity from) throws Exception {
+        ShowMorePicActivity preview = Robolectric.buildActivity(PostDynamicJobTest.Preview.class, shadowOf(from).getNextStartedActivity()).setup().get();
+        StandIn.tap(preview.findViewById(R.id.photo_select_ok));
+        return Robolectric.buildActivity(PhotoShareActivity.class, shadowOf(preview).getNextStartedActivity()).setup().get();
+    }
+
     /**
      * F5: on her own page an anchor's + opens the upload area (删除, 拍照, 相册); + again or the dimmed strip closes it.
      * 相册 opens the album. 删除 opens her photos, where she picks one of her
-     * two (after her private album's tile) and deletes it; her album then holds one.
+     * two (after her private album's tile) and deletes it; her album then holds one. 拍照 opens the camera; its photo,
+     * and one more taken from the share page's add tile, go up to her 私密相册, which then holds five.
      */
     @Test
     public void anchorDeletesAPhoto() throws Exception {
@@ -246,6 +258,26 @@ public class ProfileJobsTest {
 
         ListView after = ownPhotos();
         assertEquals(View.INVISIBLE, after.getAdapter().getView(0, null, after).findViewById(R.id.anchor_ll3).getVisibility());
+
+        PhoneMediaStore.install();
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        openUploadArea(page);
+        StandIn.tap(page.findViewById(R.id.ugc_photo));
+        PhoneMediaStore.takePicture(home.getActivity());
+        PhotoShareActivity first = share(home.getActivity());
+        StandIn.tap(StandIn.shownRow((GridView) first.findViewById(R.id.gridview), 1).findViewById(R.id.id_item_image)); // the add tile after the photo
+        StandIn.tap(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.tv_takephoto));
+        PhoneMediaStore.takePicture(first);
+        PhotoShareActivity both = share(first);
+        assertEquals(3, ((GridView) both.findViewById(R.id.gridview)).getCount()); // the two photos and the add tile
+        StandIn.tap(both.findViewById(R.id.tv_upload_path));
+        StandIn.tap(ShadowDialog.getLatestDialog().getWindow().findViewById(R.id.tv_takephoto)); // 私密相册
+        StandIn.tap(both.findViewById(R.id.right_btn));
+        StandIn.waitFor(both::isFinishing);
+        assertEquals("私密照片上传成功!请等待审核!", ShadowToast.getTextOfLatestToast());
+        ListView secret = openPrivateAlbum(photoTab());
+        View second = secret.getAdapter().getView(1, null, secret);
+        assertTrue(second.findViewById(R.id.anchor_ll2).getVisibility() == View.VISIBLE && second.findViewById(R.id.anchor_ll3).getVisibility() != View.VISIBLE);
     }
 
     /** An anchor's home page, opened as a list row opens it. */
@@ -277,18 +309,21 @@ public class ProfileJobsTest {
         return list[0];
     }
 
-    /** Taps the private album's tile (the first cell); returns the first row of the private album it opens. */
-    private static View openPrivateAlbum(ListView photos) throws Exception {
+    /** Taps the private album's tile (the first cell); returns the list of the private album it opens, once it has come. */
+    private static ListView openPrivateAlbum(ListView photos) throws Exception {
         View row = StandIn.shownRow(photos, 0);
         assertEquals(View.VISIBLE, row.findViewById(R.id.ll_secret_1).getVisibility());
         StandIn.tap(row.findViewById(R.id.anchor_iv1));
         Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         ListView album = (ListView) Robolectric.buildActivity(SubPageActivity.class, next).setup().get().findViewById(R.id.listview);
         StandIn.waitFor(() -> album.getAdapter() != null);
-        return album.getAdapter().getView(0, null, album);
+        return album;
     }
 
-    /** F5: the private tile on 甜甜's photos offers me (her follower) a guard; 确认开通 pays the price shown, then the tile opens her three private photos, as it does for her. */
+    /**
+     * F5: the private tile on 甜甜's photos offers me (her follower) a guard; 确认开通 pays the price shown, then the tile
+     * opens her private photos, as it does for her: under its title bar, with no picking row (选择照片) for me; 返回 leaves.
+     */
     @Test
     public void privateAlbumOfAnAnchorOpensToHerGuardAndToHer() throws Exception {
         get("/dynamic/videoshort/followUser?uid=10000101", "demo"); // followed again (F4 above unfollowed her)
@@ -304,11 +339,22 @@ public class ProfileJobsTest {
         StandIn.waitFor(() -> "购买成功".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(money - 299000, StandIn.signIn("demo", "123456").getMoney());
 
-        View row = openPrivateAlbum(photoTab());
+        ListView album = openPrivateAlbum(photoTab());
+        View row = album.getAdapter().getView(0, null, album);
         assertEquals(View.VISIBLE, row.findViewById(R.id.anchor_ll3).getVisibility());
         assertEquals(View.GONE, row.findViewById(R.id.ll_secret_1).getVisibility());
+        SubPageActivity page = (SubPageActivity) album.getContext();
+        View secret = page.getSupportFragmentManager().findFragmentById(R.id.main).getView();
+        assertEquals("私密相册", text(secret, R.id.title));
+        assertTrue(StandIn.onScreen(secret.findViewById(R.id.title)).bottom <= StandIn.onScreen(album).top);
+        for (int hidden : new int[] {R.id.photo_delete_back_btn, R.id.photo_delete_selected_number_tv, R.id.loading_layout, R.id.no_data}) {
+            assertFalse(secret.findViewById(hidden).isShown());
+        }
+        StandIn.tap(secret.findViewById(R.id.left_btn));
+        assertTrue(page.isFinishing());
         ZalvoTiaApplication.currentUser = StandIn.signIn("tiantian", "123456");
-        assertEquals(View.VISIBLE, openPrivateAlbum(photoTab()).findViewById(R.id.anchor_ll3).getVisibility());
+        ListView own = openPrivateAlbum(photoTab());
+        assertEquals(View.VISIBLE, own.getAdapter().getView(0, null, own).findViewById(R.id.anchor_ll3).getVisibility());
     }
 
     /**

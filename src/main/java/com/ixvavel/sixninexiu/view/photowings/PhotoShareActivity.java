@@ -461,10 +461,10 @@ public class PhotoShareActivity extends BaseActivity implements
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
-			// Registers the target path with MediaStore so the camera writes to that Uri through
-			// EXTRA_OUTPUT. The same Uri is read back in onActivityResult.
+			// Registers a row titled with the file's name with MediaStore so the camera writes to
+			// that Uri through EXTRA_OUTPUT. The same Uri is read back in onActivityResult.
 			ContentValues values = new ContentValues();
-			values.put(MediaStore.Images.Media.DATA, picturePath);
+			values.put(MediaStore.Images.Media.TITLE, new File(picturePath).getName());
 			photoUri = getContentResolver().insert(
 					MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
 			intent.putExtra(MediaStore.EXTRA_OUTPUT, photoUri);
