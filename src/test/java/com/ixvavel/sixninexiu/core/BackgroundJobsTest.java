@@ -134,7 +134,7 @@ public class BackgroundJobsTest {
         assertEquals(1, app.getSharedPreferences("gift_version", 0).getLong("giftversion", 0));
         File dir = DisplayUtil.getZipDir(app);
         assertTrue(new File(dir, "mgift1.png").exists());
-        assertTrue(new File(dir, "301.png").exists());
+        assertTrue(new File(dir, "2000301.png").exists());
     }
 
     /** N5: a track chosen in the music library is downloaded into the music folder and reported done. */

@@ -107,11 +107,7 @@ public class HomeJobsTest {
         StandIn.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.iv_close_bt) != null);
         android.app.Dialog notice = ShadowDialog.getLatestDialog();
         assertEquals("平台公告", ((TextView) notice.findViewById(R.id.tv_main_tittle)).getText().toString());
-        for (int id : new int[] {R.id.tv_main_tittle, R.id.tv_content}) { // on the notice's own fill, not on the room beneath
-            TextView words = (TextView) notice.findViewById(id);
-            int fill = StandIn.fillBehind(words);
-            assertTrue(words.getText() + " on " + Integer.toHexString(fill), fill != 0 && StandIn.contrast(words.getCurrentTextColor(), fill) >= 4.5);
-        }
+        StandIn.assertReadable(notice.getWindow().getDecorView(), R.id.tv_main_tittle, R.id.tv_content); // on the notice's own fill, not on the room beneath
         ImageView close = (ImageView) notice.findViewById(R.id.iv_close_bt);
         assertEquals(R.drawable.ph_close, shadowOf(close.getDrawable()).getCreatedFromResId());
         StandIn.tap(close);

@@ -175,8 +175,7 @@ public class VideoPlayerTest {
         long before = Long.parseLong(heat.getText().toString().substring(3));
         StandIn.tap(detail.getView().findViewById(R.id.live_chat_gift));
         PopupWindow gifts = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        TextView balance = (TextView) gifts.getContentView().findViewById(R.id.anchorvideo_gift_money); // on the sheet's own fill
-        assertTrue(StandIn.fillBehind(balance) != 0 && StandIn.contrast(balance.getCurrentTextColor(), StandIn.fillBehind(balance)) >= 4.5);
+        StandIn.assertReadable(gifts.getContentView(), R.id.anchorvideo_gift_money); // on the sheet's own fill
         StandIn.tap(gifts.getContentView().findViewById(R.id.iv_giftGiveing_button));
         passTimeUntil(() -> "赠送成功".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("赠送成功", ShadowToast.getTextOfLatestToast());

@@ -634,6 +634,7 @@ public class RoomJobsTest {
         }
         StandIn.tap(card.findViewById(R.id.tv_report));
         View menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        StandIn.assertReadable(menu, R.id.tv_report, R.id.tv_cancel); // on the menu's own panel
         StandIn.tap(menu.findViewById(R.id.tv_pushto_backlist));
         StandIn.tap(ShadowDialog.getLatestDialog().getWindow().getDecorView().findViewById(R.id.confirm));
         StandIn.waitFor(() -> ShadowToast.shownToastCount() > 0);
@@ -752,6 +753,7 @@ public class RoomJobsTest {
         StandIn.waitFor(() -> (row[0] = songRow(panel, "小星星")) != null);
         StandIn.tap(row[0].findViewById(R.id.btn));
         View input = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        StandIn.assertReadable(input, R.id.txt_dialog_edit); // on the input's own fill
         ((EditText) input.findViewById(R.id.txt_dialog_edit)).setText("送给甜甜");
         StandIn.tap(input.findViewById(R.id.txt_standard_dialog_confirm));
         StandIn.waitFor(() -> "点歌成功".equals(ShadowToast.getTextOfLatestToast()));

@@ -216,6 +216,15 @@ public final class StandIn {
         return 0;
     }
 
+    /** Asserts that each word (an id under root) lies on a solid fill, not on what shows through a see-through window, and reads on it (4.5:1). */
+    public static void assertReadable(View root, int... words) {
+        for (int id : words) {
+            android.widget.TextView word = (android.widget.TextView) root.findViewById(id);
+            int fill = fillBehind(word);
+            assertTrue(word.getText() + " on fill " + Integer.toHexString(fill), fill != 0 && contrast(word.getCurrentTextColor(), fill) >= 4.5);
+        }
+    }
+
     /** The row a list shows for an adapter position (headers count), once the list has scrolled to it as a user would. */
     public static View shownRow(AbsListView list, int position) throws InterruptedException {
         waitFor(() -> list.getCount() > position && list.getChildCount() > 0);

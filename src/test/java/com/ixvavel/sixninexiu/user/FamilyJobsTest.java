@@ -115,18 +115,6 @@ public class FamilyJobsTest {
         return ((TextView) root.findViewById(id)).getText().toString();
     }
 
-    /** Each word lies on a solid fill of the dialog (its window is see-through) and reads on it. */
-    private static void assertReadable(View dialog, int... ids) {
-        for (int id : ids) {
-            TextView word = (TextView) dialog.findViewById(id);
-            int fill = StandIn.fillBehind(word);
-            String name = word.getResources().getResourceEntryName(id);
-            assertTrue(name + " has no fill behind it", fill != 0);
-            double readable = StandIn.contrast(word.getCurrentTextColor(), fill);
-            assertTrue(name + " on its fill: contrast " + readable, readable >= 4.5);
-        }
-    }
-
     private static void confirmDialog() throws Exception {
         StandIn.tap(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE));
     }
@@ -294,7 +282,7 @@ public class FamilyJobsTest {
         Thread.sleep(850); // the rows drop a tap within 800 ms of the previous one
         StandIn.tap(row.findViewById(R.id.tv_accept));
         View titles = ShadowDialog.getLatestDialog().getWindow().getDecorView();
-        assertReadable(titles, R.id.family_manager_tv, R.id.txt_standard_dialog_confirm, R.id.txt_standard_dialog_cancel);
+        StandIn.assertReadable(titles, R.id.family_manager_tv, R.id.txt_standard_dialog_confirm, R.id.txt_standard_dialog_cancel);
         View backbone = StandIn.shownRow((ListView) titles.findViewById(R.id.family_manager_listView), 4);
         assertEquals("骨干", text(backbone, R.id.setGrade));
         StandIn.tap(backbone);
@@ -329,7 +317,7 @@ public class FamilyJobsTest {
         assertEquals("阿杰", text(list.getAdapter().getView(1, null, list.getWrappedList()), R.id.family_member_item_name));
         int before = list.getAdapter().getCount();
         StandIn.tap(StandIn.shownRow(list.getWrappedList(), 1));
-        assertReadable(ShadowDialog.getLatestDialog().getWindow().getDecorView(),
+        StandIn.assertReadable(ShadowDialog.getLatestDialog().getWindow().getDecorView(),
                 R.id.family_manager_tv, R.id.txt_standard_dialog_confirm, R.id.txt_standard_dialog_cancel);
         StandIn.tap(ShadowDialog.getLatestDialog().getWindow().findViewById(R.id.family_manager_leave));
         confirmDialog();
@@ -341,7 +329,7 @@ public class FamilyJobsTest {
         Fragment titles = next(manager.getActivity());
         StandIn.tap(titles.getView().findViewById(R.id.iv_zidingyi)); // the custom titles' dialog, left with 取消
         View custom = ShadowDialog.getLatestDialog().getWindow().getDecorView();
-        assertReadable(custom, R.id.et_lv1, R.id.et_lv6, R.id.bt_confirm, R.id.bt_cancel);
+        StandIn.assertReadable(custom, R.id.et_lv1, R.id.et_lv6, R.id.bt_confirm, R.id.bt_cancel);
         StandIn.tap(custom.findViewById(R.id.bt_cancel));
         StandIn.tap(titles.getView().findViewById(R.id.rl_settile2));
         confirmDialog();

@@ -141,15 +141,6 @@ public class PayJobsTest {
         return dialog.getWindow().getDecorView();
     }
 
-    /** Each of the sheet's words lies on a solid fill of its own window, on which it reads (4.5:1). */
-    private static void assertReadable(View sheet, int... words) {
-        for (int id : words) {
-            TextView word = (TextView) sheet.findViewById(id);
-            int fill = StandIn.fillBehind(word);
-            assertTrue(word.getText() + " on fill " + Integer.toHexString(fill), fill != 0 && StandIn.contrast(word.getCurrentTextColor(), fill) >= 4.5);
-        }
-    }
-
     private static void waitForMoney(long money) throws Exception {
         StandIn.waitFor(() -> ZalvoTiaApplication.currentUser.getMoney() == money);
         assertEquals(money, ZalvoTiaApplication.currentUser.getMoney());
@@ -244,7 +235,7 @@ public class PayJobsTest {
         assertEquals("折合¥500/月", ((TextView) page.findViewById(R.id.tv_convert_one)).getText().toString());
         StandIn.tap(page.findViewById(R.id.shop_now_open));
         assertEquals("500000九币/一个月", ((TextView) sheet().findViewById(R.id.shop_vip_money_tv)).getText().toString());
-        assertReadable(sheet(), R.id.shop_vip_member_tv, R.id.shop_vip_money_tv, R.id.confirm);
+        StandIn.assertReadable(sheet(), R.id.shop_vip_member_tv, R.id.shop_vip_money_tv, R.id.confirm);
         StandIn.tap(sheet().findViewById(R.id.confirm));
 
         waitForMoney(money - 500000);
@@ -326,7 +317,7 @@ public class PayJobsTest {
         assertEquals("隐身卡 100000九币/月 购买", rowWords(props.getView().findViewById(R.id.invisibility_card_buy)));
         StandIn.tap(props.getView().findViewById(R.id.invisibility_card_buy));
         assertEquals("100000", ((TextView) sheet().findViewById(R.id.shop_super_buyprice)).getText().toString());
-        assertReadable(sheet(), R.id.shop_super_buyprice, R.id.shop_super_buy);
+        StandIn.assertReadable(sheet(), R.id.shop_super_buyprice, R.id.shop_super_buy);
         StandIn.tap(sheet().findViewById(R.id.shop_super_buy));
 
         waitForMoney(money - 100000);

@@ -155,6 +155,7 @@ public class ProfileJobsTest {
         assertEquals(R.drawable.ph_camera, shadowOf(((android.widget.ImageView) editor.findViewById(R.id.layout_head)).getDrawable()).getCreatedFromResId());
         StandIn.tap(editor.findViewById(R.id.layout_head));
         ListView menu = (ListView) ShadowDialog.getLatestDialog().getWindow().findViewById(R.id.shop_pop_listview);
+        StandIn.assertReadable(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.vipName); // on the menu's own fill
         StandIn.tap(StandIn.shownRow(menu, 1)); // 从相册选择
         File photo = new File(Environment.getExternalStorageDirectory(), "DCIM/me.jpg");
         shadowOf(editor).receiveResult(shadowOf(editor).getNextStartedActivity(), Activity.RESULT_OK,
@@ -271,7 +272,9 @@ public class ProfileJobsTest {
         PhotoShareActivity both = share(first);
         assertEquals(3, ((GridView) both.findViewById(R.id.gridview)).getCount()); // the two photos and the add tile
         StandIn.tap(both.findViewById(R.id.tv_upload_path));
-        StandIn.tap(ShadowDialog.getLatestDialog().getWindow().findViewById(R.id.tv_takephoto)); // 私密相册
+        TextView privateRow = (TextView) ShadowDialog.getLatestDialog().getWindow().findViewById(R.id.tv_takephoto);
+        assertEquals("私密相册", privateRow.getText().toString()); // the row that picks the private album says so
+        StandIn.tap(privateRow);
         StandIn.tap(both.findViewById(R.id.right_btn));
         StandIn.waitFor(both::isFinishing);
         assertEquals("私密照片上传成功!请等待审核!", ShadowToast.getTextOfLatestToast());

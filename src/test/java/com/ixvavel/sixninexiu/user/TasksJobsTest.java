@@ -188,8 +188,7 @@ public class TasksJobsTest {
         assertEquals("该宝箱已领取", ShadowToast.getTextOfLatestToast());
         StandIn.tap(host[0].findViewById(R.id.iv_box_02)); // not reached yet: a tip lists its prizes, on the tip's own fill
         PopupWindow tip = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        TextView award = (TextView) tip.getContentView().findViewById(R.id.tv_award_01);
-        assertTrue(StandIn.fillBehind(award) != 0 && StandIn.contrast(award.getCurrentTextColor(), StandIn.fillBehind(award)) >= 4.5);
+        StandIn.assertReadable(tip.getContentView(), R.id.tv_award_01);
         tip.dismiss(); // a touch outside closes it
         View back = host[0].findViewById(R.id.ll_back);
         assertFalse("back is a grey box", back.getBackground() instanceof ColorDrawable);
