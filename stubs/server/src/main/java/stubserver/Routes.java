@@ -139,6 +139,7 @@ final class Routes {
         u.addProperty("fansNum", fans(u.get("uid").getAsString()));
         u.addProperty("followNum", count("follows", "uid", u.get("uid").getAsString()));
         u.addProperty("im_token", u.get("uid").getAsString() + "@im");
+        u.addProperty("dt_ticket", "dt-" + u.get("uid").getAsString()); // the sticker SDK's ticket (C2, /v1/collection/...)
         u.addProperty("identity", StubServer.identity(u));
         u.addProperty("isEditedPwd", !r.user().get("password").getAsString().isEmpty());
         return u;
@@ -654,13 +655,69 @@ final class Routes {
         on("/v1/sylario/editor_choice", r -> {
             JsonArray items = new JsonArray();
             for (JsonElement e : s.all("stickers")) {
-                JsonObject k = e.getAsJsonObject();
-                String url = "http://img.cdn.example/public/img/sticker/" + l(k, "id");
-                items.add(obj("id", l(k, "id"), "p_url", url + "_p.gif", "p_url_size", obj("width", l(k, "w") / 2, "height", l(k, "h") / 2),
-                        "url", url + ".gif", "url_size", obj("width", l(k, "w"), "height", l(k, "h"))));
+                items.add(sticker(e.getAsJsonObject()));
             }
             return obj("code", 200, "rt", true, "message", "", "data", items);
         });
+        // a user's collected stickers (AddStoreTask, BookmarkTask), kept newest first in "stickerMarks" under the user of
+        // the SDK's ticket (dt_ticket); a page is step marks after the mark last_id (from the first for none or -1)
+        on("/v1/collection/record", r -> {
+            JsonObject me = stickerUser(r);
+            if (me == null) {
+                return obj("code", 200, "rt", false, "message", "non_existent_user_ticket", "error_code", 301);
+            }
+            for (JsonElement id : com.google.gson.JsonParser.parseString(r.need("json")).getAsJsonObject().getAsJsonArray("id")) {
+                if (s.find("stickers", "id", id.getAsString()) == null) {
+                    return obj("code", 200, "rt", false, "message", "no_such_picture", "error_code", 404);
+                }
+                if (stickerMarks(me).stream().noneMatch(m -> m.get("pid").getAsString().equals(id.getAsString()))) {
+                    s.all("stickerMarks").add(obj("id", s.nextId(), "uid", l(me, "uid"), "pid", id.getAsLong()));
+                }
+            }
+            return obj("code", 200, "rt", true, "message", "", "error_code", 0);
+        });
+        on("/v1/collection/get_list", r -> {
+            JsonObject me = stickerUser(r);
+            if (me == null) {
+                return obj("code", 200, "rt", false, "message", "non_existent_user_ticket", "error_code", 301);
+            }
+            JsonObject page = r.s("json").isEmpty() ? new JsonObject() : com.google.gson.JsonParser.parseString(r.s("json")).getAsJsonObject();
+            long last = page.has("last_id") ? page.get("last_id").getAsLong() : -1;
+            int step = page.has("step") ? page.get("step").getAsInt() : 16;
+            java.util.List<JsonObject> marks = stickerMarks(me);
+            java.util.Collections.reverse(marks);
+            JsonArray items = new JsonArray();
+            for (JsonObject m : marks) {
+                if ((last < 0 || l(m, "id") < last) && items.size() < step) {
+                    items.add(sticker(s.find("stickers", "id", m.get("pid").getAsString())));
+                    last = l(m, "id");
+                }
+            }
+            return obj("code", 200, "rt", true, "message", "", "error_code", 0, "count", marks.size(), "last_id", last, "data", items);
+        });
+    }
+
+    /** A sticker of data.json "stickers" as the SDK's Emotion: its image and preview, with their sizes. */
+    private static JsonObject sticker(JsonObject k) {
+        String url = "http://img.cdn.example/public/img/sticker/" + l(k, "id");
+        return obj("id", l(k, "id"), "p_url", url + "_p.gif", "p_url_size", obj("width", l(k, "w") / 2, "height", l(k, "h") / 2),
+                "url", url + ".gif", "url_size", obj("width", l(k, "w"), "height", l(k, "h")));
+    }
+
+    /** The user whose sticker ticket the SDK sends (me's dt_ticket), or null for a ticket of nobody's. */
+    private JsonObject stickerUser(Req r) {
+        return r.s("ticket").startsWith("dt-") ? s.find("users", "uid", r.s("ticket").substring(3)) : null;
+    }
+
+    /** The stickers a user collected, oldest first. */
+    private java.util.List<JsonObject> stickerMarks(JsonObject u) {
+        java.util.List<JsonObject> marks = new java.util.ArrayList<>();
+        for (JsonElement e : s.all("stickerMarks")) {
+            if (l(e.getAsJsonObject(), "uid") == l(u, "uid")) {
+                marks.add(e.getAsJsonObject());
+            }
+        }
+        return marks;
     }
 
     /** When the user last entered the room (data.json "seenAt"), kept for the watch history. */

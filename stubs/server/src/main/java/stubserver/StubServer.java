@@ -212,6 +212,8 @@ public class StubServer {
             String ct = String.valueOf(ex.getRequestHeaders().getFirst("Content-Type"));
             if (ct.startsWith("multipart/")) {
                 multipart(new String(body, StandardCharsets.ISO_8859_1), ct.substring(ct.indexOf("boundary=") + 9), p);
+            } else if (body.length > 0 && body[0] == '{') { // a JSON body (the sticker SDK's), whole under "json"
+                p.put("json", new String(body, StandardCharsets.UTF_8));
             } else {
                 parse(new String(body, StandardCharsets.UTF_8), p);
             }

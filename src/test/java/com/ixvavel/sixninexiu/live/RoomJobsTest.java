@@ -166,20 +166,32 @@ public class RoomJobsTest {
     /**
      * C2: opening the input panel shows no server error and its sticker grid lists the stand-in's stickers; a message typed
      * in it shows in the room's chat (its echo read whole, with the user's identity) and reaches another viewer (莉莉),
-     * whose line shows under her name; each line's name colour covers the name whole, after its level badge.
+     * whose line shows under her name; each line's name colour covers the name whole, after its level badge. The 斗图 tab
+     * (turned on by the config the app reads at its start) shows the stickers with no image server error and leaves the
+     * face tabs on screen to pick; a sticker needs the 斗图卡: bought from the tab's 购买, a sticker reaches 莉莉 and shows
+     * in the chat at its size, and its 收藏 puts it in 我的, which lists it when the room is opened again.
      */
     @Test
     public void chatMessageTypedInTheInputPanelAppearsInTheRoom() throws Exception {
+        startTheApp();
         try (java.net.Socket lily = joinChat(10000002, "20001")) {
             enterRoom("20001");
             StandIn.tap(activity.findViewById(R.id.iv_mb_liveroom_chat));
-            // the 斗图 tab shows only where the app's config (appConf doupic) turns it on; its first page's grid is filled either way
-            ViewPager pages = (ViewPager) activity.findViewById(R.id.vp_sylario_content);
-            GridView stickers = (GridView) ((java.util.List<View>) org.robolectric.util.ReflectionHelpers.getField(pages.getAdapter(), "views"))
-                    .get(0).findViewById(R.id.gv_sylario);
+            StandIn.tap(activity.findViewById(R.id.iv_mb_liveroom_input_face));
+            StandIn.tap(activity.findViewById(R.id.tv_sylario_title));
+            GridView stickers = stickerPage(0);
             StandIn.waitFor(() -> stickers.getAdapter().getCount() == 3);
             assertEquals(3, stickers.getAdapter().getCount());
+            StandIn.settle();
             assertFalse(ShadowToast.showedToast("抱歉，服务器异常！"));
+            assertFalse(ShadowToast.showedToast("抱歉，图片服务器异常！"));
+            StandIn.tap(StandIn.shownRow(stickers, 0));
+            assertEquals("发送失败，请先购买斗图卡！", ShadowToast.getTextOfLatestToast());
+            // the other face tabs stay on screen to be picked after 斗图
+            StandIn.tap(activity.findViewById(R.id.common_face));
+            assertTrue(activity.findViewById(R.id.live_room_face_viewpager).isShown());
+            StandIn.tap(activity.findViewById(R.id.vip_face));
+            StandIn.tap(activity.findViewById(R.id.tv_sylario_title));
             ((EditText) activity.findViewById(R.id.et_mb_liveroom_input)).setText("大家好呀");
             java.io.PrintStream err = System.err;
             java.io.ByteArrayOutputStream log = new java.io.ByteArrayOutputStream();
@@ -200,7 +212,87 @@ public class RoomJobsTest {
             assertTrue(chat(), chat().matches("(?s).*莉莉[^\n]*主播唱得真好.*"));
             nameColoured("大家好呀", "我");
             nameColoured("主播唱得真好", "莉莉");
+
+            buyAStickerCard();
+            // back in the room (its sticker tab now holds the user's sticker ticket, from his refreshed record), a sticker is sent
+            reopenTheStickerTab();
+            StandIn.tap(StandIn.shownRow(stickerPage(0), 0));
+            assertTrue(heard(lily, "sticker/301", 5000).contains("\"nickname\":\"小鱼\""));
+            activity.onKeyDown(KeyEvent.KEYCODE_BACK, null); // the user closes the chat input to see the chat
+            ListView list = (ListView) activity.findViewById(R.id.lv_mb_liveroom_chat);
+            StandIn.waitFor(() -> stickerRow(list) >= 0);
+            View face = StandIn.shownRow(list, stickerRow(list)).findViewById(R.id.iv_liveroom_sylario_face);
+            // the fixed height the app's loader (ViewUtil.loadImageKeepRatio) works the width out from
+            assertEquals(60 * face.getResources().getDisplayMetrics().density, face.getHeight(), 1);
+            if (!StandIn.shownRow(list, stickerRow(list)).findViewById(R.id.iv_sylario_collect).isShown()) {
+                // a tap on the sticker shows its 收藏; its width comes from its image, which Fresco never loads here (the
+                // host's windows report GONE to it), so the sticker is 1 px wide and is clicked, not tapped as a finger
+                face.performClick();
+            }
+            StandIn.tap(StandIn.shownRow(list, stickerRow(list)).findViewById(R.id.iv_sylario_collect));
+            StandIn.waitFor(() -> "已收藏成功！".equals(ShadowToast.getTextOfLatestToast()));
+            assertEquals("已收藏成功！", ShadowToast.getTextOfLatestToast());
         }
+        // 我的 lists the collected sticker when the room is opened again
+        reopenTheStickerTab();
+        StandIn.tap(activity.findViewById(R.id.tv_tab_mine));
+        StandIn.waitFor(() -> stickerPage(1) != null && stickerPage(1).getAdapter().getCount() == 1);
+        assertEquals(301, ((com.sylario.sdk.net.module.Emotion) stickerPage(1).getAdapter().getItem(0)).getId());
+        assertTrue(StandIn.shownRow(stickerPage(1), 0).isShown());
+    }
+
+    /** Leaves the room, enters it again and opens the input's 斗图 tab. */
+    private void reopenTheStickerTab() throws Exception {
+        room.exitRoom();
+        activity.finish();
+        enterRoom("20001");
+        StandIn.tap(activity.findViewById(R.id.iv_mb_liveroom_chat));
+        StandIn.tap(activity.findViewById(R.id.iv_mb_liveroom_input_face));
+        StandIn.tap(activity.findViewById(R.id.tv_sylario_title));
+        StandIn.waitFor(() -> stickerPage(0).getAdapter().getCount() == 3);
+    }
+
+    /** The user starts the app: its splash (permissions granted) reads the app's config and leads on. */
+    private void startTheApp() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.READ_PHONE_STATE,
+                android.Manifest.permission.ACCESS_COARSE_LOCATION, android.Manifest.permission.CAMERA,
+                android.Manifest.permission.RECORD_AUDIO, android.Manifest.permission.READ_EXTERNAL_STORAGE);
+        Activity splash = Robolectric.buildActivity(com.ixvavel.sixninexiu.activity.SplashActivity.class).setup().get();
+        StandIn.waitFor(splash::isFinishing);
+        StandIn.settle();
+    }
+
+    /** The grid of a page of the 斗图 tab (0 推荐, 1 on 我的), null before that page is there. */
+    private GridView stickerPage(int page) {
+        ViewPager pages = (ViewPager) activity.findViewById(R.id.vp_sylario_content);
+        java.util.List<View> views = org.robolectric.util.ReflectionHelpers.getField(pages.getAdapter(), "views");
+        GridView[] grid = new GridView[1];
+        find(views.size() > page ? views.get(page) : null, GridView.class, grid);
+        return grid[0];
+    }
+
+    /** The chat's row of a sticker, -1 before one shows. */
+    private static int stickerRow(ListView list) {
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            if (list.getAdapter().getView(i, null, list).findViewById(R.id.iv_liveroom_sylario_face) != null) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
+    /** Buys the 斗图卡 from the 斗图 tab's 购买, on the shop's 道具 page. */
+    private void buyAStickerCard() throws Exception {
+        StandIn.tap(activity.findViewById(R.id.tv_sylario_buy));
+        Intent started = shadowOf(activity).getNextStartedActivity();
+        SubPageActivity shop = Robolectric.buildActivity(SubPageActivity.class, started).setup().get();
+        StandIn.settle();
+        StandIn.tap(shop.findViewById(R.id.tv_shop_prop));
+        StandIn.tap(shop.findViewById(R.id.doubi_card_buy));
+        StandIn.tap(ShadowDialog.getLatestDialog().findViewById(R.id.shop_super_buy));
+        StandIn.waitFor(() -> ZalvoTiaApplication.currentUser.getPictureState() == 1);
+        assertEquals(1, ZalvoTiaApplication.currentUser.getPictureState());
+        shop.finish();
     }
 
     /** In the chat row showing text, the name's colour starts at the name and covers it, and a level badge lies before it. */

@@ -92,6 +92,7 @@ class RequestTask {
 
             if (hasBody) {
                 byte[] data = body.getBytes("utf-8");
+                httpURLConnection.setDoOutput(true);
                 httpURLConnection.setUseCaches(false);
                 httpURLConnection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
                 httpURLConnection.setRequestProperty("Content-Length", String.valueOf(data.length));
