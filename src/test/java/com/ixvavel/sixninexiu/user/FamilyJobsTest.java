@@ -318,7 +318,7 @@ public class FamilyJobsTest {
         int before = list.getAdapter().getCount();
         StandIn.tap(StandIn.shownRow(list.getWrappedList(), 1));
         StandIn.assertReadable(ShadowDialog.getLatestDialog().getWindow().getDecorView(),
-                R.id.family_manager_tv, R.id.txt_standard_dialog_confirm, R.id.txt_standard_dialog_cancel);
+                R.id.family_manager_tv, R.id.family_manager_leave, R.id.txt_standard_dialog_confirm, R.id.txt_standard_dialog_cancel);
         StandIn.tap(ShadowDialog.getLatestDialog().getWindow().findViewById(R.id.family_manager_leave));
         confirmDialog();
         StandIn.waitFor(() -> list.getAdapter().getCount() == before - 1);
