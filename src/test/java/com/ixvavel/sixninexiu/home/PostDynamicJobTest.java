@@ -82,6 +82,13 @@ public class PostDynamicJobTest {
         }
     }
 
+    /** The camera's photo in the preview an activity opens; its 完成 opens the share page. */
+    public static PhotoShareActivity share(android.app.Activity from) throws Exception {
+        Preview preview = Robolectric.buildActivity(Preview.class, shadowOf(from).getNextStartedActivity()).setup().get();
+        StandIn.tap(preview.findViewById(R.id.photo_select_ok));
+        return Robolectric.buildActivity(PhotoShareActivity.class, shadowOf(preview).getNextStartedActivity()).setup().get();
+    }
+
     private static String myDynamics() {
         String url = server.address() + "/dynamic/dynamic/getArtistDynamicList?uid=10000101&token="
                 + ZalvoTiaApplication.currentUser.getToken();
@@ -115,9 +122,7 @@ public class PostDynamicJobTest {
         StandIn.tap(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
                 .findViewById(R.id.tv_report_camera));
         PhoneMediaStore.takePicture(host);
-        Preview preview = Robolectric.buildActivity(Preview.class, shadowOf(host).getNextStartedActivity()).setup().get();
-        StandIn.tap(preview.findViewById(R.id.photo_select_ok));
-        PhotoShareActivity taken = Robolectric.buildActivity(PhotoShareActivity.class, shadowOf(preview).getNextStartedActivity()).setup().get();
+        PhotoShareActivity taken = share(host);
         StandIn.tap(StandIn.shownRow((GridView) taken.findViewById(R.id.gridview), 1).findViewById(R.id.id_item_image)); // the add tile
         StandIn.tap(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.tv_photoalbum));
 

@@ -178,15 +178,20 @@ public class RoomJobsTest {
 
     /** The chat's enter line (1001) of the user nickname. */
     private android.text.Spanned enterLine(String nickname) {
+        return chatLine(".*" + nickname + ".*进入.*");
+    }
+
+    /** The first line of the room's chat that matches the pattern, as the row shows it (its spans). */
+    private android.text.Spanned chatLine(String pattern) {
         ListView list = (ListView) activity.findViewById(R.id.lv_mb_liveroom_chat);
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
             TextView[] line = new TextView[1];
             find(list.getAdapter().getView(i, null, list), TextView.class, line);
-            if (line[0] != null && line[0].getText().toString().matches(".*" + nickname + ".*进入.*")) {
+            if (line[0] != null && line[0].getText().toString().matches(pattern)) {
                 return (android.text.Spanned) line[0].getText();
             }
         }
-        fail(nickname + " has no enter line: " + chat());
+        fail("no line " + pattern + " in the chat: " + chat());
         return null;
     }
 
@@ -225,11 +230,8 @@ public class RoomJobsTest {
         startTheApp();
         try (java.net.Socket lily = joinChat(10000002, "20001")) {
             enterRoom("20001");
-            StandIn.tap(activity.findViewById(R.id.iv_mb_liveroom_chat));
-            StandIn.tap(activity.findViewById(R.id.iv_mb_liveroom_input_face));
-            StandIn.tap(activity.findViewById(R.id.tv_sylario_title));
+            openTheStickerTab();
             GridView stickers = stickerPage(0);
-            StandIn.waitFor(() -> stickers.getAdapter().getCount() == 3);
             assertEquals(3, stickers.getAdapter().getCount());
             StandIn.settle();
             assertFalse(ShadowToast.showedToast("抱歉，服务器异常！"));
@@ -295,6 +297,11 @@ public class RoomJobsTest {
         room.exitRoom();
         activity.finish();
         enterRoom("20001");
+        openTheStickerTab();
+    }
+
+    /** Opens the room's chat input, its faces and their 斗图 tab, once its 推荐 page lists the three stickers. */
+    private void openTheStickerTab() throws Exception {
         StandIn.tap(activity.findViewById(R.id.iv_mb_liveroom_chat));
         StandIn.tap(activity.findViewById(R.id.iv_mb_liveroom_input_face));
         StandIn.tap(activity.findViewById(R.id.tv_sylario_title));
@@ -346,22 +353,13 @@ public class RoomJobsTest {
 
     /** In the chat row showing text, the name's colour starts at the name and covers it, and a level badge lies before it. */
     private void nameColoured(String text, String name) {
-        ListView list = (ListView) activity.findViewById(R.id.lv_mb_liveroom_chat);
-        for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            TextView[] line = new TextView[1];
-            find(list.getAdapter().getView(i, null, list), TextView.class, line);
-            if (line[0] != null && line[0].getText().toString().contains(text)) {
-                android.text.Spanned shown = (android.text.Spanned) line[0].getText();
-                int at = shown.toString().indexOf(name);
-                android.text.style.ForegroundColorSpan[] colour = shown.getSpans(at, at, android.text.style.ForegroundColorSpan.class);
-                assertTrue(shown.toString(), colour.length == 1 && shown.getSpanStart(colour[0]) == at && shown.getSpanEnd(colour[0]) >= at + name.length()
-                        && colour[0].getForegroundColor() == activity.getResources().getColor(R.color.mb_live_chat_user_name));
-                com.ixvavel.sixninexiu.view.BadgeSpan[] badge = shown.getSpans(0, at, com.ixvavel.sixninexiu.view.BadgeSpan.class);
-                assertTrue(shown.toString(), badge.length == 1 && badge[0].getDrawable().getIntrinsicWidth() > 0);
-                return;
-            }
-        }
-        fail(text + " not in the chat: " + chat());
+        android.text.Spanned shown = chatLine("(?s).*" + java.util.regex.Pattern.quote(text) + ".*");
+        int at = shown.toString().indexOf(name);
+        android.text.style.ForegroundColorSpan[] colour = shown.getSpans(at, at, android.text.style.ForegroundColorSpan.class);
+        assertTrue(shown.toString(), colour.length == 1 && shown.getSpanStart(colour[0]) == at && shown.getSpanEnd(colour[0]) >= at + name.length()
+                && colour[0].getForegroundColor() == activity.getResources().getColor(R.color.mb_live_chat_user_name));
+        com.ixvavel.sixninexiu.view.BadgeSpan[] badge = shown.getSpans(0, at, com.ixvavel.sixninexiu.view.BadgeSpan.class);
+        assertTrue(shown.toString(), badge.length == 1 && badge[0].getDrawable().getIntrinsicWidth() > 0);
     }
 
     /** C3: a gift picked in the gift panel is paid on the server and announced in the room's chat. */

@@ -50,7 +50,6 @@ import com.ixvavel.sixninexiu.server.StandIn;
 import com.ixvavel.sixninexiu.view.MyToggleButton;
 import com.ixvavel.sixninexiu.view.photowings.PhotoShareActivity;
 import com.ixvavel.sixninexiu.view.photowings.PhtotoWingsActivity;
-import com.ixvavel.sixninexiu.view.photowings.ShowMorePicActivity;
 
 import org.junit.After;
 import org.junit.AfterClass;
@@ -208,13 +207,6 @@ public class ProfileJobsTest {
         assertTrue(page.findViewById(R.id.bg_View).isShown());
     }
 
-    /** The camera's photo in the preview an activity opens; its 完成 opens the share page. */
-    private static PhotoShareActivity share(Activity from) throws Exception {
-        ShowMorePicActivity preview = Robolectric.buildActivity(PostDynamicJobTest.Preview.class, shadowOf(from).getNextStartedActivity()).setup().get();
-        StandIn.tap(preview.findViewById(R.id.photo_select_ok));
-        return Robolectric.buildActivity(PhotoShareActivity.class, shadowOf(preview).getNextStartedActivity()).setup().get();
-    }
-
     /**
      * F5: on her own page an anchor's + opens the upload area (删除, 拍照, 相册); + again or the dimmed strip closes it.
      * 相册 opens the album. 删除 opens her photos, where she picks one of her
@@ -265,11 +257,11 @@ public class ProfileJobsTest {
         openUploadArea(page);
         StandIn.tap(page.findViewById(R.id.ugc_photo));
         PhoneMediaStore.takePicture(home.getActivity());
-        PhotoShareActivity first = share(home.getActivity());
+        PhotoShareActivity first = PostDynamicJobTest.share(home.getActivity());
         StandIn.tap(StandIn.shownRow((GridView) first.findViewById(R.id.gridview), 1).findViewById(R.id.id_item_image)); // the add tile after the photo
         StandIn.tap(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.tv_takephoto));
         PhoneMediaStore.takePicture(first);
-        PhotoShareActivity both = share(first);
+        PhotoShareActivity both = PostDynamicJobTest.share(first);
         assertEquals(3, ((GridView) both.findViewById(R.id.gridview)).getCount()); // the two photos and the add tile
         StandIn.tap(both.findViewById(R.id.tv_upload_path));
         TextView privateRow = (TextView) ShadowDialog.getLatestDialog().getWindow().findViewById(R.id.tv_takephoto);
