@@ -12,8 +12,11 @@ import android.content.Intent;
 import android.graphics.Rect;
 import android.graphics.drawable.ColorDrawable;
 import android.support.v4.app.FragmentActivity;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.HeaderViewListAdapter;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -94,10 +97,29 @@ public class TasksJobsTest {
         assertEquals(SignActivity.class.getName(), open.getComponent().getClassName());
 
         SignActivity sign = Robolectric.buildActivity(SignActivity.class, open).setup().get();
+        RecyclerView days = (RecyclerView) sign.findViewById(R.id.rcl_sign_content);
+        StandIn.waitFor(() -> days.getChildCount() == 7);
+        for (int i = 0; i < 7; i++) { // the see-through page draws its own card under the days' words
+            StandIn.assertReadable(days.getChildAt(i), R.id.tv_day_label, R.id.tv_day_award, R.id.tv_day_award_value);
+        }
+        StandIn.assertReadable(sign.getWindow().getDecorView(), R.id.tv_sign_cycle);
+        StandIn.tap(sign.findViewById(R.id.iv_sign_help));
+        assertShowsArt(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow());
+        StandIn.tap(days.getChildAt(6)); // the week's chest, not open yet: its prize
+        assertShowsArt(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow());
         StandIn.tap(sign.findViewById(R.id.iv_sign_btn));
         String today = String.valueOf(LocalDate.now().getDayOfWeek().getValue());
         StandIn.waitFor(() -> Integer.valueOf(1).equals(ZalvoTiaApplication.currentUser.mSignDataNew.list.get(today)));
         assertEquals(Integer.valueOf(1), ZalvoTiaApplication.currentUser.mSignDataNew.list.get(today));
+    }
+
+    /** A popup is shown with a picture of a real size in it, then closed (a touch outside). */
+    private static void assertShowsArt(PopupWindow pop) {
+        View art = ((ViewGroup) pop.getContentView()).getChildAt(0);
+        float dp = pop.getContentView().getResources().getDisplayMetrics().density;
+        assertTrue("the popup is empty", art != null && art.isShown() && art.getWidth() >= 32 * dp && art.getHeight() >= 32 * dp
+                && (art.getBackground() != null || ((ImageView) art).getDrawable() != null));
+        pop.dismiss();
     }
 
     /** K2: 我的 → 我的任务 opens the task centre web page and clears the task dot. */
