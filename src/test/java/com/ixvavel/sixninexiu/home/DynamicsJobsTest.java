@@ -224,7 +224,7 @@ public class DynamicsJobsTest {
     /**
      * E1, E4: an anchor opens the feed as Discovery's 动态 tile does: no input bar shows on it; 全屏 on 星辰's video
      * and a tap on the video bring back the feed's rows, the video paused in its row. Her dynamic's row shows her face
-     * at a face's size, with her name and its time on the screen. She sees 举报 on her dynamic's
+     * at a face's size, with her name and its time on the screen; a photo or text dynamic's row shows no system face and no 长图. She sees 举报 on her dynamic's
      * row (it opens the report page), taps the row's 评论, sees the dynamic in full (words once, photo), comments on
      * it (the comment shows) and deletes it from the 删除 menu.
      */
@@ -255,6 +255,10 @@ public class DynamicsJobsTest {
         android.util.DisplayMetrics screen = face.getResources().getDisplayMetrics();
         for (int words : new int[] {R.id.tv_anthor_name, R.id.tv_dynamic_sendTime}) {
             assertTrue(new android.graphics.Rect(0, 0, screen.widthPixels, screen.heightPixels).contains(StandIn.onScreen(mine.findViewById(words))));
+        }
+        for (String words : new String[] {"今晚八点不见不散", "新舞蹈练习中"}) { // a photo and a text dynamic: no system face, no 长图
+            View shown = row(list, words);
+            assertFalse(words, shown.findViewById(R.id.fl_system_icon).isShown() || shown.findViewById(R.id.tv_longpoto).isShown());
         }
         View report = row(list, "今晚八点不见不散").findViewById(R.id.ll_freshnews_report);
         assertEquals("举报", ((TextView) ((ViewGroup) report).getChildAt(0)).getText().toString());
