@@ -511,7 +511,7 @@ public class ProfileJobsTest {
         assertEquals(3, shop.getIntExtra("toPage", 0));
     }
 
-    /** F6: a stealth card bought in the shop shows in 道具 with its days left; 我的's switch turns stealth off, and on again once confirmed; the server keeps each. */
+    /** F6: a stealth card bought in the shop shows in 道具 with its days left, its words reading on its card; 我的's switch turns stealth off, and on again once confirmed; the server keeps each. */
     @Test
     public void stealthCardFromTheShopSwitchesOffAndOn() throws Exception {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), SubPageActivity.class);
@@ -535,6 +535,11 @@ public class ProfileJobsTest {
         all.getAdapter().bindViewHolder(card, 0);
         assertEquals("隐身卡", text(card.itemView, R.id.tv_carname));
         assertEquals("有效期:30天", text(card.itemView, R.id.tv_validity));
+        android.graphics.Bitmap fill = ((android.graphics.drawable.BitmapDrawable) card.itemView.getBackground().getCurrent()).getBitmap();
+        for (int id : new int[] {R.id.tv_validity, R.id.tv_carname, R.id.tv_buy_car, R.id.usetop_btn}) { // its words read on the card
+            TextView words = (TextView) card.itemView.findViewById(id);
+            assertTrue(words.getText().toString(), StandIn.contrast(words.getCurrentTextColor(), fill.getPixel(fill.getWidth() / 2, fill.getHeight() / 2)) >= 4.5);
+        }
 
         View stealth = personal.getView().findViewById(R.id.layout_my_stealth);
         MyToggleButton on = (MyToggleButton) stealth.findViewById(R.id.mytogglebutton);
