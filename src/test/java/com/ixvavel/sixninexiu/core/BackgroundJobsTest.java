@@ -133,8 +133,8 @@ public class BackgroundJobsTest {
 
         assertEquals(1, app.getSharedPreferences("gift_version", 0).getLong("giftversion", 0));
         File dir = DisplayUtil.getZipDir(app);
-        assertTrue(new File(dir, "mgift1.png").exists());
-        assertTrue(new File(dir, "2000301.png").exists());
+        assertTrue(new File(dir, "mgift1").exists()); // the names the chat's lines look their pictures up by
+        assertTrue(new File(dir, "car2000301").exists());
     }
 
     /** N5: a track chosen in the music library is downloaded into the music folder and reported done. */

@@ -3,6 +3,7 @@ package com.ixvavel.sixninexiu.live;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -33,6 +34,7 @@ import com.ixvavel.sixninexiu.lib.codec.ByteCodec;
 import com.ixvavel.sixninexiu.fragment.ShopFragment;
 import com.ixvavel.sixninexiu.activity.SubPageActivity;
 import com.ixvavel.sixninexiu.server.StandIn;
+import com.ixvavel.sixninexiu.service.DownLoadService;
 
 import org.junit.After;
 import org.junit.AfterClass;
@@ -306,9 +308,13 @@ public class RoomJobsTest {
         StandIn.tap(activity.findViewById(R.id.iv_mb_liveroom_input_face));
         StandIn.tap(activity.findViewById(R.id.tv_sylario_title));
         StandIn.waitFor(() -> stickerPage(0).getAdapter().getCount() == 3);
+        // the buy guide, shown until a card is bought, sits above the tab bar: 管理 and 购买 stay uncovered
+        View guide = activity.findViewById(R.id.ll_sylario_buy_guid);
+        View tabs = (View) activity.findViewById(R.id.tv_sylario_buy).getParent();
+        assertTrue(!guide.isShown() || StandIn.onScreen(guide).bottom <= StandIn.onScreen(tabs).top);
     }
 
-    /** The user starts the app: its splash (permissions granted) reads the app's config and leads on. */
+    /** The user starts the app: its splash (permissions granted) reads the app's config, downloads the chat's gift and car pictures and leads on. */
     private void startTheApp() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.READ_PHONE_STATE,
                 android.Manifest.permission.ACCESS_COARSE_LOCATION, android.Manifest.permission.CAMERA,
@@ -316,6 +322,28 @@ public class RoomJobsTest {
         Activity splash = Robolectric.buildActivity(com.ixvavel.sixninexiu.activity.SplashActivity.class).setup().get();
         StandIn.waitFor(splash::isFinishing);
         StandIn.settle();
+        Robolectric.buildService(DownLoadService.class, downloadStarted()).create().startCommand(0, 1);
+        StandIn.waitFor(() -> splash.getSharedPreferences("gift_version", 0).getLong("giftversion", 0) > 0);
+    }
+
+    /** The next start of the download of the chat's pictures (DownLoadService) the app asked for, or null. */
+    private static Intent downloadStarted() {
+        for (Intent i; (i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null; ) {
+            if (DownLoadService.class.getName().equals(i.getComponent().getClassName())) {
+                return i;
+            }
+        }
+        return null;
+    }
+
+    /** Whether line draws a picture (BadgeSpan) over its characters from, to. */
+    private static boolean pictured(android.text.Spanned line, int from, int to) {
+        for (com.ixvavel.sixninexiu.view.BadgeSpan b : line.getSpans(from, to, com.ixvavel.sixninexiu.view.BadgeSpan.class)) {
+            if (line.getSpanStart(b) == from && line.getSpanEnd(b) == to && b.getDrawable().getIntrinsicWidth() > 0) {
+                return true;
+            }
+        }
+        return false;
     }
 
     /** The grid of a page of the 斗图 tab (0 推荐, 1 on 我的), null before that page is there. */
@@ -362,9 +390,10 @@ public class RoomJobsTest {
         assertTrue(shown.toString(), badge.length == 1 && badge[0].getDrawable().getIntrinsicWidth() > 0);
     }
 
-    /** C3: a gift picked in the gift panel is paid on the server and announced in the room's chat. */
+    /** C3: a gift picked in the gift panel is paid on the server and announced in the room's chat, with its icon from the start's download. */
     @Test
     public void giftSentFromTheGiftPanelIsPaidAndShownInChat() throws Exception {
+        startTheApp();
         enterRoom("20001");
         long before = money();
         StandIn.tap(activity.findViewById(R.id.iv_mb_liveroom_gift));
@@ -381,6 +410,10 @@ public class RoomJobsTest {
         StandIn.waitFor(() -> chat().contains("玫瑰"));
         assertTrue(chat().contains("玫瑰"));
         assertEquals(before - 1, money());
+        android.text.Spanned line = chatLine(".*送给.*玫瑰.*");
+        int icon = line.toString().indexOf("玫瑰") + 2; // the icon takes the space after the gift's name
+        assertTrue(line.toString(), pictured(line, icon, icon + 1));
+        assertNull(downloadStarted()); // no reload asked for
     }
 
     private static GridView giftGrid(View root) {
@@ -770,17 +803,22 @@ public class RoomJobsTest {
     @Test
     public void boughtCarIsParkedInTheRoomsCarTab() throws Exception {
         assertTrue(ask("/shop/buyCar?gid=2000301&month=1").contains("\"code\":200"));
+        startTheApp();
         enterRoom("20001");
         android.text.Spanned line = enterLine("小鱼");
         assertTrue(line.toString(), line.toString().contains("小鱼 [100001] 开着 小跑车进入"));
-        assertTrue(line.toString(), covers(line, "小跑车", activity.getResources().getColor(R.color.live_chat_nickname_red)));
+        int at = line.toString().indexOf("小跑车");
+        assertTrue(line.toString(), pictured(line, at, at + 3)); // its picture from the start's download
+        assertNull(downloadStarted()); // no reload asked for
         assertTrue(line.toString(), covers(line, "[100001]", activity.getResources().getColor(R.color.mb_operation_manager_showinfo_red_font)));
         StandIn.tap(activity.findViewById(R.id.iv_sofa_gateway));
         StandIn.tap(activity.findViewById(R.id.ll_car_space_button));
         android.widget.AdapterView<?> cars = (android.widget.AdapterView<?>) activity.findViewById(R.id.car_listview);
         StandIn.waitFor(() -> cars.getAdapter() != null && cars.getAdapter().getCount() > 0);
-        View car = cars.getAdapter().getView(0, null, cars);
+        StandIn.waitFor(() -> cars.getChildCount() > 0);
+        View car = cars.getChildAt(0);
         assertEquals("小鱼", ((TextView) car.findViewById(R.id.car_owner_name)).getText().toString());
+        StandIn.assertReadable(car, R.id.car_owner_name);
         assertEquals(2000301, ((com.ixvavel.sixninexiu.bean.LiveCar) cars.getAdapter().getItem(0)).getCarId()); // 小跑车
     }
 

@@ -1471,11 +1471,12 @@ public class CommonUtils {
 		}
 	}
 
+	// kept under the name without its extension too, as the chat's readers look up mgift<gid> and car<carId>
 	public static void downloadToCacheIfStale(File dir, String url, boolean needUpdate) {
 		if (TextUtils.isEmpty(url)) {
 			return;
 		}
-		File file = fileFor(dir, url);
+		File file = new File(dir, fileFor(dir, url).getName().replaceFirst("\\.[^.]*$", ""));
 		if (needUpdate || !file.exists()) {
 			download(url, file);
 		}
