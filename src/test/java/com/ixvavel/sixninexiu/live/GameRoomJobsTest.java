@@ -155,11 +155,32 @@ public class GameRoomJobsTest {
         return null;
     }
 
-    /** L4: the zodiac room is entered on the server and its chat joined; its audience tab, listed while the chat was still empty, then holds me. */
+    /**
+     * L4: the zodiac room is entered on the server and its chat joined; its audience tab, listed while the chat was still empty, then holds me.
+     * The chat's lines colour what they name: 小鱼's entry in his bought 小跑车 and 莉莉's (a level badge over [level], the red over the
+     * account tag whole, the car over its name whole), and the name colour of 莉莉's line over her name.
+     */
     @Test
     public void zodiacRoomIsEnteredAndItsChatJoined() throws Exception {
+        get("/shop/buyCar?gid=2000301&month=1&token=" + ZalvoTiaApplication.currentUser.getToken());
         enterGameAsRichUser(false);
         assertTrue(shown().contains("小鱼"));
+        try (java.net.Socket lily = new java.net.Socket("127.0.0.1", server.port() + 1)) { // 莉莉's app joins the room's chat and says 晚上好
+            say(lily, "{\"msghead\":{\"msgid\":1,\"rid\":\"99001\",\"uid\":10000002},\"msgbody\":{}}");
+            say(lily, "{\"msghead\":{\"msgid\":3,\"rid\":\"99001\",\"uid\":10000002},\"msgbody\":{\"srcuid\":10000002,"
+                    + "\"srcnickname\":\"莉莉\",\"srclevel\":1,\"dstuid\":0,\"dst\":0,\"content\":\"晚上好\"}}");
+            StandIn.waitFor(() -> shown().contains("晚上好"));
+        }
+        int red = activity.getResources().getColor(R.color.mb_operation_manager_showinfo_red_font);
+        android.text.Spanned xiaoyu = chatLine(".*小鱼.*进入.*");
+        assertTrue(xiaoyu.toString(), xiaoyu.toString().matches("\\[level] 小鱼 【100001】 开着 小跑车进入.*") && covers(xiaoyu, "[level]", 0) && covers(xiaoyu, "【100001】", red)
+                && covers(xiaoyu, "小跑车", activity.getResources().getColor(R.color.live_chat_nickname_red)));
+        android.text.Spanned lilyIn = chatLine(".*莉莉.*进入.*");
+        assertTrue(lilyIn.toString(), covers(lilyIn, "[level]", 0) && covers(lilyIn, "【100002】", red));
+        android.text.Spanned said = chatLine(".*晚上好.*");
+        int at = said.toString().indexOf("莉莉");
+        android.text.style.ForegroundColorSpan[] name = said.getSpans(at, at, android.text.style.ForegroundColorSpan.class);
+        assertTrue(said.toString(), name.length == 1 && said.getSpanStart(name[0]) == at && said.getSpanEnd(name[0]) >= at + 2);
         assertFalse(activity.isFinishing());
         StandIn.tap(activity.findViewById(R.id.tab_02));
         ListView[] audience = {null};
@@ -405,10 +426,48 @@ public class GameRoomJobsTest {
         assertEquals(won, 2500 - ("城堡".equals(won) ? 5000 : "跑车".equals(won) ? 1000 : "星星".equals(won) ? 20 : -1), before - money());
     }
 
-    private static long money() throws Exception {
-        String url = server.address() + "/user/getuserinfo?token=" + ZalvoTiaApplication.currentUser.getToken();
-        try (java.io.InputStream in = new java.net.URL(url).openStream()) {
-            return Long.parseLong(new String(in.readAllBytes(), "UTF-8").replaceAll("(?s).*\"money\":(\\d+).*", "$1"));
+    /** The first line of the room's chat that matches the pattern, as its row shows it (its spans). */
+    private android.text.Spanned chatLine(String pattern) {
+        ListView chat = chatList(activity.getWindow().getDecorView());
+        for (int i = 0; i < chat.getAdapter().getCount(); i++) {
+            TextView line = (TextView) chat.getAdapter().getView(i, null, chat);
+            if (line.getText().toString().matches(pattern)) {
+                return (android.text.Spanned) line.getText();
+            }
         }
+        throw new AssertionError("no line " + pattern + " in the chat: " + shown());
+    }
+
+    /** Whether a badge, or a span of the colour, lies over text in line, starting and ending with it (as RoomJobsTest.covers). */
+    private static boolean covers(android.text.Spanned line, String text, int colour) {
+        int at = line.toString().indexOf(text);
+        for (Object span : line.getSpans(at, at + text.length(), Object.class)) {
+            boolean drawn = span instanceof com.ixvavel.sixninexiu.view.BadgeSpan || span instanceof android.text.style.ForegroundColorSpan
+                    && ((android.text.style.ForegroundColorSpan) span).getForegroundColor() == colour;
+            if (at >= 0 && drawn && line.getSpanStart(span) == at && line.getSpanEnd(span) == at + text.length()) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** Sends a chat command from another viewer's app, framed as lib/network frames it. */
+    private static void say(java.net.Socket socket, String json) throws Exception {
+        byte[] text = com.ixvavel.sixninexiu.lib.codec.ByteCodec.encode(json.getBytes(java.nio.charset.StandardCharsets.UTF_8));
+        java.io.DataOutputStream out = new java.io.DataOutputStream(socket.getOutputStream());
+        out.writeShort(text.length + 2);
+        out.writeShort(text.length);
+        out.write(text);
+        out.flush();
+    }
+
+    private static String get(String pathAndQuery) throws Exception {
+        try (java.io.InputStream in = new java.net.URL(server.address() + pathAndQuery).openStream()) {
+            return new String(in.readAllBytes(), "UTF-8");
+        }
+    }
+
+    private static long money() throws Exception {
+        return Long.parseLong(get("/user/getuserinfo?token=" + ZalvoTiaApplication.currentUser.getToken()).replaceAll("(?s).*\"money\":(\\d+).*", "$1"));
     }
 }
