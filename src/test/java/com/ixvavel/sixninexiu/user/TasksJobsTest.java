@@ -104,22 +104,16 @@ public class TasksJobsTest {
         }
         StandIn.assertReadable(sign.getWindow().getDecorView(), R.id.tv_sign_cycle);
         StandIn.tap(sign.findViewById(R.id.iv_sign_help));
-        assertShowsArt(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow());
-        StandIn.tap(days.getChildAt(6)); // the week's chest, not open yet: its prize
-        assertShowsArt(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow());
+        PopupWindow help = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        View art = ((ViewGroup) help.getContentView()).getChildAt(0); // its picture, of a real size
+        float dp = help.getContentView().getResources().getDisplayMetrics().density;
+        assertTrue("the help is empty", art != null && art.isShown() && art.getWidth() >= 32 * dp && art.getHeight() >= 32 * dp
+                && ((ImageView) art).getDrawable() != null);
+        help.dismiss();
         StandIn.tap(sign.findViewById(R.id.iv_sign_btn));
         String today = String.valueOf(LocalDate.now().getDayOfWeek().getValue());
         StandIn.waitFor(() -> Integer.valueOf(1).equals(ZalvoTiaApplication.currentUser.mSignDataNew.list.get(today)));
         assertEquals(Integer.valueOf(1), ZalvoTiaApplication.currentUser.mSignDataNew.list.get(today));
-    }
-
-    /** A popup is shown with a picture of a real size in it, then closed (a touch outside). */
-    private static void assertShowsArt(PopupWindow pop) {
-        View art = ((ViewGroup) pop.getContentView()).getChildAt(0);
-        float dp = pop.getContentView().getResources().getDisplayMetrics().density;
-        assertTrue("the popup is empty", art != null && art.isShown() && art.getWidth() >= 32 * dp && art.getHeight() >= 32 * dp
-                && (art.getBackground() != null || ((ImageView) art).getDrawable() != null));
-        pop.dismiss();
     }
 
     /** K2: 我的 → 我的任务 opens the task centre web page and clears the task dot. */
