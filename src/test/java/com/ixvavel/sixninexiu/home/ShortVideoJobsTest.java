@@ -248,7 +248,7 @@ public class ShortVideoJobsTest {
         }
     }
 
-    /** D4: the 话题 tab lists the server's topics; a topic opens its page, whose video tiles are a cell wide with a face on the cover and whose join button opens the recorder for it. */
+    /** D4: the 话题 tab lists the server's topics, each with a strip of its videos' tiles; a topic opens its page, whose video tiles are a cell wide with a face on the cover and whose join button opens the recorder for it. */
     @Test
     public void topicListOpensATopicWhoseJoinButtonOpensTheRecorder() throws Exception {
         ZalvoTiaApplication.currentUser = StandIn.signIn("demo", "123456");
@@ -266,6 +266,13 @@ public class ShortVideoJobsTest {
             }
         }
         assertEquals("1", ((TextView) dance).getText().toString());
+        RecyclerView strip = (RecyclerView) ((View) dance.getParent().getParent()).findViewById(R.id.recycler_view_list);
+        View tile = strip.getChildAt(0); // its video's tile: the cover and its title fill the strip's height
+        View picture = tile.findViewById(R.id.itemImage);
+        float dp = strip.getResources().getDisplayMetrics().density;
+        assertTrue("cover " + picture.getWidth() + "x" + picture.getHeight() + " px in a " + strip.getHeight() + " px strip",
+                picture.getWidth() >= 64 * dp && picture.getHeight() >= 64 * dp && StandIn.within(tile.findViewById(R.id.tvTitle), strip)
+                && Math.abs(picture.getHeight() + tile.findViewById(R.id.tvTitle).getHeight() - strip.getHeight()) <= 1);
         StandIn.tap(dance);
         passTimeUntil(() -> shadowOf(host).peekNextStartedActivity() != null);
         Intent opened = shadowOf(host).getNextStartedActivity();
@@ -280,7 +287,6 @@ public class ShortVideoJobsTest {
         assertTrue(grid.getChildCount() > 0 && StandIn.within(grid.getChildAt(0), detail.findViewById(R.id.view_pager)));
         View cover = grid.getChildAt(0).findViewById(R.id.anchor_cover); // a video tile: the cover the cell's width, 160dp high, a face on it
         View head = grid.getChildAt(0).findViewById(R.id.iv_anchor_head);
-        float dp = cover.getResources().getDisplayMetrics().density;
         assertTrue("cover " + cover.getWidth() + "x" + cover.getHeight() + " px in a " + grid.getWidth() + " px grid of 3",
                 Math.abs(cover.getWidth() - grid.getWidth() / 3) <= 4 && cover.getHeight() == Math.round(160 * dp));
         assertTrue("head " + head.getWidth() + "x" + head.getHeight() + " px", head.getWidth() == head.getHeight()
