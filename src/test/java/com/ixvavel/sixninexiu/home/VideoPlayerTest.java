@@ -83,6 +83,7 @@ public class VideoPlayerTest {
         MicroVideoFollowFragment follows = new MicroVideoFollowFragment();
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, follows).commitNow();
         StandIn.waitFor(() -> cell(follows.getView(), "甜甜") != null);
+        assertVideoTile(cell(follows.getView(), "甜甜"));
         StandIn.tap(cell(follows.getView(), "甜甜"));
         Intent opened = shadowOf(host).getNextStartedActivity();
         ShadowChoreographer.setPaused(true);
@@ -102,6 +103,16 @@ public class VideoPlayerTest {
         passTimeUntil(() -> "@莉莉".equals(author(player)));
         assertEquals("@莉莉", author(player));
         ZalvoTiaApplication.currentUser = null;
+    }
+
+    /** A video tile, as the 关注 feed and an anchor's 视频 tab show it: the cover half the screen wide and 160dp high, the face a face's size. */
+    public static void assertVideoTile(View tile) {
+        View cover = tile.findViewById(R.id.anchor_cover);
+        View face = tile.findViewById(R.id.iv_anchor_head);
+        android.util.DisplayMetrics screen = tile.getResources().getDisplayMetrics();
+        assertTrue("cover " + cover.getWidth() + "x" + cover.getHeight() + ", face " + face.getWidth() + "x" + face.getHeight() + " px",
+                cover.getWidth() == screen.widthPixels / 2 && cover.getHeight() == Math.round(160 * screen.density)
+                && face.getWidth() == face.getHeight() && face.getWidth() >= 20 * screen.density && face.getWidth() <= 48 * screen.density);
     }
 
     /** The 关注 feed's cell of this author. */

@@ -408,6 +408,9 @@ public class ProfileJobsTest {
         StandIn.waitFor(() -> shown.getItemCount() > 0);
         assertEquals(2, shown.getItemCount()); // 今晚唱首新歌 (type 1) and 甜甜的直播回放 (type 0)
         assertFalse(videos.findViewById(R.id.tv_nodata_content).isShown());
+        RecyclerView grid = tiles;
+        StandIn.waitFor(() -> grid.getChildCount() > 0 && !grid.isLayoutRequested());
+        com.ixvavel.sixninexiu.home.VideoPlayerTest.assertVideoTile(grid.getChildAt(0));
     }
 
     /** F3: on the page of an anchor I follow (星辰, from the test above), 取消关注 and its confirmation unfollow her on the server. */
