@@ -224,8 +224,9 @@ public class DynamicsJobsTest {
     /**
      * E1, E4: an anchor opens the feed as Discovery's 动态 tile does: no input bar shows on it; 全屏 on 星辰's video
      * and a tap on the video bring back the feed's rows, the video paused in its row. Her dynamic's row shows her face
-     * at a face's size, with her name and its time on the screen; a photo or text dynamic's row shows no system face and no 长图. She sees 举报 on her dynamic's
-     * row (it opens the report page), taps the row's 评论, sees the dynamic in full (words once, photo), comments on
+     * at a face's size, with her name and its time on the screen; a photo or text dynamic's row shows no system face
+     * and no 长图. She sees 举报 on her dynamic's row (it opens the report page), taps the row's 评论, sees the
+     * dynamic in full (words once, photo), comments on
      * it (the comment shows) and deletes it from the 删除 menu.
      */
     @Test

@@ -267,6 +267,7 @@ public class ShortVideoJobsTest {
         }
         assertEquals("1", ((TextView) dance).getText().toString());
         RecyclerView strip = (RecyclerView) ((View) dance.getParent().getParent()).findViewById(R.id.recycler_view_list);
+        StandIn.waitFor(() -> strip.getChildCount() > 0 && !strip.isLayoutRequested());
         View tile = strip.getChildAt(0); // its video's tile: the cover and its title fill the strip's height
         View picture = tile.findViewById(R.id.itemImage);
         float dp = strip.getResources().getDisplayMetrics().density;

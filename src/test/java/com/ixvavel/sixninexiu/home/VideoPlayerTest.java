@@ -82,7 +82,7 @@ public class VideoPlayerTest {
         FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         MicroVideoFollowFragment follows = new MicroVideoFollowFragment();
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, follows).commitNow();
-        StandIn.waitFor(() -> cell(follows.getView(), "甜甜") != null);
+        StandIn.waitFor(() -> cell(follows.getView(), "甜甜") != null && !cell(follows.getView(), "甜甜").isLayoutRequested());
         assertVideoTile(cell(follows.getView(), "甜甜"));
         StandIn.tap(cell(follows.getView(), "甜甜"));
         Intent opened = shadowOf(host).getNextStartedActivity();

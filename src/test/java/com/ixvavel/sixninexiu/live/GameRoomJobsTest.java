@@ -166,17 +166,18 @@ public class GameRoomJobsTest {
         enterGameAsRichUser(false);
         assertTrue(shown().contains("小鱼"));
         try (java.net.Socket lily = new java.net.Socket("127.0.0.1", server.port() + 1)) { // 莉莉's app joins the room's chat and says 晚上好
-            say(lily, "{\"msghead\":{\"msgid\":1,\"rid\":\"99001\",\"uid\":10000002},\"msgbody\":{}}");
-            say(lily, "{\"msghead\":{\"msgid\":3,\"rid\":\"99001\",\"uid\":10000002},\"msgbody\":{\"srcuid\":10000002,"
+            RoomJobsTest.say(lily, "{\"msghead\":{\"msgid\":1,\"rid\":\"99001\",\"uid\":10000002},\"msgbody\":{}}");
+            RoomJobsTest.say(lily, "{\"msghead\":{\"msgid\":3,\"rid\":\"99001\",\"uid\":10000002},\"msgbody\":{\"srcuid\":10000002,"
                     + "\"srcnickname\":\"莉莉\",\"srclevel\":1,\"dstuid\":0,\"dst\":0,\"content\":\"晚上好\"}}");
             StandIn.waitFor(() -> shown().contains("晚上好"));
         }
         int red = activity.getResources().getColor(R.color.mb_operation_manager_showinfo_red_font);
         android.text.Spanned xiaoyu = chatLine(".*小鱼.*进入.*");
-        assertTrue(xiaoyu.toString(), xiaoyu.toString().matches("\\[level] 小鱼 【100001】 开着 小跑车进入.*") && covers(xiaoyu, "[level]", 0) && covers(xiaoyu, "【100001】", red)
-                && covers(xiaoyu, "小跑车", activity.getResources().getColor(R.color.live_chat_nickname_red)));
+        assertTrue(xiaoyu.toString(), xiaoyu.toString().matches("\\[level] 小鱼 【100001】 开着 小跑车进入.*") && RoomJobsTest.covers(xiaoyu, "[level]", 0)
+                && RoomJobsTest.covers(xiaoyu, "【100001】", red)
+                && RoomJobsTest.covers(xiaoyu, "小跑车", activity.getResources().getColor(R.color.live_chat_nickname_red)));
         android.text.Spanned lilyIn = chatLine(".*莉莉.*进入.*");
-        assertTrue(lilyIn.toString(), covers(lilyIn, "[level]", 0) && covers(lilyIn, "【100002】", red));
+        assertTrue(lilyIn.toString(), RoomJobsTest.covers(lilyIn, "[level]", 0) && RoomJobsTest.covers(lilyIn, "【100002】", red));
         android.text.Spanned said = chatLine(".*晚上好.*");
         int at = said.toString().indexOf("莉莉");
         android.text.style.ForegroundColorSpan[] name = said.getSpans(at, at, android.text.style.ForegroundColorSpan.class);
@@ -436,29 +437,6 @@ public class GameRoomJobsTest {
             }
         }
         throw new AssertionError("no line " + pattern + " in the chat: " + shown());
-    }
-
-    /** Whether a badge, or a span of the colour, lies over text in line, starting and ending with it (as RoomJobsTest.covers). */
-    private static boolean covers(android.text.Spanned line, String text, int colour) {
-        int at = line.toString().indexOf(text);
-        for (Object span : line.getSpans(at, at + text.length(), Object.class)) {
-            boolean drawn = span instanceof com.ixvavel.sixninexiu.view.BadgeSpan || span instanceof android.text.style.ForegroundColorSpan
-                    && ((android.text.style.ForegroundColorSpan) span).getForegroundColor() == colour;
-            if (at >= 0 && drawn && line.getSpanStart(span) == at && line.getSpanEnd(span) == at + text.length()) {
-                return true;
-            }
-        }
-        return false;
-    }
-
-    /** Sends a chat command from another viewer's app, framed as lib/network frames it. */
-    private static void say(java.net.Socket socket, String json) throws Exception {
-        byte[] text = com.ixvavel.sixninexiu.lib.codec.ByteCodec.encode(json.getBytes(java.nio.charset.StandardCharsets.UTF_8));
-        java.io.DataOutputStream out = new java.io.DataOutputStream(socket.getOutputStream());
-        out.writeShort(text.length + 2);
-        out.writeShort(text.length);
-        out.write(text);
-        out.flush();
     }
 
     private static String get(String pathAndQuery) throws Exception {

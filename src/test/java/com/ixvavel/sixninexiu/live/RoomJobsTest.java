@@ -198,7 +198,7 @@ public class RoomJobsTest {
     }
 
     /** Whether a badge, or a span of the colour, lies over text in line, starting and ending with it. */
-    private static boolean covers(android.text.Spanned line, String text, int colour) {
+    static boolean covers(android.text.Spanned line, String text, int colour) {
         int at = line.toString().indexOf(text);
         for (Object span : line.getSpans(at, at + text.length(), Object.class)) {
             boolean drawn = span instanceof com.ixvavel.sixninexiu.view.BadgeSpan || span instanceof android.text.style.ForegroundColorSpan
@@ -634,7 +634,7 @@ public class RoomJobsTest {
     }
 
     /** Sends a chat command from another viewer's app, framed as lib/network frames it. */
-    private static void say(java.net.Socket socket, String json) throws Exception {
+    static void say(java.net.Socket socket, String json) throws Exception {
         byte[] text = ByteCodec.encode(json.getBytes(java.nio.charset.StandardCharsets.UTF_8));
         java.io.DataOutputStream out = new java.io.DataOutputStream(socket.getOutputStream());
         out.writeShort(text.length + 2);

@@ -1471,7 +1471,7 @@ public class CommonUtils {
 		}
 	}
 
-	// kept under the name without its extension too, as the chat's readers look up mgift<gid> and car<carId>
+	// kept under the name without its extension, as downloadToCacheIfMissing; the chat's readers look up mgift<gid> and car<carId>
 	public static void downloadToCacheIfStale(File dir, String url, boolean needUpdate) {
 		if (TextUtils.isEmpty(url)) {
 			return;
