@@ -2,6 +2,7 @@ package com.ixvavel.sixninexiu.live;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -179,9 +180,7 @@ public class GameRoomJobsTest {
         android.text.Spanned lilyIn = chatLine(".*莉莉.*进入.*");
         assertTrue(lilyIn.toString(), RoomJobsTest.covers(lilyIn, "[level]", 0) && RoomJobsTest.covers(lilyIn, "【100002】", red));
         android.text.Spanned said = chatLine(".*晚上好.*");
-        int at = said.toString().indexOf("莉莉");
-        android.text.style.ForegroundColorSpan[] name = said.getSpans(at, at, android.text.style.ForegroundColorSpan.class);
-        assertTrue(said.toString(), name.length == 1 && said.getSpanStart(name[0]) == at && said.getSpanEnd(name[0]) >= at + 2);
+        assertNotNull(said.toString(), RoomJobsTest.nameSpan(said, "莉莉"));
         assertFalse(activity.isFinishing());
         StandIn.tap(activity.findViewById(R.id.tab_02));
         ListView[] audience = {null};

@@ -382,12 +382,17 @@ public class RoomJobsTest {
     /** In the chat row showing text, the name's colour starts at the name and covers it, and a level badge lies before it. */
     private void nameColoured(String text, String name) {
         android.text.Spanned shown = chatLine("(?s).*" + java.util.regex.Pattern.quote(text) + ".*");
-        int at = shown.toString().indexOf(name);
-        android.text.style.ForegroundColorSpan[] colour = shown.getSpans(at, at, android.text.style.ForegroundColorSpan.class);
-        assertTrue(shown.toString(), colour.length == 1 && shown.getSpanStart(colour[0]) == at && shown.getSpanEnd(colour[0]) >= at + name.length()
-                && colour[0].getForegroundColor() == activity.getResources().getColor(R.color.mb_live_chat_user_name));
-        com.ixvavel.sixninexiu.view.BadgeSpan[] badge = shown.getSpans(0, at, com.ixvavel.sixninexiu.view.BadgeSpan.class);
+        android.text.style.ForegroundColorSpan colour = nameSpan(shown, name);
+        assertTrue(shown.toString(), colour != null && colour.getForegroundColor() == activity.getResources().getColor(R.color.mb_live_chat_user_name));
+        com.ixvavel.sixninexiu.view.BadgeSpan[] badge = shown.getSpans(0, shown.toString().indexOf(name), com.ixvavel.sixninexiu.view.BadgeSpan.class);
         assertTrue(shown.toString(), badge.length == 1 && badge[0].getDrawable().getIntrinsicWidth() > 0);
+    }
+
+    /** The one colour span at the name in line, if it starts at the name and covers it (it may take the next character too); else null. */
+    static android.text.style.ForegroundColorSpan nameSpan(android.text.Spanned line, String name) {
+        int at = line.toString().indexOf(name);
+        android.text.style.ForegroundColorSpan[] colour = line.getSpans(at, at, android.text.style.ForegroundColorSpan.class);
+        return colour.length == 1 && line.getSpanStart(colour[0]) == at && line.getSpanEnd(colour[0]) >= at + name.length() ? colour[0] : null;
     }
 
     /** C3: a gift picked in the gift panel is paid on the server and announced in the room's chat, with its icon from the start's download. */

@@ -1459,24 +1459,27 @@ public class CommonUtils {
 		return file.exists() || download(url, file);
 	}
 
-	// kept under the name without its extension, as LuckDrawDownLoadService and EggImageUtils look it up
+	// a cached picture is kept under its name without the extension, as its readers look it up: LuckDrawDownLoadService
+	// and EggImageUtils, and the chat's mgift<gid> and car<carId>
+	private static File cacheFileFor(File dir, String url) {
+		return new File(dir, fileFor(dir, url).getName().replaceFirst("\\.[^.]*$", ""));
+	}
+
 	public static void downloadToCacheIfMissing(File dir, String url) {
 		if (TextUtils.isEmpty(url)) {
 			return;
 		}
-		String name = fileFor(dir, url).getName();
-		File file = new File(dir, name.substring(0, name.lastIndexOf(".")));
+		File file = cacheFileFor(dir, url);
 		if (!file.exists()) {
 			download(url, file);
 		}
 	}
 
-	// kept under the name without its extension, as downloadToCacheIfMissing; the chat's readers look up mgift<gid> and car<carId>
 	public static void downloadToCacheIfStale(File dir, String url, boolean needUpdate) {
 		if (TextUtils.isEmpty(url)) {
 			return;
 		}
-		File file = new File(dir, fileFor(dir, url).getName().replaceFirst("\\.[^.]*$", ""));
+		File file = cacheFileFor(dir, url);
 		if (needUpdate || !file.exists()) {
 			download(url, file);
 		}
