@@ -292,6 +292,59 @@ public class DynamicsJobsTest {
         assertTrue(ask("/dynamic/dynamic/getDynamicDetail?id=701").contains("动态不存在"));
     }
 
+    /**
+     * E1: the square shows 小雨's system message (开通守护), her face beside its words, which read; a finger scroll
+     * down and back reuses its row view for a text dynamic, whose row shows no system face.
+     */
+    @Test
+    public void systemFaceStaysOnTheSystemMessage() throws Exception {
+        ZalvoTiaApplication.currentUser = StandIn.signIn("demo", "123456");
+        Intent tile = new Intent(RuntimeEnvironment.getApplication(), SubPageActivity.class);
+        tile.putExtra("CLASSFRAMENT", DynamicTabFragment.class);
+        SubPageActivity host = Robolectric.buildActivity(SubPageActivity.class, tile).setup().get();
+        ViewPager pager = (ViewPager) host.getSupportFragmentManager().findFragmentById(R.id.main).getView().findViewById(R.id.dynamic_viewPager);
+        ListView list = (ListView) ((DynamicTabFragment.DynamicPagerAdapter) pager.getAdapter()).getItem(0).getView().findViewById(R.id.listview);
+        StandIn.waitFor(() -> list.getAdapter() != null && list.getChildCount() > 0);
+        View system = null;
+        for (int i = 0; i < 10 && system == null; i++) { // swiped down to 小雨's system message
+            for (int c = 0; c < list.getChildCount(); c++) {
+                system = type(list, list.getFirstVisiblePosition() + c) == 4 ? list.getChildAt(c) : system;
+            }
+            if (system == null) {
+                StandIn.swipe(list, 0, -200);
+            }
+        }
+        assertNotNull("no system message on the square", system);
+        View face = system.findViewById(R.id.fl_system_icon);
+        TextView words = (TextView) system.findViewById(R.id.tv_dynamic_text);
+        assertTrue(face.isShown() && StandIn.onScreen(list).contains(StandIn.onScreen(face)));
+        assertTrue(words.isShown() && words.getText().toString().contains("守护"));
+        assertFalse(android.graphics.Rect.intersects(StandIn.onScreen(face), StandIn.onScreen(words)));
+        StandIn.assertReadable(system, R.id.tv_dynamic_text);
+        boolean reused = false;
+        for (int dy : new int[] {-300, -300, -300, -300, -300, 300, 300, 300, 300, 300}) { // down to the end and back
+            StandIn.swipe(list, 0, dy);
+            for (int c = 0; c < list.getChildCount(); c++) {
+                int type = type(list, list.getFirstVisiblePosition() + c);
+                if (type == 0 || type == 1) {
+                    reused |= list.getChildAt(c) == system;
+                    assertFalse(list.getChildAt(c).findViewById(R.id.fl_system_icon).isShown());
+                }
+            }
+        }
+        assertTrue(reused); // the system message's row view showed a text dynamic
+    }
+
+    /** The type of the dynamic at a list position, or -1 for a footer or the adapter's blank filler rows. */
+    private static int type(ListView list, int position) {
+        try {
+            Object item = list.getAdapter().getItem(position);
+            return item instanceof com.ixvavel.sixninexiu.bean.Dynamic ? ((com.ixvavel.sixninexiu.bean.Dynamic) item).getType() : -1;
+        } catch (IndexOutOfBoundsException filler) {
+            return -1;
+        }
+    }
+
     /** The feed row shown in the list whose text contains the given words (the list scrolled to it, as a user does). */
     private static View row(ListView list, String words) {
         ListAdapter adapter = list.getAdapter();
