@@ -224,8 +224,9 @@ public class RoomJobsTest {
      * in it shows in the room's chat (its echo read whole, with the user's identity) and reaches another viewer (莉莉),
      * whose line shows under her name; each line's name colour covers the name whole, after its level badge. The 斗图 tab
      * (turned on by the config the app reads at its start) shows the stickers with no image server error and leaves the
-     * face tabs on screen to pick; a sticker needs the 斗图卡: bought from the tab's 购买, a sticker reaches 莉莉 and shows
-     * in the chat at its size, and its 收藏 puts it in 我的, which lists it when the room is opened again.
+     * face tabs on screen to pick, its 推荐 and 我的 read on their bar, picked or not; a sticker needs the 斗图卡: bought
+     * from the tab's 购买, a sticker reaches 莉莉 and shows in the chat at its size, and its 收藏 puts it in 我的, which
+     * lists it when the room is opened again.
      */
     @Test
     public void chatMessageTypedInTheInputPanelAppearsInTheRoom() throws Exception {
@@ -289,6 +290,7 @@ public class RoomJobsTest {
         // 我的 lists the collected sticker when the room is opened again
         reopenTheStickerTab();
         StandIn.tap(activity.findViewById(R.id.tv_tab_mine));
+        StandIn.assertReadable((View) activity.findViewById(R.id.tv_tab_mine).getParent(), R.id.tv_tab_recommend); // now unpicked
         StandIn.waitFor(() -> stickerPage(1) != null && stickerPage(1).getAdapter().getCount() == 1);
         assertEquals(301, ((com.sylario.sdk.net.module.Emotion) stickerPage(1).getAdapter().getItem(0)).getId());
         assertTrue(StandIn.shownRow(stickerPage(1), 0).isShown());
@@ -312,6 +314,7 @@ public class RoomJobsTest {
         View guide = activity.findViewById(R.id.ll_sylario_buy_guid);
         View tabs = (View) activity.findViewById(R.id.tv_sylario_buy).getParent();
         assertTrue(!guide.isShown() || StandIn.onScreen(guide).bottom <= StandIn.onScreen(tabs).top);
+        StandIn.assertReadable(tabs, R.id.tv_tab_recommend, R.id.tv_tab_mine); // before a tab is picked
     }
 
     /** The user starts the app: its splash (permissions granted) reads the app's config, downloads the chat's gift and car pictures and leads on. */
