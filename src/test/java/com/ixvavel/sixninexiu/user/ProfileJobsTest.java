@@ -504,6 +504,33 @@ public class ProfileJobsTest {
         StandIn.waitFor(() -> pages.getAdapter() != null);
         RecyclerView all = (RecyclerView) pages.getChildAt(0).findViewById(R.id.my_props_rv);
         assertEquals(1, all.getAdapter().getItemCount());
+        View page = props.getView(), row = page.findViewById(R.id.ll_view), index = page.findViewById(R.id.iv_index);
+        android.graphics.Rect bar = StandIn.onScreen(row), under = StandIn.onScreen(index);
+        float dp = page.getResources().getDisplayMetrics().density;
+        assertTrue("title bar above the tabs", StandIn.onScreen(page.findViewById(R.id.title)).bottom <= bar.top);
+        int[] tabs = {R.id.myprop_tab_all, R.id.myprop_tab_car, R.id.myprop_tab_prerogative, R.id.myprop_tab_gift};
+        for (int i = 0; i < 4; i++) { // side by side in ll_view, a quarter each, a finger high
+            View tab = page.findViewById(tabs[i]);
+            assertTrue(StandIn.within(tab, row) && StandIn.onScreen(tab).top == bar.top && tab.getHeight() >= 32 * dp);
+            assertEquals(bar.left + bar.width() * i / 4f, StandIn.onScreen(tab).left, dp);
+            assertEquals(bar.width() / 4f, tab.getWidth(), dp);
+        }
+        StandIn.assertReadable(page, tabs);
+        assertTrue("iv_index under the row, seen apart from it", under.top >= bar.bottom && under.top - bar.bottom < 8 * dp
+                && under.height() > 0 && StandIn.contrast(StandIn.fillBehind(index), StandIn.fillBehind(row)) >= 3);
+        assertEquals(bar.width() / 4f, under.width(), dp);
+        View car = page.findViewById(R.id.myprop_tab_car);
+        StandIn.tap(car);
+        StandIn.frames(page.getRootView(), new android.graphics.Canvas(Bitmap.createBitmap(page.getRootView().getWidth(),
+                page.getRootView().getHeight(), Bitmap.Config.ARGB_8888)), 30);
+        android.view.animation.Transformation slid = new android.view.animation.Transformation();
+        index.getAnimation().getTransformation(android.view.animation.AnimationUtils.currentAnimationTimeMillis(), slid);
+        float[] m = new float[9];
+        slid.getMatrix().getValues(m);
+        assertEquals("the indicator under 座驾", StandIn.onScreen(car).left, under.left + m[android.graphics.Matrix.MTRANS_X], dp);
+        assertEquals(1, pages.getCurrentItem());
+        assertTrue("the pager shows 座驾's page", StandIn.within(pages.getChildAt(1), pages));
+        StandIn.assertReadable(page, tabs);
 
         StandIn.tap(personal.getView().findViewById(R.id.layout_my_stealth));
         AlertDialog tip = (AlertDialog) ShadowDialog.getLatestDialog();
