@@ -102,6 +102,16 @@ public class TasksJobsTest {
         for (int i = 0; i < 7; i++) { // the see-through page draws its own card under the days' words
             StandIn.assertReadable(days.getChildAt(i), R.id.tv_day_label, R.id.tv_day_award, R.id.tv_day_award_value);
         }
+        View todayCell = days.getChildAt(LocalDate.now().getDayOfWeek().getValue() - 1); // picked: its own fill
+        int picked = ((ColorDrawable) todayCell.findViewById(R.id.v_select_bg).getBackground()).getColor();
+        for (int id : new int[] {R.id.tv_day_label, R.id.tv_day_award, R.id.tv_day_award_value}) {
+            TextView word = (TextView) todayCell.findViewById(id);
+            int seen = android.support.v4.graphics.ColorUtils.compositeColors(word.getCurrentTextColor(), picked); // a see-through word shows its fill
+            assertTrue(word.getText() + " on today's fill", StandIn.contrast(seen, picked) >= 4.5);
+        }
+        View close = sign.findViewById(R.id.iv_sign_close);
+        TextView closeWord = (TextView) ((ViewGroup) close.getParent()).getChildAt(1);
+        assertTrue("关闭 on its fill", StandIn.contrast(closeWord.getCurrentTextColor(), StandIn.fill(close)) >= 4.5);
         StandIn.assertReadable(sign.getWindow().getDecorView(), R.id.tv_sign_cycle);
         StandIn.tap(sign.findViewById(R.id.iv_sign_help));
         PopupWindow help = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
@@ -109,7 +119,14 @@ public class TasksJobsTest {
         float dp = help.getContentView().getResources().getDisplayMetrics().density;
         assertTrue("the help is empty", art != null && art.isShown() && art.getWidth() >= 32 * dp && art.getHeight() >= 32 * dp
                 && ((ImageView) art).getDrawable() != null);
+        Rect tips = StandIn.onScreen(help.getContentView());
+        assertTrue("the help opens off the page: " + tips, tips.left >= 0 && tips.right <= 360 * dp);
         help.dismiss();
+        StandIn.tap(days.getChildAt(6)); // 第七天's chest, not opened yet: its preview
+        PopupWindow chest = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        View box = chest.getContentView().findViewById(R.id.iv_open_box_award_info);
+        assertTrue("the chest's picture doesn't fill its preview", box.getWidth() == chest.getWidth() && box.getHeight() == chest.getHeight());
+        chest.dismiss();
         StandIn.tap(sign.findViewById(R.id.iv_sign_btn));
         String today = String.valueOf(LocalDate.now().getDayOfWeek().getValue());
         StandIn.waitFor(() -> Integer.valueOf(1).equals(ZalvoTiaApplication.currentUser.mSignDataNew.list.get(today)));
