@@ -231,13 +231,9 @@ public class DynamicsJobsTest {
      */
     @Test
     public void anchorOpensHerDynamicFromTheFeedAndDeletesIt() throws Exception {
-        ZalvoTiaApplication.currentUser = StandIn.signIn("tiantian", "123456");
-        Intent tile = new Intent(RuntimeEnvironment.getApplication(), SubPageActivity.class);
-        tile.putExtra("CLASSFRAMENT", DynamicTabFragment.class);
-        SubPageActivity host = Robolectric.buildActivity(SubPageActivity.class, tile).setup().get();
+        SubPageActivity host = openTheFeed("tiantian");
         View feed = host.getSupportFragmentManager().findFragmentById(R.id.main).getView();
-        ViewPager pager = (ViewPager) feed.findViewById(R.id.dynamic_viewPager);
-        ListView list = (ListView) ((DynamicTabFragment.DynamicPagerAdapter) pager.getAdapter()).getItem(0).getView().findViewById(R.id.listview);
+        ListView list = feedList(host);
         StandIn.waitFor(() -> row(list, "新人报道") != null);
         assertFalse(feed.findViewById(R.id.live_chat_send).isShown()); // no bar until a row's 评论
         View video = row(list, "新人报道");
@@ -298,23 +294,10 @@ public class DynamicsJobsTest {
      */
     @Test
     public void systemFaceStaysOnTheSystemMessage() throws Exception {
-        ZalvoTiaApplication.currentUser = StandIn.signIn("demo", "123456");
-        Intent tile = new Intent(RuntimeEnvironment.getApplication(), SubPageActivity.class);
-        tile.putExtra("CLASSFRAMENT", DynamicTabFragment.class);
-        SubPageActivity host = Robolectric.buildActivity(SubPageActivity.class, tile).setup().get();
-        ViewPager pager = (ViewPager) host.getSupportFragmentManager().findFragmentById(R.id.main).getView().findViewById(R.id.dynamic_viewPager);
-        ListView list = (ListView) ((DynamicTabFragment.DynamicPagerAdapter) pager.getAdapter()).getItem(0).getView().findViewById(R.id.listview);
-        StandIn.waitFor(() -> list.getAdapter() != null && list.getChildCount() > 0);
-        View system = null;
-        for (int i = 0; i < 10 && system == null; i++) { // swiped down to 小雨's system message
-            for (int c = 0; c < list.getChildCount(); c++) {
-                system = type(list, list.getFirstVisiblePosition() + c) == 4 ? list.getChildAt(c) : system;
-            }
-            if (system == null) {
-                StandIn.swipe(list, 0, -200);
-            }
-        }
-        assertNotNull("no system message on the square", system);
+        ListView list = feedList(openTheFeed("demo"));
+        StandIn.waitFor(() -> list.getAdapter() != null && list.getCount() > 0);
+        assertEquals("小雨's system message, the newest, first on the square", 4, type(list, 0));
+        View system = StandIn.shownRow(list, 0);
         View face = system.findViewById(R.id.fl_system_icon);
         TextView words = (TextView) system.findViewById(R.id.tv_dynamic_text);
         assertTrue(face.isShown() && StandIn.onScreen(list).contains(StandIn.onScreen(face)));
@@ -332,7 +315,21 @@ public class DynamicsJobsTest {
                 }
             }
         }
-        assertTrue(reused); // the system message's row view showed a text dynamic
+        assertTrue("the system message's row view showed no text dynamic", reused);
+    }
+
+    /** The user signs in and opens the feed as Discovery's 动态 tile does. */
+    private static SubPageActivity openTheFeed(String account) throws InterruptedException {
+        ZalvoTiaApplication.currentUser = StandIn.signIn(account, "123456");
+        Intent tile = new Intent(RuntimeEnvironment.getApplication(), SubPageActivity.class);
+        tile.putExtra("CLASSFRAMENT", DynamicTabFragment.class);
+        return Robolectric.buildActivity(SubPageActivity.class, tile).setup().get();
+    }
+
+    /** The square's list on the feed's first page. */
+    private static ListView feedList(SubPageActivity host) {
+        ViewPager pager = (ViewPager) host.getSupportFragmentManager().findFragmentById(R.id.main).getView().findViewById(R.id.dynamic_viewPager);
+        return (ListView) ((DynamicTabFragment.DynamicPagerAdapter) pager.getAdapter()).getItem(0).getView().findViewById(R.id.listview);
     }
 
     /** The type of the dynamic at a list position, or -1 for a footer or the adapter's blank filler rows. */

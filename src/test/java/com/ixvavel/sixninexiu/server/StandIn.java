@@ -221,7 +221,8 @@ public final class StandIn {
         for (int id : words) {
             android.widget.TextView word = (android.widget.TextView) root.findViewById(id);
             int fill = fillBehind(word);
-            assertTrue(word.getText() + " on fill " + Integer.toHexString(fill), fill != 0 && contrast(word.getCurrentTextColor(), fill) >= 4.5);
+            int seen = android.support.v4.graphics.ColorUtils.compositeColors(word.getCurrentTextColor(), fill); // a see-through word shows its fill
+            assertTrue(word.getText() + " on fill " + Integer.toHexString(fill), fill != 0 && contrast(seen, fill) >= 4.5);
         }
     }
 

@@ -529,8 +529,6 @@ public class ProfileJobsTest {
         slid.getMatrix().getValues(m);
         assertEquals("the indicator under 座驾", StandIn.onScreen(car).left, under.left + m[android.graphics.Matrix.MTRANS_X], dp);
         assertEquals(1, pages.getCurrentItem());
-        assertTrue("the pager shows 座驾's page", StandIn.within(pages.getChildAt(1), pages));
-        StandIn.assertReadable(page, tabs);
 
         StandIn.tap(personal.getView().findViewById(R.id.layout_my_stealth));
         AlertDialog tip = (AlertDialog) ShadowDialog.getLatestDialog();

@@ -103,6 +103,7 @@ public class TasksJobsTest {
             StandIn.assertReadable(days.getChildAt(i), R.id.tv_day_label, R.id.tv_day_award, R.id.tv_day_award_value);
         }
         View todayCell = days.getChildAt(LocalDate.now().getDayOfWeek().getValue() - 1); // picked: its own fill
+        assertTrue(todayCell.findViewById(R.id.v_select_bg).isShown());
         int picked = ((ColorDrawable) todayCell.findViewById(R.id.v_select_bg).getBackground()).getColor();
         for (int id : new int[] {R.id.tv_day_label, R.id.tv_day_award, R.id.tv_day_award_value}) {
             TextView word = (TextView) todayCell.findViewById(id);
@@ -121,6 +122,7 @@ public class TasksJobsTest {
                 && ((ImageView) art).getDrawable() != null);
         Rect tips = StandIn.onScreen(help.getContentView());
         assertTrue("the help opens off the page: " + tips, tips.left >= 0 && tips.right <= 360 * dp);
+        assertEquals(StandIn.onScreen(sign.findViewById(R.id.iv_sign_help)).right, tips.right, dp); // its right side meets 帮助's
         help.dismiss();
         StandIn.tap(days.getChildAt(6)); // 第七天's chest, not opened yet: its preview
         PopupWindow chest = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
