@@ -220,10 +220,14 @@ public final class StandIn {
     public static void assertReadable(View root, int... words) {
         for (int id : words) {
             android.widget.TextView word = (android.widget.TextView) root.findViewById(id);
-            int fill = fillBehind(word);
-            int seen = android.support.v4.graphics.ColorUtils.compositeColors(word.getCurrentTextColor(), fill); // a see-through word shows its fill
-            assertTrue(word.getText() + " on fill " + Integer.toHexString(fill), fill != 0 && contrast(seen, fill) >= 4.5);
+            assertReadsOn(word, fillBehind(word));
         }
+    }
+
+    /** Asserts that a word reads (4.5:1) on the given solid fill, a see-through word's colour laid over it as it shows. */
+    public static void assertReadsOn(android.widget.TextView word, int fill) {
+        int seen = android.support.v4.graphics.ColorUtils.compositeColors(word.getCurrentTextColor(), fill);
+        assertTrue(word.getText() + " on fill " + Integer.toHexString(fill), fill != 0 && contrast(seen, fill) >= 4.5);
     }
 
     /** The row a list shows for an adapter position (headers count), once the list has scrolled to it as a user would. */

@@ -565,8 +565,7 @@ public class ProfileJobsTest {
         assertEquals("有效期:30天", text(card.itemView, R.id.tv_validity));
         android.graphics.Bitmap fill = ((android.graphics.drawable.BitmapDrawable) card.itemView.getBackground().getCurrent()).getBitmap();
         for (int id : new int[] {R.id.tv_validity, R.id.tv_carname, R.id.tv_buy_car, R.id.usetop_btn}) { // its words read on the card
-            TextView words = (TextView) card.itemView.findViewById(id);
-            assertTrue(words.getText().toString(), StandIn.contrast(words.getCurrentTextColor(), fill.getPixel(fill.getWidth() / 2, fill.getHeight() / 2)) >= 4.5);
+            StandIn.assertReadsOn((TextView) card.itemView.findViewById(id), fill.getPixel(fill.getWidth() / 2, fill.getHeight() / 2));
         }
 
         View stealth = personal.getView().findViewById(R.id.layout_my_stealth);

@@ -106,13 +106,10 @@ public class TasksJobsTest {
         assertTrue(todayCell.findViewById(R.id.v_select_bg).isShown());
         int picked = ((ColorDrawable) todayCell.findViewById(R.id.v_select_bg).getBackground()).getColor();
         for (int id : new int[] {R.id.tv_day_label, R.id.tv_day_award, R.id.tv_day_award_value}) {
-            TextView word = (TextView) todayCell.findViewById(id);
-            int seen = android.support.v4.graphics.ColorUtils.compositeColors(word.getCurrentTextColor(), picked); // a see-through word shows its fill
-            assertTrue(word.getText() + " on today's fill", StandIn.contrast(seen, picked) >= 4.5);
+            StandIn.assertReadsOn((TextView) todayCell.findViewById(id), picked);
         }
         View close = sign.findViewById(R.id.iv_sign_close);
-        TextView closeWord = (TextView) ((ViewGroup) close.getParent()).getChildAt(1);
-        assertTrue("关闭 on its fill", StandIn.contrast(closeWord.getCurrentTextColor(), StandIn.fill(close)) >= 4.5);
+        StandIn.assertReadsOn((TextView) ((ViewGroup) close.getParent()).getChildAt(1), StandIn.fill(close)); // 关闭 on its fill
         StandIn.assertReadable(sign.getWindow().getDecorView(), R.id.tv_sign_cycle);
         StandIn.tap(sign.findViewById(R.id.iv_sign_help));
         PopupWindow help = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
