@@ -94,7 +94,7 @@ public class MyPropsFragment extends BaseFragment implements View.OnClickListene
         }
         View allPropsView = View.inflate(getActivity(), R.layout.ns_myprops_listview, null);
         RecyclerView allPropsList = (RecyclerView) allPropsView.findViewById(R.id.my_props_rv);
-        setupRecyclerView(allPropsList, allAdapter, allProps);
+        allAdapter = setupRecyclerView(allPropsList, allAdapter, allProps);
         LinearLayout allLlNoData = (LinearLayout) allPropsView.findViewById(R.id.ll_noData);
         if (allProps.size() > 0) {
             allLlNoData.setVisibility(View.GONE);
@@ -110,7 +110,7 @@ public class MyPropsFragment extends BaseFragment implements View.OnClickListene
         } else {
             carLlNoData.setVisibility(View.VISIBLE);
         }
-        setupRecyclerView(carPropsList, carAdapter, carProps);
+        carAdapter = setupRecyclerView(carPropsList, carAdapter, carProps);
 
         View vipPropsView = View.inflate(getActivity(), R.layout.ns_myprops_listview, null);
         RecyclerView vipPropsList = (RecyclerView) vipPropsView.findViewById(R.id.my_props_rv);
@@ -120,7 +120,7 @@ public class MyPropsFragment extends BaseFragment implements View.OnClickListene
         } else {
             vipLlNoData.setVisibility(View.VISIBLE);
         }
-        setupRecyclerView(vipPropsList, vipAdapter, vipProps);
+        vipAdapter = setupRecyclerView(vipPropsList, vipAdapter, vipProps);
 
         View giftPropsView = View.inflate(getActivity(), R.layout.ns_myprops_listview, null);
         RecyclerView giftPropsList = (RecyclerView) giftPropsView.findViewById(R.id.my_props_rv);
@@ -130,7 +130,7 @@ public class MyPropsFragment extends BaseFragment implements View.OnClickListene
         } else {
             giftLlNoData.setVisibility(View.VISIBLE);
         }
-        setupRecyclerView(giftPropsList, giftAdapter, giftProps);
+        giftAdapter = setupRecyclerView(giftPropsList, giftAdapter, giftProps);
 
         pageViews.add(allPropsView);        //综合
         pageViews.add(carPropsView);        //座驾
@@ -199,9 +199,9 @@ public class MyPropsFragment extends BaseFragment implements View.OnClickListene
 
     /**
      * Each page gets its own adapter, bound directly to the list passed in, so changes to that
-     * list show once the adapter is notified.
+     * list show once the adapter is notified. The adapter is returned for the page's field.
      */
-    private void setupRecyclerView(RecyclerView recyclerView, MyPropsRvAdapter adapter, List<MyProps> propsList) {
+    private MyPropsRvAdapter setupRecyclerView(RecyclerView recyclerView, MyPropsRvAdapter adapter, List<MyProps> propsList) {
         // A two-column grid is used on every page.
         recyclerView.setLayoutManager(new GridLayoutManager(getActivity(), 2));
         adapter = new MyPropsRvAdapter(R.layout.ns_my_props_item, propsList);
@@ -213,6 +213,7 @@ public class MyPropsFragment extends BaseFragment implements View.OnClickListene
         // Each item is given 24 of spacing in both directions.
         recyclerView.addItemDecoration(new GridSpacingDecoration(24, 24));
         recyclerView.setHasFixedSize(true);
+        return adapter;
     }
 
     private void initTitleBar(View view) {

@@ -497,13 +497,14 @@ public class ProfileJobsTest {
     /** F6: 道具 lists what I own (the bag's gifts); the stealth switch without a stealth card leads to the shop. */
     @Test
     public void propsShowMyBagAndStealthWithoutCardLeadsToShop() throws Exception {
+        read("/shop/buyCar?gid=2000301&month=1&token=" + ZalvoTiaApplication.currentUser.getToken()); // 小跑车, first on 全部
         PersonalFragment personal = personal();
         Fragment props = open(personal, R.id.layout_my_props);
         assertTrue(props instanceof MyPropsFragment);
         ViewPager pages = (ViewPager) props.getView().findViewById(R.id.myprops_viewpager);
         StandIn.waitFor(() -> pages.getAdapter() != null);
         RecyclerView all = (RecyclerView) pages.getChildAt(0).findViewById(R.id.my_props_rv);
-        assertEquals(1, all.getAdapter().getItemCount());
+        assertEquals(2, all.getAdapter().getItemCount());
         View page = props.getView(), row = page.findViewById(R.id.ll_view), index = page.findViewById(R.id.iv_index);
         android.graphics.Rect bar = StandIn.onScreen(row), under = StandIn.onScreen(index);
         float dp = page.getResources().getDisplayMetrics().density;
@@ -519,6 +520,19 @@ public class ProfileJobsTest {
         assertTrue("iv_index under the row, seen apart from it", under.top >= bar.bottom && under.top - bar.bottom < 8 * dp
                 && under.height() > 0 && StandIn.contrast(StandIn.fillBehind(index), StandIn.fillBehind(row)) >= 3);
         assertEquals(bar.width() / 4f, under.width(), dp);
+        for (int i = 0; i < 2; i++) { // each card as high as its picture and words
+            ViewGroup card = (ViewGroup) all.getChildAt(i);
+            int content = card.getPaddingTop() + card.getPaddingBottom();
+            for (int j = 0; j < card.getChildCount(); j++) {
+                content += card.getChildAt(j).getVisibility() == View.GONE ? 0 : card.getChildAt(j).getHeight();
+            }
+            assertTrue(card.getHeight() + " px card for " + content + " px of content", card.getHeight() <= content);
+        }
+        assertEquals("小跑车", text(all.getChildAt(0), R.id.tv_carname));
+        StandIn.tap(all.getChildAt(0).findViewById(R.id.usetop_btn));
+        StandIn.tap(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE));
+        StandIn.waitFor(() -> "驾驶中".equals(text(all.getChildAt(0), R.id.tv_using)));
+        assertTrue(read("/user/myStock?token=" + ZalvoTiaApplication.currentUser.getToken()).contains("\"isactive\":1"));
         View car = page.findViewById(R.id.myprop_tab_car);
         StandIn.tap(car);
         StandIn.frames(page.getRootView(), new android.graphics.Canvas(Bitmap.createBitmap(page.getRootView().getWidth(),
@@ -529,6 +543,9 @@ public class ProfileJobsTest {
         slid.getMatrix().getValues(m);
         assertEquals("the indicator under 座驾", StandIn.onScreen(car).left, under.left + m[android.graphics.Matrix.MTRANS_X], dp);
         assertEquals(1, pages.getCurrentItem());
+        View ridden = ((RecyclerView) pages.getChildAt(1).findViewById(R.id.my_props_rv)).getChildAt(0); // 座驾 shows it ridden
+        assertTrue("小跑车".equals(text(ridden, R.id.tv_carname)) && "驾驶中".equals(text(ridden, R.id.tv_using))
+                && ridden.findViewById(R.id.tv_using).isShown());
 
         StandIn.tap(personal.getView().findViewById(R.id.layout_my_stealth));
         AlertDialog tip = (AlertDialog) ShadowDialog.getLatestDialog();
@@ -560,7 +577,7 @@ public class ProfileJobsTest {
         StandIn.waitFor(() -> pages.getAdapter() != null);
         RecyclerView all = (RecyclerView) pages.getChildAt(0).findViewById(R.id.my_props_rv);
         RecyclerView.ViewHolder card = all.getAdapter().createViewHolder(all, all.getAdapter().getItemViewType(0));
-        all.getAdapter().bindViewHolder(card, 0);
+        all.getAdapter().bindViewHolder(card, 1); // after 小跑车, bought in the first F6 test
         assertEquals("隐身卡", text(card.itemView, R.id.tv_carname));
         assertEquals("有效期:30天", text(card.itemView, R.id.tv_validity));
         android.graphics.Bitmap fill = ((android.graphics.drawable.BitmapDrawable) card.itemView.getBackground().getCurrent()).getBitmap();
