@@ -494,7 +494,7 @@ public class ProfileJobsTest {
         assertEquals(1, list.getAdapter().getItemCount());
     }
 
-    /** F6: 道具 lists what I own (the bag's gifts); the stealth switch without a stealth card leads to the shop. */
+    /** F6: 道具 lists what I own (a bought car, the bag's gifts) on cards as high as their words; a car ridden from 全部 shows ridden on 座驾; the stealth switch without a stealth card leads to the shop. */
     @Test
     public void propsShowMyBagAndStealthWithoutCardLeadsToShop() throws Exception {
         read("/shop/buyCar?gid=2000301&month=1&token=" + ZalvoTiaApplication.currentUser.getToken()); // 小跑车, first on 全部
@@ -532,6 +532,7 @@ public class ProfileJobsTest {
         StandIn.tap(all.getChildAt(0).findViewById(R.id.usetop_btn));
         StandIn.tap(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE));
         StandIn.waitFor(() -> "驾驶中".equals(text(all.getChildAt(0), R.id.tv_using)));
+        assertEquals("驾驶中", text(all.getChildAt(0), R.id.tv_using));
         assertTrue(read("/user/myStock?token=" + ZalvoTiaApplication.currentUser.getToken()).contains("\"isactive\":1"));
         View car = page.findViewById(R.id.myprop_tab_car);
         StandIn.tap(car);
