@@ -94,7 +94,7 @@ public class MyPropsFragment extends BaseFragment implements View.OnClickListene
         }
         View allPropsView = View.inflate(getActivity(), R.layout.ns_myprops_listview, null);
         RecyclerView allPropsList = (RecyclerView) allPropsView.findViewById(R.id.my_props_rv);
-        allAdapter = setupRecyclerView(allPropsList, allAdapter, allProps);
+        allAdapter = setupRecyclerView(allPropsList, allProps);
         LinearLayout allLlNoData = (LinearLayout) allPropsView.findViewById(R.id.ll_noData);
         if (allProps.size() > 0) {
             allLlNoData.setVisibility(View.GONE);
@@ -110,7 +110,7 @@ public class MyPropsFragment extends BaseFragment implements View.OnClickListene
         } else {
             carLlNoData.setVisibility(View.VISIBLE);
         }
-        carAdapter = setupRecyclerView(carPropsList, carAdapter, carProps);
+        carAdapter = setupRecyclerView(carPropsList, carProps);
 
         View vipPropsView = View.inflate(getActivity(), R.layout.ns_myprops_listview, null);
         RecyclerView vipPropsList = (RecyclerView) vipPropsView.findViewById(R.id.my_props_rv);
@@ -120,7 +120,7 @@ public class MyPropsFragment extends BaseFragment implements View.OnClickListene
         } else {
             vipLlNoData.setVisibility(View.VISIBLE);
         }
-        vipAdapter = setupRecyclerView(vipPropsList, vipAdapter, vipProps);
+        vipAdapter = setupRecyclerView(vipPropsList, vipProps);
 
         View giftPropsView = View.inflate(getActivity(), R.layout.ns_myprops_listview, null);
         RecyclerView giftPropsList = (RecyclerView) giftPropsView.findViewById(R.id.my_props_rv);
@@ -130,7 +130,7 @@ public class MyPropsFragment extends BaseFragment implements View.OnClickListene
         } else {
             giftLlNoData.setVisibility(View.VISIBLE);
         }
-        giftAdapter = setupRecyclerView(giftPropsList, giftAdapter, giftProps);
+        giftAdapter = setupRecyclerView(giftPropsList, giftProps);
 
         pageViews.add(allPropsView);        //综合
         pageViews.add(carPropsView);        //座驾
@@ -201,10 +201,10 @@ public class MyPropsFragment extends BaseFragment implements View.OnClickListene
      * Each page gets its own adapter, bound directly to the list passed in, so changes to that
      * list show once the adapter is notified. The adapter is returned for the page's field.
      */
-    private MyPropsRvAdapter setupRecyclerView(RecyclerView recyclerView, MyPropsRvAdapter adapter, List<MyProps> propsList) {
+    private MyPropsRvAdapter setupRecyclerView(RecyclerView recyclerView, List<MyProps> propsList) {
         // A two-column grid is used on every page.
         recyclerView.setLayoutManager(new GridLayoutManager(getActivity(), 2));
-        adapter = new MyPropsRvAdapter(R.layout.ns_my_props_item, propsList);
+        MyPropsRvAdapter adapter = new MyPropsRvAdapter(R.layout.ns_my_props_item, propsList);
         adapter.openLoadAnimation(1);
         // The first four items skip the load animation, which covers the first two rows of the
         // grid.
