@@ -1851,6 +1851,9 @@ final class Routes {
             }
             seats.add(obj("rid", rid, "gid", gid, "giftcount", count, "srcuid", me.get("uid"), "srcnickname", me.get("nickname"),
                     "srcheadimage120", me.get("headimage120"), "srcUidStatus", 0));
+            JsonObject anchor = s.find("users", "rid", rid); // the new holder, told to the room (23) as its seat panel shows it
+            s.chat.send(rid, 23, l(me, "uid"), obj("srcuid", me.get("uid"), "srcnickname", me.get("nickname"), "srcheadimage120",
+                    me.get("headimage120"), "gid", gid, "giftcount", count, "dstuid", anchor.get("uid"), "dstnickname", anchor.get("nickname")), -1);
             return obj("money", me.get("money"));
         });
         on("/send/buySong", r -> {

@@ -277,6 +277,7 @@ public class MbLiveRoomFragment extends PlayLiveFragment implements LiveChatInpu
                     self.setManagerLevel(message.getManagerLevel()); // the user's rights in this room
                 }
             case 2:
+                seatManager.updateCarList(message.getMsgId() == 1001 ? 0 : 1, message); // a user enters with a car (1001) or leaves (2)
                 roomInfo.setUsercount(message.getJsonObj() != null ? message.getJsonObj().optInt("roomcount", roomInfo.getUsercount()) : roomInfo.getUsercount());
                 liveHelper.updateFansCount(roomInfo.getUsercount(), roomInfo.getRoomType());
                 break;
@@ -324,7 +325,7 @@ public class MbLiveRoomFragment extends PlayLiveFragment implements LiveChatInpu
                 }
                 break;
             case 23:
-                seatManager.showSeatUser(message.getGid(), message.getNickname(), message.getAvatarUrl120(), (int) message.getUid());
+                seatManager.showSeatUser(message.getGid(), message.getNickname(), message.getAvatarUrl120(), message.getGiftCount());
                 break;
             case 31:
                 roomInfo.setIsfollow(true);

@@ -788,6 +788,12 @@ public class RoomJobsTest {
         StandIn.waitFor(() -> "抢座成功".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("抢座成功", ShadowToast.getTextOfLatestToast());
         assertTrue(ask("/room/getSeatUser?rid=20001").contains("\"srcuid\":10000001"));
+        // the room is told (23): the panel seats him, and the seat's next bid starts one above his
+        TextView holder = (TextView) activity.findViewById(R.id.name1);
+        StandIn.waitFor(() -> "小鱼".equals(holder.getText().toString()));
+        assertEquals("小鱼", holder.getText().toString());
+        StandIn.tap(activity.findViewById(R.id.occupy1));
+        assertEquals("4", ((EditText) ShadowDialog.getLatestDialog().getWindow().getDecorView().findViewById(R.id.eidt)).getText().toString());
     }
 
     /** C10: the guard tab of the seat panel leads to the shop's guard page for this anchor. */
@@ -806,11 +812,13 @@ public class RoomJobsTest {
 
     /**
      * C9: a car the viewer has bought is parked in the room's car tab while he is in the room; C1: he enters driving it, the
-     * car (its badge, or its name in red) over its name whole.
+     * car (its badge, or its name in red) over its name whole. While the tab is open, 可可 (given 越野车 by him) drives in and
+     * her car shows; she leaves and it goes.
      */
     @Test
     public void boughtCarIsParkedInTheRoomsCarTab() throws Exception {
         assertTrue(ask("/shop/buyCar?gid=2000301&month=1").contains("\"code\":200"));
+        assertTrue(ask("/shop/buyCar?gid=2000302&month=1&profit_uid=200008").contains("\"code\":200"));
         startTheApp();
         enterRoom("20001");
         android.text.Spanned line = enterLine("小鱼");
@@ -828,6 +836,13 @@ public class RoomJobsTest {
         assertEquals("小鱼", ((TextView) car.findViewById(R.id.car_owner_name)).getText().toString());
         StandIn.assertReadable(car, R.id.car_owner_name);
         assertEquals(2000301, ((com.ixvavel.sixninexiu.bean.LiveCar) cars.getAdapter().getItem(0)).getCarId()); // 小跑车
+        try (java.net.Socket keke = joinChat(10000108, "20001")) {
+            StandIn.waitFor(() -> shown(cars).contains("可可"));
+            assertTrue(shown(cars), shown(cars).contains("可可"));
+        }
+        StandIn.waitFor(() -> !shown(cars).contains("可可"));
+        assertFalse(shown(cars), shown(cars).contains("可可"));
+        assertTrue(shown(cars), shown(cars).contains("小鱼"));
     }
 
     /** C10: a guard bought for the anchor takes the first chair of the room's guard tab; C9/C10: each tab's word stands out from its fill, chosen or not. */
