@@ -142,6 +142,17 @@ class ChatGateway implements Runnable {
         return in;
     }
 
+    /** The rooms someone is in. */
+    java.util.Set<String> rooms() {
+        java.util.Set<String> rids = new java.util.LinkedHashSet<>();
+        for (Conn c : conns) {
+            if (!c.rid.isEmpty()) {
+                rids.add(c.rid);
+            }
+        }
+        return rids;
+    }
+
     /** Sends a command from the server to everyone in room rid (or, with dst >= 0, to dst only). */
     void send(String rid, int msgid, long uid, JsonObject body, long dst) {
         JsonObject head = new JsonObject();

@@ -165,13 +165,24 @@ final class Routes {
         room.addProperty("roomtoken", "room-" + rid + "-" + r.uid());
         room.addProperty("g_ip", "chat.liveshow.example");
         room.addProperty("g_port", "9000");
-        room.addProperty("is_kicked", false);
+        room.addProperty("is_kicked", s.all("kicks").contains(obj("rid", rid, "uid", r.uid())));
         room.addProperty("is_block", false);
-        room.addProperty("isbanspeek", false);
+        room.addProperty("isbanspeek", s.all("bans").contains(obj("rid", rid, "uid", r.uid())));
+        room.addProperty("hotprice", hotprice(rid, a));
         if (r.me != null) {
             room.addProperty("wealth", l(r.me, "wealth"));
         }
         return room;
+    }
+
+    /** The coins the anchor has received in her room rid: the sum of its contributions to her. */
+    private long hotprice(String rid, JsonObject anchor) {
+        long sum = 0;
+        for (JsonElement e : s.all("contributions")) {
+            JsonObject c = e.getAsJsonObject();
+            sum += c.get("rid").getAsString().equals(rid) && l(c, "dstuid") == l(anchor, "uid") ? l(c, "value") : 0;
+        }
+        return sum;
     }
 
     /** Takes price coins from the user, or answers lowCode (balance too low: the app offers recharge). */
@@ -636,6 +647,11 @@ final class Routes {
             }
             JsonObject dst = user(r.need("dstuid"));
             int msgid = r.path.endsWith("kickuser") ? 18 : r.i("type", 1) == 1 ? 16 : 17;
+            // who was kicked from which room and who is banned in which (type 2 lifts a ban), as room() answers them
+            s.all(msgid == 18 ? "kicks" : "bans").remove(obj("rid", r.s("rid"), "uid", l(dst, "uid")));
+            if (msgid != 17) {
+                s.all(msgid == 18 ? "kicks" : "bans").add(obj("rid", r.s("rid"), "uid", l(dst, "uid")));
+            }
             s.chat.send(r.s("rid"), msgid, l(me, "uid"), obj("srcuid", me.get("uid"), "srcnickname", me.get("nickname"),
                     "dstuid", dst.get("uid"), "dstnickname", dst.get("nickname")), -1);
             return obj();
@@ -775,6 +791,7 @@ final class Routes {
             add(dst, "credit", l(g, "price") * count);
             s.all("contributions").add(obj("rid", room.get("rid").getAsString(), "uid", me.get("uid").getAsLong(), "value", l(g, "price") * count,
                     "dstuid", dst.get("uid").getAsString(), "time", System.currentTimeMillis() / 1000));
+            giftNews(r, room, me, dst, g, count);
             s.chat.send(room.get("rid").getAsString(), 8, me.get("uid").getAsLong(), obj(
                     "srcuid", me.get("uid"), "srcnickname", me.get("nickname"), "srcheadimage", me.get("headimage120"),
                     "dstuid", dst.get("uid"), "dstnickname", dst.get("nickname"), "gid", g.get("gid"),
@@ -784,6 +801,20 @@ final class Routes {
             return obj("gid", g.get("gid"), "srcmoney", me.get("money"), "srctokencoin", me.get("tokencoin"),
                     "srcwealthlevel", me.get("wealthlevel"));
         });
+    }
+
+    /**
+     * After a gift in the anchor's room: her new coins (98) to the room and, unless the sender ticked 关闭跑道 (isrunway 0),
+     * the gift's runway line (25, type "1") to every room that has a connection.
+     */
+    private void giftNews(Req r, JsonObject room, JsonObject me, JsonObject dst, JsonObject g, int count) {
+        String rid = room.get("rid").getAsString();
+        s.chat.send(rid, 98, l(me, "uid"), obj("hotprice", hotprice(rid, room)), -1);
+        for (String to : "1".equals(r.s("isrunway")) ? s.chat.rooms() : java.util.Set.<String>of()) {
+            s.chat.send(to, 25, l(me, "uid"), obj("type", "1", "srcuid", me.get("uid"), "srcnickname", me.get("nickname"),
+                    "dstuid", dst.get("uid"), "dstnickname", dst.get("nickname"), "giftname", g.get("name"), "count", count,
+                    "gid", g.get("gid"), "rid", rid, "roomtype", l(room, "roomType")), -1);
+        }
     }
 
     // ---- sign-in (K1), shop (I2-I6, F6) and recharge orders (I1)

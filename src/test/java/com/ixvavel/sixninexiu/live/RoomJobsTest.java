@@ -398,11 +398,19 @@ public class RoomJobsTest {
         return colour.length == 1 && line.getSpanStart(colour[0]) == at && line.getSpanEnd(colour[0]) >= at + name.length() ? colour[0] : null;
     }
 
-    /** C3: a gift picked in the gift panel is paid on the server and announced in the room's chat, with its icon from the start's download. */
+    /**
+     * C3: a gift picked in the gift panel is paid on the server and announced in the room's chat, with its icon from the
+     * start's download; C1: the header's coins of the anchor (her earlier gifts in her room) grow by its price; it runs on the
+     * runway of this room and of another (阿杰 in 星辰's), but none with 关闭跑道 ticked.
+     */
     @Test
     public void giftSentFromTheGiftPanelIsPaidAndShownInChat() throws Exception {
         startTheApp();
+        java.net.Socket ajie = joinChat(10000103, "20002");
         enterRoom("20001");
+        TextView coins = (TextView) activity.findViewById(R.id.tv_anchor_coin);
+        long had = Long.parseLong(coins.getText().toString());
+        assertTrue(coins.getText().toString(), had >= 8000); // 小鱼's 8000 to 甜甜 in data.json, and any gifts since
         long before = money();
         StandIn.tap(activity.findViewById(R.id.iv_mb_liveroom_gift));
         PopupWindow panel = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
@@ -422,6 +430,22 @@ public class RoomJobsTest {
         int icon = line.toString().indexOf("玫瑰") + 2; // the icon takes the space after the gift's name
         assertTrue(line.toString(), pictured(line, icon, icon + 1));
         assertNull(downloadStarted()); // no reload asked for
+        StandIn.waitFor(() -> coins.getText().toString().equals(String.valueOf(had + 1)));
+        assertEquals(String.valueOf(had + 1), coins.getText().toString());
+        TextView runway = (TextView) activity.findViewById(R.id.tv_mb_runway);
+        StandIn.waitFor(() -> runway.getText().toString().contains("玫瑰"));
+        assertEquals("小鱼 送给 甜甜 1个 玫瑰", runway.getText().toString());
+        try (java.net.Socket other = ajie) {
+            assertTrue(heard(other, "\"msgid\":25", 5000).contains("\"giftname\":\"玫瑰\""));
+            StandIn.tap(content.findViewById(R.id.is_runway_btn)); // 关闭跑道
+            StandIn.tap(content.findViewById(R.id.tv_send_gift));
+            StandIn.waitFor(() -> chat().split("送给[^\n]*玫瑰", -1).length == 3); // the second rose's line (sent after its runway)
+            assertEquals(before - 2, money());
+            try {
+                fail(heard(other, "\"msgid\":25", 500));
+            } catch (java.net.SocketTimeoutException expected) {
+            }
+        }
     }
 
     private static GridView giftGrid(View root) {
@@ -666,7 +690,10 @@ public class RoomJobsTest {
         }
     }
 
-    /** C7: a manager of the room (made one by its anchor) sees kick on a viewer's card and bans her; her app is told; the audience list marks her. */
+    /**
+     * C7: a manager of the room (made one by its anchor) sees kick on a viewer's card and bans her; her app is told; the
+     * audience list marks her. Coming back, she is still muted; kicked by the anchor, she is turned away when she comes back.
+     */
     @Test
     public void managerBansAViewerFromHerCard() throws Exception {
         assertTrue(askAs("tiantian", "/userright/setRoomManager?rid=20001&dstuid=10000001&type=1").contains("\"code\":200"));
@@ -688,6 +715,22 @@ public class RoomJobsTest {
         } finally {
             askAs("tiantian", "/userright/setRoomManager?rid=20001&dstuid=10000001&type=2");
         }
+        room.exitRoom();
+        ZalvoTiaApplication.currentUser = StandIn.signIn("lily", "123456");
+        enterRoom("20001");
+        StandIn.tap(activity.findViewById(R.id.iv_mb_liveroom_chat));
+        ((EditText) activity.findViewById(R.id.et_mb_liveroom_input)).setText("我回来了");
+        StandIn.tap(activity.findViewById(R.id.bt_mb_liveroom_input_send));
+        assertEquals("您已被禁言", ShadowToast.getTextOfLatestToast());
+        // the anchor kicks her (from her own app); she is put out, and turned away when she comes back
+        assertTrue(askAs("tiantian", "/userright/kickuser?rid=20001&dstuid=10000002").contains("\"code\":200"));
+        StandIn.waitFor(activity::isFinishing);
+        assertTrue(activity.isFinishing());
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        CommonUtils.openAnchorRoom(from, 6, "20001", 1, "甜甜");
+        activity = Robolectric.buildActivity(MBLiveRoomActivity.class, shadowOf(from).getNextStartedActivity()).setup().get();
+        StandIn.waitFor(activity::isFinishing);
+        assertEquals("你已被踢出房间", ShadowToast.getTextOfLatestToast());
     }
 
     /** C7: the anchor in her own room opens a viewer's card from the audience panel; making her a manager and unmaking her is told in the room. */
