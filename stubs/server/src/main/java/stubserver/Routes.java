@@ -830,6 +830,26 @@ final class Routes {
         return "http://img.cdn.example/public/img/guard/" + item.get("gid").getAsString() + ".png";
     }
 
+    /** The half-hour periods of a day (yyyy-MM-dd) as TimePeriod reads them: status 1 when a top card holds it or it has ended, else 0. */
+    private JsonArray topPeriods(String date) {
+        LocalDate day;
+        try {
+            day = LocalDate.parse(date);
+        } catch (java.time.format.DateTimeParseException e) {
+            throw new Fail(4001, "日期格式不正确");
+        }
+        JsonArray out = new JsonArray();
+        for (int m = 0; m < 24 * 60; m += 30) {
+            String time = String.format("%02d:%02d-%02d:%02d", m / 60, m % 60, (m + 30) / 60 % 24, (m + 30) % 60);
+            boolean taken = !day.atStartOfDay().plusMinutes(m + 30).isAfter(LocalDateTime.now());
+            for (JsonElement e : s.all("topCards")) {
+                taken |= e.getAsJsonObject().get("date").getAsString().equals(day.toString()) && e.getAsJsonObject().get("time").getAsString().equals(time);
+            }
+            out.add(obj("time", time, "status", taken ? 1 : 0));
+        }
+        return out;
+    }
+
     private void shop() {
         on("/sign/signInfoV3", r -> {
             JsonObject u = r.user();
@@ -952,6 +972,34 @@ final class Routes {
                 mine.getAsJsonArray(kind.equals("car") ? "carlist" : "viplist").add(o);
             }
             return mine;
+        });
+        // 置顶卡 (F6): a day's periods; a card puts a room on top for a free one, which is taken from then on
+        on("/user/preUseTopCard", r -> {
+            r.user();
+            return obj("selday", r.need("date"), "timelist", topPeriods(r.need("date")));
+        });
+        on("/user/useTopCard", r -> {
+            JsonObject me = r.user(), card = null;
+            for (JsonElement e : list(me, "stock")) {
+                JsonObject o = e.getAsJsonObject();
+                card = o.get("kind").getAsString().equals("topcard") && l(o, "num") > 0 ? o : card;
+            }
+            if (card == null) {
+                throw new Fail(4203, "没有可用的置顶卡");
+            }
+            if (s.find("users", "rid", r.need("rid")) == null) {
+                throw new Fail(4004, "房间不存在");
+            }
+            boolean free = false;
+            for (JsonElement p : topPeriods(r.need("date"))) {
+                free |= p.getAsJsonObject().get("time").getAsString().equals(r.need("time")) && l(p.getAsJsonObject(), "status") == 0;
+            }
+            if (!free) {
+                throw new Fail(4005, "该时段不可用，请选择其他时段");
+            }
+            add(card, "num", -1);
+            s.all("topCards").add(obj("uid", me.get("uid"), "rid", r.s("rid"), "date", LocalDate.parse(r.s("date")).toString(), "time", r.s("time")));
+            return obj("num", card.get("num"));
         });
         // group 0 is the recommended grid, groups from 1 on are the tabs (the app needs two)
         on("/shop/getCarList", r -> obj("推荐", kind("car"), "座驾", kind("car")));

@@ -123,9 +123,10 @@ public class MyPropsRvAdapter extends BaseQuickAdapter implements View.OnClickLi
      * propList is the same list the base adapter shows, so changes made through it appear on
      * notifyDataSetChanged.
      */
-    public MyPropsRvAdapter(int layoutResId, @Nullable List data) {
+    public MyPropsRvAdapter(int layoutResId, @Nullable List data, MyPropsAdapter.ActionListener l) {
         super(layoutResId, data);
         this.propList = data;
+        callback = l;
     }
 
     @Override
@@ -280,7 +281,7 @@ public class MyPropsRvAdapter extends BaseQuickAdapter implements View.OnClickLi
                     }
                 }
             });
-        } else {
+        } else if (props.getStocktype() != 13) {
             holder.getView(R.id.card_view).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

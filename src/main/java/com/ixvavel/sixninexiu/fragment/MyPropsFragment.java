@@ -204,7 +204,7 @@ public class MyPropsFragment extends BaseFragment implements View.OnClickListene
     private MyPropsRvAdapter setupRecyclerView(RecyclerView recyclerView, List<MyProps> propsList) {
         // A two-column grid is used on every page.
         recyclerView.setLayoutManager(new GridLayoutManager(getActivity(), 2));
-        MyPropsRvAdapter adapter = new MyPropsRvAdapter(R.layout.ns_my_props_item, propsList);
+        MyPropsRvAdapter adapter = new MyPropsRvAdapter(R.layout.ns_my_props_item, propsList, actionListener);
         adapter.openLoadAnimation(1);
         // The first four items skip the load animation, which covers the first two rows of the
         // grid.

@@ -494,7 +494,7 @@ public class ProfileJobsTest {
         assertEquals(1, list.getAdapter().getItemCount());
     }
 
-    /** F6: 道具 lists what I own (a bought car, the bag's gifts) on cards as high as their words; a car ridden from 全部 shows ridden on 座驾; the stealth switch without a stealth card leads to the shop. */
+    /** F6: 道具 lists what I own (a bought car, my top cards, the bag's gifts) on cards as high as their words; a car ridden from 全部 shows ridden on 座驾; a top card used on a free period counts down, and its period shows taken; the stealth switch without a stealth card leads to the shop. */
     @Test
     public void propsShowMyBagAndStealthWithoutCardLeadsToShop() throws Exception {
         read("/shop/buyCar?gid=2000301&month=1&token=" + ZalvoTiaApplication.currentUser.getToken()); // 小跑车, first on 全部
@@ -504,7 +504,7 @@ public class ProfileJobsTest {
         ViewPager pages = (ViewPager) props.getView().findViewById(R.id.myprops_viewpager);
         StandIn.waitFor(() -> pages.getAdapter() != null);
         RecyclerView all = (RecyclerView) pages.getChildAt(0).findViewById(R.id.my_props_rv);
-        assertEquals(2, all.getAdapter().getItemCount());
+        assertEquals(3, all.getAdapter().getItemCount());
         View page = props.getView(), row = page.findViewById(R.id.ll_view), index = page.findViewById(R.id.iv_index);
         android.graphics.Rect bar = StandIn.onScreen(row), under = StandIn.onScreen(index);
         float dp = page.getResources().getDisplayMetrics().density;
@@ -534,6 +534,34 @@ public class ProfileJobsTest {
         StandIn.waitFor(() -> "驾驶中".equals(text(all.getChildAt(0), R.id.tv_using)));
         assertEquals("驾驶中", text(all.getChildAt(0), R.id.tv_using));
         assertTrue(read("/user/myStock?token=" + ZalvoTiaApplication.currentUser.getToken()).contains("\"isactive\":1"));
+        // 置顶卡 x2: its dialog offers today's first free period; without a room number 确定 shows the hint, with one it uses a card
+        assertEquals("x2", text(all.getChildAt(1), R.id.tv_prop_num));
+        StandIn.tap(all.getChildAt(1).findViewById(R.id.usetop_btn));
+        Dialog use = ShadowDialog.getLatestDialog();
+        assertTrue("the top card's dialog is open", use.isShowing());
+        TextView period = (TextView) use.findViewById(R.id.tv_period);
+        StandIn.waitFor(() -> period.getText().toString().matches("\\d\\d:\\d\\d-\\d\\d:\\d\\d"));
+        String used = period.getText().toString();
+        StandIn.tap(use.findViewById(R.id.tv_sure));
+        assertEquals("请输入房间号", text(use.getWindow().getDecorView(), R.id.tv_tips));
+        ((TextView) use.findViewById(R.id.et_rid)).setText("20001");
+        StandIn.tap(use.findViewById(R.id.tv_sure));
+        StandIn.waitFor(() -> "x1".equals(text(all.getChildAt(1), R.id.tv_prop_num)));
+        assertEquals("x1", text(all.getChildAt(1), R.id.tv_prop_num));
+        assertFalse(use.isShowing());
+        StandIn.tap(all.getChildAt(1).findViewById(R.id.usetop_btn)); // opened again: the used period is grey in the list
+        Dialog again = ShadowDialog.getLatestDialog();
+        TextView next = (TextView) again.findViewById(R.id.tv_period);
+        StandIn.waitFor(() -> !"选择时段".equals(next.getText().toString()));
+        StandIn.tap(next);
+        ListView periods = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        int at = 0;
+        while (!used.equals(periods.getAdapter().getItem(at))) {
+            at++;
+        }
+        assertEquals(page.getResources().getColor(R.color.grey_2), ((TextView) StandIn.shownRow(periods, at).findViewById(R.id.tv_name)).getCurrentTextColor());
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().dismiss();
+        again.dismiss();
         View car = page.findViewById(R.id.myprop_tab_car);
         StandIn.tap(car);
         StandIn.frames(page.getRootView(), new android.graphics.Canvas(Bitmap.createBitmap(page.getRootView().getWidth(),
@@ -578,7 +606,7 @@ public class ProfileJobsTest {
         StandIn.waitFor(() -> pages.getAdapter() != null);
         RecyclerView all = (RecyclerView) pages.getChildAt(0).findViewById(R.id.my_props_rv);
         RecyclerView.ViewHolder card = all.getAdapter().createViewHolder(all, all.getAdapter().getItemViewType(0));
-        all.getAdapter().bindViewHolder(card, 1); // after 小跑车, bought in the first F6 test
+        all.getAdapter().bindViewHolder(card, 2); // after 小跑车, bought in the first F6 test, and the top card
         assertEquals("隐身卡", text(card.itemView, R.id.tv_carname));
         assertEquals("有效期:30天", text(card.itemView, R.id.tv_validity));
         android.graphics.Bitmap fill = ((android.graphics.drawable.BitmapDrawable) card.itemView.getBackground().getCurrent()).getBitmap();
