@@ -72,6 +72,17 @@ final class Routes {
         return false;
     }
 
+    /** The requesting user's follow of uid, or null. */
+    private JsonObject followOf(Req r, String uid) {
+        for (JsonElement e : s.all("follows")) {
+            JsonObject f = e.getAsJsonObject();
+            if (f.get("uid").getAsLong() == r.uid() && f.get("fuid").getAsString().equals(uid)) {
+                return f;
+            }
+        }
+        return null;
+    }
+
     private int fans(String uid) {
         int n = 0;
         for (JsonElement e : s.all("follows")) {
@@ -509,6 +520,26 @@ final class Routes {
                 fs.add(obj("uid", me.get("uid").getAsLong(), "fuid", target, "time", now()));
             }
             return obj("isfollow", follow ? 1 : 0, "fans", fans(target));
+        });
+        // 开播提醒 (M3): the anchors I follow, each with its follow's reminder (on until closed) and when I followed
+        on("/user/getPushSubscribeList", r -> {
+            r.user();
+            JsonArray out = anchors(r, -1, true, false);
+            for (JsonElement e : out) {
+                JsonObject a = e.getAsJsonObject(), f = followOf(r, a.get("uid").getAsString());
+                a.addProperty("remindStatus", f.has("remindStatus") ? l(f, "remindStatus") : 1);
+                a.add("addtime", f.get("time"));
+            }
+            return firstPage(r, 0, out);
+        });
+        on("/user/openRemind /user/closeRemind", r -> {
+            r.user();
+            JsonObject f = followOf(r, r.need("followuid"));
+            if (f == null) {
+                throw new Fail(4004, "未关注该主播");
+            }
+            f.addProperty("remindStatus", r.path.endsWith("openRemind") ? 1 : 0);
+            return obj();
         });
         // the game rooms (L4 zodiac 99001, L5 cupid 99002) are entered like a show room, by rid
         for (String[] g : new String[][]{{"99001", "十二生肖"}, {"99002", "爱神丘比特"}}) {
@@ -2086,8 +2117,7 @@ final class Routes {
             return obj();
         });
         // accepted from a signed-in user; the stand-in keeps nothing that a later read returns
-        on("/api/statlog/appLog /homepage/addReport /user/openRemind "
-                + "/user/closeRemind "
+        on("/api/statlog/appLog /homepage/addReport "
                 + "/api/truelove/setRepresent /anchorpk/saveAnchor /v2/room_live/recordPhoto /live/recordvideo/checkTimes "
                 + "/live/recordvideo/setVideoTime /live/recordvideo/sendVideo /user/guardCar", r -> {
             r.user();

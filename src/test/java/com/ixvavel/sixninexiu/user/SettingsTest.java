@@ -11,6 +11,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.TextView;
@@ -45,25 +47,44 @@ public class SettingsTest {
     }
 
     /** Whether the centre of a view lies inside another's area on the screen. */
-    /** M3: the notification row opens the notification settings page in a sub-page; 好友消息提醒 and 新消息提醒 show on the rows that set them, and 不提醒 unticks friends' messages. */
+    /** M3: the notification row opens the notification settings page in a sub-page; 好友消息提醒 and 新消息提醒 show on the rows that set them, and 不提醒 unticks friends' messages; 开播提醒 lists the anchors I follow, and one switched off stays off when the page opens again. */
     @Test
     public void notificationRowOpensItsSettingsPage() throws Exception {
-        UserTestSupport.signIn();
-        SettingActivity activity = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        StubServer server = StandIn.start();
+        try {
+            ZalvoTiaApplication.currentUser = StandIn.signIn("demo", "123456");
+            SettingActivity activity = Robolectric.buildActivity(SettingActivity.class).setup().get();
 
-        StandIn.tap(activity.findViewById(R.id.layout_notify));
+            StandIn.tap(activity.findViewById(R.id.layout_notify));
 
-        Intent next = shadowOf(activity).getNextStartedActivity();
-        assertEquals(SubPageActivity.class.getName(), next.getComponent().getClassName());
-        SubPageActivity page = Robolectric.buildActivity(SubPageActivity.class, next).setup().get();
-        assertTrue(page.getSupportFragmentManager().findFragmentById(R.id.main) instanceof NotifySettingFragment);
-        CheckBox friends = (CheckBox) page.findViewById(R.id.friends_notice_btn);
-        assertTrue(StandIn.within(friends, page.findViewById(R.id.ll_friends_notice)));
-        assertTrue(StandIn.within(page.findViewById(R.id.msg_voice_cb), page.findViewById(R.id.ll_voice_setting)));
-        StandIn.tap(page.findViewById(R.id.ll_friends_notice));
-        StandIn.tap(ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE));
-        assertFalse(friends.isChecked());
-        assertFalse(UserConfig.getInstance().isFriendsMsgNotice());
+            Intent next = shadowOf(activity).getNextStartedActivity();
+            assertEquals(SubPageActivity.class.getName(), next.getComponent().getClassName());
+            SubPageActivity page = Robolectric.buildActivity(SubPageActivity.class, next).setup().get();
+            assertTrue(page.getSupportFragmentManager().findFragmentById(R.id.main) instanceof NotifySettingFragment);
+            CheckBox friends = (CheckBox) page.findViewById(R.id.friends_notice_btn);
+            assertTrue(StandIn.within(friends, page.findViewById(R.id.ll_friends_notice)));
+            assertTrue(StandIn.within(page.findViewById(R.id.msg_voice_cb), page.findViewById(R.id.ll_voice_setting)));
+            StandIn.tap(page.findViewById(R.id.ll_friends_notice));
+            StandIn.tap(ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE));
+            assertFalse(friends.isChecked());
+            assertFalse(UserConfig.getInstance().isFriendsMsgNotice());
+
+            ListView reminders = (ListView) page.findViewById(R.id.listview);
+            StandIn.waitFor(() -> reminders.getCount() > reminders.getFooterViewsCount());
+            assertEquals(1, reminders.getCount() - reminders.getFooterViewsCount()); // demo follows 甜甜
+            View row = StandIn.shownRow(reminders, 0);
+            assertEquals("甜甜", ((TextView) row.findViewById(R.id.anchor_name)).getText().toString());
+            ImageView remind = (ImageView) row.findViewById(R.id.iv_checkbox);
+            assertEquals(R.drawable.checkbox_pressed, shadowOf(remind.getDrawable()).getCreatedFromResId());
+            StandIn.tap(remind);
+            StandIn.waitFor(() -> shadowOf(remind.getDrawable()).getCreatedFromResId() == R.drawable.checkbox_normal);
+            SubPageActivity again = Robolectric.buildActivity(SubPageActivity.class, next).setup().get();
+            View reopened = StandIn.shownRow((ListView) again.findViewById(R.id.listview), 0);
+            assertEquals(R.drawable.checkbox_normal,
+                    shadowOf(((ImageView) reopened.findViewById(R.id.iv_checkbox)).getDrawable()).getCreatedFromResId());
+        } finally {
+            StandIn.stop(server);
+        }
     }
 
     /** M3: 特效设置 shows the stored effects (on at first); a tap turns gift effects off, and the page shows that when opened again. */
