@@ -1060,10 +1060,21 @@ final class Routes {
                 long days = (l(g[1], "expires") * 1000 - System.currentTimeMillis()) / 86400000L;
                 out.add(obj("room_type", String.valueOf(l(a, "roomType")), "rid", a.get("rid").getAsString(),
                         "anchor_isplay", String.valueOf(l(a, "status")), "anchor_nickname", a.get("nickname"), "dueTime", Math.max(0, days),
-                        "url", guardIcon(g[1]), "headimage", a.get("headimage"), "guard_status", days > 0 ? "1" : "0",
+                        "url", guardIcon(g[1]), "headimage", a.get("headimage"),
+                        "guard_status", days > 0 ? String.valueOf(g[1].has("guardCar") ? l(g[1], "guardCar") : 1) : "0",
                         "guardType", guardLevel(g[1]) - 1, "gid", g[1].get("gid").getAsString(), "uid", a.get("uid").getAsString()));
             }
             return out;
+        });
+        // a guard's own entry effect (F7): on (1) or off (2), kept on my guard of the room's anchor
+        on("/user/guardCar", r -> {
+            JsonObject me = r.user(), anchor = s.find("users", "rid", r.need("rid"));
+            java.util.List<JsonObject[]> mine = anchor == null ? java.util.List.of() : guards(anchor.get("uid").getAsString(), me);
+            if (mine.isEmpty()) {
+                throw new Fail(4004, "没有该房间的守护");
+            }
+            mine.get(0)[1].addProperty("guardCar", r.i("status", 1) == 2 ? 2 : 1);
+            return obj("status", l(mine.get(0)[1], "guardCar"));
         });
         // the numbers by their length, the category of the page's tabs ("3" to "7")
         on("/shop/accountList /shop/search", r -> {
@@ -2119,7 +2130,7 @@ final class Routes {
         // accepted from a signed-in user; the stand-in keeps nothing that a later read returns
         on("/api/statlog/appLog /homepage/addReport "
                 + "/api/truelove/setRepresent /anchorpk/saveAnchor /v2/room_live/recordPhoto /live/recordvideo/checkTimes "
-                + "/live/recordvideo/setVideoTime /live/recordvideo/sendVideo /user/guardCar", r -> {
+                + "/live/recordvideo/setVideoTime /live/recordvideo/sendVideo", r -> {
             r.user();
             return obj();
         });

@@ -647,7 +647,7 @@ public class ProfileJobsTest {
         assertFalse(mine.getView().findViewById(R.id.loading_layout).isShown()); // loaded: no 加载中...
     }
 
-    /** F7: once an anchor has made me her room's manager and I have bought her a guard, 守护团 lists her room and my guard. */
+    /** F7: once an anchor has made me her room's manager and I have bought her a guard, 守护团 lists her room and my guard, whose entry effect switched off stays off when the page is opened again. */
     @Test
     public void roomsIManageAndGuardsIBoughtShowOnTheGuardPage() throws Exception {
         assertTrue(get("/userright/setRoomManager?rid=20001&dstuid=10000001&type=1", "tiantian").contains("\"code\":200"));
@@ -662,6 +662,19 @@ public class ProfileJobsTest {
             assertFalse(page.getView().findViewById(R.id.loading_layout).isShown()); // no 加载中... and no empty state by the rows
             assertFalse(page.getView().findViewById(R.id.no_data_text_noble).isShown());
         }
+        StandIn.tap(guard.getView().findViewById(R.id.rl_guard_me)); // 我的守护
+        StandIn.frames(guard.getView().getRootView(), new android.graphics.Canvas(Bitmap.createBitmap(360, 640, Bitmap.Config.ARGB_8888)), 30);
+        MyToggleButton effect = (MyToggleButton) StandIn.shownRow((ListView) tabs.getItem(1).getView().findViewById(R.id.guard_me_list), 0)
+                .findViewById(R.id.gurad_btn);
+        assertTrue(effect.getStatus());
+        StandIn.tap(effect);
+        StandIn.tap(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE));
+        StandIn.waitFor(() -> "成功".equals(ShadowToast.getTextOfLatestToast()));
+        Fragment again = ((FragmentPagerAdapter) ((ViewPager) open(personal(), R.id.layout_guard).getView()
+                .findViewById(R.id.content_viewpager)).getAdapter()).getItem(1);
+        StandIn.waitFor(() -> again.getView() != null && ((ListView) again.getView().findViewById(R.id.guard_me_list)).getCount() > 0);
+        View row = StandIn.shownRow((ListView) again.getView().findViewById(R.id.guard_me_list), 0);
+        assertFalse(((MyToggleButton) row.findViewById(R.id.gurad_btn)).getStatus());
     }
 
     /** F7: the anchor's 守护团 lists who guards her and her managers (after the test above); removing a manager takes him off on the server. */
