@@ -766,7 +766,43 @@ final class Routes {
 
     // ---- gifts (C3) and the gift catalogue (N4)
 
+    /** The free gift (爱心) as the gift panel's first cell reads it: the user's count ("hearts"), none on the way. */
+    private JsonObject freeGift(Req r) {
+        JsonObject g = s.db.getAsJsonObject("freeGift").deepCopy();
+        long have = r.me == null ? 0 : l(r.me, "hearts");
+        g.addProperty("have", have);
+        g.addProperty("remaintime", 0);
+        g.addProperty("remain", have);
+        return g;
+    }
+
+    /** 爱心 sent in a room: taken from the user's count (4204 when too few), given to the anchor at no price and announced as a gift. */
+    private JsonObject sendHearts(Req r) {
+        JsonObject me = r.user(), room = s.find("users", "rid", r.need("rid"));
+        if (room == null) {
+            throw new Fail(4004, "礼物或房间不存在");
+        }
+        JsonObject dst = user(r.s("dstuid").isEmpty() || r.s("dstuid").equals("0") ? room.get("uid").getAsString() : r.s("dstuid"));
+        int count = Math.max(1, r.i("count", 1));
+        if (l(me, "hearts") < count) {
+            throw new Fail(4204, "爱心不足");
+        }
+        add(me, "hearts", -count);
+        JsonObject g = freeGift(r);
+        s.chat.send(room.get("rid").getAsString(), 8, me.get("uid").getAsLong(), obj(
+                "srcuid", me.get("uid"), "srcnickname", me.get("nickname"), "srcheadimage", me.get("headimage120"),
+                "dstuid", dst.get("uid"), "dstnickname", dst.get("nickname"), "gid", g.get("gid"),
+                "giftname", g.get("name"), "giftcount", count, "giftprice", g.get("price"),
+                "restype", 0, "srcwealth", me.get("wealth").getAsString(), "dstcredit", String.valueOf(l(dst, "credit"))), -1);
+        return obj("gid", g.get("gid"), "have", g.get("have"), "remaintime", g.get("remaintime"), "remain", g.get("remain"));
+    }
+
     private void gifts() {
+        on("/common/getFreeList", r -> {
+            JsonArray free = new JsonArray();
+            free.add(freeGift(r));
+            return free;
+        });
         on("/index.php/common/getNewGiftList /common/getNewGiftList", r -> {
             JsonArray pages = new JsonArray();
             for (int tab = 1; tab <= 5; tab++) {
@@ -783,6 +819,9 @@ final class Routes {
         on("/index.php/common/getgiftlist /common/getgiftlist", r -> s.all("gifts"));
         on("/send/getUserGift", r -> r.user().getAsJsonArray("bag"));
         on("/send/sendgift", r -> {
+            if (r.s("gid").equals(s.db.getAsJsonObject("freeGift").get("gid").getAsString())) {
+                return sendHearts(r);
+            }
             JsonObject me = r.user();
             JsonObject g = s.find("gifts", "gid", r.need("gid"));
             JsonObject room = s.find("users", "rid", r.need("rid"));

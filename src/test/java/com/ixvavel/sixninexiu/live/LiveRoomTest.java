@@ -39,6 +39,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowToast;
 
 import stubserver.StubServer;
 
@@ -101,7 +102,8 @@ public class LiveRoomTest {
      * C1-C5: a room opened as MobileAnchorListFragment.openRoom() opens it hosts MbLiveRoomFragment,
      * which shows the chat list and follow button and, once the stand-in has let it in, the chat
      * input panel and the gift panel, whose balance, recipient and count each show their word and
-     * take a finger. The true-love icon shows in the room of a followed, signed anchor only.
+     * take a finger; its free 爱心 count down as they are sent, and none left shows 爱心不足. The
+     * true-love icon shows in the room of a followed, signed anchor only.
      */
     @Test
     public void roomOpenedFromAnchorListShowsChatInputGiftAndFollow() throws Exception {
@@ -144,6 +146,17 @@ public class LiveRoomTest {
         StandIn.tap(panel.findViewById(R.id.ll_gift_num));
         assertTrue(Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != giftPanel);
         StandIn.tap(panel.findViewById(R.id.ll_sendobject_layout));
+        // C3: 爱心, the first cell, is sent free from my two: its count goes down, and with none left the server refuses
+        assertEquals("2", ((TextView) grid.getChildAt(0).findViewById(R.id.gift_num)).getText().toString());
+        StandIn.tap(grid.getChildAt(0));
+        StandIn.tap(panel.findViewById(R.id.tv_send_gift));
+        StandIn.waitFor(() -> "1".equals(((TextView) grid.getChildAt(0).findViewById(R.id.gift_num)).getText().toString()));
+        assertEquals("1", ((TextView) grid.getChildAt(0).findViewById(R.id.gift_num)).getText().toString());
+        StandIn.tap(panel.findViewById(R.id.tv_send_gift));
+        StandIn.waitFor(() -> !grid.getChildAt(0).findViewById(R.id.gift_num).isShown());
+        StandIn.tap(panel.findViewById(R.id.tv_send_gift));
+        StandIn.waitFor(() -> "爱心不足".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("爱心不足", ShadowToast.getTextOfLatestToast());
         StandIn.tap(panel.findViewById(R.id.ll_charge_layout));
         assertEquals(ZhifuActivity.class.getName(), Shadows.shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
         activity.finish();
