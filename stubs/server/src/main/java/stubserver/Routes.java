@@ -72,6 +72,17 @@ final class Routes {
         return false;
     }
 
+    /** The requesting user's follow of uid, or null. */
+    private JsonObject followOf(Req r, String uid) {
+        for (JsonElement e : s.all("follows")) {
+            JsonObject f = e.getAsJsonObject();
+            if (f.get("uid").getAsLong() == r.uid() && f.get("fuid").getAsString().equals(uid)) {
+                return f;
+            }
+        }
+        return null;
+    }
+
     private int fans(String uid) {
         int n = 0;
         for (JsonElement e : s.all("follows")) {
@@ -521,6 +532,26 @@ final class Routes {
             }
             return obj("isfollow", follow ? 1 : 0, "fans", fans(target));
         });
+        // 开播提醒 (M3): the anchors I follow, each with its follow's reminder (on until closed) and when I followed
+        on("/user/getPushSubscribeList", r -> {
+            r.user();
+            JsonArray out = anchors(r, -1, true, false);
+            for (JsonElement e : out) {
+                JsonObject a = e.getAsJsonObject(), f = followOf(r, a.get("uid").getAsString());
+                a.addProperty("remindStatus", f.has("remindStatus") ? l(f, "remindStatus") : 1);
+                a.add("addtime", f.get("time"));
+            }
+            return firstPage(r, 0, out);
+        });
+        on("/user/openRemind /user/closeRemind", r -> {
+            r.user();
+            JsonObject f = followOf(r, r.need("followuid"));
+            if (f == null) {
+                throw new Fail(4004, "未关注该主播");
+            }
+            f.addProperty("remindStatus", r.path.endsWith("openRemind") ? 1 : 0);
+            return obj();
+        });
         // the game rooms (L4 zodiac 99001, L5 cupid 99002) are entered like a show room, by rid
         for (String[] g : new String[][]{{"99001", "十二生肖"}, {"99002", "爱神丘比特"}}) {
             s.all("users").add(obj("uid", Long.parseLong(g[0]), "rid", g[0], "nickname", g[1], "is_anchor", 0, "status", 1,
@@ -751,7 +782,43 @@ final class Routes {
 
     // ---- gifts (C3) and the gift catalogue (N4)
 
+    /** The free gift (爱心) as the gift panel's first cell reads it: the user's count ("hearts"), none on the way. */
+    private JsonObject freeGift(Req r) {
+        JsonObject g = s.db.getAsJsonObject("freeGift").deepCopy();
+        long have = r.me == null ? 0 : l(r.me, "hearts");
+        g.addProperty("have", have);
+        g.addProperty("remaintime", 0);
+        g.addProperty("remain", have);
+        return g;
+    }
+
+    /** 爱心 sent in a room: taken from the user's count (4204 when too few), given to the anchor at no price and announced as a gift. */
+    private JsonObject sendHearts(Req r) {
+        JsonObject me = r.user(), room = s.find("users", "rid", r.need("rid"));
+        if (room == null) {
+            throw new Fail(4004, "礼物或房间不存在");
+        }
+        JsonObject dst = user(r.s("dstuid").isEmpty() || r.s("dstuid").equals("0") ? room.get("uid").getAsString() : r.s("dstuid"));
+        int count = Math.max(1, r.i("count", 1));
+        if (l(me, "hearts") < count) {
+            throw new Fail(4204, "爱心不足");
+        }
+        add(me, "hearts", -count);
+        JsonObject g = freeGift(r);
+        s.chat.send(room.get("rid").getAsString(), 8, me.get("uid").getAsLong(), obj(
+                "srcuid", me.get("uid"), "srcnickname", me.get("nickname"), "srcheadimage", me.get("headimage120"),
+                "dstuid", dst.get("uid"), "dstnickname", dst.get("nickname"), "gid", g.get("gid"),
+                "giftname", g.get("name"), "giftcount", count, "giftprice", g.get("price"),
+                "restype", 0, "srcwealth", me.get("wealth").getAsString(), "dstcredit", String.valueOf(l(dst, "credit"))), -1);
+        return obj("gid", g.get("gid"), "have", g.get("have"), "remaintime", g.get("remaintime"), "remain", g.get("remain"));
+    }
+
     private void gifts() {
+        on("/common/getFreeList", r -> {
+            JsonArray free = new JsonArray();
+            free.add(freeGift(r));
+            return free;
+        });
         on("/index.php/common/getNewGiftList /common/getNewGiftList", r -> {
             JsonArray pages = new JsonArray();
             for (int tab = 1; tab <= 5; tab++) {
@@ -768,6 +835,9 @@ final class Routes {
         on("/index.php/common/getgiftlist /common/getgiftlist", r -> s.all("gifts"));
         on("/send/getUserGift", r -> r.user().getAsJsonArray("bag"));
         on("/send/sendgift", r -> {
+            if (r.s("gid").equals(s.db.getAsJsonObject("freeGift").get("gid").getAsString())) {
+                return sendHearts(r);
+            }
             JsonObject me = r.user();
             JsonObject g = s.find("gifts", "gid", r.need("gid"));
             JsonObject room = s.find("users", "rid", r.need("rid"));
@@ -859,6 +929,26 @@ final class Routes {
 
     private static String guardIcon(JsonObject item) {
         return "http://img.cdn.example/public/img/guard/" + item.get("gid").getAsString() + ".png";
+    }
+
+    /** The half-hour periods of a day (yyyy-MM-dd) as TimePeriod reads them: status 1 when a top card holds it or it has ended, else 0. */
+    private JsonArray topPeriods(String date) {
+        LocalDate day;
+        try {
+            day = LocalDate.parse(date);
+        } catch (java.time.format.DateTimeParseException e) {
+            throw new Fail(4001, "日期格式不正确");
+        }
+        JsonArray out = new JsonArray();
+        for (int m = 0; m < 24 * 60; m += 30) {
+            String time = String.format("%02d:%02d-%02d:%02d", m / 60, m % 60, (m + 30) / 60 % 24, (m + 30) % 60);
+            boolean taken = !day.atStartOfDay().plusMinutes(m + 30).isAfter(LocalDateTime.now());
+            for (JsonElement e : s.all("topCards")) {
+                taken |= e.getAsJsonObject().get("date").getAsString().equals(day.toString()) && e.getAsJsonObject().get("time").getAsString().equals(time);
+            }
+            out.add(obj("time", time, "status", taken ? 1 : 0));
+        }
+        return out;
     }
 
     private void shop() {
@@ -984,6 +1074,34 @@ final class Routes {
             }
             return mine;
         });
+        // 置顶卡 (F6): a day's periods; a card puts a room on top for a free one, which is taken from then on
+        on("/user/preUseTopCard", r -> {
+            r.user();
+            return obj("selday", r.need("date"), "timelist", topPeriods(r.need("date")));
+        });
+        on("/user/useTopCard", r -> {
+            JsonObject me = r.user(), card = null;
+            for (JsonElement e : list(me, "stock")) {
+                JsonObject o = e.getAsJsonObject();
+                card = o.get("kind").getAsString().equals("topcard") && l(o, "num") > 0 ? o : card;
+            }
+            if (card == null) {
+                throw new Fail(4203, "没有可用的置顶卡");
+            }
+            if (s.find("users", "rid", r.need("rid")) == null) {
+                throw new Fail(4004, "房间不存在");
+            }
+            boolean free = false;
+            for (JsonElement p : topPeriods(r.need("date"))) {
+                free |= p.getAsJsonObject().get("time").getAsString().equals(r.need("time")) && l(p.getAsJsonObject(), "status") == 0;
+            }
+            if (!free) {
+                throw new Fail(4005, "该时段不可用，请选择其他时段");
+            }
+            add(card, "num", -1);
+            s.all("topCards").add(obj("uid", me.get("uid"), "rid", r.s("rid"), "date", LocalDate.parse(r.s("date")).toString(), "time", r.s("time")));
+            return obj("num", card.get("num"));
+        });
         // group 0 is the recommended grid, groups from 1 on are the tabs (the app needs two)
         on("/shop/getCarList", r -> obj("推荐", kind("car"), "座驾", kind("car")));
         on("/shop/getGuardList", r -> obj("guardlist", kind("guard"), "nbuytimelist", new JsonArray(), "hbuytimelist", new JsonArray()));
@@ -1012,10 +1130,21 @@ final class Routes {
                 long days = (l(g[1], "expires") * 1000 - System.currentTimeMillis()) / 86400000L;
                 out.add(obj("room_type", String.valueOf(l(a, "roomType")), "rid", a.get("rid").getAsString(),
                         "anchor_isplay", String.valueOf(l(a, "status")), "anchor_nickname", a.get("nickname"), "dueTime", Math.max(0, days),
-                        "url", guardIcon(g[1]), "headimage", a.get("headimage"), "guard_status", days > 0 ? "1" : "0",
+                        "url", guardIcon(g[1]), "headimage", a.get("headimage"),
+                        "guard_status", days > 0 ? String.valueOf(g[1].has("guardCar") ? l(g[1], "guardCar") : 1) : "0",
                         "guardType", guardLevel(g[1]) - 1, "gid", g[1].get("gid").getAsString(), "uid", a.get("uid").getAsString()));
             }
             return out;
+        });
+        // a guard's own entry effect (F7): on (1) or off (2), kept on my guard of the room's anchor
+        on("/user/guardCar", r -> {
+            JsonObject me = r.user(), anchor = s.find("users", "rid", r.need("rid"));
+            java.util.List<JsonObject[]> mine = anchor == null ? java.util.List.of() : guards(anchor.get("uid").getAsString(), me);
+            if (mine.isEmpty()) {
+                throw new Fail(4004, "没有该房间的守护");
+            }
+            mine.get(0)[1].addProperty("guardCar", r.i("status", 1) == 2 ? 2 : 1);
+            return obj("status", l(mine.get(0)[1], "guardCar"));
         });
         // the numbers by their length, the category of the page's tabs ("3" to "7")
         on("/shop/accountList /shop/search", r -> {
@@ -2072,10 +2201,9 @@ final class Routes {
             return obj();
         });
         // accepted from a signed-in user; the stand-in keeps nothing that a later read returns
-        on("/api/statlog/appLog /homepage/addReport /user/openRemind "
-                + "/user/closeRemind "
+        on("/api/statlog/appLog /homepage/addReport "
                 + "/api/truelove/setRepresent /anchorpk/saveAnchor /v2/room_live/recordPhoto /live/recordvideo/checkTimes "
-                + "/live/recordvideo/setVideoTime /live/recordvideo/sendVideo /user/guardCar", r -> {
+                + "/live/recordvideo/setVideoTime /live/recordvideo/sendVideo", r -> {
             r.user();
             return obj();
         });
