@@ -168,10 +168,52 @@ final class Routes {
         room.addProperty("is_kicked", false);
         room.addProperty("is_block", false);
         room.addProperty("isbanspeek", false);
+        if (l(a, "roomType") == 8) { // a voice room: the anchor whose mic turn it is now
+            JsonObject mic = micTurns(r, a).get(0).getAsJsonObject();
+            room.add("voiceMicInfo", obj("micUid", mic.get("uid"), "micRid", user(mic.get("uid").getAsString()).get("rid"),
+                    "micNickname", mic.get("nickname"), "isFollow", mic.get("isFollow")));
+        }
         if (r.me != null) {
             room.addProperty("wealth", l(r.me, "wealth"));
         }
         return room;
+    }
+
+    /** The live voice rooms (roomType 8) of rid, as the hall lists show a room (AnchorInfo). */
+    private JsonArray voiceRooms(Req r, String rid) {
+        JsonArray out = new JsonArray();
+        for (JsonElement e : s.all("users")) {
+            JsonObject u = e.getAsJsonObject();
+            if (l(u, "roomType") == 8 && u.get("rid").getAsString().equals(rid) && l(u, "status") == 1) {
+                out.add(anchor(r, u));
+            }
+        }
+        return out;
+    }
+
+    /**
+     * A voice room's mic turns from the current one on: the anchors of its "mics" take the mic in turn, each for its
+     * seconds, from the room's micStart on; outtime is the seconds left of each turn.
+     */
+    private JsonArray micTurns(Req r, JsonObject room) {
+        JsonArray mics = room.getAsJsonArray("mics");
+        long cycle = 0;
+        for (JsonElement m : mics) {
+            cycle += l(m.getAsJsonObject(), "seconds");
+        }
+        long at = (System.currentTimeMillis() / 1000 - l(room, "micStart")) % cycle;
+        int now = 0;
+        while (at >= l(mics.get(now).getAsJsonObject(), "seconds")) {
+            at -= l(mics.get(now++).getAsJsonObject(), "seconds");
+        }
+        JsonArray out = new JsonArray();
+        for (int i = 0; i < mics.size(); i++) {
+            JsonObject m = mics.get((now + i) % mics.size()).getAsJsonObject();
+            JsonObject a = user(m.get("uid").getAsString());
+            out.add(obj("uid", a.get("uid"), "nickname", a.get("nickname"), "headimage", a.get("headimage"),
+                    "isFollow", follows(r, a.get("uid").getAsString()) ? 1 : 0, "outtime", l(m, "seconds") - (i == 0 ? at : 0)));
+        }
+        return out;
     }
 
     /** Takes price coins from the user, or answers lowCode (balance too low: the app offers recharge). */
@@ -424,7 +466,8 @@ final class Routes {
             JsonArray live = anchors(r, -1, false, true);
             JsonArray fresh = anchors(r, 17, false, true);
             JsonArray pk = anchors(r, 16, false, true);
-            return obj("hot", live, "recommend", live, "newRecommend", fresh, "pkAnchor", pk);
+            return obj("hot", live, "recommend", live, "newRecommend", fresh, "pkAnchor", pk,
+                    "room666", voiceRooms(r, "666"), "room999", voiceRooms(r, "999"));
         });
         on("/v2/main/getHotRoom", r -> obj("hot", new JsonArray()));
         on("/dynamic/dynamic/getFindList", r -> {
@@ -514,6 +557,12 @@ final class Routes {
         for (String[] g : new String[][]{{"99001", "十二生肖"}, {"99002", "爱神丘比特"}}) {
             s.all("users").add(obj("uid", Long.parseLong(g[0]), "rid", g[0], "nickname", g[1], "is_anchor", 0, "status", 1,
                     "game12ip", "game.liveshow.example", "game12port", "9002"));
+        }
+        // the voice rooms' mic turns (data.json "mics") run from when the stand-in opened the rooms
+        for (JsonElement e : s.all("users")) {
+            if (l(e.getAsJsonObject(), "roomType") == 8) {
+                e.getAsJsonObject().addProperty("micStart", System.currentTimeMillis() / 1000);
+            }
         }
         on("/v2/room_live/getRoomInfo /api/getroomc/get", r -> room(r, r.need("rid")));
         on("/v2/room_live/enterRoom", r -> {
@@ -614,6 +663,16 @@ final class Routes {
             });
             return obj("day", fans, "month", fans);
         });
+        // a voice room's 出场主播 (FansRankFragment2): the mic turns from now on
+        on("/voiceroom/anchorMicList", r -> {
+            JsonObject room = s.find("users", "rid", r.need("rid"));
+            if (room == null || l(room, "roomType") != 8) {
+                throw new Fail(4004, "房间不存在");
+            }
+            return micTurns(r, room);
+        });
+        // a voice room's 房间贡献 (FansRankFragment2): the room's givers, highest first, as /room/getroomfans sums them
+        on("/voiceroom/rankList", r -> ((JsonObject) s.routes.get("/room/getroomfans").answer(r)).get("month"));
         on("/v2/room_userlist/getUserInfo /live/userlist/getUserBaseInfo", r -> {
             JsonObject u = StubServer.open(user(r.need("uid")));
             u.addProperty("identity", StubServer.identity(u)); // as the chat's users carry it
