@@ -31,7 +31,7 @@ import com.google.gson.JsonSyntaxException;
 import com.loopj.android.http.BaseJsonHttpResponseHandler;
 import com.loopj.android.http.TextHttpResponseHandler;
 import com.ixvavel.sixninexiu.R;
-import com.ixvavel.sixninexiu.adapter.FansRankAdapter3;
+import com.ixvavel.sixninexiu.adapter.FansRankAdapter2;
 import com.ixvavel.sixninexiu.application.ZalvoTiaApplication;
 import com.ixvavel.sixninexiu.bean.BaseResultInfo;
 import com.ixvavel.sixninexiu.bean.SoundsRoomRankInfo;
@@ -82,8 +82,8 @@ public class FansRankFragment2 extends BaseFragment implements OnClickListener {
 
 	private Activity								activity;
 
-    private FansRankAdapter3 monthAdapter;
-    private FansRankAdapter3 anchorAdapter;
+    private FansRankAdapter2 monthAdapter;
+    private FansRankAdapter2 anchorAdapter;
 	private ListView										monthList;
 
 	private List<UserBase>									monthData		= new ArrayList<>();
@@ -183,7 +183,7 @@ public class FansRankFragment2 extends BaseFragment implements OnClickListener {
 						// succeeds first. After that, page swipes start updating the empty view.
 						loadingLayout.setVisibility(View.GONE);
 						loading = false;
-                        monthAdapter = new FansRankAdapter3(context, monthData);
+                        monthAdapter = new FansRankAdapter2(context, monthData);
 						monthList.setAdapter(monthAdapter);
 						updateEmptyView(viewPager.getCurrentItem());
 					} else {
@@ -233,7 +233,7 @@ public class FansRankFragment2 extends BaseFragment implements OnClickListener {
 
 						loadingLayout.setVisibility(View.GONE);
 						loading = false;
-                        anchorAdapter = new FansRankAdapter3(context, anchorData);
+                        anchorAdapter = new FansRankAdapter2(context, anchorData);
 						anchorStarList.setAdapter(anchorAdapter);
 						updateEmptyView(viewPager.getCurrentItem());
 					} else {
@@ -578,7 +578,7 @@ public class FansRankFragment2 extends BaseFragment implements OnClickListener {
 						loading = false;
 						// This is the room contribution list. It uses the same data list and page
 						// as the fans ranking, so only one of the two is loaded for a given type.
-						anchorAdapter = new FansRankAdapter3(context, monthData);
+						anchorAdapter = new FansRankAdapter2(context, monthData);
 						monthList.setAdapter(anchorAdapter);
 						updateEmptyView(viewPager.getCurrentItem());
 					} else {

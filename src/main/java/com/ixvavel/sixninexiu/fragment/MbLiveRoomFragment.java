@@ -380,7 +380,8 @@ public class MbLiveRoomFragment extends PlayLiveFragment implements LiveChatInpu
             case R.id.iv_anchor_avatar:
             case R.id.tv_liveroom_anchor_name:
                 userCard.showOperationPanel(getActivity(), ZalvoTiaApplication.currentUser != null
-                                && ZalvoTiaApplication.currentUser.getManagerLevel() > 0 ? 2 : 3, AnchorUserCardDialog.MODE_PRIVATE_CHAT,
+                                && ZalvoTiaApplication.currentUser.getManagerLevel() > 0 ? 2 : 3, v.getId() == R.id.tv_liveroom_anchor_name
+                                ? AnchorUserCardDialog.MODE_CHAT_BAN : AnchorUserCardDialog.MODE_PRIVATE_CHAT,
                         roomInfo, null, roomId, "", null, anchorInfo, null, this, 1);
                 break;
             case R.id.ll_liveroom_liveinfo:
@@ -435,11 +436,39 @@ public class MbLiveRoomFragment extends PlayLiveFragment implements LiveChatInpu
             CommonUtils.initLoginHelper(getActivity(), getString(R.string.live_login_audience));
             return;
         }
-        new FollowHelper().toggleFollow(getActivity(), roomInfo.getArtistuid() + "", false, new FollowHelper.FollowCallback() {
+        final boolean voice = roomInfo.getRoomType() == 8; // a voice room's 关注 follows the anchor on the mic
+        new FollowHelper().toggleFollow(getActivity(), (voice ? roomInfo.getVoiceMicInfo().getMicUid() : roomInfo.getArtistuid()) + "", false, new FollowHelper.FollowCallback() {
             @Override
             public void onFollowStateChanged(boolean isFollow) {
                 roomInfo.setIsfollow(isFollow);
                 liveHelper.refreshFollowState(roomInfo);
+                if (voice) {
+                    reloadAnchorInfo();
+                }
+            }
+        });
+    }
+
+    /**
+     * Reloads the room's record and shows its anchor row again (a voice room's mic anchor and whether he is followed).
+     */
+    private void reloadAnchorInfo() {
+        NSRequestParams params = new NSRequestParams();
+        params.put("rid", roomId);
+        if (ZalvoTiaApplication.currentUser != null) {
+            params.put("token", ZalvoTiaApplication.currentUser.getToken());
+        }
+        NSHttpClient.create().getRequest("https://api.liveroom.example/v2/room_live/getRoomInfo", params, new NSJsonResponseHandler<EnterRoomResultInfo>() {
+            @Override
+            public void onSuccess(int statusCode, String responseString, EnterRoomResultInfo response) {
+                if (rootView != null && response != null && response.getCode() == 200 && response.getData() != null) {
+                    roomInfo.setVoiceMicInfo(response.getData().getVoiceMicInfo());
+                    liveHelper.bindAnchorInfo(roomInfo);
+                }
+            }
+
+            @Override
+            public void onFailure(int statusCode, String response) {
             }
         });
     }
@@ -452,6 +481,7 @@ public class MbLiveRoomFragment extends PlayLiveFragment implements LiveChatInpu
         filter.addAction("action_hide_mblive_close_btn");
         filter.addAction("action_show_mblive_close_btn");
         filter.addAction(BroadcastActions.HIDE_AUDIENCE_VIEW);
+        filter.addAction(BroadcastActions.ACTION_REFRESH);
     }
 
     @Override
@@ -474,6 +504,8 @@ public class MbLiveRoomFragment extends PlayLiveFragment implements LiveChatInpu
             closeButton.setVisibility(View.VISIBLE);
         } else if (BroadcastActions.HIDE_AUDIENCE_VIEW.equals(action) && floatPanel.isShowing()) {
             floatPanel.restoreFloat(); // the card's 公聊/私聊/送礼物 close the audience panel as back does
+        } else if (BroadcastActions.ACTION_REFRESH.equals(action)) {
+            reloadAnchorInfo(); // a voice room's mic anchor was followed from the mic list or his card
         }
     }
 
@@ -605,7 +637,9 @@ public class MbLiveRoomFragment extends PlayLiveFragment implements LiveChatInpu
 
     @Override
     public UserBase getAnchorUser() {
-        UserBase anchor = new UserBase(roomInfo.getArtistuid(), roomInfo.getNickname());
+        UserBase anchor = roomInfo.getRoomType() == 8 // a voice room's gifts go to the anchor on the mic
+                ? new UserBase(roomInfo.getVoiceMicInfo().getMicUid(), roomInfo.getVoiceMicInfo().getMicNickname())
+                : new UserBase(roomInfo.getArtistuid(), roomInfo.getNickname());
         anchor.setHeadimage120(roomInfo.getHeadimage());
         return anchor;
     }
