@@ -9,10 +9,14 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Rect;
 import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.support.v4.view.ViewPager;
 import android.widget.EditText;
+import android.widget.ExpandableListView;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
@@ -22,10 +26,13 @@ import com.ixvavel.sixninexiu.R;
 import com.ixvavel.sixninexiu.activity.MBLiveRoomActivity;
 import com.ixvavel.sixninexiu.application.ZalvoTiaApplication;
 import com.ixvavel.sixninexiu.bean.AnchorInfo;
+import com.ixvavel.sixninexiu.bean.GiftInfo;
 import com.ixvavel.sixninexiu.bean.RoomInfo;
 import com.ixvavel.sixninexiu.bean.UserBase;
 import com.ixvavel.sixninexiu.common.util.ChatManager;
 import com.ixvavel.sixninexiu.common.util.ClientManager;
+import com.ixvavel.sixninexiu.fragment.HotNewFragment;
+import com.ixvavel.sixninexiu.fragment.LiveHallFragment;
 import com.ixvavel.sixninexiu.fragment.MbLiveRoomFragment;
 import com.ixvavel.sixninexiu.pay.ZhifuActivity;
 import com.ixvavel.sixninexiu.server.StandIn;
@@ -39,6 +46,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowDialog;
 
 import stubserver.StubServer;
 
@@ -186,5 +194,168 @@ public class LiveRoomTest {
         ChatManager rich = new ChatManager(activity, socket, null, false);
         assertTrue(rich.sendText(twenty, user(1, 3)));
         assertFalse(rich.sendText("another message", user(1, 3)));
+    }
+
+    /** Asks the stand-in directly, as the signed-in user. */
+    private static String ask(String pathAndQuery) throws Exception {
+        try (java.io.InputStream in = new java.net.URL(server.address() + pathAndQuery + "&token="
+                + ZalvoTiaApplication.currentUser.getToken()).openStream()) {
+            return new String(in.readAllBytes(), java.nio.charset.StandardCharsets.UTF_8);
+        }
+    }
+
+    /** Signs 小鱼 in, not following 小雨 (10000105), the first anchor on the voice room's mic (the other test may follow her). */
+    private static void signInNotFollowingTheMicAnchor() throws Exception {
+        ZalvoTiaApplication.currentUser = StandIn.signIn("demo", "123456");
+        ask("/user/subscribeFollow?followuid=10000105&identify=2");
+    }
+
+    /** The page of the room's float panel (FansRankFragment2) that shows, once its list has rows: 出场主播 has its header. */
+    private static ListView shownPage(Activity activity, boolean micOrder) throws InterruptedException {
+        ListView[] page = new ListView[1];
+        StandIn.waitFor(() -> {
+            ViewGroup pager = (ViewGroup) activity.findViewById(R.id.mblive_fans_pager);
+            for (int i = 0; pager != null && i < pager.getChildCount(); i++) {
+                ListView list = (ListView) pager.getChildAt(i);
+                if ((list.getHeaderViewsCount() > 0) == micOrder && list.getAdapter() != null
+                        && list.getAdapter().getCount() > list.getHeaderViewsCount()) {
+                    page[0] = list;
+                }
+            }
+            return page[0] != null;
+        });
+        assertNotNull(page[0]);
+        return page[0];
+    }
+
+    /** The names of the mic order (出场主播) as its rows show them, after its header. */
+    private static String micOrder(ListView turns) throws InterruptedException {
+        StringBuilder names = new StringBuilder();
+        for (int i = turns.getHeaderViewsCount(); i < turns.getCount(); i++) {
+            names.append(((TextView) StandIn.shownRow(turns, i).findViewById(R.id.mb_rank_nickname)).getText()).append(' ');
+        }
+        return names.toString().trim();
+    }
+
+    private static void back(Activity activity) {
+        activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+    }
+
+    /**
+     * The voice room (天籁之音, rid 666, roomType 8): 热门's 推荐 shows it first, and it opens with the row of 小雨, the
+     * anchor whose mic turn it is; its list opens from the list icon and from the row's box, 出场主播 listing the turns
+     * in order with the time left of 小雨's; the row's 关注 follows 小雨 and then hides.
+     */
+    @Test
+    public void hotPicksOpenTheVoiceRoomOnItsMicAnchor() throws Exception {
+        signInNotFollowingTheMicAnchor();
+        FragmentActivity home = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        home.setTheme(R.style.AppTheme);
+        LiveHallFragment hall = new LiveHallFragment();
+        home.getSupportFragmentManager().beginTransaction().add(android.R.id.content, hall).commitNow();
+        ExpandableListView[] hot = new ExpandableListView[1];
+        StandIn.waitFor(() -> {
+            for (Fragment f : hall.getChildFragmentManager().getFragments()) {
+                if (f instanceof HotNewFragment && f.getView() != null) {
+                    hot[0] = (ExpandableListView) f.getView().findViewById(R.id.expand_listview);
+                }
+            }
+            return hot[0] != null && hot[0].getExpandableListAdapter() != null;
+        });
+        StandIn.settle(); // the page's other requests (its ads) are answered, which lay its list out again
+        // 推荐 and its first row show at the top of the page as it opens
+        int picks = hot[0].getFlatListPosition(ExpandableListView.getPackedPositionForGroup(0)) - hot[0].getFirstVisiblePosition();
+        assertTrue(words(hot[0].getChildAt(picks)).startsWith("推荐"));
+        View first = hot[0].getChildAt(picks + 1).findViewById(R.id.item_left);
+        assertEquals("天籁之音", ((TextView) first.findViewById(R.id.anchor_name)).getText().toString());
+        StandIn.tap(first);
+        MBLiveRoomActivity activity = Robolectric.buildActivity(MBLiveRoomActivity.class,
+                Shadows.shadowOf(home).getNextStartedActivity()).setup().get();
+        MbLiveRoomFragment room = (MbLiveRoomFragment) activity.getSupportFragmentManager().findFragmentById(R.id.main);
+        StandIn.waitFor(() -> room.getRoomInfo() != null);
+        StandIn.settle();
+        assertEquals("666", room.getRoomId());
+        TextView mic = (TextView) activity.findViewById(R.id.tv_liveroom_anchor_name);
+        assertTrue(mic.isShown());
+        assertEquals("小雨", mic.getText().toString());
+        View follow = activity.findViewById(R.id.iv_sounds_attention);
+        assertTrue(follow.isShown());
+
+        // the list icon opens the list: 出场主播 in the turns' order, the first with the time left of its turn
+        StandIn.tap(activity.findViewById(R.id.iv_sounds_anchor_list_btn));
+        ListView turns = shownPage(activity, true);
+        assertEquals("小雨 月月 阿宝", micOrder(turns));
+        TextView left = (TextView) StandIn.shownRow(turns, 1).findViewById(R.id.tv_time);
+        assertTrue(left.isShown());
+        long outtime = Long.parseLong(ask("/voiceroom/anchorMicList?rid=666").replaceAll("(?s).*?\"outtime\":(\\d+).*", "$1"));
+        int minutes = Integer.parseInt(left.getText().toString().replaceAll("剩余时间: 0小时(\\d+)分", "$1"));
+        assertTrue(left.getText() + " for " + outtime + " s", outtime > 0 && Math.abs(minutes * 60 - outtime) <= 120);
+        assertFalse(StandIn.shownRow(turns, 2).findViewById(R.id.tv_time).isShown());
+        assertFalse(activity.findViewById(R.id.tv_nodata_content).isShown());
+        back(activity);
+
+        // so does the row's box
+        StandIn.tap(activity.findViewById(R.id.fl_souds_anchor_info));
+        assertEquals("小雨 月月 阿宝", micOrder(shownPage(activity, true)));
+        back(activity);
+
+        StandIn.tap(follow);
+        StandIn.waitFor(() -> follow.getVisibility() == View.GONE);
+        assertEquals(View.GONE, follow.getVisibility());
+        assertTrue(ask("/v2/room_userlist/getFollowData?uid=10000105").contains("\"isfollow\":1"));
+        room.exitRoom();
+    }
+
+    /**
+     * In the voice room the gift panel names 小雨, the anchor on the mic, and a gift reaches her; it shows on the list's
+     * 房间贡献 under 小鱼 with its coins. 小雨's 关注 on 出场主播 hides the room's 关注 as well, and her name opens her card.
+     */
+    @Test
+    public void voiceRoomGiftReachesTheMicAnchorAndShowsOnTheRoomsContribution() throws Exception {
+        signInNotFollowingTheMicAnchor();
+        MBLiveRoomActivity activity = open("666");
+        MbLiveRoomFragment room = (MbLiveRoomFragment) activity.getSupportFragmentManager().findFragmentById(R.id.main);
+        StandIn.settle();
+
+        StandIn.tap(activity.findViewById(R.id.tv_liveroom_anchor_name));
+        android.app.Dialog card = ShadowDialog.getLatestDialog();
+        StandIn.settle();
+        assertEquals("小雨", ((TextView) card.findViewById(R.id.anchor_name)).getText().toString());
+        assertEquals("房间号：20005", ((TextView) card.findViewById(R.id.mbop_roomid)).getText().toString());
+        card.dismiss();
+
+        String credit = "(?s).*\"credit\":\"?(\\d+).*";
+        long before = Long.parseLong(ask("/v2/room_userlist/getUserInfo?uid=10000105").replaceAll(credit, "$1"));
+        StandIn.tap(activity.findViewById(R.id.iv_mb_liveroom_gift));
+        PopupWindow giftPanel = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        View panel = giftPanel.getContentView();
+        assertEquals("送给 小雨", words(panel.findViewById(R.id.ll_sendobject_layout)));
+        StandIn.waitFor(() -> panel.findViewById(R.id.mblive_room_gift_gridview) != null);
+        StandIn.settle();
+        GridView grid = (GridView) panel.findViewById(R.id.mblive_room_gift_gridview);
+        int clap = -1;
+        for (int i = 0; i < grid.getAdapter().getCount(); i++) {
+            clap = "掌声".equals(((GiftInfo) grid.getAdapter().getItem(i)).getName()) ? i : clap;
+        }
+        StandIn.tap(StandIn.shownRow(grid, clap));
+        StandIn.tap(panel.findViewById(R.id.tv_send_gift));
+        StandIn.settle();
+        assertEquals(before + 5, Long.parseLong(ask("/v2/room_userlist/getUserInfo?uid=10000105").replaceAll(credit, "$1")));
+        giftPanel.dismiss();
+
+        StandIn.tap(activity.findViewById(R.id.fl_souds_anchor_info));
+        shownPage(activity, true);
+        StandIn.tap(activity.findViewById(R.id.mblive_fans_month));
+        View giver = StandIn.shownRow(shownPage(activity, false), 0);
+        assertEquals("小鱼", ((TextView) giver.findViewById(R.id.mb_rank_nickname)).getText().toString());
+        assertEquals("5", ((TextView) giver.findViewById(R.id.mb_rank_coin)).getText().toString());
+
+        View follow = activity.findViewById(R.id.iv_sounds_attention);
+        assertEquals(View.VISIBLE, follow.getVisibility());
+        StandIn.tap(activity.findViewById(R.id.mblive_fans_now));
+        StandIn.tap(StandIn.shownRow(shownPage(activity, true), 1).findViewById(R.id.mb_live_sounds_subscribe));
+        StandIn.waitFor(() -> follow.getVisibility() == View.GONE);
+        assertEquals(View.GONE, follow.getVisibility());
+        room.exitRoom();
     }
 }
