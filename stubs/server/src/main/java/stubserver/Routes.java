@@ -781,6 +781,7 @@ final class Routes {
                     "giftname", g.get("name"), "giftcount", count, "giftprice", g.get("price"),
                     "restype", g.get("restype"), "srcwealth", me.get("wealth").getAsString(),
                     "dstcredit", dst.get("credit").getAsString()), -1);
+            pkGift(me, dst, l(g, "price") * count);
             return obj("gid", g.get("gid"), "srcmoney", me.get("money"), "srctokencoin", me.get("tokencoin"),
                     "srcwealthlevel", me.get("wealthlevel"));
         });
@@ -2040,7 +2041,7 @@ final class Routes {
         // accepted from a signed-in user; the stand-in keeps nothing that a later read returns
         on("/api/statlog/appLog /homepage/addReport /user/openRemind "
                 + "/user/closeRemind "
-                + "/api/truelove/setRepresent /anchorpk/saveAnchor /v2/room_live/recordPhoto /live/recordvideo/checkTimes "
+                + "/api/truelove/setRepresent /v2/room_live/recordPhoto /live/recordvideo/checkTimes "
                 + "/live/recordvideo/setVideoTime /live/recordvideo/sendVideo /user/guardCar", r -> {
             r.user();
             return obj();
@@ -2125,31 +2126,160 @@ final class Routes {
             return obj("code", 200, "message", "恭喜砸中" + prize.get("giftname").getAsString(),
                     "data", obj("idx", i + 1, "money", me.get("money")));
         });
-        // a room whose anchor is in one of data.json's "pks" answers that PK, this room's anchor first; others answer no PK
+        // a room whose anchor is in one of data.json's "pks" answers that PK while it runs (its totals, the seconds left), this
+        // room's anchor first; others, and a PK that has ended, answer no PK
         on("/v2/room_live/getRoomPkState", r -> {
-            for (JsonElement e : s.all("pks")) {
-                JsonObject pk = e.getAsJsonObject();
+            JsonObject pk = pkOf(r.need("rid"));
+            if (pk != null && !pk.has("ended")) {
                 JsonArray rids = pk.getAsJsonArray("rids");
                 int k = rids.size() - 1;
                 while (k >= 0 && !rids.get(k).getAsString().equals(r.need("rid"))) {
                     k--;
                 }
-                if (k >= 0) {
-                    JsonArray users = new JsonArray();
-                    for (int i = 0; i < rids.size(); i++) {
-                        int j = (k + i) % rids.size();
-                        JsonObject a = s.find("users", "rid", rids.get(j).getAsString());
-                        users.add(obj("uid", a.get("uid").getAsString(), "rid", l(a, "rid"), "nickname", a.get("nickname"),
-                                "headimage", a.get("headimage"), "roomtype", l(a, "roomType"),
-                                "totalprice", pk.getAsJsonArray("totalprice").get(j).getAsString(),
-                                "domain", obj("video_domain", a.get("video_domain"), "video_flow", a.get("video_flow"))));
-                    }
-                    return obj("is_pk", 1, "type", pk.get("type"), "remaintime", pk.get("remaintime"), "isMic", 0, "user", users);
+                JsonArray users = new JsonArray();
+                for (int i = 0; i < rids.size(); i++) {
+                    int j = (k + i) % rids.size();
+                    JsonObject a = s.find("users", "rid", rids.get(j).getAsString());
+                    users.add(obj("uid", a.get("uid").getAsString(), "rid", l(a, "rid"), "nickname", a.get("nickname"),
+                            "headimage", a.get("headimage"), "roomtype", l(a, "roomType"),
+                            "totalprice", pk.getAsJsonArray("totalprice").get(j).getAsString(),
+                            "domain", obj("video_domain", a.get("video_domain"), "video_flow", a.get("video_flow"))));
                 }
+                long left = Math.max(0, (l(pk, "endsAt") - System.currentTimeMillis() + 999) / 1000);
+                return obj("is_pk", 1, "type", pk.get("type"), "pkid", pk.get("pkid"), "remaintime", left, "isMic", 0, "user", users);
             }
             return obj("is_pk", 0, "user", new JsonArray());
         });
+        // each PK runs remaintime seconds from the stand-in's start (or until StubServer.endPk), under its own pkid
+        for (JsonElement e : s.all("pks")) {
+            JsonObject pk = e.getAsJsonObject();
+            pk.addProperty("pkid", s.nextId());
+            pk.addProperty("endsAt", System.currentTimeMillis() + l(pk, "remaintime") * 1000);
+            s.timer.schedule(() -> {
+                synchronized (s) {
+                    endPk(pk);
+                }
+            }, l(pk, "remaintime"), java.util.concurrent.TimeUnit.SECONDS);
+        }
+        s.pkEnder = rid -> endPk(pkOf(rid));
+        // a rescue (解救) takes the anchor of rid out of the black house for its price, paid by the user; the PK's rooms hear it (97)
+        on("/anchorpk/saveAnchor", r -> {
+            JsonObject me = r.user();
+            JsonObject a = s.find("users", "rid", r.need("rid"));
+            if (a == null || l(a, "blackHouse") != 1) {
+                throw new Fail(4005, "该主播不在小黑屋");
+            }
+            JsonObject bhouse = a.getAsJsonObject("bhouse");
+            pay(me, l(bhouse, "paycoin"), 4202);
+            a.addProperty("blackHouse", 0);
+            bhouse.addProperty("status", 0);
+            bhouse.addProperty("failnum", 0);
+            for (JsonElement rid : pkOf(r.s("rid")).getAsJsonArray("rids")) {
+                s.chat.send(rid.getAsString(), 97, me.get("uid").getAsLong(), obj("type", 1, "rid", r.s("rid")), -1);
+            }
+            return obj("money", me.get("money"));
+        });
+        // the qualifying result's givers: for each anchor of PK pkid up to three who gave it most in that PK, tag 1 (MVP) for the
+        // winner's top giver, 2 (first blood) for whoever gave the PK's first gift, else 0
+        on("/activity/activity_pk_s4/getPkUsers", r -> {
+            JsonObject pk = s.find("pks", "pkid", r.need("pkid"));
+            if (pk == null) {
+                throw new Fail(4004, "PK不存在");
+            }
+            JsonArray gifts = list(pk, "gifts");
+            String first = gifts.size() > 0 ? gifts.get(0).getAsJsonObject().get("uid").getAsString() : "";
+            JsonObject out = new JsonObject();
+            for (JsonElement rid : pk.getAsJsonArray("rids")) {
+                String anchor = s.find("users", "rid", rid.getAsString()).get("uid").getAsString();
+                Map<String, Long> given = new java.util.LinkedHashMap<>();
+                for (JsonElement e : gifts) {
+                    JsonObject gift = e.getAsJsonObject();
+                    if (gift.get("dstuid").getAsString().equals(anchor)) {
+                        given.merge(gift.get("uid").getAsString(), l(gift, "value"), Long::sum);
+                    }
+                }
+                java.util.List<String> givers = new java.util.ArrayList<>(given.keySet());
+                givers.sort((x, y) -> Long.compare(given.get(y), given.get(x)));
+                JsonArray top = new JsonArray();
+                for (String uid : givers.subList(0, Math.min(3, givers.size()))) {
+                    boolean mvp = top.size() == 0 && pk.has("winner") && anchor.equals(pk.get("winner").getAsString());
+                    top.add(obj("headimage", user(uid).get("headimage"), "tag", mvp ? 1 : uid.equals(first) ? 2 : 0));
+                }
+                out.add(anchor, top);
+            }
+            return out;
+        });
         season();
+    }
+
+    /** A gift to an anchor in a running PK: its price joins the anchor's PK total, which every room of the PK hears (96). */
+    private void pkGift(JsonObject me, JsonObject dst, long value) {
+        JsonObject pk = pkOf(String.valueOf(l(dst, "rid")));
+        if (pk == null || pk.has("ended")) {
+            return;
+        }
+        JsonArray rids = pk.getAsJsonArray("rids");
+        JsonArray totals = pk.getAsJsonArray("totalprice");
+        for (int i = 0; i < rids.size(); i++) {
+            if (rids.get(i).getAsString().equals(String.valueOf(l(dst, "rid")))) {
+                totals.set(i, new com.google.gson.JsonPrimitive(String.valueOf(totals.get(i).getAsLong() + value)));
+                list(pk, "gifts").add(obj("uid", me.get("uid").getAsString(), "dstuid", dst.get("uid").getAsString(), "value", value));
+                for (JsonElement rid : rids) {
+                    s.chat.send(rid.getAsString(), 96, me.get("uid").getAsLong(),
+                            obj("uid", dst.get("uid").getAsLong(), "totalprice", totals.get(i).getAsString()), -1);
+                }
+            }
+        }
+    }
+
+    /**
+     * Ends a running PK: result 1 for the highest total, 0 for a tie at the top, 2 for the others, who go into the black house
+     * (data.json "blackHouse": its days and price); each anchor's record keeps its win and loss streaks in its "bhouse"; each
+     * room of the PK hears the result (94), its own anchor first.
+     */
+    private boolean endPk(JsonObject pk) {
+        if (pk == null || pk.has("ended")) {
+            return false;
+        }
+        pk.addProperty("ended", true);
+        JsonArray rids = pk.getAsJsonArray("rids");
+        JsonArray totals = pk.getAsJsonArray("totalprice");
+        long top = 0;
+        int atTop = 0;
+        for (JsonElement t : totals) {
+            atTop = t.getAsLong() > top ? 1 : t.getAsLong() == top ? atTop + 1 : atTop;
+            top = Math.max(top, t.getAsLong());
+        }
+        JsonObject rule = s.db.getAsJsonObject("blackHouse");
+        JsonArray rows = new JsonArray();
+        pk.addProperty("winner", "");
+        for (int i = 0; i < rids.size(); i++) {
+            JsonObject a = s.find("users", "rid", rids.get(i).getAsString());
+            int result = totals.get(i).getAsLong() < top ? 2 : atTop > 1 ? 0 : 1;
+            JsonObject bhouse = a.has("bhouse") ? a.getAsJsonObject("bhouse") : new JsonObject();
+            bhouse.addProperty("status", result == 2 ? 1 : 0);
+            bhouse.add("paycoin", rule.get("paycoin"));
+            bhouse.addProperty("succnum", result == 1 ? l(bhouse, "succnum") + 1 : 0);
+            bhouse.addProperty("failnum", result == 2 ? l(bhouse, "failnum") + 1 : 0);
+            bhouse.add("day", rule.get("day"));
+            a.add("bhouse", bhouse);
+            a.addProperty("blackHouse", result == 2 ? 1 : 0);
+            if (result == 1) {
+                pk.addProperty("winner", a.get("uid").getAsString());
+            }
+            rows.add(obj("uid", a.get("uid").getAsLong(), "rid", l(a, "rid"), "nickname", a.get("nickname"), "headimage", a.get("headimage"),
+                    "totalprice", totals.get(i).getAsString(), "result", result, "succnum", l(bhouse, "succnum"),
+                    "failnum", l(bhouse, "failnum"), "is_bhouse", result == 2 ? 1 : 0));
+        }
+        for (int k = 0; k < rids.size(); k++) {
+            JsonArray mine = new JsonArray();
+            for (int i = 0; i < rids.size(); i++) {
+                mine.add(rows.get((k + i) % rids.size()));
+            }
+            s.chat.send(rids.get(k).getAsString(), 94, 0, obj("is_pk", 2, "type", pk.get("type").getAsString(), "pkid", pk.get("pkid"),
+                    "isMic", 0, "pkresult", mine), -1);
+        }
+        return true;
     }
 
     /** The PK of data.json's "pks" that room rid is in, or null. */

@@ -108,6 +108,14 @@ public class StubServer {
     private final ExecutorService pool = Executors.newFixedThreadPool(4);
     final ChatGateway chat;
     final GameGateway games;
+    /** Ends PKs at their end times (Routes schedules them). */
+    final java.util.concurrent.ScheduledExecutorService timer = Executors.newSingleThreadScheduledExecutor(r -> {
+        Thread t = new Thread(r, "stub-timer");
+        t.setDaemon(true);
+        return t;
+    });
+    /** Ends the PK that a room is in (set by Routes); false if it is in none that runs. */
+    java.util.function.Predicate<String> pkEnder = rid -> false;
     private final byte[] png;
 
     private StubServer(int port) throws IOException {
@@ -171,8 +179,14 @@ public class StubServer {
     public void stop() throws IOException {
         http.stop(0);
         pool.shutdown();
+        timer.shutdownNow();
         chat.close();
         games.close();
+    }
+
+    /** Ends the running PK that room rid is in now, as its end time would; for tests only (a PK otherwise runs its remaintime). */
+    public synchronized boolean endPk(String rid) {
+        return pkEnder.test(rid);
     }
 
     /** Marks a recharge order paid and credits its coins; for tests only (nothing the app calls completes a payment). */
