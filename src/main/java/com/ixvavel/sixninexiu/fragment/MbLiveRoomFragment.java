@@ -33,6 +33,7 @@ import com.ixvavel.sixninexiu.bean.GuardEntity;
 import com.ixvavel.sixninexiu.bean.PKAnchorInfo;
 import com.ixvavel.sixninexiu.bean.RedPacket;
 import com.ixvavel.sixninexiu.bean.RoomInfo;
+import com.ixvavel.sixninexiu.bean.ShareAdvertise;
 import com.ixvavel.sixninexiu.bean.UserBase;
 import com.ixvavel.sixninexiu.broadcast.MessageBus;
 import com.ixvavel.sixninexiu.common.net.NSHttpClient;
@@ -62,6 +63,7 @@ import com.ixvavel.sixninexiu.common.util.PlayEndDialog;
 import com.ixvavel.sixninexiu.common.util.PrivateChatPanel;
 import com.ixvavel.sixninexiu.common.util.RoomSocketManager;
 import com.ixvavel.sixninexiu.common.util.RunwayMessageView;
+import com.ixvavel.sixninexiu.common.util.ShareHelper;
 import com.ixvavel.sixninexiu.common.util.ToastUtil;
 import com.ixvavel.sixninexiu.lib.network.ChatClient;
 import com.ixvavel.sixninexiu.view.TextViewRunway;
@@ -355,16 +357,40 @@ public class MbLiveRoomFragment extends PlayLiveFragment implements LiveChatInpu
                     pkPanel.showPkData(message.getmPkData());
                 } else if (message.getIs_pk() == 2) {
                     pkPanel.applyPkResult(message.getPkresult());
-                    pkDialogManager.showPkEndResult(message.getPkresult());
+                    if ("6".equals(message.getType())) { // a qualifying match
+                        pkDialogManager.showQualifyingResult(message, new PkDialogManager.ShareCallback() {
+                            @Override
+                            public void onShareRequested(boolean fromQualifyingResult) {
+                                shareRoom();
+                            }
+                        });
+                    } else {
+                        pkDialogManager.showPkEndResult(message.getPkresult());
+                    }
                 }
                 break;
             case 96:
                 pkPanel.updateAnchorScore(message.getPkPriceAnchorUid() + "", message.getPkPrice());
                 break;
+            case 97:
+                if (message.getSaveType() == 1 || message.getSaveType() == 2) { // an anchor of the PK was rescued
+                    pkDialogManager.refreshAnchorState(message.getSaveRid());
+                }
+                break;
             case 98:
                 liveHelper.setCoinCount(message.getHotprice());
                 break;
         }
+    }
+
+    /** Shares this room, as the PK season's daily tasks share (PkDailyTaskFragment). */
+    private void shareRoom() {
+        ShareAdvertise advertise = new ShareAdvertise();
+        UserBase self = ZalvoTiaApplication.currentUser;
+        advertise.setShareContent(getString(R.string.pk_qualifying_share_content, self != null ? self.getNickname() : "我"));
+        advertise.setShareTitle("直播排位赛，超凡试练");
+        advertise.setShareUrl(TextUtils.isEmpty(roomInfo.getShareUrl()) ? "http://www.showlive.example" : roomInfo.getShareUrl());
+        ShareHelper.shareAdvertiseWithoutCallback(getActivity(), advertise);
     }
 
     @Override
