@@ -45,6 +45,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -925,10 +926,14 @@ public class RoomJobsTest {
     /**
      * C12: a room whose anchor is in a PK shows the PK panel with both anchors' scores; the header's words (the picked
      * anchor, 连麦PK, ✕) show once the viewer picks the other anchor (月月), whose name opens her card: her name, level
-     * and room, 主页 her home page, 进入房间 her room; her card offers none of the room anchor's guard controls.
+     * and room, 主页 her home page, 进入房间 her room; her card offers none of the room anchor's guard controls. In 月月's
+     * room a gift (莉莉's, from the panel) moves her score, and one given in 小雨's room moves 小雨's here; the PK's end
+     * shows each anchor's row, 月月 beaten; her 解救 fails with too few coins, then, with a recharge's, turns her row back
+     * to 去看他.
      */
     @Test
     public void roomInAPkShowsThePkPanel() throws Exception {
+        ZalvoTiaApplication.currentUser = StandIn.signIn("lily", "123456"); // 50 coins: fewer than a rescue's 100
         enterRoom("20005");
         View panel = activity.findViewById(R.id.ll_pk_panel);
         StandIn.waitFor(() -> panel.getVisibility() == View.VISIBLE);
@@ -955,6 +960,113 @@ public class RoomJobsTest {
         Intent room = shadowOf(activity).getNextStartedActivity();
         assertEquals(MBLiveRoomActivity.class.getName(), room.getComponent().getClassName());
         assertEquals("20006", ((com.ixvavel.sixninexiu.bean.AnchorInfo) room.getBundleExtra("bundle").getSerializable("mb_anchor")).getRid());
+
+        this.room.exitRoom(); // 进入房间 finished 小雨's room: the viewer is in 月月's
+        activity = Robolectric.buildActivity(MBLiveRoomActivity.class, room).setup().get();
+        this.room = (MbLiveRoomFragment) activity.getSupportFragmentManager().findFragmentById(R.id.main);
+        View herPanel = activity.findViewById(R.id.ll_pk_panel);
+        TextView hers = (TextView) herPanel.findViewById(R.id.fristAnchor_contributionvalue);
+        TextView his = (TextView) herPanel.findViewById(R.id.secondAnchor_contributionvalue);
+        StandIn.waitFor(() -> chat().contains("莉莉") && hers.getText().toString().equals("800"));
+        sendFromThePanel("玫瑰");
+        StandIn.waitFor(() -> hers.getText().toString().equals("801"));
+        assertEquals("801", hers.getText().toString());
+        askAs("demo", "/send/sendgift?rid=20005&gid=5&count=1"); // 小鱼's 城堡 (5000) to 小雨, in her room
+        StandIn.waitFor(() -> his.getText().toString().equals("6200"));
+        assertEquals("6200", his.getText().toString());
+        assertTrue(ask("/v2/room_live/getRoomPkState?rid=20005").contains("\"totalprice\":\"6200\""));
+
+        assertTrue(server.endPk("20006"));
+        StandIn.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.ll_frist) != null);
+        View result = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        View lost = result.findViewById(R.id.ll_frist);
+        View won = result.findViewById(R.id.ll_second);
+        assertEquals("月月 801 失败 解救", shownIn(lost, R.id.pk_anchor_name, R.id.pk_anchor_contributionvalue, R.id.pk_anchor_record, R.id.pk_save));
+        assertEquals("小雨 6200 胜利 去看他", shownIn(won, R.id.pk_anchor_name, R.id.pk_anchor_contributionvalue, R.id.pk_anchor_record, R.id.pk_save));
+        assertTrue(ask("/v2/room_live/getRoomPkState?rid=20006").contains("\"is_pk\":0"));
+        StandIn.tap(lost.findViewById(R.id.pk_save));
+        StandIn.waitFor(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("解救失败"));
+        assertEquals("解救失败 余额不足，请充值", ShadowToast.getTextOfLatestToast());
+        String order = ask("/pay/createOrder?money=1").replaceAll("(?s).*\"orderid\":\"([^\"]+)\".*", "$1");
+        assertTrue(server.markPaid(order)); // 100 coins
+        StandIn.tap(lost.findViewById(R.id.pk_save));
+        StandIn.waitFor(() -> shownIn(lost, R.id.pk_save).equals("去看他"));
+        assertEquals("解救成功", ShadowToast.getTextOfLatestToast());
+        assertEquals("去看他", shownIn(lost, R.id.pk_save));
+    }
+
+    /**
+     * C12: a qualifying PK (阿宝 against 可可) ends in its result with each anchor's top givers: 可可's MVP, and 莉莉's first
+     * blood among 阿宝's; 分享 shares the room. 阿宝 lost: her room shows the black house until 小鱼 rescues her from it.
+     */
+    @Test
+    public void qualifyingPkEndsInItsResultAndItsLoserInTheBlackHouse() throws Exception {
+        enterRoom("20007");
+        StandIn.waitFor(() -> activity.findViewById(R.id.iv_qualifying).isShown());
+        assertTrue(activity.findViewById(R.id.iv_qualifying).isShown());
+        askAs("lily", "/send/sendgift?rid=20007&gid=1&count=1"); // the first gift: 莉莉's 玫瑰 to 阿宝
+        sendFromThePanel("掌声"); // 5 to 阿宝
+        askAs("demo", "/send/sendgift?rid=20008&gid=4&count=1"); // 跑车 (1000) to 可可
+        assertTrue(server.endPk("20007"));
+        StandIn.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.ll_frist_item) != null);
+        View result = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        View ours = result.findViewById(R.id.ll_frist_item);
+        View theirs = result.findViewById(R.id.ll_second_item);
+        StandIn.waitFor(() -> drawn(theirs.findViewById(R.id.iv_one_tag)) == R.drawable.qualifying_result_mvp);
+        assertEquals("阿宝 PK值 :   6", shownIn(ours, R.id.pk_anchor_name, R.id.pk_anchor_value));
+        assertTrue(shownIn(theirs, R.id.pk_anchor_name, R.id.pk_anchor_value), shownIn(theirs, R.id.pk_anchor_name, R.id.pk_anchor_value)
+                .matches("可可 PK值 : +1000"));
+        assertEquals(R.drawable.qualifying_pk_lose, drawn(result.findViewById(R.id.iv_pk_result)));
+        assertEquals(R.drawable.qualifying_result_mvp, drawn(theirs.findViewById(R.id.iv_one_tag)));
+        assertEquals(R.drawable.qualifying_first_blood, drawn(ours.findViewById(R.id.iv_two_tag))); // 小鱼's 5 first, then 莉莉's 1
+        assertEquals(R.drawable.live_placeholder, drawn(ours.findViewById(R.id.iv_one_tag)));
+        StandIn.tap(result.findViewById(R.id.result_back_share));
+        assertEquals("分享到", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
+
+        for (boolean rescued : new boolean[]{false, true}) {
+            room.exitRoom();
+            activity.finish();
+            enterRoom("20007");
+            View punished = activity.findViewById(R.id.iv_pk_punishment);
+            StandIn.waitFor(() -> punished.isShown() != rescued);
+            assertEquals(!rescued, punished.isShown());
+            if (!rescued) {
+                StandIn.tap(punished);
+                View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+                assertTrue(shownIn(dialog, R.id.pk_punishment_content), shownIn(dialog, R.id.pk_punishment_content).contains("100"));
+                StandIn.tap(dialog.findViewById(R.id.punishment_save));
+                StandIn.waitFor(() -> "解救成功".equals(ShadowToast.getTextOfLatestToast()));
+                assertEquals("解救成功", ShadowToast.getTextOfLatestToast());
+            }
+        }
+    }
+
+    /** Sends one of the named gift from the room's gift panel to the room's anchor. */
+    private void sendFromThePanel(String name) throws Exception {
+        StandIn.tap(activity.findViewById(R.id.iv_mb_liveroom_gift));
+        View content = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        StandIn.waitFor(() -> giftGrid(content) != null);
+        GridView grid = giftGrid(content);
+        int at = -1;
+        for (int i = 0; i < grid.getAdapter().getCount(); i++) {
+            at = name.equals(((GiftInfo) grid.getAdapter().getItem(i)).getName()) ? i : at;
+        }
+        StandIn.tap(StandIn.shownRow(grid, at));
+        StandIn.tap(content.findViewById(R.id.tv_send_gift));
+    }
+
+    /** The words of the given views under root, joined by spaces. */
+    private static String shownIn(View root, int... ids) {
+        StringBuilder out = new StringBuilder();
+        for (int id : ids) {
+            out.append(out.length() > 0 ? " " : "").append(((TextView) root.findViewById(id)).getText());
+        }
+        return out.toString();
+    }
+
+    /** The drawable resource an image view shows. */
+    private static int drawn(View image) {
+        return shadowOf(((android.widget.ImageView) image).getDrawable()).getCreatedFromResId();
     }
 
     /** Taps the picked PK anchor's name in the header and returns her card once its detail is shown. */
