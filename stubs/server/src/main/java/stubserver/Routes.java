@@ -2126,27 +2126,29 @@ final class Routes {
             return obj("code", 200, "message", "恭喜砸中" + prize.get("giftname").getAsString(),
                     "data", obj("idx", i + 1, "money", me.get("money")));
         });
-        // a room whose anchor is in one of data.json's "pks" answers that PK while it runs (its totals, the seconds left), this
+        // a room whose anchor is in one of data.json's "pks" answers that PK while it runs (its totals now, the seconds left), this
         // room's anchor first; others, and a PK that has ended, answer no PK
         on("/v2/room_live/getRoomPkState", r -> {
-            JsonObject pk = pkOf(r.need("rid"));
-            if (pk != null && !pk.has("ended")) {
+            for (JsonElement e : s.all("pks")) {
+                JsonObject pk = e.getAsJsonObject();
                 JsonArray rids = pk.getAsJsonArray("rids");
                 int k = rids.size() - 1;
                 while (k >= 0 && !rids.get(k).getAsString().equals(r.need("rid"))) {
                     k--;
                 }
-                JsonArray users = new JsonArray();
-                for (int i = 0; i < rids.size(); i++) {
-                    int j = (k + i) % rids.size();
-                    JsonObject a = s.find("users", "rid", rids.get(j).getAsString());
-                    users.add(obj("uid", a.get("uid").getAsString(), "rid", l(a, "rid"), "nickname", a.get("nickname"),
-                            "headimage", a.get("headimage"), "roomtype", l(a, "roomType"),
-                            "totalprice", pk.getAsJsonArray("totalprice").get(j).getAsString(),
-                            "domain", obj("video_domain", a.get("video_domain"), "video_flow", a.get("video_flow"))));
+                if (k >= 0 && !pk.has("ended")) {
+                    JsonArray users = new JsonArray();
+                    for (int i = 0; i < rids.size(); i++) {
+                        int j = (k + i) % rids.size();
+                        JsonObject a = s.find("users", "rid", rids.get(j).getAsString());
+                        users.add(obj("uid", a.get("uid").getAsString(), "rid", l(a, "rid"), "nickname", a.get("nickname"),
+                                "headimage", a.get("headimage"), "roomtype", l(a, "roomType"),
+                                "totalprice", pk.getAsJsonArray("totalprice").get(j).getAsString(),
+                                "domain", obj("video_domain", a.get("video_domain"), "video_flow", a.get("video_flow"))));
+                    }
+                    long left = Math.max(0, (l(pk, "endsAt") - System.currentTimeMillis() + 999) / 1000);
+                    return obj("is_pk", 1, "type", pk.get("type"), "pkid", pk.get("pkid"), "remaintime", left, "isMic", 0, "user", users);
                 }
-                long left = Math.max(0, (l(pk, "endsAt") - System.currentTimeMillis() + 999) / 1000);
-                return obj("is_pk", 1, "type", pk.get("type"), "pkid", pk.get("pkid"), "remaintime", left, "isMic", 0, "user", users);
             }
             return obj("is_pk", 0, "user", new JsonArray());
         });
