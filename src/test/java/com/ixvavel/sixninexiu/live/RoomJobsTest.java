@@ -978,6 +978,7 @@ public class RoomJobsTest {
 
         assertTrue(server.endPk("20006"));
         StandIn.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.ll_frist) != null);
+        assertNotNull("no result shown", ShadowDialog.getLatestDialog().findViewById(R.id.ll_frist));
         View result = ShadowDialog.getLatestDialog().getWindow().getDecorView();
         View lost = result.findViewById(R.id.ll_frist);
         View won = result.findViewById(R.id.ll_second);
@@ -990,7 +991,7 @@ public class RoomJobsTest {
         String order = ask("/pay/createOrder?money=1").replaceAll("(?s).*\"orderid\":\"([^\"]+)\".*", "$1");
         assertTrue(server.markPaid(order)); // 100 coins
         StandIn.tap(lost.findViewById(R.id.pk_save));
-        StandIn.waitFor(() -> shownIn(lost, R.id.pk_save).equals("去看他"));
+        StandIn.waitFor(() -> shownIn(lost, R.id.pk_save).equals("去看他") && "解救成功".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("解救成功", ShadowToast.getTextOfLatestToast());
         assertEquals("去看他", shownIn(lost, R.id.pk_save));
     }
@@ -1009,6 +1010,8 @@ public class RoomJobsTest {
         askAs("demo", "/send/sendgift?rid=20008&gid=4&count=1"); // 跑车 (1000) to 可可
         assertTrue(server.endPk("20007"));
         StandIn.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.ll_frist_item) != null);
+        Dialog shown = ShadowDialog.getLatestDialog();
+        assertTrue("no qualifying result shown", shown != null && shown.findViewById(R.id.ll_frist_item) != null);
         View result = ShadowDialog.getLatestDialog().getWindow().getDecorView();
         View ours = result.findViewById(R.id.ll_frist_item);
         View theirs = result.findViewById(R.id.ll_second_item);
