@@ -191,12 +191,12 @@ final class Routes {
         return room;
     }
 
-    /** The coins the anchor has received in her room rid: the sum of its contributions to her. */
+    /** The coins the anchor has received in her room rid: the sum of its contributions to her (in a voice room, to its mic anchors). */
     private long hotprice(String rid, JsonObject anchor) {
         long sum = 0;
         for (JsonElement e : s.all("contributions")) {
             JsonObject c = e.getAsJsonObject();
-            sum += c.get("rid").getAsString().equals(rid) && l(c, "dstuid") == l(anchor, "uid") ? l(c, "value") : 0;
+            sum += c.get("rid").getAsString().equals(rid) && (l(c, "dstuid") == l(anchor, "uid") || l(anchor, "roomType") == 8) ? l(c, "value") : 0;
         }
         return sum;
     }
@@ -927,7 +927,7 @@ final class Routes {
                     "giftname", g.get("name"), "giftcount", count, "giftprice", g.get("price"),
                     "restype", g.get("restype"), "srcwealth", me.get("wealth").getAsString(),
                     "dstcredit", dst.get("credit").getAsString()), -1);
-            pkGift(me, dst, l(g, "price") * count);
+            pkGift(me, dst, l(g, "price") * count, room.get("rid").getAsString());
             return obj("gid", g.get("gid"), "srcmoney", me.get("money"), "srctokencoin", me.get("tokencoin"),
                     "srcwealthlevel", me.get("wealthlevel"));
         });
@@ -2055,6 +2055,10 @@ final class Routes {
             String rid = r.need("rid");
             String gid = r.need("gid");
             int count = Math.max(1, r.i("count", 1));
+            JsonObject anchor = s.find("users", "rid", rid); // told to the room with the new holder (23), as its seat panel shows it
+            if (anchor == null) {
+                throw new Fail(4004, "房间不存在");
+            }
             for (JsonElement e : s.all("seats")) {
                 JsonObject seat = e.getAsJsonObject();
                 if (seat.get("rid").getAsString().equals(rid) && seat.get("gid").getAsString().equals(gid) && l(seat, "giftcount") >= count) {
@@ -2071,7 +2075,6 @@ final class Routes {
             }
             seats.add(obj("rid", rid, "gid", gid, "giftcount", count, "srcuid", me.get("uid"), "srcnickname", me.get("nickname"),
                     "srcheadimage120", me.get("headimage120"), "srcUidStatus", 0));
-            JsonObject anchor = s.find("users", "rid", rid); // the new holder, told to the room (23) as its seat panel shows it
             s.chat.send(rid, 23, l(me, "uid"), obj("srcuid", me.get("uid"), "srcnickname", me.get("nickname"), "srcheadimage120",
                     me.get("headimage120"), "gid", gid, "giftcount", count, "dstuid", anchor.get("uid"), "dstnickname", anchor.get("nickname")), -1);
             return obj("money", me.get("money"));
@@ -2435,9 +2438,9 @@ final class Routes {
         season();
     }
 
-    /** A gift to an anchor in a running PK: its price joins the anchor's PK total, which every room of the PK hears (96). */
-    private void pkGift(JsonObject me, JsonObject dst, long value) {
-        JsonObject pk = pkOf(String.valueOf(l(dst, "rid")));
+    /** A gift to an anchor in her own room inRid while she is in a running PK: its price joins her PK total, which every room of the PK hears (96). */
+    private void pkGift(JsonObject me, JsonObject dst, long value, String inRid) {
+        JsonObject pk = inRid.equals(String.valueOf(l(dst, "rid"))) ? pkOf(inRid) : null;
         if (pk == null || pk.has("ended")) {
             return;
         }

@@ -531,7 +531,7 @@ public class MbLiveRoomFragment extends PlayLiveFragment implements LiveChatInpu
             closeButton.setVisibility(View.VISIBLE);
         } else if (BroadcastActions.HIDE_AUDIENCE_VIEW.equals(action) && floatPanel.isShowing()) {
             floatPanel.restoreFloat(); // the card's 公聊/私聊/送礼物 close the audience panel as back does
-        } else if (BroadcastActions.ACTION_REFRESH.equals(action)) {
+        } else if (BroadcastActions.ACTION_REFRESH.equals(action) && roomInfo != null) {
             reloadAnchorInfo(); // a voice room's mic anchor was followed from the mic list or his card
         }
     }

@@ -220,7 +220,7 @@ public class HomeJobsTest {
             nearby = f instanceof CityFragment ? (CityFragment) f : nearby;
         }
         ListView list = (ListView) nearby.getView().findViewById(R.id.listview);
-        StandIn.waitFor(() -> list.getAdapter().getCount() > 3);
+        StandIn.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > 3);
         assertTrue(texts(list).contains("[甜甜]") && texts(list).contains("[星辰]"));
 
         StandIn.tap(nearby.getView().findViewById(R.id.group_layout));

@@ -162,6 +162,7 @@ public class LiveRoomTest {
         assertEquals("1", ((TextView) grid.getChildAt(0).findViewById(R.id.gift_num)).getText().toString());
         StandIn.tap(panel.findViewById(R.id.tv_send_gift));
         StandIn.waitFor(() -> !grid.getChildAt(0).findViewById(R.id.gift_num).isShown());
+        assertFalse(grid.getChildAt(0).findViewById(R.id.gift_num).isShown());
         StandIn.tap(panel.findViewById(R.id.tv_send_gift));
         StandIn.waitFor(() -> "爱心不足".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("爱心不足", ShadowToast.getTextOfLatestToast());
@@ -339,6 +340,8 @@ public class LiveRoomTest {
 
         String credit = "(?s).*\"credit\":\"?(\\d+).*";
         long before = Long.parseLong(ask("/v2/room_userlist/getUserInfo?uid=10000105").replaceAll(credit, "$1"));
+        TextView coins = (TextView) activity.findViewById(R.id.tv_fans_value); // the room's coins, all its gifts to its mic anchors
+        long had = Long.parseLong(coins.getText().toString());
         StandIn.tap(activity.findViewById(R.id.iv_mb_liveroom_gift));
         PopupWindow giftPanel = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         View panel = giftPanel.getContentView();
@@ -354,6 +357,8 @@ public class LiveRoomTest {
         StandIn.tap(panel.findViewById(R.id.tv_send_gift));
         StandIn.settle();
         assertEquals(before + 5, Long.parseLong(ask("/v2/room_userlist/getUserInfo?uid=10000105").replaceAll(credit, "$1")));
+        StandIn.waitFor(() -> coins.getText().toString().equals(String.valueOf(had + 5)));
+        assertEquals(String.valueOf(had + 5), coins.getText().toString());
         giftPanel.dismiss();
 
         StandIn.tap(activity.findViewById(R.id.fl_souds_anchor_info));

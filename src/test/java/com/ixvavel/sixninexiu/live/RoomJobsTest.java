@@ -1065,6 +1065,7 @@ public class RoomJobsTest {
         assertTrue(activity.findViewById(R.id.iv_qualifying).isShown());
         askAs("lily", "/send/sendgift?rid=20007&gid=1&count=1"); // the first gift: 莉莉's 玫瑰 to 阿宝
         sendFromThePanel("掌声"); // 5 to 阿宝
+        StandIn.settle(); // its answer is in before the PK ends
         askAs("demo", "/send/sendgift?rid=20008&gid=4&count=1"); // 跑车 (1000) to 可可
         assertTrue(server.endPk("20007"));
         StandIn.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.ll_frist_item) != null);
