@@ -63,13 +63,7 @@ final class Routes {
     }
 
     private boolean follows(Req r, String uid) {
-        for (JsonElement e : s.all("follows")) {
-            JsonObject f = e.getAsJsonObject();
-            if (f.get("uid").getAsLong() == r.uid() && f.get("fuid").getAsString().equals(uid)) {
-                return true;
-            }
-        }
-        return false;
+        return followOf(r, uid) != null;
     }
 
     /** The requesting user's follow of uid, or null. */
