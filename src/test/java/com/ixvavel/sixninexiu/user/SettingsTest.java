@@ -46,7 +46,6 @@ public class SettingsTest {
         ZalvoTiaApplication.currentUser = null;
     }
 
-    /** Whether the centre of a view lies inside another's area on the screen. */
     /** M3: the notification row opens the notification settings page in a sub-page; 好友消息提醒 and 新消息提醒 show on the rows that set them, and 不提醒 unticks friends' messages; 开播提醒 lists the anchors I follow, and one switched off stays off when the page opens again. */
     @Test
     public void notificationRowOpensItsSettingsPage() throws Exception {
