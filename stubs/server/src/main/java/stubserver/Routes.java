@@ -851,19 +851,30 @@ final class Routes {
         if (room == null) {
             throw new Fail(4004, "礼物或房间不存在");
         }
-        JsonObject dst = user(r.s("dstuid").isEmpty() || r.s("dstuid").equals("0") ? room.get("uid").getAsString() : r.s("dstuid"));
+        JsonObject dst = receiver(r, room);
         int count = Math.max(1, r.i("count", 1));
         if (l(me, "hearts") < count) {
             throw new Fail(4204, "爱心不足");
         }
         add(me, "hearts", -count);
         JsonObject g = freeGift(r);
+        announceGift(room, me, dst, g, count);
+        return obj("gid", g.get("gid"), "have", g.get("have"), "remaintime", g.get("remaintime"), "remain", g.get("remain"));
+    }
+
+    /** A gift's receiver in room: the user dstuid names, or the room's anchor when it names none (empty or 0). */
+    private JsonObject receiver(Req r, JsonObject room) {
+        return user(r.s("dstuid").isEmpty() || r.s("dstuid").equals("0") ? room.get("uid").getAsString() : r.s("dstuid"));
+    }
+
+    /** Tells room of count of gift g from me to dst (8), as its chat and gift animation read it. */
+    private void announceGift(JsonObject room, JsonObject me, JsonObject dst, JsonObject g, int count) {
         s.chat.send(room.get("rid").getAsString(), 8, me.get("uid").getAsLong(), obj(
                 "srcuid", me.get("uid"), "srcnickname", me.get("nickname"), "srcheadimage", me.get("headimage120"),
                 "dstuid", dst.get("uid"), "dstnickname", dst.get("nickname"), "gid", g.get("gid"),
                 "giftname", g.get("name"), "giftcount", count, "giftprice", g.get("price"),
-                "restype", 0, "srcwealth", me.get("wealth").getAsString(), "dstcredit", String.valueOf(l(dst, "credit"))), -1);
-        return obj("gid", g.get("gid"), "have", g.get("have"), "remaintime", g.get("remaintime"), "remain", g.get("remain"));
+                "restype", g.get("restype"), "srcwealth", me.get("wealth").getAsString(),
+                "dstcredit", dst.get("credit").getAsString()), -1);
     }
 
     private void gifts() {
@@ -897,7 +908,7 @@ final class Routes {
             if (g == null || room == null) {
                 throw new Fail(4004, "礼物或房间不存在");
             }
-            JsonObject dst = user(r.s("dstuid").isEmpty() || r.s("dstuid").equals("0") ? room.get("uid").getAsString() : r.s("dstuid"));
+            JsonObject dst = receiver(r, room);
             int count = Math.max(1, r.i("count", 1));
             if ("1".equals(r.s("isstock"))) {
                 JsonObject item = null;
@@ -915,12 +926,7 @@ final class Routes {
             s.all("contributions").add(obj("rid", room.get("rid").getAsString(), "uid", me.get("uid").getAsLong(), "value", l(g, "price") * count,
                     "dstuid", dst.get("uid").getAsString(), "time", System.currentTimeMillis() / 1000));
             giftNews(r, room, me, dst, g, count);
-            s.chat.send(room.get("rid").getAsString(), 8, me.get("uid").getAsLong(), obj(
-                    "srcuid", me.get("uid"), "srcnickname", me.get("nickname"), "srcheadimage", me.get("headimage120"),
-                    "dstuid", dst.get("uid"), "dstnickname", dst.get("nickname"), "gid", g.get("gid"),
-                    "giftname", g.get("name"), "giftcount", count, "giftprice", g.get("price"),
-                    "restype", g.get("restype"), "srcwealth", me.get("wealth").getAsString(),
-                    "dstcredit", dst.get("credit").getAsString()), -1);
+            announceGift(room, me, dst, g, count);
             pkGift(me, dst, l(g, "price") * count, room.get("rid").getAsString());
             return obj("gid", g.get("gid"), "srcmoney", me.get("money"), "srctokencoin", me.get("tokencoin"),
                     "srcwealthlevel", me.get("wealthlevel"));
@@ -2441,7 +2447,7 @@ final class Routes {
         JsonArray rids = pk.getAsJsonArray("rids");
         JsonArray totals = pk.getAsJsonArray("totalprice");
         for (int i = 0; i < rids.size(); i++) {
-            if (rids.get(i).getAsString().equals(String.valueOf(l(dst, "rid")))) {
+            if (rids.get(i).getAsString().equals(inRid)) {
                 totals.set(i, new com.google.gson.JsonPrimitive(String.valueOf(totals.get(i).getAsLong() + value)));
                 list(pk, "gifts").add(obj("uid", me.get("uid").getAsString(), "dstuid", dst.get("uid").getAsString(), "value", value));
                 for (JsonElement rid : rids) {
