@@ -379,6 +379,7 @@ public class MbLiveRoomFragment extends PlayLiveFragment implements LiveChatInpu
                 }
                 break;
             case 98:
+                roomInfo.setHotprice(message.getHotprice()); // a redraw of the header (bindAnchorInfo) shows the new sum
                 liveHelper.setCoinCount(message.getHotprice());
                 break;
         }

@@ -322,7 +322,8 @@ public class LiveRoomTest {
 
     /**
      * In the voice room the gift panel names 小雨, the anchor on the mic, and a gift reaches her; it shows on the list's
-     * 房间贡献 under 小鱼 with its coins. 小雨's 关注 on 出场主播 hides the room's 关注 as well, and her name opens her card.
+     * 房间贡献 under 小鱼 with its coins. 小雨's 关注 on 出场主播 hides the room's 关注 as well, and the header keeps the coins;
+     * her name opens her card.
      */
     @Test
     public void voiceRoomGiftReachesTheMicAnchorAndShowsOnTheRoomsContribution() throws Exception {
@@ -374,6 +375,7 @@ public class LiveRoomTest {
         StandIn.tap(StandIn.shownRow(shownPage(activity, true), 1).findViewById(R.id.mb_live_sounds_subscribe));
         StandIn.waitFor(() -> follow.getVisibility() == View.GONE);
         assertEquals(View.GONE, follow.getVisibility());
+        assertEquals(String.valueOf(had + 5), coins.getText().toString()); // the header drawn again after the follow keeps the gift
         room.exitRoom();
     }
 }
