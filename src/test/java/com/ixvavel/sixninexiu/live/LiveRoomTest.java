@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.graphics.Rect;
 import android.os.Bundle;
@@ -46,6 +47,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -323,7 +325,7 @@ public class LiveRoomTest {
     /**
      * In the voice room the gift panel names 小雨, the anchor on the mic, and a gift reaches her; it shows on the list's
      * 房间贡献 under 小鱼 with its coins. 小雨's 关注 on 出场主播 hides the room's 关注 as well, and the header keeps the coins;
-     * her name opens her card.
+     * her name opens her card, whose 取消关注 and 关注 act on her.
      */
     @Test
     public void voiceRoomGiftReachesTheMicAnchorAndShowsOnTheRoomsContribution() throws Exception {
@@ -376,6 +378,26 @@ public class LiveRoomTest {
         StandIn.waitFor(() -> follow.getVisibility() == View.GONE);
         assertEquals(View.GONE, follow.getVisibility());
         assertEquals(String.valueOf(had + 5), coins.getText().toString()); // the header drawn again after the follow keeps the gift
+        back(activity);
+
+        // her card's 取消关注 and 关注 act on 小雨, not on the room's owner 天籁之音 (10000166)
+        StandIn.tap(activity.findViewById(R.id.tv_liveroom_anchor_name));
+        View again = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        TextView attention = (TextView) again.findViewById(R.id.tv_anchor_attention);
+        StandIn.settle();
+        Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        if (again.findViewById(R.id.operation_guidance).isShown()) { // the first card a user opens shows a guide; its OK closes it
+            StandIn.tap(again.findViewById(R.id.iv_guidance_ok));
+        }
+        assertEquals("已关注", attention.getText().toString());
+        StandIn.tap(attention);
+        StandIn.tap(ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE));
+        StandIn.settle();
+        assertTrue(ask("/v2/room_userlist/getFollowData?uid=10000105").contains("\"isfollow\":0"));
+        StandIn.tap(attention);
+        StandIn.waitFor(() -> "已关注".equals(attention.getText().toString()));
+        assertTrue(ask("/v2/room_userlist/getFollowData?uid=10000105").contains("\"isfollow\":1"));
+        assertTrue(ask("/v2/room_userlist/getFollowData?uid=10000166").contains("\"isfollow\":0"));
         room.exitRoom();
     }
 }

@@ -2468,7 +2468,7 @@ public class AnchorUserCardDialog extends ReceiverBaseFragment implements View.O
                                 // via followListener.
                                 if (roomInfo.isfollow()) {
                                     CommonUtils.showUnsubscribeDialog(activity, roomInfo.getLoveLevel() > 0 ? 1 : 0,
-                                            roomInfo.getArtistuid() + "", ZalvoTiaApplication.currentUser.getToken(), false,
+                                            (roomInfo.getRoomType() == 8 ? roomInfo.getVoiceMicInfo().getMicUid() : roomInfo.getArtistuid()) + "", ZalvoTiaApplication.currentUser.getToken(), false,
                                             new CommonUtils.ResultCallback() {
 
                                                 @Override
@@ -2492,7 +2492,7 @@ public class AnchorUserCardDialog extends ReceiverBaseFragment implements View.O
                                                 }
                                             });
                                 } else {
-                                    followManager.toggleFollow(activity, roomInfo.getArtistuid() + "", roomInfo.isfollow(), followListener);
+                                    followManager.toggleFollow(activity, (roomInfo.getRoomType() == 8 ? roomInfo.getVoiceMicInfo().getMicUid() : roomInfo.getArtistuid()) + "", roomInfo.isfollow(), followListener);
                                 }
                             } else {
                                 ToastUtil.showToast(activity, "数据尚未获取完整，您暂时无法使用该功能");
