@@ -376,6 +376,10 @@ public class MbLiveRoomFragment extends PlayLiveFragment implements LiveChatInpu
             case 97:
                 if (message.getSaveType() == 1 || message.getSaveType() == 2) { // an anchor of the PK was rescued
                     pkDialogManager.refreshAnchorState(message.getSaveRid());
+                    if ((roomInfo.getRid() + "").equals(message.getSaveRid())) { // this room's anchor is out of the black house
+                        roomInfo.setBlackHouse(0);
+                        refresh();
+                    }
                 }
                 break;
             case 98:

@@ -1056,7 +1056,8 @@ public class RoomJobsTest {
 
     /**
      * C12: a qualifying PK (阿宝 against 可可) ends in its result with each anchor's top givers: 可可's MVP, and 莉莉's first
-     * blood among 阿宝's; 分享 shares the room. 阿宝 lost: her room shows the black house until 小鱼 rescues her from it.
+     * blood among 阿宝's; 分享 shares the room. 阿宝 lost: her room shows the black house until 小鱼 rescues her from it,
+     * its punishment icon gone once 解救成功.
      */
     @Test
     public void qualifyingPkEndsInItsResultAndItsLoserInTheBlackHouse() throws Exception {
@@ -1097,8 +1098,9 @@ public class RoomJobsTest {
                 View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
                 assertTrue(shownIn(dialog, R.id.pk_punishment_content), shownIn(dialog, R.id.pk_punishment_content).contains("100"));
                 StandIn.tap(dialog.findViewById(R.id.punishment_save));
-                StandIn.waitFor(() -> "解救成功".equals(ShadowToast.getTextOfLatestToast()));
+                StandIn.waitFor(() -> "解救成功".equals(ShadowToast.getTextOfLatestToast()) && !punished.isShown());
                 assertEquals("解救成功", ShadowToast.getTextOfLatestToast());
+                assertFalse("the punishment stays after 解救成功", punished.isShown()); // the room's 97 redraws its header
             }
         }
     }
