@@ -816,7 +816,10 @@ public class RoomJobsTest {
         assertTrue(ask("/user/getUserBlackList?page=0").contains("10000101"));
     }
 
-    /** C9: the sofa panel buys the first seat for the amount asked (the room muted while its dialog is open); the server then seats the viewer. */
+    /**
+     * C9: the sofa panel buys the first seat for the amount asked (the room muted while its dialog is open); the server then seats the
+     * viewer, his name and face on it. 莉莉, opening the panel afterwards, sees him there too; the free seats show no face.
+     */
     @Test
     public void sofaSeatIsBoughtFromTheSeatPanel() throws Exception {
         enterRoom("20001");
@@ -836,8 +839,19 @@ public class RoomJobsTest {
         TextView holder = (TextView) activity.findViewById(R.id.name1);
         StandIn.waitFor(() -> "小鱼".equals(holder.getText().toString()));
         assertEquals("小鱼", holder.getText().toString());
+        assertTrue(activity.findViewById(R.id.head1).isShown());
+        assertFalse(activity.findViewById(R.id.head2).isShown());
         StandIn.tap(activity.findViewById(R.id.occupy1));
         assertEquals("4", ((EditText) ShadowDialog.getLatestDialog().getWindow().getDecorView().findViewById(R.id.eidt)).getText().toString());
+        room.exitRoom();
+        ZalvoTiaApplication.currentUser = StandIn.signIn("lily", "123456");
+        enterRoom("20001");
+        StandIn.tap(activity.findViewById(R.id.iv_sofa_gateway));
+        TextView seen = (TextView) activity.findViewById(R.id.name1);
+        StandIn.waitFor(() -> "小鱼".equals(seen.getText().toString()));
+        assertTrue(seen.isShown());
+        assertTrue(activity.findViewById(R.id.head1).isShown());
+        assertFalse(activity.findViewById(R.id.head2).isShown());
     }
 
     /** C10: the guard tab of the seat panel leads to the shop's guard page for this anchor. */

@@ -688,6 +688,8 @@ public class LiveOccupySeatManager implements View.OnClickListener {
 												.optJSONObject("2000018");
 										seatName1.setText(obj
 												.getString("srcnickname"));
+										seatName1.setVisibility(View.VISIBLE);
+										seatHead1.setVisibility(View.VISIBLE);
 										// A status of 1 loads an empty URL, so the image options
 										// fall back to the default head instead of the holder's
 										// own image.
@@ -719,6 +721,8 @@ public class LiveOccupySeatManager implements View.OnClickListener {
 												.optJSONObject("2000019");
 										seatName2.setText(obj
 												.getString("srcnickname"));
+										seatName2.setVisibility(View.VISIBLE);
+										seatHead2.setVisibility(View.VISIBLE);
 										if(obj.getInt("srcUidStatus")==1){
 											ZalvoTiaApplication.imageLoader.displayImage(
 													"",
@@ -741,6 +745,8 @@ public class LiveOccupySeatManager implements View.OnClickListener {
 												.optJSONObject("2000020");
 										seatName3.setText(obj
 												.getString("srcnickname"));
+										seatName3.setVisibility(View.VISIBLE);
+										seatHead3.setVisibility(View.VISIBLE);
 										if(obj.getInt("srcUidStatus")==1){
 											ZalvoTiaApplication.imageLoader.displayImage(
 													"",
@@ -763,6 +769,8 @@ public class LiveOccupySeatManager implements View.OnClickListener {
 												.optJSONObject("2000021");
 										seatName4.setText(obj
 												.getString("srcnickname"));
+										seatName4.setVisibility(View.VISIBLE);
+										seatHead4.setVisibility(View.VISIBLE);
 										if(obj.getInt("srcUidStatus")==1){
 											ZalvoTiaApplication.imageLoader.displayImage(
 													"",
@@ -1011,6 +1019,7 @@ public class LiveOccupySeatManager implements View.OnClickListener {
 		case 2000018:
 			if (seatName1 != null && seatHead1 != null) {
 				seatName1.setVisibility(View.VISIBLE);
+				seatHead1.setVisibility(View.VISIBLE);
 				seatName1.setText(nickname);
 				ZalvoTiaApplication.imageLoader.displayImage(avatar,
 						seatHead1, seatImageOptions);
@@ -1023,6 +1032,7 @@ public class LiveOccupySeatManager implements View.OnClickListener {
 		case 2000019:
 			if (seatName2 != null && seatHead2 != null) {
 				seatName2.setVisibility(View.VISIBLE);
+				seatHead2.setVisibility(View.VISIBLE);
 				seatName2.setText(nickname);
 				ZalvoTiaApplication.imageLoader.displayImage(avatar,
 						seatHead2, seatImageOptions);
@@ -1033,6 +1043,7 @@ public class LiveOccupySeatManager implements View.OnClickListener {
 		case 2000020:
 			if (seatName3 != null && seatHead3 != null) {
 				seatName3.setVisibility(View.VISIBLE);
+				seatHead3.setVisibility(View.VISIBLE);
 				seatName3.setText(nickname);
 				ZalvoTiaApplication.imageLoader.displayImage(avatar,
 						seatHead3, seatImageOptions);
@@ -1043,6 +1054,7 @@ public class LiveOccupySeatManager implements View.OnClickListener {
 		case 2000021:
 			if (seatName4 != null && seatHead4 != null) {
 				seatName4.setVisibility(View.VISIBLE);
+				seatHead4.setVisibility(View.VISIBLE);
 				seatName4.setText(nickname);
 				ZalvoTiaApplication.imageLoader.displayImage(avatar,
 						seatHead4, seatImageOptions);
