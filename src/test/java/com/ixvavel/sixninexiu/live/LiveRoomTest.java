@@ -156,6 +156,8 @@ public class LiveRoomTest {
         StandIn.tap(panel.findViewById(R.id.ll_sendobject_layout));
         // C3: 爱心, the first cell, is sent free from my two: its count goes down, and with none left the server refuses
         assertEquals("2", ((TextView) grid.getChildAt(0).findViewById(R.id.gift_num)).getText().toString());
+        View hearts = grid.getChildAt(0).findViewById(R.id.gift_num); // on screen, inside its cell
+        assertTrue(hearts.getHeight() + " px tall", hearts.isShown() && hearts.getHeight() > 0 && StandIn.onScreen(grid.getChildAt(0)).contains(StandIn.onScreen(hearts)));
         StandIn.tap(grid.getChildAt(0));
         StandIn.tap(panel.findViewById(R.id.tv_send_gift));
         StandIn.waitFor(() -> "1".equals(((TextView) grid.getChildAt(0).findViewById(R.id.gift_num)).getText().toString()));
