@@ -435,7 +435,11 @@ public class RoomJobsTest {
         assertEquals(String.valueOf(had + 1), coins.getText().toString());
         TextView runway = (TextView) activity.findViewById(R.id.tv_mb_runway);
         StandIn.waitFor(() -> runway.getText().toString().contains("玫瑰"));
-        assertEquals("小鱼 送给 甜甜 1个 玫瑰", runway.getText().toString());
+        android.text.Spanned road = (android.text.Spanned) runway.getText();
+        int roseAt = road.toString().indexOf("玫瑰");
+        assertTrue(road.toString(), pictured(road, roseAt - 3, roseAt - 1)); // the picture on the two spaces before the name
+        assertEquals(0, road.getSpans(roseAt, roseAt + 2, com.ixvavel.sixninexiu.view.BadgeSpan.class).length); // the name is read
+        assertEquals("小鱼 送给 甜甜 1个    玫瑰", runway.getText().toString());
         try (java.net.Socket other = ajie) {
             assertTrue(heard(other, "\"msgid\":25", 5000).contains("\"giftname\":\"玫瑰\""));
             StandIn.tap(content.findViewById(R.id.is_runway_btn)); // 关闭跑道
