@@ -46,7 +46,7 @@ public class SettingsTest {
         ZalvoTiaApplication.currentUser = null;
     }
 
-    /** M3: the notification row opens the notification settings page in a sub-page; 好友消息提醒 and 新消息提醒 show on the rows that set them, and 不提醒 unticks friends' messages; 开播提醒 lists the anchors I follow, and one switched off stays off when the page opens again. */
+    /** M3: the notification row opens the notification settings page in a sub-page; 好友消息提醒 and 新消息提醒 show on the rows that set them, and 不提醒 unticks friends' messages; 开播提醒 lists the anchors I follow, and one switched off stays off when the page opens again; switching 开播提醒 off hides the list, and one who follows nobody is told so. */
     @Test
     public void notificationRowOpensItsSettingsPage() throws Exception {
         StubServer server = StandIn.start();
@@ -81,6 +81,15 @@ public class SettingsTest {
             View reopened = StandIn.shownRow((ListView) again.findViewById(R.id.listview), 0);
             assertEquals(R.drawable.checkbox_normal,
                     shadowOf(((ImageView) reopened.findViewById(R.id.iv_checkbox)).getDrawable()).getCreatedFromResId());
+            StandIn.tap(again.findViewById(R.id.livemsg_btn));
+            assertFalse(again.findViewById(R.id.listview).isShown());
+            StandIn.tap(again.findViewById(R.id.livemsg_btn)); // on again: the switch is kept for the next user too
+
+            ZalvoTiaApplication.currentUser = StandIn.signIn("lily", "123456"); // 莉莉 follows nobody
+            SubPageActivity lily = Robolectric.buildActivity(SubPageActivity.class, next).setup().get();
+            TextView none = (TextView) lily.findViewById(R.id.tv_nodata);
+            StandIn.waitFor(none::isShown);
+            assertFalse(none.getText().toString().isEmpty());
         } finally {
             StandIn.stop(server);
         }
