@@ -1185,14 +1185,14 @@ public class MyPropsRvAdapter extends BaseQuickAdapter implements View.OnClickLi
     private void refreshPeriodView() {
         if (timeList == null || timeList.size() <= 0) {
             periodView.setText("23:30-00:00");
-            periodView.setTextColor(mContext.getResources().getColor(R.color.grey_2));
+            periodView.setTextColor(mContext.getResources().getColor(R.color.period_taken_grey));
             sureButton.setEnabled(false);
             tipsView.setText(mContext.getString(R.string.topcard_tips_noperiod));
         } else {
             String avaliablePeriod = findActivePeriod();
             if (TextUtils.isEmpty(avaliablePeriod)) {
                 periodView.setText(timeList.get(0).getTime());
-                periodView.setTextColor(mContext.getResources().getColor(R.color.grey_2));
+                periodView.setTextColor(mContext.getResources().getColor(R.color.period_taken_grey));
                 sureButton.setEnabled(false);
                 tipsView.setText(mContext.getString(R.string.topcard_tips_noperiod));
             } else {

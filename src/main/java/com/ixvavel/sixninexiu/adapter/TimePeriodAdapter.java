@@ -58,7 +58,7 @@ public class TimePeriodAdapter extends BaseAdapter {
         // The colour is set in both branches so a recycled row never keeps the grey from a
         // previous entry.
         if (periods.get(position).getStatus() == 1) {
-            holder.timeText.setTextColor(context.getResources().getColor(R.color.grey_2));
+            holder.timeText.setTextColor(context.getResources().getColor(R.color.period_taken_grey));
         }else {
             holder.timeText.setTextColor(context.getResources().getColor(R.color.black));
         }

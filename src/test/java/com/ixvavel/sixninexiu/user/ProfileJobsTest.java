@@ -559,7 +559,10 @@ public class ProfileJobsTest {
         while (!used.equals(periods.getAdapter().getItem(at))) {
             at++;
         }
-        assertEquals(page.getResources().getColor(R.color.grey_2), ((TextView) StandIn.shownRow(periods, at).findViewById(R.id.tv_name)).getCurrentTextColor());
+        TextView taken = (TextView) StandIn.shownRow(periods, at).findViewById(R.id.tv_name);
+        assertEquals(page.getResources().getColor(R.color.period_taken_grey), taken.getCurrentTextColor());
+        Bitmap fill = ((android.graphics.drawable.BitmapDrawable) periods.getBackground()).getBitmap();
+        StandIn.assertReadsOn(taken, fill.getPixel(fill.getWidth() / 2, fill.getHeight() / 2)); // grey, apart from the free ones' black, and read on the list's fill
         shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().dismiss();
         again.dismiss();
         View car = page.findViewById(R.id.myprop_tab_car);
