@@ -542,7 +542,9 @@ public class ProfileJobsTest {
         TextView period = (TextView) use.findViewById(R.id.tv_period);
         StandIn.waitFor(() -> period.getText().toString().matches("\\d\\d:\\d\\d-\\d\\d:\\d\\d"));
         String used = period.getText().toString();
-        StandIn.tap(use.findViewById(R.id.tv_sure));
+        TextView sure = (TextView) use.findViewById(R.id.tv_sure);
+        assertTrue("确定's white words on its pink", StandIn.contrast(sure.getCurrentTextColor(), StandIn.fillBehind(sure)) >= 3);
+        StandIn.tap(sure);
         assertEquals("请输入房间号", text(use.getWindow().getDecorView(), R.id.tv_tips));
         ((TextView) use.findViewById(R.id.et_rid)).setText("20001");
         StandIn.tap(use.findViewById(R.id.tv_sure));
