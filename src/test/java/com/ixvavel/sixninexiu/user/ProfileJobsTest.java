@@ -542,7 +542,9 @@ public class ProfileJobsTest {
         TextView period = (TextView) use.findViewById(R.id.tv_period);
         StandIn.waitFor(() -> period.getText().toString().matches("\\d\\d:\\d\\d-\\d\\d:\\d\\d"));
         String used = period.getText().toString();
-        StandIn.tap(use.findViewById(R.id.tv_sure));
+        TextView sure = (TextView) use.findViewById(R.id.tv_sure);
+        assertTrue("确定's white words on its pink", StandIn.contrast(sure.getCurrentTextColor(), StandIn.fillBehind(sure)) >= 3);
+        StandIn.tap(sure);
         assertEquals("请输入房间号", text(use.getWindow().getDecorView(), R.id.tv_tips));
         ((TextView) use.findViewById(R.id.et_rid)).setText("20001");
         StandIn.tap(use.findViewById(R.id.tv_sure));
@@ -559,7 +561,10 @@ public class ProfileJobsTest {
         while (!used.equals(periods.getAdapter().getItem(at))) {
             at++;
         }
-        assertEquals(page.getResources().getColor(R.color.grey_2), ((TextView) StandIn.shownRow(periods, at).findViewById(R.id.tv_name)).getCurrentTextColor());
+        TextView taken = (TextView) StandIn.shownRow(periods, at).findViewById(R.id.tv_name);
+        assertEquals(page.getResources().getColor(R.color.period_taken_grey), taken.getCurrentTextColor());
+        Bitmap fill = ((android.graphics.drawable.BitmapDrawable) periods.getBackground()).getBitmap();
+        StandIn.assertReadsOn(taken, fill.getPixel(fill.getWidth() / 2, fill.getHeight() / 2)); // grey, apart from the free ones' black, and read on the list's fill
         shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().dismiss();
         again.dismiss();
         View car = page.findViewById(R.id.myprop_tab_car);
