@@ -96,6 +96,26 @@ public class LiveRoomTest {
         return activity;
     }
 
+    /** The gift cell, on any page of the panel, whose count reads the given words. */
+    private static View cellCounting(View v, String count) {
+        if (v instanceof GridView) {
+            for (int i = 0; i < ((GridView) v).getChildCount(); i++) {
+                TextView num = (TextView) ((GridView) v).getChildAt(i).findViewById(R.id.gift_num);
+                if (num != null && count.contentEquals(num.getText())) {
+                    return ((GridView) v).getChildAt(i);
+                }
+            }
+        } else if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View cell = cellCounting(((ViewGroup) v).getChildAt(i), count);
+                if (cell != null) {
+                    return cell;
+                }
+            }
+        }
+        return null;
+    }
+
     /** The words a control shows, its TextViews' texts in order. */
     private static String words(View v) {
         if (v instanceof TextView) {
@@ -170,6 +190,13 @@ public class LiveRoomTest {
         StandIn.tap(panel.findViewById(R.id.tv_send_gift));
         StandIn.waitFor(() -> "爱心不足".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("爱心不足", ShadowToast.getTextOfLatestToast());
+        // the bag's 棒棒糖 shows its x5 inside its cell
+        StandIn.tap(panel.findViewById(R.id.mblive_room_gift_tab_store));
+        StandIn.waitFor(() -> cellCounting(panel, "x5") != null);
+        StandIn.settle();
+        View bagCell = cellCounting(panel, "x5");
+        View bagCount = bagCell.findViewById(R.id.gift_num);
+        assertTrue(bagCount.getHeight() + " px tall", bagCount.isShown() && bagCount.getHeight() > 0 && StandIn.onScreen(bagCell).contains(StandIn.onScreen(bagCount)));
         StandIn.tap(panel.findViewById(R.id.ll_charge_layout));
         assertEquals(ZhifuActivity.class.getName(), Shadows.shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
         activity.finish();
