@@ -848,6 +848,7 @@ public class RoomJobsTest {
         StandIn.tap(activity.findViewById(R.id.occupy1));
         assertEquals("4", ((EditText) ShadowDialog.getLatestDialog().getWindow().getDecorView().findViewById(R.id.eidt)).getText().toString());
         room.exitRoom();
+        activity.finish();
         ZalvoTiaApplication.currentUser = StandIn.signIn("lily", "123456");
         enterRoom("20001");
         StandIn.tap(activity.findViewById(R.id.iv_sofa_gateway));
