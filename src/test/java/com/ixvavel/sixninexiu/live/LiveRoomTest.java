@@ -414,10 +414,7 @@ public class LiveRoomTest {
         View again = ShadowDialog.getLatestDialog().getWindow().getDecorView();
         TextView attention = (TextView) again.findViewById(R.id.tv_anchor_attention);
         StandIn.settle();
-        Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
-        if (again.findViewById(R.id.operation_guidance).isShown()) { // the first card a user opens shows a guide; its OK closes it
-            StandIn.tap(again.findViewById(R.id.iv_guidance_ok));
-        }
+        StandIn.closeCardGuide(again);
         assertEquals("已关注", attention.getText().toString());
         StandIn.tap(attention);
         StandIn.tap(ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE));

@@ -587,11 +587,7 @@ public class RoomJobsTest {
         Dialog card = ShadowDialog.getLatestDialog();
         assertTrue(card.isShowing());
         View decor = card.getWindow().getDecorView();
-        // The first card a user opens shows a guide; its OK closes it.
-        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
-        if (decor.findViewById(R.id.operation_guidance).isShown()) {
-            StandIn.tap(decor.findViewById(R.id.iv_guidance_ok));
-        }
+        StandIn.closeCardGuide(decor);
         return decor;
     }
 
@@ -767,10 +763,7 @@ public class RoomJobsTest {
         StandIn.tap(StandIn.shownRow((ListView) activity.findViewById(R.id.audienceListView), row[0]));
         View card = ShadowDialog.getLatestDialog().getWindow().getDecorView();
         StandIn.waitFor(() -> card.findViewById(R.id.operation_guidance) != null);
-        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
-        if (card.findViewById(R.id.operation_guidance).isShown()) {
-            StandIn.tap(card.findViewById(R.id.iv_guidance_ok));
-        }
+        StandIn.closeCardGuide(card);
         return card;
     }
 
@@ -807,10 +800,7 @@ public class RoomJobsTest {
         enterRoom("20001");
         StandIn.tap(activity.findViewById(R.id.iv_anchor_avatar));
         View card = ShadowDialog.getLatestDialog().getWindow().getDecorView();
-        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
-        if (card.findViewById(R.id.operation_guidance).isShown()) {
-            StandIn.tap(card.findViewById(R.id.iv_guidance_ok));
-        }
+        StandIn.closeCardGuide(card);
         StandIn.tap(card.findViewById(R.id.tv_report));
         View menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
         StandIn.assertReadable(menu, R.id.tv_report, R.id.tv_cancel); // on the menu's own panel
@@ -1158,10 +1148,7 @@ public class RoomJobsTest {
         View card = ShadowDialog.getLatestDialog().getWindow().getDecorView();
         TextView roomId = (TextView) card.findViewById(R.id.mbop_roomid);
         StandIn.waitFor(() -> roomId.getText().toString().contains("20006"));
-        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
-        if (card.findViewById(R.id.operation_guidance).isShown()) {
-            StandIn.tap(card.findViewById(R.id.iv_guidance_ok));
-        }
+        StandIn.closeCardGuide(card);
         assertEquals("月月", ((TextView) card.findViewById(R.id.anchor_name)).getText().toString());
         assertTrue(roomId.getText().toString(), roomId.getText().toString().contains("20006"));
         assertTrue(((TextView) card.findViewById(R.id.tv_progress_tips)).getText().length() > 0); // her level's progress

@@ -11,6 +11,7 @@ import android.view.View;
 import android.view.ViewConfiguration;
 import android.widget.AbsListView;
 
+import com.ixvavel.sixninexiu.R;
 import com.ixvavel.sixninexiu.bean.UserBase;
 import com.ixvavel.sixninexiu.common.net.ServerAddress;
 import com.ixvavel.sixninexiu.login.LoginRequest;
@@ -78,6 +79,14 @@ public final class StandIn {
         int[] quiet = {0};
         waitFor(() -> (shadowOf(Looper.getMainLooper()).isIdle() && Thread.getAllStackTraces().values().stream()
                 .flatMap(Arrays::stream).noneMatch(f -> f.getClassName().startsWith("com.loopj.")) ? ++quiet[0] : (quiet[0] = 0)) > 1);
+    }
+
+    /** Closes the guide that the first user card a user opens shows over it (its OK), once the card has drawn it. */
+    public static void closeCardGuide(View card) throws InterruptedException {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        if (card.findViewById(R.id.operation_guidance).isShown()) {
+            tap(card.findViewById(R.id.iv_guidance_ok));
+        }
     }
 
     /**
