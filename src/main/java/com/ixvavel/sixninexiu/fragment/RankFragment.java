@@ -19,7 +19,6 @@ import android.widget.TextView;
 import com.ixvavel.sixninexiu.R;
 import com.ixvavel.sixninexiu.common.util.DebugLog;
 import com.ixvavel.sixninexiu.common.util.ToastUtil;
-import com.ixvavel.sixninexiu.fragment.a.RankListFragment;
 import com.ixvavel.sixninexiu.view.PagerTipsTabStrip;
 
 import java.util.ArrayList;

@@ -21,7 +21,7 @@ import com.ixvavel.sixninexiu.activity.SubPageActivity;
 import com.ixvavel.sixninexiu.application.ZalvoTiaApplication;
 import com.ixvavel.sixninexiu.bean.Anchor;
 import com.ixvavel.sixninexiu.fragment.FamilyRankFragment;
-import com.ixvavel.sixninexiu.fragment.a.RankListFragment;
+import com.ixvavel.sixninexiu.fragment.RankListFragment;
 import com.ixvavel.sixninexiu.server.StandIn;
 
 import org.junit.AfterClass;

@@ -1,4 +1,4 @@
-package com.ixvavel.sixninexiu.fragment.a;
+package com.ixvavel.sixninexiu.fragment;
 
 import android.annotation.SuppressLint;
 import android.content.Intent;
@@ -37,8 +37,6 @@ import com.ixvavel.sixninexiu.common.net.NSHttpClient;
 import com.ixvavel.sixninexiu.common.util.ToastUtil;
 import com.ixvavel.sixninexiu.common.util.DebugLog;
 import com.ixvavel.sixninexiu.common.util.CommonUtils;
-import com.ixvavel.sixninexiu.fragment.PersonalHomePageFragment;
-import com.ixvavel.sixninexiu.fragment.RankFragment;
 import com.ixvavel.sixninexiu.lib.view.CircularImageView;
 import com.ixvavel.sixninexiu.login.LoginActivity;
 
