@@ -144,7 +144,7 @@ final class Routes {
         u.addProperty("fansNum", fans(u.get("uid").getAsString()));
         u.addProperty("followNum", count("follows", "uid", u.get("uid").getAsString()));
         u.addProperty("im_token", u.get("uid").getAsString() + "@im");
-        u.addProperty("dt_ticket", "dt-" + u.get("uid").getAsString()); // the sticker SDK's ticket (C2, /v1/collection/...)
+        u.addProperty("dt_ticket", "dt-" + u.get("uid").getAsString()); // the sticker SDK's ticket (/v1/collection/...)
         u.addProperty("identity", StubServer.identity(u));
         u.addProperty("isEditedPwd", !r.user().get("password").getAsString().isEmpty());
         return u;
@@ -294,7 +294,7 @@ final class Routes {
         return e;
     }
 
-    // ---- start, sign-up, sign-in, session (A1-A6, N6, M7)
+    // ---- start, sign-up, sign-in, session
 
     private void start() {
         on("/oAuth/regLogin/login", r -> {
@@ -475,7 +475,7 @@ final class Routes {
         return c == null ? "\u0000" : c.getAsString();
     }
 
-    // ---- home tabs and rooms (B1-B5, C1, C5, C8)
+    // ---- home tabs and rooms
 
     private void rooms() {
         on("/v2/main", r -> {
@@ -569,7 +569,7 @@ final class Routes {
             }
             return obj("isfollow", follow ? 1 : 0, "fans", fans(target));
         });
-        // 开播提醒 (M3): the anchors I follow, each with its follow's reminder (on until closed) and when I followed
+        // 开播提醒: the anchors I follow, each with its follow's reminder (on until closed) and when I followed
         on("/user/getPushSubscribeList", r -> {
             r.user();
             JsonArray out = anchors(r, -1, true, false);
@@ -589,7 +589,7 @@ final class Routes {
             f.addProperty("remindStatus", r.path.endsWith("openRemind") ? 1 : 0);
             return obj();
         });
-        // the game rooms (L4 zodiac 99001, L5 cupid 99002) are entered like a show room, by rid
+        // the game rooms (zodiac 99001, cupid 99002) are entered like a show room, by rid
         for (String[] g : new String[][]{{"99001", "十二生肖"}, {"99002", "爱神丘比特"}}) {
             s.all("users").add(obj("uid", Long.parseLong(g[0]), "rid", g[0], "nickname", g[1], "is_anchor", 0, "status", 1,
                     "game12ip", "game.liveshow.example", "game12port", "9002"));
@@ -612,7 +612,7 @@ final class Routes {
                 }
                 seenAt(r.uid(), r.s("rid")).addProperty("time", now());
             }
-            // the room's events (C13, data.json "roomEvents"): a red packet while some are left that this user has not grabbed,
+            // the room's events (data.json "roomEvents"): a red packet while some are left that this user has not grabbed,
             // the event banner, the chest; the user's camp of the banner's event
             JsonObject ev = s.find("roomEvents", "rid", r.s("rid"));
             if (ev != null) {
@@ -712,7 +712,7 @@ final class Routes {
         on("/v2/room_userlist/getUserInfo /live/userlist/getUserBaseInfo", r -> {
             JsonObject u = StubServer.open(user(r.need("uid")));
             u.addProperty("identity", StubServer.identity(u)); // as the chat's users carry it
-            if (s.manager(r.s("rid"), l(u, "uid"))) { // a manager of this room (C7)
+            if (s.manager(r.s("rid"), l(u, "uid"))) { // a manager of this room
                 u.addProperty("managerLevel", 1);
             }
             return u;
@@ -751,7 +751,7 @@ final class Routes {
         });
         on("/v2/room_userlist/getFollowData", r -> obj("isfollow", follows(r, r.need("uid")) ? 1 : 0,
                 "fans", fans(r.s("uid"))));
-        // the sticker SDK's recommended stickers (C2, RecommendTask): data.json "stickers", in the SDK's wrapper (rt, data)
+        // the sticker SDK's recommended stickers (RecommendTask): data.json "stickers", in the SDK's wrapper (rt, data)
         on("/v1/sylario/editor_choice", r -> {
             JsonArray items = new JsonArray();
             for (JsonElement e : s.all("stickers")) {
@@ -833,7 +833,7 @@ final class Routes {
         return o;
     }
 
-    // ---- gifts (C3) and the gift catalogue (N4)
+    // ---- gifts and the gift catalogue
 
     /** The free gift (爱心) as the gift panel's first cell reads it: the user's count ("hearts"), none on the way. */
     private JsonObject freeGift(Req r) {
@@ -947,7 +947,7 @@ final class Routes {
         }
     }
 
-    // ---- sign-in (K1), shop (I2-I6, F6) and recharge orders (I1)
+    // ---- sign-in, shop and recharge orders
 
     /** Guard items bought for anchorUid (or any anchor) by buyer (or anyone): {buyer, item}, one a buyer and anchor (the latest). */
     private java.util.List<JsonObject[]> guards(String anchorUid, JsonObject buyer) {
@@ -1134,7 +1134,7 @@ final class Routes {
             }
             return mine;
         });
-        // 置顶卡 (F6): a day's periods; a card puts a room on top for a free one, which is taken from then on
+        // 置顶卡: a day's periods; a card puts a room on top for a free one, which is taken from then on
         on("/user/preUseTopCard", r -> {
             r.user();
             return obj("selday", r.need("date"), "timelist", topPeriods(r.need("date")));
@@ -1196,7 +1196,7 @@ final class Routes {
             }
             return out;
         });
-        // a guard's own entry effect (F7): on (1) or off (2), kept on my guard of the room's anchor
+        // a guard's own entry effect: on (1) or off (2), kept on my guard of the room's anchor
         on("/user/guardCar", r -> {
             JsonObject me = r.user(), anchor = s.find("users", "rid", r.need("rid"));
             java.util.List<JsonObject[]> mine = anchor == null ? java.util.List.of() : guards(anchor.get("uid").getAsString(), me);
@@ -1249,7 +1249,7 @@ final class Routes {
         });
     }
 
-    // ---- short videos (D1-D4, D7), dynamics (E1-E4), comments and praise, home pages (F3-F5), notices (J1)
+    // ---- short videos, dynamics, comments and praise, home pages, notices
 
     private JsonObject video(Req r, JsonObject v) {
         JsonObject o = v.deepCopy();
@@ -1363,7 +1363,7 @@ final class Routes {
             add(v, "viewnum", 1);
             return video(r, v);
         });
-        // an anchor's recorded video (type "0", D8): its details, its heat (the gifts sent to it) and its barrages by second
+        // an anchor's recorded video (type "0"): its details, its heat (the gifts sent to it) and its barrages by second
         on("/dynamic/video/getPlayVideoInfo", r -> {
             JsonObject v = vid(r.need("id"));
             add(v, "viewnum", 1);
@@ -1423,7 +1423,7 @@ final class Routes {
             add(vid(r.need("videoid")), "sharenum", 1);
             return obj();
         });
-        // the share of the video just published (D7, after vd_up_ok; the app sends no id): the user's latest video
+        // the share of the video just published (after vd_up_ok; the app sends no id): the user's latest video
         on("/dynamic/videoshort/shareUrl", r -> {
             JsonObject v = null;
             r.user();
@@ -1465,10 +1465,10 @@ final class Routes {
                 if (r.path.startsWith("/ucenter")) { // an avatar: the upload host saves it to the user
                     s.all("avatarUploads").add(obj("key", tokens.get(i).getAsJsonObject().get("key").getAsString(), "uid", r.uid()));
                 }
-                if (r.path.startsWith("/dynamic/photo")) { // a photo (E2, F5): its owner's till the upload host gets it
+                if (r.path.startsWith("/dynamic/photo")) { // a photo: its owner's till the upload host gets it
                     s.all("photoUploads").add(obj("key", tokens.get(i).getAsJsonObject().get("key").getAsString(), "uid", r.uid()));
                 }
-                if (r.path.startsWith("/dynamic/videoshort")) { // a short video (D7): kept under its key till the upload host gets it
+                if (r.path.startsWith("/dynamic/videoshort")) { // a short video: kept under its key till the upload host gets it
                     s.all("videoUploads").add(obj("key", tokens.get(i).getAsJsonObject().get("key").getAsString(), "uid", r.uid(),
                             "id", r.s("id"), "desc", r.s("desc"), "time", r.s("time"), "musicid", r.s("musicid"),
                             "source", r.i("source", 0), "topicid", r.i("topicid", 0)));
@@ -1599,7 +1599,7 @@ final class Routes {
         });
         on("/dynamic/praise/addPraise", r -> {
             r.user();
-            // type 3 praises an anchor's recorded video (D8), else a dynamic, whose likes keep their times
+            // type 3 praises an anchor's recorded video, else a dynamic, whose likes keep their times
             boolean video = r.s("type").equals("3");
             JsonArray praises = video ? vid(r.need("subid")).getAsJsonArray("likes") : dyn(r.need("subid")).getAsJsonArray("praises");
             if (praises.contains(StubServer.num(r.uid()))) {
@@ -1827,7 +1827,7 @@ final class Routes {
         return false;
     }
 
-    // ---- families (G1-G3, H2)
+    // ---- families
 
     private JsonObject fam(String fid) {
         JsonObject f = s.find("families", "fid", fid);
@@ -1980,7 +1980,7 @@ final class Routes {
         });
     }
 
-    // ---- the rest: blacklist (M4), seats and songs in a room (C9, C11), stealth, car, settings and reports
+    // ---- the rest: blacklist, seats and songs in a room, stealth, car, settings and reports
 
     private JsonArray list(JsonObject o, String k) {
         if (!o.has(k)) {
@@ -1993,7 +1993,7 @@ final class Routes {
         return s.db.getAsJsonObject("answers").getAsJsonArray("/dynamic/music/getMusicList");
     }
 
-    /** Serves a video's file while the video is there (D3 保存视频): the bytes its upload sent, or an MP4 file-type box and a free box naming it. */
+    /** Serves a video's file while the video is there (保存视频): the bytes its upload sent, or an MP4 file-type box and a free box naming it. */
     private void videoFile(String url, byte[] kept) {
         String path = java.net.URI.create(url).getPath();
         byte[] name = path.getBytes(StandardCharsets.UTF_8);
@@ -2164,11 +2164,11 @@ final class Routes {
             }
             return out;
         });
-        // the track files of /dynamic/music/getMusicList (N5, D6): the track's "seconds" of silence, as WAV
+        // the track files of /dynamic/music/getMusicList: the track's "seconds" of silence, as WAV
         for (JsonElement e : tracks()) {
             on(java.net.URI.create(e.getAsJsonObject().get("musicUrl").getAsString()).getPath(), r -> wav(e.getAsJsonObject().get("seconds").getAsInt()));
         }
-        // a music category's tracks (D6; in place of the data's answer, which lists them all)
+        // a music category's tracks (in place of the data's answer, which lists them all)
         on("/dynamic/music/getMusicList", r -> {
             JsonArray list = new JsonArray();
             for (JsonElement e : tracks()) {
@@ -2178,7 +2178,7 @@ final class Routes {
             }
             return firstPage(r, 0, list);
         });
-        // the music library's search (D6): the tracks whose name or singer holds the words asked for
+        // the music library's search: the tracks whose name or singer holds the words asked for
         on("/dynamic/music/searchMusic", r -> {
             JsonArray found = new JsonArray();
             for (JsonElement e : tracks()) {
@@ -2194,7 +2194,7 @@ final class Routes {
             r.user().addProperty("friendConfig", r.s("type") + r.s("config"));
             return obj();
         });
-        // room managers (C7, F7): the anchor sets (type 1) or unsets (2) a manager of her room, or removes one from her list
+        // room managers: the anchor sets (type 1) or unsets (2) a manager of her room, or removes one from her list
         on("/userright/setRoomManager /ucenter/usermanager/delManager", r -> {
             JsonObject me = r.user();
             String rid = r.path.endsWith("delManager") ? me.get("rid").getAsString() : r.need("rid");
@@ -2243,7 +2243,7 @@ final class Routes {
             return obj("list", firstPage(r, 1, out));
         });
         on("/oAuth/certification/verifyStatus", r -> obj("status", l(r.user(), "isCert")));
-        // the real-name check (C14) hands a certify url to the wallet app, which is not here: the check stays unverified
+        // the real-name check hands a certify url to the wallet app, which is not here: the check stays unverified
         on("/oAuth/certification/getUrl", r -> {
             JsonObject me = r.user();
             String name = r.need("realname");
@@ -2287,16 +2287,16 @@ final class Routes {
             long price = (g == null ? 1 : l(g, "price")) * Math.max(1, r.i("count", 1));
             JsonObject v = r.path.startsWith("/dynamic") ? vid(r.need("videoId")) : null;
             pay(me, price, 4202);
-            if (v != null) { // the video's heat and hot rank (D8)
+            if (v != null) { // the video's heat and hot rank
                 s.all("videoGifts").add(obj("videoid", v.get("videoid").getAsString(), "uid", me.get("uid").getAsString(), "value", price));
             }
             return obj("money", me.get("money"), "srcmoney", me.get("money"));
         });
     }
-    // ---- golden eggs (L3), PK state (C12); added by helper "live2"
+    // ---- golden eggs, PK state
 
     private void eggsAndPk() {
-        // the game centre (L1): the catalogue, and a token for a game the user opens (H5 games: genToken; app games: createToken)
+        // the game centre: the catalogue, and a token for a game the user opens (H5 games: genToken; app games: createToken)
         on("/game/common/newGameList", r -> s.all("games"));
         on("/game/common/genToken /game/gameEnter/createToken", r -> {
             JsonObject me = r.user();
@@ -2307,7 +2307,7 @@ final class Routes {
             s.all("gameTokens").add(obj("token", token, "uid", me.get("uid"), "game_id", r.s("game_id")));
             return r.path.endsWith("createToken") ? new com.google.gson.JsonPrimitive(token) : obj("token", token);
         });
-        // the user's last 10 drawn rounds of the zodiac (L4) or cupid (L5) room, newest first (GameGateway keeps them)
+        // the user's last 10 drawn rounds of the zodiac or cupid room, newest first (GameGateway keeps them)
         on("/game/bet/getBetRecord /game/loveBet/getBetRecord", r -> {
             String rid = r.path.startsWith("/game/bet") ? "99001" : "99002";
             JsonArray out = new JsonArray();
@@ -2518,7 +2518,7 @@ final class Routes {
         return null;
     }
 
-    // ---- the PK qualifying season (H3) and its daily tasks, activity boxes and lucky boxes (K3): data.json "pkSeason"
+    // ---- the PK qualifying season and its daily tasks, activity boxes and lucky boxes: data.json "pkSeason"
 
     private JsonObject pkSeason() {
         return s.db.getAsJsonObject("pkSeason");
@@ -2721,7 +2721,7 @@ final class Routes {
         });
     }
 
-    // ---- photo album (F5), true love (F8), running a family (G4, G5), family rank (H2); added by helper "people"
+    // ---- photo album, true love, running a family, family rank
 
     private void people() {
         on("/api/truelove/myTrueLoveList", r -> {

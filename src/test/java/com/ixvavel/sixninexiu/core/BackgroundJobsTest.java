@@ -60,7 +60,7 @@ import io.rong.imkit.RongIM;
 import io.rong.imlib.RongIMClient;
 import stubserver.StubServer;
 
-/** Background jobs N3-N8 against the stand-in server. */
+/** Background jobs against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {MainTabTest.PlainTabHost.class, MainTabTest.PlainTabSpec.class})
 public class BackgroundJobsTest {
@@ -97,7 +97,7 @@ public class BackgroundJobsTest {
         return null;
     }
 
-    /** N3: the main screen of a signed-in user (reopened from the saved session) connects the IM with the server's token, syncs the friend list and takes the user's identity from the server. */
+    /** The main screen of a signed-in user (reopened from the saved session) connects the IM with the server's token, syncs the friend list and takes the user's identity from the server. */
     @Test
     public void mainScreenConnectsImAndSyncsFriends() throws Exception {
         UserBase me = StandIn.signIn("demo", "123456");
@@ -123,7 +123,7 @@ public class BackgroundJobsTest {
         assertEquals("1", ZalvoTiaApplication.currentUser.getIdentity());
     }
 
-    /** N4: the gift sync the splash starts fetches the gift and car images and remembers the resource version. */
+    /** The gift sync the splash starts fetches the gift and car images and remembers the resource version. */
     @Test
     public void giftSyncDownloadsTheResourcesAndKeepsTheVersion() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
@@ -137,7 +137,7 @@ public class BackgroundJobsTest {
         assertTrue(new File(dir, "car2000301").exists());
     }
 
-    /** N5: a track chosen in the music library is downloaded into the music folder and reported done. */
+    /** A track chosen in the music library is downloaded into the music folder and reported done. */
     @Test
     public void chosenTrackIsDownloadedIntoTheMusicFolder() throws Exception {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), DownLoadMusicServer.class)
@@ -149,7 +149,7 @@ public class BackgroundJobsTest {
         assertTrue(new File(EditorPaths.musicDir, "1_1.mp3").length() > 0);
     }
 
-    /** N6: a saved session the server no longer knows is ended at start: the user is signed out and sent to login. */
+    /** A saved session the server no longer knows is ended at start: the user is signed out and sent to login. */
     @Test
     public void staleSessionIsSignedOutAndSentToLogin() throws Exception {
         UserBase saved = new UserBase();
@@ -164,7 +164,7 @@ public class BackgroundJobsTest {
         assertTrue(started(main, LoginActivity.class) != null);
     }
 
-    /** N7: IM unread messages put a dot on 我的, and the stream line refresh repeats every 5 minutes. */
+    /** IM unread messages put a dot on 我的, and the stream line refresh repeats every 5 minutes. */
     @Test
     public void unreadDotAndTheFiveMinuteLineRefresh() {
         MainTabActivity main = openMain(null);
@@ -179,7 +179,7 @@ public class BackgroundJobsTest {
         assertTrue(main.mHandler.hasMessages(MainTabActivity.MSG_UPDATE_LINE_IP));
     }
 
-    /** N8: a room link, which the manifest hands to the main screen, opens that room. */
+    /** A room link, which the manifest hands to the main screen, opens that room. */
     @Test
     public void roomLinkOpensTheRoom() {
         Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("sixninexiu://liveroom?rid=20002&type=6"))
@@ -195,7 +195,7 @@ public class BackgroundJobsTest {
         assertEquals("20002", ((AnchorInfo) bundle.getSerializable("mb_anchor")).getRid());
     }
 
-    /** N8: the phone-state and network broadcasts reach the receivers the manifest declares, which relay them in the app. */
+    /** The phone-state and network broadcasts reach the receivers the manifest declares, which relay them in the app. */
     @Test
     public void phoneAndNetworkBroadcastsAreRelayed() {
         Application app = RuntimeEnvironment.getApplication();

@@ -40,7 +40,7 @@ public class PushNotificationTest {
         StandIn.stop(server);
     }
 
-    /** N1: an "anchor went live" push for a logged-in user is kept as an unread notice. */
+    /** An "anchor went live" push for a logged-in user is kept as an unread notice. */
     @Test
     public void anchorLivePushIsStoredAsUnreadForLoggedInUser() {
         UserBase user = new UserBase();
@@ -59,7 +59,7 @@ public class PushNotificationTest {
         assertEquals("1001", ZalvoTiaApplication.anchorNotifications.get(0).getRoomid());
     }
 
-    /** N1: the anchor's poster is fetched from the app's server and the push is posted as a notification. */
+    /** The anchor's poster is fetched from the app's server and the push is posted as a notification. */
     @Test
     public void anchorLivePushWithPosterPostsItsNotification() throws Exception {
         Application app = RuntimeEnvironment.getApplication();

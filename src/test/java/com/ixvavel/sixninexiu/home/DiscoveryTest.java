@@ -68,7 +68,7 @@ public class DiscoveryTest {
         return Shadows.shadowOf(discovery.getActivity()).getNextStartedActivity();
     }
 
-    /** H1: 排行榜 opens the leaderboards with the star / rich / PK / charm pages. */
+    /** 排行榜 opens the leaderboards with the star / rich / PK / charm pages. */
     @Test
     public void rankingTileOpensTheFourLeaderboards() throws Exception {
         Intent intent = tapTile(R.id.ll_ranking);
@@ -84,7 +84,7 @@ public class DiscoveryTest {
         assertEquals("魅力榜", pages.getPageTitle(3).toString());
     }
 
-    /** E1: 动态 opens the dynamics feed, whose pager holds the square and the followed feed. */
+    /** 动态 opens the dynamics feed, whose pager holds the square and the followed feed. */
     @Test
     public void hotTileOpensTheDynamicsFeed() throws Exception {
         Intent intent = tapTile(R.id.ll_hot);
@@ -101,7 +101,7 @@ public class DiscoveryTest {
     }
 
     /**
-     * B6: the search icon shows whole in the title bar under the status bar and opens the search page; a finger
+     * The search icon shows whole in the title bar under the status bar and opens the search page; a finger
      * on 甜甜's and 星辰's hot slides opens their pages; the activity list needs a login, a visitor is sent to the
      * login screen.
      */

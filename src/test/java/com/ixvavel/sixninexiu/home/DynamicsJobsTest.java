@@ -40,7 +40,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stubserver.StubServer;
 
-/** Dynamics jobs E3-E4 against the stand-in server. */
+/** Dynamics jobs against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 public class DynamicsJobsTest {
 
@@ -73,7 +73,7 @@ public class DynamicsJobsTest {
         return ((TextView) detail.findViewById(id)).getText().toString();
     }
 
-    /** E3: a viewer opens a text dynamic (its words show once, 喜欢 and 评论 each with its sign) and from its detail page comments on it and likes it; the stand-in keeps both. */
+    /** A viewer opens a text dynamic (its words show once, 喜欢 and 评论 each with its sign) and from its detail page comments on it and likes it; the stand-in keeps both. */
     @Test
     public void viewerCommentsOnAndLikesADynamic() throws Exception {
         ZalvoTiaApplication.currentUser = StandIn.signIn("demo", "123456");
@@ -111,7 +111,7 @@ public class DynamicsJobsTest {
         assertEquals("加油", ((TextView) row.findViewById(R.id.send_content)).getText().toString());
     }
 
-    /** E3: a liked dynamic with a photo opens with its words and photo (which opens the album) and its likers: who liked it, and how long ago. */
+    /** A liked dynamic with a photo opens with its words and photo (which opens the album) and its likers: who liked it, and how long ago. */
     @Test
     public void likedDynamicOpensWithItsLikers() throws Exception {
         ZalvoTiaApplication.currentUser = StandIn.signIn("demo", "123456");
@@ -140,7 +140,7 @@ public class DynamicsJobsTest {
         assertTrue(((TextView) row.findViewById(R.id.receive_time)).getText().toString().endsWith("前"));
     }
 
-    /** E3: a viewer replies to a comment under a dynamic; the stand-in keeps the reply and the list shows it as one. */
+    /** A viewer replies to a comment under a dynamic; the stand-in keeps the reply and the list shows it as one. */
     @Test
     public void viewerRepliesToACommentOnADynamic() throws Exception {
         ZalvoTiaApplication.currentUser = StandIn.signIn("demo", "123456");
@@ -158,7 +158,7 @@ public class DynamicsJobsTest {
         assertTrue(ask("/dynamic/comment/getComment?type=1&subid=701").contains("\"touid\":\"10000002\""));
     }
 
-    /** E4: a viewer reports a dynamic from its detail page, with a picture as evidence; the stand-in takes the report of that dynamic. */
+    /** A viewer reports a dynamic from its detail page, with a picture as evidence; the stand-in takes the report of that dynamic. */
     @Test
     public void viewerReportsADynamicWithAPicture() throws Exception {
         ZalvoTiaApplication.currentUser = StandIn.signIn("demo", "123456");
@@ -222,7 +222,7 @@ public class DynamicsJobsTest {
     }
 
     /**
-     * E1, E4: an anchor opens the feed as Discovery's 动态 tile does: no input bar shows on it; 全屏 on 星辰's video
+     * An anchor opens the feed as Discovery's 动态 tile does: no input bar shows on it; 全屏 on 星辰's video
      * and a tap on the video bring back the feed's rows, the video paused in its row. Her dynamic's row shows her face
      * at a face's size, with her name and its time on the screen; a photo or text dynamic's row shows no system face
      * and no 长图. She sees 举报 on her dynamic's row (it opens the report page), taps the row's 评论, sees the
@@ -289,7 +289,7 @@ public class DynamicsJobsTest {
     }
 
     /**
-     * E1: the square shows 小雨's system message (开通守护), her face beside its words, which read; a finger scroll
+     * The square shows 小雨's system message (开通守护), her face beside its words, which read; a finger scroll
      * down and back reuses its row view for a text dynamic, whose row shows no system face.
      */
     @Test

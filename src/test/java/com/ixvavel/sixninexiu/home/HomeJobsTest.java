@@ -50,7 +50,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stubserver.StubServer;
 
-/** Home jobs B1 (the announcement), B3-B5 against the stand-in server: follows, the channel pages, search. */
+/** Home jobs against the stand-in server: the announcement, follows, the channel pages, search. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeJobsTest {
 
@@ -98,7 +98,7 @@ public class HomeJobsTest {
         return (AnchorInfo) next.getBundleExtra("bundle").getSerializable("mb_anchor");
     }
 
-    /** B1: a signed-in user's main screen shows the platform's announcement; its ✕ shows the close placeholder and closes it. */
+    /** A signed-in user's main screen shows the platform's announcement; its ✕ shows the close placeholder and closes it. */
     @Test
     @Config(shadows = {MainTabTest.PlainTabHost.class, MainTabTest.PlainTabSpec.class})
     public void announcementShowsAndItsCloseClosesIt() throws Exception {
@@ -115,7 +115,7 @@ public class HomeJobsTest {
         main.pause().stop().destroy(); // it leaves no observer of the IM's unread count to the next test
     }
 
-    /** B3: the 关注 page lists my followed anchor and recommends live ones; following one moves it to my follows. */
+    /** The 关注 page lists my followed anchor and recommends live ones; following one moves it to my follows. */
     @Test
     public void followPageListsFollowsAndFollowsARecommendedAnchor() throws Exception {
         ZalvoTiaApplication.currentUser = StandIn.signIn("demo", "123456");
@@ -141,7 +141,7 @@ public class HomeJobsTest {
         assertTrue(texts(follows).contains("[甜甜]") && texts(follows).contains("[星辰]"));
     }
 
-    /** B3: 全部关注, drawn before the answer as on a phone, shows a page of 10 follows; a swipe to its end appends the next page: each anchor once; a finger tap on 星辰's 取消关注 unfollows him and his row leaves. */
+    /** 全部关注, drawn before the answer as on a phone, shows a page of 10 follows; a swipe to its end appends the next page: each anchor once; a finger tap on 星辰's 取消关注 unfollows him and his row leaves. */
     @Test
     @Config(qualifiers = "w360dp-h640dp") // a phone's screen
     public void allFollowsPageByPageEachAnchorOnce() throws Exception {
@@ -205,7 +205,7 @@ public class HomeJobsTest {
         return null;
     }
 
-    /** B4: 附近 lists the live anchors; after the user picks 广东 in the city chooser it lists only those of 广东. */
+    /** 附近 lists the live anchors; after the user picks 广东 in the city chooser it lists only those of 广东. */
     @Test
     public void nearbyFollowsTheChosenProvince() throws Exception {
         LiveHallFragment hall = new LiveHallFragment();
@@ -239,7 +239,7 @@ public class HomeJobsTest {
         assertTrue(!texts(list).contains("[甜甜]"));
     }
 
-    /** B5: the watch history shows when each room was last seen. */
+    /** The watch history shows when each room was last seen. */
     @Test
     public void historyShowsWhenARoomWasSeen() throws Exception {
         ZalvoTiaApplication.currentUser = StandIn.signIn("demo", "123456");
@@ -250,7 +250,7 @@ public class HomeJobsTest {
         assertTrue(texts(list).contains("[2024-01-01  20:30]"));
     }
 
-    /** B6: 活动 lists the running events, then the finished ones. */
+    /** 活动 lists the running events, then the finished ones. */
     @Test
     public void eventsListShowsRunningAndFinishedEvents() throws Exception {
         Intent intent = new Intent().putExtra("CLASSFRAMENT", ActivityListFragment.class);
@@ -264,7 +264,7 @@ public class HomeJobsTest {
         assertEquals(View.GONE, activity.findViewById(R.id.no_data).getVisibility());
     }
 
-    /** B4: the hall's PK page lists the anchors of channel 16, and a cell opens that anchor's room. */
+    /** The hall's PK page lists the anchors of channel 16, and a cell opens that anchor's room. */
     @Test
     public void pkPageListsItsAnchorsAndACellOpensTheRoom() throws Exception {
         LiveHallFragment hall = new LiveHallFragment();
@@ -291,7 +291,7 @@ public class HomeJobsTest {
         assertEquals("20003", roomOpenedBy(activity).getRid());
     }
 
-    /** B5: search needs two characters; a name finds the anchor, and the live result opens the room; back on the page, 清空 by the history empties it and 取消 by the input leaves. */
+    /** Search needs two characters; a name finds the anchor, and the live result opens the room; back on the page, 清空 by the history empties it and 取消 by the input leaves. */
     @Test
     public void searchFindsAnAnchorByNameAndOpensTheRoom() throws Exception {
         Intent intent = new Intent().putExtra("CLASSFRAMENT", SearchFragment.class);

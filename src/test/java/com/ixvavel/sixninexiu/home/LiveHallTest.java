@@ -46,7 +46,7 @@ public class LiveHallTest {
         StandIn.stop(server);
     }
 
-    /** B1-B4: the hall's pager holds its nine pages, its tabs PK and 游戏 show a tip dot, it opens on 热门, and the pages are the hall's fragments; B2: the splash's saved PK ad (show_icon 1) shows as the hot page's poster, which opens the PK season page. */
+    /** The hall's pager holds its nine pages, its tabs PK and 游戏 show a tip dot, it opens on 热门, and the pages are the hall's fragments; the splash's saved PK ad (show_icon 1) shows as the hot page's poster, which opens the PK season page. */
     @Test
     public void hallPagerHoldsNinePagesAndOpensOnHot() throws Exception {
         AdvertiseMentManager.getInstance().fetchAdvertise(); // as the splash does

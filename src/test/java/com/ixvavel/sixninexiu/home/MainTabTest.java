@@ -43,7 +43,7 @@ public class MainTabTest {
     public static class PlainTabSpec {
     }
 
-    /** B1: the main screen shows its four tabs, opens on 直播, a tap on a tab shows that tab's fragment; back asks before leaving. */
+    /** The main screen shows its four tabs, opens on 直播, a tap on a tab shows that tab's fragment; back asks before leaving. */
     @Test
     public void showsFourTabsAndATapShowsTheTabsFragment() throws Exception {
         MainTabActivity activity = Robolectric.buildActivity(MainTabActivity.class).setup().get();

@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowLooper;
 @RunWith(RobolectricTestRunner.class)
 public class MainVideoTest {
 
-    /** D1: the video tab opens on 推荐 (RecommendVideoFragment); 关注 and 话题 swap the shown feed. */
+    /** The video tab opens on 推荐 (RecommendVideoFragment); 关注 and 话题 swap the shown feed. */
     @Test
     public void tabsSwapTheShownFeed() throws Exception {
         FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
@@ -44,7 +44,7 @@ public class MainVideoTest {
         assertTrue(only(activity) instanceof TopicListFragment);
     }
 
-    /** D5: the camera button asks a visitor to log in instead of opening the recorder. */
+    /** The camera button asks a visitor to log in instead of opening the recorder. */
     @Test
     public void cameraButtonSendsAVisitorToLogin() throws Exception {
         ZalvoTiaApplication.currentUser = null;

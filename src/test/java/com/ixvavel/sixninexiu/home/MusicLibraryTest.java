@@ -48,7 +48,7 @@ public class MusicLibraryTest {
         StandIn.stop(server);
     }
 
-    /** D6: the library opens on the downloaded tracks (type "0"), and a track chosen on the search page goes back to the recorder. */
+    /** The library opens on the downloaded tracks (type "0"), and a track chosen on the search page goes back to the recorder. */
     @Test
     public void opensOnMyTracksAndHandsBackTheChosenTrack() throws Exception {
         ActivityController<MusicLibraryActivity> controller = Robolectric.buildActivity(MusicLibraryActivity.class).setup();
@@ -67,7 +67,7 @@ public class MusicLibraryTest {
         assertEquals("/music/7_a.mp3", Shadows.shadowOf(library).getResultIntent().getStringExtra("locationMusicPath"));
     }
 
-    /** D6: the search page, opened from the library, finds the tracks named by the words typed. */
+    /** The search page, opened from the library, finds the tracks named by the words typed. */
     @Test
     public void searchFindsTheTrackAskedFor() throws Exception {
         MusicLibraryActivity library = Robolectric.buildActivity(MusicLibraryActivity.class).setup().get();
@@ -82,7 +82,7 @@ public class MusicLibraryTest {
         assertEquals("晚风", ((TextView) found.getAdapter().getView(0, null, found).findViewById(R.id.tv_musicName)).getText().toString());
     }
 
-    /** D6: the recorder's 音乐 opens the library; each category's own track, downloaded and used, comes back with its length (35 s: trim offered; 20 s: none). */
+    /** The recorder's 音乐 opens the library; each category's own track, downloaded and used, comes back with its length (35 s: trim offered; 20 s: none). */
     @Test
     public void aDownloadedTrackOfEachCategoryGoesToTheRecorder() throws Exception {
         Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.CAMERA,

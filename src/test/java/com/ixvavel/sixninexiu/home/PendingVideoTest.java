@@ -55,7 +55,7 @@ public class PendingVideoTest {
         return null;
     }
 
-    /** D7: drafts whose file is gone are not listed; select all + delete removes the files and the drafts. */
+    /** Drafts whose file is gone are not listed; select all + delete removes the files and the drafts. */
     @Test
     public void listsDraftsWithAFileAndDeletesTheSelectedOnes() throws Exception {
         File first = folder.newFile("a.mp4");

@@ -38,7 +38,7 @@ import java.io.FileOutputStream;
 
 import stubserver.StubServer;
 
-/** Dynamics job E2 against the stand-in server: the photo goes up through the upload SDK. */
+/** Posting a dynamic against the stand-in server: the photo goes up through the upload SDK. */
 @RunWith(RobolectricTestRunner.class)
 public class PostDynamicJobTest {
 
@@ -100,7 +100,7 @@ public class PostDynamicJobTest {
     }
 
     /**
-     * E2: an anchor taps + on the dynamics feed and 拍照; the camera's photo opens the share page, whose add tile picks
+     * An anchor taps + on the dynamics feed and 拍照; the camera's photo opens the share page, whose add tile picks
      * a second from the album; she writes and sends. The stand-in holds the dynamic with both photos, and her 图片 tab
      * shows them after her own two.
      */

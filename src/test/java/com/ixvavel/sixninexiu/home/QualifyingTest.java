@@ -36,7 +36,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stubserver.StubServer;
 
-/** The PK qualifying season (H3) and its lucky boxes (K3) against the stand-in, signed in as demo (tier 2). */
+/** The PK qualifying season and its lucky boxes against the stand-in, signed in as demo (tier 2). */
 @RunWith(RobolectricTestRunner.class)
 public class QualifyingTest {
 
@@ -68,7 +68,7 @@ public class QualifyingTest {
         return activity.getSupportFragmentManager().findFragmentById(R.id.main);
     }
 
-    /** H3: the season home (opened as the hot banner opens it) shows the running season; its tier rewards give a reached tier's prize once. */
+    /** The season home (opened as the hot banner opens it) shows the running season; its tier rewards give a reached tier's prize once. */
     @Test
     public void seasonHomeShowsTheSeasonAndAReachedTierPrizeIsTaken() throws Exception {
         Intent home = new Intent(RuntimeEnvironment.getApplication(), FullScreenSubPageActivity.class);
@@ -108,7 +108,7 @@ public class QualifyingTest {
         return StandIn.fill(button);
     }
 
-    /** K3: a lucky box opens for its diamonds and gives one of its prizes. */
+    /** A lucky box opens for its diamonds and gives one of its prizes. */
     @Test
     public void luckyBoxOpensForDiamonds() throws Exception {
         Intent lucky = new Intent(RuntimeEnvironment.getApplication(), FullScreenSubPageActivity.class);

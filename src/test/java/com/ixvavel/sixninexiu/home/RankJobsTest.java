@@ -36,7 +36,7 @@ import java.time.Duration;
 
 import stubserver.StubServer;
 
-/** Rank jobs against the stand-in server (H1 and H3 are opened in DiscoveryTest and QualifyingTest). */
+/** Rank jobs against the stand-in server (the leaderboards and the qualifying season are opened in DiscoveryTest and QualifyingTest). */
 @RunWith(RobolectricTestRunner.class)
 public class RankJobsTest {
 
@@ -56,7 +56,7 @@ public class RankJobsTest {
         return ((TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.tv_nickname)).getText().toString();
     }
 
-    /** H1: the rich rank's podium stands #2, #1, #3 side by side and offers 关注 (laid over 已关注) for the users the signed-in anchor does not follow. */
+    /** The rich rank's podium stands #2, #1, #3 side by side and offers 关注 (laid over 已关注) for the users the signed-in anchor does not follow. */
     @Test
     public void podiumOffersToFollowWhoIsNotFollowed() throws Exception {
         ZalvoTiaApplication.currentUser = StandIn.signIn("xingchen", "123456");
@@ -117,7 +117,7 @@ public class RankJobsTest {
         return "";
     }
 
-    /** H1: the star board's day list is led by today's gifts, and its week list (from 周榜 in the span menu) by the week's. */
+    /** The star board's day list is led by today's gifts, and its week list (from 周榜 in the span menu) by the week's. */
     @Test
     public void starBoardWeekDiffersFromDay() throws Exception {
         RankActivity rank = Robolectric.buildActivity(RankActivity.class).setup().get();
@@ -135,7 +135,7 @@ public class RankJobsTest {
         assertEquals("星辰", first.getText().toString()); // this week: 3100 coins
     }
 
-    /** H1: on the star board's 总榜 a row of an anchor not followed reads 关注 only (取消关注 lies under it); 关注 follows, then 取消关注 unfollows. */
+    /** On the star board's 总榜 a row of an anchor not followed reads 关注 only (取消关注 lies under it); 关注 follows, then 取消关注 unfollows. */
     @Test
     public void starBoardRowOffersOnlyFollow() throws Exception {
         ZalvoTiaApplication.currentUser = StandIn.signIn("xingchen", "123456");
@@ -164,7 +164,7 @@ public class RankJobsTest {
         ZalvoTiaApplication.currentUser = null;
     }
 
-    /** H2: 家族排行 shows the families by day/week/month/all, and the type popup switches to the rich members' list. */
+    /** 家族排行 shows the families by day/week/month/all, and the type popup switches to the rich members' list. */
     @Test
     public void familyRankShowsThePagesAndSwitchesType() throws Exception {
         FamilyActivity hall = Robolectric.buildActivity(FamilyActivity.class).setup().get();

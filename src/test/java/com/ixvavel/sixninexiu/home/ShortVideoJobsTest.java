@@ -62,7 +62,7 @@ import java.util.function.BooleanSupplier;
 
 import stubserver.StubServer;
 
-/** Short-video jobs D2-D5 against the stand-in server. */
+/** Short-video jobs against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 public class ShortVideoJobsTest {
 
@@ -146,7 +146,7 @@ public class ShortVideoJobsTest {
         return player;
     }
 
-    /** D2: a viewer likes 阿杰's video, comments on it and follows him; the stand-in keeps all three. */
+    /** A viewer likes 阿杰's video, comments on it and follows him; the stand-in keeps all three. */
     @Test
     public void viewerLikesCommentsAndFollowsTheAuthor() throws Exception {
         ZalvoTiaApplication.currentUser = StandIn.signIn("demo", "123456");
@@ -171,7 +171,7 @@ public class ShortVideoJobsTest {
         assertTrue(ask("/dynamic/videoshort/playVideo?videoid=502").contains("\"isfollow\":1"));
     }
 
-    /** D2: after a viewer's comment, the comment button opens the list with both of the video's comments; one more from there counts 3. */
+    /** After a viewer's comment, the comment button opens the list with both of the video's comments; one more from there counts 3. */
     @Test
     public void commentListShowsTheVideosComments() throws Exception {
         ZalvoTiaApplication.currentUser = StandIn.signIn("demo", "123456");
@@ -194,7 +194,7 @@ public class ShortVideoJobsTest {
         assertEquals("3", ((TextView) popup.findViewById(R.id.tv_comment_count)).getText().toString());
     }
 
-    /** D3: the author's more-menu saves the video to the device (星辰 503), and deletes it on the server and closes the player. */
+    /** The author's more-menu saves the video to the device (星辰 503), and deletes it on the server and closes the player. */
     @Test
     public void authorSavesAndDeletesOwnVideoFromTheMoreMenu() throws Exception {
         ZalvoTiaApplication.currentUser = StandIn.signIn("xingchen", "123456");
@@ -226,7 +226,7 @@ public class ShortVideoJobsTest {
         }
     }
 
-    /** D3: the share sheet's 微信 shares the video; each share adds one to its share count on the stand-in. */
+    /** The share sheet's 微信 shares the video; each share adds one to its share count on the stand-in. */
     @Test
     public void viewerSharesAVideoToWeChat() throws Exception {
         ZalvoTiaApplication.currentUser = StandIn.signIn("demo", "123456");
@@ -248,7 +248,7 @@ public class ShortVideoJobsTest {
         }
     }
 
-    /** D4: the 话题 tab lists the server's topics, each with a strip of its videos' tiles; a topic opens its page, whose video tiles are a cell wide with a face on the cover and whose join button opens the recorder for it. */
+    /** The 话题 tab lists the server's topics, each with a strip of its videos' tiles; a topic opens its page, whose video tiles are a cell wide with a face on the cover and whose join button opens the recorder for it. */
     @Test
     public void topicListOpensATopicWhoseJoinButtonOpensTheRecorder() throws Exception {
         ZalvoTiaApplication.currentUser = StandIn.signIn("demo", "123456");
@@ -304,7 +304,7 @@ public class ShortVideoJobsTest {
         assertEquals(2, record.getIntExtra("actid", 0));
     }
 
-    /** D5, D7: the camera button opens the recorder; an open panel or a take hides its operation area, not the record buttons; 11 s recorded, finishing saves a draft and opens the editor on it, whose open panel hides its operation area; 发布 makes it my video with its title. */
+    /** The camera button opens the recorder; an open panel or a take hides its operation area, not the record buttons; 11 s recorded, finishing saves a draft and opens the editor on it, whose open panel hides its operation area; 发布 makes it my video with its title. */
     @Test
     public void recordedTakeIsEditedAndPublishedAsMyVideo() throws Exception {
         ZalvoTiaApplication.currentUser = StandIn.signIn("demo", "123456");

@@ -64,7 +64,7 @@ public class VideoPlayerTest {
     }
 
     /**
-     * D1: 莉莉 follows 甜甜 and 阿杰 and opens 甜甜's video from 关注; a finger swiping up over the playing video shows
+     * 莉莉 follows 甜甜 and 阿杰 and opens 甜甜's video from 关注; a finger swiping up over the playing video shows
      * 阿杰's; swiping to the end loads the square's next page, so a further swipe shows a video of it (18 videos
      * of hers make the square a second page). The page's record disc rotates for ever, so the choreographer is
      * paused and time is let pass in bounded steps.
@@ -163,7 +163,7 @@ public class VideoPlayerTest {
         assertTrue(player.isFinishing());
     }
 
-    /** D8: an anchor's recorded video opens (as the home page's video list opens it) with the server's details and its comments. */
+    /** An anchor's recorded video opens (as the home page's video list opens it) with the server's details and its comments. */
     @Test
     public void recordedVideoOpensWithItsDetailsAndComments() throws Exception {
         Fragment detail = openRecorded();
@@ -176,7 +176,7 @@ public class VideoPlayerTest {
         assertEquals("回放也好看", ((TextView) comments.getAdapter().getView(0, null, comments).findViewById(R.id.tv_comment_content)).getText().toString());
     }
 
-    /** D8: a viewer sends the video a gift from its 礼物 popup; the video's heat rises and its hot rank lists her. */
+    /** A viewer sends the video a gift from its 礼物 popup; the video's heat rises and its hot rank lists her. */
     @Test
     public void viewerSendsARecordedVideoAGift() throws Exception {
         ZalvoTiaApplication.currentUser = StandIn.signIn("demo", "123456");

@@ -37,7 +37,7 @@ import java.time.Duration;
 
 import stubserver.StubServer;
 
-/** The broadcaster's jobs: apply to become an anchor (C14) and broadcast one's own show (C15), against the stand-in. */
+/** The broadcaster's jobs: apply to become an anchor and broadcast one's own show, against the stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class BroadcastJobsTest {
 
@@ -66,7 +66,7 @@ public class BroadcastJobsTest {
         }
     }
 
-    /** C14: a user who is not an anchor (我的 → 我的直播) is offered only 开始授权, which starts the real-name check. */
+    /** A user who is not an anchor (我的 → 我的直播) is offered only 开始授权, which starts the real-name check. */
     @Test
     public void contractScreenLeadsToTheRealNameCheck() throws Exception {
         ZalvoTiaApplication.currentUser = StandIn.signIn("demo", "123456");
@@ -104,7 +104,7 @@ public class BroadcastJobsTest {
         return out.toString();
     }
 
-    /** C15: 美颜 opens the beauty panel with its options; 全能美图 level 2 is saved; 美颜 again closes the whole panel. */
+    /** 美颜 opens the beauty panel with its options; 全能美图 level 2 is saved; 美颜 again closes the whole panel. */
     @Test
     public void beautyPanelSavesTheChosenLevelAndClosesWhole() throws Exception {
         ZalvoTiaApplication.currentUser = StandIn.signIn("tiantian", "123456");
@@ -127,7 +127,7 @@ public class BroadcastJobsTest {
         }
     }
 
-    /** C15: the anchor's broadcast screen loads her own room; an MV takes a title (not an empty one), counts down, records and is saved. */
+    /** The anchor's broadcast screen loads her own room; an MV takes a title (not an empty one), counts down, records and is saved. */
     @Test
     public void anchorBroadcastScreenLoadsHerRoomAndRecordsAnMv() throws Exception {
         ZalvoTiaApplication.currentUser = StandIn.signIn("tiantian", "123456");

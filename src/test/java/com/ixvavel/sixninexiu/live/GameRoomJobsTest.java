@@ -47,7 +47,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stubserver.StubServer;
 
-/** The game rooms (L4 zodiac, L5 cupid) and a game their More page offers (L2), against the stand-in. */
+/** The game rooms (zodiac, cupid) and a game their More page offers, against the stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class GameRoomJobsTest {
 
@@ -157,7 +157,7 @@ public class GameRoomJobsTest {
     }
 
     /**
-     * L4: the zodiac room is entered on the server and its chat joined; its audience tab, listed while the chat was still empty, then holds me.
+     * The zodiac room is entered on the server and its chat joined; its audience tab, listed while the chat was still empty, then holds me.
      * The chat's lines colour what they name: 小鱼's entry in his bought 小跑车 and 莉莉's (a level badge over [level], the red over the
      * account tag whole, the car over its name whole), and the name colour of 莉莉's line over her name.
      */
@@ -194,7 +194,7 @@ public class GameRoomJobsTest {
     }
 
     /**
-     * L4: bets placed in the zodiac room's bet panel, whose columns show their stakes, take their coins; on a
+     * Bets placed in the zodiac room's bet panel, whose columns show their stakes, take their coins; on a
      * phone's clock each round's wheel stops on its draw and shows it in the chat, and a round won shows its line
      * there, the newest, inside the chat page, coloured, with the room open; a bet on 马 wins when 马 is drawn, not
      * 牛; the drawn rounds show in the room's record on the next entry.
@@ -355,7 +355,7 @@ public class GameRoomJobsTest {
         return bet.getBackground() != null && shadowOf(bet.getBackground()).getCreatedFromResId() == R.drawable.zodiac_bets_selected;
     }
 
-    /** L4 rule: below 六富 the game room refuses the user and closes. */
+    /** Below 六富 the game room refuses the user and closes. */
     @Test
     public void gameRoomRefusesUsersBelowTheWealthLevel() {
         enterGame(false);
@@ -363,7 +363,7 @@ public class GameRoomJobsTest {
         assertTrue(activity.isFinishing());
     }
 
-    /** L5: the cupid room is entered on the server and its chat joined; its top row, words measured as a phone draws them, fits the screen up to 说明, which opens the instructions, shown whole. */
+    /** The cupid room is entered on the server and its chat joined; its top row, words measured as a phone draws them, fits the screen up to 说明, which opens the instructions, shown whole. */
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void cupidRoomIsEnteredAndItsChatJoined() throws Exception {
@@ -380,7 +380,7 @@ public class GameRoomJobsTest {
                 && StandIn.onScreen(popup.getContentView()).contains(StandIn.onScreen(text)));
     }
 
-    /** L2: the football game of the More page opens in the room's game sheet. */
+    /** The football game of the More page opens in the room's game sheet. */
     @Test
     public void footballGameOpensInTheGameSheet() throws Exception {
         enterGameAsRichUser(false);
@@ -390,7 +390,7 @@ public class GameRoomJobsTest {
         assertTrue(game.getStringExtra("url").endsWith("/mobilegame/football"));
     }
 
-    /** L3: the egg images are fetched and cached, then the egg panel shows the jackpots and a drop gives a prize. */
+    /** The egg images are fetched and cached, then the egg panel shows the jackpots and a drop gives a prize. */
     @Test
     public void goldenEggsAreFetchedThenDropped() throws Exception {
         ZalvoTiaApplication.eggImageResult = null;

@@ -129,7 +129,7 @@ public class LiveRoomTest {
     }
 
     /**
-     * C1-C5: a room opened as MobileAnchorListFragment.openRoom() opens it hosts MbLiveRoomFragment,
+     * A room opened as MobileAnchorListFragment.openRoom() opens it hosts MbLiveRoomFragment,
      * which shows the chat list and follow button and, once the stand-in has let it in, the chat
      * input panel and the gift panel, whose balance, recipient and count each show their word and
      * take a finger; its free 爱心 count down as they are sent, and none left shows 爱心不足. The
@@ -161,7 +161,7 @@ public class LiveRoomTest {
         assertTrue(words(panel.findViewById(R.id.ll_charge_layout)).matches("余额 \\d+ 九币 \\d+ 九点充值"));
         assertEquals("送给 星辰", words(panel.findViewById(R.id.ll_sendobject_layout)));
         assertEquals("数量 1", words(panel.findViewById(R.id.ll_gift_num)));
-        // C3: the first page's 8 cells lie inside its pager on the screen (RoomJobsTest sends a gift from it).
+        // the first page's 8 cells lie inside its pager on the screen (RoomJobsTest sends a gift from it).
         StandIn.waitFor(() -> panel.findViewById(R.id.mblive_room_gift_gridview) != null);
         StandIn.settle();
         ViewPager page = (ViewPager) panel.findViewById(R.id.mblive_viewpager);
@@ -176,7 +176,7 @@ public class LiveRoomTest {
         StandIn.tap(panel.findViewById(R.id.ll_gift_num));
         assertTrue(Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != giftPanel);
         StandIn.tap(panel.findViewById(R.id.ll_sendobject_layout));
-        // C3: 爱心, the first cell, is sent free from my two: its count goes down, and with none left the server refuses
+        // 爱心, the first cell, is sent free from my two: its count goes down, and with none left the server refuses
         assertEquals("2", ((TextView) grid.getChildAt(0).findViewById(R.id.gift_num)).getText().toString());
         View hearts = grid.getChildAt(0).findViewById(R.id.gift_num); // on screen, inside its cell
         assertTrue(hearts.getHeight() + " px tall", hearts.isShown() && hearts.getHeight() > 0 && StandIn.onScreen(grid.getChildAt(0)).contains(StandIn.onScreen(hearts)));
@@ -201,7 +201,7 @@ public class LiveRoomTest {
         assertEquals(ZhifuActivity.class.getName(), Shadows.shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
         activity.finish();
 
-        // C5: 甜甜, whom 小鱼 follows, is a signed anchor.
+        // 甜甜, whom 小鱼 follows, is a signed anchor.
         MBLiveRoomActivity followed = open("20001");
         StandIn.settle();
         assertTrue(followed.findViewById(R.id.iv_lovefans).isShown());
@@ -221,7 +221,7 @@ public class LiveRoomTest {
     }
 
     /**
-     * C2: chat text is limited by wealth level (15 characters below level 3, 50 from level 3) and a
+     * Chat text is limited by wealth level (15 characters below level 3, 50 from level 3) and a
      * second message within the send interval is refused.
      */
     @Test

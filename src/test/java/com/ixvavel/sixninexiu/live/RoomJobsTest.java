@@ -51,7 +51,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stubserver.StubServer;
 
-/** Viewer jobs of the mobile live room (C1-C11), against the stand-in server and its chat gateway. */
+/** Viewer jobs of the mobile live room, against the stand-in server and its chat gateway. */
 @RunWith(RobolectricTestRunner.class)
 public class RoomJobsTest {
 
@@ -147,7 +147,7 @@ public class RoomJobsTest {
     }
 
     /**
-     * C1: entering a room loads it from the server, shows its anchor and joins its chat; 夏天 (no car) enters on the plain
+     * Entering a room loads it from the server, shows its anchor and joins its chat; 夏天 (no car) enters on the plain
      * line and her leave adds no empty row, the lines stay; on each enter line the red covers the account tag whole.
      */
     @Test
@@ -211,7 +211,7 @@ public class RoomJobsTest {
         return false;
     }
 
-    /** C1: in a room whose show is over, the end card lists other rooms to go on to, each with its viewers. */
+    /** In a room whose show is over, the end card lists other rooms to go on to, each with its viewers. */
     @Test
     public void aRoomWhoseShowIsOverRecommendsOtherRooms() throws Exception {
         enterRoom("20004");
@@ -221,7 +221,7 @@ public class RoomJobsTest {
     }
 
     /**
-     * C2: opening the input panel shows no server error and its sticker grid lists the stand-in's stickers; a message typed
+     * Opening the input panel shows no server error and its sticker grid lists the stand-in's stickers; a message typed
      * in it shows in the room's chat (its echo read whole, with the user's identity) and reaches another viewer (莉莉),
      * whose line shows under her name; each line's name colour covers the name whole, after its level badge. The 斗图 tab
      * (turned on by the config the app reads at its start) shows the stickers with no image server error and leaves the
@@ -400,8 +400,8 @@ public class RoomJobsTest {
     }
 
     /**
-     * C3: a gift picked in the gift panel is paid on the server and announced in the room's chat, with its icon from the
-     * start's download; C1: the header's coins of the anchor (her earlier gifts in her room) grow by its price; it runs on the
+     * A gift picked in the gift panel is paid on the server and announced in the room's chat, with its icon from the
+     * start's download; the header's coins of the anchor (her earlier gifts in her room) grow by its price; it runs on the
      * runway of this room and of another (阿杰 in 星辰's), but none with 关闭跑道 ticked.
      */
     @Test
@@ -473,7 +473,7 @@ public class RoomJobsTest {
         }
     }
 
-    /** C4: flying barrages sent from the input panel (fly box ticked) are paid on the server and fly across the room; a loudspeaker runs along its runway. */
+    /** Flying barrages sent from the input panel (fly box ticked) are paid on the server and fly across the room; a loudspeaker runs along its runway. */
     @Test
     public void flyingBarrageFromTheInputPanelIsPaidAndShown() throws Exception {
         enterRoom("20001");
@@ -501,7 +501,7 @@ public class RoomJobsTest {
         assertTrue(chat(), chat().startsWith(lines));
     }
 
-    /** C5: the header's follow button (星辰's room, neither in a PK nor a voice room) follows the anchor on the server and then hides. */
+    /** The header's follow button (星辰's room, neither in a PK nor a voice room) follows the anchor on the server and then hides. */
     @Test
     public void followButtonFollowsTheAnchor() throws Exception {
         enterRoom("20002");
@@ -516,7 +516,7 @@ public class RoomJobsTest {
     }
 
     /**
-     * C6: the anchor's card, opened from the header avatar, shows her guards (小鱼 once he bought 普通守护) and sends a
+     * The anchor's card, opened from the header avatar, shows her guards (小鱼 once he bought 普通守护) and sends a
      * friend request to the anchor; 更多守护 says there are no more guards while she has three or fewer, and opens the
      * room's guard list once she has four; 成为守护 opens the shop's guard page for her. Her fans count, open time, city and
      * room id each stand apart with their labels. The seat panel's guard tab, opened in the same visit while 小鱼 was her
@@ -592,7 +592,7 @@ public class RoomJobsTest {
     }
 
     /**
-     * C6: a viewer's card, opened from the audience panel: 公聊 closes the panel and leaves "@name" in the chat input over
+     * A viewer's card, opened from the audience panel: 公聊 closes the panel and leaves "@name" in the chat input over
      * the room, the chat list keeping its place under the header while the footer hides, and '@莉莉 你好' shows with no
      * JSONException printed; 私聊 closes the panel and opens the private chat with her, whose 发送 a finger reaches; 送礼 the
      * gift panel for her.
@@ -692,7 +692,7 @@ public class RoomJobsTest {
     }
 
     /**
-     * C7: a manager of the room (made one by its anchor) sees kick on a viewer's card and bans her; her app is told; the
+     * A manager of the room (made one by its anchor) sees kick on a viewer's card and bans her; her app is told; the
      * audience list marks her. Coming back, she is still muted; kicked by the anchor, she is turned away when she comes back.
      */
     @Test
@@ -707,7 +707,7 @@ public class RoomJobsTest {
             ListView audience = (ListView) activity.findViewById(R.id.audienceListView); // her row shows the manager icon
             View mine = audience.getAdapter().getView(rowOf(audience, "小鱼"), null, audience);
             assertEquals(View.VISIBLE, mine.findViewById(R.id.mb_audience_manager).getVisibility());
-            ViewGroup pages = (ViewGroup) activity.findViewById(R.id.mblive_audience_pager); // C8: the 管理员 tab lists her
+            ViewGroup pages = (ViewGroup) activity.findViewById(R.id.mblive_audience_pager); // the 管理员 tab lists her
             ListView managers = null;
             for (int i = 0; i < pages.getChildCount(); i++) {
                 managers = pages.getChildAt(i) instanceof ListView ? (ListView) pages.getChildAt(i) : managers;
@@ -734,7 +734,7 @@ public class RoomJobsTest {
         assertEquals("你已被踢出房间", ShadowToast.getTextOfLatestToast());
     }
 
-    /** C7: the anchor in her own room opens a viewer's card from the audience panel; making her a manager and unmaking her is told in the room. */
+    /** The anchor in her own room opens a viewer's card from the audience panel; making her a manager and unmaking her is told in the room. */
     @Test
     public void anchorOpensAViewersCardFromTheAudiencePanel() throws Exception {
         ZalvoTiaApplication.currentUser = StandIn.signIn("tiantian", "123456");
@@ -776,7 +776,7 @@ public class RoomJobsTest {
         return -1;
     }
 
-    /** C8: the audience panel lists who is in the room, from the server's list of the chat's users; C1: after the chat input was opened and closed, back closes the panel, then leaves the room. */
+    /** The audience panel lists who is in the room, from the server's list of the chat's users; after the chat input was opened and closed, back closes the panel, then leaves the room. */
     @Test
     public void audiencePanelListsTheUsersInTheRoom() throws Exception {
         enterRoom("20001");
@@ -794,7 +794,7 @@ public class RoomJobsTest {
         assertTrue(activity.isFinishing());
     }
 
-    /** C7: from the anchor's card, report menu, the viewer blacklists the anchor on the server. */
+    /** From the anchor's card, report menu, the viewer blacklists the anchor on the server. */
     @Test
     public void anchorCardReportMenuBlacklistsTheAnchor() throws Exception {
         enterRoom("20001");
@@ -811,7 +811,7 @@ public class RoomJobsTest {
     }
 
     /**
-     * C9: the sofa panel buys the first seat for the amount asked (the room muted while its dialog is open); the server then seats the
+     * The sofa panel buys the first seat for the amount asked (the room muted while its dialog is open); the server then seats the
      * viewer, his name and face on it. 莉莉, opening the panel afterwards, sees him there too; the free seats show no face.
      */
     @Test
@@ -849,7 +849,7 @@ public class RoomJobsTest {
         assertFalse(activity.findViewById(R.id.head2).isShown());
     }
 
-    /** C10: the guard tab of the seat panel leads to the shop's guard page for this anchor. */
+    /** The guard tab of the seat panel leads to the shop's guard page for this anchor. */
     @Test
     public void guardTabLeadsToTheShopGuardPageForTheAnchor() throws Exception {
         enterRoom("20001");
@@ -864,7 +864,7 @@ public class RoomJobsTest {
     }
 
     /**
-     * C9: a car the viewer has bought is parked in the room's car tab while he is in the room; C1: he enters driving it, the
+     * A car the viewer has bought is parked in the room's car tab while he is in the room; he enters driving it, the
      * car (its badge, or its name in red) over its name whole. While the tab is open, 可可 (given 越野车 by him) drives in and
      * her car shows; she leaves and it goes.
      */
@@ -898,7 +898,7 @@ public class RoomJobsTest {
         assertTrue(shown(cars), shown(cars).contains("小鱼"));
     }
 
-    /** C10: a guard bought for the anchor takes the first chair of the room's guard tab; C9/C10: each tab's word stands out from its fill, chosen or not. */
+    /** A guard bought for the anchor takes the first chair of the room's guard tab; each tab's word stands out from its fill, chosen or not. */
     @Test
     public void guardBoughtForTheAnchorSitsInTheGuardTab() throws Exception {
         assertTrue(ask("/shop/buyGuard?gid=90001&month=1&anchor_uid=10000101").contains("\"code\":200"));
@@ -917,7 +917,7 @@ public class RoomJobsTest {
         }
     }
 
-    /** C13: a room with events shows its red packet, which the viewer grabs for coins, its chest, and its banner, whose camp choice is kept. */
+    /** A room with events shows its red packet, which the viewer grabs for coins, its chest, and its banner, whose camp choice is kept. */
     @Test
     public void roomEventsOfferARedPacketToGrabAChestAndABannerCamp() throws Exception {
         enterRoom("20003");
@@ -947,7 +947,7 @@ public class RoomJobsTest {
         assertTrue(ask("/v2/room_live/enterRoom?rid=20003").contains("\"userCampStatus\":1"));
     }
 
-    /** C11: a song picked from the anchor's song list is bought and joins the room's requested songs. */
+    /** A song picked from the anchor's song list is bought and joins the room's requested songs. */
     @Test
     public void songRequestedFromThePlaylistIsBought() throws Exception {
         enterRoom("20001");
@@ -991,7 +991,7 @@ public class RoomJobsTest {
     }
 
     /**
-     * C12: a room whose anchor is in a PK shows the PK panel with both anchors' scores; the header's words (the picked
+     * A room whose anchor is in a PK shows the PK panel with both anchors' scores; the header's words (the picked
      * anchor, 连麦PK, ✕) show once the viewer picks the other anchor (月月), whose name opens her card: her name, level
      * and room, 主页 her home page, 进入房间 her room; her card offers none of the room anchor's guard controls. In 月月's
      * room a gift (莉莉's, from the panel) moves her score, and one given in 小雨's room moves 小雨's here; the PK's end
@@ -1064,7 +1064,7 @@ public class RoomJobsTest {
     }
 
     /**
-     * C12: a qualifying PK (阿宝 against 可可) ends in its result with each anchor's top givers: 可可's MVP, and 莉莉's first
+     * A qualifying PK (阿宝 against 可可) ends in its result with each anchor's top givers: 可可's MVP, and 莉莉's first
      * blood among 阿宝's; 分享 shares the room. 阿宝 lost: her room shows the black house until 小鱼 rescues her from it,
      * its punishment icon gone once 解救成功.
      */

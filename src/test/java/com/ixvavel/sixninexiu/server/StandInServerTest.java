@@ -59,7 +59,7 @@ public class StandInServerTest {
         assertFalse(user.getToken().isEmpty());
     }
 
-    /** A gift to a recorded video (D8) that the catalogue lacks is refused, as a missing gift is, and costs nothing. */
+    /** A gift to a recorded video that the catalogue lacks is refused, as a missing gift is, and costs nothing. */
     @Test
     public void videoGiftOutsideTheCatalogueIsRefusedAndCostsNothing() throws Exception {
         String login = get("/oAuth/regLogin/login?accountname=demo&password=123456");

@@ -118,7 +118,7 @@ public class StartTest {
         assertEquals(MainTabActivity.class, start("main_tab").getClass());
     }
 
-    /** A1: the first start keeps the server's splash ad; the next start shows it, with its skip button. */
+    /** The first start keeps the server's splash ad; the next start shows it, with its skip button. */
     @Test
     public void splashAdOfTheServerShowsOnTheNextStart() throws Exception {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);

@@ -50,7 +50,7 @@ import se.emilsjolander.stickylistheaders.StickyListHeadersListView;
 import stubserver.StubServer;
 
 /**
- * Family jobs (G2-G5) against the stand-in: 星光家族 (fid 601) is led by 甜甜 (tiantian), 阿杰 (ajie) is a member, and
+ * Family jobs against the stand-in: 星光家族 (fid 601) is led by 甜甜 (tiantian), 阿杰 (ajie) is a member, and
  * lily has applied to join it; 新月家族 (fid 602) is led by 海浪; demo (小鱼) and 星辰 (xingchen) are in no family.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -119,7 +119,7 @@ public class FamilyJobsTest {
         StandIn.tap(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE));
     }
 
-    /** G1: a family's page, loaded, shows no 加载中...; its members page lists its members under the titles of their ranks. */
+    /** A family's page, loaded, shows no 加载中...; its members page lists its members under the titles of their ranks. */
     @Test
     public void membersPageListsMembersUnderTheirTitles() throws Exception {
         signIn("xingchen");
@@ -133,7 +133,7 @@ public class FamilyJobsTest {
         assertFalse(text(members.getHeaderView(0, null, list.getWrappedList()), R.id.family_member_groupname).isEmpty()); // the leader's title
     }
 
-    /** G1: the family search finds a family by the name typed, and the family's honours page gives its places. */
+    /** The family search finds a family by the name typed, and the family's honours page gives its places. */
     @Test
     public void searchFindsAFamilyByNameAndItsHonoursShowItsPlace() throws Exception {
         FamilyHallFragment hall = hall();
@@ -153,7 +153,7 @@ public class FamilyJobsTest {
         assertEquals("第1名", text(honours.getView(), R.id.tv_consume));
     }
 
-    /** G2: a family's leader is told she has one; a user in no family creates one step by step (checks, name and badge (an empty name refused), notice, poster) and then has it. */
+    /** A family's leader is told she has one; a user in no family creates one step by step (checks, name and badge (an empty name refused), notice, poster) and then has it. */
     @Test
     public void userCreatesAFamily() throws Exception {
         signIn("tiantian");
@@ -210,8 +210,8 @@ public class FamilyJobsTest {
     }
 
     /**
-     * G3: from a family's page a user applies to join, is told so when applying again (from a page opened before),
-     * and can take the application back; a member of another family (甜甜, who leads 星光家族; the test of G4 may have
+     * From a family's page a user applies to join, is told so when applying again (from a page opened before),
+     * and can take the application back; a member of another family (甜甜, who leads 星光家族; the test of a leader kicking a member may have
      * kicked 阿杰 out) applying to 新月家族, found by the family search (the hall offers a member no application),
      * is told she is one.
      */
@@ -260,7 +260,7 @@ public class FamilyJobsTest {
         assertEquals("你已经是家族成员,不能申请家族", ShadowToast.getTextOfLatestToast());
     }
 
-    /** G4: the leader sees lily's application under 审批 and accepts it with the title 骨干 picked (the dialog's words read on its fill); lily is then in the family with it. */
+    /** The leader sees lily's application under 审批 and accepts it with the title 骨干 picked (the dialog's words read on its fill); lily is then in the family with it. */
     @Test
     public void leaderAcceptsAnApplication() throws Exception {
         signIn("tiantian");
@@ -302,7 +302,7 @@ public class FamilyJobsTest {
         }
     }
 
-    /** G4: the leader kicks a member out, and gives the family another set of titles, which the members page then shows; the dialogs' words read on their fills. */
+    /** The leader kicks a member out, and gives the family another set of titles, which the members page then shows; the dialogs' words read on their fills. */
     @Test
     public void leaderKicksAMemberAndSetsTitles() throws Exception {
         signIn("tiantian");
@@ -344,7 +344,7 @@ public class FamilyJobsTest {
         assertEquals(before - 1, shown.getAdapter().getCount()); // the kick was kept
     }
 
-    /** G5: the leader asks to dissolve the family; asking again is refused while the request waits. */
+    /** The leader asks to dissolve the family; asking again is refused while the request waits. */
     @Test
     public void leaderAsksToDissolveTheFamily() throws Exception {
         signIn("tiantian");
@@ -362,7 +362,7 @@ public class FamilyJobsTest {
         assertEquals("已提交过申请，请等待审批!", ShadowToast.getTextOfLatestToast());
     }
 
-    /** G5: the leader publishes a new notice (an empty one is refused; its page shows no poster box), which the family's page then shows. */
+    /** The leader publishes a new notice (an empty one is refused; its page shows no poster box), which the family's page then shows. */
     @Test
     public void leaderPublishesANotice() throws Exception {
         signIn("tiantian");

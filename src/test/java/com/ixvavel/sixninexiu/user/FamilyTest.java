@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class FamilyTest {
 
-    /** G1: the family hall opens, and its search box opens the family search page. */
+    /** The family hall opens, and its search box opens the family search page. */
     @Test
     public void familyHallOpensTheSearchPage() throws Exception {
         FamilyActivity activity = Robolectric.buildActivity(FamilyActivity.class).setup().get();

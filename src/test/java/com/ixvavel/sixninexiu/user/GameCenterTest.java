@@ -44,7 +44,7 @@ public class GameCenterTest {
         ZalvoTiaApplication.currentUser = null;
     }
 
-    /** L1: the game centre lists the server's catalogue; an H5 game gets its token from the server and opens as a web page. */
+    /** The game centre lists the server's catalogue; an H5 game gets its token from the server and opens as a web page. */
     @Test
     public void gameCentreOpensAnH5GameWithItsToken() throws Exception {
         ZalvoTiaApplication.currentUser = StandIn.signIn("demo", "123456");

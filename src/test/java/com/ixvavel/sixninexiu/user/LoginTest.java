@@ -49,7 +49,7 @@ public class LoginTest {
         ZalvoTiaApplication.currentUser = null;
     }
 
-    /** A3: with the account left empty no request goes out; the empty-field error is shown. The password field's show and clear icons work. */
+    /** With the account left empty no request goes out; the empty-field error is shown. The password field's show and clear icons work. */
     @Test
     public void loginWithAnEmptyAccountShowsItsError() throws Exception {
         LoginActivity activity = Robolectric.buildActivity(LoginActivity.class).setup().get();
@@ -70,7 +70,7 @@ public class LoginTest {
         assertEquals("", password.getText().toString());
     }
 
-    /** A4: 微信, QQ and 百度 each sign in the user of this phone's account there (made at its first login), the same user next time. */
+    /** 微信, QQ and 百度 each sign in the user of this phone's account there (made at its first login), the same user next time. */
     @Test
     public void thirdPartyLoginSignsInTheSameUserEachTime() throws Exception {
         long weixin = thirdPartyLogin(R.id.login_wx_btn);
@@ -94,7 +94,7 @@ public class LoginTest {
         return ZalvoTiaApplication.currentUser.getUid();
     }
 
-    /** A2/A3: the entry screen's "other login" opens the account login, marked as coming from it. */
+    /** The entry screen's "other login" opens the account login, marked as coming from it. */
     @Test
     public void entryScreenOpensAccountLogin() throws Exception {
         LoginEntryActivity activity = Robolectric.buildActivity(LoginEntryActivity.class).setup().get();

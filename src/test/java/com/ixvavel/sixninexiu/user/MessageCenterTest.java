@@ -58,7 +58,7 @@ public class MessageCenterTest {
         ZalvoTiaApplication.currentUser = null;
     }
 
-    /** J1: the message centre opens the live-start reminders, the system notices (each page's back, ph_back, sits on its title bar on top and leaves) and 互动通知, whose 赞 and 评论 list who liked and commented on 甜甜's posts. */
+    /** The message centre opens the live-start reminders, the system notices (each page's back, ph_back, sits on its title bar on top and leaves) and 互动通知, whose 赞 and 评论 list who liked and commented on 甜甜's posts. */
     @Test
     public void messageCentreOpensTheLiveReminders() throws Exception {
         ZalvoTiaApplication.currentUser = StandIn.signIn("tiantian", "123456");

@@ -47,7 +47,7 @@ import io.rong.imlib.model.Message;
 import io.rong.imlib.model.UserInfo;
 import stubserver.StubServer;
 
-/** Messages and IM jobs (J2-J4) against the stand-in server and the in-process IM stand-in. */
+/** Messages and IM jobs against the stand-in server and the in-process IM stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class MessagesJobsTest {
 
@@ -98,7 +98,7 @@ public class MessagesJobsTest {
         return activity;
     }
 
-    /** J2: below wealth level 3 the private chat is refused; one's own page offers neither 关注 nor 加好友. */
+    /** Below wealth level 3 the private chat is refused; one's own page offers neither 关注 nor 加好友. */
     @Test
     public void privateChatIsRefusedBelowWealthLevelThree() throws Exception {
         signIn("lily", "10000001");
@@ -115,7 +115,7 @@ public class MessagesJobsTest {
         assertFalse(own.findViewById(R.id.ll_add_friend).isShown());
     }
 
-    /** J3: each login fetches the friends of the user signed in now (the shared client's uid header follows), with no error toast. */
+    /** Each login fetches the friends of the user signed in now (the shared client's uid header follows), with no error toast. */
     @Test
     public void eachLoginFetchesItsOwnFriendsWithoutAnErrorToast() throws Exception {
         signIn("lily", "10000001");
@@ -124,7 +124,7 @@ public class MessagesJobsTest {
         assertNotEquals("网络连接出错!请重试!", ShadowToast.getTextOfLatestToast());
     }
 
-    /** J3: demo asks 甜甜 from her home page; 甜甜 gets the request in 好友消息 and accepts it; her page then offers him 私信, which opens the chat. */
+    /** demo asks 甜甜 from her home page; 甜甜 gets the request in 好友消息 and accepts it; her page then offers him 私信, which opens the chat. */
     @Test
     public void friendRequestIsSentAndAccepted() throws Exception {
         ZalvoTiaApplication.currentUser = StandIn.signIn("demo", "123456");
@@ -171,7 +171,7 @@ public class MessagesJobsTest {
         assertEquals("10000101", chat.getData().getQueryParameter("targetId"));
     }
 
-    /** J4: blocking a contact in the chat settings is kept by the server. */
+    /** Blocking a contact in the chat settings is kept by the server. */
     @Test
     public void blockAContactInTheChatSettings() throws Exception {
         ZalvoTiaApplication.currentUser = StandIn.signIn("demo", "123456");
@@ -188,7 +188,7 @@ public class MessagesJobsTest {
         assertEquals(View.VISIBLE, again.findViewById(R.id.ll_unblock).getVisibility());
     }
 
-    /** J4: a remark set in the chat settings is what the server's next reads give (the contact's info and the friend list). */
+    /** A remark set in the chat settings is what the server's next reads give (the contact's info and the friend list). */
     @Test
     public void remarkSetInTheChatSettingsShowsOnTheNextRead() throws Exception {
         signIn("lily", "10000001");

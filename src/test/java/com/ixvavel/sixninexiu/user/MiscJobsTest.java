@@ -54,7 +54,7 @@ import java.io.File;
 
 import stubserver.StubServer;
 
-/** One-key login (A2), password reset (A6) and the settings jobs M1, M2, M4-M8 against the stand-in server. */
+/** One-key login, password reset and the settings jobs against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 public class MiscJobsTest {
 
@@ -100,7 +100,7 @@ public class MiscJobsTest {
         assertEquals(text, ShadowToast.getTextOfLatestToast());
     }
 
-    /** A2: without the phone-state permission the carrier's SDK refuses the one-key login, so the entry falls back to the account login. */
+    /** Without the phone-state permission the carrier's SDK refuses the one-key login, so the entry falls back to the account login. */
     @Test
     public void oneKeyLoginThatFailsFallsBackToTheAccountLogin() throws Exception {
         LoginEntryActivity entry = Robolectric.buildActivity(LoginEntryActivity.class).setup().get();
@@ -113,7 +113,7 @@ public class MiscJobsTest {
         assertNull(ZalvoTiaApplication.currentUser);
     }
 
-    /** A2: 一键登录 registers the phone's number at its first login (whose user then sets a password) and logs the same user in next time. */
+    /** 一键登录 registers the phone's number at its first login (whose user then sets a password) and logs the same user in next time. */
     @Test
     public void oneKeyLoginSignsInTheUserOfThePhonesNumber() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
@@ -159,7 +159,7 @@ public class MiscJobsTest {
         assertEquals(MainTabActivity.class.getName(), shadowOf(again).getNextStartedActivity().getComponent().getClassName());
     }
 
-    /** A6: from the login screen, a forgotten password is reset with an SMS code; the new one logs in. */
+    /** From the login screen, a forgotten password is reset with an SMS code; the new one logs in. */
     @Test
     public void forgottenPasswordIsResetWithAnSmsCode() throws Exception {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
@@ -185,7 +185,7 @@ public class MiscJobsTest {
         assertEquals("13900000103", StandIn.signIn("ajie", "newpass88").getPhone());
     }
 
-    /** M1: 修改密码 is refused with a wrong old password; with the right one the server keeps the new password, which logs in. */
+    /** 修改密码 is refused with a wrong old password; with the right one the server keeps the new password, which logs in. */
     @Test
     public void passwordIsChangedWithTheRightOldPassword() throws Exception {
         ZalvoTiaApplication.currentUser = StandIn.signIn("xiatian", "123456");
@@ -203,7 +203,7 @@ public class MiscJobsTest {
         assertEquals(10000104L, StandIn.signIn("xiatian", "newpass7").getUid());
     }
 
-    /** M2: a user with a bound phone unbinds it with an SMS code (a wrong code is refused); the server drops the number. */
+    /** A user with a bound phone unbinds it with an SMS code (a wrong code is refused); the server drops the number. */
     @Test
     public void boundPhoneIsUnboundWithAnSmsCode() throws Exception {
         ZalvoTiaApplication.currentUser = StandIn.signIn("lily", "123456");
@@ -226,7 +226,7 @@ public class MiscJobsTest {
         assertEquals("", StandIn.signIn("lily", "123456").getPhone());
     }
 
-    /** M4: a user I blocked is listed in my blacklist; removing them empties it on the server too. */
+    /** A user I blocked is listed in my blacklist; removing them empties it on the server too. */
     @Test
     public void blockedUserIsListedAndCanBeRemoved() throws Exception {
         ZalvoTiaApplication.currentUser = StandIn.signIn("demo", "123456");
@@ -254,7 +254,7 @@ public class MiscJobsTest {
         assertEquals("暂无黑名单用户", ((TextView) ((android.view.ViewGroup) again.findViewById(R.id.no_data)).getChildAt(0)).getText().toString());
     }
 
-    /** M5: the network diagnosis needs a contact; with one it uploads the checked problem and closes. */
+    /** The network diagnosis needs a contact; with one it uploads the checked problem and closes. */
     @Test
     public void networkDiagnosisNeedsAContactAndIsUploaded() throws Exception {
         ZalvoTiaApplication.currentUser = StandIn.signIn("demo", "123456");
@@ -273,7 +273,7 @@ public class MiscJobsTest {
         assertEquals("上传成功", ShadowToast.getTextOfLatestToast());
     }
 
-    /** M6: 检查更新 asks the server for the latest version, which is this one. */
+    /** 检查更新 asks the server for the latest version, which is this one. */
     @Test
     public void updateCheckFindsThisIsTheLatestVersion() throws Exception {
         ZalvoTiaApplication.currentUser = StandIn.signIn("demo", "123456");
@@ -282,7 +282,7 @@ public class MiscJobsTest {
         awaitToast("已是最新版本");
     }
 
-    /** M6: clearing the video cache, once confirmed, removes the cached videos. */
+    /** Clearing the video cache, once confirmed, removes the cached videos. */
     @Test
     public void clearingTheVideoCacheRemovesCachedVideos() throws Exception {
         ZalvoTiaApplication.currentUser = StandIn.signIn("demo", "123456");
@@ -299,7 +299,7 @@ public class MiscJobsTest {
         assertEquals("清除成功!", ShadowToast.getTextOfLatestToast());
     }
 
-    /** M7: logging out, once confirmed, ends the session on the server, forgets the user and closes settings. */
+    /** Logging out, once confirmed, ends the session on the server, forgets the user and closes settings. */
     @Test
     public void logoutEndsTheSessionAndForgetsTheUser() throws Exception {
         ZalvoTiaApplication.currentUser = StandIn.signIn("demo", "123456");
@@ -314,7 +314,7 @@ public class MiscJobsTest {
         assertFalse(ZalvoTiaApplication.cacheManager.isLogin());
     }
 
-    /** M8: the service centre lists the server's QQ contacts; a contact above my wealth level is refused. */
+    /** The service centre lists the server's QQ contacts; a contact above my wealth level is refused. */
     @Test
     public void serviceCentreOpensAQqChatWithinMyLevel() throws Exception {
         ZalvoTiaApplication.currentUser = StandIn.signIn("demo", "123456");

@@ -64,7 +64,7 @@ import java.time.Duration;
 
 import stubserver.StubServer;
 
-/** Shop and pay jobs (I1-I6) against the stand-in server. */
+/** Shop and pay jobs against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 public class PayJobsTest {
 
@@ -168,7 +168,7 @@ public class PayJobsTest {
         StandIn.tap(sheet.findViewById(R.id.shop_super_buy));
     }
 
-    /** I1: 100 yuan by wallet B makes an order on the server; the wallet answers cancelled, so nothing is credited. */
+    /** 100 yuan by wallet B makes an order on the server; the wallet answers cancelled, so nothing is credited. */
     @Test
     public void rechargeMakesAnOrderAndStaysUnpaidWhenTheWalletCancels() throws Exception {
         UserBase user = signIn("demo");
@@ -197,7 +197,7 @@ public class PayJobsTest {
         assertTrue(server.markPaid(orderId));
     }
 
-    /** I1: WeChat (its app is not installed here) and UnionPay (its screen answers cancel) end unpaid, with the order made. */
+    /** WeChat (its app is not installed here) and UnionPay (its screen answers cancel) end unpaid, with the order made. */
     @Test
     public void rechargeByWechatOrUnionPayStaysUnpaid() throws Exception {
         UserBase user = signIn("demo");
@@ -218,7 +218,7 @@ public class PayJobsTest {
         assertEquals(money, user.getMoney());
     }
 
-    /** I2: the VIP page opens on 黄金 with its prices; a swipe to 钻石 shows its prices, the sheet the price charged, and a month of it is paid from my coins. */
+    /** The VIP page opens on 黄金 with its prices; a swipe to 钻石 shows its prices, the sheet the price charged, and a month of it is paid from my coins. */
     @Test
     public void buyVipForMyselfAtTheTierSwipedTo() throws Exception {
         long money = signIn("demo").getMoney();
@@ -265,7 +265,7 @@ public class PayJobsTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
     }
 
-    /** I2: a month of gold VIP for the account number typed in: the number is found, I pay, the friend has the VIP. */
+    /** A month of gold VIP for the account number typed in: the number is found, I pay, the friend has the VIP. */
     @Test
     public void buyGoldVipForAFriendsNumber() throws Exception {
         long money = signIn("demo").getMoney();
@@ -283,7 +283,7 @@ public class PayJobsTest {
         assertTrue(lily, lily.contains("\"viplevel\":1"));
     }
 
-    /** I2: an account number nobody has is answered 4303: the shop says so and nothing is bought. */
+    /** An account number nobody has is answered 4303: the shop says so and nothing is bought. */
     @Test
     public void vipForAnUnknownNumberIsRefused() throws Exception {
         long money = signIn("demo").getMoney();
@@ -295,7 +295,7 @@ public class PayJobsTest {
         assertEquals(money, ZalvoTiaApplication.currentUser.getMoney());
     }
 
-    /** I3: a car from the recommended grid, one month, for myself. */
+    /** A car from the recommended grid, one month, for myself. */
     @Test
     public void buyACar() throws Exception {
         long money = signIn("demo").getMoney();
@@ -309,7 +309,7 @@ public class PayJobsTest {
         waitForMoney(money - 2000);
     }
 
-    /** I4: a month of the stealth card, at the price the sheet shows, switches stealth on and the balance is read back from the server. */
+    /** A month of the stealth card, at the price the sheet shows, switches stealth on and the balance is read back from the server. */
     @Test
     public void buyAStealthCard() throws Exception {
         long money = signIn("demo").getMoney();
@@ -324,7 +324,7 @@ public class PayJobsTest {
         assertEquals(1, ZalvoTiaApplication.currentUser.getStealthState());
     }
 
-    /** I4: a month of the sticker card (斗图卡) is bought; the card is on. */
+    /** A month of the sticker card (斗图卡) is bought; the card is on. */
     @Test
     public void buyAStickerCard() throws Exception {
         long money = signIn("demo").getMoney();
@@ -338,7 +338,7 @@ public class PayJobsTest {
         assertEquals(1, ZalvoTiaApplication.currentUser.getPictureState());
     }
 
-    /** I5: a six-digit pretty number's 购买 reads in its tier's colour on its fill (4.5:1); the number is bought and leaves the list. */
+    /** A six-digit pretty number's 购买 reads in its tier's colour on its fill (4.5:1); the number is bought and leaves the list. */
     @Test
     public void buyAPrettyNumber() throws Exception {
         long money = signIn("demo").getMoney();
@@ -362,7 +362,7 @@ public class PayJobsTest {
         assertEquals(View.INVISIBLE, list.getChildAt(0).findViewById(R.id.super_account_item_middle).getVisibility());
     }
 
-    /** I5: the numbers are listed by their length: the 5-digit tab holds the 5-digit number. */
+    /** The numbers are listed by their length: the 5-digit tab holds the 5-digit number. */
     @Test
     public void prettyNumbersAreListedByLength() throws Exception {
         signIn("demo");
@@ -379,7 +379,7 @@ public class PayJobsTest {
         assertEquals(View.INVISIBLE, list.getChildAt(0).findViewById(R.id.super_account_item_middle).getVisibility());
     }
 
-    /** I6: pick a followed host, then a month of the normal guard for that host, and a diamond one; a normal one under the diamond is refused. */
+    /** Pick a followed host, then a month of the normal guard for that host, and a diamond one; a normal one under the diamond is refused. */
     @Test
     public void buyAGuardForAFollowedHost() throws Exception {
         long money = signIn("demo").getMoney();

@@ -38,7 +38,7 @@ import io.rong.imlib.model.Conversation;
 import io.rong.imlib.model.Message;
 import stubserver.StubServer;
 
-/** J2/J4: the conversation screen the IM link opens, its messages, and its chat settings. */
+/** The conversation screen the IM link opens, its messages, and its chat settings. */
 @RunWith(RobolectricTestRunner.class)
 public class PrivateChatTest {
 

@@ -72,7 +72,7 @@ import java.time.Duration;
 
 import stubserver.StubServer;
 
-/** Personal / profile jobs (F1-F8) against the stand-in server, signed in as demo (小鱼); in name order (F3 adds a follow that F4 sees). */
+/** Personal / profile jobs against the stand-in server, signed in as demo (小鱼); in name order (a follow added on an anchor's home page is seen by the follow list). */
 @RunWith(RobolectricTestRunner.class)
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class ProfileJobsTest {
@@ -124,7 +124,7 @@ public class ProfileJobsTest {
         return ((TextView) root.findViewById(id)).getText().toString();
     }
 
-    /** F1: 我的 shows the server's account summary, and 徽章 shows my badges. */
+    /** 我的 shows the server's account summary, and 徽章 shows my badges. */
     @Test
     public void personalTabShowsMySummaryAndBadges() throws Exception {
         PersonalFragment personal = personal();
@@ -141,7 +141,7 @@ public class ProfileJobsTest {
         assertEquals(1, grid.getAdapter().getCount());
     }
 
-    /** F2: the avatar picked from the gallery (and cropped) goes up through the upload SDK; the server's user has it. */
+    /** The avatar picked from the gallery (and cropped) goes up through the upload SDK; the server's user has it. */
     @Test
     public void editorUploadsAPickedAvatar() throws Exception {
         java.lang.reflect.Field cached = ZalvoTiaApplication.class.getDeclaredField("uploadManager");
@@ -208,7 +208,7 @@ public class ProfileJobsTest {
     }
 
     /**
-     * F5: on her own page an anchor's + opens the upload area (删除, 拍照, 相册); + again or the dimmed strip closes it.
+     * On her own page an anchor's + opens the upload area (删除, 拍照, 相册); + again or the dimmed strip closes it.
      * 相册 opens the album. 删除 opens her photos, where she picks one of her
      * two (after her private album's tile) and deletes it; her album then holds one. 拍照 opens the camera; its photo,
      * and one more taken from the share page's add tile, go up to her 私密相册, which then holds five.
@@ -316,12 +316,12 @@ public class ProfileJobsTest {
     }
 
     /**
-     * F5: the private tile on 甜甜's photos offers me (her follower) a guard; 确认开通 pays the price shown, then the tile
+     * The private tile on 甜甜's photos offers me (her follower) a guard; 确认开通 pays the price shown, then the tile
      * opens her private photos, as it does for her: under its title bar, with no picking row (选择照片) for me; 返回 leaves.
      */
     @Test
     public void privateAlbumOfAnAnchorOpensToHerGuardAndToHer() throws Exception {
-        get("/dynamic/videoshort/followUser?uid=10000101", "demo"); // followed again (F4 above unfollowed her)
+        get("/dynamic/videoshort/followUser?uid=10000101", "demo"); // followed again (followListShowsMyAnchorsAndUnfollows unfollowed her)
         long money = ZalvoTiaApplication.currentUser.getMoney();
         ListView photos = photoTab();
         View tile = StandIn.shownRow(photos, 0);
@@ -353,7 +353,7 @@ public class ProfileJobsTest {
     }
 
     /**
-     * F3: an anchor's home page (opened as a list row opens it) shows the anchor; 关注 follows her on the server, and its
+     * An anchor's home page (opened as a list row opens it) shows the anchor; 关注 follows her on the server, and its
      * button then reads 取消关注. Another anchor (甜甜) on her page keeps 关注, 私信 and 加好友 on each tab, with no upload area.
      */
     @Test
@@ -389,7 +389,7 @@ public class ProfileJobsTest {
         }
     }
 
-    /** F3: the 视频 tab of 甜甜's home page shows each of her videos once, of both kinds, and no empty-page text. */
+    /** The 视频 tab of 甜甜's home page shows each of her videos once, of both kinds, and no empty-page text. */
     @Test
     public void anchorHomePageVideoTabShowsEachVideoOnce() throws Exception {
         Fragment home = homePage("10000101");
@@ -413,7 +413,7 @@ public class ProfileJobsTest {
         com.ixvavel.sixninexiu.home.VideoPlayerTest.assertVideoTile(grid.getChildAt(0));
     }
 
-    /** F3: on the page of an anchor I follow (星辰, from the test above), 取消关注 and its confirmation unfollow her on the server. */
+    /** On the page of an anchor I follow (星辰, from the test above), 取消关注 and its confirmation unfollow her on the server. */
     @Test
     public void unfollowOnAnAnchorsHomePageLastsOnTheServer() throws Exception {
         View page = homePage("10000102").getView();
@@ -429,7 +429,7 @@ public class ProfileJobsTest {
     }
 
     /**
-     * F4: 甜甜's 粉丝 lists her fans (me and lily), and a row opens that fan's page; lily's own, with no fan, shows its
+     * 甜甜's 粉丝 lists her fans (me and lily), and a row opens that fan's page; lily's own, with no fan, shows its
      * no-data view. 关注 lists the anchors I follow; unfollowing one there takes it off on the server.
      */
     @Test
@@ -482,7 +482,7 @@ public class ProfileJobsTest {
         assertEquals("星辰", text(left.getAdapter().getView(0, null, left), R.id.anthor_name));
     }
 
-    /** D7: 我的短视频 opens the page of my videos with the server's video of mine. */
+    /** 我的短视频 opens the page of my videos with the server's video of mine. */
     @Test
     public void myShortVideosListMyVideo() throws Exception {
         ZalvoTiaApplication.currentUser = StandIn.signIn("tiantian", "123456");
@@ -494,7 +494,7 @@ public class ProfileJobsTest {
         assertEquals(1, list.getAdapter().getItemCount());
     }
 
-    /** F6: 道具 lists what I own (a bought car, my top cards, the bag's gifts) on cards as high as their words; a car ridden from 全部 shows ridden on 座驾; a top card used on a free period counts down, and its period shows taken; the stealth switch without a stealth card leads to the shop. */
+    /** 道具 lists what I own (a bought car, my top cards, the bag's gifts) on cards as high as their words; a car ridden from 全部 shows ridden on 座驾; a top card used on a free period counts down, and its period shows taken; the stealth switch without a stealth card leads to the shop. */
     @Test
     public void propsShowMyBagAndStealthWithoutCardLeadsToShop() throws Exception {
         read("/shop/buyCar?gid=2000301&month=1&token=" + ZalvoTiaApplication.currentUser.getToken()); // 小跑车, first on 全部
@@ -590,7 +590,7 @@ public class ProfileJobsTest {
         assertEquals(3, shop.getIntExtra("toPage", 0));
     }
 
-    /** F6: a stealth card bought in the shop shows in 道具 with its days left, its words reading on its card; 我的's switch turns stealth off, and on again once confirmed; the server keeps each. */
+    /** A stealth card bought in the shop shows in 道具 with its days left, its words reading on its card; 我的's switch turns stealth off, and on again once confirmed; the server keeps each. */
     @Test
     public void stealthCardFromTheShopSwitchesOffAndOn() throws Exception {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), SubPageActivity.class);
@@ -611,7 +611,7 @@ public class ProfileJobsTest {
         StandIn.waitFor(() -> pages.getAdapter() != null);
         RecyclerView all = (RecyclerView) pages.getChildAt(0).findViewById(R.id.my_props_rv);
         RecyclerView.ViewHolder card = all.getAdapter().createViewHolder(all, all.getAdapter().getItemViewType(0));
-        all.getAdapter().bindViewHolder(card, 2); // after 小跑车, bought in the first F6 test, and the top card
+        all.getAdapter().bindViewHolder(card, 2); // after 小跑车, bought in the first 道具 test, and the top card
         assertEquals("隐身卡", text(card.itemView, R.id.tv_carname));
         assertEquals("有效期:30天", text(card.itemView, R.id.tv_validity));
         android.graphics.Bitmap fill = ((android.graphics.drawable.BitmapDrawable) card.itemView.getBackground().getCurrent()).getBitmap();
@@ -637,7 +637,7 @@ public class ProfileJobsTest {
         assertTrue(on.getStatus());
     }
 
-    /** F7: 守护团 for a user shows the rooms I manage and my guards; with none, it offers to open a guard. */
+    /** 守护团 for a user shows the rooms I manage and my guards; with none, it offers to open a guard. */
     @Test
     public void guardPageShowsAUsersTabsAndOffersAGuard() throws Exception {
         Fragment guard = open(personal(), R.id.layout_guard);
@@ -652,7 +652,7 @@ public class ProfileJobsTest {
         assertFalse(mine.getView().findViewById(R.id.loading_layout).isShown()); // loaded: no 加载中...
     }
 
-    /** F7: once an anchor has made me her room's manager and I have bought her a guard, 守护团 lists her room and my guard, whose entry effect switched off stays off when the page is opened again. */
+    /** Once an anchor has made me her room's manager and I have bought her a guard, 守护团 lists her room and my guard, whose entry effect switched off stays off when the page is opened again. */
     @Test
     public void roomsIManageAndGuardsIBoughtShowOnTheGuardPage() throws Exception {
         assertTrue(get("/userright/setRoomManager?rid=20001&dstuid=10000001&type=1", "tiantian").contains("\"code\":200"));
@@ -682,7 +682,7 @@ public class ProfileJobsTest {
         assertFalse(((MyToggleButton) row.findViewById(R.id.gurad_btn)).getStatus());
     }
 
-    /** F7: the anchor's 守护团 lists who guards her and her managers (after the test above); removing a manager takes him off on the server. */
+    /** The anchor's 守护团 lists who guards her and her managers (after the test above); removing a manager takes him off on the server. */
     @Test
     public void theAnchorSeesHerGuardAndRemovesHerManager() throws Exception {
         ZalvoTiaApplication.currentUser = StandIn.signIn("tiantian", "123456");
@@ -718,7 +718,7 @@ public class ProfileJobsTest {
         }
     }
 
-    /** F8: 真爱主播 lists the anchors I love; 设为代言 makes one my represented anchor on the server. */
+    /** 真爱主播 lists the anchors I love; 设为代言 makes one my represented anchor on the server. */
     @Test
     public void trueLoveListsMyAnchorsAndSetsTheRepresented() throws Exception {
         Fragment love = open(personal(), R.id.layout_truelove_anchor);

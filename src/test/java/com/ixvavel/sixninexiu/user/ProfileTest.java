@@ -27,7 +27,7 @@ public class ProfileTest {
         ZalvoTiaApplication.currentUser = null;
     }
 
-    /** F2: the profile editor shows my id and leads to the level page and to the VIP shop. */
+    /** The profile editor shows my id and leads to the level page and to the VIP shop. */
     @Test
     public void profileEditorLeadsToLevelPageAndShop() throws Exception {
         UserTestSupport.signIn();

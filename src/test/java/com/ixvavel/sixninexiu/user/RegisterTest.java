@@ -28,7 +28,7 @@ public class RegisterTest {
         return Robolectric.buildActivity(RegisterActivity.class, intent).setup().get();
     }
 
-    /** A5: a code is asked only for an 11-digit mobile number. */
+    /** A code is asked only for an 11-digit mobile number. */
     @Test
     public void registerRefusesToSendACodeToAWrongNumber() throws Exception {
         RegisterActivity activity = open(1);
@@ -42,7 +42,7 @@ public class RegisterTest {
         assertEquals("手机号码输入错误,请核对后从新输入", ShadowToast.getTextOfLatestToast());
     }
 
-    /** A6: password recovery offers the service centre. */
+    /** Password recovery offers the service centre. */
     @Test
     public void findPasswordLeadsToTheServiceCentre() throws Exception {
         RegisterActivity activity = open(2);

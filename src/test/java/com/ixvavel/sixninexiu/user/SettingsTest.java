@@ -46,7 +46,7 @@ public class SettingsTest {
         ZalvoTiaApplication.currentUser = null;
     }
 
-    /** M3: the notification row opens the notification settings page in a sub-page; 好友消息提醒 and 新消息提醒 show on the rows that set them, and 不提醒 unticks friends' messages; 开播提醒 lists the anchors I follow, and one switched off stays off when the page opens again; switching 开播提醒 off hides the list, and one who follows nobody is told so. */
+    /** The notification row opens the notification settings page in a sub-page; 好友消息提醒 and 新消息提醒 show on the rows that set them, and 不提醒 unticks friends' messages; 开播提醒 lists the anchors I follow, and one switched off stays off when the page opens again; switching 开播提醒 off hides the list, and one who follows nobody is told so. */
     @Test
     public void notificationRowOpensItsSettingsPage() throws Exception {
         StubServer server = StandIn.start();
@@ -95,7 +95,7 @@ public class SettingsTest {
         }
     }
 
-    /** M3: 特效设置 shows the stored effects (on at first); a tap turns gift effects off, and the page shows that when opened again. */
+    /** 特效设置 shows the stored effects (on at first); a tap turns gift effects off, and the page shows that when opened again. */
     @Test
     public void effectSwitchesShowTheStoredSettings() throws Exception {
         UserTestSupport.signIn();
@@ -122,7 +122,7 @@ public class SettingsTest {
         assertTrue(((MyToggleButton) again.findViewById(R.id.mytogglebutton2)).getStatus());
     }
 
-    /** M3: 好友设置 (from 好友消息's tip) shows each choice's radio on its row; a tap on 仅主播可加我为好友 is kept by the server and ticks that radio alone. */
+    /** 好友设置 (from 好友消息's tip) shows each choice's radio on its row; a tap on 仅主播可加我为好友 is kept by the server and ticks that radio alone. */
     @Test
     public void whoMayAddMeIsChosenOnItsRow() throws Exception {
         StubServer server = StandIn.start();
@@ -149,7 +149,7 @@ public class SettingsTest {
         }
     }
 
-    /** M1: a new password typed differently twice is not sent. */
+    /** A new password typed differently twice is not sent. */
     @Test
     public void changingThePasswordNeedsTheSameNewPasswordTwice() throws Exception {
         UserTestSupport.signIn().setPassword("oldpass");

@@ -32,7 +32,7 @@ public class ShopTest {
     }
 
 
-    /** I3: a room's "buy a car" link opens the shop on its car page (toPage 2). */
+    /** A room's "buy a car" link opens the shop on its car page (toPage 2). */
     @Test
     public void shopOpensOnThePageTheCallerAsks() {
         UserTestSupport.signIn();
@@ -48,7 +48,7 @@ public class ShopTest {
         assertTrue(activity.findViewById(R.id.tv_shop_car).isSelected());
     }
 
-    /** I1: the quick pay screen pays nothing when the order cannot be made. */
+    /** The quick pay screen pays nothing when the order cannot be made. */
     @Test
     public void quickPayWithoutAnOrderStaysUnpaid() throws Exception {
         UserBase user = UserTestSupport.signIn();

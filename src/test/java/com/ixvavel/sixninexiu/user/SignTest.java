@@ -33,7 +33,7 @@ import java.util.HashMap;
 @RunWith(RobolectricTestRunner.class)
 public class SignTest {
 
-    /** K1: the week shows seven days; a missed day offers a make-up sign-in, a future day does not. */
+    /** The week shows seven days; a missed day offers a make-up sign-in, a future day does not. */
     @Test
     public void signPageShowsTheWeekAndOffersAMakeUpForAMissedDay() throws Exception {
         SignDataNew data = new SignDataNew();

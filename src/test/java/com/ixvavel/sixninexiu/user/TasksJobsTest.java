@@ -51,7 +51,7 @@ import java.time.LocalDate;
 
 import stubserver.StubServer;
 
-/** Sign-in and task jobs (K1-K3) against the stand-in server, signed in as demo (小鱼). */
+/** Sign-in and task jobs against the stand-in server, signed in as demo (小鱼). */
 @RunWith(RobolectricTestRunner.class)
 public class TasksJobsTest {
 
@@ -87,7 +87,7 @@ public class TasksJobsTest {
         return personal;
     }
 
-    /** K1: 我的 → 签到 loads the week from the server; signing in today is kept by the server. */
+    /** 我的 → 签到 loads the week from the server; signing in today is kept by the server. */
     @Test
     public void signInTodayFromTheSignPage() throws Exception {
         PersonalFragment personal = personal();
@@ -132,7 +132,7 @@ public class TasksJobsTest {
         assertEquals(Integer.valueOf(1), ZalvoTiaApplication.currentUser.mSignDataNew.list.get(today));
     }
 
-    /** K2: 我的 → 我的任务 opens the task centre web page and clears the task dot. */
+    /** 我的 → 我的任务 opens the task centre web page and clears the task dot. */
     @Test
     public void taskCentreOpensAsAWebPage() throws Exception {
         PersonalFragment personal = personal();
@@ -157,7 +157,7 @@ public class TasksJobsTest {
     }
 
     /**
-     * K3: the PK task's button leads to the PK page, whose rooms are in a PK: watching one does the task. Its reward is
+     * The PK task's button leads to the PK page, whose rooms are in a PK: watching one does the task. Its reward is
      * taken once and the award's button reloads the page; its points open the first box, which can't be taken twice.
      */
     @Test
@@ -232,7 +232,7 @@ public class TasksJobsTest {
         return String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
     }
 
-    /** K3: an unfinished recharge task leads to the recharge page. */
+    /** An unfinished recharge task leads to the recharge page. */
     @Test
     public void rechargeTaskLeadsToPay() throws Exception {
         FullScreenSubPageActivity[] host = new FullScreenSubPageActivity[1];

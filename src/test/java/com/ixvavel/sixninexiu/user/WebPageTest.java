@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class WebPageTest {
 
-    /** M9: a page opened from the app shows its title and URL, without sharing when asked. */
+    /** A page opened from the app shows its title and URL, without sharing when asked. */
     @Test
     public void pageShowsItsUrlAndTitle() {
         Intent intent = new Intent();
@@ -38,7 +38,7 @@ public class WebPageTest {
                 shadowOf((WebView) activity.findViewById(R.id.webview)).getLastLoadedUrl());
     }
 
-    /** M9: a push hands its page in the extra "bundle". */
+    /** A push hands its page in the extra "bundle". */
     @Test
     public void pushedPageComesInTheBundle() {
         Bundle push = new Bundle();
