@@ -2588,7 +2588,7 @@ final class Routes {
 
     private void season() {
         on("/activity/activity_pk_s4/getIndexStatus", r -> {
-            JsonObject x = pkSeason();
+            JsonObject season = pkSeason();
             boolean news = false;
             if (r.me != null) {
                 JsonObject t = pkTasks(r.me);
@@ -2601,8 +2601,8 @@ final class Routes {
             }
             DateTimeFormatter f = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss");
             return obj("hasNew", news ? 1 : 0,
-                    "startTime", LocalDateTime.parse(x.get("start").getAsString(), f).atZone(java.time.ZoneId.systemDefault()).toEpochSecond(),
-                    "endTime", LocalDateTime.parse(x.get("end").getAsString(), f).atZone(java.time.ZoneId.systemDefault()).toEpochSecond());
+                    "startTime", LocalDateTime.parse(season.get("start").getAsString(), f).atZone(java.time.ZoneId.systemDefault()).toEpochSecond(),
+                    "endTime", LocalDateTime.parse(season.get("end").getAsString(), f).atZone(java.time.ZoneId.systemDefault()).toEpochSecond());
         });
         // tier prizes: 0 not reached, 1 reached (can be taken), 2 taken; taking one gives its first-reach coins
         on("/activity/activity_pk_s4/getDanPrizeList", r -> {

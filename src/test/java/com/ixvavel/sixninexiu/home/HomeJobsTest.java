@@ -135,9 +135,9 @@ public class HomeJobsTest {
 
         LiveHallAttentionFragment again = new LiveHallAttentionFragment();
         host(again);
-        ExpandableListView list2 = (ExpandableListView) again.getView().findViewById(R.id.expand_listview);
-        StandIn.waitFor(() -> list2.getExpandableListAdapter() instanceof AnchorListAdapter2);
-        View follows = ((AnchorListAdapter2) list2.getExpandableListAdapter()).getChildView(0, 0, false, null, list2);
+        ExpandableListView listAgain = (ExpandableListView) again.getView().findViewById(R.id.expand_listview);
+        StandIn.waitFor(() -> listAgain.getExpandableListAdapter() instanceof AnchorListAdapter2);
+        View follows = ((AnchorListAdapter2) listAgain.getExpandableListAdapter()).getChildView(0, 0, false, null, listAgain);
         assertTrue(texts(follows).contains("[甜甜]") && texts(follows).contains("[星辰]"));
     }
 
