@@ -1814,15 +1814,15 @@ public class MainTabActivity extends BaseActivity implements LoginCallback, Baid
 
 	@Override
 	protected void setStatusBar() {
-		com.a.a.a_2.c((Activity) this, (View) null);
+		com.jaeger.library.StatusBarUtil.setTranslucentForImageView((Activity) this, (View) null);
 		switchStatusBarMode(true);
 	}
 
 	private void switchStatusBarMode(boolean lightMode) {
 		if (lightMode) {
-			com.a.a.a_2.e(this);
+			com.jaeger.library.StatusBarUtil.setLightMode(this);
 		} else {
-			com.a.a.a_2.f(this);
+			com.jaeger.library.StatusBarUtil.setDarkMode(this);
 		}
 	}
 

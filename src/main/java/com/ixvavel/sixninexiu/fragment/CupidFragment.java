@@ -201,7 +201,7 @@ public class CupidFragment extends Fragment implements View.OnClickListener, Gam
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
 
-        com.a.a.a_2.a(getActivity(), getResources().getColor(R.color.blue));
+        com.jaeger.library.StatusBarUtil.setColor(getActivity(), getResources().getColor(R.color.blue));
 
         effectsSettings = new ZodiacEffectSettings(getActivity());
 

@@ -114,8 +114,8 @@ public class PhotoShareActivity extends BaseActivity implements
 	private List<String> uploadIdsList = new ArrayList<String>();
 	@Override
 	protected void setContentView() {
-		com.a.a.a.c(PhotoShareActivity.this, null);
-		com.a.a.a.e(PhotoShareActivity.this);
+		com.jaeger.library.StatusBarUtil.setTranslucentForImageView(PhotoShareActivity.this, null);
+		com.jaeger.library.StatusBarUtil.setLightMode(PhotoShareActivity.this);
 		setContentView(R.layout.activity_photo_share);
 		configuration = new ImageLoaderConfiguration.Builder(this).threadPoolSize(1).memoryCache(new WeakMemoryCache()).build();
 		mImageLoader = ImageLoader.getInstance();

@@ -342,8 +342,8 @@ public class PhtotoWingsActivity extends BaseActivity
   @Override
   protected void setContentView()
   {
-    com.a.a.a_2.c(this, null);
-    com.a.a.a_2.e(this);
+    com.jaeger.library.StatusBarUtil.setTranslucentForImageView(this, null);
+    com.jaeger.library.StatusBarUtil.setLightMode(this);
     instansce = this;
     setContentView(R.layout.activity_photo_wings);
     DebugLog.infoWithTag("ShowPictureActivity", "setContentView  跳转到图库页面");
