@@ -32,7 +32,7 @@ import android.widget.TabHost;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.cmic.sso.sdk.b.b_2;
+import com.cmic.sso.sdk.auth.TokenListener;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.google.gson.JsonSyntaxException;
@@ -165,7 +165,7 @@ public class MainTabActivity extends BaseActivity implements LoginCallback, Baid
 	// 百度登录
 	private ImageView login_baidu_iv;
 	private static final String CM_SOURCE = "cmquick";
-	private b_2 mListener;
+	private TokenListener mListener;
 	private RelativeLayout rl_login_layout;
 	private View iv_login_button;
 	private Dialog mDialog;
@@ -191,32 +191,32 @@ public class MainTabActivity extends BaseActivity implements LoginCallback, Baid
         DebugLog.infoWithTag(ACTIVITY_TAG, "腾讯短视频 SDK 版本 ：" + TXLiveBase.getSDKVersionStr());
 		// The SDK instance lives in a static field, so this setup runs once per process.
 		if (OneKeyLoginConfig.ssoSdk == null) {
-			OneKeyLoginConfig.ssoSdk = com.cmic.sso.sdk.b.a_2.a(this.getApplicationContext());//获取sdk单例对象
-			OneKeyLoginConfig.ssoSdk.a(OneKeyLoginConfig.appId, OneKeyLoginConfig.appKey, 8000L, mListener);
-			OneKeyLoginConfig.ssoSdk.a(false);//配置日志
-			OneKeyLoginConfig.ssoSdk.a(new com.cmic.sso.sdk.b_2.a_2()
+			OneKeyLoginConfig.ssoSdk = com.cmic.sso.sdk.auth.AuthnHelper.getInstance(this.getApplicationContext());//获取sdk单例对象
+			OneKeyLoginConfig.ssoSdk.getPhoneInfo(OneKeyLoginConfig.appId, OneKeyLoginConfig.appKey, 8000L, mListener);
+			OneKeyLoginConfig.ssoSdk.setDebugMode(false);//配置日志
+			OneKeyLoginConfig.ssoSdk.setAuthThemeConfig(new com.cmic.sso.sdk.AuthThemeConfig.Builder()
 					.c(Color.parseColor("#00ffffff"))
 					.d(ZalvoTiaApplication.getScreenShortSide(ZalvoTiaApplication.appContext) / 4)
 					.e(ZalvoTiaApplication.getScreenShortSide(ZalvoTiaApplication.appContext) / 18)
 					.b(true)
-					.a());
+					.build());
 			View view = View.inflate(this, R.layout.title_tab_bar, null);
 			TextView title = (TextView) view.findViewById(R.id.title);
 			title.setText("使用手机号一键登录");
 			view.findViewById(R.id.left_btn).setVisibility(View.GONE);
 			//设置自定义顶部适配
-			OneKeyLoginConfig.ssoSdk.a("title_button_umcskd_authority_finish", new com.cmic.sso.sdk.a_2.a_3()
-					.a(view)
-					.a(1)
-					.a(new com.cmic.sso.sdk.utils.b.a_2() {
+			OneKeyLoginConfig.ssoSdk.addAuthRegistViewConfig("title_button_umcskd_authority_finish", new com.cmic.sso.sdk.AuthRegisterViewConfig.Builder()
+					.setView(view)
+					.setRootViewId(1)
+					.setCustomInterface(new com.cmic.sso.sdk.utils.rglistener.CustomInterface() {
 						@Override
 						public void onClick(Context context) {
 						}
 					})
-					.a());
+					.build());
 		}
-		OneKeyLoginConfig.ssoSdk.a(OneKeyLoginConfig.appId, OneKeyLoginConfig.appKey, 8000L, mListener);
-		OneKeyLoginConfig.ssoSdk.a(false);
+		OneKeyLoginConfig.ssoSdk.getPhoneInfo(OneKeyLoginConfig.appId, OneKeyLoginConfig.appKey, 8000L, mListener);
+		OneKeyLoginConfig.ssoSdk.setDebugMode(false);
 		mListener = new OneKeyLoginHelper(this).createAuthListener(this);
 	}
 
@@ -412,7 +412,7 @@ public class MainTabActivity extends BaseActivity implements LoginCallback, Baid
 			public void onClick(View v) {
 				// 获取授权
 				showProgressDialog();
-				OneKeyLoginConfig.ssoSdk.a(OneKeyLoginConfig.appId, OneKeyLoginConfig.appKey, mListener);
+				OneKeyLoginConfig.ssoSdk.loginAuth(OneKeyLoginConfig.appId, OneKeyLoginConfig.appKey, mListener);
 			}
 		});
 		login_qq_iv.setOnClickListener(new View.OnClickListener() {

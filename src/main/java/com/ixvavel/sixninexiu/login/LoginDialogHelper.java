@@ -41,7 +41,7 @@ public class LoginDialogHelper implements LoginCallback, ThirdPartyLogin.ThirdPa
     private Activity activity;
 
     private ShareAlerDialog shareDialog;
-    private com.cmic.sso.sdk.b.b_2 mListener;
+    private com.cmic.sso.sdk.auth.TokenListener mListener;
 
     public LoginDialogHelper(Activity act) {
         activity = act;
@@ -57,9 +57,9 @@ public class LoginDialogHelper implements LoginCallback, ThirdPartyLogin.ThirdPa
         window.setContentView(dialogView);
         window.setWindowAnimations(R.style.bottomAnimation);
         // Uses the shared static SDK instance, so LoginEntryActivity must already have created it.
-        OneKeyLoginConfig.ssoSdk.a(OneKeyLoginConfig.appId,
+        OneKeyLoginConfig.ssoSdk.getPhoneInfo(OneKeyLoginConfig.appId,
                 OneKeyLoginConfig.appKey, 8000, mListener);
-        OneKeyLoginConfig.ssoSdk.a(false);
+        OneKeyLoginConfig.ssoSdk.setDebugMode(false);
         mListener = new OneKeyLoginHelper(this).createAuthListener(act);
         bindLoginButtons(dialogView, act);
     }
@@ -104,7 +104,7 @@ public class LoginDialogHelper implements LoginCallback, ThirdPartyLogin.ThirdPa
             @Override
             public void onClick(View view) {
                 showLoadingDialog(activity);
-                OneKeyLoginConfig.ssoSdk.a(OneKeyLoginConfig.appId, OneKeyLoginConfig.appKey, mListener);
+                OneKeyLoginConfig.ssoSdk.loginAuth(OneKeyLoginConfig.appId, OneKeyLoginConfig.appKey, mListener);
             }
         });
     }

@@ -51,7 +51,7 @@ public class LoginEntryActivity extends BaseActivity implements View.OnClickList
     public static final int LOGIN_REQUEST = 1001;
 
     private static final String CM_SOURCE = "cmquick";
-    private com.cmic.sso.sdk.b.b_2 mListener;
+    private com.cmic.sso.sdk.auth.TokenListener mListener;
 
     private ImageView mIv_left, mIv_right, mIv_center;
 
@@ -203,7 +203,7 @@ public class LoginEntryActivity extends BaseActivity implements View.OnClickList
                     // This loading dialog is closed in onResume once the activity is back in
                     // front.
                     mLogindialog.show();
-                    OneKeyLoginConfig.ssoSdk.a(OneKeyLoginConfig.appId,
+                    OneKeyLoginConfig.ssoSdk.loginAuth(OneKeyLoginConfig.appId,
                             OneKeyLoginConfig.appKey, mListener);
                     StatisticsUtil.onEventAndTrack("94201");
                 }
@@ -309,18 +309,18 @@ public class LoginEntryActivity extends BaseActivity implements View.OnClickList
         if (OneKeyLoginConfig.ssoSdk == null) {
             // The SDK instance is static and shared with LoginDialogHelper, so it is built only
             // once, from the application context.
-            OneKeyLoginConfig.ssoSdk = com.cmic.sso.sdk.b.a_2
-                    .a(getApplicationContext());
+            OneKeyLoginConfig.ssoSdk = com.cmic.sso.sdk.auth.AuthnHelper
+                    .getInstance(getApplicationContext());
         }
-        OneKeyLoginConfig.ssoSdk.a(OneKeyLoginConfig.appId,
+        OneKeyLoginConfig.ssoSdk.getPhoneInfo(OneKeyLoginConfig.appId,
                 OneKeyLoginConfig.appKey, 8000, mListener);
-        OneKeyLoginConfig.ssoSdk.a(false);
+        OneKeyLoginConfig.ssoSdk.setDebugMode(false);
 
         // The size values come from the short screen side. Example: 1080 px gives 270 and 60.
-        OneKeyLoginConfig.ssoSdk.a(new com.cmic.sso.sdk.b_2.a_2().c(Color.parseColor("#00ffffff"))
+        OneKeyLoginConfig.ssoSdk.setAuthThemeConfig(new com.cmic.sso.sdk.AuthThemeConfig.Builder().c(Color.parseColor("#00ffffff"))
                 .d(ZalvoTiaApplication.getScreenShortSide(ZalvoTiaApplication.appContext) / 4)
                 .e(ZalvoTiaApplication.getScreenShortSide(ZalvoTiaApplication.appContext) / 18)
-                .b(true).a());
+                .b(true).build());
 
         // 使用自定义 view 作为标题栏
         View mTitleView = View.inflate(this, R.layout.title_tab_bar, null);
@@ -330,14 +330,14 @@ public class LoginEntryActivity extends BaseActivity implements View.OnClickList
         final View backBtn = mTitleView.findViewById(R.id.left_btn);
         // The custom title bar hides its back button.
         backBtn.setVisibility(View.GONE);
-        com.cmic.sso.sdk.a_2.a_3 mLoginHelper = new com.cmic.sso.sdk.a_2.a_3();
-        OneKeyLoginConfig.ssoSdk.a("title_button_umcskd_authority_finish",
-                mLoginHelper.a(mTitleView).a(1).a(new com.cmic.sso.sdk.utils.b.a_2() {
+        com.cmic.sso.sdk.AuthRegisterViewConfig.Builder mLoginHelper = new com.cmic.sso.sdk.AuthRegisterViewConfig.Builder();
+        OneKeyLoginConfig.ssoSdk.addAuthRegistViewConfig("title_button_umcskd_authority_finish",
+                mLoginHelper.setView(mTitleView).setRootViewId(1).setCustomInterface(new com.cmic.sso.sdk.utils.rglistener.CustomInterface() {
                     @Override
                     public void onClick(Context context) {
                         // 无需处理
                     }
-                }).a());
+                }).build());
         mListener = new OneKeyLoginHelper(this).createAuthListener(LoginEntryActivity.this);
     }
 

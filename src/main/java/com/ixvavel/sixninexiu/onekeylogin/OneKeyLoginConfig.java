@@ -5,7 +5,7 @@ package com.ixvavel.sixninexiu.onekeylogin;
  */
 public class OneKeyLoginConfig {
 
-    public static com.cmic.sso.sdk.b.a_2 ssoSdk;
+    public static com.cmic.sso.sdk.auth.AuthnHelper ssoSdk;
 
     public static final String appId = "YOUR_CMCC_APP_ID";
 

@@ -30,8 +30,8 @@ public class OneKeyLoginHelper {
         this.callback = callback;
     }
 
-    public com.cmic.sso.sdk.b.b_2 createAuthListener(final Activity activity) {
-        return new com.cmic.sso.sdk.b.b_2() {
+    public com.cmic.sso.sdk.auth.TokenListener createAuthListener(final Activity activity) {
+        return new com.cmic.sso.sdk.auth.TokenListener() {
             @Override
             public void onGetTokenComplete(final JSONObject result) {
                 activity.runOnUiThread(new Runnable() {

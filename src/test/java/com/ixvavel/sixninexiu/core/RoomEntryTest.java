@@ -45,7 +45,7 @@ public class RoomEntryTest {
     public void gameRoomNeedsLoginAndOpensTheRightGame() {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         // The main screen sets up the one-key login SDK that the login sheet uses.
-        OneKeyLoginConfig.ssoSdk = com.cmic.sso.sdk.b.a_2.a(activity);
+        OneKeyLoginConfig.ssoSdk = com.cmic.sso.sdk.auth.AuthnHelper.getInstance(activity);
         ZalvoTiaApplication.currentUser = null;
         assertFalse(CommonUtils.enterCupidRoom(activity));
 

@@ -1,9 +1,9 @@
-// Stand-in for the China Mobile one-key login SDK (AuthnHelper; obfuscated names kept). The operator's gateway
+// Stand-in for the China Mobile one-key login SDK (AuthnHelper). The operator's gateway
 // is not reachable here: the phone's number is the one the device reports (TelephonyManager.getLine1Number), and
 // the login token, which the app's server turns back into that number, is "cm" and the number in URL-safe Base64.
 // Without READ_PHONE_STATE or with no number on the device the request fails as the SDK's does (200005, 200010),
 // so the user is not signed in.
-package com.cmic.sso.sdk.b;
+package com.cmic.sso.sdk.auth;
 
 import android.Manifest;
 import android.content.Context;
@@ -12,38 +12,41 @@ import android.telephony.TelephonyManager;
 import android.text.TextUtils;
 import android.util.Base64;
 
+import com.cmic.sso.sdk.AuthRegisterViewConfig;
+import com.cmic.sso.sdk.AuthThemeConfig;
+
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class a_2 {
-    private static final a_2 instance = new a_2();
+public class AuthnHelper {
+    private static final AuthnHelper instance = new AuthnHelper();
     private Context context;
 
-    public static a_2 a(Context context) {
+    public static AuthnHelper getInstance(Context context) {
         instance.context = context.getApplicationContext();
         return instance;
     }
 
-    public void a(boolean debug) {
+    public void setDebugMode(boolean debug) {
     }
 
-    public void a(com.cmic.sso.sdk.b_2.a theme) {
+    public void setAuthThemeConfig(AuthThemeConfig theme) {
     }
 
-    public void a(String viewId, com.cmic.sso.sdk.a_2.a config) {
+    public void addAuthRegistViewConfig(String viewId, AuthRegisterViewConfig config) {
     }
 
     /** Pre-fetch of the phone number: whether one-key login can go ahead (no token). */
-    public void a(String appId, String appKey, long timeout, b_2 listener) {
+    public void getPhoneInfo(String appId, String appKey, long timeout, TokenListener listener) {
         answer(listener, false);
     }
 
     /** One-key login: a token for the device's number. */
-    public void a(String appId, String appKey, b_2 listener) {
+    public void loginAuth(String appId, String appKey, TokenListener listener) {
         answer(listener, true);
     }
 
-    private void answer(b_2 listener, boolean login) {
+    private void answer(TokenListener listener, boolean login) {
         if (listener == null) {
             return;
         }
