@@ -99,12 +99,12 @@ public class NSHttpClient extends AsyncHttpClient {
         if (TextUtils.isEmpty(ZalvoTiaApplication.deviceId)) {
             res = AppConfig.getInstance().getDeviceId();
             if (TextUtils.isEmpty(res)) {
-                final com.ishumei.g.b_2.b_3 smConfigureInfo = new com.ishumei.g.b_2.b_3();
-                smConfigureInfo.d(ZalvoTiaApplication.shumeiAppKey);
-                com.ishumei.g.b_2.a(ZalvoTiaApplication.appContext, smConfigureInfo);
-                ZalvoTiaApplication.deviceId = com.ishumei.g.b_2.a();
+                final com.ishumei.smantifraud.SmAntiFraud.SmOption smConfigureInfo = new com.ishumei.smantifraud.SmAntiFraud.SmOption();
+                smConfigureInfo.setOrganization(ZalvoTiaApplication.shumeiAppKey);
+                com.ishumei.smantifraud.SmAntiFraud.create(ZalvoTiaApplication.appContext, smConfigureInfo);
+                ZalvoTiaApplication.deviceId = com.ishumei.smantifraud.SmAntiFraud.getDeviceId();
                 res = ZalvoTiaApplication.deviceId;
-                AppConfig.getInstance().setDeviceId(com.ishumei.g.b_2.a());
+                AppConfig.getInstance().setDeviceId(com.ishumei.smantifraud.SmAntiFraud.getDeviceId());
             }
         } else {
             res = ZalvoTiaApplication.deviceId;
