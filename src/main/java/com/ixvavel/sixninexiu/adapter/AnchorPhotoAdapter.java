@@ -415,7 +415,7 @@ public class AnchorPhotoAdapter extends BaseAdapter {
                         .priority(Priority.NORMAL)
                         .centerCrop();
                 // Type-5 thumbnails are loaded with a (4, 4) transformation applied.
-                com.bumptech.glide.request.RequestOptions requestOptions = com.bumptech.glide.request.RequestOptions.bitmapTransform(new jp.wasabeef.glide.transformations.b_2(4, 4));
+                com.bumptech.glide.request.RequestOptions requestOptions = com.bumptech.glide.request.RequestOptions.bitmapTransform(new jp.wasabeef.glide.transformations.BlurTransformation(4, 4));
                 Glide.with(context).load(photos.get(photosPosition).getPhotothumburl()).apply(requestOptions).into(photoImage);
                 photoImage.setTag(R.id.glide_tag, photos.get(photosPosition).getPhotothumburl());
             }

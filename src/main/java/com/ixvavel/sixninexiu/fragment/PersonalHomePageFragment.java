@@ -640,7 +640,7 @@ public class PersonalHomePageFragment extends BaseFragment implements OnClickLis
 
         // The header image is also drawn, blurred, as the backdrop behind the collapsing bar.
         RequestOptions options2=
-                RequestOptions.bitmapTransform(new jp.wasabeef.glide.transformations.b_2(18,1))
+                RequestOptions.bitmapTransform(new jp.wasabeef.glide.transformations.BlurTransformation(18,1))
                         .diskCacheStrategy(DiskCacheStrategy.RESOURCE);
         Glide.with(getActivity())
                 .load(anchor.getHeadimage())

@@ -267,7 +267,7 @@ public class UserPageFragment extends BaseFragment implements View.OnClickListen
 			.dontAnimate()
 			.priority(Priority.NORMAL);
 		RequestOptions bitmapTransform = RequestOptions
-			.bitmapTransform(new jp.wasabeef.glide.transformations.b_2(18, 1))
+			.bitmapTransform(new jp.wasabeef.glide.transformations.BlurTransformation(18, 1))
 			.diskCacheStrategy(DiskCacheStrategy.RESOURCE);
 		// Glide.with needs a live activity; after detach the backdrop is skipped while the text
 		// fields are still filled in.

@@ -1,4 +1,4 @@
-// Stand-in for glide-transformations' BlurTransformation(radius, sampling) under its obfuscated name: scales the
+// Stand-in for glide-transformations' BlurTransformation(radius, sampling): scales the
 // bitmap down by sampling and blurs it with a box blur of the given radius.
 package jp.wasabeef.glide.transformations;
 
@@ -11,11 +11,11 @@ import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
 
 import java.security.MessageDigest;
 
-public class b_2 extends BitmapTransformation {
+public class BlurTransformation extends BitmapTransformation {
     private final int radius;
     private final int sampling;
 
-    public b_2(int radius, int sampling) {
+    public BlurTransformation(int radius, int sampling) {
         this.radius = radius;
         this.sampling = Math.max(1, sampling);
     }
@@ -68,7 +68,7 @@ public class b_2 extends BitmapTransformation {
 
     @Override
     public boolean equals(Object o) {
-        return o instanceof b_2 && ((b_2) o).radius == radius && ((b_2) o).sampling == sampling;
+        return o instanceof BlurTransformation && ((BlurTransformation) o).radius == radius && ((BlurTransformation) o).sampling == sampling;
     }
 
     @Override
