@@ -137,7 +137,7 @@ public class GlideImageLoader {
     }
 
     /**
-     * 允许调用方传入自定义的 {@link com.bumptech.glide.request.f}。
+     * 允许调用方传入自定义的 {@link com.bumptech.glide.request.RequestListener}。
      */
     public static void loadWithListener(Context context, String url,
                                         ImageView imageView,
