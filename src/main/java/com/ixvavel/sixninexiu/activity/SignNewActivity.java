@@ -1057,7 +1057,7 @@ public class SignNewActivity extends BaseActivity implements View.OnClickListene
         public void onError(SHARE_MEDIA platform, Throwable t) {
             CommonUtils.showToast(platform + " 分享失败啦");
             if (t != null) {
-                com.umeng.socialize.utils.Log.c("throw", "throw:" + t.getMessage());
+                com.umeng.socialize.utils.Log.d("throw", "throw:" + t.getMessage());
             }
         }
 

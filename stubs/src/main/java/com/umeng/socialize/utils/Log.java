@@ -2,7 +2,7 @@
 package com.umeng.socialize.utils;
 
 public class Log {
-    public static void c(String tag, String msg) {
+    public static void d(String tag, String msg) {
         android.util.Log.e(tag, msg);
     }
 
