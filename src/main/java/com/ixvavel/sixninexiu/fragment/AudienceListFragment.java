@@ -188,7 +188,7 @@ public class AudienceListFragment extends Fragment {
 														CommonUtils.initLoginHelper(getActivity(),ZalvoTiaApplication.appContext.getResources().getString(R.string.live_login_audience));
 														return;
 													}
-													UserBase clickedUser = (UserBase) audienceAdapter.getUsers().get(position);
+													UserBase clickedUser = audienceAdapter.getUsers().get(position);
 													// Managers (managerLevel > 0) open the panel in mode
 													// 2 and everyone else in mode 3. roomInfo must be
 													// set here, because getRoomId is called on it

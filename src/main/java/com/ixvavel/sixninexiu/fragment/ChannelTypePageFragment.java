@@ -134,7 +134,7 @@ public class ChannelTypePageFragment extends BaseFragment {
             @Override
             public void onSuccess(int statusCode, String responseString,
                                   SingleTypeResultInfo response) {
-                handleTypeResult(statusCode, responseString, (SingleTypeResultInfo) response);
+                handleTypeResult(statusCode, responseString, response);
             }
 
             public void handleTypeResult(int statusCode, String responseString,

@@ -371,7 +371,7 @@ public class DiscoveryFragment extends BaseFragment implements View.OnClickListe
 
                     @Override
                     public void onSuccess(int statusCode, String content, SingleTypeResultInfo info) {
-                        handleSuccess(statusCode, content, (SingleTypeResultInfo) info);
+                        handleSuccess(statusCode, content, info);
                     }
 
                     public void handleSuccess(int statusCode, String content, final SingleTypeResultInfo info) {

@@ -131,7 +131,7 @@ public class DynamicTabFragment extends BaseFragment implements OnClickListener,
 		inputContainer.setVisibility(View.GONE);
 		
 		sendButton = (TextView) rootView.findViewById(R.id.live_chat_send);
-		clickMask = (View)rootView.findViewById(R.id.click);
+		clickMask = rootView.findViewById(R.id.click);
 		sendButton.setVisibility(View.VISIBLE);
 		sendButton.setOnClickListener(this);
 		
@@ -163,8 +163,8 @@ public class DynamicTabFragment extends BaseFragment implements OnClickListener,
 		titleLayout = (RelativeLayout) rootView.findViewById(R.id.title); //title
 		squareButton = (TextView) rootView.findViewById(R.id.square_button); //广场
 		dynamicButton = (TextView) rootView.findViewById(R.id.dynamic_button); //动态
-		guardLine = (View)rootView.findViewById(R.id.guard_dynamic_line) ;
-		mySquareLine = (View)rootView.findViewById(R.id.my_square_line); 
+		guardLine = rootView.findViewById(R.id.guard_dynamic_line) ;
+		mySquareLine = rootView.findViewById(R.id.my_square_line); 
 		addDynamicIcon = (ImageView) rootView.findViewById(R.id.add_dynamic_icon); //+
 		viewPager = (ViewPager) rootView.findViewById(R.id.dynamic_viewPager);
 		if(ZalvoTiaApplication.currentUser !=null &&

@@ -617,7 +617,7 @@ public class FamilyHallFragment extends BaseFragment implements View.OnClickList
 		plan.removeAllViews();
 		dotViews = new View[size];
 		for (int i = 0; i < size; i++) {
-			View dv = (View) getActivity().getLayoutInflater().inflate(
+			View dv = getActivity().getLayoutInflater().inflate(
 					R.layout.ns_livehall_ad_dot, null);
 			dotViews[i] = dv;
 			plan.addView(dv);

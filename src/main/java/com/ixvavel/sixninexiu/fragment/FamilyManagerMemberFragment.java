@@ -207,7 +207,7 @@ public class FamilyManagerMemberFragment extends BaseFragment implements
         dialog.show();
         Window window = dialog.getWindow();
         WindowManager.LayoutParams layoutParams = window.getAttributes();
-        layoutParams.width = (int) (3 * width / 4);
+        layoutParams.width = 3 * width / 4;
         window.setAttributes(layoutParams);
         View view = getActivity().getLayoutInflater().inflate(
                 R.layout.family_manager_dialog_layout, null);

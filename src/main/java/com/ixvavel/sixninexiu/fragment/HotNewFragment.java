@@ -505,7 +505,7 @@ public class HotNewFragment extends BroadcastFragment implements View.OnClickLis
 
             @Override
             public void onSuccess(int statusCode, String resultMsg, MoreTypeResultInfo obj) {
-                MoreTypeResultInfo response = (MoreTypeResultInfo) obj;
+                MoreTypeResultInfo response = obj;
                 boolean hasMoreData = true;
                 loadingView.setVisibility(View.GONE);
                 if (response != null && response.getCode() == 200 && response.getData() != null && response.getData().getHot() != null && response.getData().getHot().size() > 0) {

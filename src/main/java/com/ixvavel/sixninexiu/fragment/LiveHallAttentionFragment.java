@@ -176,7 +176,7 @@ public class LiveHallAttentionFragment extends BaseFragment implements OnClickLi
 			}
 			@Override
 			public void onSuccess(int code, String responseString, AttentionRecommendedResultInfo response) {
-				AttentionRecommendedResultInfo resultInfo = (AttentionRecommendedResultInfo) response;
+				AttentionRecommendedResultInfo resultInfo = response;
 				handleFollowResponse(code, responseString, resultInfo);
 			}
 			public void handleFollowResponse(int code, String responseString, AttentionRecommendedResultInfo obj){

@@ -120,7 +120,7 @@ public class LiveHallFragment extends BroadcastFragment implements View.OnClickL
 	 * 顶部标题栏处理
 	 */
 	private void initHeaderActions() {
-		StatusBarHelper.fitTitleBar((Activity) getActivity(), (View)rootView.findViewById(R.id.rl_title));
+		StatusBarHelper.fitTitleBar((Activity) getActivity(), rootView.findViewById(R.id.rl_title));
 		StatusBarHelper.applyStatusBar(getActivity());
 		ImageView searchView = (ImageView) rootView.findViewById(R.id.iv_hall_search);
 		ImageView historyView = (ImageView) rootView.findViewById(R.id.iv_hall_history);

@@ -83,7 +83,7 @@ public class MessageCenterFragment extends BaseFragment implements OnScrollListe
 			Bundle savedInstanceState) {
 		
 		if(rootView == null){
-			rootView = (View) inflater.inflate(R.layout.ns_messagelist, container, false);
+			rootView = inflater.inflate(R.layout.ns_messagelist, container, false);
 			listView = (ListView) rootView.findViewById(R.id.msglist);
 			
 			View emptyView = rootView.findViewById(R.id.ns_emptyview);

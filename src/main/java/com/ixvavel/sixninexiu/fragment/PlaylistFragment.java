@@ -357,7 +357,7 @@ public class PlaylistFragment extends BaseFragment {
 				holder.buttonView = (TextView) convertView.findViewById(R.id.btn);
 				holder.noDataView  = convertView.findViewById(R.id.no_data);
 				holder.noDataText  = (TextView) convertView.findViewById(R.id.no_data_text);
-				holder.lineView = (View)convertView.findViewById(R.id.line);
+				holder.lineView = convertView.findViewById(R.id.line);
 				convertView.setTag(holder);
 			} else {
 				holder = (ViewHolder) convertView.getTag();

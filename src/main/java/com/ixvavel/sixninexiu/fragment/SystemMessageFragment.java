@@ -142,7 +142,7 @@ public class SystemMessageFragment extends BaseFragment {
 			final ViewHolder viewHolder;
 			// Reads the list back to front so the last added notification is shown first: with 3
 			// items, position 0 reads index 2 and position 2 reads index 0.
-			final ActivityNotification notification = (ActivityNotification) notifications.get(getCount()-1-position);
+			final ActivityNotification notification = notifications.get(getCount()-1-position);
 			if (convertView == null) {
 				viewHolder = new ViewHolder();
 				convertView = View.inflate(context, R.layout.ns_activitymessage_item, null);
@@ -159,14 +159,14 @@ public class SystemMessageFragment extends BaseFragment {
 			}
 
 			viewHolder.titleView.setText(notification.getTitle());
-			viewHolder.timeView.setText(formatDate(((ActivityNotification) notification).getTime()));
+			viewHolder.timeView.setText(formatDate(notification.getTime()));
 			// Only a null body gets the default text; an empty body is shown as empty.
 			if (notification.getBody()==null) {
 				viewHolder.contentView.setText("有新活动了，快来围观吧！");
 			}else {
-				viewHolder.contentView.setText(((ActivityNotification)notification).getBody());
+				viewHolder.contentView.setText(notification.getBody());
 			}
-			ZalvoTiaApplication.displayImage(viewHolder.imageView, ((ActivityNotification) notification).getImageUrl());
+			ZalvoTiaApplication.displayImage(viewHolder.imageView, notification.getImageUrl());
 			viewHolder.itemLayout.setOnClickListener(new View.OnClickListener() {
 				
 				@SuppressLint("NewApi")
@@ -179,7 +179,7 @@ public class SystemMessageFragment extends BaseFragment {
 					intent.putExtra("url", notification.getUrl());
 					intent.putExtra("title", notification.getTitle());
 					intent.putExtra("notificationtype", 1);
-					intent.putExtra("notification", (ActivityNotification)notification);
+					intent.putExtra("notification", notification);
 					context.startActivity(intent);
 					// The item leaves the shared list only after the intent is started; this list
 					// shows the change on the next resume.
@@ -198,7 +198,7 @@ public class SystemMessageFragment extends BaseFragment {
 						@Override
 						public void confirm(String text) {
 							if(ZalvoTiaApplication.activityNotifications!= null){
-								ZalvoTiaApplication.activityNotifications.remove((ActivityNotification)notification);
+								ZalvoTiaApplication.activityNotifications.remove(notification);
 								// The count is lowered and the status bar notification with id 2
 								// is cancelled only when the clicked flag equals "false".
 								if(notification.getClicked().equals("false")){
