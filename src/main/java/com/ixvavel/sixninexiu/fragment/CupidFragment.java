@@ -73,6 +73,8 @@ import com.ixvavel.sixninexiu.common.util.ToastUtil;
 import com.ixvavel.sixninexiu.database.ZodiacEffectSettings;
 import com.ixvavel.sixninexiu.config.AppConstants;
 import com.ixvavel.sixninexiu.login.LoginErrorHandler;
+import com.ixvavel.sixninexiu.lib.network.ChatClient;
+import com.ixvavel.sixninexiu.lib.network.GameClient;
 import com.ixvavel.sixninexiu.pay.ZhifuActivity;
 import com.ixvavel.sixninexiu.view.ResizeLayout;
 import com.ixvavel.sixninexiu.view.TextViewRunway;
@@ -228,22 +230,22 @@ public class CupidFragment extends Fragment implements View.OnClickListener, Gam
         public void handleMessage(Message msg) {
             ChatMessage chatMessage;
             switch (msg.what) {
-                case 80001:
+                case ChatClient.MSG_CONNECTED:
                     if (messageManager != null) {
                         messageManager.sendLogin();
                     }
                     break;
-                case 6001:
+                case RoomSocketManager.MSG_PORT_ERROR:
                     ToastUtil.showToast(getActivity(), "游戏端口异常，请联系客服");
                     break;
-                case 90001:
+                case GameClient.MSG_CONNECTED:
                     if (gameLinkManager != null) {
                         gameLinkManager.login();
                     } else {
                         ToastUtil.showToast(getActivity(), "游戏链接异常，请重新进房。");
                     }
                     break;
-                case 90000:
+                case GameClient.MSG_RECEIVED:
                     if (msg.obj != null && !"".equals((String) msg.obj)) {
                         Gson gson = new Gson();
                         String json = (String) msg.obj;
@@ -427,7 +429,7 @@ public class CupidFragment extends Fragment implements View.OnClickListener, Gam
                     } else {
                         return;
                     }
-                case 80000:
+                case ChatClient.MSG_RECEIVED:
                     String s1 = (String) msg.obj;
                     if (!"".equals(s1)) {
                         chatMessage = new ChatMessage();

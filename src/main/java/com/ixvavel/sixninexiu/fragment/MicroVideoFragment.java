@@ -1360,7 +1360,7 @@ public class MicroVideoFragment extends BaseFragment implements OnClickListener,
             symbolLayout.addSymbol();
             // The literal 50 equals MSG_SYMBOL_ANIMATE. Each tick schedules the next one, so
             // symbols keep emitting once a second until stopSymbolAnimation clears the queue.
-            handler.sendEmptyMessageDelayed(50, 1000);
+            handler.sendEmptyMessageDelayed(MSG_SYMBOL_ANIMATE, 1000);
         }
     }
 

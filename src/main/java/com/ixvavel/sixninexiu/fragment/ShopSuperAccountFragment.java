@@ -142,10 +142,10 @@ public class ShopSuperAccountFragment extends BaseFragment implements
 				// search bar is hidden for a full list and shown for search results.
 				switch (msg.what) {
 				case MODE_REPLACE:
-					searchLayout.setVisibility(8);
+					searchLayout.setVisibility(View.GONE);
 					break;
 				case MODE_APPEND:
-					searchLayout.setVisibility(0);
+					searchLayout.setVisibility(View.VISIBLE);
 					break;
 				}
 			}
@@ -529,8 +529,8 @@ public class ShopSuperAccountFragment extends BaseFragment implements
 					// The toggle label shows the mode you would switch to, not the current one.
 					switch (sendMode) {
 					case SEND_MODE_SELF:
-						recieverNameView.setVisibility(8);
-						recieverAccountEdit.setVisibility(0);
+						recieverNameView.setVisibility(View.GONE);
+						recieverAccountEdit.setVisibility(View.VISIBLE);
 						recieverAccountEdit.setText("");
 						// The field is cleared so a previous recipient id is not reused.
 						sendTypeView.setText(getResources().getString(
@@ -538,8 +538,8 @@ public class ShopSuperAccountFragment extends BaseFragment implements
 						sendMode = SEND_MODE_OTHERS;
 						break;
 					case SEND_MODE_OTHERS:
-						recieverNameView.setVisibility(0);
-						recieverAccountEdit.setVisibility(8);
+						recieverNameView.setVisibility(View.VISIBLE);
+						recieverAccountEdit.setVisibility(View.GONE);
 						sendTypeView.setText(getResources().getString(
 								R.string.sendToOthers));
 						sendMode = SEND_MODE_SELF;

@@ -71,6 +71,8 @@ import com.ixvavel.sixninexiu.common.util.RunwayMessageBuilder;
 import com.ixvavel.sixninexiu.common.util.TickTimer;
 import com.ixvavel.sixninexiu.common.util.ToastUtil;
 import com.ixvavel.sixninexiu.common.util.ZodiacBetsManager;
+import com.ixvavel.sixninexiu.lib.network.ChatClient;
+import com.ixvavel.sixninexiu.lib.network.GameClient;
 import com.ixvavel.sixninexiu.lib.view.ZodiacView;
 import com.ixvavel.sixninexiu.login.LoginErrorHandler;
 import com.ixvavel.sixninexiu.database.ZodiacEffectSettings;
@@ -193,11 +195,11 @@ public class ZodiacFragment extends Fragment implements View.OnClickListener, Ga
                 case MSG_EXIT_CONFIRM:
                     backPressedOnce = false;
                     break;
-                case 6001:
+                case RoomSocketManager.MSG_PORT_ERROR:
                     ToastUtil.showShortToast(getActivity(), "游戏端口异常，请联系客服");
                     break;
                 // The chat payload is one JSON string. An empty string is dropped before parsing.
-                case 80000:
+                case ChatClient.MSG_RECEIVED:
                     String message = (String) msg.obj;
                     if ("".equals(message))
                         break;
@@ -422,10 +424,10 @@ public class ZodiacFragment extends Fragment implements View.OnClickListener, Ga
                             break;
                     }
                     break;
-                case 80001:
+                case ChatClient.MSG_CONNECTED:
                     chatClient.reconnect();
                     break;
-                case 90000:
+                case GameClient.MSG_RECEIVED:
                     // One payload can carry several game messages, one JSON object per line. Each
                     // line is parsed on its own, and a line that parses to null is skipped.
                     if (msg.obj != null && !"".equals(msg.obj))
@@ -644,7 +646,7 @@ public class ZodiacFragment extends Fragment implements View.OnClickListener, Ga
 
                     }
                     break;
-                case 90001:
+                case GameClient.MSG_CONNECTED:
                     gameClient.reconnect();
                     break;
                 default:
