@@ -550,7 +550,7 @@ public class AnchorPhotoFragment extends BaseFragment implements AnchorPhotoAdap
 		};
 	}
 
-	private void buyGuard(int rt,int month)
+	private void buyGuard(int rootType,int month)
 	{
 		if(ZalvoTiaApplication.currentUser==null)
 		{
@@ -561,10 +561,10 @@ public class AnchorPhotoFragment extends BaseFragment implements AnchorPhotoAdap
 		NSRequestParams reqParms=new NSRequestParams();
 		// Type 0 maps to gid 90001 and type 1 to 90003; any other type sends gid 0.
 		int gid=0;
-		if(rt==0)
+		if(rootType==0)
 		{
 			gid=90001;
-		}else if(rt==1)
+		}else if(rootType==1)
 		{
 			gid=90003;
 		}

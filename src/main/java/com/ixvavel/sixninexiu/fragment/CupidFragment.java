@@ -430,10 +430,10 @@ public class CupidFragment extends Fragment implements View.OnClickListener, Gam
                         return;
                     }
                 case ChatClient.MSG_RECEIVED:
-                    String s1 = (String) msg.obj;
-                    if (!"".equals(s1)) {
+                    String chatJson = (String) msg.obj;
+                    if (!"".equals(chatJson)) {
                         chatMessage = new ChatMessage();
-                        chatMessage.parseJson(s1);
+                        chatMessage.parseJson(chatJson);
                     } else {
                         return;
                     }

@@ -405,17 +405,17 @@ public class FamilyManagerEditFragment extends BaseFragment implements View.OnCl
 			Log.i("onClick","requestCode == REQUEST_CAMERA");
 			if (resultCode == Activity.RESULT_OK) {
 				Log.i("onClick","onActivityResult");
-				Uri data2 = null;
+				Uri photoUri = null;
 				// 有可能点击舍弃按钮，防止缩略图为空
 				if (data != null && data.getData() != null) {
-					data2 = data.getData(); 
+					photoUri = data.getData(); 
 				}
 				// 有些手机取到的data是空的，后面会进行二次处理
-				if (data2 == null && cameraUri != null) {
-					data2 = cameraUri;
+				if (photoUri == null && cameraUri != null) {
+					photoUri = cameraUri;
 				}
 				
-				cropPhoto(data2);
+				cropPhoto(photoUri);
 			}
 			return;
 		}

@@ -160,7 +160,7 @@ public class FamilyRankFragment extends BaseFragment {
 
 			ArrayList<Family> week = rankData.getWeek();
 
-			ArrayList<Family> monty = rankData.getMonth();
+			ArrayList<Family> month = rankData.getMonth();
 
 			ArrayList<Family> all = rankData.getAll();
 
@@ -176,7 +176,7 @@ public class FamilyRankFragment extends BaseFragment {
 				weekListView.setAdapter(weekrankAdapter);
 
 				TopFamilyAdapter monthrankAdapter = new TopFamilyAdapter(
-						getActivity(), monty);
+						getActivity(), month);
 				monthListView.setAdapter(monthrankAdapter);
 
 				TopFamilyAdapter allrankAdapter = new TopFamilyAdapter(

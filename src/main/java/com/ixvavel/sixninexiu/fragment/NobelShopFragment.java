@@ -886,9 +886,9 @@ public class NobelShopFragment extends BaseFragment implements View.OnClickListe
         return true;
     }
 
-    public void openSubPage(Class<? extends Fragment> fargment, String featureKey) {
+    public void openSubPage(Class<? extends Fragment> fragmentClass, String featureKey) {
         Intent intent = new Intent(getActivity(), SubPageActivity.class);
-        intent.putExtra("CLASSFRAMENT", fargment);
+        intent.putExtra("CLASSFRAMENT", fragmentClass);
         Bundle bundle = new Bundle();
         bundle.putString("nobel_feature", featureKey);
         intent.putExtra("bundle", bundle);

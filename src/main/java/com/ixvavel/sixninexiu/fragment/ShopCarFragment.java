@@ -225,22 +225,22 @@ public class ShopCarFragment extends BroadcastFragment {
 		group_name.setText(carGroups.get(0).getTitle());
 		ensureAttached();
 		int col = 0;
-		int rol = 0;
+		int rows = 0;
 		// Two cars per row, rounded up: 5 cars give 3 rows, with the last right cell hidden.
 		if (carGroups.get(0).getData1().size() % 2 == 0) {
-			rol = carGroups.get(0).getData1().size() / 2;
+			rows = carGroups.get(0).getData1().size() / 2;
 		} else {
-			rol = carGroups.get(0).getData1().size() / 2 + 1;
+			rows = carGroups.get(0).getData1().size() / 2 + 1;
 		}
-		for (int j = 0; j < rol; j++) {
+		for (int j = 0; j < rows; j++) {
 
 			View rowView = LayoutInflater.from(getActivity()).
 
 					inflate(R.layout.shop_car_listview_child, null);
 			CarItemHolder holderLeft = new CarItemHolder();
-			CarItemHolder holderight = new CarItemHolder();
+			CarItemHolder holderRight = new CarItemHolder();
 			bindItemViews(holderLeft, rowView.findViewById(R.id.car_left));
-			bindItemViews(holderight, rowView.findViewById(R.id.car_right));
+			bindItemViews(holderRight, rowView.findViewById(R.id.car_right));
 
 			ArrayList<Car> carsArrayList = carGroups.get(0).getData1();
 			col = 2;
@@ -250,7 +250,7 @@ public class ShopCarFragment extends BroadcastFragment {
 				if (i == 0) {
 					bindCarItem(carsArrayList, itemPos, holderLeft);
 				} else {
-					bindCarItem(carsArrayList, itemPos, holderight);
+					bindCarItem(carsArrayList, itemPos, holderRight);
 				}
 			}
 			ll_title_list_recommend.addView(rowView);

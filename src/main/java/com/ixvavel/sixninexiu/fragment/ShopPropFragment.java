@@ -311,8 +311,8 @@ public class ShopPropFragment extends BaseFragment implements OnClickListener {
 		tvDelet.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				String tiemt = timeView.getText().toString();
-				int time = Integer.parseInt(tiemt);
+				String timeText = timeView.getText().toString();
+				int time = Integer.parseInt(timeText);
 				if (time <= 1)
 					return;
 				// Index time - 2 holds time - 1, the next value down; values of 1 or less are left
@@ -324,8 +324,8 @@ public class ShopPropFragment extends BaseFragment implements OnClickListener {
 		tvAdd.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				String tiemt = timeView.getText().toString();
-				int time = Integer.parseInt(tiemt);
+				String timeText = timeView.getText().toString();
+				int time = Integer.parseInt(timeText);
 				if (durationMode == 0) {
 					// In month mode the cap is 12, matching the 12 options in fillTimeOptions(0);
 					// going past it would index outside timeList.

@@ -400,16 +400,16 @@ public class ShopVipFragment extends BaseFragment implements OnClickListener {
 					JSONArray vipjo = data.optJSONArray("vip");
 					vipList = new ArrayList<VipBean>();
 					for(int i = 0; i< vipjo.length(); i++){
-						JSONObject oo = vipjo.getJSONObject(i);
+						JSONObject vipJson = vipjo.getJSONObject(i);
 						VipBean vip = new VipBean();
-						vip.setVipName(oo.optString("name"));
-						vip.setVipType(oo.optString("id"));
+						vip.setVipName(vipJson.optString("name"));
+						vip.setVipType(vipJson.optString("id"));
 
 						// This local list shadows the field vipList. Inside the loop, the field is
 						// reached only through this.vipList.
 						ArrayList<VipBean.Vip> vipList = new ArrayList<VipBean.Vip>();
 						VipBean.Vip onevip = vip.new Vip();
-						String oneMonth = oo.optString("oneMonth");
+						String oneMonth = vipJson.optString("oneMonth");
 						if(CommonUtils.isValidString(oneMonth)){
 							onevip.setMonth("1");
 							onevip.setPrice(oneMonth);
@@ -418,28 +418,28 @@ public class ShopVipFragment extends BaseFragment implements OnClickListener {
 						// When unitprice is present it is stored as a second one-month entry,
 						// which shifts the three-, six- and twelve-month entries one index later.
 						VipBean.Vip price = vip.new Vip();
-						String unitprice = oo.optString("unitprice");
+						String unitprice = vipJson.optString("unitprice");
 						if(CommonUtils.isValidString(unitprice)){
 							price.setMonth("1");
 							price.setPrice(unitprice);
 							vipList.add(price);
 						}
 						VipBean.Vip threeVip = vip.new Vip();
-						String threeMonth = oo.optString("threeMonth");
+						String threeMonth = vipJson.optString("threeMonth");
 						if(CommonUtils.isValidString(threeMonth)){
 							threeVip.setMonth("3");
 							threeVip.setPrice(threeMonth);
 							vipList.add(threeVip);
 						}
 						VipBean.Vip sixVip = vip.new Vip();
-						String sixMonth = oo.optString("sixMonth");
+						String sixMonth = vipJson.optString("sixMonth");
 						if(CommonUtils.isValidString(sixMonth)){
 							sixVip.setMonth("6");
 							sixVip.setPrice(sixMonth);
 							vipList.add(sixVip);
 						}
 						VipBean.Vip twelveVip = vip.new Vip();
-						String twelveMonth = oo.optString("twelveMonth");
+						String twelveMonth = vipJson.optString("twelveMonth");
 						if(CommonUtils.isValidString(twelveMonth)){
 							twelveVip.setMonth("12");
 							twelveVip.setPrice(twelveMonth);

@@ -136,7 +136,7 @@ public class TopicListFragment extends BroadcastFragment implements b_2, d {
     }
 
     @Override
-    public void a(l l) {
+    public void a(l layout) {
         loadTopics();
     }
 
@@ -145,7 +145,7 @@ public class TopicListFragment extends BroadcastFragment implements b_2, d {
      * page replaces the old contents.
      */
     @Override
-    public void b(l l) {
+    public void b(l layout) {
         topics.clear();
         pageIndex = 0;
         loadTopics();

@@ -224,12 +224,12 @@ public class UserPageFragment extends BaseFragment implements View.OnClickListen
 			new BaseJsonHttpResponseHandler<UserPageInfoBean>() {
 				@Override
 				public void onFailure(int statusCode, Header[] headers,
-										  Throwable throwable, String i, UserPageInfoBean
+										  Throwable throwable, String responseString, UserPageInfoBean
 										  userPageInfoBean) {
 				}
 
 				@Override
-				public void onSuccess(int statusCode, Header[] headers, String i, UserPageInfoBean bean) {
+				public void onSuccess(int statusCode, Header[] headers, String responseString, UserPageInfoBean bean) {
 					// Only code 200 with a parsed body updates the page; any other code, a parse
 					// failure or a network failure leaves the placeholders and userBean stays
 					// null, which blocks the send-message action.
@@ -240,13 +240,13 @@ public class UserPageFragment extends BaseFragment implements View.OnClickListen
 				}
 
 				@Override
-				protected UserPageInfoBean parseResponse(String i, boolean b) throws Throwable {
+				protected UserPageInfoBean parseResponse(String rawJsonData, boolean isFailure) throws Throwable {
 					// A JSON syntax error becomes a null bean, so onSuccess sees null instead of
 					// the request failing.
 					Gson _gson = new GsonBuilder().create();
 					UserPageInfoBean bean;
 					try {
-						bean = _gson.fromJson(i, UserPageInfoBean.class);
+						bean = _gson.fromJson(rawJsonData, UserPageInfoBean.class);
 					} catch (JsonSyntaxException _jse) {
 						bean = null;
 						_jse.printStackTrace();
@@ -877,12 +877,12 @@ public class UserPageFragment extends BaseFragment implements View.OnClickListen
 				CommonUtils.createNonCancelableLoadingDialog(getActivity(), getResources().getString(R.string.live_login_audience));
 				return;
 			}
-			Intent intenta = new Intent(getActivity(), SubPageActivity.class);
-			intenta.putExtra("CLASSFRAMENT", FansAttentionFragment.class);
-			Bundle bundlea = new Bundle();
-			bundlea.putString("uid", uid);
-			intenta.putExtras(bundlea);
-			startActivity(intenta);
+			Intent listIntent = new Intent(getActivity(), SubPageActivity.class);
+			listIntent.putExtra("CLASSFRAMENT", FansAttentionFragment.class);
+			Bundle args = new Bundle();
+			args.putString("uid", uid);
+			listIntent.putExtras(args);
+			startActivity(listIntent);
 		}
 			
 			break;
@@ -892,12 +892,12 @@ public class UserPageFragment extends BaseFragment implements View.OnClickListen
 				CommonUtils.createNonCancelableLoadingDialog(getActivity(), getResources().getString(R.string.live_login_audience));
 				return;
 			}
-			Intent intenta = new Intent(getActivity(), SubPageActivity.class);
-			intenta.putExtra("CLASSFRAMENT", FansListFragment.class);
-			Bundle bundlea = new Bundle();
-			bundlea.putString("uid", uid);
-			intenta.putExtras(bundlea);
-			startActivity(intenta);
+			Intent listIntent = new Intent(getActivity(), SubPageActivity.class);
+			listIntent.putExtra("CLASSFRAMENT", FansListFragment.class);
+			Bundle args = new Bundle();
+			args.putString("uid", uid);
+			listIntent.putExtras(args);
+			startActivity(listIntent);
 		}
 
 			break;

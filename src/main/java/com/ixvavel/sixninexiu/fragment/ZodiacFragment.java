@@ -330,8 +330,8 @@ public class ZodiacFragment extends Fragment implements View.OnClickListener, Ga
                             }
                             break;
                         case 21:// all user enter effect
-                            String udisc = chatMessage.getContent();
-                            giftEffectUtil.showScrollMessage(videoLayout, udisc,
+                            String content = chatMessage.getContent();
+                            giftEffectUtil.showScrollMessage(videoLayout, content,
                                     screenWidth, videoHeight);
                             break;
                         case 23: // gift banner
@@ -972,18 +972,18 @@ public class ZodiacFragment extends Fragment implements View.OnClickListener, Ga
             protected EnterRoomResultInfo parseEnterRoom(String response, boolean errorResponse) throws Throwable
             {
                 Gson gson = new GsonBuilder().create();
-                EnterRoomResultInfo vo = null;
+                EnterRoomResultInfo result = null;
                 // Malformed JSON yields null. handleSuccess then passes the raw text to the login
                 // handler and closes the room.
                 try
                 {
-                    vo = gson.fromJson(response, EnterRoomResultInfo.class);
+                    result = gson.fromJson(response, EnterRoomResultInfo.class);
                 }
                 catch (JsonSyntaxException e)
                 {
                     e.printStackTrace();
                 }
-                return vo;
+                return result;
             }
 
             public void handleSuccess(int statusCode, Header[] headers,
@@ -998,8 +998,8 @@ public class ZodiacFragment extends Fragment implements View.OnClickListener, Ga
                 {
                     if (!TextUtils.isEmpty(rawJsonResponse))
                     {
-                        LoginErrorHandler mg = new LoginErrorHandler();
-                        mg.handleErrorResponse(getActivity(), rawJsonResponse);
+                        LoginErrorHandler errorHandler = new LoginErrorHandler();
+                        errorHandler.handleErrorResponse(getActivity(), rawJsonResponse);
                     }
                     stop();
                 }
@@ -1517,12 +1517,12 @@ public class ZodiacFragment extends Fragment implements View.OnClickListener, Ga
                         countdownFinished = false;
                         countdownDescription.setImageResource(R.drawable.zodiac_countdowning);
                         int second = ((int)remaining/1000);
-                        int a = second/10;
-                        int b = second%10;
+                        int tens = second/10;
+                        int units = second%10;
                         countdownOne.setVisibility(View.VISIBLE);
                         countdownTwo.setVisibility(View.VISIBLE);
-                        setCountdownDigit(countdownOne, a);
-                        setCountdownDigit(countdownTwo, b);
+                        setCountdownDigit(countdownOne, tens);
+                        setCountdownDigit(countdownTwo, units);
                     } else {
                         // Runs once when the betting time runs out: betting closes, the digits
                         // hide and the wheel starts. Later ticks go to the else branch.

@@ -455,12 +455,12 @@ public class PkDailyTaskFragment extends BaseFragment implements View.OnClickLis
         // Measuring with unspecified size gives the wrap-content size before showing, which the
         // offsets below need.
         contentView.measure(0, 0);
-        int witdth = contentView.getMeasuredWidth();
+        int width = contentView.getMeasuredWidth();
         int height = contentView.getMeasuredHeight();
 
         // Centres the popup horizontally over the clicked box and places it 15px above its top
         // edge. Example: box at x=200, width 100, popup width 160 gives xoff 170.
-        int xoff = location[0] + v.getWidth() / 2 - witdth / 2;
+        int xoff = location[0] + v.getWidth() / 2 - width / 2;
         int yoff = location[1] - height - 15;
         // The second argument is the gravity, passed here as xOff, which is 0. The last two
         // arguments are the screen offsets worked out above.
