@@ -666,14 +666,14 @@ public class CupidFragment extends Fragment implements View.OnClickListener, Gam
      */
     @SuppressWarnings("static-access")
     private void enterRoom() {
-        NSHttpClient hc = NSHttpClient.create();
+        NSHttpClient httpClient = NSHttpClient.create();
         NSRequestParams param = new NSRequestParams();
         param.put("rid", roomId);
         param.put("mac", ZalvoTiaApplication.deviceIdentity);
         if (ZalvoTiaApplication.currentUser != null) {
             param.put("token", ZalvoTiaApplication.currentUser.getToken());
         }
-        hc.getRequest("https://api.liveshow.example/v2/room_live/enterRoom", param, new BaseJsonHttpResponseHandler<EnterRoomResultInfo>() {
+        httpClient.getRequest("https://api.liveshow.example/v2/room_live/enterRoom", param, new BaseJsonHttpResponseHandler<EnterRoomResultInfo>() {
 
             @Override
             public void onStart() {

@@ -330,10 +330,10 @@ public class DiscoveryFragment extends BaseFragment implements View.OnClickListe
                                     if (items.get(index).getInfo() != null) {
                                         Intent intent = new Intent(getActivity(), TranslucentSubPageActivity.class);
                                         intent.putExtra("CLASSFRAMENT", PersonalHomePageFragment.class);
-                                        Bundle bunder = new Bundle();
-                                        bunder.putInt("roomType", 1);
-                                        bunder.putString("uid", items.get(index).getInfo().getUid());
-                                        intent.putExtras(bunder);
+                                        Bundle bundle = new Bundle();
+                                        bundle.putInt("roomType", 1);
+                                        bundle.putString("uid", items.get(index).getInfo().getUid());
+                                        intent.putExtras(bundle);
                                         getActivity().startActivity(intent);
                                     }
                                 }

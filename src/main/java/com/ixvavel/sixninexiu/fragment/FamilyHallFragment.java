@@ -566,9 +566,9 @@ public class FamilyHallFragment extends BaseFragment implements View.OnClickList
 			break;
 		case R.id.family_rank_ll:
 			if(getActivity() != null){
-				Intent mintent = new Intent(getActivity(), SubPageActivity.class);
-				mintent.putExtra("CLASSFRAMENT", FamilyRankFragment.class);
-				getActivity().startActivity(mintent);
+				Intent rankIntent = new Intent(getActivity(), SubPageActivity.class);
+				rankIntent.putExtra("CLASSFRAMENT", FamilyRankFragment.class);
+				getActivity().startActivity(rankIntent);
 				// Rank and search entries are disabled after a click to avoid opening the page
 				// twice; onResume re-enables the search one.
 				rankTextView.setEnabled(false);
@@ -576,12 +576,12 @@ public class FamilyHallFragment extends BaseFragment implements View.OnClickList
 			break;
 		case R.id.family_search_fl:
 			if(getActivity() != null){
-				Intent intent3 = new Intent(getActivity(), SubPageActivity.class);
-				intent3.putExtra("CLASSFRAMENT", FamilySearchFragment.class);
+				Intent searchIntent = new Intent(getActivity(), SubPageActivity.class);
+				searchIntent.putExtra("CLASSFRAMENT", FamilySearchFragment.class);
 				Bundle bundle = new Bundle();
 				bundle.putBoolean("myFamily", this.hasFamily);
-				intent3.putExtra("bundle", bundle);
-				getActivity().startActivity(intent3);
+				searchIntent.putExtra("bundle", bundle);
+				getActivity().startActivity(searchIntent);
 				searchLayout.setEnabled(false);
 			}
 			break;

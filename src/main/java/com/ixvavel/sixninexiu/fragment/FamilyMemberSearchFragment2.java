@@ -214,7 +214,7 @@ public class FamilyMemberSearchFragment2 extends BaseFragment implements View.On
      * Requests one page of members matching the current input. hideLoading is true for
      * scroll-triggered paging so the full-screen loader is not shown then.
      */
-    private void searchMembers(final int pno,String fid,final boolean hideLoading)  {
+    private void searchMembers(final int pageNo,String fid,final boolean hideLoading)  {
         keyword = searchInput.getText().toString();
         // Inputs shorter than 2 characters are rejected locally and no request is sent; the
         // results cleared by the caller stay empty.
@@ -225,7 +225,7 @@ public class FamilyMemberSearchFragment2 extends BaseFragment implements View.On
         NSRequestParams params = new NSRequestParams();
         params.put("fid",fid);
         params.put("content",keyword);
-        params.put("page",String.valueOf(pno));
+        params.put("page",String.valueOf(pageNo));
         // Assumes a logged-in user; currentUser must be non-null here.
         params.put("token", ZalvoTiaApplication.currentUser.getToken());
         String url = "https://api.liveshow.example/family/family/searchFamilyMember";
@@ -270,7 +270,7 @@ public class FamilyMemberSearchFragment2 extends BaseFragment implements View.On
 
             public void handleSuccess(int statusCode, Header[] headers, String rawJsonResponse, FamilyMemberResult mf){
                 if(mf != null) {
-                    // Compares the field `page`, not the pno of this request. This works because
+                    // Compares the field `page`, not the pageNo of this request. This works because
                     // page is reset to 0 before each new search and only incremented afterwards.
                     if (page == 0) {
                         members = mf.getData().getMember();

@@ -791,11 +791,11 @@ public class HotNewFragment extends BroadcastFragment implements View.OnClickLis
         result.addAll(source);
         targetAnchors.addAll(targets);
         for (int i = 0; i < targetAnchors.size(); i++) {
-            AnchorInfo tar = targetAnchors.get(i);
+            AnchorInfo target = targetAnchors.get(i);
             for (int j = 0; j < result.size(); j++) {
-                AnchorInfo deal = result.get(j);
-                if (tar.getUid().equals(deal.getUid())) {
-                    result.remove(deal);
+                AnchorInfo candidate = result.get(j);
+                if (target.getUid().equals(candidate.getUid())) {
+                    result.remove(candidate);
                     break;
                 }
             }

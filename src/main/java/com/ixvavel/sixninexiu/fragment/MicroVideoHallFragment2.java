@@ -187,13 +187,13 @@ public class MicroVideoHallFragment2 extends BaseFragment implements VideoRoomAd
                     break;
                 }
             }
-            Intent intent2 = new Intent();
+            Intent intent = new Intent();
             // The position is sent as a string under "id".
-            intent2.putExtra("id", "" + lastPosition);
-            intent2.putExtra("from", 1);
-            intent2.putExtra("live_show_data", (Serializable) lastData);
-            intent2.setClass(getActivity(), VideoShowActivity.class);
-            getActivity().startActivity(intent2);
+            intent.putExtra("id", "" + lastPosition);
+            intent.putExtra("from", 1);
+            intent.putExtra("live_show_data", (Serializable) lastData);
+            intent.setClass(getActivity(), VideoShowActivity.class);
+            getActivity().startActivity(intent);
         }
     }
 

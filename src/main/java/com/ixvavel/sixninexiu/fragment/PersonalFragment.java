@@ -517,9 +517,9 @@ public class PersonalFragment extends BaseFragment implements OnClickListener,
 				// 点击进入粉丝页面
 				Intent fans = new Intent(getActivity(), SubPageActivity.class);
 				fans.putExtra("CLASSFRAMENT",FansListFragment.class);
-				Bundle att = new Bundle();
-				att.putString("uid", "" + ZalvoTiaApplication.currentUser.getUid());
-				fans.putExtras(att);
+				Bundle args = new Bundle();
+				args.putString("uid", "" + ZalvoTiaApplication.currentUser.getUid());
+				fans.putExtras(args);
 				startActivity(fans);
 			}
 			break;
@@ -551,22 +551,22 @@ public class PersonalFragment extends BaseFragment implements OnClickListener,
 				return;
 			} else {
 				if (ZalvoTiaApplication.currentUser.getIs_anchor() == 1) {//个人主播主页
-					Intent up = new Intent(getActivity(),
+					Intent pageIntent = new Intent(getActivity(),
 							TranslucentSubPageActivity.class);
-					up.putExtra("CLASSFRAMENT", PersonalHomePageFragment.class);
-					Bundle ubd = new Bundle();
-					ubd.putString("uid", "" + ZalvoTiaApplication.currentUser.getUid());
-					up.putExtras(ubd);
-					getActivity().startActivity(up);
+					pageIntent.putExtra("CLASSFRAMENT", PersonalHomePageFragment.class);
+					Bundle args = new Bundle();
+					args.putString("uid", "" + ZalvoTiaApplication.currentUser.getUid());
+					pageIntent.putExtras(args);
+					getActivity().startActivity(pageIntent);
 				} else {//个人用户主页
-					Intent up = new Intent(getActivity(),
+					Intent pageIntent = new Intent(getActivity(),
 							TranslucentSubPageActivity.class);
-					up.putExtra("CLASSFRAMENT", UserPageFragment.class);
-					Bundle ubd = new Bundle();
-					ubd.putString("uid", "" + ZalvoTiaApplication.currentUser.getUid());
-					ubd.putString("accountid", ZalvoTiaApplication.currentUser.getAccountid());
-					up.putExtras(ubd);
-					getActivity().startActivity(up);
+					pageIntent.putExtra("CLASSFRAMENT", UserPageFragment.class);
+					Bundle args = new Bundle();
+					args.putString("uid", "" + ZalvoTiaApplication.currentUser.getUid());
+					args.putString("accountid", ZalvoTiaApplication.currentUser.getAccountid());
+					pageIntent.putExtras(args);
+					getActivity().startActivity(pageIntent);
 				}
 			}
 			break;
@@ -578,22 +578,22 @@ public class PersonalFragment extends BaseFragment implements OnClickListener,
 				return;
 			} else {
 				if (ZalvoTiaApplication.currentUser.getIs_anchor() == 1) {//个人主播主页
-					Intent up = new Intent(getActivity(),
+					Intent pageIntent = new Intent(getActivity(),
 							TranslucentSubPageActivity.class);
-					up.putExtra("CLASSFRAMENT", PersonalHomePageFragment.class);
-					Bundle ubd = new Bundle();
-					ubd.putString("uid", "" + ZalvoTiaApplication.currentUser.getUid());
-					up.putExtras(ubd);
-					getActivity().startActivity(up);
+					pageIntent.putExtra("CLASSFRAMENT", PersonalHomePageFragment.class);
+					Bundle args = new Bundle();
+					args.putString("uid", "" + ZalvoTiaApplication.currentUser.getUid());
+					pageIntent.putExtras(args);
+					getActivity().startActivity(pageIntent);
 				} else {//个人用户主页
-					Intent up = new Intent(getActivity(),
+					Intent pageIntent = new Intent(getActivity(),
 							TranslucentSubPageActivity.class);
-					up.putExtra("CLASSFRAMENT", UserPageFragment.class);
-					Bundle ubd = new Bundle();
-					ubd.putString("uid", "" + ZalvoTiaApplication.currentUser.getUid());
-					ubd.putString("accountid", ZalvoTiaApplication.currentUser.getAccountid());
-					up.putExtras(ubd);
-					getActivity().startActivity(up);
+					pageIntent.putExtra("CLASSFRAMENT", UserPageFragment.class);
+					Bundle args = new Bundle();
+					args.putString("uid", "" + ZalvoTiaApplication.currentUser.getUid());
+					args.putString("accountid", ZalvoTiaApplication.currentUser.getAccountid());
+					pageIntent.putExtras(args);
+					getActivity().startActivity(pageIntent);
 				}
 			}
 			break;
@@ -1212,10 +1212,10 @@ public class PersonalFragment extends BaseFragment implements OnClickListener,
 	/**
 	 * 打开签到页面
 	 */
-	public  void openSignPage(SignDataNew em){
+	public  void openSignPage(SignDataNew signData){
 		Intent intent=new Intent(getActivity(), SignActivity.class);
 		 Bundle bundle=new Bundle();
-		bundle.putSerializable("SignCellInfo", em);
+		bundle.putSerializable("SignCellInfo", signData);
 		 intent.putExtras(bundle);
 		 startActivity(intent);
 	}

@@ -293,11 +293,11 @@ public class RankListFragment extends Fragment {
                         if (rankType == 1 || anchors.get(position + 2).getIsPlay().equals("0")) {
                             Intent intent = new Intent(getActivity(), TranslucentSubPageActivity.class);
                             intent.putExtra("CLASSFRAMENT", PersonalHomePageFragment.class);
-                            Bundle bundlet = new Bundle();
-                            bundlet.putInt("roomType", 1);
+                            Bundle bundle = new Bundle();
+                            bundle.putInt("roomType", 1);
                             String uid = anchors.get(position + 2).getUid();
-                            bundlet.putString("uid", uid);
-                            intent.putExtras(bundlet);
+                            bundle.putString("uid", uid);
+                            intent.putExtras(bundle);
                             startActivity(intent);
 
                         } else {
@@ -1134,11 +1134,11 @@ public class RankListFragment extends Fragment {
         if (rankType == 1 || anchor.getIsPlay().equals("0")) {
             Intent intent = new Intent(getActivity(), TranslucentSubPageActivity.class);
             intent.putExtra("CLASSFRAMENT", PersonalHomePageFragment.class);
-            Bundle bundlet = new Bundle();
-            bundlet.putInt("roomType", 1);
+            Bundle bundle = new Bundle();
+            bundle.putInt("roomType", 1);
             String uid = anchor.getUid();
-            bundlet.putString("uid", uid);
-            intent.putExtras(bundlet);
+            bundle.putString("uid", uid);
+            intent.putExtras(bundle);
             startActivity(intent);
 
         } else {

@@ -226,12 +226,12 @@ public class LotteryBoxFragment extends BaseFragment implements LotteryBoxAdapte
     }
 
     @Override
-    public void onReceive(String action, int sendId, Bundle bmd) {
+    public void onReceive(String action, int sendId, Bundle extras) {
 
         // clickMsg 1 together with dialogType 3 reopens the same box with the saved id and count,
         // so a button in the result dialog acts as "open again".
-        if ("pk_dialog_btn_click".equals(action) && (bmd.getInt("clickMsg") == 1)
-            && ( bmd.getInt("dialogType") == 3)) {
+        if ("pk_dialog_btn_click".equals(action) && (extras.getInt("clickMsg") == 1)
+            && ( extras.getInt("dialogType") == 3)) {
             openBox(selectedId,selectedCount);
         }
 
