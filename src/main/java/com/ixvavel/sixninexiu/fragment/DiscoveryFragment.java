@@ -607,8 +607,8 @@ public class DiscoveryFragment extends BaseFragment implements View.OnClickListe
                     Intent mFamilyIntent = new Intent(getActivity(), LoginActivity.class);
                     startActivity(mFamilyIntent);
                 }else {
-                    Intent mIntent2 = new Intent(getActivity(), FamilyActivity.class);
-                    startActivity(mIntent2);
+                    Intent familyIntent = new Intent(getActivity(), FamilyActivity.class);
+                    startActivity(familyIntent);
                 }
                 break;
             case R.id.ll_game:
@@ -623,9 +623,9 @@ public class DiscoveryFragment extends BaseFragment implements View.OnClickListe
                 break;
             case R.id.ll_ranking:
                 StatisticsUtil.onEvent("93001");
-                Intent mIntent2 = new Intent(getActivity(), RankActivity.class);
-                mIntent2.putExtra("showBackBtn", true);
-                startActivity(mIntent2);
+                Intent rankIntent = new Intent(getActivity(), RankActivity.class);
+                rankIntent.putExtra("showBackBtn", true);
+                startActivity(rankIntent);
                 break;
             case R.id.ll_hot:
                 StatisticsUtil.onEvent("92908");

@@ -1142,11 +1142,11 @@ public class RankListFragment extends Fragment {
             startActivity(intent);
 
         } else {
-            AnchorInfo mAnchor_1 = new AnchorInfo();
-            mAnchor_1.setRid(anchor.getRoomId());
-            mAnchor_1.setStatus(anchor.getIsPlay().equals("1") ? 1 : 0);
+            AnchorInfo roomAnchor = new AnchorInfo();
+            roomAnchor.setRid(anchor.getRoomId());
+            roomAnchor.setStatus(anchor.getIsPlay().equals("1") ? 1 : 0);
             Bundle bundle = new Bundle();
-            bundle.putSerializable("mb_anchor", mAnchor_1);
+            bundle.putSerializable("mb_anchor", roomAnchor);
             CommonUtils.openLiveRoom(getActivity(), bundle);
         }
     }

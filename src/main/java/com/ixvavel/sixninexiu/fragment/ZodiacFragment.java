@@ -546,22 +546,22 @@ public class ZodiacFragment extends Fragment implements View.OnClickListener, Ga
                                         float roseNumbers = price % 1000/100.0f;
                                         List<ZodiacGiftInfo> lists = new ArrayList<>();
                                         if (bentleyNumbers > 0){
-                                            ZodiacGiftInfo zodiacGiftInfo3 = new ZodiacGiftInfo();
-                                            zodiacGiftInfo3.setMessage(bentleyNumbers + "辆兰博基尼");
-                                            zodiacGiftInfo3.setGid(""+100024);
-                                            lists.add(zodiacGiftInfo3);
+                                            ZodiacGiftInfo giftInfo = new ZodiacGiftInfo();
+                                            giftInfo.setMessage(bentleyNumbers + "辆兰博基尼");
+                                            giftInfo.setGid(""+100024);
+                                            lists.add(giftInfo);
                                         }
                                         if (boyNumbers > 0){
-                                            ZodiacGiftInfo zodiacGiftInfo3 = new ZodiacGiftInfo();
-                                            zodiacGiftInfo3.setMessage(boyNumbers + "个小色孩");
-                                            zodiacGiftInfo3.setGid(""+2000214);
-                                            lists.add(zodiacGiftInfo3);
+                                            ZodiacGiftInfo giftInfo = new ZodiacGiftInfo();
+                                            giftInfo.setMessage(boyNumbers + "个小色孩");
+                                            giftInfo.setGid(""+2000214);
+                                            lists.add(giftInfo);
                                         }
                                         if (roseNumbers > 0){
-                                            ZodiacGiftInfo zodiacGiftInfo3 = new ZodiacGiftInfo();
-                                            zodiacGiftInfo3.setMessage(roseNumbers + "个红玫瑰");
-                                            zodiacGiftInfo3.setGid(""+1);
-                                            lists.add(zodiacGiftInfo3);
+                                            ZodiacGiftInfo giftInfo = new ZodiacGiftInfo();
+                                            giftInfo.setMessage(roseNumbers + "个红玫瑰");
+                                            giftInfo.setGid(""+1);
+                                            lists.add(giftInfo);
                                         }
 
                                         ChatMessage c = new ChatMessage();

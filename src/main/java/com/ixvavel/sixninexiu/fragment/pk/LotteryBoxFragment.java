@@ -145,7 +145,7 @@ public class LotteryBoxFragment extends BaseFragment implements LotteryBoxAdapte
     @Override
     public void openBox(final int id, final int count) {
 
-        if (balanceListener.getDiamondNum2() < count) {
+        if (balanceListener.getDiamondNum() < count) {
             ToastUtil.showShortToast(ZalvoTiaApplication.appContext,"钻石不足~");
             return;
         }

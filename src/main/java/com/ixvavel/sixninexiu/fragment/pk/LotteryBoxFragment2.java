@@ -233,7 +233,7 @@ public class LotteryBoxFragment2 extends BaseFragment implements View.OnClickLis
         }
     }
 
-    public long getDiamondNum2(){
+    public long getDiamondNum(){
         return diamondNum;
     }
 
