@@ -101,8 +101,7 @@ public class GuardMeFragment extends BaseFragment {
                 try {
                     myNobelResultInfo = gson.fromJson(rawJsonData, MyGuardInfo.class);
                 } catch (JsonSyntaxException e) {
-                    Exception exception = e;
-                    ThrowableExtension.printStackTrace(exception);
+                    ThrowableExtension.printStackTrace(e);
                     myNobelResultInfo = null;
                     ToastUtil.showToast(ZalvoTiaApplication.appContext, "数据解析异常，请重试");
 

@@ -220,8 +220,7 @@ public class HistoryFragment extends BaseFragment {
                 try {
                     subscribeInfo = gson.fromJson(rawJsonData, ReadResultInfo.class);
                 } catch (JsonSyntaxException e) {
-                    Exception exception = e;
-                    ThrowableExtension.printStackTrace(exception);
+                    ThrowableExtension.printStackTrace(e);
                     subscribeInfo = null;
                 }
                 return subscribeInfo;

@@ -504,8 +504,7 @@ public class HotNewFragment extends BroadcastFragment implements View.OnClickLis
             }
 
             @Override
-            public void onSuccess(int statusCode, String resultMsg, MoreTypeResultInfo obj) {
-                MoreTypeResultInfo response = obj;
+            public void onSuccess(int statusCode, String resultMsg, MoreTypeResultInfo response) {
                 boolean hasMoreData = true;
                 loadingView.setVisibility(View.GONE);
                 if (response != null && response.getCode() == 200 && response.getData() != null && response.getData().getHot() != null && response.getData().getHot().size() > 0) {
@@ -1030,7 +1029,6 @@ public class HotNewFragment extends BroadcastFragment implements View.OnClickLis
 
     public void setViewPager(ViewPager viewPager) {
         this.viewPager = viewPager;
-        RecyclerView recycler = dailyRecycler;
     }
 
 

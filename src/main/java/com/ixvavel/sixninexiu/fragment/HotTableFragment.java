@@ -202,8 +202,7 @@ public class HotTableFragment extends Fragment implements View.OnClickListener {
                         try {
                             moreList = gson.fromJson(rawJsonData, MoreTypeResultInfo.class);
                         } catch (JsonSyntaxException e) {
-                            Exception exception = e;
-                            ThrowableExtension.printStackTrace(exception);
+                            ThrowableExtension.printStackTrace(e);
                             moreList = null;
                             ToastUtil.showToast(getActivity(), "数据解析异常，请重试");
                         }

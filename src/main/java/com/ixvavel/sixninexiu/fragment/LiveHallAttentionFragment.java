@@ -176,8 +176,7 @@ public class LiveHallAttentionFragment extends BaseFragment implements OnClickLi
 			}
 			@Override
 			public void onSuccess(int code, String responseString, AttentionRecommendedResultInfo response) {
-				AttentionRecommendedResultInfo resultInfo = response;
-				handleFollowResponse(code, responseString, resultInfo);
+				handleFollowResponse(code, responseString, response);
 			}
 			public void handleFollowResponse(int code, String responseString, AttentionRecommendedResultInfo obj){
 				loadingLayout.setVisibility(View.GONE);

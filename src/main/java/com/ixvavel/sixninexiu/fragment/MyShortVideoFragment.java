@@ -202,8 +202,7 @@ public class MyShortVideoFragment extends BaseFragment implements MyMvListAdapte
         client.getRequest("https://api.liveshow.example/dynamic/videoshort/userIndex", params, new NSJsonResponseHandler<MicroVideoAttentionBean>() {
             @Override
             public void onSuccess(int statusCode, String rawJsonResponse, MicroVideoAttentionBean response) {
-                MicroVideoAttentionBean userVideoBean = response;
-                handleVideoList(statusCode, rawJsonResponse, userVideoBean);
+                handleVideoList(statusCode, rawJsonResponse, response);
             }
 
             @Override
