@@ -89,7 +89,7 @@ public class UserPageFragment extends BaseFragment implements View.OnClickListen
 
 
 
-	private CircularImageView avatarView2;
+	private CircularImageView avatarView;
 	private TextView nicknameText, fansText, followText, idText, countText;
 	private ImageView levelIcon, vipIcon;
 	private View contentView;
@@ -105,7 +105,7 @@ public class UserPageFragment extends BaseFragment implements View.OnClickListen
 	private HorizontalListView badgeList;
 	private DisplayImageOptions imageOptions;
 	private RelativeLayout cancelAttentionLayout, attentionLayout;
-	private UserPageInfoFragment avatarView;
+	private UserPageInfoFragment infoFragment;
 	private ImageView backdropImage;
 	private CollapsingToolbarLayout collapsingToolbar;
 	private CollapsingToolbarLayoutState currentState;
@@ -259,7 +259,7 @@ public class UserPageFragment extends BaseFragment implements View.OnClickListen
 
 	private void bindUserInfo(UserPageInfoBean.UserBean bean) {
 		// The sharp avatar and the blurred backdrop are both loaded from the same portrait URL.
-		ZalvoTiaApplication.imageLoader.displayImage(bean.getPortrait(), avatarView2, imageOptions);
+		ZalvoTiaApplication.imageLoader.displayImage(bean.getPortrait(), avatarView, imageOptions);
 		RequestOptions options = new RequestOptions()
 			.centerCrop()
 			.placeholder(R.drawable.personpage_head_bg)
@@ -311,10 +311,10 @@ public class UserPageFragment extends BaseFragment implements View.OnClickListen
 		fansText.setText(bean.getFansNum() + " 粉丝");
 		followText.setText(bean.getFollowNum() + " 关注");
 
-		// avatarView is the info tab fragment created in initViews, so it is set here and receives
+		// infoFragment is the info tab fragment created in initViews, so it is set here and receives
 		// the same user data.
-		if(avatarView != null) {
-			avatarView.showUserInfo(bean);
+		if(infoFragment != null) {
+			infoFragment.showUserInfo(bean);
 		}
 
 		// Only is_follow == 1 counts as following; any other value shows the follow button.
@@ -360,7 +360,7 @@ public class UserPageFragment extends BaseFragment implements View.OnClickListen
 		// the matching offsets.
 		StatusBarHelper.setTranslucentForView(getActivity(), contentView.findViewById(R.id.fl_root));
 		backButton = contentView.findViewById(R.id.back_btn);
-		avatarView2 = contentView.findViewById(R.id.user_icon);
+		avatarView = contentView.findViewById(R.id.user_icon);
 		nicknameText = contentView.findViewById(R.id.user_nickname);
 		levelIcon = contentView.findViewById(R.id.user_level_icon);
 		vipIcon = contentView.findViewById(R.id.user_vip_icon);
@@ -513,7 +513,7 @@ public class UserPageFragment extends BaseFragment implements View.OnClickListen
 		viewPager.setOffscreenPageLimit(2);
 
 
-		avatarView = new UserPageInfoFragment();
+		infoFragment = new UserPageInfoFragment();
 		VideoHallFragment videoFragment = new VideoHallFragment();
 		Bundle args = new Bundle();
 		args.putString("uid", uid);
@@ -522,10 +522,10 @@ public class UserPageFragment extends BaseFragment implements View.OnClickListen
 		// The list is cleared first so the adapter never ends up with duplicate pages if this
 		// method runs again.
 		fragments.clear();
-		fragments.add(avatarView);
+		fragments.add(infoFragment);
 		fragments.add(videoFragment);
 
-		// getItem hands out the prebuilt instances, so avatarView stays the same object that
+		// getItem hands out the prebuilt instances, so infoFragment stays the same object that
 		// bindUserInfo later updates.
 		FragmentPagerAdapter adapter = new FragmentPagerAdapter(getChildFragmentManager()) {
 
