@@ -1,5 +1,6 @@
 package com.ixvavel.sixninexiu.fragment;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.ContentValues;
 import android.content.Intent;
@@ -345,9 +346,9 @@ public class DynamicTabFragment extends BaseFragment implements OnClickListener,
 	
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
-		// A result code of 0 means the camera was cancelled. Returning early leaves photoUri as
+		// RESULT_CANCELED means the camera was cancelled. Returning early leaves photoUri as
 		// set by takePhoto, so a later capture with no EXTRA_OUTPUT result may reuse it.
-		if (resultCode == 0)
+		if (resultCode == Activity.RESULT_CANCELED)
 			return;
 		
 		// Request code 2 must match the one passed to startActivityForResult in takePhoto.

@@ -1,5 +1,6 @@
 package com.ixvavel.sixninexiu.fragment;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.ContentValues;
 import android.content.Intent;
@@ -967,8 +968,8 @@ public class PersonalHomePageFragment extends BaseFragment implements OnClickLis
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // 0 is Activity.RESULT_CANCELED, so a cancelled capture is ignored.
-        if (resultCode == 0) {
+        // A cancelled capture is ignored.
+        if (resultCode == Activity.RESULT_CANCELED) {
             return;
         }
         if (requestCode == IMAGE_CAPTURE) {

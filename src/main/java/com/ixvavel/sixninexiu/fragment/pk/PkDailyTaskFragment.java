@@ -7,6 +7,7 @@ import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -448,7 +449,7 @@ public class PkDailyTaskFragment extends BaseFragment implements View.OnClickLis
 
         View contentView = popupWindow.getContentView();
 
-        int xOff = 0;
+        int gravity = Gravity.NO_GRAVITY;
         int[] location = new int[2];
         v.getLocationOnScreen(location);
 
@@ -462,9 +463,9 @@ public class PkDailyTaskFragment extends BaseFragment implements View.OnClickLis
         // edge. Example: box at x=200, width 100, popup width 160 gives xoff 170.
         int xoff = location[0] + v.getWidth() / 2 - width / 2;
         int yoff = location[1] - height - 15;
-        // The second argument is the gravity, passed here as xOff, which is 0. The last two
+        // The second argument is the gravity, here none. The last two
         // arguments are the screen offsets worked out above.
-        popupWindow.showAtLocation(v, xOff, xoff, yoff);
+        popupWindow.showAtLocation(v, gravity, xoff, yoff);
     }
 
     private void setPrizeText(TextView award, PkPrizeEntity prize) {
