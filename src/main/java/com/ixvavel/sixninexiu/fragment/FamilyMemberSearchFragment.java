@@ -272,7 +272,7 @@ public class FamilyMemberSearchFragment extends BaseFragment implements View.OnC
             public void onClick(View arg0) {
                 CommonUtils.showDialogHideSecondButton(getActivity(),"确定","取消","您确定要将"+selectedMember.getNickname()+"踢出家族吗？",AppConstants.modeFirst,false,new CommonUtils.DialogCallback() {
                     @Override
-                    public void confirm(String f0) {
+                    public void confirm(String text) {
                         if (currentUser!=null){
                             // A member can be kicked only by someone with a strictly higher level.
                             // Equal levels are refused as well.
@@ -312,7 +312,7 @@ public class FamilyMemberSearchFragment extends BaseFragment implements View.OnC
                         if (memberType==6&&Integer.parseInt(selectedMember.getMtype())==5&&gradeValues.get(selectedGradeIndex)==6){
                             CommonUtils.showDialogHideSecondButton(getActivity(),"确定","取消","当前操作将转让族长身份,此操作不可逆转,是否确认操作？",AppConstants.modeSecond,false,new CommonUtils.DialogCallback() {
                                 @Override
-                                public void confirm(String f0) {
+                                public void confirm(String text) {
                                     sendMemberAction(true,uid);
                                 }
 

@@ -353,7 +353,7 @@ public class MemberTitleFragment extends BaseFragment implements View.OnClickLis
     private void showSetHonorConfirm(final int honor, final String fid) {
         CommonUtils.showConfirmDialog(getActivity(), "是否设置头衔?", AppConstants.modeFirst, new CommonUtils.DialogCallback() {
             @Override
-            public void confirm(String toString) {
+            public void confirm(String text) {
                 requestSetHonor(honor, fid);
             }
 
