@@ -425,23 +425,23 @@ public class FansRankFragment2 extends BaseFragment implements OnClickListener {
 
 	@SuppressLint("NewApi")
 	public void updateIndicator(int position) {
-		int indicate_with = 0;
+		int textWidth = 0;
 		switch (position) {
 		case 0:
-			indicate_with = CommonUtils.getTextWidth(tvNow, tvNow.getText().toString());
+			textWidth = CommonUtils.getTextWidth(tvNow, tvNow.getText().toString());
 			break;
 		case 1:
-			indicate_with = CommonUtils.getTextWidth(tvMonth, tvMonth.getText().toString());
+			textWidth = CommonUtils.getTextWidth(tvMonth, tvMonth.getText().toString());
 			break;
 		case 2:
-			indicate_with = CommonUtils.getTextWidth(tvAnchorStar, tvAnchorStar.getText().toString());
+			textWidth = CommonUtils.getTextWidth(tvAnchorStar, tvAnchorStar.getText().toString());
 			break;
 		default:
 			break;
 		}
 		// The indicator padding is the text width minus 30 px, for example 120 - 30 = 90. A
 		// position outside 0 to 2 leaves the width at 0, which gives -30.
-		tabStrip.setIndicatorPadding(indicate_with - 30);
+		tabStrip.setIndicatorPadding(textWidth - 30);
 	}
 
 	@Override
