@@ -330,10 +330,10 @@ public class DiscoveryFragment extends BaseFragment implements View.OnClickListe
                                     if (items.get(index).getInfo() != null) {
                                         Intent intent = new Intent(getActivity(), TranslucentSubPageActivity.class);
                                         intent.putExtra("CLASSFRAMENT", PersonalHomePageFragment.class);
-                                        Bundle bunder = new Bundle();
-                                        bunder.putInt("roomType", 1);
-                                        bunder.putString("uid", items.get(index).getInfo().getUid());
-                                        intent.putExtras(bunder);
+                                        Bundle bundle = new Bundle();
+                                        bundle.putInt("roomType", 1);
+                                        bundle.putString("uid", items.get(index).getInfo().getUid());
+                                        intent.putExtras(bundle);
                                         getActivity().startActivity(intent);
                                     }
                                 }
@@ -371,7 +371,7 @@ public class DiscoveryFragment extends BaseFragment implements View.OnClickListe
 
                     @Override
                     public void onSuccess(int statusCode, String content, SingleTypeResultInfo info) {
-                        handleSuccess(statusCode, content, (SingleTypeResultInfo) info);
+                        handleSuccess(statusCode, content, info);
                     }
 
                     public void handleSuccess(int statusCode, String content, final SingleTypeResultInfo info) {
@@ -607,8 +607,8 @@ public class DiscoveryFragment extends BaseFragment implements View.OnClickListe
                     Intent mFamilyIntent = new Intent(getActivity(), LoginActivity.class);
                     startActivity(mFamilyIntent);
                 }else {
-                    Intent mIntent2 = new Intent(getActivity(), FamilyActivity.class);
-                    startActivity(mIntent2);
+                    Intent familyIntent = new Intent(getActivity(), FamilyActivity.class);
+                    startActivity(familyIntent);
                 }
                 break;
             case R.id.ll_game:
@@ -623,9 +623,9 @@ public class DiscoveryFragment extends BaseFragment implements View.OnClickListe
                 break;
             case R.id.ll_ranking:
                 StatisticsUtil.onEvent("93001");
-                Intent mIntent2 = new Intent(getActivity(), RankActivity.class);
-                mIntent2.putExtra("showBackBtn", true);
-                startActivity(mIntent2);
+                Intent rankIntent = new Intent(getActivity(), RankActivity.class);
+                rankIntent.putExtra("showBackBtn", true);
+                startActivity(rankIntent);
                 break;
             case R.id.ll_hot:
                 StatisticsUtil.onEvent("92908");

@@ -1,5 +1,6 @@
 package com.ixvavel.sixninexiu.fragment;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.ContentValues;
 import android.content.Intent;
@@ -131,7 +132,7 @@ public class DynamicTabFragment extends BaseFragment implements OnClickListener,
 		inputContainer.setVisibility(View.GONE);
 		
 		sendButton = (TextView) rootView.findViewById(R.id.live_chat_send);
-		clickMask = (View)rootView.findViewById(R.id.click);
+		clickMask = rootView.findViewById(R.id.click);
 		sendButton.setVisibility(View.VISIBLE);
 		sendButton.setOnClickListener(this);
 		
@@ -163,8 +164,8 @@ public class DynamicTabFragment extends BaseFragment implements OnClickListener,
 		titleLayout = (RelativeLayout) rootView.findViewById(R.id.title); //title
 		squareButton = (TextView) rootView.findViewById(R.id.square_button); //广场
 		dynamicButton = (TextView) rootView.findViewById(R.id.dynamic_button); //动态
-		guardLine = (View)rootView.findViewById(R.id.guard_dynamic_line) ;
-		mySquareLine = (View)rootView.findViewById(R.id.my_square_line); 
+		guardLine = rootView.findViewById(R.id.guard_dynamic_line) ;
+		mySquareLine = rootView.findViewById(R.id.my_square_line); 
 		addDynamicIcon = (ImageView) rootView.findViewById(R.id.add_dynamic_icon); //+
 		viewPager = (ViewPager) rootView.findViewById(R.id.dynamic_viewPager);
 		if(ZalvoTiaApplication.currentUser !=null &&
@@ -345,9 +346,9 @@ public class DynamicTabFragment extends BaseFragment implements OnClickListener,
 	
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
-		// A result code of 0 means the camera was cancelled. Returning early leaves photoUri as
+		// RESULT_CANCELED means the camera was cancelled. Returning early leaves photoUri as
 		// set by takePhoto, so a later capture with no EXTRA_OUTPUT result may reuse it.
-		if (resultCode == 0)
+		if (resultCode == Activity.RESULT_CANCELED)
 			return;
 		
 		// Request code 2 must match the one passed to startActivityForResult in takePhoto.

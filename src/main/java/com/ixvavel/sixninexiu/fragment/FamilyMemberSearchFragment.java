@@ -200,7 +200,7 @@ public class FamilyMemberSearchFragment extends BaseFragment implements View.OnC
         leave.setText("踢出家族");
         final TextView cancel=(TextView) dialogView.findViewById(R.id.txt_standard_dialog_cancel);
         final TextView confirm=(TextView) dialogView.findViewById(R.id.txt_standard_dialog_confirm);
-        View venlineView=(View) dialogView.findViewById(R.id.dialog_line);
+        View venlineView=dialogView.findViewById(R.id.dialog_line);
         final ListView listView=(ListView) dialogView.findViewById(R.id.family_manager_listView);//展示信息
 
         //对话框不同字段和部分功能处理
@@ -272,7 +272,7 @@ public class FamilyMemberSearchFragment extends BaseFragment implements View.OnC
             public void onClick(View arg0) {
                 CommonUtils.showDialogHideSecondButton(getActivity(),"确定","取消","您确定要将"+selectedMember.getNickname()+"踢出家族吗？",AppConstants.modeFirst,false,new CommonUtils.DialogCallback() {
                     @Override
-                    public void confirm(String f0) {
+                    public void confirm(String text) {
                         if (currentUser!=null){
                             // A member can be kicked only by someone with a strictly higher level.
                             // Equal levels are refused as well.
@@ -312,7 +312,7 @@ public class FamilyMemberSearchFragment extends BaseFragment implements View.OnC
                         if (memberType==6&&Integer.parseInt(selectedMember.getMtype())==5&&gradeValues.get(selectedGradeIndex)==6){
                             CommonUtils.showDialogHideSecondButton(getActivity(),"确定","取消","当前操作将转让族长身份,此操作不可逆转,是否确认操作？",AppConstants.modeSecond,false,new CommonUtils.DialogCallback() {
                                 @Override
-                                public void confirm(String f0) {
+                                public void confirm(String text) {
                                     sendMemberAction(true,uid);
                                 }
 

@@ -504,8 +504,7 @@ public class HotNewFragment extends BroadcastFragment implements View.OnClickLis
             }
 
             @Override
-            public void onSuccess(int statusCode, String resultMsg, MoreTypeResultInfo obj) {
-                MoreTypeResultInfo response = (MoreTypeResultInfo) obj;
+            public void onSuccess(int statusCode, String resultMsg, MoreTypeResultInfo response) {
                 boolean hasMoreData = true;
                 loadingView.setVisibility(View.GONE);
                 if (response != null && response.getCode() == 200 && response.getData() != null && response.getData().getHot() != null && response.getData().getHot().size() > 0) {
@@ -791,11 +790,11 @@ public class HotNewFragment extends BroadcastFragment implements View.OnClickLis
         result.addAll(source);
         targetAnchors.addAll(targets);
         for (int i = 0; i < targetAnchors.size(); i++) {
-            AnchorInfo tar = targetAnchors.get(i);
+            AnchorInfo target = targetAnchors.get(i);
             for (int j = 0; j < result.size(); j++) {
-                AnchorInfo deal = result.get(j);
-                if (tar.getUid().equals(deal.getUid())) {
-                    result.remove(deal);
+                AnchorInfo candidate = result.get(j);
+                if (target.getUid().equals(candidate.getUid())) {
+                    result.remove(candidate);
                     break;
                 }
             }
@@ -1030,7 +1029,6 @@ public class HotNewFragment extends BroadcastFragment implements View.OnClickLis
 
     public void setViewPager(ViewPager viewPager) {
         this.viewPager = viewPager;
-        RecyclerView recycler = dailyRecycler;
     }
 
 

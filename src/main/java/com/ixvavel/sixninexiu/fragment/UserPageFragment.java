@@ -89,7 +89,7 @@ public class UserPageFragment extends BaseFragment implements View.OnClickListen
 
 
 
-	private CircularImageView avatarView2;
+	private CircularImageView avatarView;
 	private TextView nicknameText, fansText, followText, idText, countText;
 	private ImageView levelIcon, vipIcon;
 	private View contentView;
@@ -105,7 +105,7 @@ public class UserPageFragment extends BaseFragment implements View.OnClickListen
 	private HorizontalListView badgeList;
 	private DisplayImageOptions imageOptions;
 	private RelativeLayout cancelAttentionLayout, attentionLayout;
-	private UserPageInfoFragment avatarView;
+	private UserPageInfoFragment infoFragment;
 	private ImageView backdropImage;
 	private CollapsingToolbarLayout collapsingToolbar;
 	private CollapsingToolbarLayoutState currentState;
@@ -224,12 +224,12 @@ public class UserPageFragment extends BaseFragment implements View.OnClickListen
 			new BaseJsonHttpResponseHandler<UserPageInfoBean>() {
 				@Override
 				public void onFailure(int statusCode, Header[] headers,
-										  Throwable throwable, String i, UserPageInfoBean
+										  Throwable throwable, String responseString, UserPageInfoBean
 										  userPageInfoBean) {
 				}
 
 				@Override
-				public void onSuccess(int statusCode, Header[] headers, String i, UserPageInfoBean bean) {
+				public void onSuccess(int statusCode, Header[] headers, String responseString, UserPageInfoBean bean) {
 					// Only code 200 with a parsed body updates the page; any other code, a parse
 					// failure or a network failure leaves the placeholders and userBean stays
 					// null, which blocks the send-message action.
@@ -240,13 +240,13 @@ public class UserPageFragment extends BaseFragment implements View.OnClickListen
 				}
 
 				@Override
-				protected UserPageInfoBean parseResponse(String i, boolean b) throws Throwable {
+				protected UserPageInfoBean parseResponse(String rawJsonData, boolean isFailure) throws Throwable {
 					// A JSON syntax error becomes a null bean, so onSuccess sees null instead of
 					// the request failing.
 					Gson _gson = new GsonBuilder().create();
 					UserPageInfoBean bean;
 					try {
-						bean = _gson.fromJson(i, UserPageInfoBean.class);
+						bean = _gson.fromJson(rawJsonData, UserPageInfoBean.class);
 					} catch (JsonSyntaxException _jse) {
 						bean = null;
 						_jse.printStackTrace();
@@ -259,7 +259,7 @@ public class UserPageFragment extends BaseFragment implements View.OnClickListen
 
 	private void bindUserInfo(UserPageInfoBean.UserBean bean) {
 		// The sharp avatar and the blurred backdrop are both loaded from the same portrait URL.
-		ZalvoTiaApplication.imageLoader.displayImage(bean.getPortrait(), avatarView2, imageOptions);
+		ZalvoTiaApplication.imageLoader.displayImage(bean.getPortrait(), avatarView, imageOptions);
 		RequestOptions options = new RequestOptions()
 			.centerCrop()
 			.placeholder(R.drawable.personpage_head_bg)
@@ -311,10 +311,10 @@ public class UserPageFragment extends BaseFragment implements View.OnClickListen
 		fansText.setText(bean.getFansNum() + " 粉丝");
 		followText.setText(bean.getFollowNum() + " 关注");
 
-		// avatarView is the info tab fragment created in initViews, so it is set here and receives
+		// infoFragment is the info tab fragment created in initViews, so it is set here and receives
 		// the same user data.
-		if(avatarView != null) {
-			avatarView.showUserInfo(bean);
+		if(infoFragment != null) {
+			infoFragment.showUserInfo(bean);
 		}
 
 		// Only is_follow == 1 counts as following; any other value shows the follow button.
@@ -360,7 +360,7 @@ public class UserPageFragment extends BaseFragment implements View.OnClickListen
 		// the matching offsets.
 		StatusBarHelper.setTranslucentForView(getActivity(), contentView.findViewById(R.id.fl_root));
 		backButton = contentView.findViewById(R.id.back_btn);
-		avatarView2 = contentView.findViewById(R.id.user_icon);
+		avatarView = contentView.findViewById(R.id.user_icon);
 		nicknameText = contentView.findViewById(R.id.user_nickname);
 		levelIcon = contentView.findViewById(R.id.user_level_icon);
 		vipIcon = contentView.findViewById(R.id.user_vip_icon);
@@ -513,7 +513,7 @@ public class UserPageFragment extends BaseFragment implements View.OnClickListen
 		viewPager.setOffscreenPageLimit(2);
 
 
-		avatarView = new UserPageInfoFragment();
+		infoFragment = new UserPageInfoFragment();
 		VideoHallFragment videoFragment = new VideoHallFragment();
 		Bundle args = new Bundle();
 		args.putString("uid", uid);
@@ -522,10 +522,10 @@ public class UserPageFragment extends BaseFragment implements View.OnClickListen
 		// The list is cleared first so the adapter never ends up with duplicate pages if this
 		// method runs again.
 		fragments.clear();
-		fragments.add(avatarView);
+		fragments.add(infoFragment);
 		fragments.add(videoFragment);
 
-		// getItem hands out the prebuilt instances, so avatarView stays the same object that
+		// getItem hands out the prebuilt instances, so infoFragment stays the same object that
 		// bindUserInfo later updates.
 		FragmentPagerAdapter adapter = new FragmentPagerAdapter(getChildFragmentManager()) {
 
@@ -877,12 +877,12 @@ public class UserPageFragment extends BaseFragment implements View.OnClickListen
 				CommonUtils.createNonCancelableLoadingDialog(getActivity(), getResources().getString(R.string.live_login_audience));
 				return;
 			}
-			Intent intenta = new Intent(getActivity(), SubPageActivity.class);
-			intenta.putExtra("CLASSFRAMENT", FansAttentionFragment.class);
-			Bundle bundlea = new Bundle();
-			bundlea.putString("uid", uid);
-			intenta.putExtras(bundlea);
-			startActivity(intenta);
+			Intent listIntent = new Intent(getActivity(), SubPageActivity.class);
+			listIntent.putExtra("CLASSFRAMENT", FansAttentionFragment.class);
+			Bundle args = new Bundle();
+			args.putString("uid", uid);
+			listIntent.putExtras(args);
+			startActivity(listIntent);
 		}
 			
 			break;
@@ -892,12 +892,12 @@ public class UserPageFragment extends BaseFragment implements View.OnClickListen
 				CommonUtils.createNonCancelableLoadingDialog(getActivity(), getResources().getString(R.string.live_login_audience));
 				return;
 			}
-			Intent intenta = new Intent(getActivity(), SubPageActivity.class);
-			intenta.putExtra("CLASSFRAMENT", FansListFragment.class);
-			Bundle bundlea = new Bundle();
-			bundlea.putString("uid", uid);
-			intenta.putExtras(bundlea);
-			startActivity(intenta);
+			Intent listIntent = new Intent(getActivity(), SubPageActivity.class);
+			listIntent.putExtra("CLASSFRAMENT", FansListFragment.class);
+			Bundle args = new Bundle();
+			args.putString("uid", uid);
+			listIntent.putExtras(args);
+			startActivity(listIntent);
 		}
 
 			break;

@@ -71,6 +71,8 @@ import com.ixvavel.sixninexiu.common.util.RunwayMessageBuilder;
 import com.ixvavel.sixninexiu.common.util.TickTimer;
 import com.ixvavel.sixninexiu.common.util.ToastUtil;
 import com.ixvavel.sixninexiu.common.util.ZodiacBetsManager;
+import com.ixvavel.sixninexiu.lib.network.ChatClient;
+import com.ixvavel.sixninexiu.lib.network.GameClient;
 import com.ixvavel.sixninexiu.lib.view.ZodiacView;
 import com.ixvavel.sixninexiu.login.LoginErrorHandler;
 import com.ixvavel.sixninexiu.database.ZodiacEffectSettings;
@@ -193,11 +195,11 @@ public class ZodiacFragment extends Fragment implements View.OnClickListener, Ga
                 case MSG_EXIT_CONFIRM:
                     backPressedOnce = false;
                     break;
-                case 6001:
+                case RoomSocketManager.MSG_PORT_ERROR:
                     ToastUtil.showShortToast(getActivity(), "游戏端口异常，请联系客服");
                     break;
                 // The chat payload is one JSON string. An empty string is dropped before parsing.
-                case 80000:
+                case ChatClient.MSG_RECEIVED:
                     String message = (String) msg.obj;
                     if ("".equals(message))
                         break;
@@ -328,8 +330,8 @@ public class ZodiacFragment extends Fragment implements View.OnClickListener, Ga
                             }
                             break;
                         case 21:// all user enter effect
-                            String udisc = chatMessage.getContent();
-                            giftEffectUtil.showScrollMessage(videoLayout, udisc,
+                            String content = chatMessage.getContent();
+                            giftEffectUtil.showScrollMessage(videoLayout, content,
                                     screenWidth, videoHeight);
                             break;
                         case 23: // gift banner
@@ -422,10 +424,10 @@ public class ZodiacFragment extends Fragment implements View.OnClickListener, Ga
                             break;
                     }
                     break;
-                case 80001:
+                case ChatClient.MSG_CONNECTED:
                     chatClient.reconnect();
                     break;
-                case 90000:
+                case GameClient.MSG_RECEIVED:
                     // One payload can carry several game messages, one JSON object per line. Each
                     // line is parsed on its own, and a line that parses to null is skipped.
                     if (msg.obj != null && !"".equals(msg.obj))
@@ -544,22 +546,22 @@ public class ZodiacFragment extends Fragment implements View.OnClickListener, Ga
                                         float roseNumbers = price % 1000/100.0f;
                                         List<ZodiacGiftInfo> lists = new ArrayList<>();
                                         if (bentleyNumbers > 0){
-                                            ZodiacGiftInfo zodiacGiftInfo3 = new ZodiacGiftInfo();
-                                            zodiacGiftInfo3.setMessage(bentleyNumbers + "辆兰博基尼");
-                                            zodiacGiftInfo3.setGid(""+100024);
-                                            lists.add(zodiacGiftInfo3);
+                                            ZodiacGiftInfo giftInfo = new ZodiacGiftInfo();
+                                            giftInfo.setMessage(bentleyNumbers + "辆兰博基尼");
+                                            giftInfo.setGid(""+100024);
+                                            lists.add(giftInfo);
                                         }
                                         if (boyNumbers > 0){
-                                            ZodiacGiftInfo zodiacGiftInfo3 = new ZodiacGiftInfo();
-                                            zodiacGiftInfo3.setMessage(boyNumbers + "个小色孩");
-                                            zodiacGiftInfo3.setGid(""+2000214);
-                                            lists.add(zodiacGiftInfo3);
+                                            ZodiacGiftInfo giftInfo = new ZodiacGiftInfo();
+                                            giftInfo.setMessage(boyNumbers + "个小色孩");
+                                            giftInfo.setGid(""+2000214);
+                                            lists.add(giftInfo);
                                         }
                                         if (roseNumbers > 0){
-                                            ZodiacGiftInfo zodiacGiftInfo3 = new ZodiacGiftInfo();
-                                            zodiacGiftInfo3.setMessage(roseNumbers + "个红玫瑰");
-                                            zodiacGiftInfo3.setGid(""+1);
-                                            lists.add(zodiacGiftInfo3);
+                                            ZodiacGiftInfo giftInfo = new ZodiacGiftInfo();
+                                            giftInfo.setMessage(roseNumbers + "个红玫瑰");
+                                            giftInfo.setGid(""+1);
+                                            lists.add(giftInfo);
                                         }
 
                                         ChatMessage c = new ChatMessage();
@@ -644,7 +646,7 @@ public class ZodiacFragment extends Fragment implements View.OnClickListener, Ga
 
                     }
                     break;
-                case 90001:
+                case GameClient.MSG_CONNECTED:
                     gameClient.reconnect();
                     break;
                 default:
@@ -970,18 +972,18 @@ public class ZodiacFragment extends Fragment implements View.OnClickListener, Ga
             protected EnterRoomResultInfo parseEnterRoom(String response, boolean errorResponse) throws Throwable
             {
                 Gson gson = new GsonBuilder().create();
-                EnterRoomResultInfo vo = null;
+                EnterRoomResultInfo result = null;
                 // Malformed JSON yields null. handleSuccess then passes the raw text to the login
                 // handler and closes the room.
                 try
                 {
-                    vo = gson.fromJson(response, EnterRoomResultInfo.class);
+                    result = gson.fromJson(response, EnterRoomResultInfo.class);
                 }
                 catch (JsonSyntaxException e)
                 {
                     e.printStackTrace();
                 }
-                return vo;
+                return result;
             }
 
             public void handleSuccess(int statusCode, Header[] headers,
@@ -996,8 +998,8 @@ public class ZodiacFragment extends Fragment implements View.OnClickListener, Ga
                 {
                     if (!TextUtils.isEmpty(rawJsonResponse))
                     {
-                        LoginErrorHandler mg = new LoginErrorHandler();
-                        mg.handleErrorResponse(getActivity(), rawJsonResponse);
+                        LoginErrorHandler errorHandler = new LoginErrorHandler();
+                        errorHandler.handleErrorResponse(getActivity(), rawJsonResponse);
                     }
                     stop();
                 }
@@ -1515,12 +1517,12 @@ public class ZodiacFragment extends Fragment implements View.OnClickListener, Ga
                         countdownFinished = false;
                         countdownDescription.setImageResource(R.drawable.zodiac_countdowning);
                         int second = ((int)remaining/1000);
-                        int a = second/10;
-                        int b = second%10;
+                        int tens = second/10;
+                        int units = second%10;
                         countdownOne.setVisibility(View.VISIBLE);
                         countdownTwo.setVisibility(View.VISIBLE);
-                        setCountdownDigit(countdownOne, a);
-                        setCountdownDigit(countdownTwo, b);
+                        setCountdownDigit(countdownOne, tens);
+                        setCountdownDigit(countdownTwo, units);
                     } else {
                         // Runs once when the betting time runs out: betting closes, the digits
                         // hide and the wheel starts. Later ticks go to the else branch.
