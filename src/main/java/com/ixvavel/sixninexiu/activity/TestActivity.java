@@ -14,7 +14,7 @@ import com.ixvavel.sixninexiu.emotion.SylarioHelper;
 import com.ixvavel.sixninexiu.emotion.callback.EmotionListCallback;
 import com.ixvavel.sixninexiu.lib.commonpulltorefresh.PtrClassicFrameLayout;
 import com.ixvavel.sixninexiu.lib.commonpulltorefresh.PtrFrameLayout;
-import com.ixvavel.sixninexiu.lib.commonpulltorefresh.a_2;
+import com.ixvavel.sixninexiu.lib.commonpulltorefresh.PtrDefaultHandler;
 import com.ixvavel.sixninexiu.view.FaceViewPager;
 
 import java.util.ArrayList;
@@ -48,8 +48,8 @@ public class TestActivity extends BaseActivity {
         ptrClassicFrameLayout= vv.findViewById(R.id.ptr_sylario_recommend);
         // Load-more is turned off, so the handler below only logs.
         ptrClassicFrameLayout.setLoadMoreEnable(false);
-        ptrClassicFrameLayout.b(true);
-        ptrClassicFrameLayout.setLoadMoreHandler(new PtrFrameLayout.a_2() {
+        ptrClassicFrameLayout.setAutoLoadMoreEnable(true);
+        ptrClassicFrameLayout.setLoadMoreHandler(new PtrFrameLayout.LoadMoreHandler() {
             @Override
             public void loadMore() {
                 DebugLog.error("loadMore ---------------");
@@ -57,7 +57,7 @@ public class TestActivity extends BaseActivity {
         });
         // Pull to refresh fetches the recommendations again. The refresh indicator is never
         // completed here.
-        ptrClassicFrameLayout.setPtrHandler(new a_2() {
+        ptrClassicFrameLayout.setPtrHandler(new PtrDefaultHandler() {
             @Override
             public void onRefreshBegin(final PtrFrameLayout frame) {
                 DebugLog.error("refresh ---------");

@@ -191,7 +191,7 @@ public class AnchorPraiseFragment extends Fragment{
                 LogUtil.info("AnchorDynamicFragment", "onSuccess" + rawJsonResponse);
                 // Ends the pull-to-refresh animation on every response, including ones ignored
                 // below.
-                if (refreshLayout != null) refreshLayout.d();
+                if (refreshLayout != null) refreshLayout.refreshComplete();
 
                 if (callback == null) {
                     return;
@@ -240,7 +240,7 @@ public class AnchorPraiseFragment extends Fragment{
             public void handleFailure(int statusCode, Header[] headers,
                                       Throwable throwable, String rawJsonData, AnchorDetailPraiseResult response) {
                 throwable.printStackTrace();
-                if (refreshLayout != null) refreshLayout.d();
+                if (refreshLayout != null) refreshLayout.refreshComplete();
 
                 CommonUtils.showCustomToast("网络连接超时，请重试");
             }

@@ -216,7 +216,7 @@ public class AudienceFragment extends BroadcastFragment implements View.OnClickL
 		// not reached while swiping.
 		viewPager.setOffscreenPageLimit(2);
 		refreshLayout.setLoadMoreEnable(true);
-		refreshLayout.setLoadMoreHandler(new PtrFrameLayout.a_2() {
+		refreshLayout.setLoadMoreHandler(new PtrFrameLayout.LoadMoreHandler() {
 			@Override
 			public void loadMore() {
 				loadUserList(false);
@@ -435,8 +435,8 @@ public class AudienceFragment extends BroadcastFragment implements View.OnClickL
 				// The refresh and load-more indicators are finished on both failure and success,
 				// so a failed request does not leave a spinner running.
 				if(refreshLayout!= null){
-					refreshLayout.d();
-					refreshLayout.c(true);
+					refreshLayout.refreshComplete();
+					refreshLayout.loadMoreComplete(true);
 				}
 				
 			}
@@ -445,15 +445,15 @@ public class AudienceFragment extends BroadcastFragment implements View.OnClickL
 			public void onSuccess(int statusCode, Header[] headers,
 					String rawJsonResponse, MBUserBaseResult response) {
 				if(refreshLayout!= null){
-					refreshLayout.d();
-					refreshLayout.c(true);
+					refreshLayout.refreshComplete();
+					refreshLayout.loadMoreComplete(true);
 				}
 				// Only code 200 updates the lists. Any other code, or a null result from a parse
 				// failure, leaves the lists and the loading view unchanged.
 				if(response != null && response.getCode() == 200){
 					 //当前无更多数据
 					if(response.getData().getUser()==null||response.getData().getUser().size()<=0){
-						refreshLayout.m();
+						refreshLayout.setNoMoreData();
 						ToastUtil.showShortToast(ZalvoTiaApplication.appContext, "暂无更多数据!");
 						return;
 					}

@@ -22,7 +22,7 @@ import com.ixvavel.sixninexiu.common.net.NSRequestParams;
 import com.ixvavel.sixninexiu.common.util.ToastUtil;
 import com.ixvavel.sixninexiu.lib.commonpulltorefresh.PtrClassicFrameLayout;
 import com.ixvavel.sixninexiu.lib.commonpulltorefresh.PtrFrameLayout;
-import com.ixvavel.sixninexiu.lib.commonpulltorefresh.a_2;
+import com.ixvavel.sixninexiu.lib.commonpulltorefresh.PtrDefaultHandler;
 
 import cz.msebera.android.httpclient.Header;
 
@@ -92,7 +92,7 @@ public class ChannelListFragment extends BaseFragment implements View.OnClickLis
             // passes true, so the loading view stays hidden and only the pull header is shown.
             loadChannels(false);
 
-            refreshLayout.setPtrHandler(new a_2() {
+            refreshLayout.setPtrHandler(new PtrDefaultHandler() {
 
                 @Override
                 public void onRefreshBegin(PtrFrameLayout frame) {
@@ -183,7 +183,7 @@ public class ChannelListFragment extends BaseFragment implements View.OnClickLis
                 // This also happens when the code is not 200.
                 if (isRefresh) {
                     if (refreshLayout != null)
-                        refreshLayout.d();
+                        refreshLayout.refreshComplete();
                 } else {
                     loadingView.setVisibility(View.GONE);
                 }
@@ -239,7 +239,7 @@ public class ChannelListFragment extends BaseFragment implements View.OnClickLis
                 // The failure path stops both indicators whatever the request mode was, so neither
                 // can stay visible after an error.
                 if (refreshLayout != null)
-                    refreshLayout.d();
+                    refreshLayout.refreshComplete();
                 loadingView.setVisibility(View.GONE);
             }
         });

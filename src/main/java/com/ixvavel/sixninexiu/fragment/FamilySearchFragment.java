@@ -103,7 +103,7 @@ public class FamilySearchFragment extends Fragment implements View.OnClickListen
         refreshLayout.setLoadMoreEnable(true);
 
         // Load-more at the bottom of the list is the only way to fetch further pages.
-        refreshLayout.setLoadMoreHandler(new PtrFrameLayout.a_2() {
+        refreshLayout.setLoadMoreHandler(new PtrFrameLayout.LoadMoreHandler() {
 
             @Override
             public void loadMore() {
@@ -313,7 +313,7 @@ public class FamilySearchFragment extends Fragment implements View.OnClickListen
             public void onPageSuccess(int arg0, Header[] arg1, String arg2,
                                       FamilyHallResultInfo arg3) {
                 if (refreshLayout != null) {
-                    refreshLayout.c(true);
+                    refreshLayout.loadMoreComplete(true);
                 }
                 // An empty or unparsable page leaves pageIndex unchanged, so the next load-more
                 // asks for the same offset again.
@@ -329,7 +329,7 @@ public class FamilySearchFragment extends Fragment implements View.OnClickListen
             public void onPageFailure(int arg0, Header[] arg1, Throwable arg2,
                                       String arg3, FamilyHallResultInfo arg4) {
                 if (refreshLayout != null) {
-                    refreshLayout.c(true);
+                    refreshLayout.loadMoreComplete(true);
                 }
                 arg2.printStackTrace();
                 CommonUtils.showCustomToast("网络连接超时，请重试");

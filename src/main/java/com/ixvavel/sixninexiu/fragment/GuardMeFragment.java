@@ -23,7 +23,7 @@ import com.ixvavel.sixninexiu.common.net.NSHttpClient;
 import com.ixvavel.sixninexiu.common.util.ToastUtil;
 import com.ixvavel.sixninexiu.lib.commonpulltorefresh.PtrClassicFrameLayout;
 import com.ixvavel.sixninexiu.lib.commonpulltorefresh.PtrFrameLayout;
-import com.ixvavel.sixninexiu.lib.commonpulltorefresh.a_2;
+import com.ixvavel.sixninexiu.lib.commonpulltorefresh.PtrDefaultHandler;
 
 import cz.msebera.android.httpclient.Header;
 
@@ -66,7 +66,7 @@ public class GuardMeFragment extends BaseFragment {
                 noDataText.setText("您还不是主播,做主播才有机会被守护哦~");
             }
             refreshLayout = (PtrClassicFrameLayout) rootView.findViewById(R.id.ptrpFrameLayout);
-            refreshLayout.setPtrHandler(new a_2() {
+            refreshLayout.setPtrHandler(new PtrDefaultHandler() {
                 @Override
                 public void onRefreshBegin(PtrFrameLayout frame) {
                     loadGuardList(true);
@@ -88,7 +88,7 @@ public class GuardMeFragment extends BaseFragment {
                 if (null != refreshLayout) {
                     // Stops the pull-to-refresh animation on every outcome, otherwise the header
                     // would stay spinning.
-                    refreshLayout.d();
+                    refreshLayout.refreshComplete();
                 }
                 ToastUtil.showToast(getActivity(), "获取守护我的列表失败,请重试!");
                 showNoData();
@@ -123,7 +123,7 @@ public class GuardMeFragment extends BaseFragment {
             @Override
             public void onSuccess(int statusCode, Header[] headers, String rawJsonResponse, MyGuardInfo myGuardInfo) {
                 if (null != refreshLayout) {
-                    refreshLayout.d();
+                    refreshLayout.refreshComplete();
                 }
                 if (null != myGuardInfo) {
                     if (200 == myGuardInfo.getCode()) {

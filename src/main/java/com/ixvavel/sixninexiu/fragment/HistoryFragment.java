@@ -27,7 +27,7 @@ import com.ixvavel.sixninexiu.common.net.NSRequestParams;
 import com.ixvavel.sixninexiu.common.util.CommonUtils;
 import com.ixvavel.sixninexiu.lib.commonpulltorefresh.PtrClassicFrameLayout;
 import com.ixvavel.sixninexiu.lib.commonpulltorefresh.PtrFrameLayout;
-import com.ixvavel.sixninexiu.lib.commonpulltorefresh.a_2;
+import com.ixvavel.sixninexiu.lib.commonpulltorefresh.PtrDefaultHandler;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.listener.PauseOnScrollListener;
 import com.ixvavel.sixninexiu.login.LoginActivity;
@@ -97,8 +97,8 @@ public class HistoryFragment extends BaseFragment {
         // Pauses image loading while the list is flung, to keep scrolling smooth.
         subscribeList.setOnScrollListener(new PauseOnScrollListener(ImageLoader.getInstance(), true, false, null));
         refreshLayout.setLoadMoreEnable(true);
-        refreshLayout.b(true);
-        refreshLayout.setLoadMoreHandler(new PtrFrameLayout.a_2() {
+        refreshLayout.setAutoLoadMoreEnable(true);
+        refreshLayout.setLoadMoreHandler(new PtrFrameLayout.LoadMoreHandler() {
             @Override
             public void loadMore() {
                 // Pages are cut locally from the full history, 15 items each
@@ -115,14 +115,14 @@ public class HistoryFragment extends BaseFragment {
                         for (int i = 15 * (page - 1); i < allItems.size(); i++) {
                             pageItems.add(allItems.get(i));
                         }
-                        refreshLayout.m();
+                        refreshLayout.setNoMoreData();
                     }
                     showList(pageItems, true);
                 }
 
             }
         });
-        refreshLayout.setPtrHandler(new a_2() {
+        refreshLayout.setPtrHandler(new PtrDefaultHandler() {
             @Override
             public void onRefreshBegin(PtrFrameLayout frame) {
                 // Resets paging and clears both lists before the request, so a failed refresh
@@ -200,8 +200,8 @@ public class HistoryFragment extends BaseFragment {
             @Override
             public void onFailure(int statusCode, Header[] headers, Throwable throwable, String rawJsonResponse, ReadResultInfo response) {
                 if (refreshLayout != null) {
-                    refreshLayout.d();
-                    refreshLayout.c(true);
+                    refreshLayout.refreshComplete();
+                    refreshLayout.loadMoreComplete(true);
                 }
                 // The loading overlay only covers the first request; later refreshes use the
                 // pull-to-refresh header.
@@ -237,8 +237,8 @@ public class HistoryFragment extends BaseFragment {
             @Override
             public void onSuccess(int statusCode, Header[] headers, String rawJsonResponse, ReadResultInfo createInfo) {
                 if (refreshLayout != null) {
-                    refreshLayout.d();
-                    refreshLayout.c(true);
+                    refreshLayout.refreshComplete();
+                    refreshLayout.loadMoreComplete(true);
                 }
 
                 if (firstLoad) {
@@ -259,7 +259,7 @@ public class HistoryFragment extends BaseFragment {
                         showList(pageItems, isRefresh);
                     } else {
                         showList(allItems, isRefresh);
-                        refreshLayout.m();
+                        refreshLayout.setNoMoreData();
                     }
                 }
 

@@ -26,7 +26,7 @@ import com.ixvavel.sixninexiu.common.net.NSRequestParams;
 import com.ixvavel.sixninexiu.common.util.ToastUtil;
 import com.ixvavel.sixninexiu.lib.commonpulltorefresh.PtrClassicFrameLayout;
 import com.ixvavel.sixninexiu.lib.commonpulltorefresh.PtrFrameLayout;
-import com.ixvavel.sixninexiu.lib.commonpulltorefresh.a_2;
+import com.ixvavel.sixninexiu.lib.commonpulltorefresh.PtrDefaultHandler;
 
 import cz.msebera.android.httpclient.Header;
 
@@ -58,12 +58,12 @@ public class HotTableFragment extends Fragment implements View.OnClickListener {
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case 1:
-                    refreshLayout.d();
+                    refreshLayout.refreshComplete();
                     fillList();
                     break;
                 case 2:
                     ToastUtil.showToast(getActivity(), "没有更多的数据");
-                    refreshLayout.c(false);
+                    refreshLayout.loadMoreComplete(false);
                     break;
                 default:
                     break;
@@ -107,8 +107,8 @@ public class HotTableFragment extends Fragment implements View.OnClickListener {
             titleView.setText("热门主播");
         }
         refreshLayout.setLoadMoreEnable(true);
-        refreshLayout.b(true);
-        refreshLayout.setLoadMoreHandler(new PtrFrameLayout.a_2() {
+        refreshLayout.setAutoLoadMoreEnable(true);
+        refreshLayout.setLoadMoreHandler(new PtrFrameLayout.LoadMoreHandler() {
 
             @Override
             public void loadMore() {
@@ -123,7 +123,7 @@ public class HotTableFragment extends Fragment implements View.OnClickListener {
                 }
             }
         });
-        refreshLayout.setPtrHandler(new a_2() {
+        refreshLayout.setPtrHandler(new PtrDefaultHandler() {
 
             @Override
             public void onRefreshBegin(PtrFrameLayout frame) {
@@ -190,8 +190,8 @@ public class HotTableFragment extends Fragment implements View.OnClickListener {
                     public void onFailure(int statusCode, Header[] headers, Throwable throwable, String rawJsonResponse,
                                           MoreTypeResultInfo response) {
                         if (refreshLayout != null) {
-                            refreshLayout.d();
-                            refreshLayout.c(true);
+                            refreshLayout.refreshComplete();
+                            refreshLayout.loadMoreComplete(true);
                         }
                     }
 
@@ -235,8 +235,8 @@ public class HotTableFragment extends Fragment implements View.OnClickListener {
                             ToastUtil.showToast(getActivity(), "服务器异常   code = " + moreInfo.getCode() + "  " + moreInfo.getMessage());
                         }
                         if (refreshLayout != null) {
-                            refreshLayout.d();
-                            refreshLayout.c(isClose);
+                            refreshLayout.refreshComplete();
+                            refreshLayout.loadMoreComplete(isClose);
                         }
                     }
                 });

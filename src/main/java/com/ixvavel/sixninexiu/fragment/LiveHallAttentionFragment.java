@@ -127,7 +127,7 @@ public class LiveHallAttentionFragment extends BaseFragment implements OnClickLi
 					CommonUtils.showLoginDialog(getActivity(),getString(R.string.login_dynam));
 				}
 			});
-			refreshLayout.setPtrHandler(new com.ixvavel.sixninexiu.lib.commonpulltorefresh.a_2() {
+			refreshLayout.setPtrHandler(new com.ixvavel.sixninexiu.lib.commonpulltorefresh.PtrDefaultHandler() {
 				
 				@Override
 				public void onRefreshBegin(PtrFrameLayout ptrFrameLayout) {
@@ -185,7 +185,7 @@ public class LiveHallAttentionFragment extends BaseFragment implements OnClickLi
 					refreshState = 1;
 					if (refreshLayout != null) {
 						// 刷新完毕
-						refreshLayout.d();
+						refreshLayout.refreshComplete();
 					}
 				}
 				if (obj != null && obj.getCode() == 200) {
@@ -260,7 +260,7 @@ public class LiveHallAttentionFragment extends BaseFragment implements OnClickLi
 			@Override
 			public void onFailure(int code, String responseString) {
 				if (refreshLayout != null) {
-					refreshLayout.d();
+					refreshLayout.refreshComplete();
 				}
 				loadingLayout.setVisibility(View.GONE);
 			}

@@ -105,8 +105,8 @@ public class MicroVideoHallFragment extends BroadcastFragment implements VideoRo
 
             public void handleSuccess(int statusCode, Header[] headers, String responseString, MicroVideoHallBean response) {
                 if (null != refreshLayout) {
-                    refreshLayout.d();
-                    refreshLayout.c(true);
+                    refreshLayout.refreshComplete();
+                    refreshLayout.loadMoreComplete(true);
                 }
                 loadingLayout.setVisibility(View.GONE);
                 if (null != response && response.getCode() == 200) {
@@ -134,7 +134,7 @@ public class MicroVideoHallFragment extends BroadcastFragment implements VideoRo
                         // An empty page stops load-more through refreshLayout.m(), but page is not
                         // moved on. This branch dereferences refreshLayout without the null check
                         // used above.
-                        refreshLayout.m();
+                        refreshLayout.setNoMoreData();
                         ToastUtil.showToast(getActivity(), "暂无更多数据");
                     }
                     // The empty view depends on the whole list, not the last page. So an empty
@@ -153,7 +153,7 @@ public class MicroVideoHallFragment extends BroadcastFragment implements VideoRo
 
             public void handleFailure(int statusCode, Header[] headers, Throwable throwable, String rawJsonData, MicroVideoHallBean response) {
                 if (null != refreshLayout) {
-                    refreshLayout.d();
+                    refreshLayout.refreshComplete();
                     refreshLayout.setLoadMoreEnable(true);
                 }
                 loadingLayout.setVisibility(View.GONE);
@@ -210,23 +210,23 @@ public class MicroVideoHallFragment extends BroadcastFragment implements VideoRo
         // The first page is requested right away with page 0, before the handlers below are
         // attached.
         loadVideos(false, page);
-        refreshLayout.setLoadMoreHandler(new PtrFrameLayout.a_2() {
+        refreshLayout.setLoadMoreHandler(new PtrFrameLayout.LoadMoreHandler() {
             @Override
             public void loadMore() {
                 loadVideos(false, page);
             }
         });
-        refreshLayout.setPtrHandler(new com.ixvavel.sixninexiu.lib.commonpulltorefresh.a_2() {
+        refreshLayout.setPtrHandler(new com.ixvavel.sixninexiu.lib.commonpulltorefresh.PtrDefaultHandler() {
             @Override
             public void onRefreshBegin(PtrFrameLayout frame) {
                 // Pull-to-refresh starts again from the first page, and the response replaces the
                 // list.
                 page = 0;
-                refreshLayout.c(true);
+                refreshLayout.loadMoreComplete(true);
                 loadVideos(true, page);
             }
         });
-        refreshLayout.b(true);
+        refreshLayout.setAutoLoadMoreEnable(true);
     }
 
     @Override
@@ -293,7 +293,7 @@ public class MicroVideoHallFragment extends BroadcastFragment implements VideoRo
     private void scrollToTopAndRefresh() {
         if (refreshLayout != null && recyclerView != null) {
             //防止滚动到顶部头布局隐藏
-            if (!refreshLayout.f()) {
+            if (!refreshLayout.isRefreshing()) {
                 // Scroll to the top first, then trigger the refresh after 400 ms, so the pull
                 // header is visible and not hidden by the scroll. This is skipped if a refresh is
                 // already running.
@@ -301,7 +301,7 @@ public class MicroVideoHallFragment extends BroadcastFragment implements VideoRo
                 recyclerView.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        refreshLayout.e();
+                        refreshLayout.autoRefresh();
                     }
                 }, 400);
             }

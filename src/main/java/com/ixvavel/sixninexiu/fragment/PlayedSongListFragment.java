@@ -145,7 +145,7 @@ public class PlayedSongListFragment extends BaseFragment {
 	public void handleSuccess(int statusCode, Header[] headers,
 			String rawJsonResponse, SongListResultInfo response) {
 		if (refreshLayout != null) {
-			refreshLayout.d();
+			refreshLayout.refreshComplete();
 		}
 		loadingLayout.setVisibility(View.GONE);
 		// The list is replaced only when the body parsed and the code is 200. Any other response
@@ -167,7 +167,7 @@ public class PlayedSongListFragment extends BaseFragment {
 		loadingLayout.setVisibility(View.GONE);
 		ToastUtil.showToast(getActivity(), "网络连接超时，请重试");
 		if (refreshLayout != null) {
-			refreshLayout.d();
+			refreshLayout.refreshComplete();
 		}
 		// On failure the data is set to null, so the placeholder row is shown. Offline, it reads
 		// as a network failure.

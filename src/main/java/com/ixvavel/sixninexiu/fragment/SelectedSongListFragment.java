@@ -64,7 +64,7 @@ public class SelectedSongListFragment extends BaseFragment {
 		// onRefreshBegin. The null check covers broadcasts that arrive before onCreateView.
 		if(action.equals("act_buy_song_refresh")){
 			if(refreshLayout!=null)
-				refreshLayout.e();
+				refreshLayout.autoRefresh();
 		}
 		super.onReceive(action,resultCode, extra);
 	}
@@ -158,7 +158,7 @@ public class SelectedSongListFragment extends BaseFragment {
 
 			public void showSongs(int statusCode, Header[] headers, String rawJsonResponse, SongListResultInfo response) {
 				if(refreshLayout!=null){
-					refreshLayout.d();
+					refreshLayout.refreshComplete();
 				}
 				loadingLayout.setVisibility(View.GONE);
 				// On a null response or a non-200 code the adapter keeps its previous songs, and
@@ -179,7 +179,7 @@ public class SelectedSongListFragment extends BaseFragment {
 				loadingLayout.setVisibility(View.GONE);
 				ToastUtil.showToast(getActivity(),"网络连接超时，请重试");
 				if(refreshLayout!=null){
-					refreshLayout.d();
+					refreshLayout.refreshComplete();
 				}
 				// A failure clears the list, so getCount falls back to the single placeholder row.
 				if(songListView.getAdapter()==null) {

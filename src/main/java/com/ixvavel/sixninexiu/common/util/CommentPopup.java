@@ -319,7 +319,7 @@ public class CommentPopup implements View.OnClickListener, CommentAdapter.OnComm
         });
 
         refreshLayout.setLoadMoreEnable(true);
-        refreshLayout.setLoadMoreHandler(new PtrFrameLayout.a_2() {
+        refreshLayout.setLoadMoreHandler(new PtrFrameLayout.LoadMoreHandler() {
             @Override
             public void loadMore() {
                 loadComments(false);

@@ -28,10 +28,6 @@ public class PtrFrameLayout extends FrameLayout {
         void loadMore();
     }
 
-    /** The obfuscated name of LoadMoreHandler. */
-    public interface a_2 extends LoadMoreHandler {
-    }
-
     private static final float RESISTANCE = 1.7f;
 
     protected View mHeaderView;
@@ -103,27 +99,15 @@ public class PtrFrameLayout extends FrameLayout {
         return mRefreshing;
     }
 
-    public boolean f() {
-        return isRefreshing();
-    }
-
     public void autoRefresh() {
         if (!mRefreshing) {
             startRefresh();
         }
     }
 
-    public void e() {
-        autoRefresh();
-    }
-
     public void refreshComplete() {
         mRefreshing = false;
         animateOffsetTo(0);
-    }
-
-    public void d() {
-        refreshComplete();
     }
 
     public void setLoadMoreEnable(boolean enable) {
@@ -139,10 +123,6 @@ public class PtrFrameLayout extends FrameLayout {
         updateFooter();
     }
 
-    public void b(boolean auto) {
-        setAutoLoadMoreEnable(auto);
-    }
-
     /**
      * Ends a load-more; with hasMore false no further load-more is started.
      */
@@ -152,16 +132,8 @@ public class PtrFrameLayout extends FrameLayout {
         updateFooter();
     }
 
-    public void c(boolean hasMore) {
-        loadMoreComplete(hasMore);
-    }
-
     public void setNoMoreData() {
         loadMoreComplete(false);
-    }
-
-    public void m() {
-        setNoMoreData();
     }
 
     /** Called when the pull offset changes; headers show the state here. */
