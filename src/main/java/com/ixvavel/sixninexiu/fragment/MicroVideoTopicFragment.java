@@ -271,14 +271,14 @@ public class MicroVideoTopicFragment extends BaseFragment {
 
         indicatorHelper.setInterpolator(new OvershootInterpolator(2.0f));
 
-        indicatorHelper.b(300);
+        indicatorHelper.setDuration(300);
 
         // Only page changes drive the indicator; tab clicks move the ViewPager, which then fires
         // this listener.
         viewPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
             @Override
             public void onPageSelected(int position) {
-                indicatorHelper.a(position);
+                indicatorHelper.handlePageSelected(position);
             }
         });
 

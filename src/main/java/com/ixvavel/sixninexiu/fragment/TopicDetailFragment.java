@@ -179,11 +179,11 @@ public class TopicDetailFragment extends BaseFragment {
         // reach it through viewPager.setCurrentItem.
         final FragmentContainerHelper helper = new FragmentContainerHelper(magicIndicator);
         helper.setInterpolator(new OvershootInterpolator(2.f));
-        helper.b(300);
+        helper.setDuration(300);
         viewPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
             @Override
             public void onPageSelected(int position) {
-                helper.a(position);
+                helper.handlePageSelected(position);
             }
         });
 

@@ -498,13 +498,13 @@ public class UserPageFragment extends BaseFragment implements View.OnClickListen
 		titleContainer.setShowDividers(LinearLayout.SHOW_DIVIDER_MIDDLE);
 		final FragmentContainerHelper indicatorHelper = new FragmentContainerHelper(indicator);
 		indicatorHelper.setInterpolator(new OvershootInterpolator(2));
-		indicatorHelper.b(300);
+		indicatorHelper.setDuration(300);
 		// The title indicator follows only page selections; tapping a title sets the pager's item,
 		// and that in turn fires this listener.
 		viewPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
 			@Override
 			public void onPageSelected(int position) {
-				indicatorHelper.a(position);
+				indicatorHelper.handlePageSelected(position);
 			}
 		});
 

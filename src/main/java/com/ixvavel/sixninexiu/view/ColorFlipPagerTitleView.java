@@ -16,33 +16,33 @@ public class ColorFlipPagerTitleView extends SimplePagerTitleView {
     }
 
     @Override
-    public void a(int index, int totalCount) {
+    public void onSelected(int index, int totalCount) {
 
     }
 
     @Override
-    public void b(int index, int totalCount) {
+    public void onDeselected(int index, int totalCount) {
 
     }
 
     @Override
-    public void a(int index, int totalCount, float enterPercent, boolean leftToRight) {
-        // A title entering past the threshold takes colour b; below it, colour a.
+    public void onEnter(int index, int totalCount, float enterPercent, boolean leftToRight) {
+        // A title entering past the threshold takes the selected colour; below it, the normal one.
         if(enterPercent>=changePercent){
-            setTextColor(b);
+            setTextColor(mSelectedColor);
         }else {
-            setTextColor(a);
+            setTextColor(mNormalColor);
         }
 
     }
 
     @Override
-    public void b(int index, int totalCount, float leavePercent, boolean leftToRight) {
-        // Leaving is the mirror case: past the threshold it takes a, otherwise b.
+    public void onLeave(int index, int totalCount, float leavePercent, boolean leftToRight) {
+        // Leaving is the mirror case: past the threshold it takes the normal colour, otherwise the selected one.
         if(leavePercent>=changePercent){
-            setTextColor(a);
+            setTextColor(mNormalColor);
         }else {
-            setTextColor(b);
+            setTextColor(mSelectedColor);
         }
     }
 

@@ -24,10 +24,6 @@ public class FragmentContainerHelper {
         this.duration = duration;
     }
 
-    public void b(int duration) {
-        setDuration(duration);
-    }
-
     public void setInterpolator(Interpolator interpolator) {
         this.interpolator = interpolator != null ? interpolator : new AccelerateDecelerateInterpolator();
     }
@@ -56,9 +52,5 @@ public class FragmentContainerHelper {
             animator.start();
         }
         lastSelectedIndex = selectedIndex;
-    }
-
-    public void a(int selectedIndex) {
-        handlePageSelected(selectedIndex);
     }
 }

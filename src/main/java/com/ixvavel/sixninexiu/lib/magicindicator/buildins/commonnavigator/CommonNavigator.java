@@ -89,8 +89,8 @@ public class CommonNavigator extends FrameLayout {
             indicator.onPageScrolled(position, positionOffset, positionOffsetPixels);
         }
         if (position + 1 < count && positionOffset > 0) {
-            ((IPagerTitleView) titleViews.get(position)).b(position, count, positionOffset, true);
-            ((IPagerTitleView) titleViews.get(position + 1)).a(position + 1, count, positionOffset, true);
+            ((IPagerTitleView) titleViews.get(position)).onLeave(position, count, positionOffset, true);
+            ((IPagerTitleView) titleViews.get(position + 1)).onEnter(position + 1, count, positionOffset, true);
         }
     }
 
@@ -103,11 +103,11 @@ public class CommonNavigator extends FrameLayout {
         for (int i = 0; i < count; i++) {
             IPagerTitleView title = (IPagerTitleView) titleViews.get(i);
             if (i == position) {
-                title.a(i, count);
-                title.a(i, count, 1, true);
+                title.onSelected(i, count);
+                title.onEnter(i, count, 1, true);
             } else {
-                title.b(i, count);
-                title.b(i, count, 1, true);
+                title.onDeselected(i, count);
+                title.onLeave(i, count, 1, true);
             }
         }
         if (indicator != null) {

@@ -7,12 +7,12 @@ import android.widget.TextView;
 import com.ixvavel.sixninexiu.lib.magicindicator.buildins.commonnavigator.abs.IPagerTitleView;
 
 /**
- * A text title in the normal colour a, switching to the selected colour b when selected.
+ * A text title in the normal colour, switching to the selected colour when selected.
  */
 public class SimplePagerTitleView extends TextView implements IPagerTitleView {
 
-    protected int a;
-    protected int b;
+    protected int mNormalColor;
+    protected int mSelectedColor;
 
     public SimplePagerTitleView(Context context) {
         super(context);
@@ -21,28 +21,28 @@ public class SimplePagerTitleView extends TextView implements IPagerTitleView {
     }
 
     public void setNormalColor(int normalColor) {
-        a = normalColor;
+        mNormalColor = normalColor;
     }
 
     public void setSelectedColor(int selectedColor) {
-        b = selectedColor;
+        mSelectedColor = selectedColor;
     }
 
     @Override
-    public void a(int index, int totalCount) {
-        setTextColor(b);
+    public void onSelected(int index, int totalCount) {
+        setTextColor(mSelectedColor);
     }
 
     @Override
-    public void b(int index, int totalCount) {
-        setTextColor(a);
+    public void onDeselected(int index, int totalCount) {
+        setTextColor(mNormalColor);
     }
 
     @Override
-    public void a(int index, int totalCount, float enterPercent, boolean leftToRight) {
+    public void onEnter(int index, int totalCount, float enterPercent, boolean leftToRight) {
     }
 
     @Override
-    public void b(int index, int totalCount, float leavePercent, boolean leftToRight) {
+    public void onLeave(int index, int totalCount, float leavePercent, boolean leftToRight) {
     }
 }

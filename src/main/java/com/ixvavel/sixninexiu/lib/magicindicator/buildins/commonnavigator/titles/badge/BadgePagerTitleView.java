@@ -86,9 +86,9 @@ public class BadgePagerTitleView extends FrameLayout implements IPagerTitleView 
     }
 
     @Override
-    public void a(int index, int totalCount) {
+    public void onSelected(int index, int totalCount) {
         if (innerPagerTitleView != null) {
-            innerPagerTitleView.a(index, totalCount);
+            innerPagerTitleView.onSelected(index, totalCount);
         }
         if (autoCancelBadge) {
             setBadgeView(null);
@@ -96,23 +96,23 @@ public class BadgePagerTitleView extends FrameLayout implements IPagerTitleView 
     }
 
     @Override
-    public void b(int index, int totalCount) {
+    public void onDeselected(int index, int totalCount) {
         if (innerPagerTitleView != null) {
-            innerPagerTitleView.b(index, totalCount);
+            innerPagerTitleView.onDeselected(index, totalCount);
         }
     }
 
     @Override
-    public void a(int index, int totalCount, float enterPercent, boolean leftToRight) {
+    public void onEnter(int index, int totalCount, float enterPercent, boolean leftToRight) {
         if (innerPagerTitleView != null) {
-            innerPagerTitleView.a(index, totalCount, enterPercent, leftToRight);
+            innerPagerTitleView.onEnter(index, totalCount, enterPercent, leftToRight);
         }
     }
 
     @Override
-    public void b(int index, int totalCount, float leavePercent, boolean leftToRight) {
+    public void onLeave(int index, int totalCount, float leavePercent, boolean leftToRight) {
         if (innerPagerTitleView != null) {
-            innerPagerTitleView.b(index, totalCount, leavePercent, leftToRight);
+            innerPagerTitleView.onLeave(index, totalCount, leavePercent, leftToRight);
         }
     }
 }
