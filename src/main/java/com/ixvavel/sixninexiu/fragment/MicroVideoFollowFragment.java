@@ -85,7 +85,7 @@ public class MicroVideoFollowFragment extends BroadcastFragment implements Video
             @Override
             public void onSuccess(int i, Header[] headers, String s, MicroVideoAttentionBean attentionBean) {
                 loadingView.setVisibility(View.GONE);
-                recyclerView.e();
+                recyclerView.setPullLoadMoreCompleted();
                 if (attentionBean != null && attentionBean.getCode() == 200) {
                     // Results are always appended; a refresh empties the list through resetList
                     // before the request, so only load-more grows it. A null data list here would
@@ -103,7 +103,7 @@ public class MicroVideoFollowFragment extends BroadcastFragment implements Video
             @Override
             public void onFailure(int i, Header[] headers, Throwable throwable, String s, MicroVideoAttentionBean attentionBean) {
                 loadingView.setVisibility(View.GONE);
-                recyclerView.e();
+                recyclerView.setPullLoadMoreCompleted();
                 if (videoList != null && videoList.size() > 0)
                     noDataView.setVisibility(View.GONE);
                 else

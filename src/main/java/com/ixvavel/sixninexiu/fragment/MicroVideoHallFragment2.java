@@ -219,15 +219,15 @@ public class MicroVideoHallFragment2 extends BaseFragment implements VideoRoomAd
 
     private void scrollToTopAndRefresh() {
         // Skipped while a refresh is already running.
-        if (recyclerView == null || recyclerView == null || recyclerView.g()) {
+        if (recyclerView == null || recyclerView == null || recyclerView.isRefresh()) {
             return;
         }
-        recyclerView.b();
+        recyclerView.scrollToTop();
         // Refresh starts 400ms after the scroll begins so the list can reach the top first.
         recyclerView.postDelayed(new Runnable() {
             @Override
             public void run() {
-                recyclerView.c();
+                recyclerView.refresh();
             }
         }, 400);
     }

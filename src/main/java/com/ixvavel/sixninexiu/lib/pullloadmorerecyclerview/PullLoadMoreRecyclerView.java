@@ -14,8 +14,7 @@ import android.widget.TextView;
 
 /**
  * A RecyclerView under a SwipeRefreshLayout: a pull down calls onRefresh, scrolling to the last
- * item calls onLoadMore, each once until setPullLoadMoreCompleted. Obfuscated names: b() scrolls
- * to the top, c() starts a refresh, e() is setPullLoadMoreCompleted, g() is isRefresh.
+ * item calls onLoadMore, each once until setPullLoadMoreCompleted.
  */
 public class PullLoadMoreRecyclerView extends LinearLayout {
 
@@ -146,19 +145,15 @@ public class PullLoadMoreRecyclerView extends LinearLayout {
         setPullLoadMoreCompleted();
     }
 
-    public void e() {
-        setPullLoadMoreCompleted();
-    }
-
-    public boolean g() {
+    public boolean isRefresh() {
         return isRefresh;
     }
 
-    public void b() {
+    public void scrollToTop() {
         recyclerView.scrollToPosition(0);
     }
 
-    public void c() {
+    public void refresh() {
         if (isRefresh || listener == null) {
             return;
         }
