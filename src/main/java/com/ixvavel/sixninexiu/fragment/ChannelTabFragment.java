@@ -56,7 +56,7 @@ public class ChannelTabFragment extends Fragment implements View.OnClickListener
 
 			tabStrip.setUnderlineColor(R.color.transparent);
 
-			tabStrip.a(R.color.public_selece_textcolor, R.color.livehall_tab_text_unselected);
+			tabStrip.setTextColorResources(R.color.public_selece_textcolor, R.color.livehall_tab_text_unselected);
 
 			tabStrip.setTextSize(getResources().getDimensionPixelSize((
 					R.dimen.livehall_tab_textsize)));

@@ -315,7 +315,7 @@ public class FamilyRankFragment extends BaseFragment {
 		familyRankIndicator.setShouldExpand(true);
 		familyRankIndicator.setViewPager(familyViewpager);
 		// Sets the selected and unselected tab text colours.
-		familyRankIndicator.a(R.color.public_selece_textcolor,
+		familyRankIndicator.setTextColorResources(R.color.public_selece_textcolor,
 				R.color.family_tab_text_unselected);
 		familyRankIndicator.setTextSize(getResources().getDimensionPixelSize(
 				R.dimen.livehall_tab_textsize));

@@ -270,7 +270,7 @@ public class FansRankFragment2 extends BaseFragment implements OnClickListener {
 
 		tabStrip = (PagerSlidingTabStrip) rootView.findViewById(R.id.ns_song_tab);
 		tabStrip.setShouldExpand(true);
-		tabStrip.a(R.color.public_selece_textcolor, R.color.text_color_navigate);
+		tabStrip.setTextColorResources(R.color.public_selece_textcolor, R.color.text_color_navigate);
 		tabStrip.setTextSize(activity.getResources().getDimensionPixelSize(R.dimen.livehall_tab_textsize));
 		// This gives a starting indicator padding of one tenth of the short side, for example 1080
 		// / 10 = 108. It is replaced by updateTabColors(0) at the end of initViews.

@@ -83,7 +83,7 @@ public class SongOrderFragment extends BroadcastFragment implements OnClickListe
 		songViewPager = (ViewPager) view.findViewById(R.id.songviewpager);
 		tabStrip = (PagerSlidingTabStrip) view.findViewById(R.id.ns_song_tab);
 		tabStrip.setShouldExpand(true);
-		tabStrip.a(R.color.public_selece_textcolor, R.color.text_color_navigate);
+		tabStrip.setTextColorResources(R.color.public_selece_textcolor, R.color.text_color_navigate);
 		tabStrip.setTextSize(getResources().getDimensionPixelSize(R.dimen.livehall_tab_textsize));
 		
 		@SuppressWarnings("deprecation")

@@ -362,7 +362,7 @@ OnPreparedListener
 		// list.
 		viewPager.setOffscreenPageLimit(2);
 		tabStrip.setViewPager(viewPager);
-		tabStrip.a(R.color.public_selece_textcolor,R.color.livehall_tab_text_unselected);
+		tabStrip.setTextColorResources(R.color.public_selece_textcolor,R.color.livehall_tab_text_unselected);
 		tabStrip.setTextSize(getResources().getDimensionPixelSize(R.dimen.livehall_tab_textsize));
 		tabStrip.setTextSelectSize(getResources().getDimensionPixelSize(
 				R.dimen.livehall_tab_textselect_size));

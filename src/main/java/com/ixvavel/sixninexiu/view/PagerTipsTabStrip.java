@@ -25,11 +25,11 @@ public class PagerTipsTabStrip extends PagerSlidingTabStrip {
 
     /** Colour resource ids: selected, then the others. */
     public void setTabTextColors(int selectedColorRes, int normalColorRes) {
-        a(selectedColorRes, normalColorRes);
+        setTextColorResources(selectedColorRes, normalColorRes);
     }
 
     public void setTextColors(int selectedColorRes, int normalColorRes) {
-        a(selectedColorRes, normalColorRes);
+        setTextColorResources(selectedColorRes, normalColorRes);
     }
 
     public void setTabTitles(String[] tabTitles) {

@@ -117,7 +117,7 @@ public class PagerSlidingTabStrip extends HorizontalScrollView {
     }
 
     /** Tab text colours, both as colour resource ids: the selected one, then the others. */
-    public void a(int selectedColorRes, int normalColorRes) {
+    public void setTextColorResources(int selectedColorRes, int normalColorRes) {
         selectedColor = getResources().getColor(selectedColorRes);
         normalColor = getResources().getColor(normalColorRes);
         updateTabStyles();
