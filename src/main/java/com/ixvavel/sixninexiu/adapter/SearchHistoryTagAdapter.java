@@ -29,7 +29,7 @@ public class SearchHistoryTagAdapter<T> extends BaseAdapter implements OnTagClic
     }
     
 	@Override
-	public boolean isEvenPosition(int pos) {
+	public boolean isSelectedFirst(int pos) {
 		return (pos % 2 == 0);
 	}
 

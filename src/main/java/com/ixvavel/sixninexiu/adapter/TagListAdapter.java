@@ -17,7 +17,7 @@ import java.util.List;
  * Adapter feeding a FlowTagLayout; only String items get their text shown, other element types
  * inflate a blank tag view.
  */
-public class TagListAdapter<T> extends BaseAdapter implements FlowTagLayout.a_2 {
+public class TagListAdapter<T> extends BaseAdapter implements FlowTagLayout.OnInitSelectedPosition {
 
     private final Context context;
 
@@ -81,7 +81,7 @@ public class TagListAdapter<T> extends BaseAdapter implements FlowTagLayout.a_2 
         }
     }
     @Override
-    public boolean a(int index) {
+    public boolean isSelectedFirst(int index) {
         return index % 2 == 0;
     }
 }

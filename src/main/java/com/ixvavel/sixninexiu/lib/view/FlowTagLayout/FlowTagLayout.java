@@ -9,14 +9,14 @@ import android.widget.ListAdapter;
 
 /**
  * Lays the adapter's tag views out in rows, wrapping to a new row when one is full. A tap on a
- * tag is reported to the listener. An adapter that implements a_2 or OnTagClickListener marks
+ * tag is reported to the listener. An adapter that implements OnInitSelectedPosition or OnTagClickListener marks
  * which tags start selected.
  */
 public class FlowTagLayout extends ViewGroup {
 
-    /** The obfuscated adapter-side interface: a(position) tells whether the tag starts selected. */
-    public interface a_2 {
-        boolean a(int position);
+    /** The adapter-side interface: isSelectedFirst(position) tells whether the tag starts selected. */
+    public interface OnInitSelectedPosition {
+        boolean isSelectedFirst(int position);
     }
 
     private ListAdapter adapter;
@@ -63,10 +63,10 @@ public class FlowTagLayout extends ViewGroup {
         for (int i = 0; i < adapter.getCount(); i++) {
             final int position = i;
             final View tag = adapter.getView(i, null, this);
-            if (adapter instanceof a_2) {
-                tag.setSelected(((a_2) adapter).a(i));
+            if (adapter instanceof OnInitSelectedPosition) {
+                tag.setSelected(((OnInitSelectedPosition) adapter).isSelectedFirst(i));
             } else if (adapter instanceof OnTagClickListener) {
-                tag.setSelected(((OnTagClickListener) adapter).isEvenPosition(i));
+                tag.setSelected(((OnTagClickListener) adapter).isSelectedFirst(i));
             }
             tag.setOnClickListener(new OnClickListener() {
                 @Override

@@ -5,6 +5,6 @@ public interface OnTagClickListener {
     /**
      * The boolean result is returned to the caller of this listener.
      */
-    boolean isEvenPosition(int position);
+    boolean isSelectedFirst(int position);
 
 }
