@@ -57,7 +57,7 @@ public class CupcakeGestureDetector
     // through, and the event is still consumed.
     switch (paramMotionEvent.getAction())
     {
-    case 0:
+    case MotionEvent.ACTION_DOWN:
       // Each down obtains a new tracker. It is recycled on up or cancel, so the null checks cover
       // moves and ups that arrive without a preceding down.
       this.velocityTracker = VelocityTracker.obtain();
@@ -67,7 +67,7 @@ public class CupcakeGestureDetector
       this.lastY = getActiveY(paramMotionEvent);
       this.dragging = false;
       break;
-    case 1:
+    case MotionEvent.ACTION_UP:
       if ((this.dragging) && (this.velocityTracker != null))
       {
         this.lastX = getActiveX(paramMotionEvent);
@@ -75,12 +75,12 @@ public class CupcakeGestureDetector
         this.velocityTracker.addMovement(paramMotionEvent);
         // A unit of 1000 ms gives the velocity in pixels per second.
         this.velocityTracker.computeCurrentVelocity(1000);
-        float f5 = this.velocityTracker.getXVelocity();
-        float f6 = this.velocityTracker.getYVelocity();
+        float vX = this.velocityTracker.getXVelocity();
+        float vY = this.velocityTracker.getYVelocity();
         // A fling needs only the faster axis to reach the minimum, and the velocities are passed
         // negated. With vx -300, vy 40 and a minimum of 50, the listener gets 300, -40.
-        if (Math.max(Math.abs(f5), Math.abs(f6)) >= this.minimumFlingVelocity)
-          this.listener.onFling(this.lastX, this.lastY, -f5, -f6);
+        if (Math.max(Math.abs(vX), Math.abs(vY)) >= this.minimumFlingVelocity)
+          this.listener.onFling(this.lastX, this.lastY, -vX, -vY);
       }
       // The tracker is released on every up, whether or not a fling fired.
       if (this.velocityTracker != null)
@@ -89,28 +89,28 @@ public class CupcakeGestureDetector
         this.velocityTracker = null;
       }
       break;
-    case 2:
+    case MotionEvent.ACTION_MOVE:
     {
-      float f1 = getActiveX(paramMotionEvent);
-      float f2 = getActiveY(paramMotionEvent);
-      float f3 = f1 - this.lastX;
-      float f4 = f2 - this.lastY;
+      float x = getActiveX(paramMotionEvent);
+      float y = getActiveY(paramMotionEvent);
+      float dx = x - this.lastX;
+      float dy = y - this.lastY;
       // dragging starts once the pointer has moved past the touch slop
       if (!this.dragging)
-        this.dragging = Math.sqrt(f3 * f3 + f4 * f4) >= this.touchSlop;
+        this.dragging = Math.sqrt(dx * dx + dy * dy) >= this.touchSlop;
       if (this.dragging)
       {
-        this.listener.onDrag(f3, f4);
+        this.listener.onDrag(dx, dy);
         // The last position moves only while dragging, so the slop is measured from the down point
         // until dragging begins.
-        this.lastX = f1;
-        this.lastY = f2;
+        this.lastX = x;
+        this.lastY = y;
         if (this.velocityTracker != null)
           this.velocityTracker.addMovement(paramMotionEvent);
       }
       break;
     }
-    case 3:
+    case MotionEvent.ACTION_CANCEL:
       if (this.velocityTracker != null)
       {
         this.velocityTracker.recycle();

@@ -13,7 +13,7 @@ import com.ixvavel.sixninexiu.view.photoview.MotionEventCompat;
 public class MultiPointerGestureDetector extends CupcakeGestureDetector
 {
   private static final int INVALID_POINTER_ID = -1;
-  private int activePointerId = -1;
+  private int activePointerId = INVALID_POINTER_ID;
   private int activePointerIndex = 0;
 
   public MultiPointerGestureDetector(Context paramContext)
@@ -28,8 +28,7 @@ public class MultiPointerGestureDetector extends CupcakeGestureDetector
     // are used instead.
     try
     {
-      float f = paramMotionEvent.getX(this.activePointerIndex);
-      return f;
+      return paramMotionEvent.getX(this.activePointerIndex);
     }
     catch (Exception localException)
     {
@@ -42,8 +41,7 @@ public class MultiPointerGestureDetector extends CupcakeGestureDetector
   {
     try
     {
-      float f = paramMotionEvent.getY(this.activePointerIndex);
-      return f;
+      return paramMotionEvent.getY(this.activePointerIndex);
     }
     catch (Exception localException)
     {
@@ -55,35 +53,35 @@ public class MultiPointerGestureDetector extends CupcakeGestureDetector
   public boolean onTouchEvent(MotionEvent paramMotionEvent)
   {
     // The low byte drops the pointer index bits. In this code, 6 is a secondary pointer going up.
-    switch (0xFF & paramMotionEvent.getAction())
+    switch (MotionEvent.ACTION_MASK & paramMotionEvent.getAction())
     {
-    case 0:
+    case MotionEvent.ACTION_DOWN:
       this.activePointerId = paramMotionEvent.getPointerId(0);
       break;
-    case 1:
-      this.activePointerId = -1;
+    case MotionEvent.ACTION_UP:
+      this.activePointerId = INVALID_POINTER_ID;
       break;
-    case 3:
-      this.activePointerId = -1;
+    case MotionEvent.ACTION_CANCEL:
+      this.activePointerId = INVALID_POINTER_ID;
       break;
-    case 6:
+    case MotionEvent.ACTION_POINTER_UP:
     {
       // when the active pointer goes up, continue with the other one
-      int j = MotionEventCompat.getPointerIndex(paramMotionEvent.getAction());
-      if (paramMotionEvent.getPointerId(j) == this.activePointerId)
+      int pointerIndex = MotionEventCompat.getPointerIndex(paramMotionEvent.getAction());
+      if (paramMotionEvent.getPointerId(pointerIndex) == this.activePointerId)
       {
-        int k;
+        int newPointerIndex;
         // Picks the other of the first two pointers: an index of 0 switches to 1, and anything
         // else switches to 0.
-        if (j == 0)
-          k = 1;
+        if (pointerIndex == 0)
+          newPointerIndex = 1;
         else
-          k = 0;
-        this.activePointerId = paramMotionEvent.getPointerId(k);
+          newPointerIndex = 0;
+        this.activePointerId = paramMotionEvent.getPointerId(newPointerIndex);
         // Resetting the last position to the new pointer keeps the next move from reporting a
         // jump.
-        this.lastX = paramMotionEvent.getX(k);
-        this.lastY = paramMotionEvent.getY(k);
+        this.lastX = paramMotionEvent.getX(newPointerIndex);
+        this.lastY = paramMotionEvent.getY(newPointerIndex);
       }
       break;
     }
@@ -92,12 +90,12 @@ public class MultiPointerGestureDetector extends CupcakeGestureDetector
     }
     // The index is resolved after the switch so the superclass reads the pointer chosen for this
     // event. With no active id, pointer id 0 is looked up.
-    int i;
-    if (this.activePointerId != -1)
-      i = this.activePointerId;
+    int pointerId;
+    if (this.activePointerId != INVALID_POINTER_ID)
+      pointerId = this.activePointerId;
     else
-      i = 0;
-    this.activePointerIndex = paramMotionEvent.findPointerIndex(i);
+      pointerId = 0;
+    this.activePointerIndex = paramMotionEvent.findPointerIndex(pointerId);
     return super.onTouchEvent(paramMotionEvent);
   }
 }
