@@ -2,12 +2,12 @@ package com.ixvavel.sixninexiu.view.photoview.gestures;
 
 public abstract interface OnGestureListener
 {
-  public abstract void onDrag(float paramFloat1, float paramFloat2);
+  public abstract void onDrag(float dx, float dy);
 
   /**
    * Takes the last position, then the two velocities, which the detectors here pass negated.
    */
-  public abstract void onFling(float paramFloat1, float paramFloat2, float paramFloat3, float paramFloat4);
+  public abstract void onFling(float startX, float startY, float velocityX, float velocityY);
 
-  public abstract void onScale(float paramFloat1, float paramFloat2, float paramFloat3);
+  public abstract void onScale(float scaleFactor, float focusX, float focusY);
 }

@@ -9,9 +9,9 @@ import android.os.Build;
 public abstract class AbstractScroller {
 
     public static AbstractScroller getScroller(Context context) {
-        if (Build.VERSION.SDK_INT < 9) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD) {
             return new LegacyScroller(context);
-        } else if (Build.VERSION.SDK_INT < 14) {
+        } else if (Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
             return new OverScrollerCompat(context);
         }
         return new IcsScroller(context);

@@ -22,17 +22,17 @@ public class LegacyScroller extends AbstractScroller
   }
 
   @Override
-  public void fling(int paramInt1, int paramInt2, int paramInt3, int paramInt4, int paramInt5, int paramInt6, int paramInt7, int paramInt8, int paramInt9, int paramInt10)
+  public void fling(int startX, int startY, int velocityX, int velocityY, int minX, int maxX, int minY, int maxY, int overX, int overY)
   {
     // The last two arguments, the overscroll ranges, are dropped because Scroller.fling takes only
     // eight.
-    this.scroller.fling(paramInt1, paramInt2, paramInt3, paramInt4, paramInt5, paramInt6, paramInt7, paramInt8);
+    this.scroller.fling(startX, startY, velocityX, velocityY, minX, maxX, minY, maxY);
   }
 
   @Override
-  public void forceFinished(boolean paramBoolean)
+  public void forceFinished(boolean finished)
   {
-    this.scroller.forceFinished(paramBoolean);
+    this.scroller.forceFinished(finished);
   }
 
   @Override
