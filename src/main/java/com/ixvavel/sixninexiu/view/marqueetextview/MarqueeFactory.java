@@ -56,12 +56,12 @@ public abstract class MarqueeFactory<T extends View, E> {
 
         for (int i = 0; i < data.size(); i++) {
 
-            T t = views.get(i);
-            E p = data.get(i);
+            T itemView = views.get(i);
+            E itemData = data.get(i);
             // The click handler reads this tag back, so nothing else may replace a view's tag.
-            t.setTag(new MarqueeItem(t, p, i));
+            itemView.setTag(new MarqueeItem(itemView, itemData, i));
 
-            t.setOnClickListener(new View.OnClickListener() {
+            itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     listener.onItemClick((MarqueeItem<T, E>) v.getTag());
