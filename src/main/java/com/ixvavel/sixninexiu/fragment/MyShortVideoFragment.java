@@ -25,10 +25,10 @@ import com.ixvavel.sixninexiu.common.util.ToastUtil;
 import com.ixvavel.sixninexiu.lib.view.widget.RippleImageButton;
 import com.ixvavel.sixninexiu.view.GridSpaceItemDecoration;
 import com.scwang.smartrefresh.header.MaterialHeader;
-import com.scwang.smartrefresh.layout.a.l;
-import com.scwang.smartrefresh.layout.c.b_2;
-import com.scwang.smartrefresh.layout.c.d;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.constant.RefreshState;
+import com.scwang.smartrefresh.layout.listener.OnLoadmoreListener;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -38,7 +38,7 @@ import java.util.List;
  * Grid of one user's short videos. This class implements the two listener interfaces it registers
  * on the refresh layout, and the adapter's click callback.
  */
-public class MyShortVideoFragment extends BaseFragment implements MyMvListAdapter.VideoClickListener, b_2, d {
+public class MyShortVideoFragment extends BaseFragment implements MyMvListAdapter.VideoClickListener, OnLoadmoreListener, OnRefreshListener {
 
     private String userId = "";
     @Override
@@ -49,7 +49,7 @@ public class MyShortVideoFragment extends BaseFragment implements MyMvListAdapte
     private RecyclerView recyclerView;
     private RippleImageButton recordButton, backButton;
     private FrameLayout emptyLayout;
-    private l smartRefreshLayout; // 上拉刷新
+    private RefreshLayout smartRefreshLayout; // 上拉刷新
     private MaterialHeader refreshHeader;
 
     private List<VideoRoomBean.VideoInfo> adapterVideoList = new ArrayList<>();
@@ -84,7 +84,7 @@ public class MyShortVideoFragment extends BaseFragment implements MyMvListAdapte
         emptyLayout.setVisibility(View.GONE);
 
         // 初始化刷新控件
-        smartRefreshLayout = (l)view.findViewById(R.id.refreshLayout);
+        smartRefreshLayout = (RefreshLayout)view.findViewById(R.id.refreshLayout);
         refreshHeader = (MaterialHeader) smartRefreshLayout.getRefreshHeader();
         recyclerView = (RecyclerView) view.findViewById(R.id.recyclerView);
         // Two columns. The item decoration below is also given 2, so the two values must change
@@ -96,12 +96,12 @@ public class MyShortVideoFragment extends BaseFragment implements MyMvListAdapte
         recyclerView.setAdapter(videoAdapter);
         recyclerView.addItemDecoration(new GridSpaceItemDecoration(2, 10, true));
         recyclerView.setHasFixedSize(true);
-        // Registers this fragment for both listener roles; a(l) loads the next page and b(l)
+        // Registers this fragment for both listener roles; onLoadmore loads the next page and onRefresh
         // reloads from page 0.
-        smartRefreshLayout.b((d) this);
-        smartRefreshLayout.b((b_2) this);
-        smartRefreshLayout.l();
-        smartRefreshLayout.Q(true);
+        smartRefreshLayout.setOnRefreshListener(this);
+        smartRefreshLayout.setOnLoadmoreListener(this);
+        smartRefreshLayout.autoRefresh();
+        smartRefreshLayout.setEnableAutoLoadmore(true);
 
 
         backButton = (RippleImageButton)view.findViewById(R.id.left_btn);
@@ -161,12 +161,12 @@ public class MyShortVideoFragment extends BaseFragment implements MyMvListAdapte
     private int page = 0;
 
     @Override
-    public void a(l refreshLayout) {
+    public void onLoadmore(RefreshLayout refreshLayout) {
         loadVideos();
     }
 
     @Override
-    public void b(l refreshLayout) {
+    public void onRefresh(RefreshLayout refreshLayout) {
         // Both lists are cleared and page is reset before reloading, so a refresh cannot append
         // duplicates after old rows.
         adapterVideoList.clear();
@@ -182,10 +182,10 @@ public class MyShortVideoFragment extends BaseFragment implements MyMvListAdapte
      */
     public void finishRefresh() {
         if (smartRefreshLayout.getState() == RefreshState.Loading){
-            smartRefreshLayout.B();
+            smartRefreshLayout.finishLoadmore();
         }
         if (smartRefreshLayout.getState() == RefreshState.Refreshing){
-            smartRefreshLayout.C();
+            smartRefreshLayout.finishRefresh();
         }
     }
 

@@ -77,7 +77,7 @@ import java.io.File;
 import java.io.IOException;
 import java.util.ArrayList;
 
-public class PersonalHomePageFragment extends BaseFragment implements OnClickListener, com.scwang.smartrefresh.layout.c.d {
+public class PersonalHomePageFragment extends BaseFragment implements OnClickListener, com.scwang.smartrefresh.layout.listener.OnRefreshListener {
 
     private AnchorInfo anchorInfo;
     private Uri photoUri;
@@ -198,10 +198,10 @@ public class PersonalHomePageFragment extends BaseFragment implements OnClickLis
         backButton = (ImageView) view.findViewById(R.id.anchor_back_btn);
         refreshLayout = (RefreshLayout) rootView.findViewById(R.id.refreshLayout);
         backdropImage=(ImageView) rootView.findViewById(R.id.backdrop);
-        refreshLayout.b(this);
-        refreshLayout.y(true);
-        refreshLayout.l();
-        refreshLayout.Q(true);
+        refreshLayout.setOnRefreshListener(this);
+        refreshLayout.setEnableHeaderTranslationContent(true);
+        refreshLayout.autoRefresh();
+        refreshLayout.setEnableAutoLoadmore(true);
         moreButton = (TextView) view.findViewById(R.id.anchor_more);
 
         if (isOwnProfile) {
@@ -381,16 +381,16 @@ public class PersonalHomePageFragment extends BaseFragment implements OnClickLis
 
     private int translationOffset=0;
     private void setupScrollListeners() {
-        refreshLayout.b(new com.scwang.smartrefresh.layout.c.g() {
+        refreshLayout.setOnMultiPurposeListener(new com.scwang.smartrefresh.layout.listener.SimpleMultiPurposeListener() {
             @Override
-            public void a(com.scwang.smartrefresh.layout.a.i header, float percent, int offset, int headerHeight, int extendHeight) {
+            public void onHeaderPulling(com.scwang.smartrefresh.layout.api.RefreshHeader header, float percent, int offset, int headerHeight, int extendHeight) {
                 // The backdrop moves by half the pull distance, so it lags the header. A 200 px
                 // pull shifts it by 100 px; integer division drops the remainder.
                 translationOffset = offset/2;
                 backdropImage.setTranslationY(translationOffset);
             }
             @Override
-            public void b(com.scwang.smartrefresh.layout.a.i header, float percent, int offset, int headerHeight, int extendHeight) {
+            public void onHeaderReleasing(com.scwang.smartrefresh.layout.api.RefreshHeader header, float percent, int offset, int headerHeight, int extendHeight) {
                 translationOffset = offset/2;
                 backdropImage.setTranslationY(translationOffset);
             }
@@ -1165,14 +1165,14 @@ public class PersonalHomePageFragment extends BaseFragment implements OnClickLis
      * page's own reload takes.
      */
     @Override
-    public void b(RefreshLayout layout) {
+    public void onRefresh(RefreshLayout layout) {
         if (getActivity() == null) return;
         if (getActivity().isFinishing()) return;
 
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                refreshLayout.C();
+                refreshLayout.finishRefresh();
             }
         }, 1000);
         // Positions match the adapter's titles order: 0 profile, 1 dynamic, 2 picture, 3 video.

@@ -266,7 +266,7 @@ public class TopicDetailFragment extends BaseFragment {
                 // minus the toolbar height. For example, with a header of 600px and a 168px
                 // toolbar, that is an offset of -432. Only at that exact value does the compact
                 // title bar replace the description.
-                if (Math.abs(i) == com.scwang.smartrefresh.layout.d.c.a(200.f) - toolbar.getHeight()){
+                if (Math.abs(i) == com.scwang.smartrefresh.layout.util.DensityUtil.dp2px(200.f) - toolbar.getHeight()){
                     buttonBarLayout.setVisibility(View.VISIBLE);
                     topicContent.setVisibility(View.INVISIBLE);
                 } else{

@@ -22,9 +22,9 @@ import com.ixvavel.sixninexiu.common.net.NSRequestParams;
 import com.ixvavel.sixninexiu.common.util.DebugLog;
 import com.ixvavel.sixninexiu.common.util.ToastUtil;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.l;
-import com.scwang.smartrefresh.layout.c.b_2;
-import com.scwang.smartrefresh.layout.c.d;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnLoadmoreListener;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
 import cz.msebera.android.httpclient.Header;
 
@@ -35,7 +35,7 @@ import java.util.List;
  * 活动列表
  */
 
-public class TopicListFragment extends BroadcastFragment implements b_2, d {
+public class TopicListFragment extends BroadcastFragment implements OnLoadmoreListener, OnRefreshListener {
     /**
      * The inflated view is kept across onCreateView calls, so setup and the first load run only
      * once for each fragment instance.
@@ -127,8 +127,8 @@ public class TopicListFragment extends BroadcastFragment implements b_2, d {
         ((DefaultItemAnimator)topicList.getItemAnimator()).setSupportsChangeAnimations(false);
 
         refreshLayout = (SmartRefreshLayout) rootView.findViewById(R.id.swr_pull_root);
-        refreshLayout.a((d) this);
-        refreshLayout.a((b_2)this);
+        refreshLayout.setOnRefreshListener(this);
+        refreshLayout.setOnLoadmoreListener(this);
 
         refreshLayout.l(true);
         refreshLayout.p(true);
@@ -136,7 +136,7 @@ public class TopicListFragment extends BroadcastFragment implements b_2, d {
     }
 
     @Override
-    public void a(l l) {
+    public void onLoadmore(RefreshLayout layout) {
         loadTopics();
     }
 
@@ -145,7 +145,7 @@ public class TopicListFragment extends BroadcastFragment implements b_2, d {
      * page replaces the old contents.
      */
     @Override
-    public void b(l l) {
+    public void onRefresh(RefreshLayout layout) {
         topics.clear();
         pageIndex = 0;
         loadTopics();
@@ -155,14 +155,14 @@ public class TopicListFragment extends BroadcastFragment implements b_2, d {
      * Stops whichever indicator is active: the load-more footer, the refresh header, or both.
      */
     public void finishLoading(){
-        if (refreshLayout.k()) {
+        if (refreshLayout.isLoading()) {
             DebugLog.error("load");
-            refreshLayout.h();
+            refreshLayout.finishLoadmore();
         }
 
-        if (refreshLayout.j()){
+        if (refreshLayout.isRefreshing()){
             DebugLog.error("refresh");
-            refreshLayout.g();
+            refreshLayout.finishRefresh();
         }
     }
 }

@@ -38,7 +38,7 @@ import java.util.List;
  * Three-column grid of short videos for one topic (argument "actid") and type, loaded page by page
  * through the refresh layout's load-more callback.
  */
-public class TopicVideoFragment extends BaseFragment implements VideoAnchorAdapter.OnVideoClickListener, com.scwang.smartrefresh.layout.c.b_2 {
+public class TopicVideoFragment extends BaseFragment implements VideoAnchorAdapter.OnVideoClickListener, com.scwang.smartrefresh.layout.listener.OnLoadmoreListener {
 
     private View rootView;
     private VideoAnchorAdapter adapter;
@@ -140,13 +140,13 @@ public class TopicVideoFragment extends BaseFragment implements VideoAnchorAdapt
      * either gesture can start a request.
      */
     public void finishRefreshing() {
-        if (refreshLayout.k()) {
+        if (refreshLayout.isLoading()) {
             DebugLog.error("load");
-            refreshLayout.h();
+            refreshLayout.finishLoadmore();
         }
-        if (refreshLayout.j()) {
+        if (refreshLayout.isRefreshing()) {
             DebugLog.error("refresh");
-            refreshLayout.g();
+            refreshLayout.finishRefresh();
         }
     }
 
@@ -161,14 +161,14 @@ public class TopicVideoFragment extends BaseFragment implements VideoAnchorAdapt
         recyclerView.setAdapter(adapter);
 
         refreshLayout = (SmartRefreshLayout) rootView.findViewById(R.id.swr_pull_root);
-        refreshLayout.b(false);
-        refreshLayout.a(true);
-        refreshLayout.a(this);
+        refreshLayout.setEnableRefresh(false);
+        refreshLayout.setEnableLoadmore(true);
+        refreshLayout.setOnLoadmoreListener(this);
         refreshLayout.l(false);
         refreshLayout.i(false);
         refreshLayout.q(true);
-        // Only the first request fills the list; later ones come from load-more via method a.
-        refreshLayout.c(50.0F);
+        // Only the first request fills the list; later ones come from load-more via onLoadmore.
+        refreshLayout.setFooterHeight(50.0F);
         refreshLayout.h(false);
     }
 
@@ -201,7 +201,7 @@ public class TopicVideoFragment extends BaseFragment implements VideoAnchorAdapt
     }
 
     @Override
-    public void a(com.scwang.smartrefresh.layout.a.l refreshLayout) {
+    public void onLoadmore(com.scwang.smartrefresh.layout.api.RefreshLayout refreshLayout) {
         requestTopicList();
     }
 }

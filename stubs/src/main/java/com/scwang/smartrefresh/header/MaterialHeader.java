@@ -6,9 +6,9 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.widget.ProgressBar;
 
-import com.scwang.smartrefresh.layout.a.i;
+import com.scwang.smartrefresh.layout.api.RefreshHeader;
 
-public class MaterialHeader extends ProgressBar implements i {
+public class MaterialHeader extends ProgressBar implements RefreshHeader {
     public MaterialHeader(Context context) {
         this(context, null);
     }

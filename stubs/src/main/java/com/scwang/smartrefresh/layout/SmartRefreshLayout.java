@@ -1,4 +1,4 @@
-// Stand-in for SmartRefreshLayout 1.0.x (obfuscated member names as the app calls them). A FrameLayout that holds
+// Stand-in for SmartRefreshLayout 1.0.x (six display setters keep their obfuscated names). A FrameLayout that holds
 // a header and one content view: pulling down at the top of the content past the header height starts a refresh,
 // pulling up at its end past the footer height starts a load-more, and each calls its listener until finished.
 package com.scwang.smartrefresh.layout;
@@ -12,27 +12,28 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
 import com.scwang.smartrefresh.header.MaterialHeader;
-import com.scwang.smartrefresh.layout.a.i;
-import com.scwang.smartrefresh.layout.a.l;
-import com.scwang.smartrefresh.layout.c.b_2;
-import com.scwang.smartrefresh.layout.c.d;
-import com.scwang.smartrefresh.layout.c.g;
+import com.scwang.smartrefresh.layout.api.RefreshHeader;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.constant.RefreshState;
+import com.scwang.smartrefresh.layout.listener.OnLoadmoreListener;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
+import com.scwang.smartrefresh.layout.listener.SimpleMultiPurposeListener;
+import com.scwang.smartrefresh.layout.util.DensityUtil;
 
-public class SmartRefreshLayout extends FrameLayout implements l {
-    private i header;
+public class SmartRefreshLayout extends FrameLayout implements RefreshLayout {
+    private RefreshHeader header;
     private View content;
-    private d refreshListener;
-    private b_2 loadmoreListener;
-    private g multiPurposeListener;
+    private OnRefreshListener refreshListener;
+    private OnLoadmoreListener loadmoreListener;
+    private SimpleMultiPurposeListener multiPurposeListener;
     private RefreshState state = RefreshState.None;
     private boolean enableRefresh = true;
     private boolean enableLoadmore;
     private boolean manualLoadmore;
     private boolean enableAutoLoadmore;
     private boolean headerTranslatesContent = true;
-    private int headerHeight = com.scwang.smartrefresh.layout.d.c.a(100);
-    private int footerHeight = com.scwang.smartrefresh.layout.d.c.a(60);
+    private int headerHeight = DensityUtil.dp2px(100);
+    private int footerHeight = DensityUtil.dp2px(60);
     private final int touchSlop;
     private float downY;
     private int offset;
@@ -52,8 +53,8 @@ public class SmartRefreshLayout extends FrameLayout implements l {
         super.onFinishInflate();
         for (int n = 0; n < getChildCount(); n++) {
             View child = getChildAt(n);
-            if (child instanceof i && header == null) {
-                header = (i) child;
+            if (child instanceof RefreshHeader && header == null) {
+                header = (RefreshHeader) child;
             } else if (content == null) {
                 content = child;
             }
@@ -68,7 +69,7 @@ public class SmartRefreshLayout extends FrameLayout implements l {
     }
 
     @Override
-    public i getRefreshHeader() {
+    public RefreshHeader getRefreshHeader() {
         return header;
     }
 
@@ -77,65 +78,52 @@ public class SmartRefreshLayout extends FrameLayout implements l {
         return state;
     }
 
-    /** isRefreshing */
-    public boolean j() {
+    public boolean isRefreshing() {
         return state == RefreshState.Refreshing;
     }
 
-    /** isLoading */
-    public boolean k() {
+    public boolean isLoading() {
         return state == RefreshState.Loading;
     }
 
-    /** setOnRefreshListener */
-    public void a(d listener) {
-        refreshListener = listener;
-    }
-
     @Override
-    public void b(d listener) {
+    public void setOnRefreshListener(OnRefreshListener listener) {
         refreshListener = listener;
     }
 
-    /** setOnLoadmoreListener: enables load-more unless it was switched explicitly */
-    public void a(b_2 listener) {
+    /** Enables load-more unless it was switched explicitly. */
+    @Override
+    public void setOnLoadmoreListener(OnLoadmoreListener listener) {
         loadmoreListener = listener;
         enableLoadmore = enableLoadmore || !manualLoadmore;
     }
 
     @Override
-    public void b(b_2 listener) {
-        a(listener);
-    }
-
-    @Override
-    public void b(g listener) {
+    public void setOnMultiPurposeListener(SimpleMultiPurposeListener listener) {
         multiPurposeListener = listener;
     }
 
-    /** setEnableLoadmore */
-    public void a(boolean enable) {
+    public void setEnableLoadmore(boolean enable) {
         manualLoadmore = true;
         enableLoadmore = enable;
     }
 
-    /** setEnableRefresh */
-    public void b(boolean enable) {
+    public void setEnableRefresh(boolean enable) {
         enableRefresh = enable;
     }
 
-    /** setFooterHeight in dp */
-    public void c(float heightDp) {
-        footerHeight = com.scwang.smartrefresh.layout.d.c.a(heightDp);
+    /** In dp. */
+    public void setFooterHeight(float heightDp) {
+        footerHeight = DensityUtil.dp2px(heightDp);
     }
 
     @Override
-    public void y(boolean enable) {
+    public void setEnableHeaderTranslationContent(boolean enable) {
         headerTranslatesContent = enable;
     }
 
     @Override
-    public void Q(boolean enable) {
+    public void setEnableAutoLoadmore(boolean enable) {
         enableAutoLoadmore = enable;
     }
 
@@ -158,9 +146,9 @@ public class SmartRefreshLayout extends FrameLayout implements l {
     public void q(boolean enable) {
     }
 
-    /** autoRefresh: starts a refresh shortly after the call, as the real layout's animated one does */
+    /** Starts a refresh shortly after the call, as the real layout's animated one does. */
     @Override
-    public void l() {
+    public void autoRefresh() {
         postDelayed(new Runnable() {
             @Override
             public void run() {
@@ -171,28 +159,18 @@ public class SmartRefreshLayout extends FrameLayout implements l {
         }, 400);
     }
 
-    /** finishRefresh */
-    public void g() {
+    @Override
+    public void finishRefresh() {
         if (state == RefreshState.Refreshing) {
             reset();
         }
     }
 
-    /** finishLoadmore */
-    public void h() {
+    @Override
+    public void finishLoadmore() {
         if (state == RefreshState.Loading) {
             reset();
         }
-    }
-
-    @Override
-    public void B() {
-        h();
-    }
-
-    @Override
-    public void C() {
-        g();
     }
 
     @Override
@@ -232,7 +210,7 @@ public class SmartRefreshLayout extends FrameLayout implements l {
                 }
                 moveTo(pulled);
                 if (pulled > 0 && multiPurposeListener != null) {
-                    multiPurposeListener.a(header, pulled / (float) headerHeight, pulled, headerHeight, headerHeight);
+                    multiPurposeListener.onHeaderPulling(header, pulled / (float) headerHeight, pulled, headerHeight, headerHeight);
                 }
                 if (pulled < 0 && enableAutoLoadmore) {
                     startLoadmore();
@@ -245,7 +223,7 @@ public class SmartRefreshLayout extends FrameLayout implements l {
                     return true;
                 }
                 if (offset > 0 && multiPurposeListener != null) {
-                    multiPurposeListener.b(header, offset / (float) headerHeight, offset, headerHeight, headerHeight);
+                    multiPurposeListener.onHeaderReleasing(header, offset / (float) headerHeight, offset, headerHeight, headerHeight);
                 }
                 if (offset >= headerHeight) {
                     startRefresh();
@@ -263,7 +241,7 @@ public class SmartRefreshLayout extends FrameLayout implements l {
         state = RefreshState.Refreshing;
         moveTo(headerHeight);
         if (refreshListener != null) {
-            refreshListener.b(this);
+            refreshListener.onRefresh(this);
         }
     }
 
@@ -271,7 +249,7 @@ public class SmartRefreshLayout extends FrameLayout implements l {
         state = RefreshState.Loading;
         moveTo(-footerHeight);
         if (loadmoreListener != null) {
-            loadmoreListener.a(this);
+            loadmoreListener.onLoadmore(this);
         }
     }
 

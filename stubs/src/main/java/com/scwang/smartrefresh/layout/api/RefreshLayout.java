@@ -1,38 +1,29 @@
-// Stand-in for SmartRefreshLayout 1.0.x's RefreshLayout interface (obfuscated member names as the app calls them).
+// Stand-in for SmartRefreshLayout 1.0.x's RefreshLayout interface.
 package com.scwang.smartrefresh.layout.api;
 
-import com.scwang.smartrefresh.layout.a.i;
-import com.scwang.smartrefresh.layout.c.b_2;
-import com.scwang.smartrefresh.layout.c.d;
-import com.scwang.smartrefresh.layout.c.g;
 import com.scwang.smartrefresh.layout.constant.RefreshState;
+import com.scwang.smartrefresh.layout.listener.OnLoadmoreListener;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
+import com.scwang.smartrefresh.layout.listener.SimpleMultiPurposeListener;
 
 public interface RefreshLayout {
-    i getRefreshHeader();
+    RefreshHeader getRefreshHeader();
 
     RefreshState getState();
 
-    /** setOnRefreshListener */
-    void b(d listener);
+    void setOnRefreshListener(OnRefreshListener listener);
 
-    /** setOnLoadmoreListener */
-    void b(b_2 listener);
+    void setOnLoadmoreListener(OnLoadmoreListener listener);
 
-    /** setOnMultiPurposeListener */
-    void b(g listener);
+    void setOnMultiPurposeListener(SimpleMultiPurposeListener listener);
 
-    /** autoRefresh */
-    void l();
+    void autoRefresh();
 
-    /** setEnableHeaderTranslationContent */
-    void y(boolean enable);
+    void setEnableHeaderTranslationContent(boolean enable);
 
-    /** setEnableAutoLoadmore */
-    void Q(boolean enable);
+    void setEnableAutoLoadmore(boolean enable);
 
-    /** finishLoadmore */
-    void B();
+    void finishLoadmore();
 
-    /** finishRefresh */
-    void C();
+    void finishRefresh();
 }
