@@ -1,29 +1,12 @@
-// Stand-in for SVGAPlayer's SVGACallback. The app implements it under the real names (onPause, onFinished, onRepeat)
-// or the obfuscated ones (a, b, c); the view calls the real names, which fall through to the obfuscated ones.
+// Stand-in for SVGAPlayer's SVGACallback.
 package com.opensource.svgaplayer;
 
 public interface SVGACallback {
-    default void onPause() {
-        a();
-    }
+    void onPause();
 
-    default void onFinished() {
-        b();
-    }
+    void onFinished();
 
-    default void onRepeat() {
-        c();
-    }
+    void onRepeat();
 
-    default void onStep(int frame, double percentage) {
-    }
-
-    default void a() {
-    }
-
-    default void b() {
-    }
-
-    default void c() {
-    }
+    void onStep(int frame, double percentage);
 }

@@ -1,6 +1,5 @@
 // Stand-in for SVGAPlayer's SVGAImageView. Nothing is decoded, so an animation has no frames: starting one marks the
 // view animating and finishes it on the next main-loop turn, reporting onFinished to the callback, as stopping does.
-// Obfuscated names: a() = isAnimating, b() = startAnimation, d() = stopAnimation.
 package com.opensource.svgaplayer;
 
 import android.content.Context;
@@ -38,10 +37,6 @@ public class SVGAImageView extends ImageView {
         return animating;
     }
 
-    public boolean a() {
-        return isAnimating();
-    }
-
     public void startAnimation() {
         if (!(getDrawable() instanceof SVGADrawable)) {
             return;
@@ -49,10 +44,6 @@ public class SVGAImageView extends ImageView {
         animating = true;
         removeCallbacks(finish);
         post(finish);
-    }
-
-    public void b() {
-        startAnimation();
     }
 
     public void stopAnimation() {
@@ -67,9 +58,5 @@ public class SVGAImageView extends ImageView {
         if (callback != null) {
             callback.onFinished();
         }
-    }
-
-    public void d() {
-        stopAnimation();
     }
 }

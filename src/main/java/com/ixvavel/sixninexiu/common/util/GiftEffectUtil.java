@@ -427,8 +427,8 @@ public class GiftEffectUtil {
         if (parentLayout == null) {
             return;
         }
-        if(svgaView != null && svgaView.a()){
-            svgaView.d();
+        if(svgaView != null && svgaView.isAnimating()){
+            svgaView.stopAnimation();
             if(svgaContainer != null){
                 parentLayout.removeView(svgaContainer);
             }
@@ -449,7 +449,7 @@ public class GiftEffectUtil {
                 svgaView.setImageDrawable(drawable);
                 svgaView.setCallback(new SVGACallback() {
                     @Override
-                    public void a() {
+                    public void onPause() {
 
                     }
 
@@ -459,20 +459,20 @@ public class GiftEffectUtil {
                     }
 
                     @Override
-                    public void b() {
+                    public void onFinished() {
                         if (parentLayout != null && svgaContainer != null) {
                             parentLayout.removeView(svgaContainer);
                         }
                     }
 
                     @Override
-                    public void c() {
+                    public void onRepeat() {
                         if (svgaView != null) {
-                            svgaView.d();
+                            svgaView.stopAnimation();
                         }
                     }
                 });
-                svgaView.b();
+                svgaView.startAnimation();
             }
 
             @Override
