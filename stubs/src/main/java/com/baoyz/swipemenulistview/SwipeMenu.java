@@ -1,4 +1,4 @@
-// Stand-in for baoyz SwipeMenuListView's SwipeMenu (obfuscated a(item) = addMenuItem).
+// Stand-in for baoyz SwipeMenuListView's SwipeMenu.
 package com.baoyz.swipemenulistview;
 
 import java.util.ArrayList;
@@ -7,7 +7,7 @@ import java.util.List;
 public class SwipeMenu {
     final List<SwipeMenuItem> items = new ArrayList<>();
 
-    public void a(SwipeMenuItem item) {
+    public void addMenuItem(SwipeMenuItem item) {
         items.add(item);
     }
 }

@@ -1,5 +1,4 @@
-// Stand-in for baoyz SwipeMenuListView's SwipeMenuItem (obfuscated setters: b(Drawable) = setBackground,
-// g(int) = setWidth, b(int) = setTitleSize, c(int) = setTitleColor).
+// Stand-in for baoyz SwipeMenuListView's SwipeMenuItem.
 package com.baoyz.swipemenulistview;
 
 import android.content.Context;
@@ -20,19 +19,19 @@ public class SwipeMenuItem {
         this.title = title;
     }
 
-    public void b(Drawable background) {
+    public void setBackground(Drawable background) {
         this.background = background;
     }
 
-    public void g(int width) {
+    public void setWidth(int width) {
         this.width = width;
     }
 
-    public void b(int titleSize) {
+    public void setTitleSize(int titleSize) {
         this.titleSize = titleSize;
     }
 
-    public void c(int titleColor) {
+    public void setTitleColor(int titleColor) {
         this.titleColor = titleColor;
     }
 }

@@ -1,5 +1,5 @@
 // Stand-in for baoyz SwipeMenuListView: a ListView whose rows open a menu of buttons (made by the SwipeMenuCreator)
-// on a leftward swipe; tapping a button reports it to the OnMenuItemClickListener. a() = smoothCloseMenu.
+// on a leftward swipe; tapping a button reports it to the OnMenuItemClickListener.
 package com.baoyz.swipemenulistview;
 
 import android.content.Context;
@@ -41,7 +41,7 @@ public class SwipeMenuListView extends ListView {
         onMenuItemClickListener = listener;
     }
 
-    public void a() {
+    public void smoothCloseMenu() {
         if (openMenu != null) {
             openMenu.setVisibility(GONE);
             openMenu = null;
@@ -121,7 +121,7 @@ public class SwipeMenuListView extends ListView {
                 @Override
                 public void onClick(View v) {
                     if (onMenuItemClickListener == null || !onMenuItemClickListener.onMenuItemClick(position, menu, menuIndex)) {
-                        a();
+                        smoothCloseMenu();
                     }
                 }
             });
@@ -144,7 +144,7 @@ public class SwipeMenuListView extends ListView {
                         && downPosition != INVALID_POSITION) {
                     View row = getChildAt(downPosition - getFirstVisiblePosition());
                     if (row instanceof FrameLayout && ((FrameLayout) row).getChildCount() > 1) {
-                        a();
+                        smoothCloseMenu();
                         openMenu = ((FrameLayout) row).getChildAt(1);
                         openMenu.setVisibility(VISIBLE);
                         return true;

@@ -112,7 +112,7 @@ public class MessageDispatcher implements View.OnClickListener {
 		else
 			panelView.startAnimation(AnimationUtils.loadAnimation(context, R.anim.push_bottom_out));
 		panelView.setVisibility(View.GONE);
-		userListView.a();
+		userListView.smoothCloseMenu();
 		return true;
 	}
 
@@ -151,12 +151,12 @@ public class MessageDispatcher implements View.OnClickListener {
 				SwipeMenuItem deleteItem = new SwipeMenuItem(
 						ZalvoTiaApplication.appContext);
 				// set item background
-				deleteItem.b(new ColorDrawable(Color.parseColor("#ffff2f58")));
-				deleteItem.g(DisplayUtil.dpToPxChecked(ZalvoTiaApplication.appContext, 90.0F));
+				deleteItem.setBackground(new ColorDrawable(Color.parseColor("#ffff2f58")));
+				deleteItem.setWidth(DisplayUtil.dpToPxChecked(ZalvoTiaApplication.appContext, 90.0F));
 				deleteItem.setTitle("删除");
-				deleteItem.b(16);
-				deleteItem.c(Color.WHITE);
-				menu.a(deleteItem);
+				deleteItem.setTitleSize(16);
+				deleteItem.setTitleColor(Color.WHITE);
+				menu.addMenuItem(deleteItem);
 			}
 		};
 		userListView.setMenuCreator(creator);
