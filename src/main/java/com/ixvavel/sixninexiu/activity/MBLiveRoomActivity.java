@@ -163,7 +163,7 @@ public class MBLiveRoomActivity extends BaseActivity implements android.view.Vie
                 return;
             }
             currentRtmpUrl = mRtmpUrl;
-            mVideoView.a();
+            mVideoView.stopPlayback();
         } else {
             if (!TextUtils.equals(currentRtmpUrl, mRtmpUrl)) {
                 currentRtmpUrl = mRtmpUrl;// 切换播放地址
@@ -499,7 +499,7 @@ public class MBLiveRoomActivity extends BaseActivity implements android.view.Vie
                         break;
                     case MBLIVE_PK_PLAYER_HIDE:
                         if (mPKVideoView != null) {
-                            mPKVideoView.a();
+                            mPKVideoView.stopPlayback();
                             mPKVideoView.setVisibility(View.GONE);
                         }
                         break;
@@ -512,10 +512,10 @@ public class MBLiveRoomActivity extends BaseActivity implements android.view.Vie
                             return;
                         }
                         if (mPKVideoView.isPlaying()) {
-                            mPKVideoView.a();
+                            mPKVideoView.stopPlayback();
                         }
                         mPKVideoView.setVisibility(View.VISIBLE);
-                        mPKVideoView.a(0F, 0F);
+                        mPKVideoView.setVolume(0F, 0F);
                         mPKVideoView.setVideoPath(url);
                         mPKVideoView.start();
 
@@ -524,7 +524,7 @@ public class MBLiveRoomActivity extends BaseActivity implements android.view.Vie
                         // The PK reference is dropped here. Later PK broadcasts find null: SHOW
                         // and HIDE do nothing, and START_PLAY shows the error toast.
                         if (mPKVideoView != null) {
-                            mPKVideoView.a();
+                            mPKVideoView.stopPlayback();
                             mPKVideoView = null;
                         }
                         break;
@@ -534,9 +534,9 @@ public class MBLiveRoomActivity extends BaseActivity implements android.view.Vie
                         // the request is dropped.
                         if (mPKVideoView != null && mPKVideoView.isPlaying()) {
                             if (isClosed) {
-                                mPKVideoView.a(0F, 0F);
+                                mPKVideoView.setVolume(0F, 0F);
                             } else {
-                                mPKVideoView.a(1F, 1F);
+                                mPKVideoView.setVolume(1F, 1F);
                             }
                         }
                         break;
@@ -570,7 +570,7 @@ public class MBLiveRoomActivity extends BaseActivity implements android.view.Vie
     public void stopPlay(boolean isDestroy) {
         if (mVideoView != null) {
             Log.e("RRRRRR", "停止播放");
-            mVideoView.a();
+            mVideoView.stopPlayback();
             if (isDestroy) {
                 mVideoView = null;
                 Log.e("RRRRRR", "播放器销毁");
@@ -589,7 +589,7 @@ public class MBLiveRoomActivity extends BaseActivity implements android.view.Vie
         }
         ViewGroup.LayoutParams lp = mVideoView.getLayoutParams();
         videoLinear.removeView(mVideoView);
-        mVideoView.a();
+        mVideoView.stopPlayback();
 
         mVideoView = null;
         mVideoView = new IjkVideoView(this);
@@ -608,7 +608,7 @@ public class MBLiveRoomActivity extends BaseActivity implements android.view.Vie
         // exists.
         ViewGroup.LayoutParams lp = mVideoView.getLayoutParams();
         videoLinear.removeView(mVideoView);
-        mVideoView.a();
+        mVideoView.stopPlayback();
         mVideoView = null;
         mVideoView = new IjkVideoView(this);
         mVideoView.setOnInfoListener(this);
@@ -622,7 +622,7 @@ public class MBLiveRoomActivity extends BaseActivity implements android.view.Vie
 
     public void releaseWhithoutStopPlay() {
         mVideoView.pause();
-        mVideoView.b();
+        mVideoView.suspend();
     }
 
     @Override
@@ -633,7 +633,7 @@ public class MBLiveRoomActivity extends BaseActivity implements android.view.Vie
         unregisterReceiver(mLiveRoomReceiver);
         stopPlay(true);
         if (mPKVideoView != null) {
-            mPKVideoView.a();
+            mPKVideoView.stopPlayback();
             mPKVideoView = null;
         }
     }

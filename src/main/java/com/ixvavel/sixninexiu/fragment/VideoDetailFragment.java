@@ -544,7 +544,7 @@ OnPreparedListener
      */
     private void playVideo(String playUrl) {
         if(videoView.isPlaying()) {
-            videoView.a();
+            videoView.stopPlayback();
         }
         videoView.setVideoPath(playUrl);
         videoView.start();
@@ -555,8 +555,8 @@ OnPreparedListener
      */
     public void releasePlayer(){
         if(videoView != null){
-            videoView.a();
-            videoView.a(true);
+            videoView.stopPlayback();
+            videoView.release(true);
             videoView = null;
         }
     }

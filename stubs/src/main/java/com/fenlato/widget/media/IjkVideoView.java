@@ -1,7 +1,6 @@
 // Stand-in for the ijkplayer example's IjkVideoView (as modified by the app): a FrameLayout that drives an
 // IjkMediaPlayer stand-in through the example's states and forwards the player's reports to the app's listeners.
-// It shows no picture. Obfuscated names: a() = stopPlayback, a(boolean) = release, b() = suspend,
-// a(float, float) = setVolume.
+// It shows no picture.
 package com.fenlato.widget.media;
 
 import android.content.Context;
@@ -51,7 +50,7 @@ public class IjkVideoView extends FrameLayout {
         if (videoPath == null) {
             return;
         }
-        a(false);
+        release(false);
         mediaPlayer = new IjkMediaPlayer();
         mediaPlayer.setOnPreparedListener(new IMediaPlayer.OnPreparedListener() {
             @Override
@@ -134,8 +133,7 @@ public class IjkVideoView extends FrameLayout {
         return mediaPlayer;
     }
 
-    /** stopPlayback */
-    public void a() {
+    public void stopPlayback() {
         if (mediaPlayer != null) {
             mediaPlayer.stop();
             mediaPlayer.release();
@@ -145,8 +143,7 @@ public class IjkVideoView extends FrameLayout {
         }
     }
 
-    /** release */
-    public void a(boolean clearTargetState) {
+    public void release(boolean clearTargetState) {
         if (mediaPlayer != null) {
             mediaPlayer.release();
             mediaPlayer = null;
@@ -157,13 +154,11 @@ public class IjkVideoView extends FrameLayout {
         }
     }
 
-    /** suspend */
-    public void b() {
-        a(false);
+    public void suspend() {
+        release(false);
     }
 
-    /** setVolume */
-    public void a(float leftVolume, float rightVolume) {
+    public void setVolume(float leftVolume, float rightVolume) {
         if (mediaPlayer != null) {
             mediaPlayer.setVolume(leftVolume, rightVolume);
         }

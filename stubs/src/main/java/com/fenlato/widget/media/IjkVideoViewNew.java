@@ -23,14 +23,6 @@ public class IjkVideoViewNew extends IjkVideoView {
         return videoPath;
     }
 
-    public void stopPlayback() {
-        a();
-    }
-
-    public void release(boolean clearTargetState) {
-        a(clearTargetState);
-    }
-
     public void pausePlayback() {
         pause();
     }
