@@ -120,7 +120,7 @@ public class AnchorListAdapter2 extends BaseExpandableListAdapter{
 		// the inflated view unbound.
 		if (this.groupTypes.size() == 1) {
 			if(this.groupTypes.get(0) == 1) {
-				bindFollowedAnchor((AnchorInfo) getAnchorList(groupTypes.get(groupPosition)).get(childPosition), holder.centerHolder,childPosition);
+				bindFollowedAnchor(getAnchorList(groupTypes.get(groupPosition)).get(childPosition), holder.centerHolder,childPosition);
 				View view = childView.findViewById(R.id.context_layout);
 				view.setOnClickListener(new OnClickListener() {
 					@Override
@@ -131,7 +131,7 @@ public class AnchorListAdapter2 extends BaseExpandableListAdapter{
 						if (!RoomEnterUtil.handleActivityClose((Activity) context)) {
 							return;
 						}
-						AnchorInfo anchor = (AnchorInfo) getAnchorList(groupTypes.get(groupPosition)).get(childPosition);
+						AnchorInfo anchor = getAnchorList(groupTypes.get(groupPosition)).get(childPosition);
 						CommonUtils.openRoom(context, anchor);
 						StatisticsUtil.onEventAndTrack("91136");
 					}
@@ -190,7 +190,7 @@ public class AnchorListAdapter2 extends BaseExpandableListAdapter{
 				bindRecommendAnchor(getAnchorAt(groupPosition, childPosition, RIGHT_INDEX), holder.rightHolder);
 				break;
 			case 1:
-				bindFollowedAnchor((AnchorInfo) getAnchorList(groupTypes.get(groupPosition)).get(childPosition), holder.centerHolder, childPosition);
+				bindFollowedAnchor(getAnchorList(groupTypes.get(groupPosition)).get(childPosition), holder.centerHolder, childPosition);
 				childView.findViewById(R.id.context_layout).setOnClickListener(new OnClickListener() {
 					@Override
 					public void onClick(View v) {
@@ -200,7 +200,7 @@ public class AnchorListAdapter2 extends BaseExpandableListAdapter{
 						if (!RoomEnterUtil.handleActivityClose((Activity) context)) {
 							return;
 						}
-						AnchorInfo anchor = (AnchorInfo) getAnchorList(groupTypes.get(groupPosition)).get(childPosition);
+						AnchorInfo anchor = getAnchorList(groupTypes.get(groupPosition)).get(childPosition);
 						CommonUtils.openRoom(context, anchor);
 						StatisticsUtil.onEventAndTrack("91136");
 					}

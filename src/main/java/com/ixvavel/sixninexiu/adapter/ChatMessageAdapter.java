@@ -486,7 +486,7 @@ public class ChatMessageAdapter extends BaseAdapter {
                     if (role == 0) {
                         msg.setSrclevel(CommonUtils.getHostLevel(msg.getSrcwealth() + ""));
                     } else {
-                        msg.setSrclevel(CommonUtils.getLevelIndex((long) msg.getSrcwealth()));
+                        msg.setSrclevel(CommonUtils.getLevelIndex(msg.getSrcwealth()));
                     }
                 }
 

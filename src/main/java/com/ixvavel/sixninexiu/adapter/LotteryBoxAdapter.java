@@ -87,7 +87,7 @@ public class LotteryBoxAdapter extends RecyclerView.Adapter {
     }
 
     public void bindBox(BoxViewHolder holder,final int position){
-        final LotteryBoxBean.DataBean.DiamondListBean bean = (LotteryBoxBean.DataBean.DiamondListBean) boxes.get(position);
+        final LotteryBoxBean.DataBean.DiamondListBean bean = boxes.get(position);
 
         String dir = "http://img.cdn.example/css-js/others/images/2018pk/box/";
         final String icon = dir + bean.getId() + ".png";

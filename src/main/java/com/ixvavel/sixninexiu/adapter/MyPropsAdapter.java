@@ -1013,7 +1013,7 @@ public class MyPropsAdapter  extends BaseAdapter implements View.OnClickListener
                 // an error.
                 Gson gson = new GsonBuilder().create();
                 try {
-                    info = (BaseResultInfo) gson.fromJson(rawJsonData, BaseResultInfo.class);
+                    info = gson.fromJson(rawJsonData, BaseResultInfo.class);
                     return info;
                 } catch (JsonSyntaxException ex) {
                     ThrowableExtension.printStackTrace(ex);
@@ -1101,7 +1101,7 @@ public class MyPropsAdapter  extends BaseAdapter implements View.OnClickListener
                 TimePeriodResult result = null;
                 Gson gson = new GsonBuilder().create();
                 try {
-                    result = (TimePeriodResult) gson.fromJson(rawJsonData, TimePeriodResult.class);
+                    result = gson.fromJson(rawJsonData, TimePeriodResult.class);
                     return result;
                 } catch (JsonSyntaxException ex) {
                     ThrowableExtension.printStackTrace(ex);

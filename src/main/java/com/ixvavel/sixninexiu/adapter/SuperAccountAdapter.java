@@ -121,8 +121,8 @@ public class SuperAccountAdapter extends BaseAdapter {
 			holder.middleContainer = (LinearLayout) view
 					.findViewById(R.id.super_account_item_middle);
 
-			holder.leftView = (View) view.findViewById(R.id.item_left_view);
-			holder.middleView = (View) view.findViewById(R.id.item_middle_view);
+			holder.leftView = view.findViewById(R.id.item_left_view);
+			holder.middleView = view.findViewById(R.id.item_middle_view);
 
 			holder.leftNumber = (TextView) holder.leftView
 					.findViewById(R.id.shop_super_number);

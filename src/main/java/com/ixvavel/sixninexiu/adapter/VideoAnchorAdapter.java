@@ -163,7 +163,7 @@ public class VideoAnchorAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
      * 随机颜色
      */
     private int randomColor(Activity activity) {
-        int[] colors = (int[]) activity.getResources().getIntArray(R.array.customizedColors);
+        int[] colors = activity.getResources().getIntArray(R.array.customizedColors);
         Random random = new Random();
         int randomPos = random.nextInt(colors.length);
         return colors[randomPos];

@@ -142,7 +142,7 @@ public abstract class NSJsonResponseHandler<T> extends TextHttpResponseHandler {
 		Gson gson = new GsonBuilder().create();
 		try {
 			ParameterizedType parentType = (ParameterizedType) this.getClass().getGenericSuperclass();
-			parsedResponse = (T) gson.fromJson(responseString,((Class<T>) parentType.getActualTypeArguments()[0]));
+			parsedResponse = gson.fromJson(responseString,((Class<T>) parentType.getActualTypeArguments()[0]));
  
 		} catch (JsonSyntaxException e) {
 			e.printStackTrace();

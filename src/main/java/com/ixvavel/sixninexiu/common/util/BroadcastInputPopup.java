@@ -85,7 +85,7 @@ public class BroadcastInputPopup implements View.OnClickListener {
         this.mode = mode;
         DisplayUtil.hideKeyboard(context);
         if (popup == null) {
-            LayoutInflater inflater = (LayoutInflater) LayoutInflater.from(host.getActivity2());
+            LayoutInflater inflater = LayoutInflater.from(host.getActivity2());
             View view = inflater.inflate(R.layout.edit_broadcast, null);
             popup = new PopupWindow(view, LayoutParams.MATCH_PARENT, 
                     LayoutParams.WRAP_CONTENT, true);  

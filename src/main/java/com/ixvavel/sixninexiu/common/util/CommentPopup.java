@@ -438,7 +438,7 @@ public class CommentPopup implements View.OnClickListener, CommentAdapter.OnComm
         client.postRequest("https://api.liveshow.example/dynamic/comment/addComment",params, new NSJsonResponseHandler<CommentReplyBean>() {
             @Override
             public void onSuccess(int statusCode, String responseString, CommentReplyBean model) {
-                handleSuccess(statusCode, responseString, (CommentReplyBean) model);
+                handleSuccess(statusCode, responseString, model);
             }
 
             public void handleSuccess(int statusCode, String responseString, CommentReplyBean model) {

@@ -741,12 +741,12 @@ public class GiftController extends ReceiverBaseFragment implements View.OnClick
             @Override
             public void destroyItem(ViewGroup container, int position,
                                     Object object) {
-                container.removeView((View) pageViews.get(position));
+                container.removeView(pageViews.get(position));
             }
 
             @Override
             public Object instantiateItem(ViewGroup container, int position) {
-                container.addView((View) pageViews.get(position));
+                container.addView(pageViews.get(position));
                 return pageViews.get(position);
             }
         };

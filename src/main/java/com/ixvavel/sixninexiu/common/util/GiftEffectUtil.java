@@ -301,8 +301,8 @@ public class GiftEffectUtil {
             @Override
             public void run() {
                 RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams)container.getLayoutParams();
-                layoutParams.width = (int)ZalvoTiaApplication.screenShortSide;
-                layoutParams.height = (int)(ZalvoTiaApplication.screenShortSide/4*3);
+                layoutParams.width = ZalvoTiaApplication.screenShortSide;
+                layoutParams.height = ZalvoTiaApplication.screenShortSide/4*3;
                 container.setLayoutParams(layoutParams);
                 container.removeAllViews();
                 for(int i=0; i<positions.size(); i++){

@@ -161,7 +161,7 @@ public class LiveFacePanel2 implements View.OnClickListener {
 
                     @Override
                     public void confirm(String password) {
-                        DisplayUtil.hideKeyboard((Context) context);
+                        DisplayUtil.hideKeyboard(context);
                         ((MBLiveRoomActivity) context).isStopPlay = false;
                         Intent buyVipIntent = new Intent(context, SubPageActivity.class);
                         buyVipIntent.putExtra("CLASSFRAMENT", ShopFragment.class);

@@ -639,7 +639,7 @@ public class LiveOccupySeatManager implements View.OnClickListener {
 		if(upLevelProgressBar!=null) {
 			// A progress value of 0 is handled on its own. This avoids dividing by zero when the
 			// gap is also 0.
-			if(percent==0) upLevelProgressBar.setProgress((int) 0);
+			if(percent==0) upLevelProgressBar.setProgress(0);
 			else upLevelProgressBar.setProgress((int) (100 * percent / (percent + nextGap)));
 		}
 	}

@@ -608,7 +608,7 @@ public class PkDialogManager {
 
             @Override
             public void onSuccess(int statusCode, String headers, EnterRoomResultInfo result) {
-                handleRoomInfo(statusCode, headers, (EnterRoomResultInfo) result);
+                handleRoomInfo(statusCode, headers, result);
             }
 
             public void handleRoomInfo(int statusCode, String header, EnterRoomResultInfo roomResultInfo) {

@@ -274,7 +274,7 @@ public class PhtotoWingsActivity extends BaseActivity
       {
         if (DisplayUtil.isFastClick600())
           return;
-        PhtotoWingsActivity.this.selected((PictureInfo)PhtotoWingsActivity.this.mImageFloders.get(paramAnonymousInt));
+        PhtotoWingsActivity.this.selected(PhtotoWingsActivity.this.mImageFloders.get(paramAnonymousInt));
       }
     });
     WindowManager.LayoutParams localLayoutParams = getWindow().getAttributes();

@@ -55,7 +55,7 @@ public class ViewHolder {
      * searched again on each call.
      */
     public <T extends View> T findView(int viewId) {
-        View view = (View) this.views.get(viewId);
+        View view = this.views.get(viewId);
         if (null == view) {
             view = this.rootView.findViewById(viewId);
             this.views.put(viewId, view);
