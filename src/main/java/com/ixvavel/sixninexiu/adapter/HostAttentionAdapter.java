@@ -110,13 +110,13 @@ public class HostAttentionAdapter extends BaseAdapter {
             // Visibility 4 is View.INVISIBLE: the views keep their space but are not drawn.
             // Nothing sets them back to visible, so this adapter relies on showRank never
             // changing.
-            holder.item_subplace.setVisibility(4);
-            holder.item_icon_img.setVisibility(4);
-            holder.item_icon.setVisibility(4);
-            holder.item_user_id.setVisibility(4);
-            holder.item_subplace.setVisibility(4);
-            holder.item_title.setVisibility(4);
-            holder.mb_rank_adapter_splite_line.setVisibility(4);
+            holder.item_subplace.setVisibility(View.INVISIBLE);
+            holder.item_icon_img.setVisibility(View.INVISIBLE);
+            holder.item_icon.setVisibility(View.INVISIBLE);
+            holder.item_user_id.setVisibility(View.INVISIBLE);
+            holder.item_subplace.setVisibility(View.INVISIBLE);
+            holder.item_title.setVisibility(View.INVISIBLE);
+            holder.mb_rank_adapter_splite_line.setVisibility(View.INVISIBLE);
         }
         return convertView;
     }

@@ -83,32 +83,32 @@ public class ManagerRoomAdapter extends BaseAdapter {
         if (roomListBean.getStatus().equals("1")) {
             // Visibility 0 is VISIBLE and 8 is GONE. Each branch sets both live icons, so a
             // recycled row does not keep the wrong icon.
-            holder.onlineLayout.setVisibility(0);
-            holder.startTimeText.setVisibility(0);
+            holder.onlineLayout.setVisibility(View.VISIBLE);
+            holder.startTimeText.setVisibility(View.VISIBLE);
             holder.startTimeText.setText("开播时间：" + roomListBean.getTimestr());
             holder.followNumText.setText("" + roomListBean.getFollownum());
-            holder.liveOffImage.setVisibility(8);
-            holder.liveOnImage.setVisibility(0);
+            holder.liveOffImage.setVisibility(View.GONE);
+            holder.liveOnImage.setVisibility(View.VISIBLE);
             holder.statusButton.setTextColor(this.context.getResources().getColor(R.color.my_manage_room_living));
             holder.statusButton.setText("直播中");
         } else if (roomListBean.getStatus().equals("2")) {
-            holder.onlineLayout.setVisibility(0);
-            holder.startTimeText.setVisibility(8);
+            holder.onlineLayout.setVisibility(View.VISIBLE);
+            holder.startTimeText.setVisibility(View.GONE);
             holder.followNumText.setText("" + roomListBean.getFollownum());
-            holder.liveOnImage.setVisibility(8);
-            holder.liveOffImage.setVisibility(0);
+            holder.liveOnImage.setVisibility(View.GONE);
+            holder.liveOffImage.setVisibility(View.VISIBLE);
             holder.statusButton.setText("房间已关闭");
             holder.statusButton.setTextColor(this.context.getResources().getColor(R.color.chat_input_hint));
         } else {
-            holder.onlineLayout.setVisibility(0);
-            holder.startTimeText.setVisibility(8);
+            holder.onlineLayout.setVisibility(View.VISIBLE);
+            holder.startTimeText.setVisibility(View.GONE);
             // The start time is written here, but the view was just set to GONE in this branch.
             holder.startTimeText.setText("" + roomListBean.getTimestr());
             holder.followNumText.setText("" + roomListBean.getFollownum());
             holder.statusButton.setText("未开播");
             holder.statusButton.setTextColor(this.context.getResources().getColor(R.color.chat_input_hint));
-            holder.liveOnImage.setVisibility(8);
-            holder.liveOffImage.setVisibility(0);
+            holder.liveOnImage.setVisibility(View.GONE);
+            holder.liveOffImage.setVisibility(View.VISIBLE);
         }
         // The avatar's tag holds the last URL loaded, so scrolling back to the same row does not
         // reload the same image.

@@ -9,6 +9,7 @@ import android.graphics.drawable.ColorDrawable;
 import android.os.Handler;
 import android.os.Message;
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -116,19 +117,19 @@ public class MyPropsAdapter  extends BaseAdapter implements View.OnClickListener
         listener = l;
     }
 
-    private int periodType = 0;
+    private int periodType = PERIOD_MONTH;
     private Handler handler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             switch (msg.what) {
                 // Message 1 redraws the list after a purchase or status change.
-                case 1:
+                case MSG_REFRESH_LIST:
                     notifyDataSetChanged();
                     return;
                 // Message 2 is a successful top-card use: close the dialog, then tell the
                 // listener.
-                case 2:
+                case MSG_PURCHASE_OK:
                     if (usetopDialog != null && usetopDialog.isShowing() && context != null) {
                         usetopDialog.dismiss();
                     }
@@ -137,19 +138,19 @@ public class MyPropsAdapter  extends BaseAdapter implements View.OnClickListener
                         return;
                     }
                     return;
-                case 3:
+                case MSG_DISMISS_DIALOG:
                     if (usetopDialog != null && usetopDialog.isShowing() && context != null) {
                         usetopDialog.dismiss();
                     }
                     return;
                 // Message 4 carries the date index in arg1, and that index must be valid for
                 // dateList.
-                case 4:
+                case MSG_SELECT_DATE:
                     int index = msg.arg1;
                     String date = dateList.get(index);
                     loadPeriods(date);
                     return;
-                case 5:
+                case MSG_UPDATE_PERIOD:
                     updatePeriodView();
                     return;
                 default:
@@ -206,16 +207,16 @@ public class MyPropsAdapter  extends BaseAdapter implements View.OnClickListener
             viewHolder.validityView.setText("有效期:" + prop.getDeadLine() + "天");
         }
         if (prop.getCarStatus() == 1 || prop.getZscar() == 1) {
-            viewHolder.buyCarView.setVisibility(8);
+            viewHolder.buyCarView.setVisibility(View.GONE);
         }
-        viewHolder.buyCarView.setVisibility(0);
+        viewHolder.buyCarView.setVisibility(View.VISIBLE);
         // Only stocktype 13 (top card) rows show the use-top button, and only while the deadline
         // is above zero.
         if (prop.getStocktype() == 13) {
             if (prop.getDeadLine() <= 0) {
-                viewHolder.useTopView.setVisibility(8);
+                viewHolder.useTopView.setVisibility(View.GONE);
             } else {
-                viewHolder.useTopView.setVisibility(0);
+                viewHolder.useTopView.setVisibility(View.VISIBLE);
             }
             viewHolder.useTopView.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -224,7 +225,7 @@ public class MyPropsAdapter  extends BaseAdapter implements View.OnClickListener
                 }
             });
         } else {
-            viewHolder.useTopView.setVisibility(8);
+            viewHolder.useTopView.setVisibility(View.GONE);
         }
         if (prop.getTypeTag() != 3 && prop.getStocktype() != 13) {
             viewHolder.buyCarView.setText("去续费");
@@ -432,7 +433,7 @@ public class MyPropsAdapter  extends BaseAdapter implements View.OnClickListener
         if ("200".equals(code)) {
             MessageBus.getInstance().post("action_refersh");
             CommonUtils.showCustomToast("购买成功");
-            handler.sendEmptyMessageDelayed(1, 500L);
+            handler.sendEmptyMessageDelayed(MSG_REFRESH_LIST, 500L);
             if (loadingDialog != null) {
                 loadingDialog.dismiss();
             }
@@ -577,7 +578,7 @@ public class MyPropsAdapter  extends BaseAdapter implements View.OnClickListener
         dialog.setCanceledOnTouchOutside(true);
         dialog.show();
         Window window = dialog.getWindow();
-        window.setGravity(80);
+        window.setGravity(Gravity.BOTTOM);
         View view = LayoutInflater.from(context).inflate(R.layout.shop_super_account_dialog, (ViewGroup) null);
         WindowManager.LayoutParams layoutParams = dialog.getWindow().getAttributes();
         layoutParams.width = ZalvoTiaApplication.getScreenShortSide(context);
@@ -595,7 +596,7 @@ public class MyPropsAdapter  extends BaseAdapter implements View.OnClickListener
         this.buyButton = (TextView) view.findViewById(R.id.shop_super_buy);
         // Visibility 4 is INVISIBLE, which hides the send-type row while keeping its space in the
         // layout.
-        view.findViewById(R.id.shop_super_sendtype).setVisibility(4);
+        view.findViewById(R.id.shop_super_sendtype).setVisibility(View.INVISIBLE);
         this.buyButton.setText("立即续费");
         final TextView tv_delettime = (TextView) view.findViewById(R.id.tv_delettime);
         TextView tv_add = (TextView) view.findViewById(R.id.tv_add);
@@ -617,7 +618,7 @@ public class MyPropsAdapter  extends BaseAdapter implements View.OnClickListener
             @Override
             public void onClick(View v) {
                 int count = Integer.parseInt(buyTimeView.getText().toString());
-                if (periodType == 0) {
+                if (periodType == PERIOD_MONTH) {
                     if (count >= 12) {
                         return;
                     }
@@ -642,8 +643,8 @@ public class MyPropsAdapter  extends BaseAdapter implements View.OnClickListener
             this.buyMonthlyView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View arg0) {
-                    if (periodType == 1) {
-                        selectPeriodType(0);
+                    if (periodType == PERIOD_YEAR) {
+                        selectPeriodType(PERIOD_MONTH);
                     }
                     updatePrice(prop);
                 }
@@ -651,8 +652,8 @@ public class MyPropsAdapter  extends BaseAdapter implements View.OnClickListener
             this.buyYearView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View arg0) {
-                    if (periodType == 0) {
-                        selectPeriodType(1);
+                    if (periodType == PERIOD_MONTH) {
+                        selectPeriodType(PERIOD_YEAR);
                     }
                     updatePrice(prop);
                 }
@@ -660,7 +661,7 @@ public class MyPropsAdapter  extends BaseAdapter implements View.OnClickListener
             // monthList must be created before the month popup or updatePrice runs.
             // fillMonthList(0) fills it with "1" to "11".
             this.monthList = new ArrayList<>();
-            fillMonthList(0);
+            fillMonthList(PERIOD_MONTH);
             this.buyTimeView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view2) {
@@ -694,13 +695,13 @@ public class MyPropsAdapter  extends BaseAdapter implements View.OnClickListener
      */
     private void fillMonthList(int periodType2) {
         switch (periodType2) {
-            case 0:
+            case PERIOD_MONTH:
                 this.monthList.clear();
                 for (int i = 1; i <= 11; i++) {
                     this.monthList.add(i + "");
                 }
                 return;
-            case 1:
+            case PERIOD_YEAR:
                 this.monthList.clear();
                 for (int i2 = 1; i2 <= 2; i2++) {
                     this.monthList.add(i2 + "");
@@ -723,7 +724,7 @@ public class MyPropsAdapter  extends BaseAdapter implements View.OnClickListener
         int monthCount = Integer.valueOf(this.buyTimeView.getText().toString().trim()).intValue();
         // In year mode the shown number is in years, so it becomes months. For example, "2" gives
         // 24. In month mode the shown number is returned as is.
-        return this.periodType != 0 ? monthCount * 12 : monthCount;
+        return this.periodType != PERIOD_MONTH ? monthCount * 12 : monthCount;
     }
 
     /**
@@ -732,29 +733,29 @@ public class MyPropsAdapter  extends BaseAdapter implements View.OnClickListener
      */
     private void selectPeriodType(int type) {
         switch (type) {
-            case 0:
+            case PERIOD_MONTH:
                 this.buyMonthlyView.setBackgroundDrawable(this.context.getResources().getDrawable(R.drawable.shape_rectangle_cornerandredsolid));
                 this.buyMonthlyView.setTextColor(this.context.getResources().getColor(R.color.white));
                 this.buyYearView.setBackgroundDrawable(this.context.getResources().getDrawable(R.drawable.shape_rectangle_cornerandgreysolid));
                 this.buyYearView.setTextColor(this.context.getResources().getColor(R.color.black));
                 this.timeUnitView.setText(this.context.getResources().getString(R.string.month));
                 this.buyTimeView.setText("1");
-                this.periodType = 0;
-                fillMonthList(0);
+                this.periodType = PERIOD_MONTH;
+                fillMonthList(PERIOD_MONTH);
                 if (this.monthAdapter != null) {
                     this.monthAdapter.notifyDataSetChanged();
                     return;
                 }
                 return;
-            case 1:
+            case PERIOD_YEAR:
                 this.buyMonthlyView.setBackgroundDrawable(this.context.getResources().getDrawable(R.drawable.shape_rectangle_cornerandgreysolid));
                 this.buyMonthlyView.setTextColor(this.context.getResources().getColor(R.color.black));
                 this.buyYearView.setBackgroundDrawable(this.context.getResources().getDrawable(R.drawable.shape_rectangle_cornerandredsolid));
                 this.buyYearView.setTextColor(this.context.getResources().getColor(R.color.white));
                 this.timeUnitView.setText(this.context.getResources().getString(R.string.year));
                 this.buyTimeView.setText("1");
-                this.periodType = 1;
-                fillMonthList(1);
+                this.periodType = PERIOD_YEAR;
+                fillMonthList(PERIOD_YEAR);
                 if (this.monthAdapter != null) {
                     this.monthAdapter.notifyDataSetChanged();
                     return;
@@ -773,7 +774,7 @@ public class MyPropsAdapter  extends BaseAdapter implements View.OnClickListener
         NSHttpClient client = NSHttpClient.create();
         NSRequestParams params = new NSRequestParams();
         String url = "";
-        if (periodType2 == 1) {
+        if (periodType2 == PERIOD_YEAR) {
             // In year mode "times" is sent as years * 12, with a trailing space after the number.
             // For example, "1" year sends "12 ".
             int count = Integer.parseInt(this.buyTimeView.getText().toString().trim()) * 12;
@@ -811,7 +812,7 @@ public class MyPropsAdapter  extends BaseAdapter implements View.OnClickListener
                         MessageBus.getInstance().post("action_refersh");
                         // The list refreshes 500 ms after the success broadcast, through the
                         // main-thread handler.
-                        handler.sendEmptyMessageDelayed(1, 500L);
+                        handler.sendEmptyMessageDelayed(MSG_REFRESH_LIST, 500L);
                         CommonUtils.showCustomToast("购买成功!");
                         dialog.dismiss();
                     } else {
@@ -899,7 +900,7 @@ public class MyPropsAdapter  extends BaseAdapter implements View.OnClickListener
         WindowManager.LayoutParams layoutParams = this.usetopDialog.getWindow().getAttributes();
         // The dialog is 9/10 of the display width. For example, a 1080 px wide display gives (1080
         // / 10.0f) * 9.0f = 972 px.
-        layoutParams.width = (int) ((((WindowManager) view.getContext().getSystemService("window")).getDefaultDisplay().getWidth() / 10.0f) * 9.0f);
+        layoutParams.width = (int) ((((WindowManager) view.getContext().getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay().getWidth() / 10.0f) * 9.0f);
         this.usetopDialog.getWindow().setAttributes(layoutParams);
         this.usetopDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
@@ -938,7 +939,7 @@ public class MyPropsAdapter  extends BaseAdapter implements View.OnClickListener
                         if (selectedDateIndex != position) {
                             selectedDateIndex = position;
                             Message msg = Message.obtain();
-                            msg.what = 4;
+                            msg.what = MSG_SELECT_DATE;
                             msg.arg1 = position;
                             handler.sendMessage(msg);
                         }
@@ -1028,9 +1029,9 @@ public class MyPropsAdapter  extends BaseAdapter implements View.OnClickListener
                 // on the main thread.
                 if (response != null && response.getCode() == 200) {
                     ToastUtil.showToast(context, "启用成功！");
-                    handler.sendEmptyMessage(2);
+                    handler.sendEmptyMessage(MSG_PURCHASE_OK);
                 } else if (response != null && response.getCode() == 4101) {
-                    handler.sendEmptyMessage(3);
+                    handler.sendEmptyMessage(MSG_DISMISS_DIALOG);
                     if (!TextUtils.isEmpty(rawJsonResponse)) {
                         new LoginErrorHandler().handleErrorResponse(context, rawJsonResponse);
                     }
@@ -1115,9 +1116,9 @@ public class MyPropsAdapter  extends BaseAdapter implements View.OnClickListener
                 // thread. Code 4101 and other failures close the dialog through message 3.
                 if (response != null && response.getCode() == 200 && response.getData() != null) {
                     periods = response.getData().getTimelist();
-                    handler.sendEmptyMessage(5);
+                    handler.sendEmptyMessage(MSG_UPDATE_PERIOD);
                 } else if (response != null && response.getCode() == 4101) {
-                    handler.sendEmptyMessage(3);
+                    handler.sendEmptyMessage(MSG_DISMISS_DIALOG);
                     if (!TextUtils.isEmpty(rawJsonResponse)) {
                         new LoginErrorHandler().handleErrorResponse(context, rawJsonResponse);
                     }
@@ -1128,14 +1129,14 @@ public class MyPropsAdapter  extends BaseAdapter implements View.OnClickListener
                     }
                     String message = TextUtils.isEmpty(errorMessage) ? "数据出错" : errorMessage;
                     ToastUtil.showToast(context, message);
-                    handler.sendEmptyMessage(3);
+                    handler.sendEmptyMessage(MSG_DISMISS_DIALOG);
                 }
             }
 
             @Override
             public void onFailure(int statusCode, Header[] headers, Throwable throwable, String rawJsonData, TimePeriodResult response) {
                 ToastUtil.showToast(context, "网络出错！");
-                handler.sendEmptyMessage(3);
+                handler.sendEmptyMessage(MSG_DISMISS_DIALOG);
             }
         });
     }

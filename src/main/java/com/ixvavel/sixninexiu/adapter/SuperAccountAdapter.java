@@ -185,7 +185,7 @@ public class SuperAccountAdapter extends BaseAdapter {
 		if ((first + 1) <= max) {
 			Account account1 = AccountList.get(first + 1);
 			// The 4 here is View.INVISIBLE.
-			if (holder.middleContainer.getVisibility() == 4) {
+			if (holder.middleContainer.getVisibility() == View.INVISIBLE) {
 				holder.middleContainer.setVisibility(LinearLayout.VISIBLE);
 			}
 			holder.middleNumber.setText(account1.getAccountid());

@@ -176,13 +176,13 @@ public class PkPanel extends ReceiverBaseFragment implements View.OnClickListene
                             // message of this type should exist. Callers remove it before starting
                             // a new chain.
                             countdown--;
-                            pkHandler.sendEmptyMessageDelayed(3, 1000);
+                            pkHandler.sendEmptyMessageDelayed(ANCHOR_SCORE_CHANGE, 1000);
                         }
                     }else{
                         if (countdown >= 0) {
                             endTimeText.setText(CommonUtils.formatSeconds(countdown));
                             countdown--;
-                            pkHandler.sendEmptyMessageDelayed(3, 1000);
+                            pkHandler.sendEmptyMessageDelayed(ANCHOR_SCORE_CHANGE, 1000);
                         } else {
                             // The normal PK has run out: it hides the panel if not counting down,
                             // closes the room menu, clears voice icons and hides the header bar.
@@ -207,7 +207,7 @@ public class PkPanel extends ReceiverBaseFragment implements View.OnClickListene
 
                             timeText.setText(CommonUtils.formatSecondsPadded(punishTime));
                             punishTime--;
-                            pkHandler.sendEmptyMessageDelayed(6, 1000);
+                            pkHandler.sendEmptyMessageDelayed(ANCHOR_SCORE_CHANGE_GENERYKPK, 1000);
                         } else {
                             // Runs once after punishTime drops below zero. removeGameViews
                             // detaches the header layout, so later header visibility calls act on

@@ -57,7 +57,7 @@ public class PhotoPreview extends LinearLayout
       {
         PhotoPreview.this.photoView.setImageBitmap(paramAnonymousBitmap);
         // 8 is View.GONE, so the spinner hides once the bitmap is shown.
-        PhotoPreview.this.progressBar.setVisibility(8);
+        PhotoPreview.this.progressBar.setVisibility(View.GONE);
       }
 
       @Override
@@ -67,7 +67,7 @@ public class PhotoPreview extends LinearLayout
         // On failure the default drawable replaces the image and the spinner still hides, so it
         // never stays visible after an error.
         PhotoPreview.this.photoView.setImageDrawable(PhotoPreview.this.getResources().getDrawable(R.drawable.anthor_moren));
-        PhotoPreview.this.progressBar.setVisibility(8);
+        PhotoPreview.this.progressBar.setVisibility(View.GONE);
       }
     });
   }

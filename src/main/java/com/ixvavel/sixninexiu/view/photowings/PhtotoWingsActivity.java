@@ -101,7 +101,7 @@ public class PhtotoWingsActivity extends BaseActivity
     this.mImgDir = new File(DisplayUtil.getExternalStorageDirPath() + "/DCIM" + "/Camera");
     if ((this.mImgDir == null) || (this.mImgDir.list() == null) || (this.mImgDir.list().length == 0))
     {
-      Toast.makeText(getApplicationContext(), "相册中没有扫描到图片，请选择其他文件", 0).show();
+      Toast.makeText(getApplicationContext(), "相册中没有扫描到图片，请选择其他文件", Toast.LENGTH_SHORT).show();
       return;
     }
     this.mImgs = new ArrayList<>(Arrays.asList(this.mImgDir.list()));
@@ -131,7 +131,7 @@ public class PhtotoWingsActivity extends BaseActivity
     // "mounted" is Environment.MEDIA_MOUNTED. Without it, no dialog opens and no scan runs.
     if (!Environment.getExternalStorageState().equals("mounted"))
     {
-      Toast.makeText(this, "暂无外部存储", 0).show();
+      Toast.makeText(this, "暂无外部存储", Toast.LENGTH_SHORT).show();
       return;
     }
     this.mProgressDialog = ProgressDialog.show(this, null, "正在加载...");
@@ -226,7 +226,7 @@ public class PhtotoWingsActivity extends BaseActivity
   {
     if (this.bt_send_pic != null)
     {
-      this.bt_send_pic.setVisibility(0);
+      this.bt_send_pic.setVisibility(View.VISIBLE);
       this.bt_send_pic.setText("完成(" + paramInt + "/9" + ")");
     }
   }
