@@ -1494,30 +1494,30 @@ public class ChatMessageAdapter extends BaseAdapter {
                         }
                     } else if (11 == message.getMsgId()) {
 
-                        if (giftBadgeCache.get("2131232335") == null) {
+                        if (giftBadgeCache.get(R.drawable.ns_live_chat_sendheart + "") == null) {
                             BadgeSpan gsb = new BadgeSpan(this.activity, R.drawable.ns_live_chat_sendheart, 1);
                             builder.setSpan(gsb, start, end, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
-                            giftBadgeCache.put("2131232335", gsb);
+                            giftBadgeCache.put(R.drawable.ns_live_chat_sendheart + "", gsb);
                         } else {
-                            builder.setSpan(giftBadgeCache.get("2131232335"), start, end, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
+                            builder.setSpan(giftBadgeCache.get(R.drawable.ns_live_chat_sendheart + ""), start, end, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
                         }
                     } else if (23 == message.getMsgId()) {
-                        if (giftBadgeCache.get("2131232336") == null) {
+                        if (giftBadgeCache.get(R.drawable.ns_live_chat_sendsofa + "") == null) {
                             BadgeSpan gsb = new BadgeSpan(this.activity, R.drawable.ns_live_chat_sendsofa, 1);
                             builder.setSpan(gsb, start, end, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
-                            giftBadgeCache.put("2131232336", gsb);
+                            giftBadgeCache.put(R.drawable.ns_live_chat_sendsofa + "", gsb);
                         } else {
-                            builder.setSpan(giftBadgeCache.get("2131232336"), start, end, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
+                            builder.setSpan(giftBadgeCache.get(R.drawable.ns_live_chat_sendsofa + ""), start, end, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
                         }
                     } else if (1008 == message.getMsgId()) {
 
-                        if (giftBadgeCache.get("2131232503") == null) {
+                        if (giftBadgeCache.get(R.drawable.pic_gift_flower_chat + "") == null) {
                             BadgeSpan gsb = new BadgeSpan(this.activity, R.drawable.pic_gift_flower_chat, 1);
                             builder.setSpan(gsb, start, end, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
 
-                            giftBadgeCache.put("2131232503", gsb);
+                            giftBadgeCache.put(R.drawable.pic_gift_flower_chat + "", gsb);
                         } else {
-                            builder.setSpan(giftBadgeCache.get("2131232503"), start, end, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
+                            builder.setSpan(giftBadgeCache.get(R.drawable.pic_gift_flower_chat + ""), start, end, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
                         }
 
                     }
