@@ -1067,7 +1067,7 @@ public class ChatAdapter extends BaseAdapter {
      * The popup and its views are created once and reused. The click listeners are re-set on every
      * show so they capture the users of this tap.
      */
-    private void showReportPopup(View parent, Context context, final UserBase sender, final UserBase backlister) {
+    private void showReportPopup(View parent, Context context, final UserBase firstUser, final UserBase secondUser) {
         if (context == null) {
             return;
         }
@@ -1086,13 +1086,13 @@ public class ChatAdapter extends BaseAdapter {
                 cancelView = (TextView) popupView.findViewById(R.id.tv_cancel);
         }
          // If the second user is the current user, the label shows 我 instead of a nickname.
-         backlistView.setText(backlister.getUid() == ZalvoTiaApplication.currentUser.getUid() ? "我" : backlister.getNickname());
-         reportView.setText(sender.getNickname());
+         backlistView.setText(secondUser.getUid() == ZalvoTiaApplication.currentUser.getUid() ? "我" : secondUser.getNickname());
+         reportView.setText(firstUser.getNickname());
         reportView.setOnClickListener(new OnClickListener() {
 
             @Override
             public void onClick(View v) {
-                showUserCard("" + sender.getUid(), sender.getNickname());
+                showUserCard("" + firstUser.getUid(), firstUser.getNickname());
                 if(reportHelper == null){
                     reportHelper = new AnchorUserCardDialog();
                 }
@@ -1103,7 +1103,7 @@ public class ChatAdapter extends BaseAdapter {
 
             @Override
             public void onClick(View v) {
-                showUserCard("" + backlister.getUid(), backlister.getNickname());
+                showUserCard("" + secondUser.getUid(), secondUser.getNickname());
                 if(reportHelper == null){
                     reportHelper = new AnchorUserCardDialog();
                 }

@@ -93,9 +93,9 @@ public class MyPropsRvAdapter extends BaseQuickAdapter implements View.OnClickLi
                 break;
 
                 case MSG_TOAST:
-                    String c = (String) msg.obj;
-                    if (!TextUtils.isEmpty(c))
-                        ToastUtil.showShortToast(ZalvoTiaApplication.appContext, c);
+                    String text = (String) msg.obj;
+                    if (!TextUtils.isEmpty(text))
+                        ToastUtil.showShortToast(ZalvoTiaApplication.appContext, text);
 
                     break;
                 case  MSG_BUY_SUCCESS:
@@ -188,10 +188,10 @@ public class MyPropsRvAdapter extends BaseQuickAdapter implements View.OnClickLi
         } else if (props.getStocktype() == 12) {
             // The length of the trimmed gid picks the badge style. For example, "12345" has length
             // 5, which gives the five-digit style.
-            int accountNumber = props.getGid().trim().length();
+            int digitCount = props.getGid().trim().length();
             ((TextView) holder.getView(R.id.shop_super_number)).setText(props.getGid() + "");
             holder.getView(R.id.shop_super_number).setBackgroundDrawable(
-                    mContext.getResources().getDrawable(applyVipStyle(accountNumber + "", (TextView) holder.getView(R.id.shop_super_buybtn))));
+                    mContext.getResources().getDrawable(applyVipStyle(digitCount + "", (TextView) holder.getView(R.id.shop_super_buybtn))));
             if (props.getIsactive() != 0) {
                 holder.getView(R.id.tv_using).setVisibility(View.VISIBLE);       //显示状态
                 holder.setText(R.id.tv_using, "已启用");
@@ -1237,12 +1237,12 @@ public class MyPropsRvAdapter extends BaseQuickAdapter implements View.OnClickLi
         return "";
     }
 
-    private int applyVipStyle(String position, TextView accountNumber) {
+    private int applyVipStyle(String digitCount, TextView accountNumber) {
 
         int defaultResId = -1;
         // Only lengths 3 to 7 map to a style. Any other length returns -1 and leaves the buy label
         // unchanged.
-        switch (Integer.valueOf(position)) {
+        switch (Integer.valueOf(digitCount)) {
             case 3:
                 defaultResId = R.drawable.vip1_background;
                 accountNumber.setTextColor(Color.parseColor("#ff748c"));

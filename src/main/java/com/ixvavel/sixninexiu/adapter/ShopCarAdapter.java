@@ -350,12 +350,12 @@ public class ShopCarAdapter extends BaseExpandableListAdapter {
 
 	/**
 	 * 切换 月、年 状态
-	 * @param p
+	 * @param type
 	 */
-	private void switchBuyType(int p){
+	private void switchBuyType(int type){
 		// Switching type always resets the count to 1 and rebuilds the options so the open list
 		// matches the new unit.
-		switch(p){
+		switch(type){
 			case TYPE_MONTH:
 				buyMonthlyView.setBackgroundDrawable(activity.getResources().getDrawable(R.drawable.shape_rectangle_cornerandredsolid));
 				buyMonthlyView.setTextColor(activity.getResources().getColor(R.color.white));

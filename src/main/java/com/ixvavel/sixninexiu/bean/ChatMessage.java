@@ -1053,11 +1053,11 @@ public class ChatMessage extends UserBase {
 				this.setWealth(json2.optLong("wealth"));
 				this.setWealthlevel(json2.optInt("wealthlevel"));
 				this.setOs(json2.optInt("os"));
-				int c = json2.optInt("roomcount");
+				int roomCount = json2.optInt("roomcount");
 				// roomcount is only taken when it is positive, so an absent or zero count leaves
 				// the previous value in place.
-				if (c > 0) {
-					this.setRoomcount(c);
+				if (roomCount > 0) {
+					this.setRoomcount(roomCount);
 				}
 				return;
 			}

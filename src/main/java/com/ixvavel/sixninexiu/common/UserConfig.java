@@ -198,16 +198,16 @@ public class UserConfig {
         return prefs.getBoolean("msg_show_all", true);
     }
 
-    public boolean setMsgShowAll(boolean s) {
-        return prefs.putBoolean2("msg_show_all", s);
+    public boolean setMsgShowAll(boolean showAll) {
+        return prefs.putBoolean2("msg_show_all", showAll);
     }
 
     public boolean isMsgTabTips() {
         return prefs.getBoolean("msg_tab_tips", true);
     }
 
-    public boolean setMsgTabTips(boolean s) {
-        return prefs.putBoolean2("msg_tab_tips", s);
+    public boolean setMsgTabTips(boolean showTips) {
+        return prefs.putBoolean2("msg_tab_tips", showTips);
     }
 
 }

@@ -282,19 +282,19 @@ public class GiftEffectUtil {
         return pair;
     }
 
-    private void showPointAnimation(final FrameLayout container, final List<Position> positions, Uri resize, int pCount, int groupCount){
-        final List<View> uris = new ArrayList<View>();
+    private void showPointAnimation(final FrameLayout container, final List<Position> positions, Uri giftImageUri, int pCount, int groupCount){
+        final List<View> pointViews = new ArrayList<View>();
         float horizontalRate = (float) ZalvoTiaApplication.screenShortSide / (float) 720;
         float verticalRate = ((float)( ZalvoTiaApplication.screenShortSide/4*3))/(float)540;
         int offset = new Random().nextInt(80);
         for(int i=0; i<positions.size(); i++){
             ImageView iv = new ImageView(container.getContext());
-            iv.setImageURI(resize);
+            iv.setImageURI(giftImageUri);
             FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(DisplayUtil.dpToPxChecked(container.getContext(),20.0F), DisplayUtil.dpToPxChecked(container.getContext(),20.0F));
             lp.leftMargin = (int)((positions.get(i).getX()-offset)*horizontalRate);
             lp.topMargin = (int)((positions.get(i).getY()-offset)*verticalRate);
             iv.setLayoutParams(lp);
-            uris.add(iv);
+            pointViews.add(iv);
         }
         container.post(new Runnable() {
 
@@ -306,7 +306,7 @@ public class GiftEffectUtil {
                 container.setLayoutParams(layoutParams);
                 container.removeAllViews();
                 for(int i=0; i<positions.size(); i++){
-                    container.addView(uris.get(i));
+                    container.addView(pointViews.get(i));
                 }
                 Animation animation = AnimationUtils.loadAnimation(container.getContext(), R.anim.alpha);
                 animation.setAnimationListener(new Animation.AnimationListener() {

@@ -471,8 +471,8 @@ public class LiveChatInputPanel implements View.OnClickListener, BroadcastInputP
 
     }
 
-    public void setPanelListener(LiveRoomListener f){
-        panelListener = f;
+    public void setPanelListener(LiveRoomListener listener){
+        panelListener = listener;
     }
 
     public void sendMessage(){

@@ -760,12 +760,12 @@ public class LiveGiftManager implements OnClickListener {
 						giftsByTab = new HashMap<Integer,List<GiftInfo>>();
 						for(int i=0;i<datas.length();i++){
 							JSONArray ts = datas.getJSONArray(i);
-							List<GiftInfo> ads = new ArrayList<GiftInfo>();
+							List<GiftInfo> tabGifts = new ArrayList<GiftInfo>();
 							for(int k=0;k<ts.length();k++){
 								JSONObject g = ts.getJSONObject(k);
-								ads.add(parseGift(g));
+								tabGifts.add(parseGift(g));
 							}
-							giftsByTab.put(i, ads);
+							giftsByTab.put(i, tabGifts);
 						}
 						initPages();
 					} catch (Exception e) {

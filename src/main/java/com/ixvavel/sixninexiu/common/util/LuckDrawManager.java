@@ -78,15 +78,15 @@ public class LuckDrawManager implements View.OnClickListener {
          * 计算bitmap占用的字节数
          */
         @SuppressLint("NewApi")
-        protected int sizeOfBitmap(String k, BitmapDrawable v) {
-            if (v != null) {
+        protected int sizeOfBitmap(String key, BitmapDrawable value) {
+            if (value != null) {
                 // getByteCount exists from API 12. Before that, rowBytes times height gives the
                 // same byte count.
-                if (Build.VERSION.SDK_INT >= 12 && v.getBitmap() != null) {
-                    return v.getBitmap().getByteCount();
+                if (Build.VERSION.SDK_INT >= 12 && value.getBitmap() != null) {
+                    return value.getBitmap().getByteCount();
                 } else {
-                    if (v.getBitmap() != null)
-                        return v.getBitmap().getRowBytes() * v.getBitmap().getHeight();
+                    if (value.getBitmap() != null)
+                        return value.getBitmap().getRowBytes() * value.getBitmap().getHeight();
                 }
             }
             // A null drawable or bitmap counts as zero bytes.
