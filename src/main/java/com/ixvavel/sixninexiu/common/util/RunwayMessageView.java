@@ -178,15 +178,15 @@ public class RunwayMessageView {
         textView.setVisibility(View.VISIBLE);
     }
 
-    private SpannableStringBuilder buildRunwayText(SpannableStringBuilder builder, String type, int subType, String cmd, String dstUsername, String cmd1, String gid, String number, String sandalNum, String giftSum, String windSum, String gameName) {
+    private SpannableStringBuilder buildRunwayText(SpannableStringBuilder builder, String type, int subType, String nickname, String dstUsername, String giftName, String gid, String number, String sandalNum, String giftSum, String windSum, String gameName) {
         if (type.equals("1")) {// 送礼
-            String result = context.getString(R.string.runway_sendgift, cmd, dstUsername, number, cmd1);
+            String result = context.getString(R.string.runway_sendgift, nickname, dstUsername, number, giftName);
             // 赠送礼物格式：***送给###数量礼物名称：
             builder.append(result);
             builder.setSpan(new ForegroundColorSpan(context.getResources().getColor(R.color.white)), 0, result.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
 
             int namePosition;
-            namePosition = cmd.length();
+            namePosition = nickname.length();
             // Every offset below assumes the exact characters of the string resource around each
             // argument; changing the resource text means changing these numbers.
             builder.setSpan(new ForegroundColorSpan(context.getResources().getColor(R.color.mb_live_chat_user_name)), 0, namePosition, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
@@ -207,13 +207,13 @@ public class RunwayMessageView {
 
         } else if (type.equals("7")) {// 幸运大转盘
 
-            String result = context.getString(R.string.runway_luckywheel, cmd, number, cmd1);
+            String result = context.getString(R.string.runway_luckywheel, nickname, number, giftName);
             // 送出数量礼物名称：
             builder.append(result);
             builder.setSpan(new ForegroundColorSpan(context.getResources().getColor(R.color.white)), 0, result.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
 
             int namePosition;
-            namePosition = cmd.length();
+            namePosition = nickname.length();
             builder.setSpan(new ForegroundColorSpan(context.getResources().getColor(R.color.mb_live_chat_user_name)), 0, namePosition, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
 
             // 10 is the fixed text between the name and the count in runway_luckywheel.
@@ -224,13 +224,13 @@ public class RunwayMessageView {
             builder.setSpan(new BadgeSpan(context, bitmap, 1), namePosition, namePosition + 2, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
 
         } else if (type.equals("2")) {// 彩蛋
-            String result = context.getString(R.string.runway_egg, cmd, number, cmd1);
+            String result = context.getString(R.string.runway_egg, nickname, number, giftName);
             // 送出数量礼物名称：
             builder.append(result);
             builder.setSpan(new ForegroundColorSpan(context.getResources().getColor(R.color.white)), 0, result.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
 
             int namePosition;
-            namePosition = cmd.length();
+            namePosition = nickname.length();
             builder.setSpan(new ForegroundColorSpan(context.getResources().getColor(R.color.mb_live_chat_user_name)), 0, namePosition, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
 
             namePosition = namePosition + 9 + number.length();
@@ -240,13 +240,13 @@ public class RunwayMessageView {
             builder.setSpan(new BadgeSpan(context, bitmap, 1), namePosition, namePosition + 2, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
 
         } else if (type.equals("6")) {// 红包
-            String result = context.getString(R.string.runway_redpacket, cmd, dstUsername, number, cmd1);
+            String result = context.getString(R.string.runway_redpacket, nickname, dstUsername, number, giftName);
             // 送出数量礼物名称：
             builder.append(result);
             builder.setSpan(new ForegroundColorSpan(context.getResources().getColor(R.color.white)), 0, result.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
 
             int namePosition;
-            namePosition = cmd.length();
+            namePosition = nickname.length();
             builder.setSpan(new ForegroundColorSpan(context.getResources().getColor(R.color.mb_live_chat_user_name)), 0, namePosition, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
 
             namePosition += 3;
@@ -261,13 +261,13 @@ public class RunwayMessageView {
             builder.setSpan(new BadgeSpan(context, bitmap, 1), namePosition, namePosition + 2, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
 
         } else if (type.equals("18")) {// 球赛
-            String result = context.getString(R.string.runway_football, cmd, number, cmd1);
+            String result = context.getString(R.string.runway_football, nickname, number, giftName);
             // 送出数量礼物名称：
             builder.append(result);
             builder.setSpan(new ForegroundColorSpan(context.getResources().getColor(R.color.white)), 0, result.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
 
             int namePosition;
-            namePosition = cmd.length();
+            namePosition = nickname.length();
             builder.setSpan(new ForegroundColorSpan(context.getResources().getColor(R.color.mb_live_chat_user_name)), 0, namePosition, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
 
             namePosition = namePosition + 14 + number.length();
@@ -286,13 +286,13 @@ public class RunwayMessageView {
                 activity = "瞬间霸气侧漏！";
             }
 
-            String result = context.getString(R.string.runway_activity, cmd, dstUsername, number, cmd1, dstUsername, activity);
+            String result = context.getString(R.string.runway_activity, nickname, dstUsername, number, giftName, dstUsername, activity);
             // 送给###x数量礼物名称，名称为XXX的主播瞬间士气大增！
             builder.append(result);
             builder.setSpan(new ForegroundColorSpan(context.getResources().getColor(R.color.white)), 0, result.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
 
             int namePosition;
-            namePosition = cmd.length();
+            namePosition = nickname.length();
             builder.setSpan(new ForegroundColorSpan(context.getResources().getColor(R.color.mb_live_chat_user_name)), 0, namePosition, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
 
             namePosition += 4;
@@ -306,14 +306,14 @@ public class RunwayMessageView {
             Bitmap bitmap = ImageLoader.getInstance().loadImageSync("file://" + gifFile.getAbsolutePath());
             builder.setSpan(new BadgeSpan(context, bitmap, 1), namePosition, namePosition + 2, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
         } else if (type.equals("17")) {
-            String result = context.getString(R.string.runway_winning, cmd, cmd1, sandalNum, windSum, giftSum);
+            String result = context.getString(R.string.runway_winning, nickname, giftName, sandalNum, windSum, giftSum);
             builder.append(result);
             builder.setSpan(new ForegroundColorSpan(context.getResources().getColor(R.color.white)), 0, result.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
 
             // Here the name starts at offset 3, so the resource has a three-character prefix
             // before the sender.
             int namePosition = 3;
-            namePosition += cmd.length();
+            namePosition += nickname.length();
             builder.setSpan(new ForegroundColorSpan(context.getResources().getColor(R.color.mb_live_chat_user_name)), 3, namePosition, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
 
             namePosition += 4;
@@ -325,12 +325,12 @@ public class RunwayMessageView {
             builder.setSpan(new BadgeSpan(context, bitmap, 1), namePosition, namePosition + 2, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
         } else if (type.equals("20")) {
             // 第三方游戏
-            String result = context.getString(R.string.runway_thirdgame, cmd, gameName, giftSum);
+            String result = context.getString(R.string.runway_thirdgame, nickname, gameName, giftSum);
             builder.append(result);
             builder.setSpan(new ForegroundColorSpan(context.getResources().getColor(R.color.white)), 0, result.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
 
             int namePosition = 3;
-            namePosition += cmd.length();
+            namePosition += nickname.length();
             builder.setSpan(new ForegroundColorSpan(context.getResources().getColor(R.color.mb_live_chat_user_name)), 3, namePosition, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
 
             namePosition += 3;
@@ -338,12 +338,12 @@ public class RunwayMessageView {
             builder.setSpan(new ForegroundColorSpan(context.getResources().getColor(R.color.mb_live_chat_user_name)), namePosition - gameName.length(), namePosition, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
 
         } else if (type.equals("23")) {
-            String result = context.getString(R.string.runway_babydoll, cmd, cmd1);
+            String result = context.getString(R.string.runway_babydoll, nickname, giftName);
             builder.append(result);
             builder.setSpan(new ForegroundColorSpan(context.getResources().getColor(R.color.white)), 0, result.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
 
             int namePosition = 3;
-            namePosition += cmd.length();
+            namePosition += nickname.length();
             builder.setSpan(new ForegroundColorSpan(context.getResources().getColor(R.color.mb_live_chat_user_name)), 3, namePosition, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
 
             // The icon covers gameName.length() characters, not two. gameName is used in this
@@ -357,12 +357,12 @@ public class RunwayMessageView {
             builder.setSpan(new BadgeSpan(context, bitmap, 1), namePosition - gameName.length(), namePosition, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
 
         } else if (type.equals("26")) {
-            String result = context.getString(R.string.runway_big_sailing, cmd, number, cmd1);
+            String result = context.getString(R.string.runway_big_sailing, nickname, number, giftName);
             builder.append(result);
             builder.setSpan(new ForegroundColorSpan(context.getResources().getColor(R.color.white)), 0, result.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
 
             int namePosition;
-            namePosition = cmd.length();
+            namePosition = nickname.length();
             builder.setSpan(new ForegroundColorSpan(context.getResources().getColor(R.color.mb_live_chat_user_name)), 0, namePosition, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
             namePosition = namePosition + 13 + number.length();
             File giftFile = DisplayUtil.getZipDir(context);
@@ -375,16 +375,16 @@ public class RunwayMessageView {
 
     }
 
-    public SpannableStringBuilder buildWinningText(SpannableStringBuilder builder, String cmd, String cmd1, int sandalNum, int giftSum) {// xxx在十二生肖中获得N辆兰博基尼  M个小色孩
+    public SpannableStringBuilder buildWinningText(SpannableStringBuilder builder, String nickname, String gameName, int sandalNum, int giftSum) {// xxx在十二生肖中获得N辆兰博基尼  M个小色孩
         StringBuffer buffer = new StringBuffer();
-        buffer.append(cmd + "在" + cmd1 + "中获得");
+        buffer.append(nickname + "在" + gameName + "中获得");
         if (sandalNum > 0)
             buffer.append(sandalNum + "辆兰博基尼  ");
         if (giftSum > 0)
             buffer.append(giftSum + "个小色孩  ");
         builder.append(buffer);
         int namePosition;
-        namePosition = cmd.length();
+        namePosition = nickname.length();
         builder.setSpan(new ForegroundColorSpan(context.getResources().getColor(R.color.mb_live_chat_user_name)), 0, namePosition, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
 
         // 图标放在每段文字后的两个空格处
