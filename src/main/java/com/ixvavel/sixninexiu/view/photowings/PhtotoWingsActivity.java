@@ -13,8 +13,10 @@ import android.os.Handler;
 import android.os.Message;
 import android.provider.MediaStore;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.AdapterView;
 import android.widget.GridView;
@@ -128,8 +130,8 @@ public class PhtotoWingsActivity extends BaseActivity
 
   private void getImages()
   {
-    // "mounted" is Environment.MEDIA_MOUNTED. Without it, no dialog opens and no scan runs.
-    if (!Environment.getExternalStorageState().equals("mounted"))
+    // Without mounted external storage, no dialog opens and no scan runs.
+    if (!Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED))
     {
       Toast.makeText(this, "暂无外部存储", Toast.LENGTH_SHORT).show();
       return;
@@ -147,20 +149,20 @@ public class PhtotoWingsActivity extends BaseActivity
         Log.e("TAG", localCursor.getCount() + "");
         while (localCursor.moveToNext())
         {
-          String str1 = localCursor.getString(localCursor.getColumnIndex("_data"));
+          String imagePath = localCursor.getString(localCursor.getColumnIndex("_data"));
           if (firstImagePath == null)
-            firstImagePath = str1;
-          File localFile2 = new File(str1).getParentFile();
+            firstImagePath = imagePath;
+          File localFile2 = new File(imagePath).getParentFile();
           if (localFile2 == null)
             continue;
-          String str2 = localFile2.getAbsolutePath();
+          String dirPath = localFile2.getAbsolutePath();
           // each folder is listed only once
-          if (PhtotoWingsActivity.this.mDirPaths.contains(str2))
+          if (PhtotoWingsActivity.this.mDirPaths.contains(dirPath))
             continue;
-          PhtotoWingsActivity.this.mDirPaths.add(str2);
+          PhtotoWingsActivity.this.mDirPaths.add(dirPath);
           PictureInfo localPictureInfo = new PictureInfo();
-          localPictureInfo.setPath(str2);
-          localPictureInfo.setName(str1);
+          localPictureInfo.setPath(dirPath);
+          localPictureInfo.setName(imagePath);
           // The count comes from files on disk and can differ from MediaStore rows. Only the exact
           // lower- and upper-case extensions match, so ".Jpg" is skipped.
           String[] arrayOfString = localFile2.list(new FilenameFilter()
@@ -171,14 +173,13 @@ public class PhtotoWingsActivity extends BaseActivity
               return (paramAnonymous2String.endsWith(".jpg")) || (paramAnonymous2String.endsWith(".png")) || (paramAnonymous2String.endsWith(".jpeg")) || (paramAnonymous2String.endsWith(".JPG")) || (paramAnonymous2String.endsWith(".PNG")) || (paramAnonymous2String.endsWith(".JPEG"));
             }
           });
-          int j;
+          int imageCount;
           if (arrayOfString != null)
-            j = arrayOfString.length;
+            imageCount = arrayOfString.length;
           else
-            j = 0;
-          PhtotoWingsActivity localPhtotoWingsActivity = PhtotoWingsActivity.this;
-          localPhtotoWingsActivity.totalCount = (j + localPhtotoWingsActivity.totalCount);
-          localPictureInfo.setIndex(j);
+            imageCount = 0;
+          PhtotoWingsActivity.this.totalCount = (imageCount + PhtotoWingsActivity.this.totalCount);
+          localPictureInfo.setIndex(imageCount);
           PhtotoWingsActivity.this.mImageFloders.add(localPictureInfo);
         }
         localCursor.close();
@@ -239,8 +240,7 @@ public class PhtotoWingsActivity extends BaseActivity
     if ((this.dirPopWind != null) && (this.dirPopWind.isShowing()))
       return;
     View localView = getLayoutInflater().inflate(R.layout.show_picture_list_dir, null);
-    // -1 and -2 are MATCH_PARENT width and WRAP_CONTENT height.
-    this.dirPopWind = new CustomPopupWindow(localView, -1, -2, true, this);
+    this.dirPopWind = new CustomPopupWindow(localView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, true, this);
     this.dirPopWind.setOutsideTouchable(true);
     // PopupWindow needs a background drawable for outside touches to dismiss it; this one is
     // transparent.
@@ -251,7 +251,7 @@ public class PhtotoWingsActivity extends BaseActivity
     int i = this.rl_photo_title.getHeight();
     // Drawn below the title bar: title height plus status bar plus 3dp. With 96 px, 50 px and
     // density 2, y is 152.
-    this.dirPopWind.showAtLocation(this.rl_photo_title, 0, 0, i + ZalvoTiaApplication.getStatusBarHeight(this) + DisplayUtil.dpToPxChecked(this, 3.0F));
+    this.dirPopWind.showAtLocation(this.rl_photo_title, Gravity.NO_GRAVITY, 0, i + ZalvoTiaApplication.getStatusBarHeight(this) + DisplayUtil.dpToPxChecked(this, 3.0F));
     this.mListDir = ((ListView)localView.findViewById(R.id.id_list_dir));
     this.mListDir.setAdapter(new BaseItemAdapter<PictureInfo>(this, this.mImageFloders, R.layout.show_picture_list_dir_item)
     {
@@ -286,8 +286,8 @@ public class PhtotoWingsActivity extends BaseActivity
   @Override
   public boolean onKeyDown(int paramInt, KeyEvent paramKeyEvent)
   {
-    // 4 is KEYCODE_BACK, which closes the picker directly.
-    if (paramInt == 4)
+    // Back closes the picker directly.
+    if (paramInt == KeyEvent.KEYCODE_BACK)
     {
       finish();
       return true;
