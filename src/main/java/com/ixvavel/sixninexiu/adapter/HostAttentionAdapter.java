@@ -107,7 +107,7 @@ public class HostAttentionAdapter extends BaseAdapter {
             holder.item_subplace.setText("" + (position + 4));
             holder.item_title.setText(user.getNickname());
         } else {
-            // Visibility 4 is View.INVISIBLE: the views keep their space but are not drawn.
+            // INVISIBLE views keep their space but are not drawn.
             // Nothing sets them back to visible, so this adapter relies on showRank never
             // changing.
             holder.item_subplace.setVisibility(View.INVISIBLE);

@@ -568,7 +568,7 @@ public class MyPropsAdapter  extends BaseAdapter implements View.OnClickListener
     }
 
     /**
-     * This is a bottom-anchored renewal dialog (gravity 80 is Gravity.BOTTOM) that spans the width
+     * This is a bottom-anchored renewal dialog that spans the width
      * given by ZalvoTiaApplication.getScreenShortSide. Its views are assigned to fields, so only one such dialog is
      * tracked at a time.
      */

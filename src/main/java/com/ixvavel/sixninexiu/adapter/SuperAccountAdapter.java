@@ -184,7 +184,6 @@ public class SuperAccountAdapter extends BaseAdapter {
 		// INVISIBLE, so a recycled row has to be made visible again.
 		if ((first + 1) <= max) {
 			Account account1 = AccountList.get(first + 1);
-			// The 4 here is View.INVISIBLE.
 			if (holder.middleContainer.getVisibility() == View.INVISIBLE) {
 				holder.middleContainer.setVisibility(LinearLayout.VISIBLE);
 			}

@@ -487,8 +487,8 @@ public class LiveFacePanel2 implements View.OnClickListener {
     private void showSylarioPreview(String url, View v) {
         View roomView = LayoutInflater.from(context).inflate(R.layout.pop_sylario_preview, null);
         NSGifView ivSylario = (NSGifView) roomView.findViewById(R.id.iv_sylario_preview);
-        // A new popup is created for each long press; -2 is WRAP_CONTENT for the width.
-        sylarioPreviewPopup = new PopupWindow(roomView, -2,
+        // A new popup is created for each long press.
+        sylarioPreviewPopup = new PopupWindow(roomView, ViewGroup.LayoutParams.WRAP_CONTENT,
                 DisplayUtil.dpToPxChecked(context, 120f), true);
         sylarioPreviewPopup.setTouchable(true);
         sylarioPreviewPopup.setOutsideTouchable(true);

@@ -52,8 +52,7 @@ public class NetSpeedMonitor {
 		layoutParams = new WindowManager.LayoutParams();
 		layoutParams.format = PixelFormat.RGBA_8888;
 		layoutParams.type = WindowManager.LayoutParams.TYPE_SYSTEM_OVERLAY;
-		// 1280 is FLAG_FULLSCREEN | FLAG_LAYOUT_IN_SCREEN (1024 + 256).
-		layoutParams.flags = 1280;
+		layoutParams.flags = WindowManager.LayoutParams.FLAG_FULLSCREEN | WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN;
 		layoutParams.gravity = Gravity.LEFT | Gravity.TOP;
 		// Placed a fifth of the way across, e.g. x = 216 on a 1080-pixel-wide display.
 		layoutParams.x = windowManager.getDefaultDisplay().getWidth() / 5;

@@ -56,7 +56,7 @@ public class PhotoPreview extends LinearLayout
       public void onLoadingComplete(String paramAnonymousString, View paramAnonymousView, Bitmap paramAnonymousBitmap)
       {
         PhotoPreview.this.photoView.setImageBitmap(paramAnonymousBitmap);
-        // 8 is View.GONE, so the spinner hides once the bitmap is shown.
+        // The spinner hides once the bitmap is shown.
         PhotoPreview.this.progressBar.setVisibility(View.GONE);
       }
 

@@ -221,7 +221,7 @@ public class PhtotoWingsActivity extends BaseActivity
   }
 
   /**
-   * 0 is View.VISIBLE. The "/9" matches the cap applied in setContentView.
+   * The "/9" matches the cap applied in setContentView.
    */
   public void initChangeTextButton(int paramInt)
   {
