@@ -62,7 +62,7 @@ public class NsSylarioLayout extends FrameLayout implements View.OnClickListener
 
     public interface SylarioClickListener {
 
-        void onEmotionClick(String url, int id, int ow, int oh);
+        void onEmotionClick(String url, int id, int height, int width);
 
         void onGestureEnd();
 

@@ -626,15 +626,15 @@ public class ChatManager {
     /**
      * 发送图片信息
      *
-     * @param amall_url emoji缩略图
-     * @param amall     emoji图片
+     * @param emojiId   emoji的id
+     * @param url       emoji图片
+     * @param height    emoji高度
      * @param width     emoji宽度
-     * @param height    emoji高度的高度
      * @param isGlobal  true发送给所有人，false发送给私聊用户
      * @param user      发送者
      * @return
      */
-    public boolean sendPictureMessage(String amall_url, String amall, String width, String height, boolean isGlobal, UserBase user) {
+    public boolean sendPictureMessage(String emojiId, String url, String height, String width, boolean isGlobal, UserBase user) {
         if (!checkSendPermission(roomController.getRoomInfo().getSendType())) {
             return false;
         }
@@ -652,11 +652,11 @@ public class ChatManager {
                     // The "所有人" nickname marks broadcast, and it is sent with os -1. A named
                     // sender passes that user's own os value.
                     if ("所有人".equals(this.sender.getNickname()))
-                        messenger.sendChatMessageWithEmoji(3, ZalvoTiaApplication.currentUser, this.sender, -1, amall, amall_url, width, height);
+                        messenger.sendChatMessageWithEmoji(3, ZalvoTiaApplication.currentUser, this.sender, -1, url, emojiId, height, width);
                     else
-                        messenger.sendChatMessageWithEmoji(3, ZalvoTiaApplication.currentUser, this.sender, this.sender.getOs(), amall, amall_url, width, height);
+                        messenger.sendChatMessageWithEmoji(3, ZalvoTiaApplication.currentUser, this.sender, this.sender.getOs(), url, emojiId, height, width);
                 } else {
-                    messenger.sendChatMessageWithEmoji(4, ZalvoTiaApplication.currentUser, this.target, this.target.getOs(), amall, amall_url, width, height);
+                    messenger.sendChatMessageWithEmoji(4, ZalvoTiaApplication.currentUser, this.target, this.target.getOs(), url, emojiId, height, width);
                 }
                 lastSendTime = System.currentTimeMillis();
             } catch (JSONException e) {

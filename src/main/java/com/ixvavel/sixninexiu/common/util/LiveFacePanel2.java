@@ -90,11 +90,11 @@ public class LiveFacePanel2 implements View.OnClickListener {
         sylarioLayout = (NsSylarioLayout) rootView.findViewById(R.id.ns_sylario_root);
         sylarioLayout.setOnSylarioClickLinsener(new NsSylarioLayout.SylarioClickListener() {
             @Override
-            public void onEmotionClick(String url, int stickerSetId, int stickerIndex, int stickerPackId) {
+            public void onEmotionClick(String url, int emojiId, int height, int width) {
                 if (roomPresenter != null) {
                     // Failure to send is shown as needing the sticker card; the statistics event
                     // is recorded whether or not the send succeeded.
-                    if(!roomPresenter.getController().sendPictureMessage(stickerSetId+"",url,stickerIndex+"",stickerPackId+"",true,ZalvoTiaApplication.currentUser)){
+                    if(!roomPresenter.getController().sendPictureMessage(emojiId+"",url,height+"",width+"",true,ZalvoTiaApplication.currentUser)){
                         ToastUtil.showToast(ZalvoTiaApplication.appContext,"发送失败，请先购买斗图卡！");
                     }
                     StatisticsUtil.onEventAndTrack("90053");
