@@ -737,14 +737,14 @@ public class ChatMessageAdapter extends BaseAdapter {
         if (type == TYPE_SYLARIO) {
             sylarioViewHolder.contentView.setTextColor(activity.getResources().getColor(R.color.mb_live_chat_msg));
             boolean hasToUser = false;
-            String str2;
+            String rawText;
             if (message.getDstuid() > 0) {
                 hasToUser = true;
-                str2 = activity.getString(R.string.mb_live_chat_user_say2b, formatNickname(message.getNickname()), message.getDstusername(), "");
+                rawText = activity.getString(R.string.mb_live_chat_user_say2b, formatNickname(message.getNickname()), message.getDstusername(), "");
             } else {
-                str2 = activity.getString(R.string.mb_live_chat_user_say, formatNickname(message.getNickname()), "");
+                rawText = activity.getString(R.string.mb_live_chat_user_say, formatNickname(message.getNickname()), "");
             }
-            final String formattedStr = stripDisabledTags(str2, message);
+            final String formattedStr = stripDisabledTags(rawText, message);
 
             builder = new SpannableStringBuilder(formattedStr);
             setNameSpans(formattedStr, message, builder, hasToUser);
@@ -842,15 +842,15 @@ public class ChatMessageAdapter extends BaseAdapter {
             if (roomContext.getRoomInfo().getRoomType() == 8) {//彩条设置
 
                 boolean hasToUser = false;
-                String str2 = null;
+                String rawText = null;
                 if (message.getDstuid() > 0) {
                     hasToUser = true;
-                    str2 = activity.getString(R.string.mb_live_chat_user_say2b, formatNickname(message.getNickname()), message.getDstusername(), "");
+                    rawText = activity.getString(R.string.mb_live_chat_user_say2b, formatNickname(message.getNickname()), message.getDstusername(), "");
 
                 } else {
-                    str2 = activity.getString(R.string.mb_live_chat_user_say, formatNickname(message.getNickname()), "");
+                    rawText = activity.getString(R.string.mb_live_chat_user_say, formatNickname(message.getNickname()), "");
                 }
-                final String formattedStr = stripDisabledTags(str2, message);
+                final String formattedStr = stripDisabledTags(rawText, message);
 
 
                 builder = new SpannableStringBuilder(formattedStr);
@@ -895,18 +895,18 @@ public class ChatMessageAdapter extends BaseAdapter {
                         }
                     }
 
-                    String str3;
+                    String rawText;
                     //判断消息是否包含彩条
                     if (message.getContent().indexOf("<img style=") != -1 && roomContext.getRoomInfo().getRoomType() != 8) {
 
                         if (message.getDstuid() > 0) {
                             hasToUser = true;
-                            str3 = activity.getString(R.string.mb_live_chat_user_say2b, formatNickname(message.getNickname()), message.getDstusername(), "");
+                            rawText = activity.getString(R.string.mb_live_chat_user_say2b, formatNickname(message.getNickname()), message.getDstusername(), "");
 
                         } else {
-                            str3 = activity.getString(R.string.mb_live_chat_user_say, formatNickname(message.getNickname()), "");
+                            rawText = activity.getString(R.string.mb_live_chat_user_say, formatNickname(message.getNickname()), "");
                         }
-                        final String formattedStr = stripDisabledTags(str3, message);
+                        final String formattedStr = stripDisabledTags(rawText, message);
 
 
                         builder = new SpannableStringBuilder(formattedStr);
@@ -920,12 +920,12 @@ public class ChatMessageAdapter extends BaseAdapter {
 
                         if (message.getDstuid() > 0) {
                             hasToUser = true;
-                            str3 = activity.getString(R.string.mb_live_chat_user_say2b, formatNickname(message.getNickname()), message.getDstusername(), message.getContent());
+                            rawText = activity.getString(R.string.mb_live_chat_user_say2b, formatNickname(message.getNickname()), message.getDstusername(), message.getContent());
 
                         } else {
-                            str3 = activity.getString(R.string.mb_live_chat_user_say, formatNickname(message.getNickname()), message.getContent());
+                            rawText = activity.getString(R.string.mb_live_chat_user_say, formatNickname(message.getNickname()), message.getContent());
                         }
-                        final String formattedStr = stripDisabledTags(str3, message);
+                        final String formattedStr = stripDisabledTags(rawText, message);
 
 
                         builder = new SpannableStringBuilder(formattedStr);

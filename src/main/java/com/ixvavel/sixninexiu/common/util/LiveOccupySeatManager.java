@@ -1011,10 +1011,10 @@ public class LiveOccupySeatManager implements View.OnClickListener {
 	 *            用户昵称
 	 * @param avatar
 	 *            用户头像地址
-	 * @param uids
+	 * @param seatCount
 	 *            当前座位的数量，下次抢座需再加一
 	 */
-	public void showSeatUser(int gid, String nickname, String avatar,int uids) {
+	public void showSeatUser(int gid, String nickname, String avatar,int seatCount) {
 		switch (gid) {
 		case 2000018:
 			if (seatName1 != null && seatHead1 != null) {
@@ -1025,9 +1025,9 @@ public class LiveOccupySeatManager implements View.OnClickListener {
 						seatHead1, seatImageOptions);
 				seatImage1.setImageResource(R.drawable.ns_live_seat);
 			}
-			// The next purchase must exceed the current count. For example, uids of 9 sets the
+			// The next purchase must exceed the current count. For example, seatCount of 9 sets the
 			// minimum to 10.
-			seat1Count=uids+1;
+			seat1Count=seatCount+1;
 			break;
 		case 2000019:
 			if (seatName2 != null && seatHead2 != null) {
@@ -1038,7 +1038,7 @@ public class LiveOccupySeatManager implements View.OnClickListener {
 						seatHead2, seatImageOptions);
 				seatImage2.setImageResource(R.drawable.ns_live_seat);
 			}
-			seat2Count=uids+1;
+			seat2Count=seatCount+1;
 			break;
 		case 2000020:
 			if (seatName3 != null && seatHead3 != null) {
@@ -1049,7 +1049,7 @@ public class LiveOccupySeatManager implements View.OnClickListener {
 						seatHead3, seatImageOptions);
 				seatImage3.setImageResource(R.drawable.ns_live_seat);
 			}
-			seat3Count=uids+1;
+			seat3Count=seatCount+1;
 			break;
 		case 2000021:
 			if (seatName4 != null && seatHead4 != null) {
@@ -1060,7 +1060,7 @@ public class LiveOccupySeatManager implements View.OnClickListener {
 						seatHead4, seatImageOptions);
 				seatImage4.setImageResource(R.drawable.ns_live_seat);
 			}
-			seat4Count=uids+1;
+			seat4Count=seatCount+1;
 			break;
 
 		}
