@@ -52,7 +52,7 @@ public class AnchorVideoAdapter extends BaseAdapter {
 		this.videos = videos;
 		this.displayMode = displayMode;
 		imageLoader = ZalvoTiaApplication.getImageLoader();
-		// The b_2(200) argument is passed to the loader options as given.
+		// The FadeInBitmapDisplayer(200) argument is passed to the loader options as given.
 		displayOptions = new DisplayImageOptions.Builder().bitmapConfig(Bitmap.Config.RGB_565)
 				.displayer(new FadeInBitmapDisplayer(200))
 				.showImageForEmptyUri(R.drawable.anthor_moren).showImageOnFail(R.drawable.anthor_moren)

@@ -384,7 +384,7 @@ public class MyPropsAdapter  extends BaseAdapter implements View.OnClickListener
     }
 
     /**
-     * Nothing is sent unless a user is logged in, that is, unless e_3 is set.
+     * Nothing is sent unless a user is logged in, that is, unless ZalvoTiaApplication.currentUser is set.
      */
     private void buyVip(String gid, int money) {
         if (ZalvoTiaApplication.currentUser == null) {
@@ -490,7 +490,7 @@ public class MyPropsAdapter  extends BaseAdapter implements View.OnClickListener
     private void enableCar(final MyProps myProp) {
         NSHttpClient client = NSHttpClient.create();
         NSRequestParams params = new NSRequestParams();
-        // This assumes a logged-in user, because e_3 is dereferenced without a check.
+        // This assumes a logged-in user, because currentUser is dereferenced without a check.
         params.put("token", ZalvoTiaApplication.currentUser.getToken());
         params.put("id", myProp.getId() + "");
         params.put("type", "1");

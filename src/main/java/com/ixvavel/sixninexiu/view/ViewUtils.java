@@ -30,7 +30,7 @@ public class ViewUtils {
      */
     public static int getHorizontalCenterPosition(RecyclerView recyclerView) {
 
-        // Returns g(child) for the child covering the centre. If none covers it, returns the child
+        // Returns getChildAdapterPosition(child) for the child covering the centre. If none covers it, returns the child
         // count instead, which is 0 when empty.
         final int childCount = recyclerView.getChildCount();
 

@@ -91,8 +91,8 @@ public class GlideImageLoader {
 
     /** 以资源 id 构造选项后加载。 */
     public static void loadWithPlaceholder(Context context, String url, int placeholderResId, ImageView imageView) {
-        // This builds its option from e_2 rather than the request.g class used by the other
-        // methods.
+        // This builds its option from GenericTransitionOptions rather than the RequestOptions used
+        // by the other methods.
         Glide.with(context)
                 .load(url)
                 .transition(new GenericTransitionOptions().transition(placeholderResId))
@@ -121,7 +121,7 @@ public class GlideImageLoader {
 
     /** 按 Bitmap 加载。 */
     public static void loadAsBitmap(Context context, String url, ImageView imageView) {
-        // k() comes before b(url), so the load type is fixed before the source is set.
+        // asBitmap() comes before load(url), so the load type is fixed before the source is set.
         Glide.with(context)
                 .asBitmap()
                 .load(url)
@@ -137,7 +137,7 @@ public class GlideImageLoader {
     }
 
     /**
-     * 允许调用方传入自定义的 {@link com.bumptech.glide.request.f}。
+     * 允许调用方传入自定义的 {@link com.bumptech.glide.request.RequestListener}。
      */
     public static void loadWithListener(Context context, String url,
                                         ImageView imageView,
