@@ -314,8 +314,7 @@ public class MyPropsAdapter  extends BaseAdapter implements View.OnClickListener
                             CommonUtils.showCustomToast("操作失败");
                         }
                     } catch (JSONException e) {
-                        JSONException e2 = e;
-                        ThrowableExtension.printStackTrace(e2);
+                        ThrowableExtension.printStackTrace(e);
                     }
                 }
             }
@@ -448,9 +447,8 @@ public class MyPropsAdapter  extends BaseAdapter implements View.OnClickListener
                         ZalvoTiaApplication.currentUser.setTokencoin(jsonobject.optLong("tokencoin"));
                     }
                 } catch (JSONException e) {
-                    JSONException e2 = e;
-                    ThrowableExtension.printStackTrace(e2);
-                    CommonUtils.showCustomToast(e2.getMessage());
+                    ThrowableExtension.printStackTrace(e);
+                    CommonUtils.showCustomToast(e.getMessage());
                 }
             }
         } else if ("4300".equals(code)) {
@@ -518,8 +516,7 @@ public class MyPropsAdapter  extends BaseAdapter implements View.OnClickListener
                             CommonUtils.showCustomToast("启用座驾失败");
                         }
                     } catch (JSONException e) {
-                        JSONException e2 = e;
-                        ThrowableExtension.printStackTrace(e2);
+                        ThrowableExtension.printStackTrace(e);
                     }
                 }
             }
@@ -554,8 +551,7 @@ public class MyPropsAdapter  extends BaseAdapter implements View.OnClickListener
                             CommonUtils.showCustomToast("停用座驾失败");
                         }
                     } catch (JSONException e) {
-                        JSONException e2 = e;
-                        ThrowableExtension.printStackTrace(e2);
+                        ThrowableExtension.printStackTrace(e);
                     }
                 }
             }
@@ -693,8 +689,8 @@ public class MyPropsAdapter  extends BaseAdapter implements View.OnClickListener
      * Mode 0 (months) yields "1" to "11", and mode 1 (years) yields "1" and "2". Any other mode
      * leaves the list as it was.
      */
-    private void fillMonthList(int periodType2) {
-        switch (periodType2) {
+    private void fillMonthList(int periodMode) {
+        switch (periodMode) {
             case PERIOD_MONTH:
                 this.monthList.clear();
                 for (int i = 1; i <= 11; i++) {
@@ -703,8 +699,8 @@ public class MyPropsAdapter  extends BaseAdapter implements View.OnClickListener
                 return;
             case PERIOD_YEAR:
                 this.monthList.clear();
-                for (int i2 = 1; i2 <= 2; i2++) {
-                    this.monthList.add(i2 + "");
+                for (int i = 1; i <= 2; i++) {
+                    this.monthList.add(i + "");
                 }
                 return;
             default:
@@ -770,11 +766,11 @@ public class MyPropsAdapter  extends BaseAdapter implements View.OnClickListener
      * The endpoint is chosen by type: 6 is car, 10 is lover card, 11 is stealth card, 12 is
      * account id, and 15 is picture card. Only types 6 and 12 add item parameters.
      */
-    private void buyItem(MyProps prop, int month, int type, final AlertDialog dialog, int periodType2) {
+    private void buyItem(MyProps prop, int month, int type, final AlertDialog dialog, int periodMode) {
         NSHttpClient client = NSHttpClient.create();
         NSRequestParams params = new NSRequestParams();
         String url = "";
-        if (periodType2 == PERIOD_YEAR) {
+        if (periodMode == PERIOD_YEAR) {
             // In year mode "times" is sent as years * 12, with a trailing space after the number.
             // For example, "1" year sends "12 ".
             int count = Integer.parseInt(this.buyTimeView.getText().toString().trim()) * 12;
@@ -782,7 +778,7 @@ public class MyPropsAdapter  extends BaseAdapter implements View.OnClickListener
         }
         if (type == 6) {
             params.put("gid", prop.getGid());
-            params.put("type", periodType2);
+            params.put("type", periodMode);
             url = "https://api.showhall.example/shop/buyCar";
         } else if (type == 10) {
             url = "https://api.showhall.example/shop/buyLoverCard";
@@ -819,8 +815,7 @@ public class MyPropsAdapter  extends BaseAdapter implements View.OnClickListener
                         CommonUtils.showCustomToast("操作失败!错误码:" + code + " message:" + message);
                     }
                 } catch (JSONException e) {
-                    JSONException e2 = e;
-                    ThrowableExtension.printStackTrace(e2);
+                    ThrowableExtension.printStackTrace(e);
                     CommonUtils.showCustomToast("购买失败，请重试！");
                 }
             }

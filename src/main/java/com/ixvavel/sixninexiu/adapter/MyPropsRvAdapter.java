@@ -322,8 +322,7 @@ public class MyPropsRvAdapter extends BaseQuickAdapter implements View.OnClickLi
 
     }
 
-    private void showAccountDialog(Context mContext, MyProps props, int type) {
-        final MyProps props2 = props;
+    private void showAccountDialog(Context mContext, final MyProps props, int type) {
 
         AlertDialog dialog = new AlertDialog.Builder(mContext, R.style.CustomBgTransparentDialog).create();
         dialog.setView(((Activity) mContext).getLayoutInflater().inflate(R.layout.shop_super_account_dialog, null));
@@ -378,7 +377,7 @@ public class MyPropsRvAdapter extends BaseQuickAdapter implements View.OnClickLi
                 if (month <= 1)
                     return;
                 timeCountView.setText(monthOptions.get(month - 2));
-                updateTotalPrice(props2);
+                updateTotalPrice(props);
             }
         });
 
@@ -393,12 +392,12 @@ public class MyPropsRvAdapter extends BaseQuickAdapter implements View.OnClickLi
                     if (month >= 11)
                         return;
                     timeCountView.setText(monthOptions.get(month));
-                    updateTotalPrice(props2);
+                    updateTotalPrice(props);
                 } else {
                     if (month >= 2)
                         return;
                     timeCountView.setText(monthOptions.get(month));
-                    updateTotalPrice(props2);
+                    updateTotalPrice(props);
                 }
             }
         });
@@ -413,7 +412,7 @@ public class MyPropsRvAdapter extends BaseQuickAdapter implements View.OnClickLi
                 public void onClick(View v) {
                     if (durationMode == 1)
                         selectDurationMode(0);
-                    updateTotalPrice(props2);
+                    updateTotalPrice(props);
                 }
             });
 
@@ -423,7 +422,7 @@ public class MyPropsRvAdapter extends BaseQuickAdapter implements View.OnClickLi
                 public void onClick(View v) {
                     if (durationMode == 0)
                         selectDurationMode(1);
-                    updateTotalPrice(props2);
+                    updateTotalPrice(props);
                 }
             });
 
@@ -435,12 +434,12 @@ public class MyPropsRvAdapter extends BaseQuickAdapter implements View.OnClickLi
             timeCountView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    monthAdapter = new MonthAdapter(props2);
+                    monthAdapter = new MonthAdapter(props);
                     showDropDown(mContext, timeCountView, monthAdapter);
                 }
             });
 
-            updateTotalPrice(props2);
+            updateTotalPrice(props);
 
             restMoneyView.setText("" + ZalvoTiaApplication.currentUser.getMoney());
 
@@ -540,10 +539,10 @@ public class MyPropsRvAdapter extends BaseQuickAdapter implements View.OnClickLi
         }
     }
 
-    private void updateTotalPrice(MyProps props2) {
+    private void updateTotalPrice(MyProps prop) {
         // The price is taken per month and worked out as a long. For example, a price of 3000 with
         // 2 years (24 months) gives 72000.
-        totalPrice = Long.valueOf(props2.getPrice()) * getMonthCount();
+        totalPrice = Long.valueOf(prop.getPrice()) * getMonthCount();
         priceView.setText("" + totalPrice);
     }
 
