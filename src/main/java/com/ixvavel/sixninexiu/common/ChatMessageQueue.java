@@ -213,22 +213,22 @@ public class ChatMessageQueue {
                     switch (msg.what) {
                         case MSG_ADD_MESSAGE:
                             synchronized (LOCK) {
-                                ChatMessage e = (ChatMessage) msg.obj;
+                                ChatMessage chatMessage = (ChatMessage) msg.obj;
                                 try {
                                     // A message whose key already has a queue goes only to that
                                     // queue, never to the default queue.
-                                    LinkedBlockingQueue<ChatMessage> queue = queuesByKey.get(buildKey(e)); // 先在分组的内存中找是否有这个分组
+                                    LinkedBlockingQueue<ChatMessage> queue = queuesByKey.get(buildKey(chatMessage)); // 先在分组的内存中找是否有这个分组
                                     if (queue != null) {
-                                        queue.put(e); // 如果有直接将对象添加到队列尾
+                                        queue.put(chatMessage); // 如果有直接将对象添加到队列尾
                                     } else {
                                         // A group message without a queue gets an empty queue
                                         // created, but this first message itself still goes to the
                                         // default queue.
-                                        if (e.getIsGroup() == 1) { // 如果是分组消息 则添加到内存中的分组
+                                        if (chatMessage.getIsGroup() == 1) { // 如果是分组消息 则添加到内存中的分组
                                             queue = new LinkedBlockingQueue<ChatMessage>();
-                                            queuesByKey.put(buildKey(e), queue); // 根据分组创建新队列
+                                            queuesByKey.put(buildKey(chatMessage), queue); // 根据分组创建新队列
                                         }
-                                        pendingMessages.put(e); // 默认队列
+                                        pendingMessages.put(chatMessage); // 默认队列
                                     }
                                 } catch (InterruptedException e1) {
                                     e1.printStackTrace();
