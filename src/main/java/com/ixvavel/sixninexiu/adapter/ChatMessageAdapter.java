@@ -2213,8 +2213,8 @@ public class ChatMessageAdapter extends BaseAdapter {
      * drawn with the same title. Otherwise it is redrawn and both caches are overwritten. If
      * drawing fails, no span is set.
      */
-    public void setBadgeSpan(final SpannableStringBuilder builder, final int loveLevel, final int startIndex, final int endIndex, final String loveTitle, final int age) {
-        int iconRes = CommonUtils.getLoveLevelIcon(loveLevel, age);
+    public void setBadgeSpan(final SpannableStringBuilder builder, final int loveLevel, final int startIndex, final int endIndex, final String loveTitle, final int loveBadge) {
+        int iconRes = CommonUtils.getLoveLevelIcon(loveLevel, loveBadge);
         if (badgeCache.get(iconRes) == null) {
             Bitmap bitmap = createBadgeBitmap(activity, iconRes, loveTitle);
             if (bitmap != null) {

@@ -932,8 +932,8 @@ public class MyPropsRvAdapter extends BaseQuickAdapter implements View.OnClickLi
         WindowManager wm = (WindowManager) v.getContext().getSystemService(Context.WINDOW_SERVICE);
         int width = wm.getDefaultDisplay().getWidth();
         // The dialog takes 90% of the screen width. For example, 1080 px gives 972.
-        float mis = width / 10.0F * 9.0F;
-        params.width = (int) mis;
+        float dialogWidth = width / 10.0F * 9.0F;
+        params.width = (int) dialogWidth;
 
         useDialog.getWindow().setAttributes(params);
 

@@ -1139,7 +1139,7 @@ public class CommonUtils {
 		return GUARD_ICONS[index - 1];
 	}
 
-	public static int getLoveLevelIcon(int loveLevel, int age) {
+	public static int getLoveLevelIcon(int loveLevel, int loveBadge) {
 		return getUserLoveLevelIcon(loveLevel);
 	}
 
