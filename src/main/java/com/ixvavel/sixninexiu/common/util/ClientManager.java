@@ -378,7 +378,7 @@ public class ClientManager {
         sendToServer(msg);
 
         // The echo happens after the send, so the server received the original head. Only the
-        // local copy is relabelled as -33 and delivered as what 80000.
+        // local copy is relabelled as -33 and delivered as ChatClient.MSG_RECEIVED.
         if (msgid == 3 && src.getUid() == ZalvoTiaApplication.currentUser.getUid()) {
             // 私聊消息同时回传给自己的消息队列
             msg.put("msghead", buildMsgHead(-33));
@@ -390,8 +390,8 @@ public class ClientManager {
     private void postToHandler(JSONObject msg) {
         if (handler != null) {
             Message message = handler.obtainMessage();
-            // The receiving handler gets the message as a JSON string under what code 80000.
-            message.what = 80000;
+            // The receiving handler gets the message as a JSON string, as if received.
+            message.what = ChatClient.MSG_RECEIVED;
             message.obj = msg.toString();
             handler.sendMessage(message);
         }
