@@ -89,14 +89,13 @@ public class VideoRoomAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHol
     public int getItemViewType(int position) {
 		// The value of getIsAct() is used directly as the view type. Only 1 gets the activity
 		// layout; every other value, including 0, gets the anchor layout.
-		return videoList != null ? (videoList.size() > 0 ? videoList.get(position).getIsAct() : 0) : 0;
+		return videoList != null ? (videoList.size() > 0 ? videoList.get(position).getIsAct() : ANCHOR_TYPE) : ANCHOR_TYPE;
     }
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        // The literal 1 here must stay equal to ACTIVITY_TYPE and to the getIsAct() value of
-        // activity items.
-        if (viewType == 1) {
+        // ACTIVITY_TYPE must stay equal to the getIsAct() value of activity items.
+        if (viewType == ACTIVITY_TYPE) {
             // 活动类型
             View view = LayoutInflater.from(parent.getContext()).inflate(
                     R.layout.ns_microvideo_hall_activity_item, null, false);
