@@ -81,8 +81,7 @@ public class ManagerRoomAdapter extends BaseAdapter {
         // Status "1" is live, "2" is closed, and anything else is not started. getStatus() must
         // not be null, or equals throws.
         if (roomListBean.getStatus().equals("1")) {
-            // Visibility 0 is VISIBLE and 8 is GONE. Each branch sets both live icons, so a
-            // recycled row does not keep the wrong icon.
+            // Each branch sets both live icons, so a recycled row does not keep the wrong icon.
             holder.onlineLayout.setVisibility(View.VISIBLE);
             holder.startTimeText.setVisibility(View.VISIBLE);
             holder.startTimeText.setText("开播时间：" + roomListBean.getTimestr());

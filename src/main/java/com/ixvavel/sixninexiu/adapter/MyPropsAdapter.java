@@ -590,8 +590,7 @@ public class MyPropsAdapter  extends BaseAdapter implements View.OnClickListener
         this.buyPriceView = (TextView) view.findViewById(R.id.shop_super_buyprice);
         this.restMoneyView = (TextView) view.findViewById(R.id.shop_super_restmoney);
         this.buyButton = (TextView) view.findViewById(R.id.shop_super_buy);
-        // Visibility 4 is INVISIBLE, which hides the send-type row while keeping its space in the
-        // layout.
+        // INVISIBLE hides the send-type row while keeping its space in the layout.
         view.findViewById(R.id.shop_super_sendtype).setVisibility(View.INVISIBLE);
         this.buyButton.setText("立即续费");
         final TextView tv_delettime = (TextView) view.findViewById(R.id.tv_delettime);
@@ -906,10 +905,10 @@ public class MyPropsAdapter  extends BaseAdapter implements View.OnClickListener
             }
         });
         window.setContentView(view);
-        // 131072 is WindowManager.LayoutParams.FLAG_ALT_FOCUSABLE_IM. An AlertDialog created
-        // without an EditText in its builder sets this flag, which keeps the soft keyboard from
-        // opening. Clearing it lets the room-id field (et_rid) take keyboard input.
-        window.clearFlags(131072);
+        // An AlertDialog created without an EditText in its builder sets this flag, which keeps
+        // the soft keyboard from opening. Clearing it lets the room-id field (et_rid) take
+        // keyboard input.
+        window.clearFlags(WindowManager.LayoutParams.FLAG_ALT_FOCUSABLE_IM);
         this.ridInput = (EditText) view.findViewById(R.id.et_rid);
         this.dateView = (TextView) view.findViewById(R.id.tv_data);
         this.periodView = (TextView) view.findViewById(R.id.tv_period);

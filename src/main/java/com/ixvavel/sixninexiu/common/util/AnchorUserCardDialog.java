@@ -450,12 +450,11 @@ public class AnchorUserCardDialog extends ReceiverBaseFragment implements View.O
     }
 
     /**
-     * The numeric check against 3 is the same value as ROLE_MANAGER. Managers lose kick and
-     * set-manager, while anchor roles get all three buttons. Any other panel type leaves the
-     * layout defaults.
+     * Managers lose kick and set-manager, while anchor roles get all three buttons. Any other
+     * panel type leaves the layout defaults.
      */
     private void updateManageVisibility() {
-        if (panelType == 3) {
+        if (panelType == ROLE_MANAGER) {
             kickoutButton.setVisibility(View.GONE);
             setManagerButton.setVisibility(View.GONE);
         } else if (panelType == ROOM_TYPE_VOICE_MIC || panelType == TYPE_ANCHOR) {
@@ -1026,7 +1025,7 @@ public class AnchorUserCardDialog extends ReceiverBaseFragment implements View.O
             attentionButton.setText(roomInfo.isfollow() ? "已关注" : "关注");
             // When the viewer is a plain user opening the anchor card from private chat, follow
             // and chat buttons are hidden.
-            if (panelType == 1 && openFrom == MODE_PRIVATE_CHAT) {
+            if (panelType == TYPE_USER && openFrom == MODE_PRIVATE_CHAT) {
                 attentionButton.setVisibility(View.GONE);
                 publicChatToAnchorButton.setVisibility(View.GONE);
                 privateChatToAnchorButton.setVisibility(View.GONE);
@@ -1127,7 +1126,7 @@ public class AnchorUserCardDialog extends ReceiverBaseFragment implements View.O
             }
             // 是否已关注主播
             attentionButton.setText(roomInfo.isfollow() ? "已关注" : "关注");
-            if (panelType == 1 && openFrom == MODE_PRIVATE_CHAT) {
+            if (panelType == TYPE_USER && openFrom == MODE_PRIVATE_CHAT) {
                 publicChatToAnchorButton.setVisibility(View.GONE);
                 privateChatToAnchorButton.setVisibility(View.GONE);
             }
