@@ -73,7 +73,7 @@ public class MyPropsAdapter  extends BaseAdapter implements View.OnClickListener
     private final int MONTH_INDEX_SIX = 2;
     private final int MONTH_INDEX_TWELVE = 3;
     private final String currencyName = "九币";
-    private int selectedTier = 0;
+    private int selectedMonths = 0;
     private final int LEVEL_TWO_MULTIPLIER = 4;
     private final int LEVEL_THREE_MULTIPLIER = 10;
     private final int LEVEL_FOUR_MULTIPLIER = 20;
@@ -332,16 +332,16 @@ public class MyPropsAdapter  extends BaseAdapter implements View.OnClickListener
      */
     private void showVipMonthPicker(Context context, final MyProps prop) {
         selectedMonthIndex = 0;
-        selectedTier = 0;
+        selectedMonths = 0;
         ArrayList<Integer> monthPrices = new ArrayList<>();
         fillPriceTiers(prop.getViplevel(), monthPrices);
         new RenewGuardAdapter((Activity) context, monthPrices, categoryName, false) {
             @Override
-            protected void onConfirm(int position, int price) {
-                // The value received as price is stored in selectedTier and then passed to buyVip,
-                // which sends it as the "month" parameter.
-                MyPropsAdapter.this.selectedTier = price;
-                MyPropsAdapter.this.buyVip(prop.getGid(), MyPropsAdapter.this.selectedTier);
+            protected void onConfirm(int position, int months) {
+                // The months received are stored in selectedMonths and then passed to buyVip,
+                // which sends them as the "month" parameter.
+                MyPropsAdapter.this.selectedMonths = months;
+                MyPropsAdapter.this.buyVip(prop.getGid(), MyPropsAdapter.this.selectedMonths);
             }
         };
     }
@@ -385,7 +385,7 @@ public class MyPropsAdapter  extends BaseAdapter implements View.OnClickListener
     /**
      * Nothing is sent unless a user is logged in, that is, unless ZalvoTiaApplication.currentUser is set.
      */
-    private void buyVip(String gid, int money) {
+    private void buyVip(String gid, int months) {
         if (ZalvoTiaApplication.currentUser == null) {
             CommonUtils.showCustomToast("请登录！");
             return;
@@ -393,7 +393,7 @@ public class MyPropsAdapter  extends BaseAdapter implements View.OnClickListener
         NSHttpClient client = NSHttpClient.create();
         NSRequestParams params = new NSRequestParams();
         params.put("gid", gid);
-        params.put("month", money);
+        params.put("month", months);
         String url = "https://api.showhall.example/shop/buyvip";
         client.getRequest(url, params, new TextHttpResponseHandler() {
             @Override
