@@ -365,17 +365,17 @@ public class MyPropsAdapter  extends BaseAdapter implements View.OnClickListener
      */
     private void fillPriceTiers(int level, ArrayList<Integer> prices) {
         switch (level) {
-            case 1:
-                addPriceTiers(1, prices);
+            case TIER_ONE:
+                addPriceTiers(LEVEL_ONE_MULTIPLIER, prices);
                 return;
-            case 2:
-                addPriceTiers(4, prices);
+            case TIER_TWO:
+                addPriceTiers(LEVEL_TWO_MULTIPLIER, prices);
                 return;
-            case 3:
-                addPriceTiers(10, prices);
+            case TIER_THREE:
+                addPriceTiers(LEVEL_THREE_MULTIPLIER, prices);
                 return;
-            case 4:
-                addPriceTiers(20, prices);
+            case TIER_FOUR:
+                addPriceTiers(LEVEL_FOUR_MULTIPLIER, prices);
                 return;
             default:
                 return;
@@ -469,16 +469,16 @@ public class MyPropsAdapter  extends BaseAdapter implements View.OnClickListener
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.shop_vip_month_one_ll:
-                selectedMonthIndex = 0;
+                selectedMonthIndex = MONTH_INDEX_ONE;
                 return;
             case R.id.shop_vip_month_three_ll:
-                selectedMonthIndex = 1;
+                selectedMonthIndex = MONTH_INDEX_THREE;
                 return;
             case R.id.shop_vip_month_six_ll:
-                selectedMonthIndex = 2;
+                selectedMonthIndex = MONTH_INDEX_SIX;
                 return;
             case R.id.shop_vip_month_twelve_ll:
-                selectedMonthIndex = 3;
+                selectedMonthIndex = MONTH_INDEX_TWELVE;
                 return;
             default:
                 return;
