@@ -303,9 +303,9 @@ public class MyPropsRvAdapter extends BaseQuickAdapter implements View.OnClickLi
                 } else if (props.getStocktype() == 11) {
                     carTypeLabel = "隐身卡";
                     showAccountDialog(mContext, props, 11);
-                } else if (props.getStocktype() == 10) {
+                } else if (props.getStocktype() == TYPE_LOVER_CARD) {
                     carTypeLabel = "爱心卡";
-                    showAccountDialog(mContext, props, 10);
+                    showAccountDialog(mContext, props, TYPE_LOVER_CARD);
                 } else if (props.getStocktype() == 12) {
                     carTypeLabel = "靓号";
                     showAccountDialog(mContext, props, 12);
@@ -475,7 +475,7 @@ public class MyPropsRvAdapter extends BaseQuickAdapter implements View.OnClickLi
             params.put("gid", props.getGid());
             params.put("type", durationMode);
             url = "https://api.liveshow.example/shop/buyCar";
-        } else if (type == 10) {
+        } else if (type == TYPE_LOVER_CARD) {
             url = "https://api.liveshow.example/shop/buyLoverCard";
         } else if (type == 11) {
             url = "https://api.liveshow.example/shop/buyStealthCard";

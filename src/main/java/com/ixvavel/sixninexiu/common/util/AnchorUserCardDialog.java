@@ -2623,7 +2623,7 @@ public class AnchorUserCardDialog extends ReceiverBaseFragment implements View.O
                     if (chatController != null) {
                         // Redraws only when a chat controller exists. Without one the fetched data
                         // is stored but never shown.
-                        fillRoomInfo(activity, 1);
+                        fillRoomInfo(activity, SECOND_PANEL_MODE);
                     }
                     break;
                 case HANDLER_MSG_PK_ANCHOR_INFO:
@@ -2633,13 +2633,13 @@ public class AnchorUserCardDialog extends ReceiverBaseFragment implements View.O
                     break;
                 case HANDLER_MSG_USER_INFO:
                     if (chatController != null) {
-                        fillUserInfo(activity, userBase, MODE_USER_CARD, 1);
+                        fillUserInfo(activity, userBase, MODE_USER_CARD, SECOND_PANEL_MODE);
                     }
 
                     break;
                 case HANDLER_MSG_USER_INFO_FAILED:
                     if (chatController != null) {
-                        fillUserInfo(activity, null, MODE_USER_CARD, 1);
+                        fillUserInfo(activity, null, MODE_USER_CARD, SECOND_PANEL_MODE);
                     }
                     break;
                 case HANDLER_MSG_BAN_TO_POST:
