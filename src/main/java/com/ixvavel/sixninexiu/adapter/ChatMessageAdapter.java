@@ -486,7 +486,7 @@ public class ChatMessageAdapter extends BaseAdapter {
                     if (role == 0) {
                         msg.setSrclevel(CommonUtils.getHostLevel(msg.getSrcwealth() + ""));
                     } else {
-                        msg.setSrclevel(CommonUtils.getLevelIndex((long) msg.getSrcwealth()));
+                        msg.setSrclevel(CommonUtils.getLevelIndex(msg.getSrcwealth()));
                     }
                 }
 
@@ -737,14 +737,14 @@ public class ChatMessageAdapter extends BaseAdapter {
         if (type == TYPE_SYLARIO) {
             sylarioViewHolder.contentView.setTextColor(activity.getResources().getColor(R.color.mb_live_chat_msg));
             boolean hasToUser = false;
-            String str2;
+            String rawText;
             if (message.getDstuid() > 0) {
                 hasToUser = true;
-                str2 = activity.getString(R.string.mb_live_chat_user_say2b, formatNickname(message.getNickname()), message.getDstusername(), "");
+                rawText = activity.getString(R.string.mb_live_chat_user_say2b, formatNickname(message.getNickname()), message.getDstusername(), "");
             } else {
-                str2 = activity.getString(R.string.mb_live_chat_user_say, formatNickname(message.getNickname()), "");
+                rawText = activity.getString(R.string.mb_live_chat_user_say, formatNickname(message.getNickname()), "");
             }
-            final String formattedStr = stripDisabledTags(str2, message);
+            final String formattedStr = stripDisabledTags(rawText, message);
 
             builder = new SpannableStringBuilder(formattedStr);
             setNameSpans(formattedStr, message, builder, hasToUser);
@@ -842,15 +842,15 @@ public class ChatMessageAdapter extends BaseAdapter {
             if (roomContext.getRoomInfo().getRoomType() == 8) {//彩条设置
 
                 boolean hasToUser = false;
-                String str2 = null;
+                String rawText = null;
                 if (message.getDstuid() > 0) {
                     hasToUser = true;
-                    str2 = activity.getString(R.string.mb_live_chat_user_say2b, formatNickname(message.getNickname()), message.getDstusername(), "");
+                    rawText = activity.getString(R.string.mb_live_chat_user_say2b, formatNickname(message.getNickname()), message.getDstusername(), "");
 
                 } else {
-                    str2 = activity.getString(R.string.mb_live_chat_user_say, formatNickname(message.getNickname()), "");
+                    rawText = activity.getString(R.string.mb_live_chat_user_say, formatNickname(message.getNickname()), "");
                 }
-                final String formattedStr = stripDisabledTags(str2, message);
+                final String formattedStr = stripDisabledTags(rawText, message);
 
 
                 builder = new SpannableStringBuilder(formattedStr);
@@ -895,18 +895,18 @@ public class ChatMessageAdapter extends BaseAdapter {
                         }
                     }
 
-                    String str3;
+                    String rawText;
                     //判断消息是否包含彩条
                     if (message.getContent().indexOf("<img style=") != -1 && roomContext.getRoomInfo().getRoomType() != 8) {
 
                         if (message.getDstuid() > 0) {
                             hasToUser = true;
-                            str3 = activity.getString(R.string.mb_live_chat_user_say2b, formatNickname(message.getNickname()), message.getDstusername(), "");
+                            rawText = activity.getString(R.string.mb_live_chat_user_say2b, formatNickname(message.getNickname()), message.getDstusername(), "");
 
                         } else {
-                            str3 = activity.getString(R.string.mb_live_chat_user_say, formatNickname(message.getNickname()), "");
+                            rawText = activity.getString(R.string.mb_live_chat_user_say, formatNickname(message.getNickname()), "");
                         }
-                        final String formattedStr = stripDisabledTags(str3, message);
+                        final String formattedStr = stripDisabledTags(rawText, message);
 
 
                         builder = new SpannableStringBuilder(formattedStr);
@@ -920,12 +920,12 @@ public class ChatMessageAdapter extends BaseAdapter {
 
                         if (message.getDstuid() > 0) {
                             hasToUser = true;
-                            str3 = activity.getString(R.string.mb_live_chat_user_say2b, formatNickname(message.getNickname()), message.getDstusername(), message.getContent());
+                            rawText = activity.getString(R.string.mb_live_chat_user_say2b, formatNickname(message.getNickname()), message.getDstusername(), message.getContent());
 
                         } else {
-                            str3 = activity.getString(R.string.mb_live_chat_user_say, formatNickname(message.getNickname()), message.getContent());
+                            rawText = activity.getString(R.string.mb_live_chat_user_say, formatNickname(message.getNickname()), message.getContent());
                         }
-                        final String formattedStr = stripDisabledTags(str3, message);
+                        final String formattedStr = stripDisabledTags(rawText, message);
 
 
                         builder = new SpannableStringBuilder(formattedStr);
@@ -1494,30 +1494,30 @@ public class ChatMessageAdapter extends BaseAdapter {
                         }
                     } else if (11 == message.getMsgId()) {
 
-                        if (giftBadgeCache.get("2131232335") == null) {
+                        if (giftBadgeCache.get(R.drawable.ns_live_chat_sendheart + "") == null) {
                             BadgeSpan gsb = new BadgeSpan(this.activity, R.drawable.ns_live_chat_sendheart, 1);
                             builder.setSpan(gsb, start, end, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
-                            giftBadgeCache.put("2131232335", gsb);
+                            giftBadgeCache.put(R.drawable.ns_live_chat_sendheart + "", gsb);
                         } else {
-                            builder.setSpan(giftBadgeCache.get("2131232335"), start, end, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
+                            builder.setSpan(giftBadgeCache.get(R.drawable.ns_live_chat_sendheart + ""), start, end, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
                         }
                     } else if (23 == message.getMsgId()) {
-                        if (giftBadgeCache.get("2131232336") == null) {
+                        if (giftBadgeCache.get(R.drawable.ns_live_chat_sendsofa + "") == null) {
                             BadgeSpan gsb = new BadgeSpan(this.activity, R.drawable.ns_live_chat_sendsofa, 1);
                             builder.setSpan(gsb, start, end, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
-                            giftBadgeCache.put("2131232336", gsb);
+                            giftBadgeCache.put(R.drawable.ns_live_chat_sendsofa + "", gsb);
                         } else {
-                            builder.setSpan(giftBadgeCache.get("2131232336"), start, end, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
+                            builder.setSpan(giftBadgeCache.get(R.drawable.ns_live_chat_sendsofa + ""), start, end, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
                         }
                     } else if (1008 == message.getMsgId()) {
 
-                        if (giftBadgeCache.get("2131232503") == null) {
+                        if (giftBadgeCache.get(R.drawable.pic_gift_flower_chat + "") == null) {
                             BadgeSpan gsb = new BadgeSpan(this.activity, R.drawable.pic_gift_flower_chat, 1);
                             builder.setSpan(gsb, start, end, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
 
-                            giftBadgeCache.put("2131232503", gsb);
+                            giftBadgeCache.put(R.drawable.pic_gift_flower_chat + "", gsb);
                         } else {
-                            builder.setSpan(giftBadgeCache.get("2131232503"), start, end, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
+                            builder.setSpan(giftBadgeCache.get(R.drawable.pic_gift_flower_chat + ""), start, end, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
                         }
 
                     }
@@ -2213,8 +2213,8 @@ public class ChatMessageAdapter extends BaseAdapter {
      * drawn with the same title. Otherwise it is redrawn and both caches are overwritten. If
      * drawing fails, no span is set.
      */
-    public void setBadgeSpan(final SpannableStringBuilder builder, final int loveLevel, final int startIndex, final int endIndex, final String loveTitle, final int age) {
-        int iconRes = CommonUtils.getLoveLevelIcon(loveLevel, age);
+    public void setBadgeSpan(final SpannableStringBuilder builder, final int loveLevel, final int startIndex, final int endIndex, final String loveTitle, final int loveBadge) {
+        int iconRes = CommonUtils.getLoveLevelIcon(loveLevel, loveBadge);
         if (badgeCache.get(iconRes) == null) {
             Bitmap bitmap = createBadgeBitmap(activity, iconRes, loveTitle);
             if (bitmap != null) {

@@ -9,6 +9,7 @@ import android.graphics.drawable.ColorDrawable;
 import android.os.Handler;
 import android.os.Message;
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -72,7 +73,7 @@ public class MyPropsAdapter  extends BaseAdapter implements View.OnClickListener
     private final int MONTH_INDEX_SIX = 2;
     private final int MONTH_INDEX_TWELVE = 3;
     private final String currencyName = "九币";
-    private int selectedTier = 0;
+    private int selectedMonths = 0;
     private final int LEVEL_TWO_MULTIPLIER = 4;
     private final int LEVEL_THREE_MULTIPLIER = 10;
     private final int LEVEL_FOUR_MULTIPLIER = 20;
@@ -116,19 +117,19 @@ public class MyPropsAdapter  extends BaseAdapter implements View.OnClickListener
         listener = l;
     }
 
-    private int periodType = 0;
+    private int periodType = PERIOD_MONTH;
     private Handler handler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             switch (msg.what) {
                 // Message 1 redraws the list after a purchase or status change.
-                case 1:
+                case MSG_REFRESH_LIST:
                     notifyDataSetChanged();
                     return;
                 // Message 2 is a successful top-card use: close the dialog, then tell the
                 // listener.
-                case 2:
+                case MSG_PURCHASE_OK:
                     if (usetopDialog != null && usetopDialog.isShowing() && context != null) {
                         usetopDialog.dismiss();
                     }
@@ -137,19 +138,19 @@ public class MyPropsAdapter  extends BaseAdapter implements View.OnClickListener
                         return;
                     }
                     return;
-                case 3:
+                case MSG_DISMISS_DIALOG:
                     if (usetopDialog != null && usetopDialog.isShowing() && context != null) {
                         usetopDialog.dismiss();
                     }
                     return;
                 // Message 4 carries the date index in arg1, and that index must be valid for
                 // dateList.
-                case 4:
+                case MSG_SELECT_DATE:
                     int index = msg.arg1;
                     String date = dateList.get(index);
                     loadPeriods(date);
                     return;
-                case 5:
+                case MSG_UPDATE_PERIOD:
                     updatePeriodView();
                     return;
                 default:
@@ -206,16 +207,16 @@ public class MyPropsAdapter  extends BaseAdapter implements View.OnClickListener
             viewHolder.validityView.setText("有效期:" + prop.getDeadLine() + "天");
         }
         if (prop.getCarStatus() == 1 || prop.getZscar() == 1) {
-            viewHolder.buyCarView.setVisibility(8);
+            viewHolder.buyCarView.setVisibility(View.GONE);
         }
-        viewHolder.buyCarView.setVisibility(0);
+        viewHolder.buyCarView.setVisibility(View.VISIBLE);
         // Only stocktype 13 (top card) rows show the use-top button, and only while the deadline
         // is above zero.
         if (prop.getStocktype() == 13) {
             if (prop.getDeadLine() <= 0) {
-                viewHolder.useTopView.setVisibility(8);
+                viewHolder.useTopView.setVisibility(View.GONE);
             } else {
-                viewHolder.useTopView.setVisibility(0);
+                viewHolder.useTopView.setVisibility(View.VISIBLE);
             }
             viewHolder.useTopView.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -224,7 +225,7 @@ public class MyPropsAdapter  extends BaseAdapter implements View.OnClickListener
                 }
             });
         } else {
-            viewHolder.useTopView.setVisibility(8);
+            viewHolder.useTopView.setVisibility(View.GONE);
         }
         if (prop.getTypeTag() != 3 && prop.getStocktype() != 13) {
             viewHolder.buyCarView.setText("去续费");
@@ -313,8 +314,7 @@ public class MyPropsAdapter  extends BaseAdapter implements View.OnClickListener
                             CommonUtils.showCustomToast("操作失败");
                         }
                     } catch (JSONException e) {
-                        JSONException e2 = e;
-                        ThrowableExtension.printStackTrace(e2);
+                        ThrowableExtension.printStackTrace(e);
                     }
                 }
             }
@@ -332,16 +332,16 @@ public class MyPropsAdapter  extends BaseAdapter implements View.OnClickListener
      */
     private void showVipMonthPicker(Context context, final MyProps prop) {
         selectedMonthIndex = 0;
-        selectedTier = 0;
+        selectedMonths = 0;
         ArrayList<Integer> monthPrices = new ArrayList<>();
         fillPriceTiers(prop.getViplevel(), monthPrices);
         new RenewGuardAdapter((Activity) context, monthPrices, categoryName, false) {
             @Override
-            protected void onConfirm(int position, int price) {
-                // The value received as price is stored in selectedTier and then passed to buyVip,
-                // which sends it as the "month" parameter.
-                MyPropsAdapter.this.selectedTier = price;
-                MyPropsAdapter.this.buyVip(prop.getGid(), MyPropsAdapter.this.selectedTier);
+            protected void onConfirm(int position, int months) {
+                // The months received are stored in selectedMonths and then passed to buyVip,
+                // which sends them as the "month" parameter.
+                MyPropsAdapter.this.selectedMonths = months;
+                MyPropsAdapter.this.buyVip(prop.getGid(), MyPropsAdapter.this.selectedMonths);
             }
         };
     }
@@ -365,17 +365,17 @@ public class MyPropsAdapter  extends BaseAdapter implements View.OnClickListener
      */
     private void fillPriceTiers(int level, ArrayList<Integer> prices) {
         switch (level) {
-            case 1:
-                addPriceTiers(1, prices);
+            case TIER_ONE:
+                addPriceTiers(LEVEL_ONE_MULTIPLIER, prices);
                 return;
-            case 2:
-                addPriceTiers(4, prices);
+            case TIER_TWO:
+                addPriceTiers(LEVEL_TWO_MULTIPLIER, prices);
                 return;
-            case 3:
-                addPriceTiers(10, prices);
+            case TIER_THREE:
+                addPriceTiers(LEVEL_THREE_MULTIPLIER, prices);
                 return;
-            case 4:
-                addPriceTiers(20, prices);
+            case TIER_FOUR:
+                addPriceTiers(LEVEL_FOUR_MULTIPLIER, prices);
                 return;
             default:
                 return;
@@ -383,9 +383,9 @@ public class MyPropsAdapter  extends BaseAdapter implements View.OnClickListener
     }
 
     /**
-     * Nothing is sent unless a user is logged in, that is, unless e_3 is set.
+     * Nothing is sent unless a user is logged in, that is, unless ZalvoTiaApplication.currentUser is set.
      */
-    private void buyVip(String gid, int money) {
+    private void buyVip(String gid, int months) {
         if (ZalvoTiaApplication.currentUser == null) {
             CommonUtils.showCustomToast("请登录！");
             return;
@@ -393,7 +393,7 @@ public class MyPropsAdapter  extends BaseAdapter implements View.OnClickListener
         NSHttpClient client = NSHttpClient.create();
         NSRequestParams params = new NSRequestParams();
         params.put("gid", gid);
-        params.put("month", money);
+        params.put("month", months);
         String url = "https://api.showhall.example/shop/buyvip";
         client.getRequest(url, params, new TextHttpResponseHandler() {
             @Override
@@ -432,7 +432,7 @@ public class MyPropsAdapter  extends BaseAdapter implements View.OnClickListener
         if ("200".equals(code)) {
             MessageBus.getInstance().post("action_refersh");
             CommonUtils.showCustomToast("购买成功");
-            handler.sendEmptyMessageDelayed(1, 500L);
+            handler.sendEmptyMessageDelayed(MSG_REFRESH_LIST, 500L);
             if (loadingDialog != null) {
                 loadingDialog.dismiss();
             }
@@ -447,9 +447,8 @@ public class MyPropsAdapter  extends BaseAdapter implements View.OnClickListener
                         ZalvoTiaApplication.currentUser.setTokencoin(jsonobject.optLong("tokencoin"));
                     }
                 } catch (JSONException e) {
-                    JSONException e2 = e;
-                    ThrowableExtension.printStackTrace(e2);
-                    CommonUtils.showCustomToast(e2.getMessage());
+                    ThrowableExtension.printStackTrace(e);
+                    CommonUtils.showCustomToast(e.getMessage());
                 }
             }
         } else if ("4300".equals(code)) {
@@ -470,16 +469,16 @@ public class MyPropsAdapter  extends BaseAdapter implements View.OnClickListener
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.shop_vip_month_one_ll:
-                selectedMonthIndex = 0;
+                selectedMonthIndex = MONTH_INDEX_ONE;
                 return;
             case R.id.shop_vip_month_three_ll:
-                selectedMonthIndex = 1;
+                selectedMonthIndex = MONTH_INDEX_THREE;
                 return;
             case R.id.shop_vip_month_six_ll:
-                selectedMonthIndex = 2;
+                selectedMonthIndex = MONTH_INDEX_SIX;
                 return;
             case R.id.shop_vip_month_twelve_ll:
-                selectedMonthIndex = 3;
+                selectedMonthIndex = MONTH_INDEX_TWELVE;
                 return;
             default:
                 return;
@@ -489,7 +488,7 @@ public class MyPropsAdapter  extends BaseAdapter implements View.OnClickListener
     private void enableCar(final MyProps myProp) {
         NSHttpClient client = NSHttpClient.create();
         NSRequestParams params = new NSRequestParams();
-        // This assumes a logged-in user, because e_3 is dereferenced without a check.
+        // This assumes a logged-in user, because currentUser is dereferenced without a check.
         params.put("token", ZalvoTiaApplication.currentUser.getToken());
         params.put("id", myProp.getId() + "");
         params.put("type", "1");
@@ -517,8 +516,7 @@ public class MyPropsAdapter  extends BaseAdapter implements View.OnClickListener
                             CommonUtils.showCustomToast("启用座驾失败");
                         }
                     } catch (JSONException e) {
-                        JSONException e2 = e;
-                        ThrowableExtension.printStackTrace(e2);
+                        ThrowableExtension.printStackTrace(e);
                     }
                 }
             }
@@ -553,8 +551,7 @@ public class MyPropsAdapter  extends BaseAdapter implements View.OnClickListener
                             CommonUtils.showCustomToast("停用座驾失败");
                         }
                     } catch (JSONException e) {
-                        JSONException e2 = e;
-                        ThrowableExtension.printStackTrace(e2);
+                        ThrowableExtension.printStackTrace(e);
                     }
                 }
             }
@@ -567,7 +564,7 @@ public class MyPropsAdapter  extends BaseAdapter implements View.OnClickListener
     }
 
     /**
-     * This is a bottom-anchored renewal dialog (gravity 80 is Gravity.BOTTOM) that spans the width
+     * This is a bottom-anchored renewal dialog that spans the width
      * given by ZalvoTiaApplication.getScreenShortSide. Its views are assigned to fields, so only one such dialog is
      * tracked at a time.
      */
@@ -577,7 +574,7 @@ public class MyPropsAdapter  extends BaseAdapter implements View.OnClickListener
         dialog.setCanceledOnTouchOutside(true);
         dialog.show();
         Window window = dialog.getWindow();
-        window.setGravity(80);
+        window.setGravity(Gravity.BOTTOM);
         View view = LayoutInflater.from(context).inflate(R.layout.shop_super_account_dialog, (ViewGroup) null);
         WindowManager.LayoutParams layoutParams = dialog.getWindow().getAttributes();
         layoutParams.width = ZalvoTiaApplication.getScreenShortSide(context);
@@ -593,9 +590,8 @@ public class MyPropsAdapter  extends BaseAdapter implements View.OnClickListener
         this.buyPriceView = (TextView) view.findViewById(R.id.shop_super_buyprice);
         this.restMoneyView = (TextView) view.findViewById(R.id.shop_super_restmoney);
         this.buyButton = (TextView) view.findViewById(R.id.shop_super_buy);
-        // Visibility 4 is INVISIBLE, which hides the send-type row while keeping its space in the
-        // layout.
-        view.findViewById(R.id.shop_super_sendtype).setVisibility(4);
+        // INVISIBLE hides the send-type row while keeping its space in the layout.
+        view.findViewById(R.id.shop_super_sendtype).setVisibility(View.INVISIBLE);
         this.buyButton.setText("立即续费");
         final TextView tv_delettime = (TextView) view.findViewById(R.id.tv_delettime);
         TextView tv_add = (TextView) view.findViewById(R.id.tv_add);
@@ -617,7 +613,7 @@ public class MyPropsAdapter  extends BaseAdapter implements View.OnClickListener
             @Override
             public void onClick(View v) {
                 int count = Integer.parseInt(buyTimeView.getText().toString());
-                if (periodType == 0) {
+                if (periodType == PERIOD_MONTH) {
                     if (count >= 12) {
                         return;
                     }
@@ -642,8 +638,8 @@ public class MyPropsAdapter  extends BaseAdapter implements View.OnClickListener
             this.buyMonthlyView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View arg0) {
-                    if (periodType == 1) {
-                        selectPeriodType(0);
+                    if (periodType == PERIOD_YEAR) {
+                        selectPeriodType(PERIOD_MONTH);
                     }
                     updatePrice(prop);
                 }
@@ -651,8 +647,8 @@ public class MyPropsAdapter  extends BaseAdapter implements View.OnClickListener
             this.buyYearView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View arg0) {
-                    if (periodType == 0) {
-                        selectPeriodType(1);
+                    if (periodType == PERIOD_MONTH) {
+                        selectPeriodType(PERIOD_YEAR);
                     }
                     updatePrice(prop);
                 }
@@ -660,7 +656,7 @@ public class MyPropsAdapter  extends BaseAdapter implements View.OnClickListener
             // monthList must be created before the month popup or updatePrice runs.
             // fillMonthList(0) fills it with "1" to "11".
             this.monthList = new ArrayList<>();
-            fillMonthList(0);
+            fillMonthList(PERIOD_MONTH);
             this.buyTimeView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view2) {
@@ -692,18 +688,18 @@ public class MyPropsAdapter  extends BaseAdapter implements View.OnClickListener
      * Mode 0 (months) yields "1" to "11", and mode 1 (years) yields "1" and "2". Any other mode
      * leaves the list as it was.
      */
-    private void fillMonthList(int periodType2) {
-        switch (periodType2) {
-            case 0:
+    private void fillMonthList(int periodMode) {
+        switch (periodMode) {
+            case PERIOD_MONTH:
                 this.monthList.clear();
                 for (int i = 1; i <= 11; i++) {
                     this.monthList.add(i + "");
                 }
                 return;
-            case 1:
+            case PERIOD_YEAR:
                 this.monthList.clear();
-                for (int i2 = 1; i2 <= 2; i2++) {
-                    this.monthList.add(i2 + "");
+                for (int i = 1; i <= 2; i++) {
+                    this.monthList.add(i + "");
                 }
                 return;
             default:
@@ -723,7 +719,7 @@ public class MyPropsAdapter  extends BaseAdapter implements View.OnClickListener
         int monthCount = Integer.valueOf(this.buyTimeView.getText().toString().trim()).intValue();
         // In year mode the shown number is in years, so it becomes months. For example, "2" gives
         // 24. In month mode the shown number is returned as is.
-        return this.periodType != 0 ? monthCount * 12 : monthCount;
+        return this.periodType != PERIOD_MONTH ? monthCount * 12 : monthCount;
     }
 
     /**
@@ -732,29 +728,29 @@ public class MyPropsAdapter  extends BaseAdapter implements View.OnClickListener
      */
     private void selectPeriodType(int type) {
         switch (type) {
-            case 0:
+            case PERIOD_MONTH:
                 this.buyMonthlyView.setBackgroundDrawable(this.context.getResources().getDrawable(R.drawable.shape_rectangle_cornerandredsolid));
                 this.buyMonthlyView.setTextColor(this.context.getResources().getColor(R.color.white));
                 this.buyYearView.setBackgroundDrawable(this.context.getResources().getDrawable(R.drawable.shape_rectangle_cornerandgreysolid));
                 this.buyYearView.setTextColor(this.context.getResources().getColor(R.color.black));
                 this.timeUnitView.setText(this.context.getResources().getString(R.string.month));
                 this.buyTimeView.setText("1");
-                this.periodType = 0;
-                fillMonthList(0);
+                this.periodType = PERIOD_MONTH;
+                fillMonthList(PERIOD_MONTH);
                 if (this.monthAdapter != null) {
                     this.monthAdapter.notifyDataSetChanged();
                     return;
                 }
                 return;
-            case 1:
+            case PERIOD_YEAR:
                 this.buyMonthlyView.setBackgroundDrawable(this.context.getResources().getDrawable(R.drawable.shape_rectangle_cornerandgreysolid));
                 this.buyMonthlyView.setTextColor(this.context.getResources().getColor(R.color.black));
                 this.buyYearView.setBackgroundDrawable(this.context.getResources().getDrawable(R.drawable.shape_rectangle_cornerandredsolid));
                 this.buyYearView.setTextColor(this.context.getResources().getColor(R.color.white));
                 this.timeUnitView.setText(this.context.getResources().getString(R.string.year));
                 this.buyTimeView.setText("1");
-                this.periodType = 1;
-                fillMonthList(1);
+                this.periodType = PERIOD_YEAR;
+                fillMonthList(PERIOD_YEAR);
                 if (this.monthAdapter != null) {
                     this.monthAdapter.notifyDataSetChanged();
                     return;
@@ -769,11 +765,11 @@ public class MyPropsAdapter  extends BaseAdapter implements View.OnClickListener
      * The endpoint is chosen by type: 6 is car, 10 is lover card, 11 is stealth card, 12 is
      * account id, and 15 is picture card. Only types 6 and 12 add item parameters.
      */
-    private void buyItem(MyProps prop, int month, int type, final AlertDialog dialog, int periodType2) {
+    private void buyItem(MyProps prop, int month, int type, final AlertDialog dialog, int periodMode) {
         NSHttpClient client = NSHttpClient.create();
         NSRequestParams params = new NSRequestParams();
         String url = "";
-        if (periodType2 == 1) {
+        if (periodMode == PERIOD_YEAR) {
             // In year mode "times" is sent as years * 12, with a trailing space after the number.
             // For example, "1" year sends "12 ".
             int count = Integer.parseInt(this.buyTimeView.getText().toString().trim()) * 12;
@@ -781,7 +777,7 @@ public class MyPropsAdapter  extends BaseAdapter implements View.OnClickListener
         }
         if (type == 6) {
             params.put("gid", prop.getGid());
-            params.put("type", periodType2);
+            params.put("type", periodMode);
             url = "https://api.showhall.example/shop/buyCar";
         } else if (type == 10) {
             url = "https://api.showhall.example/shop/buyLoverCard";
@@ -811,15 +807,14 @@ public class MyPropsAdapter  extends BaseAdapter implements View.OnClickListener
                         MessageBus.getInstance().post("action_refersh");
                         // The list refreshes 500 ms after the success broadcast, through the
                         // main-thread handler.
-                        handler.sendEmptyMessageDelayed(1, 500L);
+                        handler.sendEmptyMessageDelayed(MSG_REFRESH_LIST, 500L);
                         CommonUtils.showCustomToast("购买成功!");
                         dialog.dismiss();
                     } else {
                         CommonUtils.showCustomToast("操作失败!错误码:" + code + " message:" + message);
                     }
                 } catch (JSONException e) {
-                    JSONException e2 = e;
-                    ThrowableExtension.printStackTrace(e2);
+                    ThrowableExtension.printStackTrace(e);
                     CommonUtils.showCustomToast("购买失败，请重试！");
                 }
             }
@@ -899,7 +894,7 @@ public class MyPropsAdapter  extends BaseAdapter implements View.OnClickListener
         WindowManager.LayoutParams layoutParams = this.usetopDialog.getWindow().getAttributes();
         // The dialog is 9/10 of the display width. For example, a 1080 px wide display gives (1080
         // / 10.0f) * 9.0f = 972 px.
-        layoutParams.width = (int) ((((WindowManager) view.getContext().getSystemService("window")).getDefaultDisplay().getWidth() / 10.0f) * 9.0f);
+        layoutParams.width = (int) ((((WindowManager) view.getContext().getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay().getWidth() / 10.0f) * 9.0f);
         this.usetopDialog.getWindow().setAttributes(layoutParams);
         this.usetopDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
@@ -910,10 +905,10 @@ public class MyPropsAdapter  extends BaseAdapter implements View.OnClickListener
             }
         });
         window.setContentView(view);
-        // 131072 is WindowManager.LayoutParams.FLAG_ALT_FOCUSABLE_IM. An AlertDialog created
-        // without an EditText in its builder sets this flag, which keeps the soft keyboard from
-        // opening. Clearing it lets the room-id field (et_rid) take keyboard input.
-        window.clearFlags(131072);
+        // An AlertDialog created without an EditText in its builder sets this flag, which keeps
+        // the soft keyboard from opening. Clearing it lets the room-id field (et_rid) take
+        // keyboard input.
+        window.clearFlags(WindowManager.LayoutParams.FLAG_ALT_FOCUSABLE_IM);
         this.ridInput = (EditText) view.findViewById(R.id.et_rid);
         this.dateView = (TextView) view.findViewById(R.id.tv_data);
         this.periodView = (TextView) view.findViewById(R.id.tv_period);
@@ -938,7 +933,7 @@ public class MyPropsAdapter  extends BaseAdapter implements View.OnClickListener
                         if (selectedDateIndex != position) {
                             selectedDateIndex = position;
                             Message msg = Message.obtain();
-                            msg.what = 4;
+                            msg.what = MSG_SELECT_DATE;
                             msg.arg1 = position;
                             handler.sendMessage(msg);
                         }
@@ -1013,7 +1008,7 @@ public class MyPropsAdapter  extends BaseAdapter implements View.OnClickListener
                 // an error.
                 Gson gson = new GsonBuilder().create();
                 try {
-                    info = (BaseResultInfo) gson.fromJson(rawJsonData, BaseResultInfo.class);
+                    info = gson.fromJson(rawJsonData, BaseResultInfo.class);
                     return info;
                 } catch (JsonSyntaxException ex) {
                     ThrowableExtension.printStackTrace(ex);
@@ -1028,9 +1023,9 @@ public class MyPropsAdapter  extends BaseAdapter implements View.OnClickListener
                 // on the main thread.
                 if (response != null && response.getCode() == 200) {
                     ToastUtil.showToast(context, "启用成功！");
-                    handler.sendEmptyMessage(2);
+                    handler.sendEmptyMessage(MSG_PURCHASE_OK);
                 } else if (response != null && response.getCode() == 4101) {
-                    handler.sendEmptyMessage(3);
+                    handler.sendEmptyMessage(MSG_DISMISS_DIALOG);
                     if (!TextUtils.isEmpty(rawJsonResponse)) {
                         new LoginErrorHandler().handleErrorResponse(context, rawJsonResponse);
                     }
@@ -1101,7 +1096,7 @@ public class MyPropsAdapter  extends BaseAdapter implements View.OnClickListener
                 TimePeriodResult result = null;
                 Gson gson = new GsonBuilder().create();
                 try {
-                    result = (TimePeriodResult) gson.fromJson(rawJsonData, TimePeriodResult.class);
+                    result = gson.fromJson(rawJsonData, TimePeriodResult.class);
                     return result;
                 } catch (JsonSyntaxException ex) {
                     ThrowableExtension.printStackTrace(ex);
@@ -1115,9 +1110,9 @@ public class MyPropsAdapter  extends BaseAdapter implements View.OnClickListener
                 // thread. Code 4101 and other failures close the dialog through message 3.
                 if (response != null && response.getCode() == 200 && response.getData() != null) {
                     periods = response.getData().getTimelist();
-                    handler.sendEmptyMessage(5);
+                    handler.sendEmptyMessage(MSG_UPDATE_PERIOD);
                 } else if (response != null && response.getCode() == 4101) {
-                    handler.sendEmptyMessage(3);
+                    handler.sendEmptyMessage(MSG_DISMISS_DIALOG);
                     if (!TextUtils.isEmpty(rawJsonResponse)) {
                         new LoginErrorHandler().handleErrorResponse(context, rawJsonResponse);
                     }
@@ -1128,14 +1123,14 @@ public class MyPropsAdapter  extends BaseAdapter implements View.OnClickListener
                     }
                     String message = TextUtils.isEmpty(errorMessage) ? "数据出错" : errorMessage;
                     ToastUtil.showToast(context, message);
-                    handler.sendEmptyMessage(3);
+                    handler.sendEmptyMessage(MSG_DISMISS_DIALOG);
                 }
             }
 
             @Override
             public void onFailure(int statusCode, Header[] headers, Throwable throwable, String rawJsonData, TimePeriodResult response) {
                 ToastUtil.showToast(context, "网络出错！");
-                handler.sendEmptyMessage(3);
+                handler.sendEmptyMessage(MSG_DISMISS_DIALOG);
             }
         });
     }

@@ -93,9 +93,9 @@ public class MyPropsRvAdapter extends BaseQuickAdapter implements View.OnClickLi
                 break;
 
                 case MSG_TOAST:
-                    String c = (String) msg.obj;
-                    if (!TextUtils.isEmpty(c))
-                        ToastUtil.showShortToast(ZalvoTiaApplication.appContext, c);
+                    String text = (String) msg.obj;
+                    if (!TextUtils.isEmpty(text))
+                        ToastUtil.showShortToast(ZalvoTiaApplication.appContext, text);
 
                     break;
                 case  MSG_BUY_SUCCESS:
@@ -188,10 +188,10 @@ public class MyPropsRvAdapter extends BaseQuickAdapter implements View.OnClickLi
         } else if (props.getStocktype() == 12) {
             // The length of the trimmed gid picks the badge style. For example, "12345" has length
             // 5, which gives the five-digit style.
-            int accountNumber = props.getGid().trim().length();
+            int digitCount = props.getGid().trim().length();
             ((TextView) holder.getView(R.id.shop_super_number)).setText(props.getGid() + "");
             holder.getView(R.id.shop_super_number).setBackgroundDrawable(
-                    mContext.getResources().getDrawable(applyVipStyle(accountNumber + "", (TextView) holder.getView(R.id.shop_super_buybtn))));
+                    mContext.getResources().getDrawable(applyVipStyle(digitCount + "", (TextView) holder.getView(R.id.shop_super_buybtn))));
             if (props.getIsactive() != 0) {
                 holder.getView(R.id.tv_using).setVisibility(View.VISIBLE);       //显示状态
                 holder.setText(R.id.tv_using, "已启用");
@@ -303,9 +303,9 @@ public class MyPropsRvAdapter extends BaseQuickAdapter implements View.OnClickLi
                 } else if (props.getStocktype() == 11) {
                     carTypeLabel = "隐身卡";
                     showAccountDialog(mContext, props, 11);
-                } else if (props.getStocktype() == 10) {
+                } else if (props.getStocktype() == TYPE_LOVER_CARD) {
                     carTypeLabel = "爱心卡";
-                    showAccountDialog(mContext, props, 10);
+                    showAccountDialog(mContext, props, TYPE_LOVER_CARD);
                 } else if (props.getStocktype() == 12) {
                     carTypeLabel = "靓号";
                     showAccountDialog(mContext, props, 12);
@@ -322,8 +322,7 @@ public class MyPropsRvAdapter extends BaseQuickAdapter implements View.OnClickLi
 
     }
 
-    private void showAccountDialog(Context mContext, MyProps props, int type) {
-        final MyProps props2 = props;
+    private void showAccountDialog(Context mContext, final MyProps props, int type) {
 
         AlertDialog dialog = new AlertDialog.Builder(mContext, R.style.CustomBgTransparentDialog).create();
         dialog.setView(((Activity) mContext).getLayoutInflater().inflate(R.layout.shop_super_account_dialog, null));
@@ -378,7 +377,7 @@ public class MyPropsRvAdapter extends BaseQuickAdapter implements View.OnClickLi
                 if (month <= 1)
                     return;
                 timeCountView.setText(monthOptions.get(month - 2));
-                updateTotalPrice(props2);
+                updateTotalPrice(props);
             }
         });
 
@@ -393,12 +392,12 @@ public class MyPropsRvAdapter extends BaseQuickAdapter implements View.OnClickLi
                     if (month >= 11)
                         return;
                     timeCountView.setText(monthOptions.get(month));
-                    updateTotalPrice(props2);
+                    updateTotalPrice(props);
                 } else {
                     if (month >= 2)
                         return;
                     timeCountView.setText(monthOptions.get(month));
-                    updateTotalPrice(props2);
+                    updateTotalPrice(props);
                 }
             }
         });
@@ -413,7 +412,7 @@ public class MyPropsRvAdapter extends BaseQuickAdapter implements View.OnClickLi
                 public void onClick(View v) {
                     if (durationMode == 1)
                         selectDurationMode(0);
-                    updateTotalPrice(props2);
+                    updateTotalPrice(props);
                 }
             });
 
@@ -423,7 +422,7 @@ public class MyPropsRvAdapter extends BaseQuickAdapter implements View.OnClickLi
                 public void onClick(View v) {
                     if (durationMode == 0)
                         selectDurationMode(1);
-                    updateTotalPrice(props2);
+                    updateTotalPrice(props);
                 }
             });
 
@@ -435,12 +434,12 @@ public class MyPropsRvAdapter extends BaseQuickAdapter implements View.OnClickLi
             timeCountView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    monthAdapter = new MonthAdapter(props2);
+                    monthAdapter = new MonthAdapter(props);
                     showDropDown(mContext, timeCountView, monthAdapter);
                 }
             });
 
-            updateTotalPrice(props2);
+            updateTotalPrice(props);
 
             restMoneyView.setText("" + ZalvoTiaApplication.currentUser.getMoney());
 
@@ -476,7 +475,7 @@ public class MyPropsRvAdapter extends BaseQuickAdapter implements View.OnClickLi
             params.put("gid", props.getGid());
             params.put("type", durationMode);
             url = "https://api.liveshow.example/shop/buyCar";
-        } else if (type == 10) {
+        } else if (type == TYPE_LOVER_CARD) {
             url = "https://api.liveshow.example/shop/buyLoverCard";
         } else if (type == 11) {
             url = "https://api.liveshow.example/shop/buyStealthCard";
@@ -540,10 +539,10 @@ public class MyPropsRvAdapter extends BaseQuickAdapter implements View.OnClickLi
         }
     }
 
-    private void updateTotalPrice(MyProps props2) {
+    private void updateTotalPrice(MyProps prop) {
         // The price is taken per month and worked out as a long. For example, a price of 3000 with
         // 2 years (24 months) gives 72000.
-        totalPrice = Long.valueOf(props2.getPrice()) * getMonthCount();
+        totalPrice = Long.valueOf(prop.getPrice()) * getMonthCount();
         priceView.setText("" + totalPrice);
     }
 
@@ -933,8 +932,8 @@ public class MyPropsRvAdapter extends BaseQuickAdapter implements View.OnClickLi
         WindowManager wm = (WindowManager) v.getContext().getSystemService(Context.WINDOW_SERVICE);
         int width = wm.getDefaultDisplay().getWidth();
         // The dialog takes 90% of the screen width. For example, 1080 px gives 972.
-        float mis = width / 10.0F * 9.0F;
-        params.width = (int) mis;
+        float dialogWidth = width / 10.0F * 9.0F;
+        params.width = (int) dialogWidth;
 
         useDialog.getWindow().setAttributes(params);
 
@@ -1237,12 +1236,12 @@ public class MyPropsRvAdapter extends BaseQuickAdapter implements View.OnClickLi
         return "";
     }
 
-    private int applyVipStyle(String position, TextView accountNumber) {
+    private int applyVipStyle(String digitCount, TextView accountNumber) {
 
         int defaultResId = -1;
         // Only lengths 3 to 7 map to a style. Any other length returns -1 and leaves the buy label
         // unchanged.
-        switch (Integer.valueOf(position)) {
+        switch (Integer.valueOf(digitCount)) {
             case 3:
                 defaultResId = R.drawable.vip1_background;
                 accountNumber.setTextColor(Color.parseColor("#ff748c"));

@@ -121,8 +121,8 @@ public class SuperAccountAdapter extends BaseAdapter {
 			holder.middleContainer = (LinearLayout) view
 					.findViewById(R.id.super_account_item_middle);
 
-			holder.leftView = (View) view.findViewById(R.id.item_left_view);
-			holder.middleView = (View) view.findViewById(R.id.item_middle_view);
+			holder.leftView = view.findViewById(R.id.item_left_view);
+			holder.middleView = view.findViewById(R.id.item_middle_view);
 
 			holder.leftNumber = (TextView) holder.leftView
 					.findViewById(R.id.shop_super_number);
@@ -184,8 +184,7 @@ public class SuperAccountAdapter extends BaseAdapter {
 		// INVISIBLE, so a recycled row has to be made visible again.
 		if ((first + 1) <= max) {
 			Account account1 = AccountList.get(first + 1);
-			// The 4 here is View.INVISIBLE.
-			if (holder.middleContainer.getVisibility() == 4) {
+			if (holder.middleContainer.getVisibility() == View.INVISIBLE) {
 				holder.middleContainer.setVisibility(LinearLayout.VISIBLE);
 			}
 			holder.middleNumber.setText(account1.getAccountid());

@@ -90,11 +90,11 @@ public class LiveFacePanel2 implements View.OnClickListener {
         sylarioLayout = (NsSylarioLayout) rootView.findViewById(R.id.ns_sylario_root);
         sylarioLayout.setOnSylarioClickLinsener(new NsSylarioLayout.SylarioClickListener() {
             @Override
-            public void onEmotionClick(String url, int stickerSetId, int stickerIndex, int stickerPackId) {
+            public void onEmotionClick(String url, int emojiId, int height, int width) {
                 if (roomPresenter != null) {
                     // Failure to send is shown as needing the sticker card; the statistics event
                     // is recorded whether or not the send succeeded.
-                    if(!roomPresenter.getController().sendPictureMessage(stickerSetId+"",url,stickerIndex+"",stickerPackId+"",true,ZalvoTiaApplication.currentUser)){
+                    if(!roomPresenter.getController().sendPictureMessage(emojiId+"",url,height+"",width+"",true,ZalvoTiaApplication.currentUser)){
                         ToastUtil.showToast(ZalvoTiaApplication.appContext,"发送失败，请先购买斗图卡！");
                     }
                     StatisticsUtil.onEventAndTrack("90053");
@@ -161,7 +161,7 @@ public class LiveFacePanel2 implements View.OnClickListener {
 
                     @Override
                     public void confirm(String password) {
-                        DisplayUtil.hideKeyboard((Context) context);
+                        DisplayUtil.hideKeyboard(context);
                         ((MBLiveRoomActivity) context).isStopPlay = false;
                         Intent buyVipIntent = new Intent(context, SubPageActivity.class);
                         buyVipIntent.putExtra("CLASSFRAMENT", ShopFragment.class);
@@ -487,8 +487,8 @@ public class LiveFacePanel2 implements View.OnClickListener {
     private void showSylarioPreview(String url, View v) {
         View roomView = LayoutInflater.from(context).inflate(R.layout.pop_sylario_preview, null);
         NSGifView ivSylario = (NSGifView) roomView.findViewById(R.id.iv_sylario_preview);
-        // A new popup is created for each long press; -2 is WRAP_CONTENT for the width.
-        sylarioPreviewPopup = new PopupWindow(roomView, -2,
+        // A new popup is created for each long press.
+        sylarioPreviewPopup = new PopupWindow(roomView, ViewGroup.LayoutParams.WRAP_CONTENT,
                 DisplayUtil.dpToPxChecked(context, 120f), true);
         sylarioPreviewPopup.setTouchable(true);
         sylarioPreviewPopup.setOutsideTouchable(true);
