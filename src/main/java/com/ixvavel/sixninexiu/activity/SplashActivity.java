@@ -165,7 +165,7 @@ public class SplashActivity extends BaseActivity implements View.OnClickListener
             bitmap = mAdvertiseMentManager.loadLocalBitmap();
 
             // Only the first entry of the saved list is shown.
-            advertiseMent = (AdvertiseMent) list.get(0);
+            advertiseMent = list.get(0);
             // down_time is in seconds, so "3" gives 3000 ms. A value that is not numeric makes
             // Long.parseLong throw NumberFormatException.
             countdown = Long.parseLong(advertiseMent.getDown_time()) * 1000;

@@ -982,7 +982,7 @@ public class TXUGCVideoRecordActivity extends NoTitleBaseActivity implements Vie
         } else if (raw > (mSlicesTotalLength - mHandlerRight.getWidth())) {
             layoutParams.rightMargin = 0;
         } else {
-            layoutParams.rightMargin = (int) (mSlicesTotalLength - raw - mHandlerRight.getWidth());
+            layoutParams.rightMargin = mSlicesTotalLength - raw - mHandlerRight.getWidth();
         }
         mHandlerRight.setLayoutParams(layoutParams);
     }
@@ -992,8 +992,8 @@ public class TXUGCVideoRecordActivity extends NoTitleBaseActivity implements Vie
         // Begin uses the left handle's centre and end uses the right handle's outer edge. Both are
         // fractions of the track width, clamped to 0..1. For example, with track x 0, width 600,
         // and left handle at x 90 with width 20, begin is 100/600 ≈ 0.167.
-        float beginPercent = (float) (mHandlerLeft.getX() + (mHandlerLeft.getWidth() / 2) - music_tracks.getX()) * 1.0f / (float) mSlicesTotalLength;
-        float endPercent = 1.0f * (float) (mHandlerRight.getX() + mHandlerRight.getWidth() - music_tracks.getX()) / (float) mSlicesTotalLength;
+        float beginPercent = (mHandlerLeft.getX() + (mHandlerLeft.getWidth() / 2) - music_tracks.getX()) * 1.0f / (float) mSlicesTotalLength;
+        float endPercent = 1.0f * (mHandlerRight.getX() + mHandlerRight.getWidth() - music_tracks.getX()) / (float) mSlicesTotalLength;
 
         beginPercent = clamp(beginPercent);
         endPercent = clamp(endPercent);
@@ -1030,7 +1030,7 @@ public class TXUGCVideoRecordActivity extends NoTitleBaseActivity implements Vie
             } else if (fromRight) {
                 Log.i("Video_Record", "右指针重置到30s的位置");
                 pos = (int) (30 * 1000f / mDurationMs * mSlicesTotalLength);
-                int margin = (int) (mSlicesTotalLength - leftX - pos);
+                int margin = mSlicesTotalLength - leftX - pos;
                 RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) mHandlerRight.getLayoutParams();
                 layoutParams.rightMargin = margin < 0 ? 0 : margin;
                 mHandlerRight.setLayoutParams(layoutParams);

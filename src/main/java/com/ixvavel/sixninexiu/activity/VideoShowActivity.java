@@ -287,7 +287,7 @@ public class VideoShowActivity extends AppCompatActivity implements
                         if (response != null) {
                             if (response.getCode() == 200) {
                                 if (response.getData() != null) {
-                                    currentVideInfo = (VideoInfo) response.getData();
+                                    currentVideInfo = response.getData();
                                 }
                                 handler.sendEmptyMessageDelayed(1, 300);
                             }

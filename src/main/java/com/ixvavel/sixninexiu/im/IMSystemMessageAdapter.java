@@ -70,7 +70,7 @@ public class IMSystemMessageAdapter extends BaseAdapter {
 		ViewHolder holder;
 		// The position is assumed valid, and the list is assumed to be non-null whenever getCount
 		// is above zero.
-		final IMSystemMessage msg = (IMSystemMessage) list.get(position);
+		final IMSystemMessage msg = list.get(position);
 		if (convertView == null) {
 			holder = new ViewHolder();
 			convertView = ((Activity) context).getLayoutInflater().inflate(R.layout.im_sysmsg_item, null);

@@ -109,7 +109,7 @@ public class IMSystemMessageFragment extends BaseFragment {
 		msgListView = (ListView) rootView.findViewById(R.id.msg_listview);
 		TextView title = (TextView) rootView.findViewById(R.id.title);
 		ImageView leftBtn = (ImageView) rootView.findViewById(R.id.left_btn);
-		emptyView = (View) rootView.findViewById(R.id.ns_emptyview);
+		emptyView = rootView.findViewById(R.id.ns_emptyview);
 		title.setText("系统消息");
 		leftBtn.setOnClickListener(new View.OnClickListener() {
 			@Override

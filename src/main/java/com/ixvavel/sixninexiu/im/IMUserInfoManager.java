@@ -198,7 +198,7 @@ public class IMUserInfoManager {
             protected FriendListBean parseResponse(String str, boolean z) throws Throwable {
                 FriendListBean friendListBean = null;
                 try {
-                    friendListBean = (FriendListBean) new GsonBuilder().create().fromJson(str, FriendListBean.class);
+                    friendListBean = new GsonBuilder().create().fromJson(str, FriendListBean.class);
                 } catch (JsonSyntaxException e) {
                     ToastUtil.showShortToast(ZalvoTiaApplication.appContext, "好友列表数据解析出错");
                     e.printStackTrace();
@@ -347,7 +347,7 @@ public class IMUserInfoManager {
                 Log.e("RRRRRR", influence);
                 IMUserInfoBean rb = null;
                 try {
-                    rb = (IMUserInfoBean) new GsonBuilder().create().fromJson(influence, IMUserInfoBean.class);
+                    rb = new GsonBuilder().create().fromJson(influence, IMUserInfoBean.class);
                 } catch (JsonSyntaxException exception) {
                     ToastUtil.showShortToast(ZalvoTiaApplication.appContext, "解析数据出错!");
                     exception.printStackTrace();
@@ -365,7 +365,7 @@ public class IMUserInfoManager {
             return null;
         }
         if (this.mFriendDao != null) {
-            return (Friend) this.mFriendDao.queryBuilder().where(FriendDao.Properties.Uid.eq((Object) str), new WhereCondition[0]).unique();
+            return this.mFriendDao.queryBuilder().where(FriendDao.Properties.Uid.eq((Object) str), new WhereCondition[0]).unique();
         }
         return null;
     }
@@ -380,7 +380,7 @@ public class IMUserInfoManager {
                 resultCallback.onError(null);
             }
         } else {
-            Friend friend = this.mFriendDao != null ? (Friend) this.mFriendDao.queryBuilder().where(FriendDao.Properties.Uid.eq((Object) str), new WhereCondition[0]).unique() : null;
+            Friend friend = this.mFriendDao != null ? this.mFriendDao.queryBuilder().where(FriendDao.Properties.Uid.eq((Object) str), new WhereCondition[0]).unique() : null;
             if (resultCallback != null) {
                 resultCallback.onCallback(friend);
             }
@@ -403,7 +403,7 @@ public class IMUserInfoManager {
                 if (str != null) {
                     Gson gson = new Gson();
                     try {
-                        UserInfoResult userInfoResult = (UserInfoResult) gson.fromJson(str, UserInfoResult.class);
+                        UserInfoResult userInfoResult = gson.fromJson(str, UserInfoResult.class);
                         if (userInfoResult != null) {
                             // Code 4101 carries a fresh token. The token is stored and the profile
                             // is not refreshed in that same response.
@@ -462,7 +462,7 @@ public class IMUserInfoManager {
             protected BaseResultInfo parseResponse(String str, boolean z) throws Throwable {
                 BaseResultInfo baseResultInfo = null;
                 try {
-                    baseResultInfo = (BaseResultInfo) new GsonBuilder().create().fromJson(str, BaseResultInfo.class);
+                    baseResultInfo = new GsonBuilder().create().fromJson(str, BaseResultInfo.class);
                 } catch (JsonSyntaxException e) {
                     ToastUtil.showShortToast(ZalvoTiaApplication.appContext, "数据解析异常!");
                     e.printStackTrace();
@@ -494,7 +494,7 @@ public class IMUserInfoManager {
             protected IMTokenGetBean parseResponse(String influence, boolean z) throws Throwable {
                 IMTokenGetBean rb = null;
                 try {
-                    rb = (IMTokenGetBean) new GsonBuilder().create().fromJson(influence, IMTokenGetBean.class);
+                    rb = new GsonBuilder().create().fromJson(influence, IMTokenGetBean.class);
                 } catch (JsonSyntaxException exception) {
                     exception.printStackTrace();
                     ToastUtil.showToast(ZalvoTiaApplication.appContext, "聊天验证信息获取失败，请退出重试");
@@ -563,7 +563,7 @@ public class IMUserInfoManager {
             protected IMConfigresultBean parseResponse(String str, boolean z) throws Throwable {
                 IMConfigresultBean iMConfigresultBean = null;
                 try {
-                    iMConfigresultBean = (IMConfigresultBean) new GsonBuilder().create().fromJson(str, IMConfigresultBean.class);
+                    iMConfigresultBean = new GsonBuilder().create().fromJson(str, IMConfigresultBean.class);
                 } catch (JsonSyntaxException e) {
                     e.printStackTrace();
                 }

@@ -1050,7 +1050,7 @@ public class ZhifuActivity extends BaseActivity implements View.OnClickListener 
 		NSHttpClient.create().getRequest("https://api.liveshow.example/v2/common/appConf", new NSRequestParams(), new NSJsonResponseHandler<RoomSystemMsgResultInfo>() {
 			@Override
 			public void onSuccess(int statesCode, String message, RoomSystemMsgResultInfo resultObject) {
-				handleAppConf(statesCode, message, (RoomSystemMsgResultInfo) resultObject);
+				handleAppConf(statesCode, message, resultObject);
 			}
 
 			public void handleAppConf(int statesCode, String message, RoomSystemMsgResultInfo resultObject) {
