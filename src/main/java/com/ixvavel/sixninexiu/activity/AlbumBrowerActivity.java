@@ -133,7 +133,7 @@ public class AlbumBrowerActivity extends Activity {
 				// Photo type 5 opens a jump prompt instead of the image. The pager is hidden (4 is
 				// INVISIBLE) and the screen closes whichever button is pressed.
 				if (mPhotoList != null && mCurPosition < mPhotoList.size() && mPhotoList.get(mCurPosition).getPhotoType() == 5) {
-					mViewPager.setVisibility(4);
+					mViewPager.setVisibility(View.INVISIBLE);
 					rl_photo_footer.setVisibility(View.GONE);
 					DisplayUtil.showDialogHideSecondButton(AlbumBrowerActivity.this, "确定", "取消", "是否跳转到私密相册", 1, false, new DisplayUtil.DialogCallback() {
 						
@@ -152,7 +152,7 @@ public class AlbumBrowerActivity extends Activity {
 						}
 					});
 				}else{
-					mViewPager.setVisibility(0);
+					mViewPager.setVisibility(View.VISIBLE);
 				}
 
 				// The footer with save and delete shows only when the viewer's uid matches the uid

@@ -9,6 +9,7 @@ import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.os.SystemClock;
 import android.text.Editable;
+import android.text.InputType;
 import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.view.View;
@@ -293,19 +294,18 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
             case R.id.psw_reset:
                 mPassword_et.setText("");
                 break;
-            // 0x91 is TYPE_CLASS_TEXT | TYPE_TEXT_VARIATION_VISIBLE_PASSWORD, and 0x81 is
-            // TYPE_CLASS_TEXT | TYPE_TEXT_VARIATION_PASSWORD. Changing the input type moves the
-            // cursor to the start, so the selection is reset to the end of the text each time.
+            // Changing the input type moves the cursor to the start, so the selection is reset
+            // to the end of the text each time.
             // showText must flip together with the icon, or the next tap toggles the wrong way.
             case R.id.psw_see:
                 if (!showText) {
-                    mPassword_et.setInputType(0x00000091);
+                    mPassword_et.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                     mPassword_et.setSelection(mPassword_et.length());
                     psw_see.setImageResource(R.drawable.login_psw_show);
                     showText = true;
                 } else {
                     showText = false;
-                    mPassword_et.setInputType(0x00000081);
+                    mPassword_et.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
                     mPassword_et.setSelection(mPassword_et.length());
                     psw_see.setImageResource(R.drawable.login_psw_hide);
                 }
