@@ -171,7 +171,7 @@ public class SystemProbe {
                 Parcel reply = Parcel.obtain();
                 try {
                     data.writeInterfaceToken("android.bluetooth.IBluetoothManager");
-                    if (Build.VERSION.SDK_INT >= 21) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                         binderObj.transact(5, data, reply, 0);
                     } else {
                         binderObj.transact(10, data, reply, 0);

@@ -13,7 +13,7 @@ public class BundleCompat {
 
     //低于Android4.3(API 18)时通过反射兼容，其他版本使用原生方法
     static {
-        if (Build.VERSION.SDK_INT < 18) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR2) {
             try {
                 getIBinder = Bundle.class.getDeclaredMethod("getIBinder", new Class[]{String.class});
             } catch (NoSuchMethodException e) {
@@ -35,7 +35,7 @@ public class BundleCompat {
      * @return 返回得到的值
      */
     public static IBinder getBinder(Bundle bundle, String key) {
-        if (Build.VERSION.SDK_INT >= 18) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
             return bundle.getBinder(key);
         } else if (getIBinder != null) {
             try {
@@ -56,7 +56,7 @@ public class BundleCompat {
      * @param value  值
      */
     public static void putBinder(Bundle bundle, String key, IBinder value) {
-        if (Build.VERSION.SDK_INT >= 18) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
             bundle.putBinder(key, value);
         } else if (putIBinder != null) {
             try {

@@ -11,7 +11,7 @@ import android.os.SystemClock;
 public class ContentProviderCompat {
 
     public static Bundle call(Context context, Uri uri, String method, String arg, Bundle extras) {
-        if (Build.VERSION.SDK_INT < 17) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1) {
             return context.getContentResolver().call(uri, method, arg, extras);
         }
         ContentProviderClient unstableProviderClient = crazyAcquireContentProvider(context, uri);

@@ -1505,7 +1505,7 @@ public class MainTabActivity extends BaseActivity implements LoginCallback, Baid
 	    String mCurrentData =CommonUtils.getCurrentDateString();
 		// The preference file is named after the username, or after the device identity when no
 		// user is logged in.
-		SharedPreferences temp = getSharedPreferences(user, 0);
+		SharedPreferences temp = getSharedPreferences(user, Context.MODE_PRIVATE);
 		String sDate = temp.getString("date", "");
 		// The sign screen is requested at most once per calendar day for each user key. An empty
 		// stored date means no check has happened before.

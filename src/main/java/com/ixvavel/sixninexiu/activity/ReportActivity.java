@@ -254,7 +254,7 @@ public class ReportActivity extends BaseActivity implements View.OnClickListener
 			Intent intent3 = new Intent();
 			// 开启Pictures画面Type设定为image
 			intent3.setType("image/*");
-			if (Build.VERSION.SDK_INT < 19) {
+			if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
 			    intent3.setAction(Intent.ACTION_GET_CONTENT);
 			} else {
 			    intent3.setAction(Intent.ACTION_OPEN_DOCUMENT);

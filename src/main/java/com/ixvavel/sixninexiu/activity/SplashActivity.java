@@ -106,7 +106,7 @@ public class SplashActivity extends BaseActivity implements View.OnClickListener
     @Override
     protected void setContentView() {
         // Navigation buttons are hidden only up to API 21.
-        if (android.os.Build.VERSION.SDK_INT <= 21) {
+        if (android.os.Build.VERSION.SDK_INT <= android.os.Build.VERSION_CODES.LOLLIPOP) {
             hideBottomUIMenu();
         }
         // 隐藏状态栏
@@ -608,10 +608,10 @@ public class SplashActivity extends BaseActivity implements View.OnClickListener
     protected void hideBottomUIMenu() {
         // Below API 19 the immersive flags do not exist, so only the older visibility call is
         // used.
-        if (Build.VERSION.SDK_INT > 11 && Build.VERSION.SDK_INT < 19) { // lower api
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB && Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) { // lower api
             View v = this.getWindow().getDecorView();
             v.setSystemUiVisibility(View.GONE);
-        } else if (Build.VERSION.SDK_INT >= 19) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             // for new api versions.
             View decorView = getWindow().getDecorView();
             // IMMERSIVE_STICKY lets swiped-in bars hide themselves again.

@@ -475,7 +475,7 @@ public class GameCenterHelper {
     public static List<Version> getVersionListData() {
         if (versionList == null || versionList.size() <= 0) {
             if (null == versionGameSpf) {
-                versionGameSpf = ZalvoTiaApplication.appContext.getSharedPreferences("GAMEVERSION", 0);
+                versionGameSpf = ZalvoTiaApplication.appContext.getSharedPreferences("GAMEVERSION", Context.MODE_PRIVATE);
 
             }
             // With no saved value the empty string is parsed. That yields no result, so
@@ -641,7 +641,7 @@ public class GameCenterHelper {
      */
     public static void setVersionGameSpf(String jsonData) {
         if (null == versionGameSpf) {
-            versionGameSpf = ZalvoTiaApplication.appContext.getSharedPreferences("GAMEVERSION", 0);
+            versionGameSpf = ZalvoTiaApplication.appContext.getSharedPreferences("GAMEVERSION", Context.MODE_PRIVATE);
         }
         SharedPreferences.Editor versionGameSE = versionGameSpf.edit();
         versionGameSE.putString("versionGame", jsonData);

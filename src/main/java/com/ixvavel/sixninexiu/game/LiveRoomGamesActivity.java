@@ -143,7 +143,7 @@ public class LiveRoomGamesActivity extends BaseActivity {
 		// webView注册js 与android交互
 		DisplayUtil.hideKeyboard(getBaseContext());
 		webView = (WebView) findViewById(R.id.game_webview);
-		if (Build.VERSION.SDK_INT >= 19) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			WebView.setWebContentsDebuggingEnabled(true);
 		}
 		ViewGroup.LayoutParams layoutParams = webView.getLayoutParams();

@@ -79,7 +79,7 @@ public class IMUserInfoManager {
 
     public IMUserInfoManager(Context context) {
         this.mContext = context;
-        this.sp = context.getSharedPreferences("config", 0);
+        this.sp = context.getSharedPreferences("config", Context.MODE_PRIVATE);
     }
 
     /**

@@ -131,7 +131,7 @@ public class GeTuiBroadcastReceiver extends GTIntentService {
                                     activityNotification);
                             // On API 11 and below neither branch runs, so no notification is
                             // shown.
-                            if (Build.VERSION.SDK_INT >= 16) {
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                                 NotificationCompat.Builder builder = new NotificationCompat.Builder(context)
                                         .setTicker("活动通知").setSmallIcon(R.drawable.logo).setContentTitle(title)
                                         .setContentText(body).setAutoCancel(true).setPriority(2);
@@ -149,7 +149,7 @@ public class GeTuiBroadcastReceiver extends GTIntentService {
                                     notification.vibrate = null;
                                 }
                                 nm.notify(notificationId, notification);
-                            } else if (Build.VERSION.SDK_INT > 11) {
+                            } else if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB) {
                                 @SuppressWarnings("deprecation")
                                 Notification compat = new Notification.Builder(this)
                                         .setTicker("活动通知")
@@ -191,7 +191,7 @@ public class GeTuiBroadcastReceiver extends GTIntentService {
                             PendingIntent contentIntent = getPendingIntent(context,
                                     intent, false, 1, sn, object, title,
                                     notification);
-                            if (Build.VERSION.SDK_INT >= 16) {
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                                 NotificationCompat.Builder builder = new NotificationCompat.Builder(context)
                                         .setTicker("活动通知").setSmallIcon(R.drawable.logo).setContentTitle(title)
                                         .setContentText(body).setAutoCancel(true).setPriority(2);
@@ -210,7 +210,7 @@ public class GeTuiBroadcastReceiver extends GTIntentService {
                                     notification2.vibrate = null;
                                 }
                                 nm.notify(notificationId, notification2);
-                            } else if (Build.VERSION.SDK_INT > 11) {
+                            } else if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB) {
                                 @SuppressWarnings("deprecation")
                                 Notification compat = new Notification.Builder(this)
                                         .setTicker("活动通知")

@@ -28,7 +28,7 @@ public class PrefsStore {
     public static long getLong(Context context, final String key) {
         long result = 0L;
         try {
-            SharedPreferences sp = context.getSharedPreferences(SPSTORE, 0);
+            SharedPreferences sp = context.getSharedPreferences(SPSTORE, Context.MODE_PRIVATE);
             result = sp.getLong(key, 0L);
         } catch (Throwable t) {
             Logger.logError(t);
@@ -38,7 +38,7 @@ public class PrefsStore {
 
     public static void putLong(Context context, final String key, final long value) {
         try {
-            SharedPreferences.Editor editor = context.getSharedPreferences(SPSTORE, 0).edit();
+            SharedPreferences.Editor editor = context.getSharedPreferences(SPSTORE, Context.MODE_PRIVATE).edit();
             editor.putLong(key, value);
             // commit() writes synchronously, so the value is on disk before this returns.
             editor.commit();
@@ -58,7 +58,7 @@ public class PrefsStore {
             // inserts line breaks, and the decoder accepts them.
             keyBytes = Base64.encode(encoded, Base64.DEFAULT);
             String newStr = new String(keyBytes, "utf-8");
-            SharedPreferences.Editor editor = context.getSharedPreferences(SPSTORE, 0).edit();
+            SharedPreferences.Editor editor = context.getSharedPreferences(SPSTORE, Context.MODE_PRIVATE).edit();
             editor.putString(key, newStr);
             editor.commit();
         } catch (Throwable t) {
@@ -73,7 +73,7 @@ public class PrefsStore {
     public static String getString(Context context, final String key, final String def) {
         String result = def;
         try {
-            SharedPreferences sp = context.getSharedPreferences(SPSTORE, 0);
+            SharedPreferences sp = context.getSharedPreferences(SPSTORE, Context.MODE_PRIVATE);
             result = sp.getString(key, def);
             if (!result.equals(def)) {
                 byte[] keyBytes = KEY.getBytes();

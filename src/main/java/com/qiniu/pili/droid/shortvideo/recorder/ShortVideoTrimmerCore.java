@@ -215,7 +215,7 @@ public class ShortVideoTrimmerCore {
                 info.flags = extractor.getSampleFlags();
                 info.offset = 0;
                 info.size = sampleSize;
-                if (Build.VERSION.SDK_INT >= 21) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     // From API 21 on, the position is reset to 0 so the muxer reads the sample
                     // from its start.
                     buffer.position(0);
