@@ -134,7 +134,7 @@ public class GeTuiBroadcastReceiver extends GTIntentService {
                             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                                 NotificationCompat.Builder builder = new NotificationCompat.Builder(context)
                                         .setTicker("活动通知").setSmallIcon(R.drawable.logo).setContentTitle(title)
-                                        .setContentText(body).setAutoCancel(true).setPriority(2);
+                                        .setContentText(body).setAutoCancel(true).setPriority(NotificationCompat.PRIORITY_MAX);
 
                                 Notification notification = builder.build();
                                 notification.contentIntent = contentIntent;
@@ -194,7 +194,7 @@ public class GeTuiBroadcastReceiver extends GTIntentService {
                             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                                 NotificationCompat.Builder builder = new NotificationCompat.Builder(context)
                                         .setTicker("活动通知").setSmallIcon(R.drawable.logo).setContentTitle(title)
-                                        .setContentText(body).setAutoCancel(true).setPriority(2);
+                                        .setContentText(body).setAutoCancel(true).setPriority(NotificationCompat.PRIORITY_MAX);
 
 
                                 Notification notification2 = builder.build();

@@ -109,7 +109,7 @@ public class NotificationIconService extends IntentService {
 									.setContentTitle(title)
 									.setContentText(content)
 									.setAutoCancel(true)
-									.setPriority(2);
+									.setPriority(NotificationCompat.PRIORITY_MAX);
 				mNotification = builder.build();
 					mNotification.bigContentView=contentView;
 					mNotification.contentIntent = contentIntent;
