@@ -404,9 +404,9 @@ public class MBLiveRoomActivity extends BaseActivity implements android.view.Vie
      * Reflection errors are only logged, so a class without an accessible no-arg constructor
      * leaves R.id.main empty.
      */
-    private void changeFragment(Class<? extends Fragment> frament) {
+    private void changeFragment(Class<? extends Fragment> fragmentClass) {
         try {
-            Fragment fragment = frament.newInstance();
+            Fragment fragment = fragmentClass.newInstance();
             fragment.setArguments(getIntent().getBundleExtra("bundle"));
             FragmentManager fragmentManager = getSupportFragmentManager();
             FragmentTransaction transaction = fragmentManager.beginTransaction();

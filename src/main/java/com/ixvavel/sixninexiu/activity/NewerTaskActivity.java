@@ -406,8 +406,8 @@ public class NewerTaskActivity extends FragmentActivity {
         private ArrayList<TaskInfo> tempList = new ArrayList<TaskInfo>();
         private android.widget.LinearLayout.LayoutParams lParams;
 
-        public TaskAdapter(ArrayList<TaskInfo> demo) {
-            tempList = demo;
+        public TaskAdapter(ArrayList<TaskInfo> taskList) {
+            tempList = taskList;
             lParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         }
 

@@ -111,8 +111,8 @@ public class OneKeyConfirmPasswordActivity extends BaseStructureActivity<Passwor
     @Override
     public void showToast(String password, String confirm) {
         // Validation runs again here on the submitted values, so the button colour is only a hint.
-        int msg = LoginValidator.checkAccountAndPassword(password, confirm);
-        ErrorCodes.showErrorToast(this, msg);
+        int errorCode = LoginValidator.checkAccountAndPassword(password, confirm);
+        ErrorCodes.showErrorToast(this, errorCode);
     }
 
     @Override

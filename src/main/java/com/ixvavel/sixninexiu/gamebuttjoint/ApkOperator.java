@@ -154,13 +154,13 @@ public class ApkOperator {
 					ToastUtil.showToast(ZalvoTiaApplication.appContext,
 							"正在启动游戏，请稍等...");
 
-					Intent intet = new Intent();
-					intet.setComponent(new ComponentName(version.getPackage_name(), version.getLaunch_activity_name()));
-					intet.setAction(Intent.ACTION_MAIN);
-					intet.putExtra("login","{'openid':'"+ZalvoTiaApplication.currentUser.getUid()+"','session':'"+token+"','gameid':'"
+					Intent intent = new Intent();
+					intent.setComponent(new ComponentName(version.getPackage_name(), version.getLaunch_activity_name()));
+					intent.setAction(Intent.ACTION_MAIN);
+					intent.putExtra("login","{'openid':'"+ZalvoTiaApplication.currentUser.getUid()+"','session':'"+token+"','gameid':'"
 							+version.getGameId()+"','rid':'"+rid+"'}");
-					intet.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-					mContext.startActivity(intet);
+					intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+					mContext.startActivity(intent);
 
 				}
 			};

@@ -343,11 +343,11 @@ public class IMUserInfoManager {
             }
 
             @Override
-            protected IMUserInfoBean parseResponse(String influence, boolean z) throws Throwable {
-                Log.e("RRRRRR", influence);
+            protected IMUserInfoBean parseResponse(String rawJsonData, boolean z) throws Throwable {
+                Log.e("RRRRRR", rawJsonData);
                 IMUserInfoBean rb = null;
                 try {
-                    rb = new GsonBuilder().create().fromJson(influence, IMUserInfoBean.class);
+                    rb = new GsonBuilder().create().fromJson(rawJsonData, IMUserInfoBean.class);
                 } catch (JsonSyntaxException exception) {
                     ToastUtil.showShortToast(ZalvoTiaApplication.appContext, "解析数据出错!");
                     exception.printStackTrace();
@@ -360,12 +360,12 @@ public class IMUserInfoManager {
     /**
      * Returns null for an empty id, for a closed database, or when no row matches the uid.
      */
-    public Friend getFriendByID(String str) {
-        if (TextUtils.isEmpty(str)) {
+    public Friend getFriendByID(String uid) {
+        if (TextUtils.isEmpty(uid)) {
             return null;
         }
         if (this.mFriendDao != null) {
-            return this.mFriendDao.queryBuilder().where(FriendDao.Properties.Uid.eq((Object) str), new WhereCondition[0]).unique();
+            return this.mFriendDao.queryBuilder().where(FriendDao.Properties.Uid.eq((Object) uid), new WhereCondition[0]).unique();
         }
         return null;
     }
@@ -374,13 +374,13 @@ public class IMUserInfoManager {
      * An empty id reports an error. A closed database or an unknown uid still reports success, but
      * with a null friend.
      */
-    public void getFriendByID(String str, ResultCallback<Friend> resultCallback) {
-        if (TextUtils.isEmpty(str)) {
+    public void getFriendByID(String uid, ResultCallback<Friend> resultCallback) {
+        if (TextUtils.isEmpty(uid)) {
             if (resultCallback != null) {
                 resultCallback.onError(null);
             }
         } else {
-            Friend friend = this.mFriendDao != null ? this.mFriendDao.queryBuilder().where(FriendDao.Properties.Uid.eq((Object) str), new WhereCondition[0]).unique() : null;
+            Friend friend = this.mFriendDao != null ? this.mFriendDao.queryBuilder().where(FriendDao.Properties.Uid.eq((Object) uid), new WhereCondition[0]).unique() : null;
             if (resultCallback != null) {
                 resultCallback.onCallback(friend);
             }
@@ -442,11 +442,11 @@ public class IMUserInfoManager {
      * Both outcomes go to resultCallback with no null check, so callers must pass a non-null
      * callback.
      */
-    public void setFriendRemark(final ResultCallback resultCallback, String str, String str2) {
+    public void setFriendRemark(final ResultCallback resultCallback, String dstUid, String remarkName) {
         NSHttpClient client = NSHttpClient.getInstance();
         NSRequestParams nSRequestParams = new NSRequestParams();
-        nSRequestParams.put("dstuid", str);
-        nSRequestParams.put("remark_name", str2);
+        nSRequestParams.put("dstuid", dstUid);
+        nSRequestParams.put("remark_name", remarkName);
         client.post("https://api.liveshow.example/im/setFriendRemarkName", nSRequestParams, new BaseJsonHttpResponseHandler<BaseResultInfo>() {
             @Override
             public void onSuccess(int i, Header[] headerArr, String str, BaseResultInfo baseResultInfo) {
@@ -491,10 +491,10 @@ public class IMUserInfoManager {
             public void onFailure(int i, Header[] headerArr, Throwable th, String str, IMTokenGetBean iMTokenGetBean) {
             }
             @Override
-            protected IMTokenGetBean parseResponse(String influence, boolean z) throws Throwable {
+            protected IMTokenGetBean parseResponse(String rawJsonData, boolean z) throws Throwable {
                 IMTokenGetBean rb = null;
                 try {
-                    rb = new GsonBuilder().create().fromJson(influence, IMTokenGetBean.class);
+                    rb = new GsonBuilder().create().fromJson(rawJsonData, IMTokenGetBean.class);
                 } catch (JsonSyntaxException exception) {
                     exception.printStackTrace();
                     ToastUtil.showToast(ZalvoTiaApplication.appContext, "聊天验证信息获取失败，请退出重试");
@@ -573,8 +573,8 @@ public class IMUserInfoManager {
     }
 
     // These fixed IDs always count as friends.
-    public boolean hasFriend(String str) {
-        return !TextUtils.isEmpty(str) && (str.equals("100000") || str.equals("200000") || str.equals("300000") || str.equals("400000") || getFriendByID(str) != null);
+    public boolean hasFriend(String uid) {
+        return !TextUtils.isEmpty(uid) && (uid.equals("100000") || uid.equals("200000") || uid.equals("300000") || uid.equals("400000") || getFriendByID(uid) != null);
     }
 
     /**
@@ -597,13 +597,13 @@ public class IMUserInfoManager {
         }
     }
 
-    public void startPrivateChat(Context context, String str, String str2) {
+    public void startPrivateChat(Context context, String targetId, String title) {
         if (ZalvoTiaApplication.cacheManager.isLogin()) {
             // Wealth levels below 3 are refused with a toast; logged-out calls do nothing.
             if (ZalvoTiaApplication.currentUser.getWealthlevel() < 3) {
                 DisplayUtil.showCustomToast("三富以下不能私聊");
             } else {
-                RongIM.getInstance().startPrivateChat(context, str, str2);
+                RongIM.getInstance().startPrivateChat(context, targetId, title);
             }
         }
     }
@@ -611,9 +611,9 @@ public class IMUserInfoManager {
     /**
      * Sent only when logged in. Only op_type 1 shows a success toast, and send errors are ignored.
      */
-    public static void sendBlessBagMsg(final Context context, String str2, String str3, final int op_type, int i2) {
+    public static void sendBlessBagMsg(final Context context, String targetId, String content, final int op_type, int bagType) {
         if (ZalvoTiaApplication.cacheManager.isLogin()) {
-            RongIM.getInstance().sendMessage(Message.obtain(str2, Conversation.ConversationType.PRIVATE, BlessingMessage.obtain(str3, i2, op_type)), "您有一条新消息!", "您有一条新消息", new IRongCallback.ISendMessageCallback() {
+            RongIM.getInstance().sendMessage(Message.obtain(targetId, Conversation.ConversationType.PRIVATE, BlessingMessage.obtain(content, bagType, op_type)), "您有一条新消息!", "您有一条新消息", new IRongCallback.ISendMessageCallback() {
                 @Override
                 public void onAttached(Message message) {
                 }

@@ -230,8 +230,8 @@ public class PrivateChatDetailFragment extends BaseFragment implements View.OnCl
             // clearing them.
             if (!TextUtils.isEmpty(imUserInfoBean.getData().getRemark_name())){
                 friendInfo.setRemark_name(imUserInfoBean.getData().getRemark_name());
-                String pinnyi =CommonUtils.getPinyinInitial(imUserInfoBean.getData().getRemark_name());
-                friendInfo.setFirst_case(pinnyi);
+                String pinyinInitial =CommonUtils.getPinyinInitial(imUserInfoBean.getData().getRemark_name());
+                friendInfo.setFirst_case(pinyinInitial);
             }
             friendInfo.setPortrait(imUserInfoBean.getData().getPortrait());
             friendInfo.setIs_black(imUserInfoBean.getData().getIs_black());
