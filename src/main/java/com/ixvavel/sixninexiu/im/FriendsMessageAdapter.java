@@ -159,8 +159,7 @@ public class FriendsMessageAdapter extends BaseAdapter {
         viewHolder.acceptBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Passes the requester's user id and this request's message id. The first
-                // parameter is named requestId, but it receives the user id.
+                // Passes the requester's user id and this request's message id.
                 onMessageItemClick.acceptBtnClick(requestInfo.getUserInfo().getUserId(), requestInfo.getMsgid());
             }
         });
@@ -179,7 +178,7 @@ public class FriendsMessageAdapter extends BaseAdapter {
      * Implemented by the host screen to accept a request.
      */
     public interface OnMessageItemClick {
-        void acceptBtnClick(String requestId, int messageId);
+        void acceptBtnClick(String srcUid, int messageId);
 
     }
 

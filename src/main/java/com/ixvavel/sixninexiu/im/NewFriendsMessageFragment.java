@@ -204,7 +204,7 @@ public class NewFriendsMessageFragment extends BaseFragment implements FriendsMe
 	}
 
 	@Override
-	public void acceptBtnClick(final String srcUid,int isAnchor) {
+	public void acceptBtnClick(final String srcUid,int messageId) {
 //        同意添加好友
         NSHttpClient client = NSHttpClient.create();
         NSRequestParams params = new NSRequestParams();
@@ -233,7 +233,7 @@ public class NewFriendsMessageFragment extends BaseFragment implements FriendsMe
             }
 
             @Override
-            protected BaseResultInfo parseResponse(String rawJsonData, boolean changeText) throws Throwable {
+            protected BaseResultInfo parseResponse(String rawJsonData, boolean isFailure) throws Throwable {
                 Gson gson = new GsonBuilder().create();
                 BaseResultInfo info = null;
                 try {
@@ -253,10 +253,10 @@ public class NewFriendsMessageFragment extends BaseFragment implements FriendsMe
 
 	/**
 	 * Reloads the newest 20 friend-request messages from conversation "200000". With needFilter
-	 * true, every loaded request whose sender id equals msgId is then deleted, and a second reload
+	 * true, every loaded request whose sender id equals senderUid is then deleted, and a second reload
 	 * runs with needFilter false so this loop ends after one pass.
 	 */
-	private void getHistoryMsg(final boolean needFilter, final String msgId) { //重新获取数据源
+	private void getHistoryMsg(final boolean needFilter, final String senderUid) { //重新获取数据源
 		if(userInfoList==null){
 			userInfoList = new ArrayList<>();
 		}
@@ -287,7 +287,7 @@ public class NewFriendsMessageFragment extends BaseFragment implements FriendsMe
 				// Deletion runs on the freshly loaded list, so only requests among the 20 newest
 				// messages from that sender are removed.
 				if(needFilter){
-					deleteMsgs(msgId);
+					deleteMsgs(senderUid);
 				}
 				if(adapter != null) {
 					adapter.updateListView(userInfoList);
@@ -309,16 +309,15 @@ public class NewFriendsMessageFragment extends BaseFragment implements FriendsMe
 
 	/**
 	 * 删除消息
-	 * @param msgId
+	 * @param senderUid
 	 */
-	private void deleteMsgs(String msgId) {
-		// Despite its name, msgId here is compared against the sender's user id, not a message id.
+	private void deleteMsgs(String senderUid) {
 		// Every request from that user is collected, so duplicates from one sender are all
 		// removed.
 		List<Integer> deleteList = new ArrayList<>();
 		for(int i = 0;i< userInfoList.size();i++){
 			AddFriendsBean bean = userInfoList.get(i);
-			if(bean.getUserInfo().getUserId().equals(msgId)){
+			if(bean.getUserInfo().getUserId().equals(senderUid)){
 				deleteList.add(bean.getMsgid());
 			}
 		}
