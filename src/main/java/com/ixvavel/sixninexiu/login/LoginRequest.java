@@ -169,16 +169,16 @@ public class LoginRequest {
                     }
 
                     @Override
-                    public void onSuccess(int arg0, Header[] arg1, String arg2, UserBase arg3) {
-                        if (arg3 != null) {
+                    public void onSuccess(int arg0, Header[] arg1, String arg2, UserBase userBase) {
+                        if (userBase != null) {
                             ZalvoTiaApplication.setOnkeyRegistChangePwd(false);
                             ZalvoTiaApplication.setUseOnkeyRegist(true);
-                            ZalvoTiaApplication.cacheManager.saveUser(arg3, password, "", "zalvotia");
-                            callback.success(arg3);
+                            ZalvoTiaApplication.cacheManager.saveUser(userBase, password, "", "zalvotia");
+                            callback.success(userBase);
                             LiveHallAttentionFragment.needRefresh = true;
                             PersonalFragment.needRefresh = true;
                             AttentionFragment.needsRefresh = true;
-                            MySharedPrefs.removeGameValue(ZalvoTiaApplication.appContext, arg3.getUid() + "");
+                            MySharedPrefs.removeGameValue(ZalvoTiaApplication.appContext, userBase.getUid() + "");
                             broadcastLoginRefresh();
                             MessageBus.getInstance().post("action_refersh_badge", 1048581, null);
                         }
@@ -243,15 +243,15 @@ public class LoginRequest {
                     }
 
                     @Override
-                    public void onSuccess(int arg0, Header[] arg1, String arg2, UserBase arg3) {
-                        if (arg3 != null) {
-                            Log.i("LoginRequest", "用户登录请求 返回  UserBase对象" + arg3.toString());
-                            callback.success(arg3);
-                            ZalvoTiaApplication.cacheManager.saveUser(arg3, password, "", "zalvotia");
+                    public void onSuccess(int arg0, Header[] arg1, String arg2, UserBase userBase) {
+                        if (userBase != null) {
+                            Log.i("LoginRequest", "用户登录请求 返回  UserBase对象" + userBase.toString());
+                            callback.success(userBase);
+                            ZalvoTiaApplication.cacheManager.saveUser(userBase, password, "", "zalvotia");
                             LiveHallAttentionFragment.needRefresh = true;
                             PersonalFragment.needRefresh = true;
                             AttentionFragment.needsRefresh = true;
-                            MySharedPrefs.removeGameValue(ZalvoTiaApplication.appContext, arg3.getUid() + "");
+                            MySharedPrefs.removeGameValue(ZalvoTiaApplication.appContext, userBase.getUid() + "");
                             broadcastLoginRefresh();
                             MessageBus.getInstance().post("action_refersh_badge", 1048581, null);
 
@@ -334,18 +334,18 @@ public class LoginRequest {
                     }
 
                     @Override
-                    public void onSuccess(int arg0, Header[] arg1, String arg2, UserBase arg3) {
-                        if (arg3 != null) {
+                    public void onSuccess(int arg0, Header[] arg1, String arg2, UserBase userBase) {
+                        if (userBase != null) {
 
-                            Log.i("LoginRequest", "用户第三方登录请求  返回  UserBase对象" + arg3.getUid() + "::" + arg3.getAccountid());
+                            Log.i("LoginRequest", "用户第三方登录请求  返回  UserBase对象" + userBase.getUid() + "::" + userBase.getAccountid());
                             ZalvoTiaApplication.setOnkeyRegistChangePwd(false);
                             ZalvoTiaApplication.setUseOnkeyRegist(true);
-                            ZalvoTiaApplication.cacheManager.saveUser(arg3, "", openID, source);
-                            callback.success(arg3);
+                            ZalvoTiaApplication.cacheManager.saveUser(userBase, "", openID, source);
+                            callback.success(userBase);
                             LiveHallAttentionFragment.needRefresh = true;
                             PersonalFragment.needRefresh = true;
                             AttentionFragment.needsRefresh = true;
-                            MySharedPrefs.removeGameValue(ZalvoTiaApplication.appContext, arg3.getUid() + "");
+                            MySharedPrefs.removeGameValue(ZalvoTiaApplication.appContext, userBase.getUid() + "");
                             broadcastLoginRefresh();
                             MessageBus.getInstance().post("action_refersh_badge", 1048581, null);
                         } else {
@@ -410,12 +410,12 @@ public class LoginRequest {
             }
 
             @Override
-            public void onSuccess(int arg0, Header[] arg1, String arg2, UserBase arg3) {
+            public void onSuccess(int arg0, Header[] arg1, String arg2, UserBase userBase) {
                 Log.i("LoginRequest", "获取一键注册帐号信息返回成功 ");
 
-                if (arg3 != null) {
-                    Log.i("LoginRequest", "获取一键注册帐号信息返回  UserBase对象" + arg3.toString());
-                    callback.success(arg3);
+                if (userBase != null) {
+                    Log.i("LoginRequest", "获取一键注册帐号信息返回  UserBase对象" + userBase.toString());
+                    callback.success(userBase);
                 } else {
                     Log.i("LoginRequest", "获取一键注册帐号信息返回  UserBase对象失败");
                 }
@@ -504,19 +504,19 @@ public class LoginRequest {
                     }
 
                     @Override
-                    public void onSuccess(int arg0, Header[] arg1, String arg2, UserBase arg3) {
+                    public void onSuccess(int arg0, Header[] arg1, String arg2, UserBase userBase) {
                         Log.i("LoginRequest", "一键注册 请求返回成功 ");
 
-                        if (arg3 != null) {
+                        if (userBase != null) {
                             UserSessionManager cache = ZalvoTiaApplication.cacheManager;
                             UserSessionManager.isLoggedIn = true;
-                            Log.i("LoginRequest", "一键注册 返回  UserBase对象" + arg3.toString());
-                            callback.success(arg3);
-                            ZalvoTiaApplication.cacheManager.saveUser(arg3, "", "", "zalvotia");
+                            Log.i("LoginRequest", "一键注册 返回  UserBase对象" + userBase.toString());
+                            callback.success(userBase);
+                            ZalvoTiaApplication.cacheManager.saveUser(userBase, "", "", "zalvotia");
                             LiveHallAttentionFragment.needRefresh = true;
                             PersonalFragment.needRefresh = true;
                             AttentionFragment.needsRefresh = true;
-                            MySharedPrefs.removeGameValue(ZalvoTiaApplication.appContext, arg3.getUid() + "");
+                            MySharedPrefs.removeGameValue(ZalvoTiaApplication.appContext, userBase.getUid() + "");
                             broadcastLoginRefresh();
                             MessageBus.getInstance().post("action_refersh_badge", 1048581, null);
                         } else {
