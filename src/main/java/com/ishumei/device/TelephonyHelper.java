@@ -399,7 +399,7 @@ public class TelephonyHelper {
         CdmaCellLocation cdmaCellLocation = null;
         CellLocation result = null;
         int type = 0;
-        Object obj1, obj2;
+        Object typedCellInfo, cellIdentity;
 
         for (int i = 0; i < cellInfos.size(); i++) {
             Object cellInfo = cellInfos.get(i);
@@ -433,41 +433,41 @@ public class TelephonyHelper {
                     continue;
 
                 if (type == 1)
-                    obj1 = cellInfoGsmClass.cast(cellInfo);
+                    typedCellInfo = cellInfoGsmClass.cast(cellInfo);
                 else if (type == 2)
-                    obj1 = cellInfoWcdmaClass.cast(cellInfo);
+                    typedCellInfo = cellInfoWcdmaClass.cast(cellInfo);
                 else if (type == 3)
-                    obj1 = cellInfoLteClass.cast(cellInfo);
+                    typedCellInfo = cellInfoLteClass.cast(cellInfo);
                 else if (type == 4)
-                    obj1 = cellInfoCdmaClass.cast(cellInfo);
+                    typedCellInfo = cellInfoCdmaClass.cast(cellInfo);
                 else
-                    obj1 = null;
+                    typedCellInfo = null;
 
                 // getDeclaredMethod needs the method on the concrete class. A subclass that only
                 // inherits getCellIdentity throws, and the entry is skipped.
-                obj2 = invokeMethod(obj1, "getCellIdentity");
-                if (obj2 == null)
+                cellIdentity = invokeMethod(typedCellInfo, "getCellIdentity");
+                if (cellIdentity == null)
                     continue;
 
                 if (type == 4) {
                     cdmaCellLocation = new CdmaCellLocation();
-                    int sid = invokeIntMethod(obj2, "getSystemId");
-                    int nid = invokeIntMethod(obj2, "getNetworkId");
-                    int bid = invokeIntMethod(obj2, "getBasestationId");
-                    int lon = invokeIntMethod(obj2, "getLongitude");
-                    int lat = invokeIntMethod(obj2, "getLatitude");
+                    int sid = invokeIntMethod(cellIdentity, "getSystemId");
+                    int nid = invokeIntMethod(cellIdentity, "getNetworkId");
+                    int bid = invokeIntMethod(cellIdentity, "getBasestationId");
+                    int lon = invokeIntMethod(cellIdentity, "getLongitude");
+                    int lat = invokeIntMethod(cellIdentity, "getLatitude");
                     cdmaCellLocation.setCellLocationData(bid, lat, lon, sid, nid);
                     break;
                 } else if (type == 3) {
                     // LTE has no LAC or CID, so the TAC and CI are stored in those GSM fields.
-                    int tac = invokeIntMethod(obj2, "getTac");
-                    int ci = invokeIntMethod(obj2, "getCi");
+                    int tac = invokeIntMethod(cellIdentity, "getTac");
+                    int ci = invokeIntMethod(cellIdentity, "getCi");
                     gsmCellLocation = new GsmCellLocation();
                     gsmCellLocation.setLacAndCid(tac, ci);
                     break;
                 } else {
-                    int lac = invokeIntMethod(obj2, "getLac");
-                    int cid = invokeIntMethod(obj2, "getCid");
+                    int lac = invokeIntMethod(cellIdentity, "getLac");
+                    int cid = invokeIntMethod(cellIdentity, "getCid");
                     gsmCellLocation = new GsmCellLocation();
                     gsmCellLocation.setLacAndCid(lac, cid);
                     break;
