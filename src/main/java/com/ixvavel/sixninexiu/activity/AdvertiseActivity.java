@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.ixvavel.sixninexiu.R;
 import com.ixvavel.sixninexiu.application.ZalvoTiaApplication;
 import com.ixvavel.sixninexiu.bean.ShareAdvertise;
+import com.ixvavel.sixninexiu.broadcast.Broadcaster;
 import com.ixvavel.sixninexiu.broadcast.MessageBus;
 import com.ixvavel.sixninexiu.common.util.CommonUtils;
 import com.ixvavel.sixninexiu.common.util.DisplayUtil;
@@ -116,7 +117,7 @@ public class AdvertiseActivity extends BaseActivity implements View.OnClickListe
 	private void setMainTab(int position) {
 		Bundle bundle = new Bundle();
 		bundle.putInt("position", position);
-		MessageBus.getInstance().post("act_set_main_tab_position", 1048581, bundle);
+		MessageBus.getInstance().post("act_set_main_tab_position", Broadcaster.DEFAULT_TYPE, bundle);
 		finish();
 	}
 

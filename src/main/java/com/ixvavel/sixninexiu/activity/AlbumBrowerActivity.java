@@ -30,6 +30,7 @@ import com.ixvavel.sixninexiu.adapter.AnchorPhotoAdapter;
 import com.ixvavel.sixninexiu.adapter.AnchorPhotoAdapter2;
 import com.ixvavel.sixninexiu.application.ZalvoTiaApplication;
 import com.ixvavel.sixninexiu.bean.AnchorPhotoInfo;
+import com.ixvavel.sixninexiu.broadcast.Broadcaster;
 import com.ixvavel.sixninexiu.broadcast.MessageBus;
 import com.ixvavel.sixninexiu.common.analytics.StatisticsUtil;
 import com.ixvavel.sixninexiu.common.net.NSHttpClient;
@@ -141,7 +142,7 @@ public class AlbumBrowerActivity extends Activity {
 						public void confirm(String inputString) {
 							MessageBus.getInstance().post(
 									"act_go_to_secret_album",
-									1048581,
+									Broadcaster.DEFAULT_TYPE,
 									null);  //点击确定的时候跳转到私密相册
 							finish();  //不管点击哪个都要把当前页面关闭
 						}
@@ -479,14 +480,14 @@ public class AlbumBrowerActivity extends Activity {
 									params.putInt("position", mCurPosition);
 									MessageBus.getInstance().post(
 											"act_refresh_secret_album",
-											1048581,
+											Broadcaster.DEFAULT_TYPE,
 											params);
 								}else{
 									Bundle params = new Bundle();
 									params.putInt("position", mCurPosition);
 									MessageBus.getInstance().post(
 											"act_refresh_narmal_album",
-											1048581,
+											Broadcaster.DEFAULT_TYPE,
 											params);
 								}
 

@@ -50,6 +50,7 @@ import com.ixvavel.sixninexiu.bean.SignGiftInfo;
 import com.ixvavel.sixninexiu.bean.SignInfoNew;
 import com.ixvavel.sixninexiu.bean.UserBase;
 import com.ixvavel.sixninexiu.bean.UserInfoResult;
+import com.ixvavel.sixninexiu.broadcast.Broadcaster;
 import com.ixvavel.sixninexiu.broadcast.MessageBus;
 import com.ixvavel.sixninexiu.common.AppConfig;
 import com.ixvavel.sixninexiu.common.UserConfig;
@@ -509,7 +510,7 @@ public class MainTabActivity extends BaseActivity implements LoginCallback, Baid
 								MainTabActivity.this.finish();
 							}
 							ZalvoTiaApplication.clearNotifications();
-                            MessageBus.getInstance().post("action_refersh_message_center", 1048581, null);
+                            MessageBus.getInstance().post("action_refersh_message_center", Broadcaster.DEFAULT_TYPE, null);
                             ZalvoTiaApplication.cacheManager.release();
                             if(mHandler != null){
                             	mHandler.removeCallbacksAndMessages(null);

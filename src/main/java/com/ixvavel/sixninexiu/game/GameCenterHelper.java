@@ -26,6 +26,7 @@ import com.loopj.android.http.BaseJsonHttpResponseHandler;
 import com.loopj.android.http.TextHttpResponseHandler;
 import com.ixvavel.sixninexiu.R;
 import com.ixvavel.sixninexiu.common.net.ServerAddress;
+import com.ixvavel.sixninexiu.broadcast.Broadcaster;
 import com.ixvavel.sixninexiu.broadcast.MessageBus;
 import com.ixvavel.sixninexiu.activity.AdvertiseActivity;
 import com.ixvavel.sixninexiu.application.ZalvoTiaApplication;
@@ -759,7 +760,7 @@ public class GameCenterHelper {
 
                         return;
                     }
-                    MessageBus.getInstance().post("action_click_luck", 1048581, null);
+                    MessageBus.getInstance().post("action_click_luck", Broadcaster.DEFAULT_TYPE, null);
                 } else if (TextUtils.equals(versionBean.getGame_name(), "爱神之箭")) {
                     StatisticsUtil.onEventAndTrack("901081");
                     boolean result = CommonUtils.enterCupidRoom(act);

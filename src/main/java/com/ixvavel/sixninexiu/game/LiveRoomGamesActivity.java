@@ -14,6 +14,7 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
 import com.ixvavel.sixninexiu.R;
+import com.ixvavel.sixninexiu.broadcast.Broadcaster;
 import com.ixvavel.sixninexiu.broadcast.MessageBus;
 import com.ixvavel.sixninexiu.activity.BaseActivity;
 import com.ixvavel.sixninexiu.application.ZalvoTiaApplication;
@@ -55,7 +56,7 @@ public class LiveRoomGamesActivity extends BaseActivity {
 	protected void onStart() {
 		super.onStart();
 
-		MessageBus.getInstance().post("action_hide_mblive_close_btn", 1048581, null);
+		MessageBus.getInstance().post("action_hide_mblive_close_btn", Broadcaster.DEFAULT_TYPE, null);
 		if(dialog == null){
 			dialog = DisplayUtil.createLoadingDialog(this, "正在加载中",true);
 			dialog.show();
@@ -82,7 +83,7 @@ public class LiveRoomGamesActivity extends BaseActivity {
 	public void finish() {
 		super.finish();
 		overridePendingTransition(R.anim.activity_games_bottom_in, R.anim.activity_games_bottom_out);
-		MessageBus.getInstance().post("action_show_mblive_close_btn", 1048581, null);
+		MessageBus.getInstance().post("action_show_mblive_close_btn", Broadcaster.DEFAULT_TYPE, null);
 		
 		
 	}

@@ -26,6 +26,7 @@ import com.ixvavel.sixninexiu.activity.MainTabActivity;
 import com.ixvavel.sixninexiu.activity.RegisterActivity;
 import com.ixvavel.sixninexiu.application.ZalvoTiaApplication;
 import com.ixvavel.sixninexiu.bean.UserBase;
+import com.ixvavel.sixninexiu.broadcast.Broadcaster;
 import com.ixvavel.sixninexiu.broadcast.MessageBus;
 import com.ixvavel.sixninexiu.common.analytics.StatisticsUtil;
 import com.ixvavel.sixninexiu.common.util.CommonUtils;
@@ -408,7 +409,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
                 // Callers that launched with "from" set to 3 do not get the login-success bus
                 // event. Every other origin receives it, together with the field bundle.
                 if(fromWhere != 3){
-                    MessageBus.getInstance().post("action_login_success", 1048581, bundle);
+                    MessageBus.getInstance().post("action_login_success", Broadcaster.DEFAULT_TYPE, bundle);
                 }
                 // Result code 20 is what callers, and this class's own onActivityResult(), treat
                 // as a successful login. It must be set before the close transition finishes the

@@ -14,6 +14,7 @@ import android.widget.Toast;
 
 import com.ixvavel.sixninexiu.R;
 import com.ixvavel.sixninexiu.activity.BaseActivity;
+import com.ixvavel.sixninexiu.broadcast.Broadcaster;
 import com.ixvavel.sixninexiu.broadcast.MessageBus;
 import com.ixvavel.sixninexiu.common.analytics.StatisticsUtil;
 import com.ixvavel.sixninexiu.common.util.CommonUtils;
@@ -177,7 +178,7 @@ public class LoginDialogActivity extends BaseActivity implements ThirdPartyLogin
 
     private void happyEnding() {
         // Notify listeners that the login succeeded
-        MessageBus.getInstance().post("action_login_success", 1048581, null);
+        MessageBus.getInstance().post("action_login_success", Broadcaster.DEFAULT_TYPE, null);
         dismissProgressDialog();
         finish();
     }

@@ -19,6 +19,7 @@ import com.ixvavel.sixninexiu.onekeylogin.OneKeyLoginHelper;
 import com.ixvavel.sixninexiu.activity.OneKeyConfirmPasswordActivity;
 import com.ixvavel.sixninexiu.application.ZalvoTiaApplication;
 import com.ixvavel.sixninexiu.bean.UserBase;
+import com.ixvavel.sixninexiu.broadcast.Broadcaster;
 import com.ixvavel.sixninexiu.broadcast.MessageBus;
 import com.ixvavel.sixninexiu.common.analytics.StatisticsUtil;
 import com.ixvavel.sixninexiu.common.util.CommonUtils;
@@ -190,8 +191,8 @@ public class LoginDialogHelper implements LoginCallback, ThirdPartyLogin.ThirdPa
     }
 
     private void onLoginSuccess(){
-        // Broadcasts login success with code 1048581 so other screens can refresh.
-        MessageBus.getInstance().post("action_login_success", 1048581, null);
+        // Broadcasts login success with the default type so other screens can refresh.
+        MessageBus.getInstance().post("action_login_success", Broadcaster.DEFAULT_TYPE, null);
         dismissDialogs();
     }
 

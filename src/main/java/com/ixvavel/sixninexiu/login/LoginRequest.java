@@ -8,6 +8,7 @@ import com.loopj.android.http.BaseJsonHttpResponseHandler;
 import com.loopj.android.http.TextHttpResponseHandler;
 import com.ixvavel.sixninexiu.application.ZalvoTiaApplication;
 import com.ixvavel.sixninexiu.bean.UserBase;
+import com.ixvavel.sixninexiu.broadcast.Broadcaster;
 import com.ixvavel.sixninexiu.broadcast.MessageBus;
 import com.ixvavel.sixninexiu.common.analytics.StatisticsUtil;
 import com.ixvavel.sixninexiu.common.net.NSHttpClient;
@@ -180,7 +181,7 @@ public class LoginRequest {
                             AttentionFragment.needsRefresh = true;
                             MySharedPrefs.removeGameValue(ZalvoTiaApplication.appContext, userBase.getUid() + "");
                             broadcastLoginRefresh();
-                            MessageBus.getInstance().post("action_refersh_badge", 1048581, null);
+                            MessageBus.getInstance().post("action_refersh_badge", Broadcaster.DEFAULT_TYPE, null);
                         }
                     }
                 }
@@ -253,7 +254,7 @@ public class LoginRequest {
                             AttentionFragment.needsRefresh = true;
                             MySharedPrefs.removeGameValue(ZalvoTiaApplication.appContext, userBase.getUid() + "");
                             broadcastLoginRefresh();
-                            MessageBus.getInstance().post("action_refersh_badge", 1048581, null);
+                            MessageBus.getInstance().post("action_refersh_badge", Broadcaster.DEFAULT_TYPE, null);
 
                             //获取融云token
                            IMUserInfoManager.getInstans().getRongyunToken();
@@ -347,7 +348,7 @@ public class LoginRequest {
                             AttentionFragment.needsRefresh = true;
                             MySharedPrefs.removeGameValue(ZalvoTiaApplication.appContext, userBase.getUid() + "");
                             broadcastLoginRefresh();
-                            MessageBus.getInstance().post("action_refersh_badge", 1048581, null);
+                            MessageBus.getInstance().post("action_refersh_badge", Broadcaster.DEFAULT_TYPE, null);
                         } else {
                             Log.i("LoginRequest", "用户第三方登录请求 返回  UserBase对象失败" + arg2 + "++++" + arg0);
                         }
@@ -518,7 +519,7 @@ public class LoginRequest {
                             AttentionFragment.needsRefresh = true;
                             MySharedPrefs.removeGameValue(ZalvoTiaApplication.appContext, userBase.getUid() + "");
                             broadcastLoginRefresh();
-                            MessageBus.getInstance().post("action_refersh_badge", 1048581, null);
+                            MessageBus.getInstance().post("action_refersh_badge", Broadcaster.DEFAULT_TYPE, null);
                         } else {
                             Log.i("LoginRequest", "一键注册 返回  UserBase对象失败");
                         }
@@ -585,7 +586,7 @@ public class LoginRequest {
 
         ZalvoTiaApplication.anchorNotifications = NotificationDatabase.getInstance(ZalvoTiaApplication.appContext).queryAnchors();
 
-        MessageBus.getInstance().post("action_refersh_message_center", 1048581, null);
+        MessageBus.getInstance().post("action_refersh_message_center", Broadcaster.DEFAULT_TYPE, null);
 
         return user;
 
@@ -663,7 +664,7 @@ public class LoginRequest {
     public static void broadcastLoginRefresh() {
         Bundle data = new Bundle();
         data.putBoolean("isFresh", true);
-        MessageBus.getInstance().post("com.zalvotia.login", 1048581, data);
+        MessageBus.getInstance().post("com.zalvotia.login", Broadcaster.DEFAULT_TYPE, data);
     }
 
 }

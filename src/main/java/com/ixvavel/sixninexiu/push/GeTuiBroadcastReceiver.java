@@ -21,6 +21,7 @@ import com.ixvavel.sixninexiu.application.ZalvoTiaApplication;
 import com.ixvavel.sixninexiu.bean.ActivityNotification;
 import com.ixvavel.sixninexiu.bean.Anchor;
 import com.ixvavel.sixninexiu.bean.AnchorNotification;
+import com.ixvavel.sixninexiu.broadcast.Broadcaster;
 import com.ixvavel.sixninexiu.broadcast.MessageBus;
 import com.ixvavel.sixninexiu.common.UserConfig;
 import com.ixvavel.sixninexiu.common.analytics.StatisticsUtil;
@@ -106,7 +107,7 @@ public class GeTuiBroadcastReceiver extends GTIntentService {
                                 ZalvoTiaApplication.anchorNotifications.add(notification);
                                 MessageBus.getInstance().post(
                                         "action_refersh_message_center",
-                                        1048581, null);
+                                        Broadcaster.DEFAULT_TYPE, null);
                                 startService(context, anchor, title, body, notification, "online", sn, notifysound);
                             }
 
@@ -185,7 +186,7 @@ public class GeTuiBroadcastReceiver extends GTIntentService {
                             ZalvoTiaApplication.activityNotifications.add(notification);
                             MessageBus.getInstance().post(
                                     "action_refersh_message_center",
-                                    1048581, null);
+                                    Broadcaster.DEFAULT_TYPE, null);
 
                             intent = new Intent(context, AdvertiseActivity.class);
                             PendingIntent contentIntent = getPendingIntent(context,

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.telephony.TelephonyManager;
 
+import com.ixvavel.sixninexiu.broadcast.Broadcaster;
 import com.ixvavel.sixninexiu.broadcast.MessageBus;
 import com.ixvavel.sixninexiu.common.util.DebugLog;
 import com.ixvavel.sixninexiu.fragment.MbLiveRoomFragment;
@@ -31,7 +32,7 @@ public class PhoneStatReceiver extends BroadcastReceiver {
                     if (MbLiveRoomFragment.sLandscape) {
                         MbLiveRoomFragment.sLandscape = false;
                         DebugLog.infoWithTag(TAG, "incoming IDLE");
-                        MessageBus.getInstance().post("action_phone_cacel", 1048581, null);
+                        MessageBus.getInstance().post("action_phone_cacel", Broadcaster.DEFAULT_TYPE, null);
                     }
                     break;
                 // Off hook posts only while the flag is set, so a call with no RINGING first posts
@@ -39,14 +40,14 @@ public class PhoneStatReceiver extends BroadcastReceiver {
                 case TelephonyManager.CALL_STATE_OFFHOOK:
                     if (MbLiveRoomFragment.sLandscape) {
                         DebugLog.infoWithTag(TAG, "incoming ACCEPT :");
-                        MessageBus.getInstance().post("action_phone_comein", 1048581, null);
+                        MessageBus.getInstance().post("action_phone_comein", Broadcaster.DEFAULT_TYPE, null);
                     }
                     break;
                 case TelephonyManager.CALL_STATE_RINGING:
                     // RINGING always sets the flag and posts, even if it was already set.
                     MbLiveRoomFragment.sLandscape = true;
                     DebugLog.infoWithTag(TAG, "RINGING :");
-                    MessageBus.getInstance().post("action_phone_comein", 1048581, null);
+                    MessageBus.getInstance().post("action_phone_comein", Broadcaster.DEFAULT_TYPE, null);
                     break;
             }
         }

@@ -10,6 +10,7 @@ import android.support.annotation.Nullable;
 import android.text.TextUtils;
 import android.util.Log;
 
+import com.ixvavel.sixninexiu.broadcast.Broadcaster;
 import com.ixvavel.sixninexiu.broadcast.MessageBus;
 import com.ixvavel.sixninexiu.common.util.FileUtils;
 import com.ixvavel.sixninexiu.database.NotificationCache;
@@ -212,7 +213,7 @@ public class DownLoadMusicServer extends Service {
                     // success and failure remove it.
                     NotificationCache.intValues.put((String)msg.obj,msg.arg1);
                     bundle.putString("musicId",(String)msg.obj);
-                    MessageBus.getInstance().post("record_music_download", 1048581, bundle);
+                    MessageBus.getInstance().post("record_music_download", Broadcaster.DEFAULT_TYPE, bundle);
                     break;
                 case download_success:
                     Log.e(TAG,"下载成功 音乐id = "  + (String)msg.obj);
@@ -221,7 +222,7 @@ public class DownLoadMusicServer extends Service {
                     if(!NotificationCache.keys.contains((String)msg.obj))
                         NotificationCache.keys.add((String)msg.obj);
                     bundle.putString("musicId",(String)msg.obj);
-                    MessageBus.getInstance().post("record_music_download", 1048581, bundle);
+                    MessageBus.getInstance().post("record_music_download", Broadcaster.DEFAULT_TYPE, bundle);
                     break;
                 case download_failed:
                     Log.e(TAG,"下载失败 音乐id = "  + (String)msg.obj);
@@ -233,14 +234,14 @@ public class DownLoadMusicServer extends Service {
                         File file = new File(split[1]);
                         file.delete();
                         bundle.putString("musicId",split[0]);
-                        MessageBus.getInstance().post("record_music_download", 1048581, bundle);
+                        MessageBus.getInstance().post("record_music_download", Broadcaster.DEFAULT_TYPE, bundle);
                     }
                     break;
                 case download_start:
                     Log.e(TAG,"开始下载  音乐id = "  + (String)msg.obj);
                     NotificationCache.intValues.put((String)msg.obj,0);
                     bundle.putString("musicId",(String)msg.obj);
-                    MessageBus.getInstance().post("record_music_download", 1048581, bundle);
+                    MessageBus.getInstance().post("record_music_download", Broadcaster.DEFAULT_TYPE, bundle);
                     break;
             }
         }

@@ -9,6 +9,7 @@ import android.os.Message;
 import android.support.annotation.Nullable;
 import android.text.TextUtils;
 
+import com.ixvavel.sixninexiu.broadcast.Broadcaster;
 import com.ixvavel.sixninexiu.broadcast.MessageBus;
 import com.ixvavel.sixninexiu.database.NotificationCache;
 import com.ixvavel.sixninexiu.common.util.FileUtils;
@@ -55,13 +56,13 @@ public class DownLoadVideoService extends Service {
                     // Each download restarts its recorded progress for this id at 0.
                     NotificationCache.intCounts.put((String) msg.obj, 0);
                     bundle.putString("videoId", (String) msg.obj);
-                    MessageBus.getInstance().post("short_video_download", 1048581, bundle);
+                    MessageBus.getInstance().post("short_video_download", Broadcaster.DEFAULT_TYPE, bundle);
                     break;
                 case download_progress://更新进度
                     DebugLog.infoWithTag(TAG, "更新下载进度 视频id = " + (String) msg.obj + "  下载进度 = " + msg.arg1);
                     NotificationCache.intCounts.put((String) msg.obj, msg.arg1);
                     bundle.putString("videoId", (String) msg.obj);
-                    MessageBus.getInstance().post("short_video_download", 1048581, bundle);
+                    MessageBus.getInstance().post("short_video_download", Broadcaster.DEFAULT_TYPE, bundle);
                     break;
                 case download_failed://下载失败
                     DebugLog.infoWithTag(TAG, "下载失败 视频id = " + (String) msg.obj);
@@ -73,7 +74,7 @@ public class DownLoadVideoService extends Service {
                         NotificationCache.intValues.remove(str[0]);
                         new File(str[1]).delete();
                         bundle.putString("videoId", str[0]);
-                        MessageBus.getInstance().post("short_video_download_failed", 1048581, bundle);
+                        MessageBus.getInstance().post("short_video_download_failed", Broadcaster.DEFAULT_TYPE, bundle);
                     }
                     break;
                 case download_success://下载成功
@@ -85,7 +86,7 @@ public class DownLoadVideoService extends Service {
                         NotificationCache.names.add((String) msg.obj);
                     }
                     bundle.putString("videoId", (String) msg.obj);
-                    MessageBus.getInstance().post("short_video_download_success", 1048581, bundle);
+                    MessageBus.getInstance().post("short_video_download_success", Broadcaster.DEFAULT_TYPE, bundle);
                     break;
             }
         }
