@@ -195,10 +195,10 @@ public class IMUserInfoManager {
             }
 
             @Override
-            protected FriendListBean parseResponse(String str, boolean z) throws Throwable {
+            protected FriendListBean parseResponse(String rawJsonData, boolean isFailure) throws Throwable {
                 FriendListBean friendListBean = null;
                 try {
-                    friendListBean = new GsonBuilder().create().fromJson(str, FriendListBean.class);
+                    friendListBean = new GsonBuilder().create().fromJson(rawJsonData, FriendListBean.class);
                 } catch (JsonSyntaxException e) {
                     ToastUtil.showShortToast(ZalvoTiaApplication.appContext, "好友列表数据解析出错");
                     e.printStackTrace();
@@ -290,9 +290,9 @@ public class IMUserInfoManager {
         }
     }
 
-    public void deleteFriendByID(String str) {
+    public void deleteFriendByID(String uid) {
         Friend friendByID;
-        if (this.mFriendDao != null && (friendByID = getFriendByID(str)) != null) {
+        if (this.mFriendDao != null && (friendByID = getFriendByID(uid)) != null) {
             this.mFriendDao.delete(friendByID);
         }
     }
@@ -343,7 +343,7 @@ public class IMUserInfoManager {
             }
 
             @Override
-            protected IMUserInfoBean parseResponse(String rawJsonData, boolean z) throws Throwable {
+            protected IMUserInfoBean parseResponse(String rawJsonData, boolean isFailure) throws Throwable {
                 Log.e("RRRRRR", rawJsonData);
                 IMUserInfoBean rb = null;
                 try {
@@ -399,11 +399,11 @@ public class IMUserInfoManager {
         client.setTimeout(1000);
         client.get("https://api.liveshow.example/user/getuserinfo", new NSRequestParams(), new TextHttpResponseHandler() {
             @Override
-            public void onSuccess(int i, Header[] headerArr, String str) {
-                if (str != null) {
+            public void onSuccess(int i, Header[] headerArr, String responseString) {
+                if (responseString != null) {
                     Gson gson = new Gson();
                     try {
-                        UserInfoResult userInfoResult = gson.fromJson(str, UserInfoResult.class);
+                        UserInfoResult userInfoResult = gson.fromJson(responseString, UserInfoResult.class);
                         if (userInfoResult != null) {
                             // Code 4101 carries a fresh token. The token is stored and the profile
                             // is not refreshed in that same response.
@@ -459,10 +459,10 @@ public class IMUserInfoManager {
             }
 
             @Override
-            protected BaseResultInfo parseResponse(String str, boolean z) throws Throwable {
+            protected BaseResultInfo parseResponse(String rawJsonData, boolean isFailure) throws Throwable {
                 BaseResultInfo baseResultInfo = null;
                 try {
-                    baseResultInfo = new GsonBuilder().create().fromJson(str, BaseResultInfo.class);
+                    baseResultInfo = new GsonBuilder().create().fromJson(rawJsonData, BaseResultInfo.class);
                 } catch (JsonSyntaxException e) {
                     ToastUtil.showShortToast(ZalvoTiaApplication.appContext, "数据解析异常!");
                     e.printStackTrace();
@@ -491,7 +491,7 @@ public class IMUserInfoManager {
             public void onFailure(int i, Header[] headerArr, Throwable th, String str, IMTokenGetBean iMTokenGetBean) {
             }
             @Override
-            protected IMTokenGetBean parseResponse(String rawJsonData, boolean z) throws Throwable {
+            protected IMTokenGetBean parseResponse(String rawJsonData, boolean isFailure) throws Throwable {
                 IMTokenGetBean rb = null;
                 try {
                     rb = new GsonBuilder().create().fromJson(rawJsonData, IMTokenGetBean.class);
@@ -560,10 +560,10 @@ public class IMUserInfoManager {
             }
 
             @Override
-            protected IMConfigresultBean parseResponse(String str, boolean z) throws Throwable {
+            protected IMConfigresultBean parseResponse(String rawJsonData, boolean isFailure) throws Throwable {
                 IMConfigresultBean iMConfigresultBean = null;
                 try {
-                    iMConfigresultBean = new GsonBuilder().create().fromJson(str, IMConfigresultBean.class);
+                    iMConfigresultBean = new GsonBuilder().create().fromJson(rawJsonData, IMConfigresultBean.class);
                 } catch (JsonSyntaxException e) {
                     e.printStackTrace();
                 }
@@ -589,11 +589,11 @@ public class IMUserInfoManager {
      * Goes through getInstans() rather than this instance, so after an init() the two can differ.
      * The own-user entry uses the logged-in user's local profile.
      */
-    private void syncUserInfo(String str) {
+    private void syncUserInfo(String userId) {
         getInstans().openDB();
         getInstans().getAllUserInfo();
         if (ZalvoTiaApplication.currentUser != null) {
-            RongIM.getInstance().refreshUserInfoCache(new UserInfo(str, ZalvoTiaApplication.currentUser.getNickname(), Uri.parse(ZalvoTiaApplication.currentUser.getAvatarUrl120())));
+            RongIM.getInstance().refreshUserInfoCache(new UserInfo(userId, ZalvoTiaApplication.currentUser.getNickname(), Uri.parse(ZalvoTiaApplication.currentUser.getAvatarUrl120())));
         }
     }
 
