@@ -130,13 +130,13 @@ public class BlackListActivity extends BaseActivity {
             }
 
             @Override
-            protected BlackListResultInfo parseResponse(String arg0, boolean arg1) throws Throwable {
-                DebugLog.errorWithTag("AttentionFragment", "page=" + pageNum + ";rawJsonData" + arg0);
+            protected BlackListResultInfo parseResponse(String rawJsonData, boolean isFailure) throws Throwable {
+                DebugLog.errorWithTag("AttentionFragment", "page=" + pageNum + ";rawJsonData" + rawJsonData);
                 GsonBuilder gb = new GsonBuilder();
                 BlackListResultInfo blackListInfo = null;
                 Gson g = gb.create();
                 try {
-                    blackListInfo = g.fromJson(arg0, BlackListResultInfo.class);
+                    blackListInfo = g.fromJson(rawJsonData, BlackListResultInfo.class);
                 } catch (JsonSyntaxException e) {
                     e.printStackTrace();
                     // A malformed body yields null, which onSuccess treats as a silent failure,

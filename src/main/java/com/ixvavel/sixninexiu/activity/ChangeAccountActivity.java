@@ -80,14 +80,14 @@ public class ChangeAccountActivity extends BaseActivity implements View.OnClickL
 				mDialog.show();
 			}
 			@Override
-			public void onSuccess(int arg0, Header[] arg1, String arg2) {
+			public void onSuccess(int arg0, Header[] arg1, String responseString) {
 				if(mDialog.isShowing()){
 					mDialog.dismiss();
 				}
-				System.out.println("ChangeAccountActivity"+arg2);
-				if(arg2!=null){
+				System.out.println("ChangeAccountActivity"+responseString);
+				if(responseString!=null){
 					try{
-						JSONObject jsonObject = new JSONObject(arg2);
+						JSONObject jsonObject = new JSONObject(responseString);
 						int state = jsonObject.optInt("code");
 						// The local user is changed only after the server confirms with code 200;
 						// code 410 means the name is already taken.

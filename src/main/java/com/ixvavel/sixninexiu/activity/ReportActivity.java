@@ -469,13 +469,13 @@ public class ReportActivity extends BaseActivity implements View.OnClickListener
 			}
 
 			@Override
-			public void onSuccess(int arg0, Header[] arg1, String arg2, BaseResultInfo arg3) {
-				if(arg3 != null){
-					if(arg3.getCode() == 200){
+			public void onSuccess(int arg0, Header[] arg1, String arg2, BaseResultInfo response) {
+				if(response != null){
+					if(response.getCode() == 200){
 						ToastUtil.showToast(ZalvoTiaApplication.appContext, "举报成功");
 						DisplayUtil.applyCloseTransition(ReportActivity.this);
 					}else{
-						ToastUtil.showToast(ZalvoTiaApplication.appContext, "举报失败，"+arg3.getMessage());
+						ToastUtil.showToast(ZalvoTiaApplication.appContext, "举报失败，"+response.getMessage());
 					}
 				}else{
 					ToastUtil.showToast(ZalvoTiaApplication.appContext, "服务器异常！");
@@ -483,7 +483,7 @@ public class ReportActivity extends BaseActivity implements View.OnClickListener
 			}
 
 			@Override
-			protected BaseResultInfo parseResponse(String arg0, boolean arg1)
+			protected BaseResultInfo parseResponse(String rawJsonData, boolean isFailure)
 					throws Throwable {
 				// The dialog is dismissed here rather than in onSuccess/onFailure, so it closes
 				// for any response the handler parses.
@@ -494,7 +494,7 @@ public class ReportActivity extends BaseActivity implements View.OnClickListener
 				BaseResultInfo info = null;
 				try {
 					// A JSON syntax error yields null, which onSuccess reports as a server error.
-					info = gson.fromJson(arg0, BaseResultInfo.class);
+					info = gson.fromJson(rawJsonData, BaseResultInfo.class);
 				} catch (JsonSyntaxException e) {
 					e.printStackTrace();
 				}

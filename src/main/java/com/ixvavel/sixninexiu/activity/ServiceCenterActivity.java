@@ -189,11 +189,11 @@ public class ServiceCenterActivity extends BaseActivity {
 		nsHttpClient.post(URL_RECRUIT_QQ, new BaseJsonHttpResponseHandler<ServiceqqResult>() {
 
 			@Override
-			public void onSuccess(int arg0, Header[] arg1, String arg2, ServiceqqResult arg3) {
-				if(arg3 != null && arg3.getCode() == 200 && arg3.getData() != null){
+			public void onSuccess(int arg0, Header[] arg1, String arg2, ServiceqqResult response) {
+				if(response != null && response.getCode() == 200 && response.getData() != null){
 					// Entries are appended, not replaced, so calling this more than once would
 					// repeat items in the list.
-					serviceQQArray.addAll(arg3.getData());
+					serviceQQArray.addAll(response.getData());
 				}
 				// Both success and failure post to the handler, so the list is always shown, even
 				// with only the help row.
@@ -206,11 +206,11 @@ public class ServiceCenterActivity extends BaseActivity {
 			}
 
 			@Override
-			protected ServiceqqResult parseResponse(String arg0, boolean arg1) throws Throwable {
+			protected ServiceqqResult parseResponse(String rawJsonData, boolean isFailure) throws Throwable {
 				final Gson gson = new GsonBuilder().create();
 				ServiceqqResult userResult = null;
 				try {
-					userResult = gson.fromJson(arg0, ServiceqqResult.class);
+					userResult = gson.fromJson(rawJsonData, ServiceqqResult.class);
 				} catch (JsonSyntaxException e) {
 					e.printStackTrace();
 				}

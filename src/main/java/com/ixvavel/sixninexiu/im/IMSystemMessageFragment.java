@@ -55,10 +55,10 @@ public class IMSystemMessageFragment extends BaseFragment {
 		RongIM.getInstance().getHistoryMessages(Conversation.ConversationType.SYSTEM, "100000", -1,20,new RongIMClient.ResultCallback<List<Message>>() {
 
 			@Override
-			public void onSuccess(List<Message> arg0) {
-				if(arg0 != null && arg0.size() > 0){
-					for (int i = 0 ; i < arg0.size() ; i++) {
-						Message msg = arg0.get(i);
+			public void onSuccess(List<Message> messages) {
+				if(messages != null && messages.size() > 0){
+					for (int i = 0 ; i < messages.size() ; i++) {
+						Message msg = messages.get(i);
 						// Only IMSystemMessage content is shown; messages of other types in that
 						// conversation are skipped.
 						if(msg.getContent() instanceof IMSystemMessage){
