@@ -26,8 +26,8 @@ public class PositionActivity extends BaseActivity {
 
 
     @Override
-    protected void onCreate(Bundle arg0) {
-        super.onCreate(arg0);
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         TextView title = (TextView) findViewById(R.id.title);
         title.setText("选择所在地");
         findViewById(R.id.line_shadow).setVisibility(View.VISIBLE);
@@ -75,29 +75,29 @@ public class PositionActivity extends BaseActivity {
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
             @Override
-            public void onItemClick(AdapterView<?> arg0, View arg1, final int arg2, long arg3) {
+            public void onItemClick(AdapterView<?> arg0, View arg1, final int position, long arg3) {
                 if(DisplayUtil.isFastClick600())return;
                 // The province is stored before the lookup, so back knows which level is on
                 // screen.
-                mSelectProvice = mProvices.get(arg2);
+                mSelectProvice = mProvices.get(position);
 
                 // municipalities are looked up differently from regular provinces
                 if (mSelectProvice.equals("北京") || mSelectProvice.equals("上海") || mSelectProvice.equals("天津") || mSelectProvice.equals("重庆")) {
                     // These four entries list districts instead of cities, and the district is
                     // returned in the "city" extra.
-                    mCitys = sqliteHandler.getDistricts(mProvices.get(arg2));
+                    mCitys = sqliteHandler.getDistricts(mProvices.get(position));
                 } else {
-                    mCitys = sqliteHandler.getCities(mProvices.get(arg2));
+                    mCitys = sqliteHandler.getCities(mProvices.get(position));
                 }
                 cityAdapter = new PositionAdapter(PositionActivity.this, mCitys);
                 listView.setAdapter(cityAdapter);
                 listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                     @Override
-                    public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+                    public void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3) {
                         if(DisplayUtil.isFastClick600())return;
                         // The index refers to the current mCitys, which is rebuilt on every
                         // province pick.
-                        mSelectCity = mCitys.get(arg2);
+                        mSelectCity = mCitys.get(position);
 
                         Intent intent = new Intent();
                         intent.putExtra("provice", mSelectProvice);
