@@ -316,10 +316,10 @@ public class GameCenterHelper {
             }
 
             @Override
-            public void onSuccess(int i, Header[] headers, String s) {
-                if (null != s) {
+            public void onSuccess(int i, Header[] headers, String responseString) {
+                if (null != responseString) {
                     try {
-                        JSONObject jsonObject = new JSONObject(s);
+                        JSONObject jsonObject = new JSONObject(responseString);
                         // Only code 200 with a data.token is treated as success. A missing field
                         // throws and is swallowed by the catch.
                         if (jsonObject.optInt("code") == 200) {
@@ -386,15 +386,15 @@ public class GameCenterHelper {
             }
 
             @Override
-            public void onSuccess(int i, Header[] headers, String s) {
+            public void onSuccess(int i, Header[] headers, String responseString) {
 
                 if (null != mDialog && mDialog.isShowing()) {
                     mDialog.dismiss();
                 }
 
-                if (null != s) {
+                if (null != responseString) {
                     try {
-                        JSONObject jsonObject = new JSONObject(s);
+                        JSONObject jsonObject = new JSONObject(responseString);
                         if (jsonObject.optInt("code") == 200) {
                             // The token is the data field itself, not a nested object. A missing
                             // field gives an empty string.

@@ -138,11 +138,11 @@ public class VoiceBottomDialog extends Dialog implements DialogInterface.OnDismi
                         // 设置皮肤
                         mSpeechRecognizer.setParameter("msc.skin", "default");
                         // 开始听写
-                        int i = mSpeechRecognizer.startListening(recognizerListener);
+                        int errorCode = mSpeechRecognizer.startListening(recognizerListener);
                         // The UI below is locked even when startListening fails, and the release
                         // unlocks it again.
-                        if (i != ErrorCode.SUCCESS) {
-                            ToastUtil.showToast(mContext, Html.fromHtml(new SpeechError(i).getHtmlDescription(true)).toString());
+                        if (errorCode != ErrorCode.SUCCESS) {
+                            ToastUtil.showToast(mContext, Html.fromHtml(new SpeechError(errorCode).getHtmlDescription(true)).toString());
                         } else {
                             // 正在识别
                             listeningState = 1;

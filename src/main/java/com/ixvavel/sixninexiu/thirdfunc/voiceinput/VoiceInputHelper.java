@@ -68,11 +68,11 @@ public class VoiceInputHelper {
 
     private InitListener initListener = new InitListener() {
         @Override
-        public void onInit(int i) {
+        public void onInit(int code) {
             // Zero means init succeeded. Any other code is shown to the user and logged.
-            if (i!=0){
-                ToastUtil.showShortToast(activity,"语音输入初始化失败，错误码："+i);
-                DebugLog.error("语音输入初始化失败，错误码："+i);
+            if (code!=0){
+                ToastUtil.showShortToast(activity,"语音输入初始化失败，错误码："+code);
+                DebugLog.error("语音输入初始化失败，错误码："+code);
             }
         }
     };
