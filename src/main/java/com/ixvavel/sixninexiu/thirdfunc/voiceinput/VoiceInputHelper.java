@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.os.Environment;
 import android.util.Log;
 
+import com.iflytek.cloud.ErrorCode;
 import com.iflytek.cloud.InitListener;
 import com.iflytek.cloud.RecognizerResult;
 import com.iflytek.cloud.SpeechError;
@@ -70,7 +71,7 @@ public class VoiceInputHelper {
         @Override
         public void onInit(int code) {
             // Zero means init succeeded. Any other code is shown to the user and logged.
-            if (code!=0){
+            if (code!=ErrorCode.SUCCESS){
                 ToastUtil.showShortToast(activity,"语音输入初始化失败，错误码："+code);
                 DebugLog.error("语音输入初始化失败，错误码："+code);
             }
