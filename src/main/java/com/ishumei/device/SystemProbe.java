@@ -164,7 +164,7 @@ public class SystemProbe {
 
                 Method getServiceMethod = serviceManagerClazz.getMethod("getService", new Class[]{String.class});
 
-                IBinder binderObj = (IBinder) getServiceMethod.invoke((Object) null, new Object[]{serviceName});
+                IBinder binderObj = (IBinder) getServiceMethod.invoke(null, new Object[]{serviceName});
 
                 addressField.getInt(stubClazz);
                 Parcel data = Parcel.obtain();

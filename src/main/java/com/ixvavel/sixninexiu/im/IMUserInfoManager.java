@@ -45,7 +45,6 @@ import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 
-import org.greenrobot.greendao.query.WhereCondition;
 
 /**
  * Holds the IM-side view of users: a friend table in the local database, an in-memory user cache,
@@ -365,7 +364,7 @@ public class IMUserInfoManager {
             return null;
         }
         if (this.mFriendDao != null) {
-            return this.mFriendDao.queryBuilder().where(FriendDao.Properties.Uid.eq((Object) uid), new WhereCondition[0]).unique();
+            return this.mFriendDao.queryBuilder().where(FriendDao.Properties.Uid.eq(uid)).unique();
         }
         return null;
     }
@@ -380,7 +379,7 @@ public class IMUserInfoManager {
                 resultCallback.onError(null);
             }
         } else {
-            Friend friend = this.mFriendDao != null ? this.mFriendDao.queryBuilder().where(FriendDao.Properties.Uid.eq((Object) uid), new WhereCondition[0]).unique() : null;
+            Friend friend = this.mFriendDao != null ? this.mFriendDao.queryBuilder().where(FriendDao.Properties.Uid.eq(uid)).unique() : null;
             if (resultCallback != null) {
                 resultCallback.onCallback(friend);
             }
