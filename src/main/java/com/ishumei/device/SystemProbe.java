@@ -164,14 +164,14 @@ public class SystemProbe {
 
                 Method getServiceMethod = serviceManagerClazz.getMethod("getService", new Class[]{String.class});
 
-                IBinder binderObj = (IBinder) getServiceMethod.invoke((Object) null, new Object[]{serviceName});
+                IBinder binderObj = (IBinder) getServiceMethod.invoke(null, new Object[]{serviceName});
 
                 addressField.getInt(stubClazz);
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
                 try {
                     data.writeInterfaceToken("android.bluetooth.IBluetoothManager");
-                    if (Build.VERSION.SDK_INT >= 21) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                         binderObj.transact(5, data, reply, 0);
                     } else {
                         binderObj.transact(10, data, reply, 0);

@@ -65,7 +65,7 @@ public class NewerTaskActivity extends FragmentActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             setTranslucentStatus(false);
         }
         setContentView(R.layout.ns_newertask);
@@ -406,8 +406,8 @@ public class NewerTaskActivity extends FragmentActivity {
         private ArrayList<TaskInfo> tempList = new ArrayList<TaskInfo>();
         private android.widget.LinearLayout.LayoutParams lParams;
 
-        public TaskAdapter(ArrayList<TaskInfo> demo) {
-            tempList = demo;
+        public TaskAdapter(ArrayList<TaskInfo> taskList) {
+            tempList = taskList;
             lParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         }
 

@@ -26,6 +26,7 @@ import com.loopj.android.http.BaseJsonHttpResponseHandler;
 import com.loopj.android.http.TextHttpResponseHandler;
 import com.ixvavel.sixninexiu.R;
 import com.ixvavel.sixninexiu.common.net.ServerAddress;
+import com.ixvavel.sixninexiu.broadcast.Broadcaster;
 import com.ixvavel.sixninexiu.broadcast.MessageBus;
 import com.ixvavel.sixninexiu.activity.AdvertiseActivity;
 import com.ixvavel.sixninexiu.application.ZalvoTiaApplication;
@@ -315,10 +316,10 @@ public class GameCenterHelper {
             }
 
             @Override
-            public void onSuccess(int i, Header[] headers, String s) {
-                if (null != s) {
+            public void onSuccess(int i, Header[] headers, String responseString) {
+                if (null != responseString) {
                     try {
-                        JSONObject jsonObject = new JSONObject(s);
+                        JSONObject jsonObject = new JSONObject(responseString);
                         // Only code 200 with a data.token is treated as success. A missing field
                         // throws and is swallowed by the catch.
                         if (jsonObject.optInt("code") == 200) {
@@ -385,15 +386,15 @@ public class GameCenterHelper {
             }
 
             @Override
-            public void onSuccess(int i, Header[] headers, String s) {
+            public void onSuccess(int i, Header[] headers, String responseString) {
 
                 if (null != mDialog && mDialog.isShowing()) {
                     mDialog.dismiss();
                 }
 
-                if (null != s) {
+                if (null != responseString) {
                     try {
-                        JSONObject jsonObject = new JSONObject(s);
+                        JSONObject jsonObject = new JSONObject(responseString);
                         if (jsonObject.optInt("code") == 200) {
                             // The token is the data field itself, not a nested object. A missing
                             // field gives an empty string.
@@ -475,7 +476,7 @@ public class GameCenterHelper {
     public static List<Version> getVersionListData() {
         if (versionList == null || versionList.size() <= 0) {
             if (null == versionGameSpf) {
-                versionGameSpf = ZalvoTiaApplication.appContext.getSharedPreferences("GAMEVERSION", 0);
+                versionGameSpf = ZalvoTiaApplication.appContext.getSharedPreferences("GAMEVERSION", Context.MODE_PRIVATE);
 
             }
             // With no saved value the empty string is parsed. That yields no result, so
@@ -641,7 +642,7 @@ public class GameCenterHelper {
      */
     public static void setVersionGameSpf(String jsonData) {
         if (null == versionGameSpf) {
-            versionGameSpf = ZalvoTiaApplication.appContext.getSharedPreferences("GAMEVERSION", 0);
+            versionGameSpf = ZalvoTiaApplication.appContext.getSharedPreferences("GAMEVERSION", Context.MODE_PRIVATE);
         }
         SharedPreferences.Editor versionGameSE = versionGameSpf.edit();
         versionGameSE.putString("versionGame", jsonData);
@@ -759,7 +760,7 @@ public class GameCenterHelper {
 
                         return;
                     }
-                    MessageBus.getInstance().post("action_click_luck", 1048581, null);
+                    MessageBus.getInstance().post("action_click_luck", Broadcaster.DEFAULT_TYPE, null);
                 } else if (TextUtils.equals(versionBean.getGame_name(), "爱神之箭")) {
                     StatisticsUtil.onEventAndTrack("901081");
                     boolean result = CommonUtils.enterCupidRoom(act);

@@ -45,7 +45,6 @@ import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 
-import org.greenrobot.greendao.query.WhereCondition;
 
 /**
  * Holds the IM-side view of users: a friend table in the local database, an in-memory user cache,
@@ -79,7 +78,7 @@ public class IMUserInfoManager {
 
     public IMUserInfoManager(Context context) {
         this.mContext = context;
-        this.sp = context.getSharedPreferences("config", 0);
+        this.sp = context.getSharedPreferences("config", Context.MODE_PRIVATE);
     }
 
     /**
@@ -195,10 +194,10 @@ public class IMUserInfoManager {
             }
 
             @Override
-            protected FriendListBean parseResponse(String str, boolean z) throws Throwable {
+            protected FriendListBean parseResponse(String rawJsonData, boolean isFailure) throws Throwable {
                 FriendListBean friendListBean = null;
                 try {
-                    friendListBean = (FriendListBean) new GsonBuilder().create().fromJson(str, FriendListBean.class);
+                    friendListBean = new GsonBuilder().create().fromJson(rawJsonData, FriendListBean.class);
                 } catch (JsonSyntaxException e) {
                     ToastUtil.showShortToast(ZalvoTiaApplication.appContext, "好友列表数据解析出错");
                     e.printStackTrace();
@@ -290,9 +289,9 @@ public class IMUserInfoManager {
         }
     }
 
-    public void deleteFriendByID(String str) {
+    public void deleteFriendByID(String uid) {
         Friend friendByID;
-        if (this.mFriendDao != null && (friendByID = getFriendByID(str)) != null) {
+        if (this.mFriendDao != null && (friendByID = getFriendByID(uid)) != null) {
             this.mFriendDao.delete(friendByID);
         }
     }
@@ -343,11 +342,11 @@ public class IMUserInfoManager {
             }
 
             @Override
-            protected IMUserInfoBean parseResponse(String influence, boolean z) throws Throwable {
-                Log.e("RRRRRR", influence);
+            protected IMUserInfoBean parseResponse(String rawJsonData, boolean isFailure) throws Throwable {
+                Log.e("RRRRRR", rawJsonData);
                 IMUserInfoBean rb = null;
                 try {
-                    rb = (IMUserInfoBean) new GsonBuilder().create().fromJson(influence, IMUserInfoBean.class);
+                    rb = new GsonBuilder().create().fromJson(rawJsonData, IMUserInfoBean.class);
                 } catch (JsonSyntaxException exception) {
                     ToastUtil.showShortToast(ZalvoTiaApplication.appContext, "解析数据出错!");
                     exception.printStackTrace();
@@ -360,12 +359,12 @@ public class IMUserInfoManager {
     /**
      * Returns null for an empty id, for a closed database, or when no row matches the uid.
      */
-    public Friend getFriendByID(String str) {
-        if (TextUtils.isEmpty(str)) {
+    public Friend getFriendByID(String uid) {
+        if (TextUtils.isEmpty(uid)) {
             return null;
         }
         if (this.mFriendDao != null) {
-            return (Friend) this.mFriendDao.queryBuilder().where(FriendDao.Properties.Uid.eq((Object) str), new WhereCondition[0]).unique();
+            return this.mFriendDao.queryBuilder().where(FriendDao.Properties.Uid.eq(uid)).unique();
         }
         return null;
     }
@@ -374,13 +373,13 @@ public class IMUserInfoManager {
      * An empty id reports an error. A closed database or an unknown uid still reports success, but
      * with a null friend.
      */
-    public void getFriendByID(String str, ResultCallback<Friend> resultCallback) {
-        if (TextUtils.isEmpty(str)) {
+    public void getFriendByID(String uid, ResultCallback<Friend> resultCallback) {
+        if (TextUtils.isEmpty(uid)) {
             if (resultCallback != null) {
                 resultCallback.onError(null);
             }
         } else {
-            Friend friend = this.mFriendDao != null ? (Friend) this.mFriendDao.queryBuilder().where(FriendDao.Properties.Uid.eq((Object) str), new WhereCondition[0]).unique() : null;
+            Friend friend = this.mFriendDao != null ? this.mFriendDao.queryBuilder().where(FriendDao.Properties.Uid.eq(uid)).unique() : null;
             if (resultCallback != null) {
                 resultCallback.onCallback(friend);
             }
@@ -399,11 +398,11 @@ public class IMUserInfoManager {
         client.setTimeout(1000);
         client.get("https://api.liveshow.example/user/getuserinfo", new NSRequestParams(), new TextHttpResponseHandler() {
             @Override
-            public void onSuccess(int i, Header[] headerArr, String str) {
-                if (str != null) {
+            public void onSuccess(int i, Header[] headerArr, String responseString) {
+                if (responseString != null) {
                     Gson gson = new Gson();
                     try {
-                        UserInfoResult userInfoResult = (UserInfoResult) gson.fromJson(str, UserInfoResult.class);
+                        UserInfoResult userInfoResult = gson.fromJson(responseString, UserInfoResult.class);
                         if (userInfoResult != null) {
                             // Code 4101 carries a fresh token. The token is stored and the profile
                             // is not refreshed in that same response.
@@ -442,11 +441,11 @@ public class IMUserInfoManager {
      * Both outcomes go to resultCallback with no null check, so callers must pass a non-null
      * callback.
      */
-    public void setFriendRemark(final ResultCallback resultCallback, String str, String str2) {
+    public void setFriendRemark(final ResultCallback resultCallback, String dstUid, String remarkName) {
         NSHttpClient client = NSHttpClient.getInstance();
         NSRequestParams nSRequestParams = new NSRequestParams();
-        nSRequestParams.put("dstuid", str);
-        nSRequestParams.put("remark_name", str2);
+        nSRequestParams.put("dstuid", dstUid);
+        nSRequestParams.put("remark_name", remarkName);
         client.post("https://api.liveshow.example/im/setFriendRemarkName", nSRequestParams, new BaseJsonHttpResponseHandler<BaseResultInfo>() {
             @Override
             public void onSuccess(int i, Header[] headerArr, String str, BaseResultInfo baseResultInfo) {
@@ -459,10 +458,10 @@ public class IMUserInfoManager {
             }
 
             @Override
-            protected BaseResultInfo parseResponse(String str, boolean z) throws Throwable {
+            protected BaseResultInfo parseResponse(String rawJsonData, boolean isFailure) throws Throwable {
                 BaseResultInfo baseResultInfo = null;
                 try {
-                    baseResultInfo = (BaseResultInfo) new GsonBuilder().create().fromJson(str, BaseResultInfo.class);
+                    baseResultInfo = new GsonBuilder().create().fromJson(rawJsonData, BaseResultInfo.class);
                 } catch (JsonSyntaxException e) {
                     ToastUtil.showShortToast(ZalvoTiaApplication.appContext, "数据解析异常!");
                     e.printStackTrace();
@@ -491,10 +490,10 @@ public class IMUserInfoManager {
             public void onFailure(int i, Header[] headerArr, Throwable th, String str, IMTokenGetBean iMTokenGetBean) {
             }
             @Override
-            protected IMTokenGetBean parseResponse(String influence, boolean z) throws Throwable {
+            protected IMTokenGetBean parseResponse(String rawJsonData, boolean isFailure) throws Throwable {
                 IMTokenGetBean rb = null;
                 try {
-                    rb = (IMTokenGetBean) new GsonBuilder().create().fromJson(influence, IMTokenGetBean.class);
+                    rb = new GsonBuilder().create().fromJson(rawJsonData, IMTokenGetBean.class);
                 } catch (JsonSyntaxException exception) {
                     exception.printStackTrace();
                     ToastUtil.showToast(ZalvoTiaApplication.appContext, "聊天验证信息获取失败，请退出重试");
@@ -560,10 +559,10 @@ public class IMUserInfoManager {
             }
 
             @Override
-            protected IMConfigresultBean parseResponse(String str, boolean z) throws Throwable {
+            protected IMConfigresultBean parseResponse(String rawJsonData, boolean isFailure) throws Throwable {
                 IMConfigresultBean iMConfigresultBean = null;
                 try {
-                    iMConfigresultBean = (IMConfigresultBean) new GsonBuilder().create().fromJson(str, IMConfigresultBean.class);
+                    iMConfigresultBean = new GsonBuilder().create().fromJson(rawJsonData, IMConfigresultBean.class);
                 } catch (JsonSyntaxException e) {
                     e.printStackTrace();
                 }
@@ -573,8 +572,8 @@ public class IMUserInfoManager {
     }
 
     // These fixed IDs always count as friends.
-    public boolean hasFriend(String str) {
-        return !TextUtils.isEmpty(str) && (str.equals("100000") || str.equals("200000") || str.equals("300000") || str.equals("400000") || getFriendByID(str) != null);
+    public boolean hasFriend(String uid) {
+        return !TextUtils.isEmpty(uid) && (uid.equals("100000") || uid.equals("200000") || uid.equals("300000") || uid.equals("400000") || getFriendByID(uid) != null);
     }
 
     /**
@@ -589,21 +588,21 @@ public class IMUserInfoManager {
      * Goes through getInstans() rather than this instance, so after an init() the two can differ.
      * The own-user entry uses the logged-in user's local profile.
      */
-    private void syncUserInfo(String str) {
+    private void syncUserInfo(String userId) {
         getInstans().openDB();
         getInstans().getAllUserInfo();
         if (ZalvoTiaApplication.currentUser != null) {
-            RongIM.getInstance().refreshUserInfoCache(new UserInfo(str, ZalvoTiaApplication.currentUser.getNickname(), Uri.parse(ZalvoTiaApplication.currentUser.getAvatarUrl120())));
+            RongIM.getInstance().refreshUserInfoCache(new UserInfo(userId, ZalvoTiaApplication.currentUser.getNickname(), Uri.parse(ZalvoTiaApplication.currentUser.getAvatarUrl120())));
         }
     }
 
-    public void startPrivateChat(Context context, String str, String str2) {
+    public void startPrivateChat(Context context, String targetId, String title) {
         if (ZalvoTiaApplication.cacheManager.isLogin()) {
             // Wealth levels below 3 are refused with a toast; logged-out calls do nothing.
             if (ZalvoTiaApplication.currentUser.getWealthlevel() < 3) {
                 DisplayUtil.showCustomToast("三富以下不能私聊");
             } else {
-                RongIM.getInstance().startPrivateChat(context, str, str2);
+                RongIM.getInstance().startPrivateChat(context, targetId, title);
             }
         }
     }
@@ -611,9 +610,9 @@ public class IMUserInfoManager {
     /**
      * Sent only when logged in. Only op_type 1 shows a success toast, and send errors are ignored.
      */
-    public static void sendBlessBagMsg(final Context context, String str2, String str3, final int op_type, int i2) {
+    public static void sendBlessBagMsg(final Context context, String targetId, String content, final int op_type, int bagType) {
         if (ZalvoTiaApplication.cacheManager.isLogin()) {
-            RongIM.getInstance().sendMessage(Message.obtain(str2, Conversation.ConversationType.PRIVATE, BlessingMessage.obtain(str3, i2, op_type)), "您有一条新消息!", "您有一条新消息", new IRongCallback.ISendMessageCallback() {
+            RongIM.getInstance().sendMessage(Message.obtain(targetId, Conversation.ConversationType.PRIVATE, BlessingMessage.obtain(content, bagType, op_type)), "您有一条新消息!", "您有一条新消息", new IRongCallback.ISendMessageCallback() {
                 @Override
                 public void onAttached(Message message) {
                 }

@@ -8,6 +8,7 @@ import com.loopj.android.http.BaseJsonHttpResponseHandler;
 import com.loopj.android.http.TextHttpResponseHandler;
 import com.ixvavel.sixninexiu.application.ZalvoTiaApplication;
 import com.ixvavel.sixninexiu.bean.UserBase;
+import com.ixvavel.sixninexiu.broadcast.Broadcaster;
 import com.ixvavel.sixninexiu.broadcast.MessageBus;
 import com.ixvavel.sixninexiu.common.analytics.StatisticsUtil;
 import com.ixvavel.sixninexiu.common.net.NSHttpClient;
@@ -169,18 +170,18 @@ public class LoginRequest {
                     }
 
                     @Override
-                    public void onSuccess(int arg0, Header[] arg1, String arg2, UserBase arg3) {
-                        if (arg3 != null) {
+                    public void onSuccess(int arg0, Header[] arg1, String arg2, UserBase userBase) {
+                        if (userBase != null) {
                             ZalvoTiaApplication.setOnkeyRegistChangePwd(false);
                             ZalvoTiaApplication.setUseOnkeyRegist(true);
-                            ZalvoTiaApplication.cacheManager.saveUser(arg3, password, "", "zalvotia");
-                            callback.success(arg3);
+                            ZalvoTiaApplication.cacheManager.saveUser(userBase, password, "", "zalvotia");
+                            callback.success(userBase);
                             LiveHallAttentionFragment.needRefresh = true;
                             PersonalFragment.needRefresh = true;
                             AttentionFragment.needsRefresh = true;
-                            MySharedPrefs.removeGameValue(ZalvoTiaApplication.appContext, arg3.getUid() + "");
+                            MySharedPrefs.removeGameValue(ZalvoTiaApplication.appContext, userBase.getUid() + "");
                             broadcastLoginRefresh();
-                            MessageBus.getInstance().post("action_refersh_badge", 1048581, null);
+                            MessageBus.getInstance().post("action_refersh_badge", Broadcaster.DEFAULT_TYPE, null);
                         }
                     }
                 }
@@ -243,17 +244,17 @@ public class LoginRequest {
                     }
 
                     @Override
-                    public void onSuccess(int arg0, Header[] arg1, String arg2, UserBase arg3) {
-                        if (arg3 != null) {
-                            Log.i("LoginRequest", "用户登录请求 返回  UserBase对象" + arg3.toString());
-                            callback.success(arg3);
-                            ZalvoTiaApplication.cacheManager.saveUser(arg3, password, "", "zalvotia");
+                    public void onSuccess(int arg0, Header[] arg1, String arg2, UserBase userBase) {
+                        if (userBase != null) {
+                            Log.i("LoginRequest", "用户登录请求 返回  UserBase对象" + userBase.toString());
+                            callback.success(userBase);
+                            ZalvoTiaApplication.cacheManager.saveUser(userBase, password, "", "zalvotia");
                             LiveHallAttentionFragment.needRefresh = true;
                             PersonalFragment.needRefresh = true;
                             AttentionFragment.needsRefresh = true;
-                            MySharedPrefs.removeGameValue(ZalvoTiaApplication.appContext, arg3.getUid() + "");
+                            MySharedPrefs.removeGameValue(ZalvoTiaApplication.appContext, userBase.getUid() + "");
                             broadcastLoginRefresh();
-                            MessageBus.getInstance().post("action_refersh_badge", 1048581, null);
+                            MessageBus.getInstance().post("action_refersh_badge", Broadcaster.DEFAULT_TYPE, null);
 
                             //获取融云token
                            IMUserInfoManager.getInstans().getRongyunToken();
@@ -334,20 +335,20 @@ public class LoginRequest {
                     }
 
                     @Override
-                    public void onSuccess(int arg0, Header[] arg1, String arg2, UserBase arg3) {
-                        if (arg3 != null) {
+                    public void onSuccess(int arg0, Header[] arg1, String arg2, UserBase userBase) {
+                        if (userBase != null) {
 
-                            Log.i("LoginRequest", "用户第三方登录请求  返回  UserBase对象" + arg3.getUid() + "::" + arg3.getAccountid());
+                            Log.i("LoginRequest", "用户第三方登录请求  返回  UserBase对象" + userBase.getUid() + "::" + userBase.getAccountid());
                             ZalvoTiaApplication.setOnkeyRegistChangePwd(false);
                             ZalvoTiaApplication.setUseOnkeyRegist(true);
-                            ZalvoTiaApplication.cacheManager.saveUser(arg3, "", openID, source);
-                            callback.success(arg3);
+                            ZalvoTiaApplication.cacheManager.saveUser(userBase, "", openID, source);
+                            callback.success(userBase);
                             LiveHallAttentionFragment.needRefresh = true;
                             PersonalFragment.needRefresh = true;
                             AttentionFragment.needsRefresh = true;
-                            MySharedPrefs.removeGameValue(ZalvoTiaApplication.appContext, arg3.getUid() + "");
+                            MySharedPrefs.removeGameValue(ZalvoTiaApplication.appContext, userBase.getUid() + "");
                             broadcastLoginRefresh();
-                            MessageBus.getInstance().post("action_refersh_badge", 1048581, null);
+                            MessageBus.getInstance().post("action_refersh_badge", Broadcaster.DEFAULT_TYPE, null);
                         } else {
                             Log.i("LoginRequest", "用户第三方登录请求 返回  UserBase对象失败" + arg2 + "++++" + arg0);
                         }
@@ -410,12 +411,12 @@ public class LoginRequest {
             }
 
             @Override
-            public void onSuccess(int arg0, Header[] arg1, String arg2, UserBase arg3) {
+            public void onSuccess(int arg0, Header[] arg1, String arg2, UserBase userBase) {
                 Log.i("LoginRequest", "获取一键注册帐号信息返回成功 ");
 
-                if (arg3 != null) {
-                    Log.i("LoginRequest", "获取一键注册帐号信息返回  UserBase对象" + arg3.toString());
-                    callback.success(arg3);
+                if (userBase != null) {
+                    Log.i("LoginRequest", "获取一键注册帐号信息返回  UserBase对象" + userBase.toString());
+                    callback.success(userBase);
                 } else {
                     Log.i("LoginRequest", "获取一键注册帐号信息返回  UserBase对象失败");
                 }
@@ -504,21 +505,21 @@ public class LoginRequest {
                     }
 
                     @Override
-                    public void onSuccess(int arg0, Header[] arg1, String arg2, UserBase arg3) {
+                    public void onSuccess(int arg0, Header[] arg1, String arg2, UserBase userBase) {
                         Log.i("LoginRequest", "一键注册 请求返回成功 ");
 
-                        if (arg3 != null) {
+                        if (userBase != null) {
                             UserSessionManager cache = ZalvoTiaApplication.cacheManager;
                             UserSessionManager.isLoggedIn = true;
-                            Log.i("LoginRequest", "一键注册 返回  UserBase对象" + arg3.toString());
-                            callback.success(arg3);
-                            ZalvoTiaApplication.cacheManager.saveUser(arg3, "", "", "zalvotia");
+                            Log.i("LoginRequest", "一键注册 返回  UserBase对象" + userBase.toString());
+                            callback.success(userBase);
+                            ZalvoTiaApplication.cacheManager.saveUser(userBase, "", "", "zalvotia");
                             LiveHallAttentionFragment.needRefresh = true;
                             PersonalFragment.needRefresh = true;
                             AttentionFragment.needsRefresh = true;
-                            MySharedPrefs.removeGameValue(ZalvoTiaApplication.appContext, arg3.getUid() + "");
+                            MySharedPrefs.removeGameValue(ZalvoTiaApplication.appContext, userBase.getUid() + "");
                             broadcastLoginRefresh();
-                            MessageBus.getInstance().post("action_refersh_badge", 1048581, null);
+                            MessageBus.getInstance().post("action_refersh_badge", Broadcaster.DEFAULT_TYPE, null);
                         } else {
                             Log.i("LoginRequest", "一键注册 返回  UserBase对象失败");
                         }
@@ -585,7 +586,7 @@ public class LoginRequest {
 
         ZalvoTiaApplication.anchorNotifications = NotificationDatabase.getInstance(ZalvoTiaApplication.appContext).queryAnchors();
 
-        MessageBus.getInstance().post("action_refersh_message_center", 1048581, null);
+        MessageBus.getInstance().post("action_refersh_message_center", Broadcaster.DEFAULT_TYPE, null);
 
         return user;
 
@@ -663,7 +664,7 @@ public class LoginRequest {
     public static void broadcastLoginRefresh() {
         Bundle data = new Bundle();
         data.putBoolean("isFresh", true);
-        MessageBus.getInstance().post("com.zalvotia.login", 1048581, data);
+        MessageBus.getInstance().post("com.zalvotia.login", Broadcaster.DEFAULT_TYPE, data);
     }
 
 }

@@ -21,6 +21,7 @@ import com.ixvavel.sixninexiu.application.ZalvoTiaApplication;
 import com.ixvavel.sixninexiu.bean.ActivityNotification;
 import com.ixvavel.sixninexiu.bean.Anchor;
 import com.ixvavel.sixninexiu.bean.AnchorNotification;
+import com.ixvavel.sixninexiu.broadcast.Broadcaster;
 import com.ixvavel.sixninexiu.broadcast.MessageBus;
 import com.ixvavel.sixninexiu.common.UserConfig;
 import com.ixvavel.sixninexiu.common.analytics.StatisticsUtil;
@@ -106,7 +107,7 @@ public class GeTuiBroadcastReceiver extends GTIntentService {
                                 ZalvoTiaApplication.anchorNotifications.add(notification);
                                 MessageBus.getInstance().post(
                                         "action_refersh_message_center",
-                                        1048581, null);
+                                        Broadcaster.DEFAULT_TYPE, null);
                                 startService(context, anchor, title, body, notification, "online", sn, notifysound);
                             }
 
@@ -131,10 +132,10 @@ public class GeTuiBroadcastReceiver extends GTIntentService {
                                     activityNotification);
                             // On API 11 and below neither branch runs, so no notification is
                             // shown.
-                            if (Build.VERSION.SDK_INT >= 16) {
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                                 NotificationCompat.Builder builder = new NotificationCompat.Builder(context)
                                         .setTicker("活动通知").setSmallIcon(R.drawable.logo).setContentTitle(title)
-                                        .setContentText(body).setAutoCancel(true).setPriority(2);
+                                        .setContentText(body).setAutoCancel(true).setPriority(NotificationCompat.PRIORITY_MAX);
 
                                 Notification notification = builder.build();
                                 notification.contentIntent = contentIntent;
@@ -149,7 +150,7 @@ public class GeTuiBroadcastReceiver extends GTIntentService {
                                     notification.vibrate = null;
                                 }
                                 nm.notify(notificationId, notification);
-                            } else if (Build.VERSION.SDK_INT > 11) {
+                            } else if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB) {
                                 @SuppressWarnings("deprecation")
                                 Notification compat = new Notification.Builder(this)
                                         .setTicker("活动通知")
@@ -185,16 +186,16 @@ public class GeTuiBroadcastReceiver extends GTIntentService {
                             ZalvoTiaApplication.activityNotifications.add(notification);
                             MessageBus.getInstance().post(
                                     "action_refersh_message_center",
-                                    1048581, null);
+                                    Broadcaster.DEFAULT_TYPE, null);
 
                             intent = new Intent(context, AdvertiseActivity.class);
                             PendingIntent contentIntent = getPendingIntent(context,
                                     intent, false, 1, sn, object, title,
                                     notification);
-                            if (Build.VERSION.SDK_INT >= 16) {
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                                 NotificationCompat.Builder builder = new NotificationCompat.Builder(context)
                                         .setTicker("活动通知").setSmallIcon(R.drawable.logo).setContentTitle(title)
-                                        .setContentText(body).setAutoCancel(true).setPriority(2);
+                                        .setContentText(body).setAutoCancel(true).setPriority(NotificationCompat.PRIORITY_MAX);
 
 
                                 Notification notification2 = builder.build();
@@ -210,7 +211,7 @@ public class GeTuiBroadcastReceiver extends GTIntentService {
                                     notification2.vibrate = null;
                                 }
                                 nm.notify(notificationId, notification2);
-                            } else if (Build.VERSION.SDK_INT > 11) {
+                            } else if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB) {
                                 @SuppressWarnings("deprecation")
                                 Notification compat = new Notification.Builder(this)
                                         .setTicker("活动通知")

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.os.Environment;
 import android.util.Log;
 
+import com.iflytek.cloud.ErrorCode;
 import com.iflytek.cloud.InitListener;
 import com.iflytek.cloud.RecognizerResult;
 import com.iflytek.cloud.SpeechError;
@@ -68,11 +69,11 @@ public class VoiceInputHelper {
 
     private InitListener initListener = new InitListener() {
         @Override
-        public void onInit(int i) {
+        public void onInit(int code) {
             // Zero means init succeeded. Any other code is shown to the user and logged.
-            if (i!=0){
-                ToastUtil.showShortToast(activity,"语音输入初始化失败，错误码："+i);
-                DebugLog.error("语音输入初始化失败，错误码："+i);
+            if (code!=ErrorCode.SUCCESS){
+                ToastUtil.showShortToast(activity,"语音输入初始化失败，错误码："+code);
+                DebugLog.error("语音输入初始化失败，错误码："+code);
             }
         }
     };
