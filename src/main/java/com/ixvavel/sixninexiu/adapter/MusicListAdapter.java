@@ -15,6 +15,7 @@ import com.ixvavel.sixninexiu.R;
 import com.ixvavel.sixninexiu.activity.MusicLibraryActivity;
 import com.ixvavel.sixninexiu.application.ZalvoTiaApplication;
 import com.ixvavel.sixninexiu.bean.MusicInfo;
+import com.ixvavel.sixninexiu.broadcast.Broadcaster;
 import com.ixvavel.sixninexiu.broadcast.MessageBus;
 import com.ixvavel.sixninexiu.common.util.ToastUtil;
 import com.ixvavel.sixninexiu.database.MusicPlayerManager;
@@ -128,7 +129,7 @@ public class MusicListAdapter extends BaseAdapter {
 					holder.statusView.setTag(R.drawable.music_pause);
 					MusicLibraryActivity.playMusicurl = "";
 					MusicPlayerManager.getInstance().pause();
-					MessageBus.getInstance().post("record_music_download", 1048581, new Bundle());
+					MessageBus.getInstance().post("record_music_download", Broadcaster.DEFAULT_TYPE, new Bundle());
 					break;
 				case R.drawable.music_pause:
 					holder.statusView.setImageResource(R.drawable.music_play);
@@ -150,7 +151,7 @@ public class MusicListAdapter extends BaseAdapter {
 							NotificationCache.keys.remove(music.getId());
 						}
 					}
-					MessageBus.getInstance().post("record_music_download", 1048581, new Bundle());
+					MessageBus.getInstance().post("record_music_download", Broadcaster.DEFAULT_TYPE, new Bundle());
 					break;
 				case R.drawable.music_load:
 					holder.statusView.setVisibility(View.GONE);
@@ -199,7 +200,7 @@ public class MusicListAdapter extends BaseAdapter {
 					if(NotificationCache.keys.contains(music.getId())){
 						NotificationCache.keys.remove(music.getId());
 					}
-					MessageBus.getInstance().post("record_music_download", 1048581, new Bundle());
+					MessageBus.getInstance().post("record_music_download", Broadcaster.DEFAULT_TYPE, new Bundle());
 				}
 			}
 		});

@@ -25,6 +25,7 @@ import com.ixvavel.sixninexiu.application.ZalvoTiaApplication;
 import com.ixvavel.sixninexiu.bean.AnchorInfo;
 import com.ixvavel.sixninexiu.bean.AnchorPhotoDatas;
 import com.ixvavel.sixninexiu.bean.AnchorPhotoInfo;
+import com.ixvavel.sixninexiu.broadcast.Broadcaster;
 import com.ixvavel.sixninexiu.broadcast.MessageBus;
 import com.ixvavel.sixninexiu.common.net.NSHttpClient;
 import com.ixvavel.sixninexiu.common.net.NSRequestParams;
@@ -637,7 +638,7 @@ public class AnchorPhotoFragment extends BaseFragment implements AnchorPhotoAdap
 			Bundle bundle = new Bundle();
 			bundle.putString("id", anchorInfo.getUid());
 			guardLevel = 1;
-			MessageBus.getInstance().post("act_guard_success",1048581,bundle);
+			MessageBus.getInstance().post("act_guard_success",Broadcaster.DEFAULT_TYPE,bundle);
 		}
 		else if("4305".equals(code))
 		{

@@ -51,6 +51,7 @@ import com.ixvavel.sixninexiu.bean.ZodiacGiftInfo;
 import com.ixvavel.sixninexiu.bean.ZodiacHistoryInfos;
 import com.ixvavel.sixninexiu.bean.ZodiacHistoryItem;
 import com.ixvavel.sixninexiu.bean.ZodiacPositionEntity;
+import com.ixvavel.sixninexiu.broadcast.Broadcaster;
 import com.ixvavel.sixninexiu.broadcast.MessageBus;
 import com.ixvavel.sixninexiu.common.listener.GameHost;
 import com.ixvavel.sixninexiu.common.net.NSHttpClient;
@@ -1395,8 +1396,8 @@ public class CupidFragment extends Fragment implements View.OnClickListener, Gam
                 handler = null;
             }
 
-            MessageBus.getInstance().post("action_closeing_liveroom", 1048581, null);
-            MessageBus.getInstance().post("action_refersh_badge", 1048581, null);
+            MessageBus.getInstance().post("action_closeing_liveroom", Broadcaster.DEFAULT_TYPE, null);
+            MessageBus.getInstance().post("action_refersh_badge", Broadcaster.DEFAULT_TYPE, null);
 
         }
     }

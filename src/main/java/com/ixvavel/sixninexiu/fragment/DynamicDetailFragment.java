@@ -53,6 +53,7 @@ import com.ixvavel.sixninexiu.bean.DynamicPhotoInfo;
 import com.ixvavel.sixninexiu.bean.DynamicSystemMsg;
 import com.ixvavel.sixninexiu.bean.DynamicVideoInfo;
 import com.ixvavel.sixninexiu.bean.VideoRoomBean;
+import com.ixvavel.sixninexiu.broadcast.Broadcaster;
 import com.ixvavel.sixninexiu.broadcast.MessageBus;
 import com.ixvavel.sixninexiu.common.analytics.StatisticsUtil;
 import com.ixvavel.sixninexiu.common.listener.TabHeightListener;
@@ -1168,7 +1169,7 @@ public class DynamicDetailFragment extends BaseFragment implements OnClickListen
                             args.putLong("dynamicid", dynamic.getDynamicid());
                             // After a delete, the square list is told the uid and dynamicid so it
                             // can drop the entry, and then this screen closes.
-                            MessageBus.getInstance().post("android.dynamic.square.refersh", 1048581, args);
+                            MessageBus.getInstance().post("android.dynamic.square.refersh", Broadcaster.DEFAULT_TYPE, args);
                             getActivity().finish();
                         } else if (result != null) {
                             ToastUtil.showToast(getActivity(),
@@ -1482,11 +1483,11 @@ public class DynamicDetailFragment extends BaseFragment implements OnClickListen
     public void notifyCommentChanged() {
         // The same args, carrying the anchor uid set in bindDynamic, are used for both comment and
         // praise notices.
-        MessageBus.getInstance().post("com.zalvotia.dynamic.comment", 1048581, broadcastArgs);
+        MessageBus.getInstance().post("com.zalvotia.dynamic.comment", Broadcaster.DEFAULT_TYPE, broadcastArgs);
     }
 
     public void notifyPraiseChanged() {
-        MessageBus.getInstance().post("com.zalvotia.dynamic.praise", 1048581, broadcastArgs);
+        MessageBus.getInstance().post("com.zalvotia.dynamic.praise", Broadcaster.DEFAULT_TYPE, broadcastArgs);
     }
 
     @Override

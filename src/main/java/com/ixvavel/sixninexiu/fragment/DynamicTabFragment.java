@@ -38,6 +38,7 @@ import com.ixvavel.sixninexiu.application.ZalvoTiaApplication;
 import com.ixvavel.sixninexiu.bean.CommentResult;
 import com.ixvavel.sixninexiu.bean.Dynamic;
 import com.ixvavel.sixninexiu.bean.DynamicCommentSimple;
+import com.ixvavel.sixninexiu.broadcast.Broadcaster;
 import com.ixvavel.sixninexiu.broadcast.MessageBus;
 import com.ixvavel.sixninexiu.common.net.NSHttpClient;
 import com.ixvavel.sixninexiu.common.net.NSRequestParams;
@@ -330,8 +331,8 @@ public class DynamicTabFragment extends BaseFragment implements OnClickListener,
 				CommonUtils.hideKeyboard(getActivity());
 				inputStateBundle.putBoolean("hiddenOrShow", true) ; //隐藏
 				// Tells the main tab activity that input is hidden. The receiver is known only by
-				// this tag and the value 1048581.
-				MessageBus.getInstance().post("com.zalvotia.maintabactivity", 1048581, inputStateBundle);
+				// this tag and the value Broadcaster.DEFAULT_TYPE.
+				MessageBus.getInstance().post("com.zalvotia.maintabactivity", Broadcaster.DEFAULT_TYPE, inputStateBundle);
 				break;
 			case R.id.live_chat_input: //键盘
 				hideFacePanel();
@@ -646,7 +647,7 @@ public class DynamicTabFragment extends BaseFragment implements OnClickListener,
 						if(result.getCode() ==200){
 							chatInput.setText("");
 							inputStateBundle.putBoolean("hiddenOrShow", true) ; //隐藏
-							MessageBus.getInstance().post("com.zalvotia.maintabactivity", 1048581, inputStateBundle);
+							MessageBus.getInstance().post("com.zalvotia.maintabactivity", Broadcaster.DEFAULT_TYPE, inputStateBundle);
 							// Only the reply count is updated locally. The new comment object
 							// built below is not added to any list in this class.
 							currentDynamic.setReplynum(currentDynamic.getReplynum()+1);  //更新回复数

@@ -17,6 +17,7 @@ import com.ixvavel.sixninexiu.R;
 import com.ixvavel.sixninexiu.adapter.GuardListAdapter;
 import com.ixvavel.sixninexiu.application.ZalvoTiaApplication;
 import com.ixvavel.sixninexiu.bean.GuardEntity;
+import com.ixvavel.sixninexiu.broadcast.Broadcaster;
 import com.ixvavel.sixninexiu.broadcast.MessageBus;
 import com.ixvavel.sixninexiu.common.util.FloatFragmentPanel;
 
@@ -139,7 +140,7 @@ public class GuardListFragment extends BaseFragment {
                 // The view is hidden only after the slide-out ends, and only then is the bus
                 // message sent.
                 rootView.setVisibility(View.GONE);
-                MessageBus.getInstance().post("action_show_chat_and_footer_view", 1048581, null);
+                MessageBus.getInstance().post("action_show_chat_and_footer_view", Broadcaster.DEFAULT_TYPE, null);
             }
 
             @Override

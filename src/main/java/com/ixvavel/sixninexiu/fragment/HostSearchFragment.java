@@ -21,6 +21,7 @@ import android.widget.TextView;
 import com.ixvavel.sixninexiu.R;
 import com.ixvavel.sixninexiu.application.ZalvoTiaApplication;
 import com.ixvavel.sixninexiu.bean.Anchor;
+import com.ixvavel.sixninexiu.broadcast.Broadcaster;
 import com.ixvavel.sixninexiu.broadcast.MessageBus;
 import com.ixvavel.sixninexiu.common.util.CommonUtils;
 import com.ixvavel.sixninexiu.lib.view.CircularImageView;
@@ -76,9 +77,9 @@ public class HostSearchFragment extends BaseFragment {
 				Bundle data = new Bundle();
 				// Position indexes the filtered list, which matches what the ListView shows.
 				data.putSerializable("search_concern_clicke", (Serializable) displayHosts.get(position)); //所选的那个直播间
-				// The key string and the 1048581 code are what receivers on the bus match on, so
+				// The key string and the Broadcaster.DEFAULT_TYPE code are what receivers on the bus match on, so
 				// both must stay in step with the listener side.
-				MessageBus.getInstance().post("search_concern_clicke", 1048581, data);
+				MessageBus.getInstance().post("search_concern_clicke", Broadcaster.DEFAULT_TYPE, data);
 				getActivity().finish();
 			}
 		});

@@ -35,6 +35,7 @@ import com.ixvavel.sixninexiu.bean.RedPacket;
 import com.ixvavel.sixninexiu.bean.RoomInfo;
 import com.ixvavel.sixninexiu.bean.ShareAdvertise;
 import com.ixvavel.sixninexiu.bean.UserBase;
+import com.ixvavel.sixninexiu.broadcast.Broadcaster;
 import com.ixvavel.sixninexiu.broadcast.MessageBus;
 import com.ixvavel.sixninexiu.common.net.NSHttpClient;
 import com.ixvavel.sixninexiu.common.net.NSJsonResponseHandler;
@@ -575,7 +576,7 @@ public class MbLiveRoomFragment extends PlayLiveFragment implements LiveChatInpu
             return;
         }
         running = false;
-        MessageBus.getInstance().post("action_closeing_liveroom", 1048581, null);
+        MessageBus.getInstance().post("action_closeing_liveroom", Broadcaster.DEFAULT_TYPE, null);
         if (chatClient != null) {
             chatClient.exit();
         }

@@ -24,6 +24,7 @@ import com.ixvavel.sixninexiu.activity.SystemMsgActivity;
 import com.ixvavel.sixninexiu.application.ZalvoTiaApplication;
 import com.ixvavel.sixninexiu.bean.AnchorInfo;
 import com.ixvavel.sixninexiu.bean.AnchorNotification;
+import com.ixvavel.sixninexiu.broadcast.Broadcaster;
 import com.ixvavel.sixninexiu.broadcast.MessageBus;
 import com.ixvavel.sixninexiu.common.util.CommonUtils;
 import com.ixvavel.sixninexiu.common.util.ToastUtil;
@@ -417,7 +418,7 @@ public class MessageCenterFragment extends BaseFragment implements OnScrollListe
 						// Posting to action_refersh_message_center makes onReceive refresh the
 						// adapter. This handler posts twice, before and after the delete request
 						// is sent.
-						MessageBus.getInstance().post("action_refersh_message_center", 1048581, null);
+						MessageBus.getInstance().post("action_refersh_message_center", Broadcaster.DEFAULT_TYPE, null);
 						hasSystemMessage = false;
 						int[] messageIds = new int[1];
 						messageIds[0] = notification.getMessageId();
@@ -446,7 +447,7 @@ public class MessageCenterFragment extends BaseFragment implements OnScrollListe
 								ToastUtil.showShortToast(ZalvoTiaApplication.appContext, "失败了! "+e);
 							}
 						});
-						MessageBus.getInstance().post("action_refersh_message_center", 1048581, null);
+						MessageBus.getInstance().post("action_refersh_message_center", Broadcaster.DEFAULT_TYPE, null);
 					}
 				});
 				holder.contentLayout.setOnClickListener(new OnClickListener() {
@@ -518,7 +519,7 @@ public class MessageCenterFragment extends BaseFragment implements OnScrollListe
 										ToastUtil.showShortToast(ZalvoTiaApplication.appContext, "失败了! "+e);
 									}
 								});
-								MessageBus.getInstance().post("action_refersh_message_center", 1048581, null);
+								MessageBus.getInstance().post("action_refersh_message_center", Broadcaster.DEFAULT_TYPE, null);
 							}
 
 							@Override

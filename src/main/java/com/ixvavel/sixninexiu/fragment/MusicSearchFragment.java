@@ -18,6 +18,7 @@ import com.ixvavel.sixninexiu.adapter.MusicListAdapter;
 import com.ixvavel.sixninexiu.application.ZalvoTiaApplication;
 import com.ixvavel.sixninexiu.bean.MusicInfo;
 import com.ixvavel.sixninexiu.bean.MusicInfoResult;
+import com.ixvavel.sixninexiu.broadcast.Broadcaster;
 import com.ixvavel.sixninexiu.broadcast.MessageBus;
 import com.ixvavel.sixninexiu.common.net.NSHttpClient;
 import com.ixvavel.sixninexiu.common.net.NSRequestParams;
@@ -195,13 +196,13 @@ public class MusicSearchFragment extends BaseFragment implements View.OnClickLis
     }
 
     /**
-     * Listeners match the action "record_music_use" and the what value 1048581, so both must stay
+     * Listeners match the action "record_music_use" and the what value Broadcaster.DEFAULT_TYPE, so both must stay
      * in step with the receiver.
      */
     @Override
     public void onPathSelected(String path) {
         Bundle mBundle = new Bundle();
         mBundle.putString("locationMusicPath", path);
-        MessageBus.getInstance().post("record_music_use", 1048581, mBundle);
+        MessageBus.getInstance().post("record_music_use", Broadcaster.DEFAULT_TYPE, mBundle);
     }
 }

@@ -32,6 +32,7 @@ import com.ixvavel.sixninexiu.bean.Anchor;
 import com.ixvavel.sixninexiu.bean.Nobel;
 import com.ixvavel.sixninexiu.bean.NobelInfo;
 import com.ixvavel.sixninexiu.bean.UserBase;
+import com.ixvavel.sixninexiu.broadcast.Broadcaster;
 import com.ixvavel.sixninexiu.broadcast.MessageBus;
 import com.ixvavel.sixninexiu.common.net.NSHttpClient;
 import com.ixvavel.sixninexiu.common.net.NSRequestParams;
@@ -679,7 +680,7 @@ public class NobelShopFragment extends BaseFragment implements View.OnClickListe
                     ThrowableExtension.printStackTrace(e);
                 }
             }
-            MessageBus.getInstance().post("act_guard_success", 1048581, null);
+            MessageBus.getInstance().post("act_guard_success", Broadcaster.DEFAULT_TYPE, null);
         } else if ("4305".equals(code)) {
             CommonUtils.showCustomToast("已经存在欲购买的贵族守护，或者已存在的比欲购买的等级高");
         } else if ("4301".equals(code)) {

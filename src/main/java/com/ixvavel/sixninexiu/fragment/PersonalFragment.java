@@ -43,6 +43,7 @@ import com.ixvavel.sixninexiu.bean.SignInfoNew;
 import com.ixvavel.sixninexiu.bean.TaskBadge;
 import com.ixvavel.sixninexiu.bean.UserBase;
 import com.ixvavel.sixninexiu.bean.UserInfoResult;
+import com.ixvavel.sixninexiu.broadcast.Broadcaster;
 import com.ixvavel.sixninexiu.broadcast.MessageBus;
 import com.ixvavel.sixninexiu.common.analytics.StatisticsUtil;
 import com.ixvavel.sixninexiu.common.net.NSHttpClient;
@@ -645,7 +646,7 @@ public class PersonalFragment extends BaseFragment implements OnClickListener,
 			// 隐藏通知
 			ZalvoTiaApplication.currentUser.setTaskStatus(0);
 			taskNoticeView.setVisibility(View.INVISIBLE);
-			MessageBus.getInstance().post("act_task_click", 1048581, null);
+			MessageBus.getInstance().post("act_task_click", Broadcaster.DEFAULT_TYPE, null);
 			// 统计
 			StatisticsUtil.onEventAndTrack("92905");
 			break;
@@ -787,7 +788,7 @@ public class PersonalFragment extends BaseFragment implements OnClickListener,
 
 		// 刷新消息中心
 
-		MessageBus.getInstance().post("action_refersh_message_center", 1048581, null);
+		MessageBus.getInstance().post("action_refersh_message_center", Broadcaster.DEFAULT_TYPE, null);
 		// 个人中心切换到该tab时，进行未读信息获取
 		if (ZalvoTiaApplication.currentUser != null) {
 			RongIM.getInstance().getTotalUnreadCount(

@@ -47,6 +47,7 @@ import com.ixvavel.sixninexiu.application.ZalvoTiaApplication;
 import com.ixvavel.sixninexiu.bean.AnchorInfo;
 import com.ixvavel.sixninexiu.bean.BaseResultInfo;
 import com.ixvavel.sixninexiu.bean.DynamicAnchorInfo;
+import com.ixvavel.sixninexiu.broadcast.Broadcaster;
 import com.ixvavel.sixninexiu.broadcast.MessageBus;
 import com.ixvavel.sixninexiu.common.net.NSRequestParams;
 import com.ixvavel.sixninexiu.common.util.AnchorUserCardDialog;
@@ -582,7 +583,7 @@ public class PersonalHomePageFragment extends BaseFragment implements OnClickLis
         @Override
         public void onFollowStateChanged(boolean success) {
             isFollowing = success;
-            MessageBus.getInstance().post("action_attention_success", 1048581, null);
+            MessageBus.getInstance().post("action_attention_success", Broadcaster.DEFAULT_TYPE, null);
         }
     };
 

@@ -18,6 +18,7 @@ import android.widget.TextView;
 import com.ixvavel.sixninexiu.R;
 import com.ixvavel.sixninexiu.application.ZalvoTiaApplication;
 import com.ixvavel.sixninexiu.bean.ActivityNotification;
+import com.ixvavel.sixninexiu.broadcast.Broadcaster;
 import com.ixvavel.sixninexiu.broadcast.MessageBus;
 import com.ixvavel.sixninexiu.common.util.CommonUtils;
 import com.ixvavel.sixninexiu.config.AppConstants;
@@ -216,7 +217,7 @@ public class SystemMessageFragment extends BaseFragment {
 							
 							// The message centre is told to refresh before this list redraws from
 							// the now smaller shared list.
-							MessageBus.getInstance().post("action_refersh_message_center", 1048581, null);
+							MessageBus.getInstance().post("action_refersh_message_center", Broadcaster.DEFAULT_TYPE, null);
 							refresh();
 						}
 						

@@ -68,6 +68,7 @@ import com.ixvavel.sixninexiu.common.util.FollowHelper;
 import com.ixvavel.sixninexiu.common.util.PlayerLoadingAnimator;
 import com.ixvavel.sixninexiu.common.util.ShareHelper;
 import com.ixvavel.sixninexiu.common.util.ToastUtil;
+import com.ixvavel.sixninexiu.broadcast.Broadcaster;
 import com.ixvavel.sixninexiu.broadcast.MessageBus;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -217,7 +218,7 @@ OnPreparedListener
 			if(attentionView != null && followed){//关注成功
 				detailData.setIsfans(true);//本地关注
 				attentionView.setVisibility(View.GONE);
-				MessageBus.getInstance().post("action_attention_success", 1048581, null);//点击关注成功
+				MessageBus.getInstance().post("action_attention_success", Broadcaster.DEFAULT_TYPE, null);//点击关注成功
 			}
 		}
 	};

@@ -50,6 +50,7 @@ import com.ixvavel.sixninexiu.bean.ZodiacGiftInfo;
 import com.ixvavel.sixninexiu.bean.ZodiacHistoryInfos;
 import com.ixvavel.sixninexiu.bean.ZodiacHistoryItem;
 import com.ixvavel.sixninexiu.bean.ZodiacPositionEntity;
+import com.ixvavel.sixninexiu.broadcast.Broadcaster;
 import com.ixvavel.sixninexiu.broadcast.MessageBus;
 import com.ixvavel.sixninexiu.common.listener.GameHost;
 import com.ixvavel.sixninexiu.common.net.NSHttpClient;
@@ -1290,8 +1291,8 @@ public class ZodiacFragment extends Fragment implements View.OnClickListener, Ga
                 getActivity().finish();
             }
         }
-        MessageBus.getInstance().post("action_closeing_liveroom", 1048581, null); //close the live room
-        MessageBus.getInstance().post("action_refersh_badge", 1048581, null); //refresh badge
+        MessageBus.getInstance().post("action_closeing_liveroom", Broadcaster.DEFAULT_TYPE, null); //close the live room
+        MessageBus.getInstance().post("action_refersh_badge", Broadcaster.DEFAULT_TYPE, null); //refresh badge
     }
 
     @Override

@@ -57,6 +57,7 @@ import com.ixvavel.sixninexiu.bean.PKAnchorInfo;
 import com.ixvavel.sixninexiu.bean.RoomInfo;
 import com.ixvavel.sixninexiu.bean.TaskBadge;
 import com.ixvavel.sixninexiu.bean.UserBase;
+import com.ixvavel.sixninexiu.broadcast.Broadcaster;
 import com.ixvavel.sixninexiu.broadcast.MessageBus;
 import com.ixvavel.sixninexiu.common.analytics.StatisticsUtil;
 import com.ixvavel.sixninexiu.common.listener.BroadcastReceiverCallback;
@@ -2299,7 +2300,7 @@ public class AnchorUserCardDialog extends ReceiverBaseFragment implements View.O
                                 }
                                 // After any public-chat action, the footer is hidden through the
                                 // message bus.
-                                MessageBus.getInstance().post("action_hide_footer_and_show_clickbg", 1048581, null);
+                                MessageBus.getInstance().post("action_hide_footer_and_show_clickbg", Broadcaster.DEFAULT_TYPE, null);
                             }
                         }
                     }, 500);
@@ -2682,13 +2683,13 @@ public class AnchorUserCardDialog extends ReceiverBaseFragment implements View.O
                 if (isFollow) {
                     attentionButton.setText("已关注");
                     MessageBus.getInstance().post("action_attention_success",
-                            1048581, null);
+                            Broadcaster.DEFAULT_TYPE, null);
                     if (roomInfo != null) {
                         // Room types 8 and 10 also get a refresh broadcast.
                         if (roomInfo.getRoomType() == 8
                                 || roomInfo.getRoomType() == 10) {
                             MessageBus.getInstance().post("action_refersh",
-                                    1048581, null);
+                                    Broadcaster.DEFAULT_TYPE, null);
                         }
                     }
                     roomInfo.setIsfollow(true);
@@ -2852,7 +2853,7 @@ public class AnchorUserCardDialog extends ReceiverBaseFragment implements View.O
     }
 
     private void hideAudienceView() {
-        MessageBus.getInstance().post("action_hide_audience_view", 1048581, null);
+        MessageBus.getInstance().post("action_hide_audience_view", Broadcaster.DEFAULT_TYPE, null);
         if (audienceViewListener != null) {
             audienceViewListener.onHide();
         }

@@ -15,6 +15,7 @@ import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.ixvavel.sixninexiu.R;
 import com.ixvavel.sixninexiu.application.ZalvoTiaApplication;
 import com.ixvavel.sixninexiu.bean.RoomInfo;
+import com.ixvavel.sixninexiu.broadcast.Broadcaster;
 import com.ixvavel.sixninexiu.broadcast.MessageBus;
 import com.ixvavel.sixninexiu.fragment.ActiveFansFragment;
 import com.ixvavel.sixninexiu.fragment.AudienceFragment;
@@ -76,8 +77,8 @@ public class FloatFragmentPanel implements View.OnClickListener {
         }
 
         floatLayout.setVisibility(View.VISIBLE);
-        MessageBus.getInstance().post("action_hide_background_view", 1048581, null);
-        MessageBus.getInstance().post("action_hide_mblive_close_btn", 1048581, null);
+        MessageBus.getInstance().post("action_hide_background_view", Broadcaster.DEFAULT_TYPE, null);
+        MessageBus.getInstance().post("action_hide_mblive_close_btn", Broadcaster.DEFAULT_TYPE, null);
         // The start offset is the screen's long side plus 10dp, so the panel begins fully off
         // screen in either orientation. For example, with a 1920px long side and 10dp = 30px, the
         // slide starts at 1950px.
@@ -193,8 +194,8 @@ public class FloatFragmentPanel implements View.OnClickListener {
             // The background and close button are re-shown at once, while the fragment is removed
             // and the view hidden only when the animation ends.
             slideOut(floatLayout, ZalvoTiaApplication.getScreenLongSide(context) + DisplayUtil.dpToPxChecked(context, 10.0F));
-            MessageBus.getInstance().post("action_show_background_view", 1048581, null);
-            MessageBus.getInstance().post("action_show_mblive_close_btn", 1048581, null);
+            MessageBus.getInstance().post("action_show_background_view", Broadcaster.DEFAULT_TYPE, null);
+            MessageBus.getInstance().post("action_show_mblive_close_btn", Broadcaster.DEFAULT_TYPE, null);
         }
     }
 

@@ -6,6 +6,7 @@ import android.view.View;
 import android.view.ViewTreeObserver;
 import android.widget.FrameLayout;
 
+import com.ixvavel.sixninexiu.broadcast.Broadcaster;
 import com.ixvavel.sixninexiu.broadcast.MessageBus;
 
 /**
@@ -50,11 +51,11 @@ public class KeyboardVisibilityListener {
                                     if (isShown) {
                                         MessageBus.getInstance().post(
                                                 "act_key_show",
-                                                1048581, null);
+                                                Broadcaster.DEFAULT_TYPE, null);
                                     } else {
                                         MessageBus.getInstance().post(
                                                 "act_key_hide",
-                                                1048581, null);
+                                                Broadcaster.DEFAULT_TYPE, null);
                                     }
                                     keyboardShown = isShown;
                                 }

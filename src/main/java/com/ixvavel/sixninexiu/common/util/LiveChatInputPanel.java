@@ -24,6 +24,7 @@ import com.loopj.android.http.TextHttpResponseHandler;
 import com.ixvavel.sixninexiu.R;
 import com.ixvavel.sixninexiu.adapter.TagListAdapter;
 import com.ixvavel.sixninexiu.application.ZalvoTiaApplication;
+import com.ixvavel.sixninexiu.broadcast.Broadcaster;
 import com.ixvavel.sixninexiu.broadcast.MessageBus;
 import com.ixvavel.sixninexiu.common.analytics.StatisticsUtil;
 import com.ixvavel.sixninexiu.common.listener.LiveRoomListener;
@@ -603,11 +604,11 @@ public class LiveChatInputPanel implements View.OnClickListener, BroadcastInputP
     }
 
     private void hideChatFooter(){
-        MessageBus.getInstance().post("action_hide_chat_and_footer_view", 1048581, null);
+        MessageBus.getInstance().post("action_hide_chat_and_footer_view", Broadcaster.DEFAULT_TYPE, null);
     }
 
     private void showChatFooter(){
-        MessageBus.getInstance().post("action_show_chat_and_footer_view", 1048581, null);
+        MessageBus.getInstance().post("action_show_chat_and_footer_view", Broadcaster.DEFAULT_TYPE, null);
     }
 
 

@@ -23,6 +23,7 @@ import com.zalvotia.luckdraw.LuckDrawRodBallView;
 import com.zalvotia.luckdraw.prefs.FirstLuckDrawManager;
 import com.ixvavel.sixninexiu.R;
 import com.ixvavel.sixninexiu.application.ZalvoTiaApplication;
+import com.ixvavel.sixninexiu.broadcast.Broadcaster;
 import com.ixvavel.sixninexiu.broadcast.MessageBus;
 import com.ixvavel.sixninexiu.common.net.NSHttpClient;
 import com.ixvavel.sixninexiu.common.net.NSRequestParams;
@@ -126,7 +127,7 @@ public class LuckDrawManager implements View.OnClickListener {
 	public void show() {
 		// Hides the room's close button while the panel is open. hide posts the matching show
 		// event.
-		MessageBus.getInstance().post("action_hide_mblive_close_btn", 1048581, null);
+		MessageBus.getInstance().post("action_hide_mblive_close_btn", Broadcaster.DEFAULT_TYPE, null);
 		requestJackpotInfo();
 		rootView.startAnimation(AnimationUtils.loadAnimation(context, R.anim.live_hostinfo_show));
 		rootView.setVisibility(View.VISIBLE);
@@ -138,7 +139,7 @@ public class LuckDrawManager implements View.OnClickListener {
 	 */
 	public boolean hide() {
 		if (rootView != null && rootView.getVisibility() == View.VISIBLE) {
-			MessageBus.getInstance().post("action_show_mblive_close_btn", 1048581, null);
+			MessageBus.getInstance().post("action_show_mblive_close_btn", Broadcaster.DEFAULT_TYPE, null);
 			rootView.startAnimation(AnimationUtils.loadAnimation(context, R.anim.live_hostinfo_close));
 			rootView.setVisibility(View.GONE);
 			// Resets the pointer, the message list and the cache, so each open starts clean and

@@ -24,6 +24,7 @@ import com.ixvavel.sixninexiu.application.ZalvoTiaApplication;
 import com.ixvavel.sixninexiu.bean.ChatMessage;
 import com.ixvavel.sixninexiu.bean.MBUserInfo;
 import com.ixvavel.sixninexiu.bean.UserBase;
+import com.ixvavel.sixninexiu.broadcast.Broadcaster;
 import com.ixvavel.sixninexiu.broadcast.MessageBus;
 import com.ixvavel.sixninexiu.common.net.NSHttpClient;
 import com.ixvavel.sixninexiu.common.net.NSRequestParams;
@@ -75,7 +76,7 @@ public class MessageDispatcher implements View.OnClickListener {
 	 */
 	public void showPanel() {
 		// This hide-close-button post is paired with the show-close-button post in hidePanel.
-		MessageBus.getInstance().post("action_hide_mblive_close_btn", 1048581, null);
+		MessageBus.getInstance().post("action_hide_mblive_close_btn", Broadcaster.DEFAULT_TYPE, null);
 		DisplayUtil.hideKeyboard(context);
 		if (panelView == null) {
 			viewStub.setLayoutResource(R.layout.ns_mblive_room_lately_user);
@@ -106,7 +107,7 @@ public class MessageDispatcher implements View.OnClickListener {
 			panelShown = false;
 			return false;
 		}
-		MessageBus.getInstance().post("action_show_mblive_close_btn", 1048581, null);
+		MessageBus.getInstance().post("action_show_mblive_close_btn", Broadcaster.DEFAULT_TYPE, null);
 		if (DisplayUtil.isLandscape())
 			panelView.startAnimation(AnimationUtils.loadAnimation(context, R.anim.slide_out_right));
 		else

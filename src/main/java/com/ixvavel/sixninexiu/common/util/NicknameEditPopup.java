@@ -20,6 +20,7 @@ import com.ixvavel.sixninexiu.R;
 import com.ixvavel.sixninexiu.application.ZalvoTiaApplication;
 import com.ixvavel.sixninexiu.common.net.NSHttpClient;
 import com.ixvavel.sixninexiu.common.net.NSRequestParams;
+import com.ixvavel.sixninexiu.broadcast.Broadcaster;
 import com.ixvavel.sixninexiu.broadcast.MessageBus;
 
 import cz.msebera.android.httpclient.Header;
@@ -96,7 +97,7 @@ public class NicknameEditPopup implements View.OnClickListener {
     				}, 200);
                     // Tells listeners on the message bus to restore the background view once the
                     // popup is gone.
-                    MessageBus.getInstance().post("action_show_background_view", 1048581, null);
+                    MessageBus.getInstance().post("action_show_background_view", Broadcaster.DEFAULT_TYPE, null);
                 }
             });
             popup.update();

@@ -26,6 +26,7 @@ import com.ixvavel.sixninexiu.bean.AdviseAnchorInfo;
 import com.ixvavel.sixninexiu.bean.AdviseAnchorListResult;
 import com.ixvavel.sixninexiu.bean.AnchorInfo;
 import com.ixvavel.sixninexiu.bean.RoomInfo;
+import com.ixvavel.sixninexiu.broadcast.Broadcaster;
 import com.ixvavel.sixninexiu.broadcast.MessageBus;
 import com.ixvavel.sixninexiu.common.net.NSHttpClient;
 import com.ixvavel.sixninexiu.common.net.NSRequestParams;
@@ -199,7 +200,7 @@ public class PlayEndDialog implements View.OnClickListener {
             if (followSucceed) {
                 updateFollowButton(true);
                 fansCountView.setText("关注人数："+(fansCount+1));
-                MessageBus.getInstance().post("action_attention_success", 1048581, null);
+                MessageBus.getInstance().post("action_attention_success", Broadcaster.DEFAULT_TYPE, null);
             }
         }
     };

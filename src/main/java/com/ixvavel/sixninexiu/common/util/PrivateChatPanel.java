@@ -20,6 +20,7 @@ import com.ixvavel.sixninexiu.adapter.PrivateChatAdapter;
 import com.ixvavel.sixninexiu.application.ZalvoTiaApplication;
 import com.ixvavel.sixninexiu.bean.ChatMessage;
 import com.ixvavel.sixninexiu.bean.UserBase;
+import com.ixvavel.sixninexiu.broadcast.Broadcaster;
 import com.ixvavel.sixninexiu.broadcast.MessageBus;
 import com.ixvavel.sixninexiu.common.analytics.StatisticsUtil;
 import com.ixvavel.sixninexiu.common.listener.LiveRoomListener;
@@ -144,7 +145,7 @@ public class PrivateChatPanel implements View.OnClickListener {
         // event is posted on every call.
         showing = false;
         MessageBus.getInstance().post(
-                "action_show_mblive_close_btn", 1048581,
+                "action_show_mblive_close_btn", Broadcaster.DEFAULT_TYPE,
                 null);
     }
 

@@ -14,6 +14,7 @@ import com.ixvavel.sixninexiu.activity.NewYearActivity;
 import com.ixvavel.sixninexiu.application.ZalvoTiaApplication;
 import com.ixvavel.sixninexiu.bean.EnterRoomResultInfo;
 import com.ixvavel.sixninexiu.bean.RoomInfo;
+import com.ixvavel.sixninexiu.broadcast.Broadcaster;
 import com.ixvavel.sixninexiu.broadcast.MessageBus;
 import com.ixvavel.sixninexiu.common.net.NSHttpClient;
 import com.ixvavel.sixninexiu.common.net.NSRequestParams;
@@ -101,7 +102,7 @@ public abstract class WebViewCallback {
                 // param must be JSON holding "rid". Bad JSON or a missing key is only logged, and
                 // neither the close message nor the room request is sent.
                 String rid = new JSONObject(param).getString("rid");
-                MessageBus.getInstance().post("action_gotoclose_liveroom", 1048581, null);
+                MessageBus.getInstance().post("action_gotoclose_liveroom", Broadcaster.DEFAULT_TYPE, null);
                 getRoomInfo(rid);
             } catch (JSONException e) {
                 e.printStackTrace();

@@ -47,6 +47,7 @@ import com.ixvavel.sixninexiu.application.ZalvoTiaApplication;
 import com.ixvavel.sixninexiu.bean.BaseResultInfo;
 import com.ixvavel.sixninexiu.bean.UploadToken;
 import com.ixvavel.sixninexiu.bean.UploadTokenResult;
+import com.ixvavel.sixninexiu.broadcast.Broadcaster;
 import com.ixvavel.sixninexiu.broadcast.MessageBus;
 import com.ixvavel.sixninexiu.common.net.NSHttpClient;
 import com.ixvavel.sixninexiu.common.net.NSRequestParams;
@@ -661,7 +662,7 @@ public class PhotoShareActivity extends BaseActivity implements
 						mDilaog.dismiss();
 					// Posts the event that onReceive answers by finishing. Every registered
 					// instance listening for this name closes, this one included.
-					MessageBus.getInstance().post("PhotoShareActivity", 1048581, null);
+					MessageBus.getInstance().post("PhotoShareActivity", Broadcaster.DEFAULT_TYPE, null);
 					finish();
 					break;
 				case UPLOAD_DYNAMIC_FAILURE:  //发布动态失败
@@ -905,7 +906,7 @@ public class PhotoShareActivity extends BaseActivity implements
 			public void confirm(String id) {
 				// Confirming discards the chosen photos, broadcasts the close event and finishes.
 				uploadPathList.clear();
-				MessageBus.getInstance().post("PhotoShareActivity", 1048581, null);
+				MessageBus.getInstance().post("PhotoShareActivity", Broadcaster.DEFAULT_TYPE, null);
 				finish();
 			}
 

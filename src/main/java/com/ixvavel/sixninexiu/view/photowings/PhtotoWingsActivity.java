@@ -29,6 +29,7 @@ import android.widget.Toast;
 import com.ixvavel.sixninexiu.R;
 import com.ixvavel.sixninexiu.activity.BaseActivity;
 import com.ixvavel.sixninexiu.application.ZalvoTiaApplication;
+import com.ixvavel.sixninexiu.broadcast.Broadcaster;
 import com.ixvavel.sixninexiu.broadcast.MessageBus;
 import com.ixvavel.sixninexiu.common.util.DebugLog;
 import com.ixvavel.sixninexiu.common.util.DisplayUtil;
@@ -429,7 +430,7 @@ public class PhtotoWingsActivity extends BaseActivity
         localIntent.putStringArrayListExtra("uploadPathList", PhtotoWingsActivity.this.mSelectedImage);
         PhtotoWingsActivity.this.startActivity(localIntent);
         // Posts the same action this activity registers in setBroadcastFilter.
-        MessageBus.getInstance().post("PhotoShareActivity", 1048581, null);
+        MessageBus.getInstance().post("PhotoShareActivity", Broadcaster.DEFAULT_TYPE, null);
       }
     });
   }

@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import com.ixvavel.sixninexiu.R;
 import com.ixvavel.sixninexiu.activity.BaseActivity;
+import com.ixvavel.sixninexiu.broadcast.Broadcaster;
 import com.ixvavel.sixninexiu.broadcast.MessageBus;
 import com.ixvavel.sixninexiu.common.util.DisplayUtil;
 import com.ixvavel.sixninexiu.common.util.ToastUtil;
@@ -217,7 +218,7 @@ public class ShowMorePicActivity extends BaseActivity implements View.OnClickLis
 				startActivity(intent);
 				// This screen registers for the "PhotoShareActivity" action, so its own onReceive
 				// handles this post and closes the screen.
-				MessageBus.getInstance().post("PhotoShareActivity", 1048581, null);
+				MessageBus.getInstance().post("PhotoShareActivity", Broadcaster.DEFAULT_TYPE, null);
 				break;
 			default:
 				break;
