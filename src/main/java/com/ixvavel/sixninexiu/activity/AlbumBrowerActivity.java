@@ -131,8 +131,8 @@ public class AlbumBrowerActivity extends Activity {
 				mCurPosition = position;
 				resetTittle();
 
-				// Photo type 5 opens a jump prompt instead of the image. The pager is hidden (4 is
-				// INVISIBLE) and the screen closes whichever button is pressed.
+				// Photo type 5 opens a jump prompt instead of the image. The pager is hidden and
+				// the screen closes whichever button is pressed.
 				if (mPhotoList != null && mCurPosition < mPhotoList.size() && mPhotoList.get(mCurPosition).getPhotoType() == 5) {
 					mViewPager.setVisibility(View.INVISIBLE);
 					rl_photo_footer.setVisibility(View.GONE);

@@ -45,7 +45,6 @@ import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 
-
 /**
  * Holds the IM-side view of users: a friend table in the local database, an in-memory user cache,
  * and the requests that keep the chat library's user info, token and settings current.

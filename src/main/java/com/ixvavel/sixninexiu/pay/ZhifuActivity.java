@@ -203,7 +203,7 @@ public class ZhifuActivity extends BaseActivity implements View.OnClickListener 
 		Animation anim = AnimationUtils.loadAnimation(this, R.anim.charge);
 		mContentChargeLayout.startAnimation(anim);
 		// Software layers are used on API levels above 11 for the animated content.
-		if (android.os.Build.VERSION.SDK_INT > android.os.Build.VERSION_CODES.HONEYCOMB) {
+		if (android.os.Build.VERSION.SDK_INT > 11) {
 				mContentChargeLayout.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
 		}
 		initKuaiFuPay();
@@ -334,7 +334,7 @@ public class ZhifuActivity extends BaseActivity implements View.OnClickListener 
 		// Above API 23 the two words only need to appear somewhere in the URL. Below that, they
 		// must appear together as "platformapi/startapp". Both checks are case-sensitive, so
 		// "startApp" does not match either branch.
-		if(Build.VERSION.SDK_INT > Build.VERSION_CODES.M) {
+		if(Build.VERSION.SDK_INT > 23) {
 			return scheme.contains("platformapi") && scheme.contains("startapp");
 		} else {
 			return scheme.contains("platformapi/startapp");
@@ -1050,7 +1050,7 @@ public class ZhifuActivity extends BaseActivity implements View.OnClickListener 
 		NSHttpClient.create().getRequest("https://api.liveshow.example/v2/common/appConf", new NSRequestParams(), new NSJsonResponseHandler<RoomSystemMsgResultInfo>() {
 			@Override
 			public void onSuccess(int statesCode, String message, RoomSystemMsgResultInfo resultObject) {
-				handleAppConf(statesCode, message, resultObject);
+				handleAppConf(statesCode, message, (RoomSystemMsgResultInfo) resultObject);
 			}
 
 			public void handleAppConf(int statesCode, String message, RoomSystemMsgResultInfo resultObject) {

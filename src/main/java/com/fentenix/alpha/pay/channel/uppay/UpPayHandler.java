@@ -18,7 +18,7 @@ public class UpPayHandler implements PayChannelInterface {
 	public static final int HANDLER_MSG_ID = 10;
 	public static PayCallback mCallback;
 
-	private void launchUnionPay(Activity activity) {
+	private void launchUnionPay(Activity envent) {
 		// 107 为银联子渠道
 		if (TextUtils.isEmpty(payInfo.getPayParam())
 				|| payInfo.getPayChannel_child() != 107) {
@@ -30,9 +30,9 @@ public class UpPayHandler implements PayChannelInterface {
 		LogUtil.info(TAG, " ------------- 调用银联 ");
 
 		try {
-			Intent intent = new Intent(activity, UpPayResultActivity.class);
+			Intent intent = new Intent(envent, UpPayResultActivity.class);
 			intent.putExtra(TAG, payInfo);
-			activity.startActivity(intent);
+			envent.startActivity(intent);
 		} catch (ActivityNotFoundException e) {
 			mCallback.onOrderFail(payInfo.getOrderID(),
 					20001,
