@@ -1358,8 +1358,8 @@ public class MicroVideoFragment extends BaseFragment implements OnClickListener,
         if (symbolLayout != null && handler != null) {
             symbolLayout.bringToFront();
             symbolLayout.addSymbol();
-            // The literal 50 equals MSG_SYMBOL_ANIMATE. Each tick schedules the next one, so
-            // symbols keep emitting once a second until stopSymbolAnimation clears the queue.
+            // Each tick schedules the next one, so symbols keep emitting once a second
+            // until stopSymbolAnimation clears the queue.
             handler.sendEmptyMessageDelayed(MSG_SYMBOL_ANIMATE, 1000);
         }
     }

@@ -131,7 +131,7 @@ public class MicroVideoHallFragment extends BroadcastFragment implements VideoRo
                             MicroVideoHallFragment.this.page++;
                         }
                     } else {
-                        // An empty page stops load-more through refreshLayout.m(), but page is not
+                        // An empty page stops load-more through setNoMoreData(), but page is not
                         // moved on. This branch dereferences refreshLayout without the null check
                         // used above.
                         refreshLayout.setNoMoreData();

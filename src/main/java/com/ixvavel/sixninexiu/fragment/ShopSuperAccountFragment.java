@@ -138,8 +138,8 @@ public class ShopSuperAccountFragment extends BaseFragment implements
 						accountAdapter.notifyDataSetChanged();
 					}
 				}
-				// The message code is the load mode. 8 is View.GONE and 0 is View.VISIBLE, so the
-				// search bar is hidden for a full list and shown for search results.
+				// The message code is the load mode: the search bar is hidden
+				// for a full list and shown for search results.
 				switch (msg.what) {
 				case MODE_REPLACE:
 					searchLayout.setVisibility(View.GONE);

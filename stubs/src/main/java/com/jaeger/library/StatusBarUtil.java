@@ -1,4 +1,4 @@
-// Stand-in for Jaeger's StatusBarUtil (not served); the app's code named it by two obfuscated copies.
+// Stand-in for Jaeger's StatusBarUtil (not served).
 package com.jaeger.library;
 
 import android.app.Activity;

@@ -1,4 +1,4 @@
-// Stand-in for the app's second copy of the ijkplayer example's IjkVideoView, which names its members plainly.
+// Stand-in for the app's second copy of the ijkplayer example's IjkVideoView.
 package com.fenlato.widget.media;
 
 import android.content.Context;

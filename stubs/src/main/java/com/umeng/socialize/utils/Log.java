@@ -3,7 +3,7 @@ package com.umeng.socialize.utils;
 
 public class Log {
     public static void d(String tag, String msg) {
-        android.util.Log.e(tag, msg);
+        android.util.Log.d(tag, msg);
     }
 
     public static void i(String tag, String msg) {

@@ -52,7 +52,7 @@ public class MultiPointerGestureDetector extends CupcakeGestureDetector
   @Override
   public boolean onTouchEvent(MotionEvent paramMotionEvent)
   {
-    // The low byte drops the pointer index bits. In this code, 6 is a secondary pointer going up.
+    // The low byte drops the pointer index bits.
     switch (MotionEvent.ACTION_MASK & paramMotionEvent.getAction())
     {
     case MotionEvent.ACTION_DOWN:
