@@ -654,7 +654,7 @@ public class MyPropsAdapter  extends BaseAdapter implements View.OnClickListener
                 }
             });
             // monthList must be created before the month popup or updatePrice runs.
-            // fillMonthList(0) fills it with "1" to "11".
+            // fillMonthList(PERIOD_MONTH) fills it with "1" to "11".
             this.monthList = new ArrayList<>();
             fillMonthList(PERIOD_MONTH);
             this.buyTimeView.setOnClickListener(new View.OnClickListener() {

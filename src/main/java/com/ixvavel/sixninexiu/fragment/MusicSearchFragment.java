@@ -196,8 +196,8 @@ public class MusicSearchFragment extends BaseFragment implements View.OnClickLis
     }
 
     /**
-     * Listeners match the action "record_music_use" and the what value Broadcaster.DEFAULT_TYPE, so both must stay
-     * in step with the receiver.
+     * Listeners match the action "record_music_use" and the what value Broadcaster.DEFAULT_TYPE, so
+     * both must stay in step with the receiver.
      */
     @Override
     public void onPathSelected(String path) {

@@ -38,7 +38,8 @@ public class ColorFlipPagerTitleView extends SimplePagerTitleView {
 
     @Override
     public void onLeave(int index, int totalCount, float leavePercent, boolean leftToRight) {
-        // Leaving is the mirror case: past the threshold it takes the normal colour, otherwise the selected one.
+        // Leaving is the mirror case: past the threshold it takes the normal colour, otherwise the
+        // selected one.
         if(leavePercent>=changePercent){
             setTextColor(mNormalColor);
         }else {

@@ -20,7 +20,8 @@ public class GridSpacingDecoration2 extends RecyclerView.ItemDecoration {
         outRect.left = spacing;
         outRect.bottom = spacing;
         int i = parent.getChildLayoutPosition(view);
-        // Items whose getChildLayoutPosition(view) is even get no left inset. Every item gets the bottom spacing.
+        // Items whose getChildLayoutPosition(view) is even get no left inset. Every item gets the
+        // bottom spacing.
         if (i % 2 == 0) {
             outRect.left = 0;
         }

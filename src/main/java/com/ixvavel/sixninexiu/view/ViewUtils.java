@@ -30,8 +30,8 @@ public class ViewUtils {
      */
     public static int getHorizontalCenterPosition(RecyclerView recyclerView) {
 
-        // Returns getChildAdapterPosition(child) for the child covering the centre. If none covers it, returns the child
-        // count instead, which is 0 when empty.
+        // Returns getChildAdapterPosition(child) for the child covering the centre. If none covers
+        // it, returns the child count instead, which is 0 when empty.
         final int childCount = recyclerView.getChildCount();
 
         if (childCount > 0) {

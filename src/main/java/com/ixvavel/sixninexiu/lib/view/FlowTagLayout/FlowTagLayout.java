@@ -8,9 +8,9 @@ import android.view.ViewGroup;
 import android.widget.ListAdapter;
 
 /**
- * Lays the adapter's tag views out in rows, wrapping to a new row when one is full. A tap on a
- * tag is reported to the listener. An adapter that implements OnInitSelectedPosition or OnTagClickListener marks
- * which tags start selected.
+ * Lays the adapter's tag views out in rows, wrapping to a new row when one is full. A tap on a tag
+ * is reported to the listener. An adapter that implements OnInitSelectedPosition or
+ * OnTagClickListener marks which tags start selected.
  */
 public class FlowTagLayout extends ViewGroup {
 
