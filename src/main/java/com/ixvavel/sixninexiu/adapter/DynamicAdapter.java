@@ -574,13 +574,13 @@ public class DynamicAdapter extends BaseAdapter {
         if (dynamic.getIspraise() == 1) {
             // setBackground exists only from API 16, so older devices use the deprecated
             // setBackgroundDrawable.
-            if (android.os.Build.VERSION.SDK_INT < 16) {
+            if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.JELLY_BEAN) {
                 holder.loveIcon.setBackgroundDrawable(context.getResources().getDrawable(R.drawable.dynamic_like));
             } else {
                 holder.loveIcon.setBackground(context.getResources().getDrawable(R.drawable.dynamic_like));
             }
         } else {
-            if (android.os.Build.VERSION.SDK_INT < 16) {
+            if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.JELLY_BEAN) {
                 holder.loveIcon.setBackgroundDrawable(context.getResources().getDrawable(R.drawable.dynamic_like_normal));
             } else {
                 holder.loveIcon.setBackground(context.getResources().getDrawable(R.drawable.dynamic_like_normal));

@@ -384,7 +384,7 @@ import java.util.List;
 		{
 			// setBackground exists from API 16. Older devices take the setBackgroundDrawable
 			// branch.
-			if (Build.VERSION.SDK_INT < 16)
+			if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN)
 			{
 				holder.loveIconView.setBackgroundDrawable(context.getResources().getDrawable(R.drawable.freshnews_praise__icon_select));
 			}
@@ -395,7 +395,7 @@ import java.util.List;
 		}
 		else
 		{
-			if (Build.VERSION.SDK_INT < 16)
+			if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN)
 			{
 				holder.loveIconView.setBackgroundDrawable(context.getResources().getDrawable(R.drawable.freshnews_praise__icon_unselect));
 			}

@@ -374,7 +374,7 @@ public class DynamicDetailFragment extends BaseFragment implements OnClickListen
         }
         if (dynamic.getIspraise() == 1) {
             isPraised = true;
-            if (Build.VERSION.SDK_INT < 16) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
                 loveIcon.setBackgroundDrawable(getActivity().getResources()
                         .getDrawable(R.drawable.dynamic_like));
             } else {
@@ -383,7 +383,7 @@ public class DynamicDetailFragment extends BaseFragment implements OnClickListen
             }
         } else {
             isPraised = false;
-            if (Build.VERSION.SDK_INT < 16) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
                 loveIcon.setBackgroundDrawable(getActivity().getResources()
                         .getDrawable(R.drawable.dynamic_like_normal));
             } else {
@@ -1444,7 +1444,7 @@ public class DynamicDetailFragment extends BaseFragment implements OnClickListen
                                 }
                             }
                             DebugLog.infoWithTag("doPraiseTask", "设置完成");
-                            if (Build.VERSION.SDK_INT < 16) {
+                            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
                                 loveIcon.setBackgroundDrawable(getActivity().getResources()
                                         .getDrawable(R.drawable.dynamic_like));
                             } else {

@@ -53,7 +53,7 @@ public class CustomRoundAngleImageView extends AppCompatImageView {
 	}
 
 	private void initAttributes(Context context, AttributeSet attrs) {
-		if (Build.VERSION.SDK_INT < 18) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR2) {
 			// Below API 18, clipPath needs software rendering, so the layer type is switched.
 			this.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
 		}

@@ -29,7 +29,7 @@ public class GiftWebView extends WebView {
 	 */
 	public GiftWebView(Context context) {
 		super(context);
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             setLayerType(View.LAYER_TYPE_SOFTWARE, null);
         }
 	}

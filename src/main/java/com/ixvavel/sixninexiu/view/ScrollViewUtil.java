@@ -77,7 +77,7 @@ public class ScrollViewUtil {
 						scrollView.getViewTreeObserver()
 								.removeGlobalOnLayoutListener(this);
 						// The version check guards the call that the lint suppression allows.
-						if (Build.VERSION.SDK_INT > 9) {
+						if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD) {
 							disableOverScroll();
 						}
 
@@ -187,7 +187,7 @@ public class ScrollViewUtil {
 					public void onGlobalLayout() {
 						scrollView.getViewTreeObserver()
 								.removeGlobalOnLayoutListener(this);
-						if (Build.VERSION.SDK_INT > 9) {
+						if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD) {
 							disableOverScroll();
 						}
 

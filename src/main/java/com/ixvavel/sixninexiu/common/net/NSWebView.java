@@ -116,7 +116,7 @@ public class NSWebView extends WebView {
 
 	@SuppressLint("NewApi")
 	public void openJavaScript() {
-		if (Build.VERSION.SDK_INT >= 11) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			removeJavascriptInterface("searchBoxJavaBridge_");
 			removeJavascriptInterface("accessibility");
 			removeJavascriptInterface("accessibilityTraversal");

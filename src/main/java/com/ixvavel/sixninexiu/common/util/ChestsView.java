@@ -72,7 +72,7 @@ public class ChestsView {
             pgs = (int) (((progress - 200) * 1.0 / 888) * 100) + 55;
         }
         // 根据具体SDK判断使用的方法
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             progressBar.setProgress(pgs, true);
         } else {
             progressBar.setProgress(pgs);
@@ -160,7 +160,7 @@ public class ChestsView {
         box600.setImageResource(R.drawable.pic_chests_box1);
 
         // 根据具体SDK判断使用的方法
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             progressBar.setProgress(0, true);
         } else {
             progressBar.setProgress(0);

@@ -400,7 +400,7 @@ public class GiftBannerView extends ReceiverBaseFragment {
 				slotOneView.clearAnimation();
 				// View.setAlpha exists from API 11. Older devices go through ViewAlphaHelper
 				// instead.
-				if(Build.VERSION.SDK_INT >= 11){
+				if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB){
 					slotOneView.setAlpha(0);
 				}else{
 					ViewAlphaHelper.setViewAlpha(slotOneView, 0);
@@ -418,7 +418,7 @@ public class GiftBannerView extends ReceiverBaseFragment {
 				}
 				slotTwoEnded = true;
 				slotTwoView.clearAnimation();
-				if(Build.VERSION.SDK_INT >= 11){
+				if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB){
 					slotTwoView.setAlpha(0);
 				}else{
 					ViewAlphaHelper.setViewAlpha(slotTwoView, 0);
@@ -450,7 +450,7 @@ public class GiftBannerView extends ReceiverBaseFragment {
 	public void playSlotOneEnter(){
 		// The alpha is restored to 1 here because the exit listener left the slot at alpha 0.
 		slotOneEnterAnimator.start();
-		if(Build.VERSION.SDK_INT >= 11){
+		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB){
 			slotOneView.setAlpha(1);
 		} else {
 			ViewAlphaHelper.setViewAlpha(slotOneView, 1);
@@ -461,7 +461,7 @@ public class GiftBannerView extends ReceiverBaseFragment {
 	@SuppressLint("NewApi")
 	public void playSlotTwoEnter(){
 		slotTwoEnterAnimator.start();
-		if(Build.VERSION.SDK_INT >= 11){
+		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB){
 			slotTwoView.setAlpha(1);
 		} else {
 			ViewAlphaHelper.setViewAlpha(slotTwoView, 1);

@@ -385,7 +385,7 @@ public class LiveGiftViewManager {
 
         // View.setAlpha exists only from API 11; older devices go through the helper. Alpha is
         // reset to 1 because the end of a hide leaves the container at 0.
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             containerFirst.setAlpha(1);
         } else {
             ViewAlphaHelper.setAlpha(containerFirst, 1);
@@ -401,7 +401,7 @@ public class LiveGiftViewManager {
         if (slideInAnimatorSecond != null) {
             slideInAnimatorSecond.start();
         }
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             containerSecond.setAlpha(1);
         } else {
             ViewAlphaHelper.setAlpha(containerSecond, 1);
@@ -604,7 +604,7 @@ public class LiveGiftViewManager {
                 }
                 firstFinished = true;
                 containerFirst.clearAnimation();
-                if (Build.VERSION.SDK_INT >= 11) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                     containerFirst.setAlpha(0);
                 } else {
                     ViewAlphaHelper.setAlpha(containerFirst, 0);
@@ -622,7 +622,7 @@ public class LiveGiftViewManager {
                 }
                 secondFinished = true;
                 containerSecond.clearAnimation();
-                if (Build.VERSION.SDK_INT >= 11) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                     containerSecond.setAlpha(0);
                 } else {
                     ViewAlphaHelper.setAlpha(containerSecond, 0);

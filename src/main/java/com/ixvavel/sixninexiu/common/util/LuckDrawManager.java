@@ -83,7 +83,7 @@ public class LuckDrawManager implements View.OnClickListener {
             if (value != null) {
                 // getByteCount exists from API 12. Before that, rowBytes times height gives the
                 // same byte count.
-                if (Build.VERSION.SDK_INT >= 12 && value.getBitmap() != null) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB_MR1 && value.getBitmap() != null) {
                     return value.getBitmap().getByteCount();
                 } else {
                     if (value.getBitmap() != null)

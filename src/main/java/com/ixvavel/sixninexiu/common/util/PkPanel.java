@@ -859,7 +859,7 @@ public class PkPanel extends ReceiverBaseFragment implements View.OnClickListene
 
             }
         }
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             animateProgress(progress, true);
         } else {
             animateProgress(progress, false);

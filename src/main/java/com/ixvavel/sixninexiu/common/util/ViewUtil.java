@@ -356,7 +356,7 @@ public class ViewUtil {
      */
     private static String getQemuMainKeysProperty(){
         String rst = null;
-        if(Build.VERSION.SDK_INT >= 19){
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT){
             try {
                 Class<?> spClz = Class.forName("android.os.SystemProperties");
                 Method method = spClz.getDeclaredMethod("get", String.class);
