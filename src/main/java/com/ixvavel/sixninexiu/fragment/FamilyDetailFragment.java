@@ -182,7 +182,7 @@ public class FamilyDetailFragment extends BaseFragment implements View.OnClickLi
         // The user is captured once here. loadFamilyInfo tests this snapshot but reads the token
         // from the static field, so both must still be non-null for the token to be sent.
         currentUser = ZalvoTiaApplication.currentUser;
-        prefs = getActivity().getSharedPreferences(KEY_RECORD_STATE, 0);
+        prefs = getActivity().getSharedPreferences(KEY_RECORD_STATE, Context.MODE_PRIVATE);
         familyHallInfo = (FamilyHallInfo) getArguments().getSerializable("familyHallInfo");
         isMyFamily = getArguments().getBoolean("myFamily");
         familyId = familyHallInfo.getFid();
