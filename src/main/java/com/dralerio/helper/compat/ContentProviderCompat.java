@@ -15,9 +15,11 @@ public class ContentProviderCompat {
             return context.getContentResolver().call(uri, method, arg, extras);
         }
         ContentProviderClient unstableProviderClient = crazyAcquireContentProvider(context, uri);
+        if (unstableProviderClient == null) {
+            return null;
+        }
         Bundle ret = null;
         try {
-            //noinspection ConstantConditions
             ret = unstableProviderClient.call(method, arg, extras);
         } catch (RemoteException e) {
             e.printStackTrace();
