@@ -36,6 +36,9 @@ public class DPUtils {
             if (hasPermission) {
                 return -2;
             }
+            if (res < 0) {
+                return -3;
+            }
         } catch (RemoteException e) {
             e.printStackTrace();
             return -3;
@@ -78,6 +81,9 @@ public class DPUtils {
             boolean hasPermission = res == -100001;
             if (hasPermission) {
                 return -2;
+            }
+            if (res < 0) {
+                return -3;
             }
         } catch (RemoteException e) {
             e.printStackTrace();
