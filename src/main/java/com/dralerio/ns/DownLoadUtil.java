@@ -23,8 +23,8 @@ public class DownLoadUtil {
     public static long downloadUpdateFile(String downUrl, String destEnd) throws Exception {
         Log.e("UpdateApkService", "开始下载  下载地址 = " + downUrl + "  保存文件路径  == " + destEnd);
         HttpURLConnection conn = null;
-        InputStream inputStream;
-        OutputStream outputStream;
+        InputStream inputStream = null;
+        OutputStream outputStream = null;
 
         URL url = new URL(ServerAddress.url(downUrl));
         conn = (HttpURLConnection) url.openConnection();
@@ -37,20 +37,29 @@ public class DownLoadUtil {
             throw new Exception("fail!");
         }
 
-        inputStream = conn.getInputStream();
-        outputStream = new FileOutputStream(destEnd, false);
+        try {
+            inputStream = conn.getInputStream();
+            outputStream = new FileOutputStream(destEnd, false);
 
-        byte buffer[] = new byte[1024];
-        int readsize;
-        while ((readsize = inputStream.read(buffer)) != -1) {
-            outputStream.write(buffer, 0, readsize);
+            byte buffer[] = new byte[1024];
+            int readsize;
+            while ((readsize = inputStream.read(buffer)) != -1) {
+                outputStream.write(buffer, 0, readsize);
+            }
+        } finally {
+            try {
+                if (outputStream != null) {
+                    outputStream.close();
+                }
+                if (inputStream != null) {
+                    inputStream.close();
+                }
+            } finally {
+                if (conn != null) {
+                    conn.disconnect();
+                }
+            }
         }
-
-        if (conn != null) {
-            conn.disconnect();
-        }
-        inputStream.close();
-        outputStream.close();
 
         return 100;
     }
