@@ -129,7 +129,12 @@ public class NetUtils {
     public static String makeCommonPrams(Map<String, String> params) {
         StringBuffer sbParams = new StringBuffer();
         for (String key : params.keySet()) {
-            sbParams.append(key).append("=").append(params.get(key)).append("&");
+            try {
+                sbParams.append(URLEncoder.encode(String.valueOf(key), "UTF-8")).append("=")
+                        .append(URLEncoder.encode(String.valueOf(params.get(key)), "UTF-8")).append("&");
+            } catch (UnsupportedEncodingException e) {
+                Log.e("LOG_TAG", "makeCommonPrams encoding param", e);
+            }
         }
         if (sbParams.length() == 0) {
             return "";
@@ -191,6 +196,7 @@ public class NetUtils {
             }
         } catch (IOException e1) {
             e1.printStackTrace();
+            return null;
         }
         data = outStream.toByteArray();
         resultData = new String(data);
