@@ -281,12 +281,12 @@ public class PageEventDao extends BaseTable {
 
         String qudaos = "";
         if (qudao != null) {
-            qudaos = decryptToString(qudao);
+            qudaos = new String(qudao);
             pageEventModel.setChannel(qudaos);
         }
         String vnames = "";
         if (vname != null) {
-            vnames = decryptToString(vname);
+            vnames = new String(vname);
             pageEventModel.setChannel(vnames);
         }
 
