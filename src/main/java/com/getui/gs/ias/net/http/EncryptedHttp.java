@@ -135,7 +135,9 @@ public class EncryptedHttp {
 				if (!keyExchanged) {
 					keyExchanged = true;
 					exchangeAesKey();
-					return postEncrypted(url, body);
+					byte[] retried = postEncrypted(url, body);
+					keyExchanged = false;
+					return retried;
 				} else {
 					Logger.logDebug("already exchanged key...");
 				}
