@@ -9,7 +9,7 @@ import com.getui.gs.ias.util.Logger;
  * A single background thread runs posted tasks one at a time, in posting order.
  */
 public class WorkerQueue {
-    private static WorkerQueue instance;
+    private static volatile WorkerQueue instance;
 
     private HandlerThread thread;
     private Handler handler;
@@ -22,7 +22,7 @@ public class WorkerQueue {
     }
 
     /**
-     * Double-checked creation with no volatile field. Construction starts a thread, so only one
+     * Double-checked creation on a volatile field. Construction starts a thread, so only one
      * instance should be built.
      */
     public static WorkerQueue getInstance() {
