@@ -86,8 +86,11 @@ public class Logger {
                         formattedMsg += "\r\n";
                         // getBytes uses the platform charset. Each line is "time|message" followed
                         // by CRLF.
-                        fos.write(formattedMsg.getBytes());
-                        fos.close();
+                        try {
+                            fos.write(formattedMsg.getBytes());
+                        } finally {
+                            fos.close();
+                        }
                     } catch (Exception exception) {
                         return;
                     }
