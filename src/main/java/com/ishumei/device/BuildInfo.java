@@ -6,6 +6,7 @@ import com.ishumei.log.Logger;
 
 import java.lang.reflect.Field;
 import java.util.HashMap;
+import java.util.Locale;
 
 public class BuildInfo {
     private static BuildInfo instance = null;
@@ -26,7 +27,7 @@ public class BuildInfo {
             Field[] Fields = BuildClass.getDeclaredFields();
             for (Field f : Fields) {
                 f.setAccessible(true);
-                String name = f.getName().toLowerCase();
+                String name = f.getName().toLowerCase(Locale.ROOT);
                 if ("board,device,hardware,model,serial,band,brand,display,manufacturer,product,fingerprint,cpu_abi,cpu_abi2".contains(name)) {
                     BuildInfos.put(name,f.get(null).toString());
                 }
