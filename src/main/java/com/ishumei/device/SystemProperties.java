@@ -59,7 +59,7 @@ public class SystemProperties {
                     "ro.kernel.qemu",
                     "ro.kernel.androidboot.hardware",
                     "ro.product.device",
-                    "ro.build.TAGs",
+                    "ro.build.tags",
                     "ro.build.date.utc",
                     "gsm.network.type",
                     "gsm.sim.state",
