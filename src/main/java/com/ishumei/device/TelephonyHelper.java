@@ -20,7 +20,7 @@ import java.util.List;
  * throws.
  */
 public class TelephonyHelper {
-    private static TelephonyHelper instance;
+    private static volatile TelephonyHelper instance;
 
     private TelephonyManager telephonyManager = null;
     private Context context = null;
@@ -174,8 +174,8 @@ public class TelephonyHelper {
     }
 
     /**
-     * Double-checked locking. The field is not volatile, so the check outside the lock gives no
-     * ordering guarantee across threads.
+     * Double-checked locking. The field is volatile, so a thread that sees a non-null instance
+     * outside the lock also sees its fully built fields.
      */
     public static TelephonyHelper getInstance() {
         if (instance == null) {
