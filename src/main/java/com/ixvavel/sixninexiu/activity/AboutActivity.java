@@ -57,7 +57,11 @@ public class AboutActivity extends BaseActivity {
 				Uri uri = Uri.parse("tel:"+PHONE_NUMBER);
 				// ACTION_CALL dials directly and needs the CALL_PHONE permission; without it
 				// startActivity throws SecurityException.
-				startActivity(new Intent(Intent.ACTION_CALL, uri));
+				try {
+					startActivity(new Intent(Intent.ACTION_CALL, uri));
+				} catch (SecurityException e) {
+					startActivity(new Intent(Intent.ACTION_DIAL, uri));
+				}
 			}
 		});
 		
