@@ -190,8 +190,9 @@ public class AlbumBrowerActivity extends Activity {
 				// save fails.
 				DisplayUtil.showCustomToast("保存照片成功！");
 				try {
-					// currentPhoto is the last page the adapter built. The pager builds
-					// neighbouring pages ahead, so this may not be the visible photo.
+					// currentPhoto is taken from the page tagged with the visible position, since
+					// the pager builds neighbouring pages ahead.
+					currentPhoto = (ImageView) mViewPager.findViewWithTag(mCurPosition).findViewById(R.id.iv_photo);
 					currentPhoto.setDrawingCacheEnabled(true);
 					Bitmap bi = currentPhoto.getDrawingCache();
 					String file_path = mPhotoList.get(mCurPosition).getPhotothumburl();
@@ -369,16 +370,12 @@ public class AlbumBrowerActivity extends Activity {
 			RelativeLayout view = (RelativeLayout) mLayoutInflater.inflate(
 					R.layout.viewpageritem_image_layout, null);
 			PhotoView imageView = (PhotoView) view.findViewById(R.id.iv_photo);
-			// Type 5 pages are returned empty, with no image. They are also never added to the
-			// container.
-			if (dynamicType == 5) {
-				return view;
-			}
+			view.setTag(position);
 			if(mPhotoList == null){
 				return view;
 			}
 			String strArrId = "";
-			if(dynamicType == 2){
+			if(dynamicType == 2 || dynamicType == 5){
 				strArrId = mPhotoList.get(position).getPhotothumburl();
 			}else{
 				// The mPhotoList null check above does not cover mAllMedias, which this branch
@@ -436,7 +433,8 @@ public class AlbumBrowerActivity extends Activity {
 		NSHttpClient client = NSHttpClient.create();
 		NSRequestParams params = new NSRequestParams();
 		// Deletes the photo at mCurPosition when the request is made; the success handler uses
-		// mCurPosition again.
+		// that same position.
+		final int delPosition = mCurPosition;
 		params.put("ids", new Long[] { mPhotoList.get(mCurPosition).getId() });
 		client.postRequest(
 				"https://api.photoshow.example/dynamic/photo/delPhoto",
@@ -464,7 +462,7 @@ public class AlbumBrowerActivity extends Activity {
 								// The item is removed before the adapter is notified, so the page
 								// count shrinks first. After finish(), the code below still runs
 								// on the closing screen.
-								mPhotoList.remove(mCurPosition);
+								mPhotoList.remove(delPosition);
 								if (mPhotoList.size() == 0) {
 									finish();
 								}
@@ -477,14 +475,14 @@ public class AlbumBrowerActivity extends Activity {
 									// Sends the index of the removed item so album lists can drop
 									// the same entry. Type 5 goes to the secret album, all others
 									// to the normal one.
-									params.putInt("position", mCurPosition);
+									params.putInt("position", delPosition);
 									MessageBus.getInstance().post(
 											"act_refresh_secret_album",
 											Broadcaster.DEFAULT_TYPE,
 											params);
 								}else{
 									Bundle params = new Bundle();
-									params.putInt("position", mCurPosition);
+									params.putInt("position", delPosition);
 									MessageBus.getInstance().post(
 											"act_refresh_narmal_album",
 											Broadcaster.DEFAULT_TYPE,
