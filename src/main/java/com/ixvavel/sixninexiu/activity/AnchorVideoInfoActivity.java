@@ -33,7 +33,7 @@ public class AnchorVideoInfoActivity extends FragmentActivity implements View.On
 		Intent intent = getIntent();
 		// Without the extra, no fragment is added. onActivityResult would then get null from
 		// findFragmentById.
-		if(intent.getSerializableExtra(CLASSFRAMENT) != null){
+		if(savedInstanceState == null && intent.getSerializableExtra(CLASSFRAMENT) != null){
 			changeFragment((Class<? extends Fragment>)intent.getSerializableExtra(CLASSFRAMENT));	
 		}
 	}
@@ -78,10 +78,14 @@ public class AnchorVideoInfoActivity extends FragmentActivity implements View.On
 	
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
 		FragmentManager fm = getSupportFragmentManager();
 		 Fragment fragment = fm.findFragmentById(R.id.main);
-		 // Forwards every result to the hosted fragment. super is not called.
-		 fragment.onActivityResult(requestCode, resultCode, data);
+		 // super delivers results of requests the fragment started itself. Other results are
+		 // forwarded to the hosted fragment, if any.
+		 if (fragment != null && (requestCode >> 16) == 0) {
+			 fragment.onActivityResult(requestCode, resultCode, data);
+		 }
 	}
 	
 	@TargetApi(Build.VERSION_CODES.KITKAT)
