@@ -177,6 +177,9 @@ public class BlackListActivity extends BaseActivity {
                             ptrClassicFrameLayout.loadMoreComplete(false);
                         }
                         if (blackItems.size() == 0) {
+                            if (adapter != null) {
+                                adapter.notifyDataSetChanged();
+                            }
                             // This is the requested page, so the empty view shows only when page 0
                             // came back with nothing in total.
                             if (pageNum == 0) {
