@@ -108,6 +108,7 @@ public class ChangeAccountActivity extends BaseActivity implements View.OnClickL
 						}
 					}catch (Exception e) {
 						e.printStackTrace();
+						CommonUtils.showCustomToast("修改失败");
 					}
 				}
 			}
