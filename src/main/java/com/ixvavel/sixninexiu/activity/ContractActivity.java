@@ -51,7 +51,7 @@ public class ContractActivity extends BaseActivity implements View.OnClickListen
 		switch (v.getId()) {
 		case R.id.btn_apply_verify:
 			Intent intent = new Intent(ContractActivity.this, AdvertiseActivity.class);
-			intent.putExtra("url", "http://www.showroom.example/mobileapp/mobile_apply?uid=" + ZalvoTiaApplication.currentUser.getUid() + "&token=" + ZalvoTiaApplication.currentUser.getToken());
+			intent.putExtra("url", "https://www.showroom.example/mobileapp/mobile_apply?uid=" + ZalvoTiaApplication.currentUser.getUid() + "&token=" + ZalvoTiaApplication.currentUser.getToken());
 			intent.putExtra("advertiseMentTitle", "申请签约");
 			intent.putExtra("noShare", true);
 			startActivity(intent);
