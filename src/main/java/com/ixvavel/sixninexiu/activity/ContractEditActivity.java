@@ -119,6 +119,12 @@ public class ContractEditActivity extends BaseActivity implements View.OnClickLi
      * nothing, so polling goes on until PayHelper stops it.
      */
     private void checkStatus() {
+        if (payUtil != null) {
+            payUtil.stopPolling();
+        }
+        if (mDialog != null && mDialog.isShowing()) {
+            mDialog.dismiss();
+        }
         mDialog = CommonUtils.createLoadingDialog(this, "正在验证……", true);
         mDialog.show();
         payUtil = new PayHelper();
@@ -180,14 +186,15 @@ public class ContractEditActivity extends BaseActivity implements View.OnClickLi
                 case 4:
                     ToastUtil.showShortToast(getApplicationContext(), "验证成功!");
                     ZalvoTiaApplication.currentUser.setIsCert(1);
-                    // Stops further status queries after the first success. The failure case does
-                    // not call this.
+                    // Stops further status queries after the first success. The failure case also
+                    // calls this.
                     payUtil.stopPolling();//关闭轮询
                     setResult(200);
                     finish();
                     break;
                 case 5:
                     ToastUtil.showShortToast(getApplicationContext(), "验证失败，请重试！");
+                    payUtil.stopPolling();
                     setResult(400);
                     finish();
             }
