@@ -379,9 +379,9 @@ public class EditUserInfoActivity extends BaseActivity implements android.view.V
 						else if (4505 == code)
 							DisplayUtil.showCustomToast("修改昵称失败，请重新提交");
 						else {
-							// getString throws if "message" is absent. The catch below then
-							// swallows the error without showing a toast.
-							String msg = jsonObject.getString("message").toString();
+							// optString gives an empty string if "message" is absent, and the
+							// default text is shown instead.
+							String msg = jsonObject.optString("message");
 							if (TextUtils.isEmpty(msg))
 								msg = "修改失败！";
 							DisplayUtil.showCustomToast(msg);
@@ -468,10 +468,8 @@ public class EditUserInfoActivity extends BaseActivity implements android.view.V
 			int gender = data.getIntExtra("gender", 0);
 			Log.e("RRRRRR", "gender ==" + gender);
 			hasContentModify = true;
-			// This sets the nickname flag as well, so the next save also validates and sends the
-			// current nickname. That save is rejected locally if the nickname is outside 3 to 7
-			// characters.
-			isModifyUserName = true;
+			// The nickname flag is left as it is, so the nickname is validated and sent only
+			// when it was edited.
 			if (hasContentModify || isModifyUserName) {
 				tv_right.setVisibility(View.VISIBLE);
 			} else {
