@@ -134,8 +134,8 @@ public class NewerTaskActivity extends FragmentActivity {
 
             @Override
             public void onSuccess(int statusCode, Header[] headers, String rawJsonResponse, NewerTaskActivity.TaskResultInfo response) {
-                // A parse failure yields a null response, which clears the list reference and
-                // leaves any existing adapter in place.
+                // A parse failure yields a null response, which keeps the current list reference
+                // and leaves any existing adapter in place.
                 setData(response == null ? null : response.getData());
             }
 
@@ -210,13 +210,13 @@ public class NewerTaskActivity extends FragmentActivity {
     }
 
     /**
-     * The list field is replaced even when null, so drawCoin after a failed reload can no longer
-     * index rows.
+     * The list field is kept when the new list is null, so drawCoin after a failed reload still
+     * indexes the rows the adapter shows.
      */
     private void setData(ArrayList<TaskInfo> list) {
-        this.list = list;
         if (list == null)
             return;
+        this.list = list;
         taskAdapter = new TaskAdapter(list);
         listView.setAdapter(taskAdapter);
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -291,9 +291,14 @@ public class NewerTaskActivity extends FragmentActivity {
                     try {
                         JSONObject jsonObject = new JSONObject(rawJsonResponse);
                         if (200 == jsonObject.optInt("code")) {
-                            // The dialog opens only when code is 200; other codes close the
-                            // loading dialog silently.
+                            // The dialog opens only when code is 200; other codes show an error
+                            // and enable refresh again.
                             showAuthenticDialog(jsonObject.optString("data"), taskid, position);
+                        } else {
+                            DisplayUtil.showCustomToast("获取验证码失败，请重试！");
+                            if (refresh != null) {
+                                refresh.setEnabled(true);
+                            }
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -301,6 +306,11 @@ public class NewerTaskActivity extends FragmentActivity {
                         if (refresh != null) {
                             refresh.setEnabled(true);
                         }
+                    }
+                } else {
+                    DisplayUtil.showCustomToast("获取验证码失败，请重试！");
+                    if (refresh != null) {
+                        refresh.setEnabled(true);
                     }
                 }
 
@@ -337,16 +347,6 @@ public class NewerTaskActivity extends FragmentActivity {
             confirm = (TextView) dialogView.findViewById(R.id.confirm);
             editText = (EditText) dialogView.findViewById(R.id.edittext);
 
-            refresh.setOnClickListener(new View.OnClickListener() {
-
-                @Override
-                public void onClick(View v) {
-                    // The refresh listener keeps the task and position of the first opening, since
-                    // it is set only when the dialog is created.
-                    getAuthentic(taskid, position);
-                }
-            });
-
             window.setContentView(dialogView, new ViewGroup.LayoutParams(dialogWidth, ViewGroup.LayoutParams.WRAP_CONTENT));
         } else {
             authticDialog.show();
@@ -354,6 +354,16 @@ public class NewerTaskActivity extends FragmentActivity {
             confirm = (TextView) authticDialog.getWindow().findViewById(R.id.confirm);
             editText.setText("");
         }
+
+        refresh.setOnClickListener(new View.OnClickListener() {
+
+            @Override
+            public void onClick(View v) {
+                // The refresh listener is rebound on every showing, so it follows the current
+                // task and position.
+                getAuthentic(taskid, position);
+            }
+        });
 
         confirm.setOnClickListener(new View.OnClickListener() {
 
