@@ -25,11 +25,11 @@ public class OneKeyConfirmPasswordActivity extends BaseStructureActivity<Passwor
         TextWatcher, View.OnClickListener, StructureView {
 
     /**
-     * 129 is TYPE_CLASS_TEXT | TYPE_TEXT_VARIATION_PASSWORD (masked); 144 is TYPE_CLASS_TEXT |
+     * 129 is TYPE_CLASS_TEXT | TYPE_TEXT_VARIATION_PASSWORD (masked); 145 is TYPE_CLASS_TEXT |
      * TYPE_TEXT_VARIATION_VISIBLE_PASSWORD (plain).
      */
     private static final int PASSWORD_MIWEN = 129;
-    private static final int PASSWORD_MINGWEN = 144;
+    private static final int PASSWORD_MINGWEN = 145;
     Button btnConfirm;
     EditText etConfirm;
     EditText etPassword;

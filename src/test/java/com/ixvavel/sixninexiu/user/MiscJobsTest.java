@@ -130,8 +130,8 @@ public class MiscJobsTest {
         assertEquals(129, ((EditText) password.findViewById(R.id.et_confirm)).getInputType());
         StandIn.tap(password.findViewById(R.id.iv_password)); // each field's toggle shows its password
         StandIn.tap(password.findViewById(R.id.iv_confirm));
-        assertEquals(144, ((EditText) password.findViewById(R.id.et_password)).getInputType());
-        assertEquals(144, ((EditText) password.findViewById(R.id.et_confirm)).getInputType());
+        assertEquals(145, ((EditText) password.findViewById(R.id.et_password)).getInputType());
+        assertEquals(145, ((EditText) password.findViewById(R.id.et_confirm)).getInputType());
         StandIn.tap(password.findViewById(R.id.iv_password)); // a second tap hides it again
         assertEquals(129, ((EditText) password.findViewById(R.id.et_password)).getInputType());
         ((EditText) password.findViewById(R.id.et_password)).setText("abcdefghij0123456789x"); // 21: longer than the screen takes
