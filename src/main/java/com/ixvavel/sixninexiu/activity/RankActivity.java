@@ -11,8 +11,10 @@ public class RankActivity extends BaseActivity{
 	@Override
 	protected void onCreate(Bundle arg0) {
 		super.onCreate(arg0);
-		// The fragment is added on every create, including after recreation.
-		getSupportFragmentManager().beginTransaction().add(R.id.container,new RankFragment()).commitAllowingStateLoss();
+		// The fragment is added on first create; after recreation the restored one is kept.
+		if (arg0 == null) {
+			getSupportFragmentManager().beginTransaction().add(R.id.container,new RankFragment()).commitAllowingStateLoss();
+		}
 	}
 
 	@Override
