@@ -230,8 +230,8 @@ public class ReportActivity extends BaseActivity implements View.OnClickListener
 				ToastUtil.showToast(ZalvoTiaApplication.appContext, "举报内容不能为空");
 				return;
 			}
-			// The loading dialog is created once and reused on later submits; it is dismissed in
-			// parseResponse of the report request.
+			// The loading dialog is created once and reused on later submits; it is dismissed when
+			// the upload fails or the report request ends.
 			if(mDilaog == null){
 				mDilaog = DisplayUtil.createLoadingDialog(this, "举报中...", true);
 			}
@@ -276,8 +276,8 @@ public class ReportActivity extends BaseActivity implements View.OnClickListener
 			// The chosen image is copied into a compressed JPEG under the report directory, and
 			// that copy is what gets uploaded, not the picked file.
 			uploadImagePath=compressImage(FileUtils.getPathFromUri(ReportActivity.this,data.getData()));
-			// An empty path means the source could not be resolved or compression threw an
-			// IOException; the previous preview and path are kept.
+			// An empty path means the source could not be resolved or decoded, or compression
+			// threw an IOException; the previous preview and path are kept.
 			if(TextUtils.isEmpty(uploadImagePath)){
 				ToastUtil.showToast(ZalvoTiaApplication.appContext, "压缩图片失败");
 				return;
@@ -294,7 +294,7 @@ public class ReportActivity extends BaseActivity implements View.OnClickListener
 	private String uploadImagePath="";
 	/**
 	 * Returns the path of a new JPEG written under DisplayUtil.getReportPath(), or "" on empty
-	 * input or IOException.
+	 * input, an undecodable image or IOException.
 	 */
 	public String compressImage(String inputFile) {
 		if (TextUtils.isEmpty(inputFile)) {
@@ -311,6 +311,9 @@ public class ReportActivity extends BaseActivity implements View.OnClickListener
 			options.inSampleSize = 5;
 			Bitmap bitmapOut = BitmapFactory.decodeStream(fis, null, options);
 			fis.close();
+			if (bitmapOut == null) {
+				return "";
+			}
 			Bitmap bitmapScaled = BitmapUtil.scaleBitmap(bitmapOut, 500);
 			stream = new FileOutputStream(out);
 			bitmapScaled.compress(Bitmap.CompressFormat.JPEG, 100, stream);
@@ -355,20 +358,24 @@ public class ReportActivity extends BaseActivity implements View.OnClickListener
 								report(uploadForResult);
 							}else{
 								DisplayUtil.showCustomToast("图片上传失败" + "    code = " + ret.getCode()+ " message = " +ret.getMessage());
+								if(mDilaog != null){ mDilaog.dismiss(); }
 							}
 						} catch (JsonSyntaxException e) {
 							e.printStackTrace();
 							DisplayUtil.showCustomToast("图片上传失败" + "   解析异常");
+							if(mDilaog != null){ mDilaog.dismiss(); }
 						}
 					} else {
-						// On every failure path here the loading dialog stays visible, because
-						// only the report request dismisses it.
+						// On every failure path here the loading dialog is dismissed, because
+						// the report request is not sent.
 						DisplayUtil.showCustomToast("网络连接异常 上传失败");
+						if(mDilaog != null){ mDilaog.dismiss(); }
 					}
 					break;
 				case 1001:
 				case 1002:
 					DisplayUtil.showCustomToast("网络连接异常 上传失败");
+					if(mDilaog != null){ mDilaog.dismiss(); }
 					break;
 				case 5:
 					// Re-binds the image picker click listener after a missing compressed file.
@@ -400,6 +407,7 @@ public class ReportActivity extends BaseActivity implements View.OnClickListener
 			handler.sendMessage(msg);
 			ToastUtil.showToast(ReportActivity.this,
 					"压缩图片出错，请重新选择上传图片");
+			if(mDilaog != null){ mDilaog.dismiss(); }
 		}
 	}
 	
@@ -434,6 +442,7 @@ public class ReportActivity extends BaseActivity implements View.OnClickListener
 		// Reports need a login; this check runs only after the image has already been uploaded.
 		if(ZalvoTiaApplication.currentUser == null){
 			ToastUtil.showToast(ZalvoTiaApplication.appContext, "请先登录！");
+			if(mDilaog != null){ mDilaog.dismiss(); }
 			return;
 		}
 		NSHttpClient nsHttpClient = NSHttpClient.create();
@@ -465,6 +474,8 @@ public class ReportActivity extends BaseActivity implements View.OnClickListener
 			
 			@Override
 			public void onFailure(int arg0, Header[] arg1, Throwable arg2, String arg3, BaseResultInfo arg4) {
+				if(mDilaog != null){ mDilaog.dismiss(); }
+				ToastUtil.showToast(ZalvoTiaApplication.appContext, "网络连接异常 举报失败");
 				
 			}
 
@@ -485,8 +496,8 @@ public class ReportActivity extends BaseActivity implements View.OnClickListener
 			@Override
 			protected BaseResultInfo parseResponse(String rawJsonData, boolean isFailure)
 					throws Throwable {
-				// The dialog is dismissed here rather than in onSuccess/onFailure, so it closes
-				// for any response the handler parses.
+				// The dialog is dismissed here rather than in onSuccess, so it closes for any
+				// response the handler parses; onFailure also dismisses it.
 				if(mDilaog != null){
 					mDilaog.dismiss();
 				}
