@@ -178,9 +178,9 @@ public class SignActivity extends BaseActivity implements View.OnClickListener {
                 Integer signStatusI = signDatas.get(i + "");
                 if (signStatusI != null) {
                     cellInfo.setSignState(signStatusI);
-                    // Overwritten on every day that has a status, so it ends up reflecting only
-                    // the last day the server reported, not whether any day is unsigned.
-                    hasNoSign = signStatusI == 0;//未签到
+                    // Stays true once any day the server reported is unsigned, so it reflects
+                    // whether any day is unsigned.
+                    hasNoSign = hasNoSign || signStatusI == 0;//未签到
                 } else {
                     // A day missing from the map gets state 3, which the click handler never
                     // treats as repairable because it only reacts to state 0.
@@ -269,6 +269,7 @@ public class SignActivity extends BaseActivity implements View.OnClickListener {
             if (signData.getSignStatus() == 1) {
                 if (signData.getChestStatus() == 1) {
                     signBtn.setImageResource(R.drawable.bg_over_sign_in);
+                    signBtn.setEnabled(true);
                     signBtn.setClickable(true);
                 } else {
                     signBtn.setImageResource(R.drawable.bg_over_sign_in);
