@@ -145,8 +145,8 @@ public class SignNewActivity extends BaseActivity implements View.OnClickListene
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // A missing extra or null sign data calls finish, but onCreate still continues into
-        // initView and initData, which read signData.
+        // A missing extra or null sign data calls finish and returns before initView and
+        // initData, which read signData.
         if (getIntent() != null) {
             Bundle extras = getIntent().getExtras();
             if (extras != null) {
@@ -154,10 +154,12 @@ public class SignNewActivity extends BaseActivity implements View.OnClickListene
                 if (signData == null) {
                     finish();
                     CommonUtils.showToast("签到信息出错！");
+                    return;
                 }
             } else {
                 finish();
                 CommonUtils.showToast("签到信息出错！");
+                return;
             }
         }
         shareContent = getString(R.string.sign_reward_share_description);
@@ -460,10 +462,11 @@ public class SignNewActivity extends BaseActivity implements View.OnClickListene
                                                 if (mUserBase != null && mUserBase.mSignDataNew != null) {
                                                     // When the refresh fails, the sign-in is applied
                                                     // locally instead, and the chest is marked claimable
-                                                    // once every day of the month is counted. Note that
-                                                    // signStatus is read inside getSignDays before
-                                                    // initData updates it.
+                                                    // once every day of the month is counted. The
+                                                    // signStatus field is set here as well because
+                                                    // getSignDays reads it before initData runs.
                                                     signData.setSignStatus(1);
+                                                    signStatus = 1;
                                                     signData.setContinueDay(signData.getContinueDay() + 1);
                                                     if (getSignDays() == monthDay) {
                                                         signData.setChestStatus(1);
@@ -921,8 +924,8 @@ public class SignNewActivity extends BaseActivity implements View.OnClickListene
                     showBoxAnim(gift);
                 }
             } else if (rewardData.getChestStatus() == 1) {
-                // Status 1 hides the main content but shows only a toast; nothing here makes the
-                // content visible again.
+                // Status 1 hides the main content while the toast is prepared, and the content is
+                // made visible again afterwards.
                 signContentView.setVisibility(View.INVISIBLE);
 
                 if (gift != null) {
@@ -942,6 +945,7 @@ public class SignNewActivity extends BaseActivity implements View.OnClickListene
                     }
                     CommonUtils.showToast("连续" + gift.getContday() + "天签到奖励 " + tips + " 已领取");
                 }
+                signContentView.setVisibility(View.VISIBLE);
             }
         }
     }
