@@ -341,12 +341,12 @@ public class SplashActivity extends BaseActivity implements View.OnClickListener
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.iv_splash:
-                isClicked = true;
-                // isClicked is set before the fast-click check. This keeps the timed jump
-                // suppressed even when a repeated tap is ignored.
+                // isClicked is set after the fast-click check, so an ignored repeated tap keeps the
+                // value the earlier tap left.
                 if (DisplayUtil.isFastClick600()) {
                     return;
                 }
+                isClicked = true;
                 // ad_type "1" opens the main tab with a room when room data has arrived, and with
                 // a web link otherwise.
                 if (TextUtils.equals(advertiseMent.getAd_type(), "1")) {
@@ -382,6 +382,8 @@ public class SplashActivity extends BaseActivity implements View.OnClickListener
                         intent.putExtra("bundle", bundle);
                         startActivity(intent);
                         finish();
+                    } else {
+                        isClicked = false;
                     }
                 } else if (TextUtils.equals(advertiseMent.getAd_type(), "3")) {
                     isClicked = false;
@@ -559,7 +561,9 @@ public class SplashActivity extends BaseActivity implements View.OnClickListener
 
     @Override
     public void onPermissionsDenied(int requestCode, @NonNull List<String> perms) {
-
+        if (requestCode == 120 && checkSdkMustPermisson()) {
+            initData();
+        }
     }
 
     /**
@@ -610,7 +614,7 @@ public class SplashActivity extends BaseActivity implements View.OnClickListener
         // used.
         if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB && Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) { // lower api
             View v = this.getWindow().getDecorView();
-            v.setSystemUiVisibility(View.GONE);
+            v.setSystemUiVisibility(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
         } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             // for new api versions.
             View decorView = getWindow().getDecorView();
