@@ -12,6 +12,7 @@ public class SystemMsgActivity extends BaseActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		if (savedInstanceState != null) return;
 		SystemMessageFragment fragment = new SystemMessageFragment();
 		getSupportFragmentManager().beginTransaction()
 									.add(R.id.container, fragment)
