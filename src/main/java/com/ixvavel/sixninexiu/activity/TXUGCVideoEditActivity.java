@@ -167,7 +167,9 @@ public class TXUGCVideoEditActivity extends NoTitleBaseActivity implements View.
 					// start.
 					if (currentvideoTime > videoDuration) {
 						music_tracks.reset();
-						currentvideoTime = currentvideoTime - videoDuration;
+						synchronized (TXUGCVideoEditActivity.this) {
+							currentvideoTime = currentvideoTime - videoDuration;
+						}
 						float restartProgress = (float) (currentvideoTime + mSelectedBeginMs) / musicMs;
 						music_tracks.updateProgress(leftX, (int) (mSlicesTotalLength * restartProgress), rightX);
 					}
@@ -490,6 +492,11 @@ public class TXUGCVideoEditActivity extends NoTitleBaseActivity implements View.
 			MediaMetadataRetriever mmr = new MediaMetadataRetriever();
 			mmr.setDataSource(musicPath);
 			musicMs = Integer.parseInt(mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
+			try {
+				mmr.release();
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
 			mSelectedBeginMs = 0;
 			mSelectedEndMs = musicMs;
 			if (musicMs < videoDuration) {
@@ -512,6 +519,7 @@ public class TXUGCVideoEditActivity extends NoTitleBaseActivity implements View.
 	protected void onDestroy() {
 
 		super.onDestroy();
+		stopTimer();
 		if (mTXVideoEditer != null) {
 			stopPlay();
 			mTXVideoEditer.setVideoGenerateListener(null);
@@ -824,7 +832,7 @@ public class TXUGCVideoEditActivity extends NoTitleBaseActivity implements View.
 	/**
 	 * 甜点配乐部分
 	 */
-	private long currentvideoTime;
+	private volatile long currentvideoTime;
 	public final int MUSIC_PLAY_PROGRESS = 10;//配乐播放时间
 	public final int MUSIC_PLAY_ATART = 11;
 	TXUGCVideoEditActivity.MusicTimerTask mTimerTask;
@@ -836,7 +844,9 @@ public class TXUGCVideoEditActivity extends NoTitleBaseActivity implements View.
 
 			// Runs on the Timer thread. It only moves the elapsed time forward by one 400 ms step;
 			// all drawing happens in the handler on the main thread.
-			currentvideoTime = currentvideoTime + timeInterval;
+			synchronized (TXUGCVideoEditActivity.this) {
+				currentvideoTime = currentvideoTime + timeInterval;
+			}
 			mHandler.sendEmptyMessage(MUSIC_PLAY_PROGRESS);
 		}
 	}
@@ -1187,8 +1197,8 @@ public class TXUGCVideoEditActivity extends NoTitleBaseActivity implements View.
 			@Override
 			public void onSuccess(int statusCode, Header[] headers, String rawJsonResponse, UploadTokenResult response) {
 				// An upload only starts on code 200 with at least one token, and only the first
-				// token is used. A null parse result gives no toast and no failure message, so the
-				// dialog stays open.
+				// token is used. A null parse result gives no toast but still sends the failure
+				// message.
 				if (response != null && response.getCode() == 200 && response.getData() != null && response.getData().size() > 0) {
 					UploadToken token = response.getData().get(0);
 					uploadVideo(filepath, token.getKey(), token.getToken());
@@ -1196,10 +1206,10 @@ public class TXUGCVideoEditActivity extends NoTitleBaseActivity implements View.
 					if (response != null) {
 						String message = response.getMessage();
 						ToastUtil.showToast(TXUGCVideoEditActivity.this, (TextUtils.isEmpty(message) ? "上传短视频失败" : message) + "  错误码" + response.getCode());
-						Message msg = mHandler.obtainMessage();
-						msg.what = UPLOADVIDEO_FAIL;
-						mHandler.sendMessage(msg);
 					}
+					Message msg = mHandler.obtainMessage();
+					msg.what = UPLOADVIDEO_FAIL;
+					mHandler.sendMessage(msg);
 				}
 			}
 
@@ -1742,8 +1752,7 @@ public class TXUGCVideoEditActivity extends NoTitleBaseActivity implements View.
 	public boolean onTouch(View v, MotionEvent motionEvent) {
 
 		// A second finger going down while one effect button is held is taken but ignored, so only
-		// one effect records at a time. A cancelled gesture never sends ACTION_UP, which leaves
-		// the flag set and blocks later presses.
+		// one effect records at a time. A cancelled gesture is handled the same as a release.
 		if (mIsOnTouch && motionEvent.getAction() == MotionEvent.ACTION_DOWN) {
 			return true;
 		}
@@ -1753,7 +1762,7 @@ public class TXUGCVideoEditActivity extends NoTitleBaseActivity implements View.
 				pressMotion(0);
 				mIsOnTouch = true;
 			}
-			if (motionEvent.getAction() == MotionEvent.ACTION_UP) {
+			if (motionEvent.getAction() == MotionEvent.ACTION_UP || motionEvent.getAction() == MotionEvent.ACTION_CANCEL) {
 				upMotion(0);
 				mIsOnTouch = false;
 			}
@@ -1763,7 +1772,7 @@ public class TXUGCVideoEditActivity extends NoTitleBaseActivity implements View.
 				pressMotion(1);
 				mIsOnTouch = true;
 			}
-			if (motionEvent.getAction() == MotionEvent.ACTION_UP) {
+			if (motionEvent.getAction() == MotionEvent.ACTION_UP || motionEvent.getAction() == MotionEvent.ACTION_CANCEL) {
 				upMotion(1);
 				mIsOnTouch = false;
 			}
@@ -1773,7 +1782,7 @@ public class TXUGCVideoEditActivity extends NoTitleBaseActivity implements View.
 				pressMotion(3);
 				mIsOnTouch = true;
 			}
-			if (motionEvent.getAction() == MotionEvent.ACTION_UP) {
+			if (motionEvent.getAction() == MotionEvent.ACTION_UP || motionEvent.getAction() == MotionEvent.ACTION_CANCEL) {
 				upMotion(3);
 				mIsOnTouch = false;
 			}
@@ -1783,7 +1792,7 @@ public class TXUGCVideoEditActivity extends NoTitleBaseActivity implements View.
 				pressMotion(2);
 				mIsOnTouch = true;
 			}
-			if (motionEvent.getAction() == MotionEvent.ACTION_UP) {
+			if (motionEvent.getAction() == MotionEvent.ACTION_UP || motionEvent.getAction() == MotionEvent.ACTION_CANCEL) {
 				upMotion(2);
 				mIsOnTouch = false;
 			}
