@@ -323,8 +323,8 @@ public class TXUGCVideoRecordActivity extends NoTitleBaseActivity implements Vie
         if (ActivityCompat.checkSelfPermission(this, Manifest.permission.RECORD_AUDIO) != PackageManager.PERMISSION_GRANTED) {
             permissions.add(Manifest.permission.RECORD_AUDIO);
         }
-        // Only the missing permissions are requested. False is returned even though the user may
-        // grant them, so preview waits for the next onStart.
+        // Only the missing permissions are requested. False is returned, and preview starts from
+        // onRequestPermissionsResult once they are granted.
         if (permissions.size() != 0) {
             ActivityCompat.requestPermissions(this, permissions.toArray(new String[0]),
                     100);
@@ -334,6 +334,20 @@ public class TXUGCVideoRecordActivity extends NoTitleBaseActivity implements Vie
         return true;
     }
 
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (requestCode != 100 || grantResults.length == 0) {
+            return;
+        }
+        for (int result : grantResults) {
+            if (result != PackageManager.PERMISSION_GRANTED) {
+                return;
+            }
+        }
+        startCameraPreview();
+    }
 
     //开始预览的具体方法
     private void startCameraPreview() {
@@ -383,7 +397,7 @@ public class TXUGCVideoRecordActivity extends NoTitleBaseActivity implements Vie
         if ((time - mLastClickTime) < 200) {
             return;
         }
-        if (isRecording) {
+        if (isRecording || mPause) {
             // When paused with no recorded parts (for example, after deleting them all), a fresh
             // startRecord is needed instead of resume.
             if (mPause) {
@@ -645,7 +659,7 @@ public class TXUGCVideoRecordActivity extends NoTitleBaseActivity implements Vie
             public boolean onTouch(View v, MotionEvent event) {
                 int action = event.getAction();
                 // At 30 s of recorded time, touches are ignored and no more recording can start.
-                if (videoTotalTime >= 30 * 1000) {
+                if (mVideoTotalTime >= 30 * 1000) {
                     return false;
                 }
                 if (action == MotionEvent.ACTION_DOWN) {
@@ -946,6 +960,7 @@ public class TXUGCVideoRecordActivity extends NoTitleBaseActivity implements Vie
                         // The track width is known only after layout. Until then
                         // mSlicesTotalLength is 0, and range math divides by it.
                         mSlicesTotalLength = music_tracks.getWidth(); //裁剪总长度
+                        music_tracks.getViewTreeObserver().removeGlobalOnLayoutListener(this);
                     }
                 });
         //裁剪长度初始化
@@ -1354,10 +1369,24 @@ public class TXUGCVideoRecordActivity extends NoTitleBaseActivity implements Vie
             // setDataSource instead.
             if (mediaMetadataRetriever == null)
                 ToastUtil.showShortToast(ZalvoTiaApplication.appContext, "本地音乐文件丢失，请重新下载");
-            mediaMetadataRetriever.setDataSource(this.locationMusicPath);
-            // Key 9 is MediaMetadataRetriever.METADATA_KEY_DURATION, in milliseconds. A null value
-            // makes parseInt throw.
-            mDurationMs = Integer.parseInt(mediaMetadataRetriever.extractMetadata(9));
+            try {
+                mediaMetadataRetriever.setDataSource(this.locationMusicPath);
+                // Key 9 is MediaMetadataRetriever.METADATA_KEY_DURATION, in milliseconds. A null value
+                // makes parseInt throw.
+                mDurationMs = Integer.parseInt(mediaMetadataRetriever.extractMetadata(9));
+            } catch (RuntimeException e) {
+                ToastUtil.showShortToast(ZalvoTiaApplication.appContext, "本地音乐文件丢失，请重新下载");
+                this.locationMusicPath = "";
+                mDurationMs = 0;
+                record_musicedit.setVisibility(View.GONE);
+                return;
+            } finally {
+                try {
+                    mediaMetadataRetriever.release();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
             mSelectedBeginMs = 0;
             mSelectedEndMs = mDurationMs;
             // The trim button is offered only for tracks of at least 30 s, matching the 30 s rule
