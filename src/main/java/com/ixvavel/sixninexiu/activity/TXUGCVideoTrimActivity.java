@@ -433,9 +433,10 @@ public class TXUGCVideoTrimActivity extends NoTitleBaseActivity implements TXVid
 	 * @param view
 	 */
 	public void onDone(View view) {
-		// The SDK trims whenever handles moved or the file is over 8 MB, or cannot be checked.
-		// Otherwise the source is copied byte for byte.
-		if (isModifyVideo || isSelectLargeFile()) {
+		// The SDK trims whenever handles moved, the strip was scrolled, the video is over 30 s,
+		// or the file is over 8 MB or cannot be checked. Otherwise the source is copied byte for
+		// byte.
+		if (isModifyVideo || isSelectLargeFile() || videoDuration > 30000 || exceedTime > 0) {
 			Log.i(TAG, "trim to file path: " + recordPath + " range: " +
 					mSelectedBeginMs + " - " + mSelectedEndMs);
 			// Rounds the length up to whole seconds, so 10001 ms counts as 11 s, the same as the
@@ -479,6 +480,11 @@ public class TXUGCVideoTrimActivity extends NoTitleBaseActivity implements TXVid
 			DebugLog.error("time  = " + (System.currentTimeMillis() - time));
 			if (isCoppy) {
 				goNextStep();
+			} else {
+				if (mProcessingDialog != null && mProcessingDialog.isShowing()) {
+					mProcessingDialog.dismiss();
+				}
+				ToastUtil.showToast(ZalvoTiaApplication.appContext, "视频处理失败");
 			}
 		}
 	}
