@@ -116,6 +116,7 @@ public class TranslucentPayActivity extends Activity {
 
 					@Override
 					public void failure() {
+						payUtil.stopCheckOrder();
 						payFailed("充值失败,请检查网络后重试！");
 					}
 				});
