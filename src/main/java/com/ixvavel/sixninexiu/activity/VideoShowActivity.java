@@ -298,6 +298,8 @@ public class VideoShowActivity extends AppCompatActivity implements
                     public void onFailure(int statusCode, Header[] headers,
                                           Throwable throwable, String rawJsonData,
                                           VideoRoomBean errorResponse) {
+                        currentVideInfo = listObj.get(mCurrentIndex);
+                        handler.sendEmptyMessage(1);
                     }
 
                     @Override
@@ -553,6 +555,7 @@ public class VideoShowActivity extends AppCompatActivity implements
      * the request until success or failure. Entries with isAct == 1 are dropped.
      */
     private void getData() {
+        canLoadMore = false;
         NSHttpClient client = NSHttpClient.create();
         NSRequestParams params = new NSRequestParams();
         params.put("page", mCount);
@@ -579,15 +582,15 @@ public class VideoShowActivity extends AppCompatActivity implements
                                         }
                                     }
                                     // Results are appended only when the fetch came from a forward
-                                    // swipe. mCount still advances on any non-empty reply, so that
-                                    // page is not requested again.
+                                    // swipe. mCount advances only when the reply is appended, so a
+                                    // discarded page is requested again.
                                     if (isUP) {
                                         listObj.addAll(list);
                                         liveShowPagerAdapter.notifyDataSetChanged();
                                         mViewPager.getAdapter().notifyDataSetChanged();
                                         isUP = false;
+                                        mCount++;
                                     }
-                                    mCount++;
                                 }
                             } else if (response.getCode() == 400) {
                                 if (TextUtils.isEmpty(response.getMessage())) {
