@@ -58,8 +58,8 @@ public class ActivityBannerAdapter extends PagerAdapter {
         if(activities != null){
             // A single banner gives a count of 1, so it cannot be swiped. Two or more give
             // Integer.MAX_VALUE, and a null list gives 0.
-            if(activities.size() == 1){
-                count = 1;
+            if(activities.size() <= 1){
+                count = activities.size();
             }else{
                 count = Integer.MAX_VALUE;
             }
@@ -117,10 +117,9 @@ public class ActivityBannerAdapter extends PagerAdapter {
                     CommonUtils.initLoginHelper((Activity) context, context.getResources().getString(R.string.live_login_more));
                     return;
                 }
-                // The open type and URL come from the room's first activity, not the banner that
-                // was tapped, though the native page is passed activityInfo.
+                // The open type and URL come from the banner that was tapped.
                 if(room!=null && room.getActivity()!=null && room.getActivity().size()>0) {
-                    ActivityInformation activityInformation = room.getActivity().get(0);
+                    ActivityInformation activityInformation = activityInfo;
                     if (activityInformation.getOpenType() == 0) {//原生
                         clickHandler.showActivityPage(activityInfo);
                     } else {//h5
