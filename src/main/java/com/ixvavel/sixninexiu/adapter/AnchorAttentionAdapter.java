@@ -156,6 +156,7 @@ public class AnchorAttentionAdapter extends BaseAdapter {
 						.apply(requestOptions)
 						.into(holder.attentionImage);
 			}else {
+				holder.attentionImage.setVisibility(View.GONE);
 				if (anthor.isFollowed()) {
 					holder.subscribeButton.setVisibility(View.INVISIBLE);
 					holder.cancelButton.setVisibility(View.VISIBLE);
@@ -186,9 +187,9 @@ public class AnchorAttentionAdapter extends BaseAdapter {
 		}
 		holder.rankView.setText(""+(position+4));
 		holder.nicknameView.setText(anthor.getNickName());
+		holder.boundAnchor = anthor;
 		// The follow result changes the anchor's followed flag and the holder's views after the
-		// request returns. If the row has been recycled by then, those views may now belong to
-		// another item.
+		// request returns. The views are only changed while the row still shows that anchor.
 		holder.cancelButton.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
@@ -201,8 +202,10 @@ public class AnchorAttentionAdapter extends BaseAdapter {
 					protected void onFollowResult(Boolean isSuccess) {
 						if (isSuccess) {
 							anthor.setFollowed(false);
-							holder.cancelButton.setVisibility(View.VISIBLE);
-							holder.subscribeButton.setVisibility(View.VISIBLE);
+							if (holder.boundAnchor == anthor) {
+								holder.cancelButton.setVisibility(View.VISIBLE);
+								holder.subscribeButton.setVisibility(View.VISIBLE);
+							}
 						}
 					}
 				};
@@ -218,6 +221,9 @@ public class AnchorAttentionAdapter extends BaseAdapter {
 					protected void onFollowResult(Boolean isSuccess) {
 						if (isSuccess) {
 							anthor.setFollowed(true);
+							if (holder.boundAnchor != anthor) {
+								return;
+							}
 							holder.subscribeButton.setVisibility(View.GONE);
 							// After a successful follow, the cancel button stays visible only in
 							// modes 1 and 2, or when isPlay is "0".
@@ -252,6 +258,8 @@ public class AnchorAttentionAdapter extends BaseAdapter {
 		public TextView contributionView, winsView;
 		
 		public TextView badgeView;
+		
+		public Anchor boundAnchor;
 	}
 	private void loadAvatar(ImageView imageView, String url) {
 		imageLoader.displayImage(url, imageView,displayOptions,null);
