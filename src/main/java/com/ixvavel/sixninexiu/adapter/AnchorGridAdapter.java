@@ -90,10 +90,9 @@ public class AnchorGridAdapter extends BaseAdapter {
 	@Override
 	public int getCount() {
 		DebugLog.error("打印数量" + anchors.size());
-		// Always adds one row when non-empty, e.g. 6 anchors give 3 rows, and the last one is
-		// blank with all cells invisible.
+		// Rounds up to whole rows, e.g. 6 anchors give 2 rows and 7 anchors give 3 rows.
 		if(anchors.size() != 0) {
-			return anchors.size() / 3 + 1;
+			return (anchors.size() + 2) / 3;
 		} else {
 			return anchors.size() / 3;
 		}
@@ -259,13 +258,13 @@ public class AnchorGridAdapter extends BaseAdapter {
 			if (anchors.size() != lastListSize){
 				needsLayoutUpdate = true;
 			}
-			if(needsLayoutUpdate){
+			if(needsLayoutUpdate && parentView != null){
 				lastListSize = anchors.size();
 				ViewGroup.LayoutParams parentParams = parentView.getLayoutParams();
 				if (anchors.size() % 3 == 0){
 					// The parent height is rows times 72.3% of the center offset plus a ninth of
-					// the long screen side, e.g. 300 px and 7 anchors give 216*3+long/9. The 3-arg
-					// constructor leaves parentView null, so it throws here.
+					// the long screen side, e.g. 300 px and 7 anchors give 216*3+long/9. The compact
+					// constructor leaves parentView null, so this update is skipped there.
 					parentParams.height = (int)(lastHeight * 7.23 / 10.0) * (anchors.size() / 3) + ZalvoTiaApplication.getScreenLongSide(ZalvoTiaApplication.appContext) / 9;
 				} else {
 					parentParams.height = (int)(lastHeight * 7.23 / 10.0) * (anchors.size() / 3 + 1) + ZalvoTiaApplication.getScreenLongSide(ZalvoTiaApplication.appContext) / 9;
