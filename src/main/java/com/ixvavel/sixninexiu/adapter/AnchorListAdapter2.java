@@ -228,8 +228,7 @@ public class AnchorListAdapter2 extends BaseExpandableListAdapter{
 				View leftView = childView.findViewById(R.id.item_left);
 				View rightView = childView.findViewById(R.id.item_right);
 				// bindAnchorItem leaves the holder's text and image views null when there is no
-				// anchor for that side. bindRecommendAnchor relies on that null nameView to skip
-				// binding.
+				// anchor for that side. bindRecommendAnchor looks them up once an anchor is bound.
 				bindAnchorItem(childViewHolder.leftHolder, leftView, getAnchorAt(groupPosition, childPosition, LEFT_INDEX));
 				bindAnchorItem(childViewHolder.rightHolder, rightView, getAnchorAt(groupPosition, childPosition, RIGHT_INDEX));
 				childViewHolder.viewType = 0;
@@ -422,10 +421,10 @@ public class AnchorListAdapter2 extends BaseExpandableListAdapter{
 		}
 		holder.itemView.setVisibility(View.VISIBLE);
 
-		// A cell created while its anchor was null never had its views looked up, so there is
-		// nothing to bind even if a later anchor is present.
+		// A cell created while its anchor was null never had its views looked up, so they are
+		// looked up now that an anchor is present.
 		if(holder.nameView == null)
-			return;
+			bindAnchorItem(holder, holder.itemView, anchor);
 		if ( !TextUtils.isEmpty(anchor.getNickname())) {
 			holder.nameView.setText(anchor.getNickname());
 		}
