@@ -244,7 +244,7 @@ public class AnchorPhotoAdapter2 extends BaseAdapter{
         intent.putExtra("curPosition", index);
         intent.putExtra("dynamicType", 2);
         intent.putExtra("eId", photos.get(index).getId());
-        intent.putExtra("owerId", photos.get(index).getId());
+        intent.putExtra("owerId", CommonUtils.isValidString(uid) ? Long.parseLong(uid) : 0L);
         intent.putExtra("datas", photos);
         context.startActivity(intent);
         ((Activity) context).overridePendingTransition(R.anim.zoom_in, 0);
