@@ -66,10 +66,10 @@ public class AnchorRankAdapter extends BaseAdapter {
 		}else{
 			holder =  (RankViewHolder) convertView.getTag();
 		}
-		// nameText gets the user count and countText gets the nickname, matching the layout ids
+		// nameText gets the nickname and countText gets the user count, matching the layout ids
 		// they are bound to.
-		holder.nameText.setText(info.getUsercount());
-		holder.countText.setText(info.getNickname());
+		holder.nameText.setText(info.getNickname());
+		holder.countText.setText(info.getUsercount());
 		loadAvatar(holder.avatar,info.getImage());
 		return convertView;
 	}
