@@ -264,6 +264,10 @@ public class AttentionAnchorAdapter extends BaseAdapter {
 			}
 
 			public void handleFailure(int arg0, Header[] arg1, Throwable arg2, String arg3, BaseResultInfo arg4) {
+				if (arg2 != null) {
+					arg2.printStackTrace();
+				}
+				ToastUtil.showShortToast(ZalvoTiaApplication.appContext, "网络请求失败，请重试");
 				
 			}
 
