@@ -153,6 +153,7 @@ public class BlackListAdapter extends BaseAdapter {
 		// live-status row; any other value gets a credit level icon.
 		if(item.getIsanchor()==0){
 			holder.onlineLayout.setVisibility(View.GONE);
+			holder.contextLayout.setOnClickListener(null);
 			//设置财富等级
 			CommonUtils.setWealthLevelIcon(item.getWealthlevel()+"",holder.levelImage);
 		}else {
@@ -165,9 +166,8 @@ public class BlackListAdapter extends BaseAdapter {
 			}
 			//设置信用等级
 			CommonUtils.setCreditLevelIcon(item.getCreditlevel()+"",holder.levelImage);
-			// The click listener on contextLayout is only set in the anchor branch, so a recycled
-			// view that once showed an anchor keeps that old listener when it is reused for a
-			// plain user.
+			// The click listener on contextLayout is only set in the anchor branch; the plain-user
+			// branch clears it, so a recycled view does not keep an old anchor listener.
 			holder.contextLayout.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
@@ -206,9 +206,12 @@ public class BlackListAdapter extends BaseAdapter {
 						1, false, new CommonUtils.DialogCallback() {
 					@Override
 					public void confirm(String msg) {
-						// The captured position is the index at bind time; if the list changes
-						// before the user confirms, a different entry may be removed.
-						removeBlack(position,blackItems,handler);
+						// The index is looked up again at confirm time, so changes to the list
+						// since bind do not pick a different entry.
+						int index = blackItems.indexOf(item);
+						if (index >= 0) {
+							removeBlack(index,blackItems,handler);
+						}
 					}
 					@Override
 					public void cancle() {
@@ -238,7 +241,8 @@ public class BlackListAdapter extends BaseAdapter {
 		NSHttpClient client = NSHttpClient.create();
 		NSRequestParams params = new NSRequestParams();
 		// Throws if position is no longer inside the list.
-		params.put("dstuid", blackItems.get(position).getUid());
+		final BlackItem target = blackItems.get(position);
+		params.put("dstuid", target.getUid());
 		client.postRequest("https://api.liveshow.example/im/delBlackStaus", params,
 				new TextHttpResponseHandler() {
 					@Override
@@ -258,8 +262,8 @@ public class BlackListAdapter extends BaseAdapter {
 									CommonUtils.showToast("移出成功！");
 									// The uid is read before the entry is removed, because RongIM
 									// needs it after that index has changed.
-									String uid = blackItems.get(position).getUid();
-									blackItems.remove(position);
+									String uid = target.getUid();
+									blackItems.remove(target);
 									handler.sendEmptyMessage(0);
 									// The RongIM result is ignored, so the server and the IM
 									// blacklist can fall out of step when this call fails.
