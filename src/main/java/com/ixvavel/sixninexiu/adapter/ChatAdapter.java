@@ -141,6 +141,7 @@ public class ChatAdapter extends BaseAdapter {
             // Rows are recycled, so the link movement method and default colour are reset for
             // every bind. Otherwise a row would keep the look or click mode of the message it
             // showed before.
+            holder.textView.setVisibility(View.VISIBLE);
             holder.textView.setMovementMethod(LinkMovementMethod.getInstance());
             holder.textView.setTextColor(context.getResources().getColor(R.color.live_chat_description));
             String  mNickname = "";
@@ -416,6 +417,7 @@ public class ChatAdapter extends BaseAdapter {
                     break;
                 }
                 case -10:
+                    holder.textView.setText("");
                     break;
                 case 3:
                 case 4:
@@ -605,6 +607,7 @@ public class ChatAdapter extends BaseAdapter {
                         int len = chatMessage.getTime().length();
                         String content2 ="";
                         SpannableStringBuilder ssb2;
+                        holder.textView.setText("");
                         if ("1".equals(chatMessage.getType())) {
                             content2 = context.getString(R.string.live_chat_bonuses_text4, chatMessage.getTime(), chatMessage.getNickname(),
                                     chatMessage.getDstusername(), chatMessage.getGiftCount() + "", chatMessage.getDstusername());
@@ -687,9 +690,9 @@ public class ChatAdapter extends BaseAdapter {
                                 holder.textView.setText(ssb2);
                                 break;
                             } else if (chatMessage.getSeconds() > 0) {
-                                // These offsets count the gift-count digits twice, matching how
-                                // this branch lays out the template text.
-                                poi += iconLen + chatMessage.getNickname().length() + "将在".length() + (chatMessage.getGiftCount() + "").length() + "分钟之后派发".length() +
+                                // These offsets count the seconds digits, then the gift-count
+                                // digits, matching how this branch lays out the template text.
+                                poi += iconLen + chatMessage.getNickname().length() + "将在".length() + (chatMessage.getSeconds() + "").length() + "分钟之后派发".length() +
                                         (chatMessage.getGiftCount() + "").length() + "个".length();
                                 ssb2.setSpan(new BadgeSpan(context, bonusIcon, 1), poi, poi + iconLen, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
                                 holder.textView.setText(ssb2);
@@ -750,7 +753,7 @@ public class ChatAdapter extends BaseAdapter {
                                 } else {
                                     setLevelIconByType(ssb2, 1, chatMessage.getWealthlevel(), poi, poi + iconLen);
                                 }
-                                poi += iconLen + chatMessage.getNickname().length() + "将在".length() + (chatMessage.getGiftCount() + "").length() + "分钟之后派发".length() +
+                                poi += iconLen + chatMessage.getNickname().length() + "将在".length() + (chatMessage.getSeconds() + "").length() + "分钟之后派发".length() +
                                         (chatMessage.getGiftCount() + "").length() + "个".length();
                                 ssb2.setSpan(new BadgeSpan(context, R.drawable.ns_mammon_bonuses, 1), poi, poi + iconLen, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
                                 holder.textView.setText(ssb2);
@@ -824,7 +827,7 @@ public class ChatAdapter extends BaseAdapter {
                                 } else {
                                     setLevelIconByType(ssb2, 1, chatMessage.getWealthlevel(), poi, poi + iconLen);
                                 }
-                                poi += iconLen + chatMessage.getNickname().length() + "将在".length() + (chatMessage.getGiftCount() + "").length() + "分钟之后派发".length() +
+                                poi += iconLen + chatMessage.getNickname().length() + "将在".length() + (chatMessage.getSeconds() + "").length() + "分钟之后派发".length() +
                                         (chatMessage.getGiftCount() + "").length() + "个".length();
                                 ssb2.setSpan(new BadgeSpan(context, R.drawable.ns_mammon_bonuses, 1), poi, poi + iconLen, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
                                 holder.textView.setText(ssb2);
