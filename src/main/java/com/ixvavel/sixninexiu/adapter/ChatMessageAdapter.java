@@ -1125,10 +1125,9 @@ public class ChatMessageAdapter extends BaseAdapter {
                                     setLevelIconSpan(builder, 1, message.getWealthlevel(), startIndex_1, endIndex_1);
                                 }
 
-                                // This offset sums the gift count length twice, once where text2
-                                // inserts seconds. The badge position matches only when both
-                                // numbers have the same digit count.
-                                startIndex_1 = endIndex_1 + message.getNickname().length() + "将在".length() + (message.getGiftCount() + "").length() + "分钟之后派发".length() + (message.getGiftCount() + "").length() + "个".length();
+                                // This offset adds the seconds length and the gift count length,
+                                // in the order text2 inserts them.
+                                startIndex_1 = endIndex_1 + message.getNickname().length() + "将在".length() + (message.getSeconds() + "").length() + "分钟之后派发".length() + (message.getGiftCount() + "").length() + "个".length();
 
                                 builder.setSpan(new BadgeSpan(activity, R.drawable.ns_big_bonuses, 1),
                                         startIndex_1, startIndex_1 + 1, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
@@ -1236,7 +1235,7 @@ public class ChatMessageAdapter extends BaseAdapter {
                                     setLevelIconSpan(builder, 1, message.getWealthlevel(), startIndex_1, endIndex_1);
                                 }
 
-                                startIndex_1 = endIndex_1 + message.getNickname().length() + "将在".length() + (message.getGiftCount() + "").length() + "分钟之后派发".length() + (message.getGiftCount() + "").length() + "个".length();
+                                startIndex_1 = endIndex_1 + message.getNickname().length() + "将在".length() + (message.getSeconds() + "").length() + "分钟之后派发".length() + (message.getGiftCount() + "").length() + "个".length();
                                 builder.setSpan(new BadgeSpan(activity, R.drawable.ns_mammon_bonuses, 1),
                                         startIndex_1, startIndex_1 + 1, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
 
@@ -1343,7 +1342,7 @@ public class ChatMessageAdapter extends BaseAdapter {
                                     setLevelIconSpan(builder, 1, message.getWealthlevel(), startIndex_1, endIndex_1);
                                 }
 
-                                startIndex_1 = endIndex_1 + message.getNickname().length() + "将在".length() + (message.getGiftCount() + "").length() + "分钟之后派发".length() + (message.getGiftCount() + "").length() + "个".length();
+                                startIndex_1 = endIndex_1 + message.getNickname().length() + "将在".length() + (message.getSeconds() + "").length() + "分钟之后派发".length() + (message.getGiftCount() + "").length() + "个".length();
 
                                 builder.setSpan(new BadgeSpan(activity, R.drawable.ns_mammon_bonuses, 1),
                                         startIndex_1, startIndex_1 + 1, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
@@ -1395,10 +1394,6 @@ public class ChatMessageAdapter extends BaseAdapter {
                             builder = new SpannableStringBuilder(formattedStr);
                             // This color span covers an empty range, so it has no visible effect.
                             builder.setSpan(new ForegroundColorSpan(activity.getResources().getColor(R.color.live_chat_description)), 0, 0, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
-
-                            builder.setSpan(new RoomLinkSpan(message.getRid(), message.getIsplay(), message.getRoomType()),
-                                    0, formattedStr.length(),
-                                    Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
 
                             // Unlike the checks above, an empty rid still creates a room link
                             // here. Only "0" falls through to the advert URL.
