@@ -112,21 +112,24 @@ public class CommentNoticeAdapter extends BaseAdapter {
         commentViewHolder.titleView.setText(""+comment.getNickname());
         ZalvoTiaApplication.displayImageWithOptions(commentViewHolder.avatar,comment.getHeadimage(),displayOptions);
         ZalvoTiaApplication.displayImageWithOptions(commentViewHolder.infoImage,comment.getSubjectImg(),displayOptions);
-        // An empty time leaves the recycled row showing the previous comment's time.
+        // An empty time clears the time shown on a recycled row.
         if(!TextUtils.isEmpty(comment.getAddtime())){
             commentViewHolder.timeView.setText(comment.getAddtime());
+        }else {
+            commentViewHolder.timeView.setText("");
         }
-        // The info title is set only for passive == 1 comments, so other rows keep whatever a
-        // recycled view last held.
+        // The info title is set only for passive == 1 comments and is cleared for other rows.
         if(comment.getPassive() == 1){
             SpannableStringBuilder joke_content = new SpannableStringBuilder(comment.getSubjectTitle());
             commentViewHolder.infoTitle.setText(emojiHelper.replaceWithResourceFaces(joke_content));
             commentViewHolder.operationView.setText("评论了您");
         }else {
+            commentViewHolder.infoTitle.setText("");
             commentViewHolder.operationView.setText("回复了您");
         }
-        // A row whose type matches none of 0, 1, 3 or 4 keeps its recycled visibility and click
-        // listener, and types 1, 3 and 4 without their info keep the old body click too.
+        // A row whose type matches none of 0, 1, 3 or 4 keeps its recycled visibility; the body
+        // click is reset first, so only rows with their info get one.
+        commentViewHolder.bodyLayout.setOnClickListener(null);
         if(comment.getType() == 4){
             commentViewHolder.commentLayout.setVisibility(View.GONE);
             if(comment.getVideoInfo() != null && context != null){
