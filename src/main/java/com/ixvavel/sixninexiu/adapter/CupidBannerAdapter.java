@@ -54,8 +54,8 @@ public class CupidBannerAdapter extends RecyclerView.Adapter<SpiritViewHolder> {
 
     @Override
     public void onBindViewHolder(SpiritViewHolder holder, int position) {
-        // The modulo maps the huge position range back onto the list; an empty list throws
-        // ArithmeticException here.
+        // The modulo maps the huge position range back onto the list; an empty list reports no
+        // items, so it never gets here.
         String url = items.get(position % items.size());
         imageLoader.displayImage(url, holder.spiritIcon, displayOptions);
         ViewGroup.LayoutParams lp = holder.spiritIcon.getLayoutParams();
@@ -95,8 +95,8 @@ public class CupidBannerAdapter extends RecyclerView.Adapter<SpiritViewHolder> {
     // 无限循环轮播
     @Override
     public int getItemCount() {
-        // Reports Integer.MAX_VALUE so scrolling has no practical end, which only works with the
-        // modulo in onBindViewHolder.
-        return Integer.MAX_VALUE;
+        // Reports Integer.MAX_VALUE for a non-empty list so scrolling has no practical end, which
+        // only works with the modulo in onBindViewHolder.
+        return items.isEmpty() ? 0 : Integer.MAX_VALUE;
     }
 }
