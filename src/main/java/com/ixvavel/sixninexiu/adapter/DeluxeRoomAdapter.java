@@ -89,6 +89,8 @@ public class DeluxeRoomAdapter extends BaseAdapter {
             viewHolder.micIndex.setBackgroundResource(R.drawable.ns_live_anthor_mic_02);
         } else if ("2".equals(anchor.getMic())) {
             viewHolder.micIndex.setBackgroundResource(R.drawable.ns_live_anthor_mic_03);
+        } else {
+            viewHolder.micIndex.setBackgroundResource(0);
         }
 
         viewHolder.nickName.setText(anchor.getNickname());
