@@ -167,8 +167,8 @@ public class DynamicAboutMeAdapter extends BaseAdapter{
 			holder.replyView.setText(textHelper.replaceWithResourceFaces(la));
 		}
 		final Dynamic dynamicInfo = info.getDynamicInfo();
-		// With no dynamicInfo, the content view, picture and click listeners stay as the recycled
-		// row left them.
+		// With no dynamicInfo, the content text is cleared, the picture hidden and the click
+		// listeners removed.
 		if(dynamicInfo != null){
 			// Type 0 is text only, type 1 may have photos, and type 4 holds JSON for a system
 			// message. Other types get a fallback label.
@@ -259,6 +259,11 @@ public class DynamicAboutMeAdapter extends BaseAdapter{
 					((Activity)context).overridePendingTransition(R.anim.zoom_in, 0);
 				}
 			});
+		}else{
+			holder.contentView.setText("");
+			holder.picView.setVisibility(View.INVISIBLE);
+			holder.contentView.setOnClickListener(null);
+			holder.picView.setOnClickListener(null);
 		}
 		
 		
