@@ -307,17 +307,16 @@ public class DynamicAdapter extends BaseAdapter {
         }
         // 加载动态用户信息
         if (dynamic.getInfo() != null) {
-            // The tag caches the avatar URL last shown in this row. Name and level are refreshed
-            // only when the avatar changes, so two authors sharing an avatar URL keep the earlier
-            // name on a recycled row.
+            // The tag caches the avatar URL last shown in this row, so the avatar is reloaded only
+            // when it changes.
             if (holder.headPortrait.getTag() == null || !holder.headPortrait.getTag().equals(dynamic.getInfo().getHeadimage())) {
                 imageLoader.displayImage(dynamic.getInfo().getHeadimage(),
                         holder.headPortrait, imageOptions);
-                holder.nameText.setText(dynamic.getInfo().getNickname());
-                holder.levelIcon.setImageDrawable(context.getResources().getDrawable
-                        (CommonUtils.getHostLevelIcon(dynamic.getInfo().getCreditLevel())));
                 holder.headPortrait.setTag(dynamic.getInfo().getHeadimage());
             }
+            holder.nameText.setText(dynamic.getInfo().getNickname());
+            holder.levelIcon.setImageDrawable(context.getResources().getDrawable
+                    (CommonUtils.getHostLevelIcon(dynamic.getInfo().getCreditLevel())));
 
         } else {
             // Clears the avatar for a dynamic with no author info. The tag is left as it was, so
@@ -413,7 +412,7 @@ public class DynamicAdapter extends BaseAdapter {
                     } else {
                         layoutParams.height = CommonUtils.dpToPxChecked(context, 400) / 2;
                         layoutParams.width = CommonUtils.dpToPxChecked(context, 300) / 2;
-                        int rate = layoutParams.height / layoutParams.width;
+                        int rate = thumbw == 0 ? 0 : thumbh / thumbw;
                         if (rate > 3) {
                             holder.longPhotoTag.setVisibility(View.VISIBLE);
                             RelativeLayout.LayoutParams longPhotoLayoutParams = (RelativeLayout.LayoutParams) holder.longPhotoTag.getLayoutParams();
@@ -460,8 +459,8 @@ public class DynamicAdapter extends BaseAdapter {
             if (msg != null) {
                 if (msg.getType() == 1) {//升级
                     holder.systemIconLayout.setVisibility(View.VISIBLE);
-                    // As with the row avatar, the badge and text are redrawn only when the avatar
-                    // URL differs from the tag. This branch also reads getInfo() without a null
+                    // As with the row avatar, the avatar is reloaded only when its URL differs
+                    // from the tag. This branch also reads getInfo() without a null
                     // check.
                     if (holder.systemAnchorIcon.getTag() == null || !holder.systemAnchorIcon.getTag().equals(dynamic.getInfo().getHeadimage())) {
 
@@ -469,37 +468,36 @@ public class DynamicAdapter extends BaseAdapter {
                                 dynamic.getInfo().getHeadimage(),
                                 holder.systemAnchorIcon, imageOptions);
                         holder.systemAnchorIcon.setTag(dynamic.getInfo().getHeadimage());
-                        holder.systemTagIcon.setImageResource(R.drawable.system_msg_leveup);
-                        // A space is inserted before the level number, and the level badge covers
-                        // the text from the first occurrence of that number to the end. Example:
-                        // level 12 in "升级到12" gives "升级到 12", with the badge starting at index 4.
-                        String levelStr = msg.getLevel() + "";
-                        String content = msg.getContent().replace(levelStr, " " + levelStr);
-                        int startIndex = content.indexOf(levelStr);
-
-                        SpannableStringBuilder levelBuilder = new SpannableStringBuilder(
-                                content);
-                        int icon = CommonUtils.getHostLevelIcon(msg.getLevel());
-
-                        levelBuilder.setSpan(new BadgeSpan(this.context, icon, 0), startIndex,
-                                content.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
-                        holder.dynamicText.setText(levelBuilder);
-
-
                     }
+                    holder.systemTagIcon.setImageResource(R.drawable.system_msg_leveup);
+                    // A space is inserted before the level number, and the level badge covers
+                    // the text from the first occurrence of that number to the end. Example:
+                    // level 12 in "升级到12" gives "升级到 12", with the badge starting at index 4.
+                    String levelStr = msg.getLevel() + "";
+                    String content = msg.getContent().replace(levelStr, " " + levelStr);
+                    int startIndex = content.indexOf(levelStr);
+
+                    SpannableStringBuilder levelBuilder = new SpannableStringBuilder(
+                            content);
+                    int icon = CommonUtils.getHostLevelIcon(msg.getLevel());
+
+                    levelBuilder.setSpan(new BadgeSpan(this.context, icon, 0), startIndex,
+                            content.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
+                    holder.dynamicText.setText(levelBuilder);
+
                 } else if (msg.getType() == 2) {
 //                    开通守护
                     holder.videoBottomBar.setVisibility(View.GONE);
                     holder.systemIconLayout.setVisibility(View.VISIBLE);
-                    // The tag is not updated in this branch, so the guard image and text are
-                    // rebuilt on every bind.
+                    // The tag is not updated in this branch; the guard image and text are set on
+                    // every bind.
                     if (holder.systemAnchorIcon.getTag() == null || !holder.systemAnchorIcon.getTag().equals(dynamic.getInfo().getHeadimage())) {
                         imageLoader.displayImage(
                                 dynamic.getInfo().getHeadimage(),
                                 holder.systemAnchorIcon, imageOptions);
-                        holder.systemTagIcon.setImageResource(R.drawable.system_msg_guard);
-                        holder.dynamicText.setText(msg.getContent());
                     }
+                    holder.systemTagIcon.setImageResource(R.drawable.system_msg_guard);
+                    holder.dynamicText.setText(msg.getContent());
 
 
                 } else {
@@ -698,12 +696,13 @@ public class DynamicAdapter extends BaseAdapter {
             @Override
             public void onClick(View v) {
                 // The helper starts the unfollow request when it is created; the instance is not
-                // kept. Success only brings back the follow button.
+                // kept. Success brings back the follow button in place of this one.
                 new FollowHelper2(context, false, false, dynamic.getInfo().getUid()) {
                     @Override
                     protected void onFollowResult(Boolean success) {
                         if (success) {
                             holder.subscribeBtn.setVisibility(View.VISIBLE);
+                            holder.cancelAttentionBtn.setVisibility(View.INVISIBLE);
                         }
                     }
                 };
@@ -719,6 +718,7 @@ public class DynamicAdapter extends BaseAdapter {
                     protected void onFollowResult(Boolean success) {
                         if (success) {
                             holder.subscribeBtn.setVisibility(View.GONE);
+                            holder.cancelAttentionBtn.setVisibility(View.VISIBLE);
                             // After following a live author, the live icon is hidden too.
                             if (dynamic.getIsplay() == 1) {
                                 holder.attentionIcon.setVisibility(View.GONE);
@@ -730,7 +730,7 @@ public class DynamicAdapter extends BaseAdapter {
             }
         });
 
-        DebugLog.error(dynamic.getInfo().getNickname() + "打印是否开播" + dynamic.getIsplay() + "打印是否关注" + dynamic.getIsfollow());
+        DebugLog.error((dynamic.getInfo() != null ? dynamic.getInfo().getNickname() : "") + "打印是否开播" + dynamic.getIsplay() + "打印是否关注" + dynamic.getIsfollow());
 //        如果开播了
         if (dynamic.getIsplay() == 1) {
 //            隐藏关注和已关注
@@ -747,9 +747,9 @@ public class DynamicAdapter extends BaseAdapter {
                 holder.subscribeBtn.setVisibility(View.INVISIBLE);
                 holder.cancelAttentionBtn.setVisibility(View.VISIBLE);
             } else {
-                // Not followed: both follow and unfollow buttons are shown.
+                // Not followed: only the follow button is shown.
                 holder.subscribeBtn.setVisibility(View.VISIBLE);
-                holder.cancelAttentionBtn.setVisibility(View.VISIBLE);
+                holder.cancelAttentionBtn.setVisibility(View.INVISIBLE);
             }
         }
 //        是否显示关注主播按钮
@@ -759,7 +759,7 @@ public class DynamicAdapter extends BaseAdapter {
             holder.attentionIcon.setVisibility(View.GONE);
         }
 //      滚动文字
-        holder.rollText.setText(dynamic.getInfo().getNickname());
+        holder.rollText.setText(dynamic.getInfo() != null ? dynamic.getInfo().getNickname() : "");
 //        显示关注数
         if (showFollowActions) {
             holder.concernText.setText(dynamic.getFanscount() + "关注");
