@@ -217,6 +217,8 @@ import java.util.List;
 			holder.attentionNumView = (TextView)view.findViewById(R.id.tv_attention_num);
 
 			holder.attentionIconView = (ImageView)view.findViewById(R.id.attention_iv);
+			// Keep the layout's own follow icon so a recycled row can show it again.
+			holder.attentionIconView.setTag(holder.attentionIconView.getDrawable());
 
 			holder.seePlayView = (TextView)view.findViewById(R.id.see_play_tv);
 			holder.describeView = (TextView)view.findViewById(R.id.tv_freshnews_describe);
@@ -295,6 +297,10 @@ import java.util.List;
 		else if (0 == dynamic.getIsfollow())
 		{
 			holder.attentionNumLayout.setVisibility(View.VISIBLE);
+			holder.attentionNumView.setVisibility(View.VISIBLE);
+			holder.attentionIconView.setVisibility(View.VISIBLE);
+			holder.attentionLine.setVisibility(View.VISIBLE);
+			holder.attentionIconView.setImageDrawable((Drawable)holder.attentionIconView.getTag());
 			holder.seePlayView.setVisibility(View.GONE);
 
 			holder.attentionNumView.setText((dynamic.getFanscount()) + "人");
