@@ -124,7 +124,7 @@ public class FamilyManagerAuditAdapter extends BaseAdapter {
 		holder.nicknameText.setText(item.getNickname());
 		// Identity "1" takes the user level icon, others the host level icon; a level that is not
 		// a number makes parseInt throw here.
-		if(CommonUtils.isValidString(item.getIdentity()) && Integer.parseInt(item.getIdentity())==1){
+		if(CommonUtils.isValidString(item.getIdentity()) && Integer.parseInt(item.getIdentity())==1 && CommonUtils.isValidString(item.getLevel())){
 			int getUserId = CommonUtils
 					.getUserLevelIcon(Integer
 							.parseInt(item.getLevel()));
@@ -178,6 +178,7 @@ public class FamilyManagerAuditAdapter extends BaseAdapter {
 		// Items are rebuilt on each open, so entries from an earlier dialog are cleared first.
 		if(gradeItems != null){
 			gradeItems.clear();
+			selectedGradeIndex = 9;
 		}else{
 			return;
 		}
