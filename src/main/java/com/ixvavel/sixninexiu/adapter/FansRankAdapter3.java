@@ -98,11 +98,14 @@ public class FansRankAdapter3 extends BaseAdapter {
 		holder.coin.setText(""+user.getScore());
 		ZalvoTiaApplication.displayImage(holder.avatar, user.getHeadimage120());
 
-		// When the badge title is empty the level view is not reset, so a recycled row can keep
+		// When the badge title is empty the level view is cleared, so a recycled row does not keep
 		// the previous user's level.
 		if (!TextUtils.isEmpty(user.getBadgeTitle())) {
 			holder.loveLevel.setText(user.getBadgeTitle());
 			CommonUtils.setLoveLevelBackground(user.getBadgeTitle(), user.getLoveLevel(), holder.loveLevel);
+		} else {
+			holder.loveLevel.setText("");
+			holder.loveLevel.setBackgroundResource(R.drawable.transparent);
 		}
 
 		holder.nickname.setText(user.getNickname());
