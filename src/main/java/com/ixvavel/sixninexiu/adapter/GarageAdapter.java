@@ -175,6 +175,7 @@ public class GarageAdapter extends BaseAdapter {
             @Override
             public void onFailure(int i, Header[] headers, String s, Throwable throwable) {
                 CommonUtils.showCustomToast("连接超时");
+                GarageAdapter.this.notifyDataSetChanged();
             }
         });
         
@@ -213,6 +214,7 @@ public class GarageAdapter extends BaseAdapter {
             @Override
             public void onFailure(int i, Header[] headers, String s, Throwable throwable) {
                 CommonUtils.showCustomToast("连接超时");
+                GarageAdapter.this.notifyDataSetChanged();
             }
         });
     }
