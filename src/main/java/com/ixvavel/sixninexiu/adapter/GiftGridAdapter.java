@@ -361,9 +361,10 @@ public class GiftGridAdapter extends BaseAdapter {
                         + giftInfo.getGid() + ".png");
             }
 
-            // This runs after the price branch, so it replaces the red free-gift color that was
-            // set in price mode.
-            gvh.priceView.setTextColor(context.getResources().getColor(R.color.chat_input_hint));
+            // Outside price mode the price is always shown in the hint color.
+            if (!priceMode) {
+                gvh.priceView.setTextColor(context.getResources().getColor(R.color.chat_input_hint));
+            }
         } else {
 
         }
