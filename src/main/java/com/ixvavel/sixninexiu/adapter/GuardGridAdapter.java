@@ -73,16 +73,16 @@ public class GuardGridAdapter extends BaseAdapter {
     }
 
     /**
-     * Row count is (size-6)/4, plus one when size is not a multiple of 4. For example, size 10
-     * gives 2 rows and size 12 gives 1. This does not match getView starting at index 8.
+     * Row count is (size-8)/4, plus one when size is not a multiple of 4. For example, size 10
+     * gives 1 row and size 14 gives 2. This matches getView starting at index 8.
      */
     @Override
     public int getCount() {
-        if (guards != null && guards.size() > 6) {
+        if (guards != null && guards.size() > 8) {
             if (guards.size() % 4 == 0) {
-                return (guards.size() - 6) / 4;
+                return (guards.size() - 8) / 4;
             } else {
-                return ((guards.size() - 6) / 4) + 1;
+                return ((guards.size() - 8) / 4) + 1;
             }
         }
         return 0;
