@@ -54,7 +54,7 @@ public class GuardListAdapter2 extends BaseAdapter implements View.OnClickListen
 
     @Override
     public int getCount() {
-        return (guardItems == null || guardItems.size() == 0 ? 1 : guardItems.size());
+        return (guardItems == null ? 0 : guardItems.size());
     }
 
     @Override
@@ -180,7 +180,7 @@ public class GuardListAdapter2 extends BaseAdapter implements View.OnClickListen
     /**
      * 修改开关状态
      */
-    private void updateGuardCarStatus(boolean onOff, GuardItem guardItem,
+    private void updateGuardCarStatus(final boolean onOff, GuardItem guardItem,
                                       final MyToggleButton btn) {
 
         NSHttpClient nsHttpClient = NSHttpClient.create();
@@ -198,9 +198,9 @@ public class GuardListAdapter2 extends BaseAdapter implements View.OnClickListen
         nsHttpClient.getRequest(url, requestParams, new TextHttpResponseHandler() {
             @Override
             public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
-                // Any network failure leaves the toggle off, whichever state was requested.
-                ToastUtil.showToast(context, "专属进场特效启用失败!");
-                btn.setGiftStatus(false);
+                // A network failure puts the toggle back to the state it had before the request.
+                ToastUtil.showToast(context, onOff ? "专属进场特效启用失败!" : "专属进场特效关闭失败!");
+                btn.setGiftStatus(!onOff);
             }
 
             @Override
