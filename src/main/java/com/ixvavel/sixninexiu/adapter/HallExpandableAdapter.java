@@ -33,7 +33,7 @@ import java.util.concurrent.ScheduledExecutorService;
 
 /**
  * Adapter for the hall list. Each group is a header followed by rows that hold two anchors side by
- * side, except position 1, which is a single advert banner with no children.
+ * side, except the group with id 1, which is a single advert banner with no children.
  */
 public class HallExpandableAdapter extends BaseExpandableListAdapter {
 
@@ -114,8 +114,8 @@ public class HallExpandableAdapter extends BaseExpandableListAdapter {
 
         DebugLog.error("position == --------" + groupPosition);
 
-        // Group type is decided by position. Position 1 gets no child rows; only its convertView
-        // is hidden.
+        // Group type is decided by group id. The banner group gets no child rows; only its
+        // convertView is hidden.
         if (getGroupType(groupPosition) == GROUP_TYPE_HEADER) {
 
             ChildRowHolder holder = null;
@@ -161,7 +161,7 @@ public class HallExpandableAdapter extends BaseExpandableListAdapter {
                     AnchorInfo anchorInfo = getAnchorAt(groupPosition, childPosition,
                                                                                                SLOT_LEFT);
                     CommonUtils.openRoom(context, anchorInfo);
-                    reportGroupClick(groupPosition);
+                    reportGroupClick(groupIdList.get(groupPosition));
 
                 }
             });
@@ -182,7 +182,7 @@ public class HallExpandableAdapter extends BaseExpandableListAdapter {
                                                                                                SLOT_RIGHT);
                     CommonUtils.openRoom(context, anchorInfo);
 
-                    reportGroupClick(groupPosition);
+                    reportGroupClick(groupIdList.get(groupPosition));
                 }
             });
             bindAnchor(groupPosition, getAnchorAt(groupPosition, childPosition, SLOT_LEFT),
@@ -223,12 +223,12 @@ public class HallExpandableAdapter extends BaseExpandableListAdapter {
     }
 
     /**
-     * Positions 0, 2 and 3, and any other position, are headers. Only position 1 is the banner.
+     * Ids 0, 2 and 3, and any other id, are headers. Only group id 1 is the banner.
      */
     @Override
     public int getGroupType(int groupPosition) {
         DebugLog.error("pos == " + groupPosition);
-        switch (groupPosition) {
+        switch (groupIdList.get(groupPosition)) {
             case 0:
             case 2:
             case 3:
@@ -284,8 +284,8 @@ public class HallExpandableAdapter extends BaseExpandableListAdapter {
 
             holder.title.setText(groupTitles.get(groupPosition));
 
-            // The top divider line shows only above position 3.
-            if (groupPosition == 3) {
+            // The top divider line shows only above the group with id 3.
+            if (getGroupId(groupPosition) == 3L) {
                 holder.topLine.setVisibility(View.VISIBLE);
             }
             else {
@@ -293,7 +293,7 @@ public class HallExpandableAdapter extends BaseExpandableListAdapter {
             }
 
             Drawable refresh = null;
-            switch (groupPosition) {
+            switch (groupIdList.get(groupPosition)) {
                 case 0:
                     holder.icon.setImageResource(R.drawable.ic_hall_recomend);
                     holder.enter.setText("换一批");
@@ -333,7 +333,7 @@ public class HallExpandableAdapter extends BaseExpandableListAdapter {
 
                 holder.pager = (CustomViewPager) convertView.findViewById(R.id.pager);
                 // The banner's pager, dots and adapter are built only when a new view is inflated.
-                // A recycled banner keeps the adverts it was first given.
+                // A recycled banner is rebuilt when the adverts list has been replaced.
                 holder.pager.setmPager(holder.pager);
 
                 holder.dots = (LinearLayout) convertView.findViewById(R.id.plan);
@@ -343,6 +343,7 @@ public class HallExpandableAdapter extends BaseExpandableListAdapter {
 
                 holder.pager.setAdapter(new AdvertiseBannerAdapter(adverts, context));
                 initDots(holder.dots, adverts.size());
+                holder.shownAdverts = adverts;
                 holder.pager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
                     @Override
@@ -373,6 +374,11 @@ public class HallExpandableAdapter extends BaseExpandableListAdapter {
             }
             else {
                 holder = (BannerHolder) convertView.getTag();
+                if (holder.shownAdverts != adverts) {
+                    holder.pager.setAdapter(new AdvertiseBannerAdapter(adverts, context));
+                    initDots(holder.dots, adverts.size());
+                    holder.shownAdverts = adverts;
+                }
             }
 
         }
@@ -625,6 +631,8 @@ public class HallExpandableAdapter extends BaseExpandableListAdapter {
         public CustomViewPager        pager;
 
         public LinearLayout dots;
+
+        public List<AdvertiseInfo> shownAdverts;
 
     }
 
