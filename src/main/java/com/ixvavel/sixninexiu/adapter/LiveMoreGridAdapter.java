@@ -86,9 +86,9 @@ public class LiveMoreGridAdapter extends BaseAdapter {
 				holder.icon.setImageResource((iconIds.get(position)));
 				holder.label.setText((texts.get(position)));	
 			}else {
-				// Any tag value other than the audio drawable id is shown as the video state.
+				// Only the video drawable id is shown as the video state; any other tag value keeps the default.
 				int modeValue = ((Integer)modeTag).intValue();
-				if (modeValue==R.drawable.live_more_switch_audio) {
+				if (modeValue!=R.drawable.live_more_switch_video) {
 					//视频模式
 					int modeName = R.drawable.live_more_switch_audio;
 					holder.item.setTag(R.id.tag_live_more, Integer.valueOf(modeName));
@@ -112,7 +112,7 @@ public class LiveMoreGridAdapter extends BaseAdapter {
 				holder.label.setText((texts.get(position)));	
 			}else {
 				int modeValue = ((Integer)modeTag).intValue();
-				if (modeValue==R.drawable.mb_live_only_chat_btn) {
+				if (modeValue!=R.drawable.mb_live_show_all_btn) {
 					int modeName = R.drawable.mb_live_only_chat_btn;
 					holder.item.setTag(R.id.tag_live_more, Integer.valueOf(modeName));
 					holder.icon.setImageResource((iconIds.get(position)));
