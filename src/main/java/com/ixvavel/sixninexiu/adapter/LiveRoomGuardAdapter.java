@@ -57,6 +57,16 @@ public class LiveRoomGuardAdapter extends BaseAdapter {
 	}
 
 	@Override
+	public int getViewTypeCount() {
+		return 2;
+	}
+
+	@Override
+	public int getItemViewType(int position) {
+		return position < guards.size() ? 0 : 1;
+	}
+
+	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 		GuardGridHolder holder = null;
 		if (convertView == null){
@@ -71,7 +81,7 @@ public class LiveRoomGuardAdapter extends BaseAdapter {
 		}
 
 		// Guard rows never clear the click listener or reset border and icon visibility set by the
-		// entry branch, so a view recycled from the entry row keeps those settings.
+		// entry branch, so the entry row uses its own view type and its view is never recycled for a guard row.
 		if (position < guards.size()){
 			GuardEntity entity = guards.get(position);
 			ZalvoTiaApplication.displayImage(holder.avatarView, entity.getHeadimage());
