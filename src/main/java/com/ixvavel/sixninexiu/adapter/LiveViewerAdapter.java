@@ -77,9 +77,11 @@ public class LiveViewerAdapter extends BaseAdapter {
 			}
 		}
 	
-		// Replaces index 2 before re-sorting. This needs at least 3 viewers, otherwise remove
-		// throws.
-		viewers.remove(2);
+		// Replaces index 2 before re-sorting when there are at least 3 viewers; otherwise the
+		// newcomer is simply added.
+		if (viewers.size() > 2) {
+			viewers.remove(2);
+		}
 		viewers.add(insertViewer);
 		Collections.sort(viewers, wealthComparator);
 		notifyDataSetChanged();
