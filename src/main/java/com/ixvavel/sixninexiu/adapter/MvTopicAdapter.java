@@ -56,7 +56,10 @@ public class MvTopicAdapter extends RecyclerView.Adapter {
             View inflate = LayoutInflater.from(context).inflate(R.layout.mv_topic_list_item, null);
             MvTopicViewHolder mvListViewHolder = new MvTopicViewHolder(inflate);
         // A new snap helper replaces the previous one each time a row view is created, so bind
-        // always attaches whichever helper was made last.
+        // always attaches whichever helper was made last; the previous one is detached first.
+        if (snapHelper != null) {
+            snapHelper.attachToRecyclerView(null);
+        }
         snapHelper = new GravitySnapHelper(Gravity.START);
         return mvListViewHolder;
 
@@ -67,11 +70,13 @@ public class MvTopicAdapter extends RecyclerView.Adapter {
         List<VideoRoomBean.VideoInfo> videoInfos = topic.getList();
         holder.count.setText(topic.getTotal()+"");
         holder.title.setText(topic.getActitle()+"");
-        // The inner adapter is created only the first time a holder is bound; a recycled holder
-        // keeps the adapter and video list of the topic it was first bound to.
+        // Each bind gives the inner list an adapter over the bound topic's videos, so a recycled
+        // holder shows the videos of its new topic.
         if(holder.videoList.getAdapter()==null) {
             VideoListAdapter2 videoAdapter = new VideoListAdapter2(videoInfos, context);
             holder.videoList.setAdapter(videoAdapter);
+        } else {
+            holder.videoList.setAdapter(new VideoListAdapter2(videoInfos, context));
         }
             // The helper snaps the horizontal list to its start edge; attaching it to many lists
             // in turn relies on the helper accepting a new target.
