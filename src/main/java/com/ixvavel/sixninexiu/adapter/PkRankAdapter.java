@@ -60,8 +60,13 @@ public class PkRankAdapter extends BaseAdapter {
 		}else{
 			holder=(PkRankViewHolder)convertView.getTag();
 		}
-		// The placeholder row is returned unbound, so a recycled view keeps any old text it had.
+		// The placeholder row is cleared, so a recycled view shows a blank item.
 		if(pkRankList == null || pkRankList.size() == 0){
+			holder.rankText.setText("");
+			holder.nicknameText.setText("");
+			holder.valueText.setText("");
+			holder.winText.setText("");
+			holder.avatar.setImageDrawable(null);
 			return convertView;
 		}
 		PKRank.PkRankInfo pkRankInfo = pkRankList.get(position);
