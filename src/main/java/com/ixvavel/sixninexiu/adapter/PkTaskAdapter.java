@@ -147,11 +147,13 @@ public class PkTaskAdapter extends BaseAdapter implements View.OnClickListener {
            holder.titleView.setText(task.getName());
            holder.descView.setText(task.getDesc());
 
-           // When the prize is null the exp and active texts are left alone, so a recycled row may
-           // still show the previous task's values.
+           // When the prize is null the exp and active texts are cleared.
            if (task.getPrize() != null) {
                holder.expView.setText(String.format("%d", task.getPrize().getExp()));
                holder.activeView.setText(String.format("%d", task.getPrize().getActive()));
+           } else {
+               holder.expView.setText("");
+               holder.activeView.setText("");
            }
        }
 
@@ -226,13 +228,15 @@ public class PkTaskAdapter extends BaseAdapter implements View.OnClickListener {
 
             public void handleSuccessResult(int statusCode, Header[] headers, String rawJsonResponse, BaseResultInfo resultInfo) {
                 if (resultInfo != null) {
-                    // Only code 200 counts as success. This also assumes task.getPrize() is
-                    // non-null at this point.
+                    // Only code 200 counts as success. The award dialog is shown only when the
+                    // task has a prize.
                     if (resultInfo.getCode() == 200) {
                         PkPrizeEntity prize = task.getPrize();
                         // The task's own status is not changed here, so the list shows it as
                         // claimable until it is refreshed.
-                        PkAwardDialogs.show(context, 0, context.getString(R.string.pk_dialog_title_award_success), PkAwardDialogs.buildExpAndActiveAwards(prize.getExp(), prize.getActive()));
+                        if (prize != null) {
+                            PkAwardDialogs.show(context, 0, context.getString(R.string.pk_dialog_title_award_success), PkAwardDialogs.buildExpAndActiveAwards(prize.getExp(), prize.getActive()));
+                        }
                     } else {
                         ToastUtil.showToast(ZalvoTiaApplication.appContext, "失败："+resultInfo.getMessage());
                     }
