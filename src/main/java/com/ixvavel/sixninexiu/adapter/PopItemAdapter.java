@@ -33,8 +33,8 @@ public class PopItemAdapter extends BaseAdapter {
 
 	@Override
 	public Object getItem(int position) {
-		// Returns the array length rather than the element at position.
-		return items.length;
+		// Returns the element at position.
+		return items[position];
 	}
 
 	@Override
