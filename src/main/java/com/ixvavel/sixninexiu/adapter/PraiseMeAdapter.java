@@ -123,18 +123,22 @@ public class PraiseMeAdapter extends BaseAdapter{
 		ZalvoTiaApplication.displayImageWithOptions(holder.avatarView, praise.getHeadimage(), displayOptions);
 		ZalvoTiaApplication.displayImageWithOptions(holder.infoImage, praise.getSubjectImg(), displayOptions);
 		
-		// An empty time leaves the old text on a recycled row.
+		// An empty time clears the old text on a recycled row.
 		if (!TextUtils.isEmpty(praise.getAddtime())) {
 			holder.timeView.setText(praise.getAddtime());
+		} else {
+			holder.timeView.setText("");
 		}
+		
+		holder.commentBodyLayout.setOnClickListener(null);
 		
 		//0 是动态 4 是回播 3是视频
 		if (praise.getType() == 4) {
 			holder.commentLayout.setVisibility(View.GONE);
 			holder.infoTitleView.setText(praise.getSubjectTitle());
 			if (praise.getVideoInfo() !=null && context != null) {
-				// The listener is set only when the linked info exists. A recycled row can keep a
-				// listener from an earlier item, so a click may open that item instead.
+				// The listener is set only when the linked info exists. Any listener from an earlier
+				// item is cleared before binding.
 				holder.commentBodyLayout.setOnClickListener(new View.OnClickListener() {
 					
 					@Override
