@@ -144,11 +144,11 @@ public class PrivateChatAdapter extends BaseAdapter {
 			holder.content.setVisibility(View.VISIBLE);
 			holder.gifView.setVisibility(View.GONE);
             //[#colorbar2#]
-            if (msg.getContent().indexOf("<img style=") != -1) {
+            if (msg.getContent().indexOf("<img style=") != -1 && msg.getContent().indexOf(".gif") != -1) {
                 // Rewrites an inline img tag into a colorbar expression. The number is the text
-                // between the last "_" and ".gif"; for example, "..._2.gif" yields " [#colorbar2#]
+                // between the last "_" before ".gif" and ".gif"; for example, "..._2.gif" yields " [#colorbar2#]
                 // ".
-                int indexLast = msg.getContent().lastIndexOf("_");
+                int indexLast = msg.getContent().lastIndexOf("_", msg.getContent().indexOf(".gif"));
                 int indexPNG = msg.getContent().indexOf(".gif");
                 String indexNum = msg.getContent().substring(indexLast + 1, indexPNG);
                 String coloar = " [#colorbar" + indexNum + "#] ";
