@@ -80,9 +80,9 @@ public class QuickIndexAdapter extends BaseAdapter {
 				viewHolder.indexView.setText(str);
 			}
 		} else {
-			// Position 0 always starts a group. The divider is not set here, so a recycled view
-			// keeps whatever visibility it had.
+			// Position 0 always starts a group, so its header and divider are always shown.
 			viewHolder.indexView.setVisibility(View.VISIBLE);
+			viewHolder.titleDivider.setVisibility(View.VISIBLE);
 			viewHolder.indexView.setText(str);
 		}
 		viewHolder.cityNameView.setText(quickData.getName());
