@@ -312,8 +312,8 @@ public class ReadAnchorAdapter extends BaseAdapter {
 			        @Override
 			        protected BaseResultInfo parseResponse(String rawJsonData,
 			                boolean isFailure) throws Throwable {
-				        // Returns null when the body is not valid JSON, so onSuccess silently does
-				        // nothing in that case.
+				        // Rethrows when the body is not valid JSON, so the handler reports it through
+				        // onFailure.
 				        BaseResultInfo result = null;
 				        Gson gson = new GsonBuilder().create();
 				        try {
@@ -321,6 +321,7 @@ public class ReadAnchorAdapter extends BaseAdapter {
 									BaseResultInfo.class);
 				        } catch (JsonSyntaxException e2) {
 					        e2.printStackTrace();
+					        throw e2;
 				        }
 				        return result;
 			        }
