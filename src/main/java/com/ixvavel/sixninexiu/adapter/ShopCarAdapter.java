@@ -610,9 +610,9 @@ public class ShopCarAdapter extends BaseExpandableListAdapter {
 				activity.setResult(24, intent);
 
 				JSONArray jsonData = json.optJSONArray("data");
-				// Assumes "data" is present on success; optJSONArray returns null when it is
+				// "data" may be missing on success; optJSONArray returns null when it is
 				// missing.
-				if (jsonData.length() > 0) {
+				if (jsonData != null && jsonData.length() > 0) {
 					try {
 						JSONObject data = jsonData
 								.getJSONObject(0);
