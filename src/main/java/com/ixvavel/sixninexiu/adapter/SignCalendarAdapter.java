@@ -57,9 +57,8 @@ public class SignCalendarAdapter  extends RecyclerView.Adapter {
     }
 
     public void bindCell(@NonNull SignDayViewHolder holder, int position) {
-        // Empty cells leave the holders unbound. A list with more than zero but fewer than seven
-        // entries throws on the missing positions.
-        if (cells.size() > 0) {
+        // Positions with no entry in cells leave the holders unbound.
+        if (position < cells.size()) {
             SignCellInfo cellInfo = cells.get(position);
 
             applyCellLayout(position, holder);
@@ -124,6 +123,7 @@ public class SignCalendarAdapter  extends RecyclerView.Adapter {
 
 
             RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) holder.dayLabel.getLayoutParams();
+            layoutParams.removeRule(RelativeLayout.CENTER_HORIZONTAL);
             layoutParams.addRule(RelativeLayout.ALIGN_PARENT_START);
             layoutParams.leftMargin = CommonUtils.dpToPxChecked(context, 12);
             holder.dayLabel.setLayoutParams(layoutParams);
@@ -137,8 +137,9 @@ public class SignCalendarAdapter  extends RecyclerView.Adapter {
             holder.contentView.setLayoutParams(params);
 
             RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) holder.dayLabel.getLayoutParams();
-            // CENTER_HORIZONTAL is added but ALIGN_PARENT_START from an earlier bind as position 6
-            // is not removed, so both rules can stay on a recycled holder.
+            // CENTER_HORIZONTAL is added and ALIGN_PARENT_START from an earlier bind as position 6
+            // is removed, so a recycled holder keeps only one rule.
+            layoutParams.removeRule(RelativeLayout.ALIGN_PARENT_START);
             layoutParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
             layoutParams.leftMargin = CommonUtils.dpToPxChecked(context, 0);
             holder.dayLabel.setLayoutParams(layoutParams);
