@@ -113,9 +113,10 @@ public class SubscribeAnchorAdapter extends BaseAdapter{
 		}else {
 			viewHolder = (SubscribeViewHolder) convertView.getTag();
 		}
-		// In the empty state, noDataView is not set here, so it keeps whatever visibility the
-		// layout or an earlier bind left it with.
+		// In the empty state, noDataView is shown, whatever visibility the layout or an earlier
+		// bind left it with.
 		if (items == null || items.size() ==0) {
+			viewHolder.noDataView.setVisibility(View.VISIBLE);
 			viewHolder.contentLayout.setVisibility(View.GONE);
 			viewHolder.dividerLine.setVisibility(View.GONE);
 		}else {
