@@ -64,22 +64,25 @@ public class SuperAccountAdapter extends BaseAdapter {
 			}
 
 		}
+		while (rowCounts[i] == 0) {
+			i++;
+		}
 		return i;
 	}
 
 	@Override
 	public int getCount() {
 		if (!countsReady) {
-			// The row count is the group size divided by three, rounded up. For example, 7
-			// accounts give 3 rows.
+			// The row count is the group size divided by two, rounded up. For example, 7
+			// accounts give 4 rows.
 			rowCounts = new int[accounts.size()];
 			for (int i = 0; i < accounts.size(); i++) {
 				int total = accounts.get(i).getAccounts().size();
 				int row = 0;
-				if ((total % 3) > 0) {
-					row = total / 3 + 1;
+				if ((total % 2) > 0) {
+					row = total / 2 + 1;
 				} else {
-					row = total / 3;
+					row = total / 2;
 				}
 				rowCounts[i] = row;
 				rowTotal += row;
