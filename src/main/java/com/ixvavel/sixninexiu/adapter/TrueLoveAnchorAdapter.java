@@ -3,6 +3,7 @@ package com.ixvavel.sixninexiu.adapter;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.content.res.ColorStateList;
 import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -103,6 +104,7 @@ public class TrueLoveAnchorAdapter extends BaseAdapter {
             trueLoveViewHolder.levelView = (TextView) view.findViewById(R.id.my_truelove_level);
             trueLoveViewHolder.valueView = (TextView) view.findViewById(R.id.my_truelove_value);
             trueLoveViewHolder.deadlineView = (TextView) view.findViewById(R.id.tv_deadline);
+            trueLoveViewHolder.deadlineDefaultColors = trueLoveViewHolder.deadlineView.getTextColors();
             trueLoveViewHolder.rootItem = (RelativeLayout) view.findViewById(R.id.root_item);
             trueLoveViewHolder.rechargeButton = (TextView) view.findViewById(R.id.recharge_bt);
             view.setTag(trueLoveViewHolder);
@@ -145,10 +147,11 @@ public class TrueLoveAnchorAdapter extends BaseAdapter {
 
             if (item.getIs_expire() == 0){  //0，表示未过期
                 trueLoveViewHolder.deadlineView.setText(formatExpire(item.getExpire()));
+                trueLoveViewHolder.deadlineView.setTextColor(trueLoveViewHolder.deadlineDefaultColors);
             } else {
                 trueLoveViewHolder.deadlineView.setText("已到期");
-                // The hint color is set only in this branch and never reset in the other, so a
-                // recycled view can keep this color on a row that has not expired.
+                // The hint color is set in this branch; the other branch restores the layout's
+                // original colors, so a recycled view does not keep it on a row that has not expired.
                 trueLoveViewHolder.deadlineView.setTextColor(context.getResources().getColor(R.color.chat_input_hint));
             }
             trueLoveViewHolder.valueView.setText(item.getPoints() + "");
@@ -234,6 +237,7 @@ public class TrueLoveAnchorAdapter extends BaseAdapter {
         private TextView setRepresentButton;
         private RelativeLayout rootItem;
         private TextView deadlineView;
+        private ColorStateList deadlineDefaultColors;
         private TextView valueView;
         private TextView rechargeButton;
     }
