@@ -369,7 +369,7 @@ public class AdviseAnchorInfo implements Serializable {
     /**
      * Wraps the single "level" key of the nested level objects.
      */
-    private class Level {
+    private class Level implements Serializable {
         /**
          * level : 107
          */
