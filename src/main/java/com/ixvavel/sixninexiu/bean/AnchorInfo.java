@@ -527,6 +527,13 @@ public class AnchorInfo implements Serializable {
 		return rid_equals && uid_equals;
 	}
 
+	@Override
+	public int hashCode() {
+		int result = rid != null ? rid.hashCode() : 0;
+		result = 31 * result + (uid != null ? uid.hashCode() : 0);
+		return result;
+	}
+
 	/**
 	 * Every field is included. Nested lists print through their own toString.
 	 */
