@@ -1127,7 +1127,7 @@ public class ChatMessage extends UserBase {
 
                         // Each badge id also goes through findBadgeId, which records this
                         // message's sign and first-charge badge.
-                        for (int i = 0; i <badgeArray.length() ; i++) {
+                        for (int i = 0; badgeArray != null && i <badgeArray.length() ; i++) {
                             JSONObject badgeBody = badgeArray.getJSONObject(i);
                             Badge badge = new Badge();
                             badge.setId(badgeBody.optString("id"));
@@ -1137,7 +1137,7 @@ public class ChatMessage extends UserBase {
                         ZalvoTiaApplication.currentUser.setBadge(badgesList);
                         JSONArray badgeNewArray = user.optJSONArray("badgeNew");
                         ArrayList<BadgeNewBean> badgesList2 = new ArrayList<>();
-                        for (int i = 0; i <badgeNewArray.length() ; i++) {
+                        for (int i = 0; badgeNewArray != null && i <badgeNewArray.length() ; i++) {
                             JSONObject badgeBody = badgeNewArray.getJSONObject(i);
                             BadgeNewBean badge = new BadgeNewBean();
                             badge.setId(badgeBody.optString("id"));
@@ -1468,14 +1468,14 @@ public class ChatMessage extends UserBase {
 					this.setContent(json2.optString("content"));
 				}
 				
-				// url decides where a tap leads. Empty sets rid to "0". A url containing "http:"
-				// becomes activityUrl and leaves rid as read from msghead. Otherwise every "/" is
+				// url decides where a tap leads. Empty sets rid to "0". A url containing "http:" or
+				// "https:" becomes activityUrl and leaves rid as read from msghead. Otherwise every "/" is
 				// removed to get a room id, for example "/123" gives "123", and a url without "/"
 				// gives rid "0".
 				if(TextUtils.isEmpty(json2.optString("url"))){
 					this.setRid("0");
 				}else{
-					if (json2.optString("url").contains("http:")) {
+					if (json2.optString("url").contains("http:") || json2.optString("url").contains("https:")) {
 						this.setActivityUrl(json2.optString("url"));
 					}else{
 						if (json2.optString("url").contains("/")) {
