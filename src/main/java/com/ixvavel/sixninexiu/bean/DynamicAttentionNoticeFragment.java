@@ -60,6 +60,7 @@ public class DynamicAttentionNoticeFragment extends BroadcastFragment {
 
             @Override
             public void onSuccess(List<Message> messageList) {
+                attentinList.clear();
                 if (messageList != null && messageList.size() > 0) {
                     for (int i = 0; i < messageList.size(); i++) {
                         Message message = messageList.get(i);
@@ -80,8 +81,8 @@ public class DynamicAttentionNoticeFragment extends BroadcastFragment {
                                 e.printStackTrace();
                             }
                             if (rongPushMsgBzs != null) {
-                                // New items are appended to the existing list with no clear first,
-                                // so each repeated onCreateView adds the same history again.
+                                // New items are appended to the list, which is cleared at the
+                                // start of each load.
                                 attentinList.add(rongPushMsgBzs);
                             }
 
@@ -89,11 +90,13 @@ public class DynamicAttentionNoticeFragment extends BroadcastFragment {
                     }
                 }
 
-                // The adapter is built once around the shared list. Later calls only change the
-                // list and do not notify the adapter.
+                // The adapter is built once around the shared list. Later calls change the
+                // list and notify the adapter.
                 if (adapter == null) {
                     adapter = new DynamicAttentionAdapter(attentinList, getActivity());
                     listView.setAdapter(adapter);
+                } else {
+                    adapter.notifyDataSetChanged();
                 }
 
                 if (attentinList.size() <= 0) {
@@ -119,8 +122,8 @@ public class DynamicAttentionNoticeFragment extends BroadcastFragment {
             }
         });
 
-        // Marks conversation "400000" as read, which is a different id from the one read above.
-        RongIM.getInstance().clearMessagesUnreadStatus(Conversation.ConversationType.SYSTEM, "400000", new RongIMClient.ResultCallback<Boolean>() {
+        // Marks conversation "500000" as read, the same id as the one read above.
+        RongIM.getInstance().clearMessagesUnreadStatus(Conversation.ConversationType.SYSTEM, "500000", new RongIMClient.ResultCallback<Boolean>() {
 
             @Override
             public void onSuccess(Boolean aBoolean) {
