@@ -51,8 +51,9 @@ public class DynamicCommentNoticeFragment extends BroadcastFragment {
             rootView = inflater.inflate(R.layout.ns_praise_me_layout, null);
             initView();
         }
-        // Runs on every onCreateView with the current pageNum, so a recreated view reloads
-        // starting from that page.
+        // Runs on every onCreateView and reloads from the first page, so a recreated view
+        // shows the list from the start.
+        pageNum = 0;
         getData(pageNum, true);
         return rootView;
     }
@@ -88,15 +89,19 @@ public class DynamicCommentNoticeFragment extends BroadcastFragment {
         httpClient.getRequest("https://api.liveshow.example/ucenter/my/commentMe", params, new BaseJsonHttpResponseHandler<DynamicNoticeComment>() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, String rawJsonResponse, DynamicNoticeComment response) {
+                boolean noMore = response != null && response.getCode() == 200
+                        && (response.getData() == null || response.getData().isEmpty());
                 // Stops both spinners first, so they end even when the response is rejected.
                 if (ptrClassicFrameLayout != null) {
                     ptrClassicFrameLayout.refreshComplete();
-                    ptrClassicFrameLayout.loadMoreComplete(true);
+                    ptrClassicFrameLayout.loadMoreComplete(!noMore);
                 }
                 if (response != null && response.getCode() == 200) {
                     if (adapter == null) {
-                        // On the first load, list.addAll would throw if getData() returned null.
-                        list.addAll(response.getData());
+                        // On the first load, a null list from getData() is skipped.
+                        if (response.getData() != null) {
+                            list.addAll(response.getData());
+                        }
                         adapter = new CommentNoticeAdapter(getActivity(), list);
                         listView.setAdapter(adapter);
                     } else {
@@ -111,9 +116,11 @@ public class DynamicCommentNoticeFragment extends BroadcastFragment {
                         }
 
                     }
-                    // Advances even when the page comes back empty, so every later load-more asks
-                    // for a page past the end.
-                    pageNum++;
+                    // Advances only when the page brought items, so load-more stops at the end.
+                    if (!noMore) {
+                        pageNum++;
+                    }
+                    no_data.setVisibility(list.isEmpty() ? View.VISIBLE : View.GONE);
                 }
             }
 
@@ -124,8 +131,8 @@ public class DynamicCommentNoticeFragment extends BroadcastFragment {
                     ptrClassicFrameLayout.loadMoreComplete(true);
                 }
 
-                // The empty view is shown only on failure; a successful empty response leaves it
-                // hidden.
+                // The empty view is shown on failure when nothing is loaded; a successful
+                // response updates it as well.
                 if (list == null || list.size() <= 0) {
                     no_data.setVisibility(View.VISIBLE);
                 }
