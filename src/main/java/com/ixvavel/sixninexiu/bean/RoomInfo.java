@@ -389,6 +389,11 @@ public class RoomInfo implements Serializable{
 		return true;
 	}
 
+	@Override
+	public int hashCode() {
+		return rid;
+	}
+
 
 	//主播推荐的房间
 	private String accountid;
