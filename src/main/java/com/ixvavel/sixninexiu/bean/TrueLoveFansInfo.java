@@ -3,14 +3,14 @@ package com.ixvavel.sixninexiu.bean;
 import java.io.Serializable;
 
 /**
- * The outer class is Serializable, but DataBean and UserDataBean do not implement Serializable.
+ * The outer class is Serializable, and DataBean and UserDataBean implement Serializable as well.
  */
 public class TrueLoveFansInfo extends BaseResultInfo implements Serializable {
 
 
     /**
-     * Serializing this object fails with NotSerializableException whenever data is non-null,
-     * because DataBean is not Serializable.
+     * Version identifier used when serializing this object, including a non-null data field,
+     * since DataBean is Serializable.
      */
     private static final long serialVersionUID = 1L;
 
@@ -24,7 +24,7 @@ public class TrueLoveFansInfo extends BaseResultInfo implements Serializable {
         this.data = data;
     }
 
-    public static class DataBean {
+    public static class DataBean implements Serializable {
 
         private String anchorHeadimage;
         private String anchorNickname;
@@ -110,7 +110,7 @@ public class TrueLoveFansInfo extends BaseResultInfo implements Serializable {
             this.userData = userData;
         }
 
-        public static class UserDataBean {
+        public static class UserDataBean implements Serializable {
 
             /**
              * Expire is a plain int with no unit fixed here, and it reads as 0 when never set, the
