@@ -3,6 +3,7 @@ package com.ixvavel.sixninexiu.bean;
 import android.text.TextUtils;
 
 import java.io.Serializable;
+import java.util.Arrays;
 import java.util.List;
 
 /**
@@ -526,8 +527,7 @@ public class UserBase implements Serializable {
         mBase.setMemberTitle(userBase.getMemberTitle());
         mBase.setLoverCard(userBase.getLoverCard());
         mBase.setTaskBadge(userBase.getTaskBadge());
-        // On the fresh copy this.badge is still null, so setBadge stores the list without
-        // reordering it.
+        // setBadge reorders the shared list in place before storing it.
         mBase.setBadge(userBase.getBadge());
         mBase.setFid(userBase.getFid());
         return mBase;
@@ -575,19 +575,19 @@ public class UserBase implements Serializable {
     }
 
     /**
-     * Only when a badge list was already stored does this reorder the incoming list, in place. It
-     * moves the first badge whose id is found within the listed id string to index 0. The caller's
+     * When the incoming list is not null, this reorders it in place. It
+     * moves the first badge whose id equals one of the listed ids to index 0. The caller's
      * list object itself is changed and then kept.
      */
     public void setBadge(List<Badge> badge) {
-        if (this.badge != null) {
+        if (badge != null) {
             // move the first matching special badge to the front
             int removeIndex = -1;
             // The loop stops at the first match, so at most one badge is moved.
             for (int i = 0; i < badge.size(); i++) {
                 Badge b = badge.get(i);
                 String badgeId = b.getId();
-                if ("201611154,201611153,201611152".contains(badgeId)) {
+                if (Arrays.asList("201611154,201611153,201611152".split(",")).contains(badgeId)) {
                     removeIndex = i;
                     break;
                 }
