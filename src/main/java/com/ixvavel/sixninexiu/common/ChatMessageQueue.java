@@ -74,10 +74,16 @@ public class ChatMessageQueue {
 
     private void release() {
         if (giftWorker != null) {
+            if (giftWorker.handler != null) {
+                giftWorker.handler.getLooper().quit();
+            }
             giftWorker = null;
         }
 
         if (queueWorker != null) {
+            if (queueWorker.handler != null) {
+                queueWorker.handler.getLooper().quit();
+            }
             queueWorker = null;
         }
 
@@ -87,12 +93,14 @@ public class ChatMessageQueue {
     }
 
     /**
-     * The first call only starts the worker and drops msg; the handler is also null until the
-     * worker thread reaches Looper.prepare, and sends before then are dropped too.
+     * The first call starts the worker and hands msg to it; the handler is null until the
+     * worker thread reaches Looper.prepare, and later sends before then are dropped.
      */
     public void enqueue(ChatMessage msg) {
         if (queueWorker == null) {
-            startQueueWorker();
+            queueWorker = new QueueWorker();
+            queueWorker.firstMessage = msg;
+            new Thread(queueWorker).start();
         } else {
             if (queueWorker.handler != null) {
                 Message what = queueWorker.handler.obtainMessage();
@@ -115,11 +123,13 @@ public class ChatMessageQueue {
     }
 
     /**
-     * The same rule holds for gift messages: the one that starts the worker is lost.
+     * As with enqueue, the first call starts the worker and hands it the message.
      */
     public void dispatchGiftMessage(int what, String key) {
         if (giftWorker == null) {
-            startGiftWorker();
+            giftWorker = new GiftViewWorker();
+            giftWorker.firstMessage = Message.obtain(null, what, key);
+            new Thread(giftWorker).start();
         } else {
             if (giftWorker.handler != null) {
                 Message msg = giftWorker.handler.obtainMessage();
@@ -190,7 +200,7 @@ public class ChatMessageQueue {
     }
 
     /**
-     * release only nulls the references; the worker threads and their loopers keep running.
+     * release quits the worker loopers once they are prepared and nulls the references.
      */
     public void clear() {
         release();
@@ -203,6 +213,7 @@ public class ChatMessageQueue {
      */
     public class QueueWorker implements Runnable {
         public Handler handler;
+        private ChatMessage firstMessage;
 
         @Override
         public void run() {
@@ -246,6 +257,10 @@ public class ChatMessageQueue {
                     }
                 }
             };
+            if (firstMessage != null) {
+                handler.obtainMessage(MSG_ADD_MESSAGE, firstMessage).sendToTarget();
+                firstMessage = null;
+            }
             Looper.loop();
         }
     }
@@ -255,6 +270,7 @@ public class ChatMessageQueue {
      */
     public class GiftViewWorker implements Runnable {
         private Handler handler;
+        private Message firstMessage;
 
         @Override
         public void run() {
@@ -283,6 +299,10 @@ public class ChatMessageQueue {
                     }
                 }
             };
+            if (firstMessage != null) {
+                handler.sendMessage(firstMessage);
+                firstMessage = null;
+            }
             Looper.loop();
         }
 
