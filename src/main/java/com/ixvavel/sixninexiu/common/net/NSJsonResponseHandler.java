@@ -61,9 +61,14 @@ public abstract class NSJsonResponseHandler<T> extends TextHttpResponseHandler {
 								}
 							});
 						} else if (info.getCode() == 4101) {
-							new LoginErrorHandler().checkToken();
-							onFailure(statusCode, "网络连接超时，请重试 错误码 = "
-									+ info.getCode());
+							postRunnable(new Runnable() {
+								@Override
+								public void run() {
+									new LoginErrorHandler().checkToken();
+									onFailure(statusCode, "网络连接超时，请重试 错误码 = "
+											+ info.getCode());
+								}
+							});
 							AsyncHttpClient.log.e("RRRRRR", "token 过期了!!!!");
 						} else {
 							postRunnable(new Runnable() {
