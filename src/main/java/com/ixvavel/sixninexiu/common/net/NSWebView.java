@@ -76,7 +76,7 @@ public class NSWebView extends WebView {
 
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 			//5.0 开启
-			webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+			webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
 			setLayerType(View.LAYER_TYPE_HARDWARE, null);
 		} else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			setLayerType(View.LAYER_TYPE_HARDWARE, null);
@@ -168,6 +168,7 @@ public class NSWebView extends WebView {
 						return null;
 					}
 					Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
+					intent.addCategory(Intent.CATEGORY_BROWSABLE);
 					getContext().startActivity(intent);
 					return null;
 				} catch (Exception e) {
