@@ -230,6 +230,7 @@ public class NetRequestHelper
 			}
 		} catch (IOException e) {
 			e.printStackTrace();
+			return null;
 		}
 		return new String(bos.toByteArray());
 	}
