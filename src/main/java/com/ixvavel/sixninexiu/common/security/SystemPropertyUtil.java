@@ -5,6 +5,7 @@ import android.content.Context;
 import dalvik.system.DexFile;
 
 import java.io.File;
+import java.io.IOException;
 import java.lang.reflect.Method;
 
 public class SystemPropertyUtil {
@@ -111,7 +112,11 @@ public class SystemPropertyUtil {
 	}
 	public static void setSystemProperty(Context context, String name, String value) throws IllegalArgumentException{
 		try {
-			DexFile settings = new DexFile(new File("/system/app/Settings.apk"));
+			try {
+				DexFile settings = new DexFile(new File("/system/app/Settings.apk"));
+				settings.close();
+			} catch (IOException ignored) {
+			}
 			ClassLoader cl = context.getClassLoader();
 			@SuppressWarnings("rawtypes")
 			Class SystemProperties = Class.forName("android.os.SystemProperties");
