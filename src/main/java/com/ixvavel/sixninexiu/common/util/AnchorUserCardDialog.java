@@ -293,9 +293,9 @@ public class AnchorUserCardDialog extends ReceiverBaseFragment implements View.O
             activity.startActivity(intent);
             return;
         }
-        // 此处判断的是上一次打开时的房间信息
-        if (this.roomInfo != null && this.roomInfo.getRoomType() == ROOM_TYPE_VOICE_MIC) {
-            String nikeName = this.roomInfo.getVoiceMicInfo().getMicNickname();
+        // 此处判断的是本次打开时的房间信息
+        if (roomInfo != null && roomInfo.getRoomType() == ROOM_TYPE_VOICE_MIC) {
+            String nikeName = roomInfo.getVoiceMicInfo().getMicNickname();
             if (TextUtils.isEmpty(nikeName) || nikeName.equals("0")) {
                 return;
             }
@@ -566,8 +566,8 @@ public class AnchorUserCardDialog extends ReceiverBaseFragment implements View.O
     }
 
     /**
-     * Binds one of two layer sets, chosen by openFrom. Only MODE_USER_CARD gets the user layer,
-     * and every other value gets the anchor layer. Fields of the unused layer keep their old
+     * Binds one of two layer sets, chosen by openFrom. Outside PK mode, MODE_USER_CARD and
+     * MODE_OTHER get the user layer, and every other case gets the anchor layer. Fields of the unused layer keep their old
      * values or stay null.
      */
     private void bindViews(View view) {
@@ -586,7 +586,7 @@ public class AnchorUserCardDialog extends ReceiverBaseFragment implements View.O
         // for anchor
         anchorLayer = (LinearLayout) view.findViewById(R.id.ll_anchor_layer);
 
-        if (openFrom == MODE_USER_CARD) {
+        if (!isPkMode && (openFrom == MODE_USER_CARD || openFrom == MODE_OTHER)) {
             commonLayer.setVisibility(View.VISIBLE);
             anchorLayer.setVisibility(View.GONE);
 
@@ -924,10 +924,10 @@ public class AnchorUserCardDialog extends ReceiverBaseFragment implements View.O
 
                 fansCountText.setText("" + this.userBase.getFansnum());
                 followCountText.setText("" + this.userBase.getFollownum());
-                // In refresh mode the badge row stays hidden even when badges exist. Only the
-                // adapter is replaced.
+                // In refresh mode the badge row is shown when badges exist, and the adapter is
+                // replaced.
                 if(loadBadgeUrls()){
-                    badgeLayout.setVisibility(View.GONE);
+                    badgeLayout.setVisibility(View.VISIBLE);
                     BadgeAdapter badgeAdapter = new BadgeAdapter(activity,badgeUrls);
                     badgeListView.setAdapter(badgeAdapter);
                 }
@@ -1384,9 +1384,10 @@ public class AnchorUserCardDialog extends ReceiverBaseFragment implements View.O
         }
 
         // The report, simple-report and video menus share reportPopupView and reportPopupWindow.
-        // Whichever layout is inflated first stays for all later calls.
-        if (reportPopupView == null) {
+        // The view is inflated again when it holds another menu's layout.
+        if (reportPopupView == null || reportPopupView.findViewById(R.id.tv_pushto_backlist) == null) {
             reportPopupView = activity.getLayoutInflater().inflate(R.layout.popupwindow_report, null);
+            reportPopupWindow = null;
         }
 
         if (reportPopupWindow == null) {
@@ -1516,8 +1517,9 @@ public class AnchorUserCardDialog extends ReceiverBaseFragment implements View.O
             return;
         }
 
-        if (reportPopupView == null) {
+        if (reportPopupView == null || reportPopupView.findViewById(R.id.tv_pushto_backlist) == null) {
             reportPopupView = activity.getLayoutInflater().inflate(R.layout.popupwindow_report, null);
+            reportPopupWindow = null;
         }
 
         if (reportPopupWindow == null) {
@@ -1597,8 +1599,9 @@ public class AnchorUserCardDialog extends ReceiverBaseFragment implements View.O
      * looked up only when the popup is first built.
      */
     public void showVideoMenu(View parent, final Activity activity, final BroadcastReceiverCallback listener) {
-        if (reportPopupView == null) {
+        if (reportPopupView == null || reportPopupView.findViewById(R.id.tv_delete_video) == null) {
             reportPopupView = activity.getLayoutInflater().inflate(R.layout.popupwindow_video_operation, null);
+            reportPopupWindow = null;
         }
 
         if (reportPopupWindow == null) {
@@ -2310,13 +2313,14 @@ public class AnchorUserCardDialog extends ReceiverBaseFragment implements View.O
                     // Blacklisted or stealth targets go straight to the report screen, without the
                     // report-and-blacklist menu.
                     if (blackStatus == 1 || (userBase != null && userBase.getStealthCard() == 1)) {
-                        if (openFrom == MODE_PRIVATE_CHAT) {
+                        if (openFrom == MODE_PRIVATE_CHAT || openFrom == MODE_CHAT_BAN) {
                             if (roomInfo == null) {
                                 return;
                             }
                             Intent intent = new Intent(activity, ReportActivity.class);
                             intent.putExtra("reportTag", 0);
-                            intent.putExtra("reportRid", "" + roomInfo.getRid());
+                            intent.putExtra("reportRid", "" + (openFrom == MODE_CHAT_BAN
+                                    ? roomInfo.getVoiceMicInfo().getMicRid() : roomInfo.getRid()));
                             activity.startActivity(intent);
                         } else {
                             Intent intent = new Intent(activity, ReportActivity.class);
