@@ -104,6 +104,9 @@ public class BeautyPanel implements View.OnClickListener {
         this.viewStub = viewStub;
         panelVisible = false;
         beautyValue = UserConfig.getInstance().getMbPlayBtLevel();
+        if (beautyValue != 0) {
+            fullBeautyLevel = beautyValue;
+        }
     }
 
     /**
@@ -311,6 +314,7 @@ public class BeautyPanel implements View.OnClickListener {
      * This requires an inflated panel, since levelNoneIcon is used directly without a null check.
      */
     public void setBeautyLevel(float level) {
+        beautyValue = level;
         updateLevelSelection(level);
         if (level == 0) {
             levelNoneIcon.setSelected(true);
