@@ -364,10 +364,10 @@ public class BroadcastInputPopup implements View.OnClickListener {
         case R.id.submit:
             if(context != null){
             	InputMethodManager imm = (InputMethodManager)context.getSystemService(Context.INPUT_METHOD_SERVICE);
-            	if (imm != null) {
-            	    // This assumes context is an Activity with a focused view. getCurrentFocus()
-            	    // returning null would throw here.
-            	    imm.hideSoftInputFromWindow(((Activity)context).getCurrentFocus().getWindowToken(), 0);
+            	View focused = ((Activity)context).getCurrentFocus();
+            	if (imm != null && focused != null) {
+            	    // This assumes context is an Activity. Nothing is hidden when no view has focus.
+            	    imm.hideSoftInputFromWindow(focused.getWindowToken(), 0);
             	}
             }
             String mContent = inputField.getText().toString().trim();
@@ -381,9 +381,9 @@ public class BroadcastInputPopup implements View.OnClickListener {
                 }
 			}else{
 				DisplayUtil.showCustomToast("请输入内容");
+				inputField.setText("");
 			}
-            // The input is cleared whether or not anything was sent.
-            inputField.setText("");
+            // A sent message is cleared only once the server accepts it, so a failed send can be retried.
             break;
         case R.id.live_vip_icon:
             // Users below VIP level 1 get a purchase prompt instead of the VIP panel.
@@ -438,6 +438,7 @@ public class BroadcastInputPopup implements View.OnClickListener {
                         // The popup closes only on code 200, so on failure the user can retry.
                         // Code 4202 opens the pay guide, which needs roomId to parse as an int.
                         if (code == 200) {
+                            inputField.setText("");
                             dismiss();
                         } else if (code == 4202) {
                             DialogHelper.showPayGuide(context, Integer.parseInt(roomId));
@@ -471,6 +472,7 @@ public class BroadcastInputPopup implements View.OnClickListener {
                           int code = json.optInt("code");
                           String errorMsg = json.optString("message");
                           if (code == 200) {
+                              inputField.setText("");
                               dismiss();
                           } else if (code == 4202) {
                               DialogHelper.showPayGuide(context, Integer.parseInt(roomId));
