@@ -113,9 +113,9 @@ public class ChatManager {
      * @param user
      */
     public void selectTarget(UserBase user) {
-        // This appends without the uid check, size cap or duplicate removal that addRecentUser
-        // applies. The stored target is a fresh copy holding only uid and nickname.
-        recentUsers.add(user);
+        // This goes through addRecentUser, so its uid check, size cap and duplicate removal
+        // apply. The stored target is a fresh copy holding only uid and nickname.
+        addRecentUser(user);
         target = new UserBase(user.getUid(), user.getNickname());
     }
 
@@ -386,7 +386,7 @@ public class ChatManager {
             return;
         }
         // Both buttons are disabled until the request finishes, so repeated taps cannot queue
-        // extra sends. Both callbacks re-enable them. In the logged-out branch they stay disabled.
+        // extra sends. Both callbacks re-enable them, as does the logged-out branch.
         first.setEnabled(false);
         second.setEnabled(false);
         if (ZalvoTiaApplication.currentUser != null) {
@@ -440,6 +440,8 @@ public class ChatManager {
                 }
             });
         } else {
+            first.setEnabled(true);
+            second.setEnabled(true);
             showTip(ZalvoTiaApplication.appContext.getResources().getString(R.string.live_login_gift));
         }
     }
@@ -498,6 +500,7 @@ public class ChatManager {
                 }
             });
         } else {
+            layout.setEnabled(true);
             showTip(ZalvoTiaApplication.appContext.getResources().getString(R.string.live_login_gift));
         }
     }
@@ -510,8 +513,7 @@ public class ChatManager {
      * @param layout  按钮布局
      */
     public void requestVoiceStar(String uid, final String key, String rid, final RelativeLayout layout,final CallBack callBack) {
-        // When no user is logged in, the layout is disabled and never re-enabled, and no tip is
-        // shown.
+        // When no user is logged in, the layout is re-enabled and a login tip is shown.
         layout.setEnabled(false);
         if (ZalvoTiaApplication.currentUser != null) {
             NSHttpClient client = NSHttpClient.create();
@@ -551,6 +553,9 @@ public class ChatManager {
                     layout.setEnabled(true);
                 }
             });
+        } else {
+            layout.setEnabled(true);
+            showTip(ZalvoTiaApplication.appContext.getResources().getString(R.string.live_login_gift));
         }
     }
 
@@ -677,16 +682,15 @@ public class ChatManager {
     public boolean sendText(String message, UserBase user) {
         String content = message;
         long currentTime = System.currentTimeMillis();
-        // Interval by wealth level: 0 gives 11000 ms, 1 gives 8500, 2–3 give 5500 and 4–10 give
-        // 3200. Above 10 no branch matches, so sendInterval keeps whatever value the previous send
-        // of any kind left in the field.
+        // Interval by wealth level: 0 gives 11000 ms, 1 gives 8500, 2–3 give 5500 and 4 or above
+        // gives 3200.
         if (user.getWealthlevel() == 0) {
             sendInterval = 11000;
         } else if (user.getWealthlevel() == 1) {
             sendInterval = 8500;
         } else if (user.getWealthlevel() <= 3) {
             sendInterval = 5500;
-        } else if (user.getWealthlevel() <= 10) {
+        } else {
             sendInterval = 3200;
         }
         // lastSendTime is shared by all send paths, so text, picture, colour bar and private
@@ -827,7 +831,7 @@ public class ChatManager {
             sendInterval = 8500;
         } else if (user.getWealthlevel() <= 3) {
             sendInterval = 5500;
-        } else if (user.getWealthlevel() <= 10) {
+        } else {
             sendInterval = 3200;
         }
         if (currentTime - lastSendTime < sendInterval) {
@@ -919,10 +923,11 @@ public class ChatManager {
     }
 
     public void showLoading() {
-        // The dialog is created once and reused. Once it exists, showLoading does not show it
-        // again after hideLoading.
+        // The dialog is created once and reused, and is shown again on each call.
         if (loadingDialog == null && context != null) {
             loadingDialog = DisplayUtil.createLoadingDialog(context, "信息获取中...",false);
+        }
+        if (loadingDialog != null) {
             loadingDialog.show();
         }
     }
