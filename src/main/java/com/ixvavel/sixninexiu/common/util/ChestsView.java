@@ -85,6 +85,7 @@ public class ChestsView {
                 score600.setVisibility(View.GONE);
                 // 重置
                 score600.setImageResource(R.drawable.pic_star_600_1);
+                score600Played = false;
             }
             // pgs<55时，隐藏并重置200的组件
             if (pgs < 55 && (block200.getVisibility() == View.VISIBLE || score200.getVisibility() == View.VISIBLE)) {
@@ -92,6 +93,7 @@ public class ChestsView {
                 score200.setVisibility(View.GONE);
                 // 重置
                 score200.setImageResource(R.drawable.pic_star_200_1);
+                score200Played = false;
             }
         }
         // pgs>=55时，显示200的组件并播放动画
