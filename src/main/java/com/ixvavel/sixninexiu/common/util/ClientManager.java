@@ -54,7 +54,7 @@ public class ClientManager {
 
     // ~ Instance fields
     // ========================================
-    private ChatClient tcpClient;
+    private volatile ChatClient tcpClient;
     private Handler handler;
     private TimerTask heartbeatTask;
     private Timer heartbeatTimer;
@@ -179,6 +179,7 @@ public class ClientManager {
         // Stops the heartbeat first, so the timer does not send on a client that is being
         // disconnected.
         stopHeartbeat();
+        messageHandler.removeMessages(1);
         if (tcpClient != null) {
             tcpClient.disconnect();
         }
@@ -536,9 +537,10 @@ public class ClientManager {
     private void sendToServer(JSONObject msg) {
         try {
             // Every outgoing JSON line ends with CRLF. A false return from send triggers the token
-            // refresh and reconnect in messageHandler. Exceptions are swallowed, which includes
-            // the case where there is no client yet.
-            if (!tcpClient.send(msg.toString() + "\r\n")) {
+            // refresh and reconnect in messageHandler, as does having no client yet. Other
+            // exceptions are swallowed.
+            ChatClient client = tcpClient;
+            if (client == null || !client.send(msg.toString() + "\r\n")) {
                 messageHandler.sendEmptyMessage(1);
                 DebugLog.error("sendMsgToServer()");
                 StatisticsUtil.onEventAndTrack("80001");
