@@ -799,9 +799,15 @@ public class ComboGiftManager implements View.OnClickListener {
 		confirmText.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				// Only the isValidString check runs here. Long.valueOf below still throws if the
-				// text is not numeric.
+				// Empty or non-numeric text shows a prompt and keeps the dialog open.
 				if (!DisplayUtil.isValidString(countInput.getText().toString())) {
+					DisplayUtil.showCustomToast("请输入数字");
+					return;
+				}
+				long seatCount;
+				try {
+					seatCount = Long.valueOf(countInput.getText().toString());
+				} catch (NumberFormatException e) {
 					DisplayUtil.showCustomToast("请输入数字");
 					return;
 				}
@@ -811,7 +817,7 @@ public class ComboGiftManager implements View.OnClickListener {
 				}
 				// count is sent as a string. The user's edited value is used, not the pre-filled
 				// minimum.
-				buySeat(Long.valueOf(countInput.getText().toString()), gid);
+				buySeat(seatCount, gid);
 			}
 		});
 
