@@ -99,6 +99,7 @@ public class CommentPopup implements View.OnClickListener, CommentAdapter.OnComm
         replyToUid = replyUid;
         this.subId = subId;
 
+        isCurrentUser = false;
         if(ZalvoTiaApplication.currentUser != null && ZalvoTiaApplication.currentUser.getUid() == uid){
             isCurrentUser = true;
         }
@@ -132,6 +133,7 @@ public class CommentPopup implements View.OnClickListener, CommentAdapter.OnComm
             @Override
             public boolean onKey(View v, int keyCode, KeyEvent event) {
                 // Back closes the face panel first; any other key dismisses the popup
+                if (event.getAction() != KeyEvent.ACTION_DOWN) return true;
                 if (keyCode == KeyEvent.KEYCODE_BACK && facePanel != null && isFaceShowing()) {
                     facePanel.hide();
                     return false;
@@ -212,9 +214,11 @@ public class CommentPopup implements View.OnClickListener, CommentAdapter.OnComm
                 // currentPage 0 means this response replaces the list. Any other value means it is
                 // appended as the next page.
                 if (currentPage == 0) {
-                    // An empty first page shows the empty view and a count of 0, then returns
-                    // before the list is touched.
+                    // An empty first page clears the list, shows the empty view and a count of 0,
+                    // then returns.
                     if(model == null || model.getData() == null || model.getData().getCommentList() == null || model.getData().getCommentList().size() <= 0){
+                        comments.clear();
+                        if (commentAdapter != null) commentAdapter.notifyDataSetChanged();
                         emptyView.setVisibility(View.VISIBLE);
                         commentCountView.setText("0");
                         return;
@@ -311,7 +315,8 @@ public class CommentPopup implements View.OnClickListener, CommentAdapter.OnComm
                         || (event != null
                         && event.getKeyCode() == KeyEvent.KEYCODE_ENTER)) {
 
-                    sendComment(replyToUid, inputEdit.getText().toString().trim());
+                    if (event == null || event.getAction() == KeyEvent.ACTION_DOWN)
+                        sendComment(replyToUid, inputEdit.getText().toString().trim());
                     return true;
                 }
                 return false;
