@@ -1427,14 +1427,26 @@ public class CommonUtils {
 			}
 			File tmp = new File(target.getPath() + ".tmp");
 			InputStream in = conn.getInputStream();
-			FileOutputStream out = new FileOutputStream(tmp);
-			byte[] buffer = new byte[8192];
-			int n;
-			while ((n = in.read(buffer)) != -1) {
-				out.write(buffer, 0, n);
+			FileOutputStream out = null;
+			try {
+				out = new FileOutputStream(tmp);
+				byte[] buffer = new byte[8192];
+				int n;
+				while ((n = in.read(buffer)) != -1) {
+					out.write(buffer, 0, n);
+				}
+				out.close();
+				out = null;
+			} finally {
+				if (out != null) {
+					try {
+						out.close();
+					} catch (IOException ignored) {
+					}
+					tmp.delete();
+				}
+				in.close();
 			}
-			out.close();
-			in.close();
 			return tmp.renameTo(target);
 		} catch (IOException e) {
 			DebugLog.error("download " + url + " " + e);
