@@ -163,14 +163,14 @@ public class CrashHandler implements UncaughtExceptionHandler {
 
 
     /**
-     * Prefers external storage when it is mounted, and otherwise uses the app's files directory.
-     * It returns "" when neither is available, and then files are written relative to the
-     * process's working directory.
+     * Prefers external storage when it is mounted and writable, and otherwise uses the app's files
+     * directory. It returns "" when neither is available, and then files are written relative to
+     * the process's working directory.
      */
     private String getCrashDir(){
         String path = "";
         boolean mExternalStorageAvailable = Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState());
-        boolean mExternalStorageWriteable =  Environment.getExternalStorageDirectory().exists();
+        boolean mExternalStorageWriteable =  Environment.getExternalStorageDirectory().canWrite();
         if(mExternalStorageAvailable && mExternalStorageWriteable){
             path = Environment.getExternalStorageDirectory().getAbsolutePath() + "/示例错误/";
         }else{
