@@ -63,14 +63,16 @@ public class DateUtil {
 			return formatMonthDayTime(time * 1000);
 		} else if (timeGap > SECONDS_PER_DAY) {//24小时前到48小时前
 			
-			// currentHour + 24 is the number of hours since yesterday's midnight. At 10:00, a 30 h
-			// gap (30 ≤ 34) shows as yesterday; a 40 h gap falls before yesterday and shows the
-			// date.
-			long timeGapHour = timeGap / SECONDS_PER_HOUR;//时间差距的小时数
+			// currentHour + 24 hours, plus the minutes and seconds of the current hour, is the time
+			// since yesterday's midnight. At 10:00, a 30 h gap (30 ≤ 34) shows as yesterday; a 40 h
+			// gap falls before yesterday and shows the date.
 			int currentHour = getHourOfDay(currentTime * 1000);
+			Date now = new Date(currentTime * 1000);
+			long secondsSinceYesterday = (currentHour + 24L) * SECONDS_PER_HOUR
+					+ now.getMinutes() * SECONDS_PER_MINUTE + now.getSeconds();
 			
 			// 凌晨0点一天
-			if(timeGapHour > currentHour + 24){
+			if(timeGap > secondsSinceYesterday){
 				return formatMonthDayTime(time * 1000);
 			} else {
 				return "昨天 " + formatClock(time * 1000);
