@@ -110,8 +110,11 @@ public abstract class DynamicVideoFullscreenController {
             @Override
             public void onCompletion(IMediaPlayer mediaPlayer) {
                 switchIcon.setBackgroundResource(R.drawable.dynamic_playend_ico);
-                // Reaching the end of playback runs the same exit path as tapping the video.
-                enterFullscreen();
+                // While in the small window, reaching the end of playback runs the same exit path
+                // as tapping the video.
+                if (isSmallWindow) {
+                    enterFullscreen();
+                }
             }
         });
     }
