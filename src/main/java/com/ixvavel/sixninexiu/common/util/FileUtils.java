@@ -5,6 +5,7 @@ import android.net.Uri;
 
 import com.ixvavel.sixninexiu.application.ZalvoTiaApplication;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -53,12 +54,14 @@ public class FileUtils {
 	}
 
 	public static boolean copyFile(File from, File to) {
+		InputStream in = null;
+		OutputStream out = null;
 		try {
 			if (to.getParentFile() != null) {
 				to.getParentFile().mkdirs();
 			}
-			InputStream in = new FileInputStream(from);
-			OutputStream out = new FileOutputStream(to);
+			in = new FileInputStream(from);
+			out = new FileOutputStream(to);
 			byte[] buffer = new byte[8192];
 			int n;
 			while ((n = in.read(buffer)) != -1) {
@@ -70,6 +73,18 @@ public class FileUtils {
 		} catch (IOException e) {
 			DebugLog.error("copyFile " + e);
 			return false;
+		} finally {
+			closeQuietly(in);
+			closeQuietly(out);
+		}
+	}
+
+	private static void closeQuietly(Closeable c) {
+		if (c != null) {
+			try {
+				c.close();
+			} catch (IOException ignored) {
+			}
 		}
 	}
 
