@@ -40,6 +40,8 @@ public class FloatFragmentPanel implements View.OnClickListener {
     
     private boolean flagValue = false;
 
+    private Animator slideOutAnimator;
+
     public static final int FRAGMENT_TYPE_1 = 1;  // SongTabsFragment
     public static final int FRAGMENT_TYPE_2 = 2;  // FloatSettingsFragment
     public static final int FRAGMENT_TYPE_3 = 3;  // AudienceFragment
@@ -76,6 +78,11 @@ public class FloatFragmentPanel implements View.OnClickListener {
             floatLayout.setOnClickListener(this);
         }
 
+        if (slideOutAnimator != null) {
+            Animator running = slideOutAnimator;
+            slideOutAnimator = null;
+            running.cancel();
+        }
         floatLayout.setVisibility(View.VISIBLE);
         MessageBus.getInstance().post("action_hide_background_view", Broadcaster.DEFAULT_TYPE, null);
         MessageBus.getInstance().post("action_hide_mblive_close_btn", Broadcaster.DEFAULT_TYPE, null);
@@ -188,9 +195,9 @@ public class FloatFragmentPanel implements View.OnClickListener {
      * 恢复悬浮面板（隐藏）
      */
     public void restoreFloat() {
-        // This only acts while the panel is visible, so repeated taps or calls do not start a
-        // second slide-out or post the show events twice.
-        if (floatLayout != null && ViewUtil.isVisible(floatLayout)) {
+        // This only acts while the panel is visible and not already sliding out, so repeated taps
+        // or calls do not start a second slide-out or post the show events twice.
+        if (floatLayout != null && ViewUtil.isVisible(floatLayout) && slideOutAnimator == null) {
             // The background and close button are re-shown at once, while the fragment is removed
             // and the view hidden only when the animation ends.
             slideOut(floatLayout, ZalvoTiaApplication.getScreenLongSide(context) + DisplayUtil.dpToPxChecked(context, 10.0F));
@@ -291,6 +298,7 @@ public class FloatFragmentPanel implements View.OnClickListener {
         } else {
             objAn = ObjectAnimator.ofFloat(view, "translationY", 0, parentWidth);
         }
+        slideOutAnimator = objAn;
         objAn.addListener(new Animator.AnimatorListener() {
             @Override
             public void onAnimationStart(Animator animation) {
@@ -300,6 +308,10 @@ public class FloatFragmentPanel implements View.OnClickListener {
             public void onAnimationEnd(Animator animation) {
                 // Cleanup runs only on end. A cancelled slide-out leaves the fragment attached and
                 // the view visible.
+                if (slideOutAnimator != animation) {
+                    return;
+                }
+                slideOutAnimator = null;
                 removeFragment();
                 view.setVisibility(View.GONE);
             }
