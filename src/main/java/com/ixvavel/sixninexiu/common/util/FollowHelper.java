@@ -62,8 +62,8 @@ public class FollowHelper {
                 super.onStart();
             }
 
-            // Malformed JSON is logged and gives null, and handleSuccess then does nothing, with
-            // no toast at all.
+            // Malformed JSON is logged and rethrown, so the request is reported through
+            // handleFailure with a toast.
             protected BaseResultInfo parseBody(String rawBody, boolean isFailure) throws Throwable {
                 Gson gson = new GsonBuilder().create();
                 BaseResultInfo info = null;
@@ -71,6 +71,7 @@ public class FollowHelper {
                     info = gson.fromJson(rawBody, BaseResultInfo.class);
                 } catch (JsonSyntaxException e) {
                     e.printStackTrace();
+                    throw e;
                 }
                 return info;
             }
@@ -173,6 +174,7 @@ public class FollowHelper {
                     info = gson.fromJson(rawBody, BaseResultInfo.class);
                 } catch (JsonSyntaxException e) {
                     e.printStackTrace();
+                    throw e;
                 }
                 return info;
             }
