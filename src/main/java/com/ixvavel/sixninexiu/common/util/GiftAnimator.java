@@ -437,6 +437,7 @@ public class GiftAnimator implements OnClickListener {
 					}
 				} else {
 					DisplayUtil.initLoginHelper((Activity) context, ZalvoTiaApplication.appContext.getResources().getString(R.string.live_login_gift));
+					return;
 				}
 
 				// Tapping the same gift twice in a row sends it. The first tap only selects and
@@ -744,12 +745,12 @@ public class GiftAnimator implements OnClickListener {
 							ZalvoTiaApplication.currentUser.setTokencoin(userTokenCoin);
 							ZalvoTiaApplication.currentUser.setWealthlevel(userLevel);
 							if (giftPopup.isShowing() && isStock) {
-								long giftStore = Long.valueOf(giftNumView.getText().toString());
+								long giftStore = Long.valueOf(giftNumView.getText().toString().replace("x", ""));
 								long leftNum = giftStore - Integer.valueOf(count).intValue();
 								// A positive remainder updates the label in place. Otherwise the
 								// grid is refreshed and the selection and count are cleared.
 								if (leftNum > 0) {
-									giftNumView.setText("" + leftNum);
+									giftNumView.setText("x" + leftNum);
 								} else {
 									if (giftAdapter != null) {
 										giftAdapter.notifyDataSetChanged();
@@ -813,6 +814,7 @@ public class GiftAnimator implements OnClickListener {
 
 			@Override
 			public void onFailure(int arg0, Header[] arg1, String arg2, Throwable arg3) {
+				showToast(giftNumView, "网络异常，赠送失败");
 			}
 		});
 	}
@@ -900,6 +902,7 @@ public class GiftAnimator implements OnClickListener {
 									// highlighted again.
 									storePages.clear();
 									storePages.add(new GridView(context));
+									showStoreGifts(storeGifts);
 									ToastUtil.showToast(context, "你没有库存礼物");
 									selectTab(storeTabIndex);
 								}
@@ -1213,6 +1216,7 @@ public class GiftAnimator implements OnClickListener {
 						// it is passed on.
 						if (!TextUtils.isEmpty(editString) && Integer.valueOf(editString) != 0) {
 							countView.setText(editString);
+							giftCount = Integer.valueOf(editString);
 							return true;
 						}
 					}
