@@ -349,9 +349,13 @@ public class GiftBannerView extends ReceiverBaseFragment {
 						slotTwoContinuousKey = ""; //收到单发消息，清理记录的连发邦定字段
 						messageHandler.sendEmptyMessageDelayed(MSG_HIDE_SLOT_TWO_NOW, 2500);
 						showSlotTwo(chatMsgSecond);
-						// Unlike slot one, the raw streamer number is shown here, so 0 displays as
-						// "0".
-						slotTwoCountText.setText(formatCount(chatMsgSecond.getStreamerNum()));
+						// As in slot one, a streamer number of 0 displays as
+						// "1".
+						if(chatMsgSecond.getStreamerNum() == 0){
+							slotTwoCountText.setText(formatCount(1));
+						}else{
+							slotTwoCountText.setText(formatCount(chatMsgSecond.getStreamerNum()));
+						}
 						if(slotTwoCountAnimator != null){
 							slotTwoCountAnimator.start();
 						}
