@@ -607,13 +607,13 @@ public class GiftController extends ReceiverBaseFragment implements View.OnClick
                     try {
                         JSONObject dataObject = new JSONObject(responseString);
                         JSONArray jsonArray = dataObject.optJSONArray("data");
+                        if (freeGifts != null){
+                            freeGifts.clear();
+                        }
+                        freeGifts = new ArrayList<GiftInfo>();
                         for (int j = 0; j < jsonArray.length(); j++) {
                             GiftInfo parseGift;
                             JSONObject object = jsonArray.getJSONObject(j);
-                            if (freeGifts != null){
-                                freeGifts.clear();
-                            }
-                            freeGifts = new ArrayList<GiftInfo>();
                             parseGift = parseGift(object); // 解析的是一个免费礼物
                             freeGifts.add(parseGift);
                         }
@@ -884,7 +884,7 @@ public class GiftController extends ReceiverBaseFragment implements View.OnClick
     }
 
     private void sendSelectedGift() {
-        if (selectedGift == null || selectedView == null) {
+        if (selectedGift == null || selectedView == null || targetUser == null) {
             return;
         }
 
@@ -1195,11 +1195,11 @@ public class GiftController extends ReceiverBaseFragment implements View.OnClick
 
                                 //刷新界面
                                 if (isStock) {
-                                    long giftSize = Long.valueOf(giftNumberTV.getText().toString());
-                                    // For example, 5 in stock minus 3 sent shows 2. Reaching zero
+                                    long giftSize = Long.valueOf(giftNumberTV.getText().toString().replace("x", ""));
+                                    // For example, 5 in stock minus 3 sent shows x2. Reaching zero
                                     // or below clears the selection instead of showing 0.
                                     if ((giftSize - Integer.valueOf(giftCount)) > 0) {
-                                        giftNumberTV.setText((giftSize - Integer.valueOf(giftCount)) + "");
+                                        giftNumberTV.setText("x" + (giftSize - Integer.valueOf(giftCount)));
                                     } else {
                                         clearSelection();
                                     }
@@ -1240,6 +1240,7 @@ public class GiftController extends ReceiverBaseFragment implements View.OnClick
 
             @Override
             public void onFailure(int arg0, Header[] arg1, String arg2, Throwable arg3) {
+                ToastUtil.showShortToast(context, "网络异常，赠送失败");
             }
         });
     }
@@ -1316,8 +1317,13 @@ public class GiftController extends ReceiverBaseFragment implements View.OnClick
         }
     }
 
+    private Timer customNumTimer;
+
     private void showCustomNumInput() {
-        final Timer timer = new Timer();
+        if (customNumTimer == null) {
+            customNumTimer = new Timer();
+        }
+        final Timer timer = customNumTimer;
         if (context==null||popupWindow==null){
             return;
         }
