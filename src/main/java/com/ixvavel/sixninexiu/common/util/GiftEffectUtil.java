@@ -231,6 +231,7 @@ public class GiftEffectUtil {
                 public void run() {
                     webView.setVisibility(View.GONE);
                     fContainer.removeView(webView);
+                    webView.destroy();
                 }
             },5000);
         }
@@ -417,6 +418,7 @@ public class GiftEffectUtil {
             @Override
             public void run() {
                 container.removeView(webView);
+                webView.destroy();
             }
         }, msg.getPlayTime() == -1 ? 20000 : msg.getPlayTime());
 
@@ -441,6 +443,7 @@ public class GiftEffectUtil {
         svgaContainer.setLayoutParams(lp);
         svgaContainer.addView(svgaView);
         parentLayout.addView(svgaContainer);
+        final FrameLayout container = svgaContainer;
         SVGAParser parser = new SVGAParser(parentLayout.getContext());
         parser.parse(url, new SVGAParser.ParseCompletion() {
             @Override
@@ -477,6 +480,9 @@ public class GiftEffectUtil {
 
             @Override
             public void onError() {
+                if (parentLayout != null) {
+                    parentLayout.removeView(container);
+                }
             }
         });
     }
@@ -507,6 +513,7 @@ public class GiftEffectUtil {
             @Override
             public void run() {
                 container.removeView(webView);
+                webView.destroy();
             }
         }, 20000);
     }
@@ -561,6 +568,7 @@ public class GiftEffectUtil {
             @Override
             public void run() {
                 giftContainer.removeView(webView);
+                webView.destroy();
             }
         }, 20000);
 
@@ -651,6 +659,7 @@ public class GiftEffectUtil {
             @Override
             public void run() {
                 container.removeView(webView);
+                webView.destroy();
             }
         }, 20000);
     }
@@ -665,6 +674,7 @@ public class GiftEffectUtil {
             @Override
             public void run() {
                 container.removeView(webView);
+                webView.destroy();
             }
         }, 20000);
     }
@@ -691,6 +701,7 @@ public class GiftEffectUtil {
                 @Override
                 public void run() {
                     container.removeView(webView);
+                    webView.destroy();
                 }
             }, 5000);
         }else if(quality == 10){
@@ -698,6 +709,7 @@ public class GiftEffectUtil {
                 @Override
                 public void run() {
                     container.removeView(webView);
+                    webView.destroy();
                 }
             }, 4000);
         }
@@ -754,7 +766,7 @@ public class GiftEffectUtil {
         }
         NSHttpClient client = NSHttpClient.create();
         NSRequestParams params = new NSRequestParams();
-        params.put("type", 1);
+        params.put("type", type);
         params.put("subid", subId);
         if(ZalvoTiaApplication.currentUser != null){
             params.put("token", ZalvoTiaApplication.currentUser.getToken());
