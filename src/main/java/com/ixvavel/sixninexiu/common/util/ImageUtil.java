@@ -43,6 +43,9 @@ public class ImageUtil {
 	public static String saveBitmapToFile(int mode, String filePath, String storagePath)
 	{
 		Bitmap bitmap = decodeSampledBitmap(mode,filePath);
+		if(bitmap == null){
+			return null;
+		}
 		File file = new File(storagePath);
 		if(!file.exists()){
 			file.mkdir();
@@ -188,6 +191,7 @@ public class ImageUtil {
 					doUpload(httpPost, handler);
 				} catch (Exception e) {
 					ThrowableExtension.printStackTrace(e);
+					handler.sendEmptyMessage(UPLOAD_EXCEPTION);
 				}
 			}
 		}).start();
@@ -195,9 +199,9 @@ public class ImageUtil {
 
 	private static void doUpload(HttpPost httpPost, Handler handler)
 	{
+		DefaultHttpClient httpClient = new DefaultHttpClient();
 		try{
 			// Connect and read timeouts are both 15 seconds.
-			DefaultHttpClient httpClient = new DefaultHttpClient();
 			httpClient.getParams().setParameter(
 					CoreConnectionPNames.CONNECTION_TIMEOUT, 15 * 1000);
 			httpClient.getParams().setParameter(
@@ -236,6 +240,8 @@ public class ImageUtil {
 			msg.what = UPLOAD_EXCEPTION;
 			handler.sendMessage(msg);
 			e.printStackTrace();
+		} finally {
+			httpClient.getConnectionManager().shutdown();
 		}
 	}
 
