@@ -122,7 +122,7 @@ public class KeyboardAccessoryFragment extends Fragment implements View.OnClickL
     private void initFragments() {
         EmotionGridFragment fragmentFaceNew = new EmotionGridFragment();
         fragments.add(fragmentFaceNew);
-        FragmentListPagerAdapter pagerAdapter = new FragmentListPagerAdapter(getActivity().getSupportFragmentManager(), fragments);
+        FragmentListPagerAdapter pagerAdapter = new FragmentListPagerAdapter(getChildFragmentManager(), fragments);
         emotionPager.setAdapter(pagerAdapter);
     }
 
@@ -193,9 +193,9 @@ public class KeyboardAccessoryFragment extends Fragment implements View.OnClickL
 
     private void insertEmotion(int position) {
         Editable editable = inputEditText.getText();
-        // The length check counts the name without its trailing space, while the inserted text has
-        // one more character than that.
-        int emoCount = inputEditText.getText().toString().length() + emotionNames[position].length();
+        // The length check counts the name together with its trailing space, matching the inserted
+        // text.
+        int emoCount = inputEditText.getText().toString().length() + emotionNames[position].length() + 1;
         // An emoji is inserted only if the text stays within 150 characters. Otherwise a toast
         // reports that there is not enough room.
         if (emoCount <= 150) {
