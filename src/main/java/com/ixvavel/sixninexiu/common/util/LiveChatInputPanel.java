@@ -411,6 +411,7 @@ public class LiveChatInputPanel implements View.OnClickListener, BroadcastInputP
                 chatLayer.setVisibility(View.VISIBLE);
                 broadcastLayer.setVisibility(View.GONE);
                 colorBarLayer.setVisibility(View.VISIBLE);
+                quickLayout.setVisibility(View.VISIBLE);
                 inputEdit.setHint(hintText);
                 broadcastEdit.clearFocus();
             }
