@@ -285,11 +285,12 @@ public class LiveGiftManager implements OnClickListener {
 											storeGifts.add(gift);
 										}
 										
-										// An empty result shows a toast and marks the backpack tab
-										// as selected again.
+										// An empty result clears the grid, shows a toast and marks
+										// the backpack tab as selected again.
 										if(storeGifts.size()>0){
 											refreshStoreGrid(storeGifts);
 										}else{
+											refreshStoreGrid(storeGifts);
 											ToastUtil.showToast(context, "你没有库存礼物");
 											selectTab(storePageIndex);
 										}
@@ -398,12 +399,13 @@ public class LiveGiftManager implements OnClickListener {
 			}
 		});
 
+		final String confirmedCount = "" + sendCount;
 		confirmTV.setOnClickListener( new OnClickListener() {
 
 			@Override
 			public void onClick(View arg0) {
 				if(dialog != null) dialog.dismiss();
-				doSendGift(gift, "" + sendCount, String.valueOf(user.getUid()),isBackpack, targetView);
+				doSendGift(gift, confirmedCount, String.valueOf(user.getUid()),isBackpack, targetView);
 			}
 		});
 	}
@@ -1136,7 +1138,7 @@ public class LiveGiftManager implements OnClickListener {
 			@Override
 			public void onFailure(int arg0, Header[] arg1,
 					String arg2, Throwable arg3) {
-
+				showToast(price, "网络异常，赠送失败");
 			}
 
 			@Override
