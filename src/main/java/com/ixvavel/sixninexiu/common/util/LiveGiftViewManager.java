@@ -168,8 +168,12 @@ public class LiveGiftViewManager {
                             messageHandler.sendEmptyMessageDelayed(MSG_HIDE_SECOND, 2500);
                             // 设置新的礼物数据
                             showSecondGift(secondChatMsg);
-                            // Unlike slot one, a streamer number of 0 is shown here as "x0".
-                            countSecond.setText("x" + secondChatMsg.getStreamerNum());
+                            // As in slot one, a streamer number of 0 is shown as one gift.
+                            if (secondChatMsg.getStreamerNum() == 0) {
+                                countSecond.setText("x1");
+                            } else {
+                                countSecond.setText("x" + secondChatMsg.getStreamerNum());
+                            }
                             // 执行动画效果
                             if (bounceAnimatorSecond != null) {
                                 bounceAnimatorSecond.start();
