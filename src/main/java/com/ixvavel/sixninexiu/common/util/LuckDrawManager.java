@@ -201,6 +201,9 @@ public class LuckDrawManager implements View.OnClickListener {
                     needCoins = 2500;
                 else if (selectedPrize == 2)
                     needCoins = 5000;
+                if (ZalvoTiaApplication.currentUser == null) {
+                    return;
+                }
                 if (coins + ZalvoTiaApplication.currentUser.getTokencoin() < needCoins) {
                     DialogHelper.showPayGuide((Activity) context, Integer.parseInt(roomId));
                 } else {
@@ -406,9 +409,24 @@ public class LuckDrawManager implements View.OnClickListener {
                                     }
                                 });
                             }
+                        } else {
+                            drawView.setStopPlace(1);
+                            drawView.setFinishListener(new LuckDrawPointerView.PointerFinishListener() {
+                                @Override
+                                public void onFinished() {
+                                    CommonUtils.showCustomToast("抱歉，由于转盘人数过多，本次转盘失败！请您重试！");
+                                }
+                            });
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
+                        drawView.setStopPlace(1);
+                        drawView.setFinishListener(new LuckDrawPointerView.PointerFinishListener() {
+                            @Override
+                            public void onFinished() {
+                                CommonUtils.showCustomToast("抱歉，由于转盘人数过多，本次转盘失败！请您重试！");
+                            }
+                        });
                     }
                 }
             }
