@@ -254,7 +254,7 @@ public class MbLiveHelper implements View.OnClickListener {
 					loveFansIcon.setVisibility(View.GONE);
 					rightButtonLayout.setVisibility(View.GONE);
 				}
-				liveFragment.getRoomInfo().setIsfollow(true);
+				liveFragment.getRoomInfo().setIsfollow(roomInfo.isfollow());
 			}
 		});
 	}
