@@ -111,8 +111,10 @@ public class NicknameEditPopup implements View.OnClickListener {
     }
     
     private void showMbEditName(View contentView){
-    	// A new Timer is created on every show in this path. Earlier timers are never cancelled.
-    	dismissTimer = new Timer();
+    	// The Timer is created on the first show in this path and reused on later shows.
+    	if (dismissTimer == null) {
+    		dismissTimer = new Timer();
+    	}
     	nameInput = (EditText) contentView.findViewById(R.id.et_mb_edit_name);
 		nameInput.setAlpha(0.7f);
 		nameInput.setText(ZalvoTiaApplication.currentUser.getNickname());
