@@ -254,7 +254,7 @@ public class PkDialogManager {
      * previous list contents are dropped first.
      */
     public void showPkEndResult(PKResult result) {
-        if (activity == null && (result.getPkresult() != null && result.getPkresult().size() > 0)) {
+        if (activity == null || !(result.getPkresult() != null && result.getPkresult().size() > 0)) {
             return;
         }
         if (activity.isFinishing()) {
@@ -543,7 +543,6 @@ public class PkDialogManager {
                         if (DisplayUtil.isFastClick600()) return;
 
                         if (anchor.getIs_bhouse() == 0) {
-                            if (DisplayUtil.isFastClick600()) return;
                             ToastUtil.showToast(activity, "正在获取主播信息...");
                             enterAnchorRoom(pkResults.get(anchorIndex).getRid() + "", anchorIndex);
                         } else {
@@ -567,7 +566,7 @@ public class PkDialogManager {
                 // win shows plain text with the digits hidden.
                 if (anchor.getSuccnum() > 1) {
                     resultImage.setImageResource(R.drawable.pk_win_02);
-                    setWinNumber(anchor.getSuccnum(), winTens, winUnits);
+                    setWinNumber(anchor.getSuccnum(), winUnits, winTens);
                 } else {
                     winTens.setVisibility(View.INVISIBLE);
                     winUnits.setVisibility(View.INVISIBLE);
@@ -598,7 +597,7 @@ public class PkDialogManager {
     /**
      * 切换房间
      */
-    private void enterAnchorRoom(String rid, final int anchorIndex) {
+    private void enterAnchorRoom(final String rid, final int anchorIndex) {
         NSHttpClient httpClient = NSHttpClient.create();
         NSRequestParams params = new NSRequestParams();
         params.put("rid", rid);
@@ -615,10 +614,9 @@ public class PkDialogManager {
                 if (roomResultInfo != null) {
                     RoomInfo roomInfo = roomResultInfo.getData();
                     StatisticsUtil.onEventAndTrack("920003");
-                    // The target rid is read from pkResults when the response arrives, not when it
-                    // is requested. If the result dialog is dismissed before then, the list is
-                    // cleared and the index no longer exists.
-                    DisplayUtil.openAnchorRoom(activity, roomInfo.getRoomType(), pkResults.get(anchorIndex).getRid() + "", 1, roomInfo.getNickname());
+                    // The target rid is the one passed in when the room is requested, so it does
+                    // not depend on the result list still holding that index.
+                    DisplayUtil.openAnchorRoom(activity, roomInfo.getRoomType(), rid, 1, roomInfo.getNickname());
                     // The current room activity is finished after the new room is opened. The bus
                     // message with destroy set to true then tells the player control to shut down
                     // the old stream.
@@ -813,14 +811,14 @@ public class PkDialogManager {
                 }
                 ToastUtil.showToast(activity, "解救成功");
                 if (punishmentSaveButton != null) {
-                    punishmentSaveButton.setVisibility(View.VISIBLE);
+                    punishmentSaveButton.setVisibility(View.GONE);
                 }
                 handler.post(new Runnable() {
 
                     @Override
                     public void run() {
                         if (punishmentSaveButton != null) {
-                            punishmentSaveButton.setVisibility(View.VISIBLE);
+                            punishmentSaveButton.setVisibility(View.GONE);
                         }
                     }
                 });
@@ -839,7 +837,7 @@ public class PkDialogManager {
      * 比赛资格-结算弹窗
      */
     public void showQualifyingResult(ChatMessage errInfo, final ShareCallback callback) {
-        if (activity == null && errInfo == null && errInfo.getPkresult() != null && errInfo.getPkresult().getPkresult().size()>0) {
+        if (activity == null || errInfo == null || !(errInfo.getPkresult() != null && errInfo.getPkresult().getPkresult() != null && errInfo.getPkresult().getPkresult().size()>0)) {
             return;
         }
         if (activity.isFinishing()) {
@@ -980,6 +978,8 @@ public class PkDialogManager {
                         fillQualifyingResult(dataMap, errInfo);
                     }
                 } catch (JSONException e) {
+                    e.printStackTrace();
+                } catch (JsonSyntaxException e) {
                     e.printStackTrace();
                 }
             }
