@@ -40,7 +40,6 @@ import com.ixvavel.sixninexiu.common.net.NSHttpClient;
 import com.ixvavel.sixninexiu.common.net.NSRequestParams;
 import com.ixvavel.sixninexiu.fragment.LiveRoomFragment;
 import com.ixvavel.sixninexiu.lib.view.CircularImageView;
-import com.ixvavel.sixninexiu.view.ViewUtils;
 import com.tencent.bugly.crashreport.CrashReport;
 
 import cz.msebera.android.httpclient.Header;
@@ -210,8 +209,7 @@ public class PkPanel extends ReceiverBaseFragment implements View.OnClickListene
                             pkHandler.sendEmptyMessageDelayed(ANCHOR_SCORE_CHANGE_GENERYKPK, 1000);
                         } else {
                             // Runs once after punishTime drops below zero. removeGameViews
-                            // detaches the header layout, so later header visibility calls act on
-                            // a detached view.
+                            // hides the game view and the header layout.
                             getReceiverManager();
                             removeGameViews();
                             roomFragment.setFullscreenMode(true);
@@ -804,10 +802,10 @@ public class PkPanel extends ReceiverBaseFragment implements View.OnClickListene
     }
     public void setCountdown(int countdown){
         pkHandler.removeMessages(ANCHOR_SCORE_CHANGE);
-        // Subtracts one because the handler shows the value and then decrements. The message sent
-        // right away covers the current second, and removing pending ticks first keeps two
-        // countdown chains from running at once.
-        this.countdown=countdown-1;
+        // Keeps the value as given because the handler shows the value and then decrements. The
+        // message sent right away covers the current second, and removing pending ticks first
+        // keeps two countdown chains from running at once.
+        this.countdown=countdown;
         pkHandler.sendEmptyMessage(ANCHOR_SCORE_CHANGE);
     }
     /**
@@ -888,8 +886,8 @@ public class PkPanel extends ReceiverBaseFragment implements View.OnClickListene
      * 移除游戏pk的一些view
      */
     private void removeGameViews() {
-        ViewUtils.removeView(gamePkView);
-        ViewUtils.removeView(headerLayout);
+        if (gamePkView != null) gamePkView.setVisibility(View.GONE);
+        if (headerLayout != null) headerLayout.setVisibility(View.GONE);
     }
     //进入房间获取pk数据
     private void requestPkState() {
