@@ -188,7 +188,7 @@ public class PkPanelView extends ReceiverBaseFragment implements View.OnClickLis
                     if (roomInfo.getRid() == anchorList.get(0).getRid())
                         return;
                     url = buildStreamUrl(anchorList.get(0).getDomain());
-                    if (!lastStreamUrl.equals(url)) {
+                    if (!TextUtils.isEmpty(url) && !lastStreamUrl.equals(url)) {
                         pkFragment.startPkPlayback(anchorList.get(0), url);
                         lastStreamUrl = url;
                     }
@@ -199,7 +199,7 @@ public class PkPanelView extends ReceiverBaseFragment implements View.OnClickLis
                     if (roomInfo.getRid() == anchorList.get(1).getRid())
                         return;
                     url = buildStreamUrl(anchorList.get(1).getDomain());
-                    if (!lastStreamUrl.equals(url)) {
+                    if (!TextUtils.isEmpty(url) && !lastStreamUrl.equals(url)) {
                         pkFragment.startPkPlayback(anchorList.get(1), url);
                         lastStreamUrl = url;
                     }
@@ -210,7 +210,7 @@ public class PkPanelView extends ReceiverBaseFragment implements View.OnClickLis
                     if (roomInfo.getRid() == anchorList.get(2).getRid())
                         return;
                     url = buildStreamUrl(anchorList.get(2).getDomain());
-                    if (!lastStreamUrl.equals(url)) {
+                    if (!TextUtils.isEmpty(url) && !lastStreamUrl.equals(url)) {
                         pkFragment.startPkPlayback(anchorList.get(2), url);
                         lastStreamUrl = url;
                     }
@@ -221,7 +221,7 @@ public class PkPanelView extends ReceiverBaseFragment implements View.OnClickLis
                     if (roomInfo.getRid() == anchorList.get(3).getRid())
                         return;
                     url = buildStreamUrl(anchorList.get(3).getDomain());
-                    if (!lastStreamUrl.equals(url)) {
+                    if (!TextUtils.isEmpty(url) && !lastStreamUrl.equals(url)) {
                         pkFragment.startPkPlayback(anchorList.get(3), url);
                         lastStreamUrl = url;
                     }
@@ -241,8 +241,8 @@ public class PkPanelView extends ReceiverBaseFragment implements View.OnClickLis
     }
 
     /**
-     * Empty video_flow gives "". Because the first click compares this to the initial "" and finds
-     * it equal, an anchor without a flow never starts playback.
+     * Empty video_flow gives "". A click that gets "" is ignored, so an anchor without a flow
+     * never starts playback.
      */
     private String buildStreamUrl(Domain domain) {
         String url;
