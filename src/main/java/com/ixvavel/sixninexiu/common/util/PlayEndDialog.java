@@ -191,13 +191,14 @@ public class PlayEndDialog implements View.OnClickListener {
     }
 
     /**
-     * Runs only on success. The followed field is not set here, so a later tap can still send
-     * another follow request.
+     * Runs only on success. The followed field is set here, so a later tap sends no further
+     * follow request.
      */
     private FollowHelper.FollowCallback followCallback = new FollowHelper.FollowCallback() {
         @Override
         public void onFollowStateChanged(boolean followSucceed) {
             if (followSucceed) {
+                followed = true;
                 updateFollowButton(true);
                 fansCountView.setText("关注人数："+(fansCount+1));
                 MessageBus.getInstance().post("action_attention_success", Broadcaster.DEFAULT_TYPE, null);
