@@ -5,6 +5,7 @@ import android.content.Context;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewStub;
+import android.view.ViewTreeObserver;
 import android.view.animation.AnimationUtils;
 import android.widget.Button;
 import android.widget.EditText;
@@ -57,6 +58,7 @@ public class PrivateChatPanel implements View.OnClickListener {
     private List<ChatMessage> messages;
     private boolean showing = false;
     private EmojiHelper chatManager;
+    private ViewTreeObserver.OnGlobalLayoutListener keyboardLayoutListener;
 
     public PrivateChatPanel(Context context, ViewStub viewStub,
                             LiveRoomView host) {
@@ -94,6 +96,10 @@ public class PrivateChatPanel implements View.OnClickListener {
      */
     public void setViewStub(ViewStub viewStub) {
         if (null != panelView) {
+            if (null != keyboardLayoutListener) {
+                KeyboardUtil.detach((Activity) context, keyboardLayoutListener);
+                keyboardLayoutListener = null;
+            }
             panelView = null;
         }
         this.viewStub = viewStub;
@@ -187,7 +193,7 @@ public class PrivateChatPanel implements View.OnClickListener {
                 .findViewById(R.id.panel_root);
 
         //bind panel root to activity content and keyboard status change listener
-        KeyboardUtil.attach((Activity) context, panelRoot, new KeyboardUtil.OnKeyboardShowingListener() {
+        keyboardLayoutListener = KeyboardUtil.attach((Activity) context, panelRoot, new KeyboardUtil.OnKeyboardShowingListener() {
 
             @Override
             public void onKeyboardShowing(boolean shown) {
