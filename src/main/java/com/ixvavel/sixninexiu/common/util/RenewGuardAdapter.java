@@ -274,9 +274,9 @@ public abstract class RenewGuardAdapter extends BaseAdapter{
             holder = (ViewHolder) convertView.getTag();
         }
 
-        // Cell 0 is drawn as selected on every bind, even after the user picked another cell, so a
-        // rebind shows cell 0 highlighted while months holds the earlier choice.
-        if(position==0){
+        // The cell matching months is drawn as selected on every bind, so a rebind keeps the
+        // highlight in step with the months that confirm will send.
+        if((position==0&&months==1)||(position==1&&months==3)||(position==2&&months==6)||(position==3&&months==12)){
             holder.shopLayout.setBackgroundResource(R.drawable.shape_noble_price_rbtn_press);
             holder.checkedIcon.setVisibility(View.VISIBLE);
         }else {
