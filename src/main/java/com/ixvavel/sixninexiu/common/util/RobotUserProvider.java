@@ -50,8 +50,8 @@ public class RobotUserProvider {
 		String[] nums = tempString3.split(",");
 		String[] headurls = urlString.split(",");
 
-		// Robots are appended to the field on every call and the list is never cleared, so repeat
-		// calls add duplicates and grow it.
+		// The list is cleared and refilled on every call.
+		robots.clear();
 		for(int i=0;i<names.length;i++){
 			UserBase user = new UserBase();
 			user.setNickname(names[i]);
@@ -83,17 +83,18 @@ public class RobotUserProvider {
 		// A start too close to the end is clamped so the page is always exactly pageSize: 30 with
 		// 40 robots gives 20 to 39.
 		if(start > robots.size()- pageSize){
-			return robots.subList(robots.size()- pageSize, robots.size());
+			return new ArrayList<UserBase>(robots.subList(robots.size()- pageSize, robots.size()));
 		}
 		
-		// Returns a view backed by robots, not a copy.
-		return robots.subList(start, start + pageSize);
+		// Returns a copy of the page, not a view backed by robots.
+		return new ArrayList<UserBase>(robots.subList(start, start + pageSize));
 	}
 	
 	/**
 	 * Same as getRobotList but returns a copied ArrayList of the page.
 	 */
 	public ArrayList<UserBase> getRobotSubList(int start){
+		robots.clear();
 		String nameString = ZalvoTiaApplication.appContext.getString(R.string.name);
 		try {
 			nameString = new String(FileUtils2.base64Decode(nameString));
@@ -187,6 +188,7 @@ public class RobotUserProvider {
 				String[] wealth = tempString2.split(",");
 				String[] nums = tempString3.split(",");
 				String[] headurls = urlString.split(",");
+				robots.clear();
 
 				for(int i=0;i<names.length;i++){
 					UserBase user = new UserBase();
@@ -223,11 +225,11 @@ public class RobotUserProvider {
 
 				List<UserBase> objList;
 				if(first > robots.size()- pageSize){
-					objList = robots.subList(robots.size()- pageSize, robots.size());
+					objList = new ArrayList<UserBase>(robots.subList(robots.size()- pageSize, robots.size()));
 				}else{
-					objList = robots.subList(first, first + pageSize);
+					objList = new ArrayList<UserBase>(robots.subList(first, first + pageSize));
 				}
-				// The message carries a view backed by robots, not a copy.
+				// The message carries a copy of the page, not a view backed by robots.
 				msg.obj = objList;
 
 				handler.sendMessage(msg);
