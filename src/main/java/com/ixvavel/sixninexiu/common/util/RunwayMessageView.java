@@ -102,9 +102,9 @@ public class RunwayMessageView {
             spannableStringBuilder = buildRunwayText(builder, msg.getType(), msg.getSubType(), msg.getNickname(), msg.getDstusername(),
                     msg.getGiftName(), msg.getGid() + "", msg.getGiftCount() + "", msg.getWin_beishu() + "", msg.getWin_price() + "", number + "", msg.getGameName());
         }
-        // Types that build no text return without starting the animation, so messages still in the
-        // queue are not drained until another message arrives.
+        // Types that build no text start no animation and pass on to the next queued message.
         if (TextUtils.isEmpty(spannableStringBuilder.toString())) {
+            showNextPending();
             return;
         }
         textView.setText(spannableStringBuilder);
@@ -346,15 +346,13 @@ public class RunwayMessageView {
             namePosition += nickname.length();
             builder.setSpan(new ForegroundColorSpan(context.getResources().getColor(R.color.mb_live_chat_user_name)), 3, namePosition, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
 
-            // The icon covers gameName.length() characters, not two. gameName is used in this
-            // range even though runway_babydoll is not formatted with it.
+            // The icon covers two characters, like the other gift icons.
             namePosition += 15;
-            namePosition += gameName.length();
             // 图标
             File giftFile = DisplayUtil.getZipDir(context);
             File gifFile = new File(giftFile, "/mgift" + gid);
             Bitmap bitmap = ImageLoader.getInstance().loadImageSync("file://" + gifFile.getAbsolutePath());
-            builder.setSpan(new BadgeSpan(context, bitmap, 1), namePosition - gameName.length(), namePosition, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
+            builder.setSpan(new BadgeSpan(context, bitmap, 1), namePosition, namePosition + 2, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
 
         } else if (type.equals("26")) {
             String result = context.getString(R.string.runway_big_sailing, nickname, number, giftName);
@@ -388,10 +386,10 @@ public class RunwayMessageView {
         builder.setSpan(new ForegroundColorSpan(context.getResources().getColor(R.color.mb_live_chat_user_name)), 0, namePosition, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
 
         // 图标放在每段文字后的两个空格处
+        namePosition += 8;
         if (sandalNum > 0) {
             // Example: for a name of length 3 and sandalNum 12, the icon sits at 3+8+2+5=18 and
             // covers 18 to 20, and namePosition becomes 20.
-            namePosition += 8;
             int iconStart = namePosition + ("" + sandalNum).length() + 5;
             namePosition = iconStart + 2;
             File giftFile = DisplayUtil.getZipDir(context);
@@ -401,8 +399,8 @@ public class RunwayMessageView {
 
         }
         if (giftSum > 0) {
-            // When sandalNum is 0 this starts from the end of the name alone, so the 8-character
-            // gap before the first count is not included.
+            // When sandalNum is 0 this starts right after the 8-character gap that follows the
+            // name.
             int iconStart = namePosition + ("" + giftSum).length() + 4;
             File giftFile = DisplayUtil.getZipDir(context);
             File gifFile = new File(giftFile, "/mgift2000214");
