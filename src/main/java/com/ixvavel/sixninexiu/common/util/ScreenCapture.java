@@ -166,12 +166,12 @@ public class ScreenCapture {
 			// 保存到sd卡并插入相册
 			File result = null;
 			try {
-				// The folder is created with mkdir, not mkdirs, so this fails if the parent
-				// directory zalvoTia is missing.
+				// The folder is created with mkdirs, so a missing parent directory zalvoTia is
+				// created as well.
 				if (bitmap != null) {
 					result = new File(Environment.getExternalStorageDirectory(), "zalvoTia/screenshot/");
 					if (!result.exists()) {
-						result.mkdir();
+						result.mkdirs();
 					}
 					if (TextUtils.isEmpty(fileName)) {
 						result = new File(result, "screenshot_"
@@ -184,9 +184,12 @@ public class ScreenCapture {
 					}
 					FileOutputStream fos = new FileOutputStream(result);
 					if (fos != null) {
-						bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
-						fos.flush();
-						fos.close();
+						try {
+							bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
+							fos.flush();
+						} finally {
+							fos.close();
+						}
 					}
 					// The picture is inserted into the gallery as well as written to the file, so
 					// each capture stores two copies.
