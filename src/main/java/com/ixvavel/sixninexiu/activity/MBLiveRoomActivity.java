@@ -457,8 +457,8 @@ public class MBLiveRoomActivity extends BaseActivity implements android.view.Vie
                         boolean isDestory = data.getBoolean("destroy", false);
                         boolean isRemovieAll = data.getBoolean("isRemove", false);
                         // With "destroy" true, mVideoView becomes null. After that, any
-                        // MBLIVE_PLAYER_START closes the activity, and the reset cases do nothing
-                        // or depend on the field.
+                        // MBLIVE_PLAYER_START closes the activity, and the reset and pause cases
+                        // do nothing.
                         stopPlay(isDestory);
                         if (isRemovieAll) {
                             if (mVideoView != null) {
@@ -525,6 +525,7 @@ public class MBLiveRoomActivity extends BaseActivity implements android.view.Vie
                         // and HIDE do nothing, and START_PLAY shows the error toast.
                         if (mPKVideoView != null) {
                             mPKVideoView.stopPlayback();
+                            mPKVideoView.setVisibility(View.GONE);
                             mPKVideoView = null;
                         }
                         break;
@@ -604,8 +605,10 @@ public class MBLiveRoomActivity extends BaseActivity implements android.view.Vie
     // 线路切换调用的 方法
 
     private void resetVideoLineView(boolean isFull) {
-        // Unlike resetVideoView, there is no null check, so this assumes the main player still
-        // exists.
+        // Like resetVideoView, this does nothing once the main player has been discarded.
+        if (mVideoView == null) {
+            return;
+        }
         ViewGroup.LayoutParams lp = mVideoView.getLayoutParams();
         videoLinear.removeView(mVideoView);
         mVideoView.stopPlayback();
@@ -621,6 +624,9 @@ public class MBLiveRoomActivity extends BaseActivity implements android.view.Vie
     }
 
     public void releaseWhithoutStopPlay() {
+        if (mVideoView == null) {
+            return;
+        }
         mVideoView.pause();
         mVideoView.suspend();
     }
