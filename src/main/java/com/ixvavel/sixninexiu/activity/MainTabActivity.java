@@ -1444,6 +1444,8 @@ public class MainTabActivity extends BaseActivity implements LoginCallback, Baid
 				&& getIntent().hasExtra("PUSH_TARGETID")) {
 			final String conversationType = getIntent().getStringExtra("PUSH_CONVERSATIONTYPE");
 			final String targetId = getIntent().getStringExtra("PUSH_TARGETID");
+			getIntent().removeExtra("PUSH_CONVERSATIONTYPE");
+			getIntent().removeExtra("PUSH_TARGETID");
 			// valueOf throws when the extra is not a valid conversation type name.
 			RongIM.getInstance().getConversation(Conversation.ConversationType.valueOf(conversationType), targetId,
 					new RongIMClient.ResultCallback<Conversation>() {
@@ -1737,8 +1739,7 @@ public class MainTabActivity extends BaseActivity implements LoginCallback, Baid
 	}
 
 	private void dismissProgressDialog(){
-		// The dismiss is skipped while the activity is finishing.
-		if (mDialog != null && mDialog.isShowing() && !isFinishing()) {
+		if (mDialog != null && mDialog.isShowing()) {
 			mDialog.dismiss();
 		}
 	}
