@@ -45,6 +45,8 @@ public class ApkOperator {
 			// -100001 is the plugin manager's failure code for this install
 			if(result==-100001){
 				isNeedCopy=true;
+			}else if(result<0){
+				return -3;
 			}else {
 				return 0;
 			}
@@ -69,6 +71,8 @@ public class ApkOperator {
 			// -100001 is the plugin manager's failure code for this install
 			if(result==-100001){
 				isNeedCopy=true;
+			}else if(result<0){
+				return -3;
 			}else {
 				return 0;
 			}
