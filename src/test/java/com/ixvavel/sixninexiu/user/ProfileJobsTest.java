@@ -174,6 +174,23 @@ public class ProfileJobsTest {
         assertEquals(avatar, StandIn.signIn("demo", "123456").getAvatarUrl120());
     }
 
+    /** A gender picked alone (性别 → 女) is saved, beside my two-character nickname, which stays as it is. */
+    @Test
+    public void editorSavesAGenderPickedAlone() throws Exception {
+        EditUserInfoActivity editor = Robolectric.buildActivity(EditUserInfoActivity.class).setup().get();
+        StandIn.tap(editor.findViewById(R.id.layout_sex));
+        Intent picker = shadowOf(editor).getNextStartedActivity();
+        SubPageActivity page = Robolectric.buildActivity(SubPageActivity.class, picker).setup().get();
+        StandIn.tap(page.findViewById(R.id.female_btn));
+        shadowOf(editor).receiveResult(picker, shadowOf(page).getResultCode(), shadowOf(page).getResultIntent());
+        StandIn.tap(editor.findViewById(R.id.right_tv));
+        StandIn.waitFor(editor::isFinishing);
+        assertTrue(editor.isFinishing());
+        assertEquals("2", StandIn.signIn("demo", "123456").getSex());
+        assertEquals("小鱼", StandIn.signIn("demo", "123456").getNickname());
+        get("/user/updateuserinfo?sex=1", "demo"); // 男 again, as the later jobs know me
+    }
+
     /** The UGC "delete" page of an anchor's own photos, as her home page opens it (flag 1). */
     private static ListView ownPhotos() throws Exception {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), SubPageActivity.class);
