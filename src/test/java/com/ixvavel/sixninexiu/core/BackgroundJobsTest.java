@@ -46,6 +46,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -58,6 +59,7 @@ import java.util.concurrent.TimeUnit;
 
 import io.rong.imkit.RongIM;
 import io.rong.imlib.RongIMClient;
+import io.rong.imlib.model.Conversation;
 import stubserver.StubServer;
 
 /** Background jobs against the stand-in server. */
@@ -193,6 +195,38 @@ public class BackgroundJobsTest {
         assertEquals("20002", bundle.getString("roomId"));
         assertEquals(6, bundle.getInt("roomType"));
         assertEquals("20002", ((AnchorInfo) bundle.getSerializable("mb_anchor")).getRid());
+    }
+
+    /** A chat push opens its conversation once: coming back to the main screen later does not open it again. */
+    @Test
+    public void chatPushOpensItsConversationOnce() throws Exception {
+        ZalvoTiaApplication.currentUser = StandIn.signIn("demo", "123456");
+        RongIM.getInstance().setConversationToTop(Conversation.ConversationType.PRIVATE, "10000002", false, // the chat the IM holds
+                new RongIMClient.ResultCallback<Boolean>() {
+                    @Override
+                    public void onSuccess(Boolean done) {
+                    }
+
+                    @Override
+                    public void onError(RongIMClient.ErrorCode errorCode) {
+                    }
+                });
+        Intent push = new Intent(RuntimeEnvironment.getApplication(), MainTabActivity.class)
+                .putExtra("PUSH_CONVERSATIONTYPE", "PRIVATE").putExtra("PUSH_TARGETID", "10000002");
+        ActivityController<MainTabActivity> main = Robolectric.buildActivity(MainTabActivity.class, push).setup();
+        assertEquals(1, chatsOpened(main.get()));
+        main.pause().resume();
+        assertEquals(0, chatsOpened(main.get()));
+    }
+
+    /** How many IM conversation links the main screen has started since last asked. */
+    private static int chatsOpened(MainTabActivity main) {
+        int chats = 0;
+        Intent next;
+        while ((next = shadowOf(main).getNextStartedActivity()) != null) {
+            chats += next.getData() != null && next.getData().toString().startsWith("rong://") ? 1 : 0;
+        }
+        return chats;
     }
 
     /** The phone-state and network broadcasts reach the receivers the manifest declares, which relay them in the app. */
