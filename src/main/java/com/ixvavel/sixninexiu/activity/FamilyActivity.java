@@ -12,6 +12,7 @@ public class FamilyActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) return;
         getSupportFragmentManager().beginTransaction()
                 .add(R.id.container, new FamilyHallFragment())
                 .commitAllowingStateLoss();
