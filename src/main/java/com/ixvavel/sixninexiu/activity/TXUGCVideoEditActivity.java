@@ -483,19 +483,30 @@ public class TXUGCVideoEditActivity extends NoTitleBaseActivity implements View.
 	}
 	/**
 	 * Choosing a track resets the trim to the whole track and sends the new music and mix to the
-	 * editor. An empty path changes nothing. The trim button only shows when the track is at least
-	 * as long as the video, since only then is there anything to trim.
+	 * editor. An empty path changes nothing; a track that can't be read drops the music. The trim
+	 * button only shows when the track is at least as long as the video, since only then is there
+	 * anything to trim.
 	 */
 	private void dealMusicPath(String locationMusicPath) {
 		if (!TextUtils.isEmpty(locationMusicPath)) {
 			musicPath = locationMusicPath;
 			MediaMetadataRetriever mmr = new MediaMetadataRetriever();
-			mmr.setDataSource(musicPath);
-			musicMs = Integer.parseInt(mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
 			try {
-				mmr.release();
-			} catch (Exception e) {
-				e.printStackTrace();
+				mmr.setDataSource(musicPath);
+				musicMs = Integer.parseInt(mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
+			} catch (RuntimeException e) {
+				ToastUtil.showShortToast(ZalvoTiaApplication.appContext, "本地音乐文件丢失，请重新下载");
+				musicPath = "";
+				musicMs = 0;
+				record_musicedit.setVisibility(View.GONE);
+				mTXVideoEditer.setBGM(null);
+				return;
+			} finally {
+				try {
+					mmr.release();
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
 			}
 			mSelectedBeginMs = 0;
 			mSelectedEndMs = musicMs;
@@ -1452,9 +1463,10 @@ public class TXUGCVideoEditActivity extends NoTitleBaseActivity implements View.
 		vto.addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
 			@Override
 			public void onGlobalLayout() {
-				// The track width is only known after layout, and this listener never removes
-				// itself, so the width is updated on every layout pass.
+				// The track width is only known after layout; the listener removes itself once it
+				// has read it, since each opening of the panel adds a new one.
 				mSlicesTotalLength = music_tracks.getWidth();
+				music_tracks.getViewTreeObserver().removeOnGlobalLayoutListener(this);
 			}
 		});
 
