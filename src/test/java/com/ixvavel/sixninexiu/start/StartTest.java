@@ -78,6 +78,25 @@ public class StartTest {
         assertEquals(LoginEntryActivity.class, start("login_entry").getClass());
     }
 
+    /** A user who refuses the camera, which the start does not need, still gets past the splash. */
+    @Test
+    public void refusedCameraStillLeadsPastTheSplash() throws Exception {
+        Activity splash = Robolectric.buildActivity(com.ixvavel.sixninexiu.activity.SplashActivity.class).setup().get();
+        ShadowActivity.PermissionsRequest asked = shadowOf(splash).getLastRequestedPermission();
+        int[] results = new int[asked.requestedPermissions.length];
+        for (int i = 0; i < results.length; i++) {
+            if (android.Manifest.permission.CAMERA.equals(asked.requestedPermissions[i])) {
+                results[i] = android.content.pm.PackageManager.PERMISSION_DENIED;
+            } else {
+                shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(asked.requestedPermissions[i]);
+            }
+        }
+        splash.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, results);
+        waitFor(splash::isFinishing, 10);
+        assertTrue("the splash stays", splash.isFinishing());
+        assertEquals(LoginEntryActivity.class, next(splash).getClass());
+    }
+
     /** From the login entry: register with the app's register screen, log in, see the anchors. */
     @Test
     public void registeredUserLogsInAndSeesTheAnchors() throws Exception {
