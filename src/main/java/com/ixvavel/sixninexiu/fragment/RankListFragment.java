@@ -943,8 +943,7 @@ public class RankListFragment extends Fragment {
                 return parseBaseResult(rawJsonData, isFailure);
             }
 
-            // A JSON syntax error returns null, so handleSuccess does nothing and no toast
-            // appears.
+            // A JSON syntax error is rethrown, so the handler reports it through handleFailure.
             protected BaseResultInfo parseBaseResult(String JsonStr, boolean flag) throws Throwable {
                 Gson g = new GsonBuilder().create();
                 BaseResultInfo result = null;
@@ -952,6 +951,7 @@ public class RankListFragment extends Fragment {
                     result = g.fromJson(JsonStr, BaseResultInfo.class);
                 } catch (JsonSyntaxException e) {
                     e.printStackTrace();
+                    throw e;
                 }
                 return result;
             }
@@ -1044,8 +1044,7 @@ public class RankListFragment extends Fragment {
                 return parseBaseResult(rawJsonData, isFailure);
             }
 
-            // Unlike subscribeFollow, a parse error here also shows a toast through the
-            // application context.
+            // A parse error here shows a toast through the application context.
             protected BaseResultInfo parseBaseResult(String JsonStr, boolean flag) throws Throwable {
                 Gson g = new GsonBuilder().create();
                 BaseResultInfo result = null;
