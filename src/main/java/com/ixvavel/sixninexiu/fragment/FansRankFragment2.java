@@ -731,6 +731,7 @@ public class FansRankFragment2 extends BaseFragment implements OnClickListener {
 				} catch (JsonSyntaxException e) {
 
 					e.printStackTrace();
+					throw e;
 				}
 				return followerInfo;
 			}
