@@ -555,6 +555,7 @@ public class LiveHallAttentionFragment extends BaseFragment implements OnClickLi
 											BaseResultInfo.class);
 								} catch (JsonSyntaxException e) {
 									e.printStackTrace();
+									throw e;
 								}
 								return status;
 							}
