@@ -666,10 +666,10 @@ public class NobelShopFragment extends BaseFragment implements View.OnClickListe
     private void handleBuyResult(String code, JSONObject obj, String moneyNum) {
         if ("200".equals(code)) {
             CommonUtils.showCustomToast("购买成功");// 购买成功后更新用户的money
-            // optJSONArray returns null when data is missing or not an array, so a 200 reply
-            // without an array throws here. The caller's catch turns that into the retry toast.
+            // optJSONArray returns null when data is missing or not an array; a 200 reply
+            // without an array leaves the cached balances as they are.
             JSONArray array = obj.optJSONArray("data");
-            if (array.length() > 0) {
+            if (array != null && array.length() > 0) {
                 try {
                     JSONObject moneyObj = array.getJSONObject(0);
                     if (ZalvoTiaApplication.currentUser != null) {
