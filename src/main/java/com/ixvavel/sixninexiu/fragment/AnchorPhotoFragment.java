@@ -618,9 +618,8 @@ public class AnchorPhotoFragment extends BaseFragment implements AnchorPhotoAdap
 		{
 			CommonUtils.showCustomToast("购买成功");
 			JSONArray dataArray=rootJson.optJSONArray("data");
-			// A success reply without a "data" array throws here; the caller's catch turns that
-			// into a purchase-failed toast after the success toast.
-			if(dataArray.length()>0)
+			// A success reply without a "data" array leaves the stored balances as they are.
+			if(dataArray!=null && dataArray.length()>0)
 			{
 				try {
 					JSONObject data=dataArray.getJSONObject(0);
