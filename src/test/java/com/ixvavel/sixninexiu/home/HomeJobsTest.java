@@ -195,6 +195,25 @@ public class HomeJobsTest {
         }
     }
 
+    /** 夏天 follows only 阿杰; a tap on his 取消关注 empties 全部关注, and its one row shows the empty note in his row's place. */
+    @Test
+    public void unfollowingTheLastAnchorLeavesTheEmptyNote() throws Exception {
+        ZalvoTiaApplication.currentUser = StandIn.signIn("xiatian", "123456");
+        String url = server.address() + "/user/subscribeFollow?identify=1&followuid=10000103&token=" + ZalvoTiaApplication.currentUser.getToken();
+        try (java.io.InputStream in = new java.net.URL(url).openStream()) {
+            in.readAllBytes();
+        }
+        Intent intent = new Intent().putExtra("CLASSFRAMENT", AllFollowFragment.class);
+        SubPageActivity activity = Robolectric.buildActivity(SubPageActivity.class, intent).setup().get();
+        ListView list = (ListView) activity.findViewById(R.id.subscribe_list);
+        StandIn.waitFor(() -> shownRow(list, "阿杰") != null);
+        StandIn.tap(shownRow(list, "阿杰").findViewById(R.id.subscribe_btn));
+        StandIn.waitFor(() -> shownRow(list, "阿杰") == null);
+        View row = StandIn.shownRow(list, list.getHeaderViewsCount());
+        assertFalse(row.findViewById(R.id.ll_content).isShown());
+        assertTrue(row.findViewById(R.id.no_data).isShown());
+    }
+
     /** The row the list shows with this name among its words. */
     private static View shownRow(ListView list, String name) {
         for (int i = 0; i < list.getChildCount(); i++) {
