@@ -113,6 +113,18 @@ public class MessageCenterTest {
         assertTrue(ShadowToast.showedToast("暂无更多点赞"));
     }
 
+    /** Nobody commented on 莉莉's posts: her 评论 lists none and shows its empty note. */
+    @Test
+    public void commentsNoticesWithoutCommentsShowTheEmptyNote() throws Exception {
+        ZalvoTiaApplication.currentUser = StandIn.signIn("lily", "123456");
+        MyMessageActivity activity = Robolectric.buildActivity(MyMessageActivity.class).setup().get();
+        ListView comments = notices(activity, "评论", DynamicCommentNoticeFragment.class);
+        View none = ((View) comments.getParent().getParent()).findViewById(R.id.no_data);
+        StandIn.waitFor(none::isShown);
+        assertEquals(0, comments.getCount() - comments.getFooterViewsCount());
+        assertTrue(none.isShown());
+    }
+
     /** Opens 互动通知 from 我的消息, taps the tab of that title and returns its page's list, once answered. */
     private static ListView notices(MyMessageActivity activity, String tab, Class<? extends Fragment> page) throws Exception {
         StandIn.tap(activity.findViewById(R.id.rl_dynamic_notice));
