@@ -996,7 +996,7 @@ public class RoomJobsTest {
      * and room, 主页 her home page, 进入房间 her room; her card offers none of the room anchor's guard controls. In 月月's
      * room a gift (莉莉's, from the panel) moves her score, and one given in 小雨's room moves 小雨's here; the PK's end
      * shows each anchor's row, 月月 beaten; her 解救 fails with too few coins, then, with a recharge's, turns her row back
-     * to 去看他.
+     * to 去看他; 小雨's 去看他 opens her room.
      */
     @Test
     public void roomInAPkShowsThePkPanel() throws Exception {
@@ -1061,6 +1061,11 @@ public class RoomJobsTest {
         StandIn.waitFor(() -> shownIn(lost, R.id.pk_save).equals("去看他") && "解救成功".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("解救成功", ShadowToast.getTextOfLatestToast());
         assertEquals("去看他", shownIn(lost, R.id.pk_save));
+        StandIn.tap(won.findViewById(R.id.pk_save));
+        StandIn.waitFor(activity::isFinishing);
+        Intent visit = shadowOf(activity).getNextStartedActivity();
+        assertNotNull("去看他 opened no room", visit);
+        assertEquals("20005", ((com.ixvavel.sixninexiu.bean.AnchorInfo) visit.getBundleExtra("bundle").getSerializable("mb_anchor")).getRid());
     }
 
     /**
