@@ -333,8 +333,9 @@ public class ProfileJobsTest {
     }
 
     /**
-     * The private tile on 甜甜's photos offers me (her follower) a guard; 确认开通 pays the price shown, then the tile
-     * opens her private photos, as it does for her: under its title bar, with no picking row (选择照片) for me; 返回 leaves.
+     * The private tile on 甜甜's photos offers me (her follower) a guard, its tick on the month picked under either guard;
+     * 确认开通 pays the price shown, then the tile opens her private photos, as it does for her: under its title bar, with no
+     * picking row (选择照片) for me; 返回 leaves.
      */
     @Test
     public void privateAlbumOfAnAnchorOpensToHerGuardAndToHer() throws Exception {
@@ -347,6 +348,14 @@ public class ProfileJobsTest {
         Dialog offer = ShadowDialog.getLatestDialog();
         android.widget.AdapterView<?> prices = (android.widget.AdapterView<?>) offer.findViewById(R.id.badges_gv);
         assertEquals("299000九币", text(prices.getAdapter().getView(0, null, prices), R.id.tv_moner_one));
+        // 十二个月 picked, then 钻石守护: the tick stays on 十二个月, the months 确认开通 would buy
+        android.widget.AbsListView cells = (android.widget.AbsListView) prices;
+        StandIn.tap(StandIn.shownRow(cells, 3).findViewById(R.id.ll_shop_one));
+        StandIn.tap(offer.findViewById(R.id.tv_service2));
+        assertTrue(StandIn.shownRow(cells, 3).findViewById(R.id.shop_ischecked_one).isShown());
+        assertFalse(StandIn.shownRow(cells, 0).findViewById(R.id.shop_ischecked_one).isShown());
+        StandIn.tap(offer.findViewById(R.id.tv_service1));
+        StandIn.tap(StandIn.shownRow(cells, 0).findViewById(R.id.ll_shop_one));
         StandIn.tap(offer.findViewById(R.id.shop_super_buy));
         StandIn.waitFor(() -> "购买成功".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(money - 299000, StandIn.signIn("demo", "123456").getMoney());
