@@ -5,7 +5,6 @@ import android.widget.ImageView;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.Priority;
-import com.bumptech.glide.GenericTransitionOptions;
 
 /**
  * 基于 Glide 的图片加载工具。
@@ -91,11 +90,9 @@ public class GlideImageLoader {
 
     /** 以资源 id 构造选项后加载。 */
     public static void loadWithPlaceholder(Context context, String url, int placeholderResId, ImageView imageView) {
-        // This builds its option from GenericTransitionOptions rather than the RequestOptions used
-        // by the other methods.
         Glide.with(context)
                 .load(url)
-                .transition(new GenericTransitionOptions().transition(placeholderResId))
+                .apply(new com.bumptech.glide.request.RequestOptions().placeholder(placeholderResId))
                 .into(imageView);
     }
 
