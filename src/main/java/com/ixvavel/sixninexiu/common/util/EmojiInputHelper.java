@@ -135,9 +135,8 @@ public class EmojiInputHelper {
         Editable editable = editText.getText();
         int nowTextLength = editable.toString().length();
         int emojiLength = emojiNames[index].length();  //表情文字的长度
-        // The 150-character limit counts the tag but not the space added after it, so the text can
-        // reach 151 characters.
-        if (nowTextLength + emojiLength <= 150) {
+        // The 150-character limit counts the tag together with the space added after it.
+        if (nowTextLength + emojiLength + 1 <= 150) {
             int selectIndex = editText.getSelectionStart();
             // 向EditText插入表情文本
             editable.insert(selectIndex, emojiManager.replaceWithResourceFaces(emojiNames[index] + " "));
