@@ -453,6 +453,45 @@ public class RoomJobsTest {
         }
     }
 
+    /** A gift sent from the gift panel's 背包 comes out of the bag: its cell's count drops by one, as the stand-in's does. */
+    @Test
+    public void bagGiftSentFromTheGiftPanelLowersItsCount() throws Exception {
+        startTheApp();
+        enterRoom("20001");
+        StandIn.tap(activity.findViewById(R.id.iv_mb_liveroom_gift));
+        View content = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        StandIn.waitFor(() -> giftGrid(content) != null);
+        StandIn.tap(content.findViewById(R.id.mblive_room_gift_tab_store));
+        View root = content.getRootView(); // the panel's pages move on to the bag as they are drawn
+        StandIn.frames(root, new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(
+                root.getWidth(), root.getHeight(), android.graphics.Bitmap.Config.ARGB_8888)), 60);
+        GridView[] bag = new GridView[1];
+        StandIn.waitFor(() -> (bag[0] = bagGrid(content)) != null);
+        View cell = StandIn.shownRow(bag[0], 0);
+        TextView count = (TextView) cell.findViewById(R.id.gift_num);
+        long had = Long.parseLong(count.getText().toString().replace("x", "")); // 小鱼's 5 棒棒糖 in data.json
+        StandIn.tap(cell);
+        StandIn.tap(content.findViewById(R.id.tv_send_gift));
+        StandIn.waitFor(() -> count.getText().toString().equals("x" + (had - 1)));
+        assertEquals("x" + (had - 1), count.getText().toString());
+        assertTrue(ask("/send/getUserGift?x=1").contains("\"num\":" + (had - 1)));
+    }
+
+    /** The grid of the gift panel's 背包 once it lists the bag's 棒棒糖, or null. */
+    private static GridView bagGrid(View v) {
+        if (v instanceof GridView && ((GridView) v).getAdapter() != null && ((GridView) v).getAdapter().getCount() > 0) {
+            GiftInfo first = (GiftInfo) ((GridView) v).getAdapter().getItem(0);
+            return "棒棒糖".equals(first.getName()) && first.getNum() > 0 ? (GridView) v : null;
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            GridView found = bagGrid(((ViewGroup) v).getChildAt(i));
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
     private static GridView giftGrid(View root) {
         ViewPager pages = (ViewPager) root.findViewById(R.id.mblive_room_gift_viewpager);
         if (pages.getAdapter() == null || pages.getAdapter().getCount() == 0) {
