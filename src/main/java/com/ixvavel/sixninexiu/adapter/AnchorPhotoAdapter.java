@@ -409,13 +409,13 @@ public class AnchorPhotoAdapter extends BaseAdapter {
             // thumbnail, which avoids flicker when a row is rebound to the same photo.
             if (photoImage.getTag(R.id.glide_tag) == null || !photoImage.getTag(R.id.glide_tag).equals(photos.get(photosPosition).getPhotothumburl())) {
                 photoImage.setTag(null);
-                new com.bumptech.glide.request.RequestOptions().placeholder(R.drawable.anthor_moren)
+                com.bumptech.glide.request.RequestOptions baseOptions = new com.bumptech.glide.request.RequestOptions().placeholder(R.drawable.anthor_moren)
                         .error(R.drawable.anthor_moren)
                         .dontAnimate()
                         .priority(Priority.NORMAL)
                         .centerCrop();
                 // Type-5 thumbnails are loaded with a (4, 4) transformation applied.
-                com.bumptech.glide.request.RequestOptions requestOptions = com.bumptech.glide.request.RequestOptions.bitmapTransform(new jp.wasabeef.glide.transformations.BlurTransformation(4, 4));
+                com.bumptech.glide.request.RequestOptions requestOptions = baseOptions.transform(new com.bumptech.glide.load.MultiTransformation<android.graphics.Bitmap>(new com.bumptech.glide.load.resource.bitmap.CenterCrop(), new jp.wasabeef.glide.transformations.BlurTransformation(4, 4)));
                 Glide.with(context).load(photos.get(photosPosition).getPhotothumburl()).apply(requestOptions).into(photoImage);
                 photoImage.setTag(R.id.glide_tag, photos.get(photosPosition).getPhotothumburl());
             }
