@@ -188,7 +188,7 @@ public class AttentionAnchorAdapter2 extends BaseAdapter {
 	}
 	/**
 	 * Sends follow when ischeck is true and unfollow when false; the row changes only after the
-	 * server confirms, and a failure leaves it as it was with no message.
+	 * server confirms, and a failure leaves it as it was and shows a message.
 	 */
 	private void requestFollow(final boolean ischeck,final AnchorInfo anchor) {
 		NSHttpClient client = NSHttpClient.create();
@@ -206,6 +206,10 @@ public class AttentionAnchorAdapter2 extends BaseAdapter {
 					@Override
 					public void onFailure(final int statusCode, final Header[] headers, final Throwable throwable, 
 							final String rawJsonData, final BaseResultInfo response) {
+						if (throwable != null) {
+							throwable.printStackTrace();
+						}
+						ToastUtil.showShortToast(ZalvoTiaApplication.appContext, "网络请求失败，请重试");
 					}
 
 					@Override
