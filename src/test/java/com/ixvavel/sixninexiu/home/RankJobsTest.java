@@ -164,6 +164,36 @@ public class RankJobsTest {
         ZalvoTiaApplication.currentUser = null;
     }
 
+    /** On the star board's 总榜 a finger scroll down and back reuses a live anchor's row view for 夏天, who is not live: her row shows no live icon. */
+    @Test
+    public void starBoardRowOfAnchorNotLiveShowsNoLiveIcon() throws Exception {
+        RankActivity rank = Robolectric.buildActivity(RankActivity.class).setup().get();
+        View board = rank.getSupportFragmentManager().findFragmentById(R.id.container).getView();
+        StandIn.tap(board.findViewById(R.id.rank_topbtn));
+        StandIn.tap(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.rank_sumup));
+        ListView list = (ListView) board.findViewById(R.id.lv_rank);
+        StandIn.waitFor(() -> list.getAdapter() != null && list.getCount() > 4);
+        java.util.Set<View> liveRows = new java.util.HashSet<>();
+        boolean reused = false;
+        for (int dy : new int[] {-300, -300, -300, 300, 300, 300}) { // down to the end and back
+            StandIn.swipe(list, 0, dy);
+            for (int c = 0; c < list.getChildCount(); c++) {
+                Object item = list.getItemAtPosition(list.getFirstVisiblePosition() + c);
+                if (!(item instanceof Anchor)) {
+                    continue;
+                }
+                View row = list.getChildAt(c);
+                if ("1".equals(((Anchor) item).getIsPlay())) {
+                    liveRows.add(row);
+                } else {
+                    reused |= liveRows.contains(row);
+                    assertFalse(((Anchor) item).getNickName() + "'s row shows the live icon", row.findViewById(R.id.iv_attention).isShown());
+                }
+            }
+        }
+        assertTrue("no live anchor's row view showed an anchor not live", reused);
+    }
+
     /** 家族排行 shows the families by day/week/month/all, and the type popup switches to the rich members' list. */
     @Test
     public void familyRankShowsThePagesAndSwitchesType() throws Exception {
