@@ -189,8 +189,7 @@ public class DeluxeRoomAdapter extends BaseAdapter {
                 return parseBody(rawJsonData, isFailure);
             }
 
-            // Malformed JSON yields null instead of throwing, so handleSuccess gets a null
-            // response, closes the dialog and shows nothing.
+            // Malformed JSON is rethrown, so handleFailure closes the dialog and shows its toast.
             protected BaseResultInfo parseBody(String rawJsonData, boolean isFailure) throws Throwable {
                 Gson gson = new GsonBuilder().create();
                 BaseResultInfo info = null;
@@ -198,6 +197,7 @@ public class DeluxeRoomAdapter extends BaseAdapter {
                     info = gson.fromJson(rawJsonData, BaseResultInfo.class);
                 } catch (JsonSyntaxException e) {
                     e.printStackTrace();
+                    throw e;
                 }
                 return info;
             }
