@@ -208,8 +208,9 @@ public class MyPropsAdapter  extends BaseAdapter implements View.OnClickListener
         }
         if (prop.getCarStatus() == 1 || prop.getZscar() == 1) {
             viewHolder.buyCarView.setVisibility(View.GONE);
+        } else {
+            viewHolder.buyCarView.setVisibility(View.VISIBLE);
         }
-        viewHolder.buyCarView.setVisibility(View.VISIBLE);
         // Only stocktype 13 (top card) rows show the use-top button, and only while the deadline
         // is above zero.
         if (prop.getStocktype() == 13) {
@@ -654,7 +655,7 @@ public class MyPropsAdapter  extends BaseAdapter implements View.OnClickListener
                 }
             });
             // monthList must be created before the month popup or updatePrice runs.
-            // fillMonthList(PERIOD_MONTH) fills it with "1" to "11".
+            // fillMonthList(PERIOD_MONTH) fills it with "1" to "12".
             this.monthList = new ArrayList<>();
             fillMonthList(PERIOD_MONTH);
             this.buyTimeView.setOnClickListener(new View.OnClickListener() {
@@ -685,14 +686,14 @@ public class MyPropsAdapter  extends BaseAdapter implements View.OnClickListener
     }
 
     /**
-     * Mode 0 (months) yields "1" to "11", and mode 1 (years) yields "1" and "2". Any other mode
+     * Mode 0 (months) yields "1" to "12", and mode 1 (years) yields "1" and "2". Any other mode
      * leaves the list as it was.
      */
     private void fillMonthList(int periodMode) {
         switch (periodMode) {
             case PERIOD_MONTH:
                 this.monthList.clear();
-                for (int i = 1; i <= 11; i++) {
+                for (int i = 1; i <= 12; i++) {
                     this.monthList.add(i + "");
                 }
                 return;
