@@ -190,8 +190,10 @@ public class MyPropsRvAdapter extends BaseQuickAdapter implements View.OnClickLi
             // 5, which gives the five-digit style.
             int digitCount = props.getGid().trim().length();
             ((TextView) holder.getView(R.id.shop_super_number)).setText(props.getGid() + "");
-            holder.getView(R.id.shop_super_number).setBackgroundDrawable(
-                    mContext.getResources().getDrawable(applyVipStyle(digitCount + "", (TextView) holder.getView(R.id.shop_super_buybtn))));
+            int styleResId = applyVipStyle(digitCount + "", (TextView) holder.getView(R.id.shop_super_buybtn));
+            if (styleResId != -1)
+                holder.getView(R.id.shop_super_number).setBackgroundDrawable(
+                        mContext.getResources().getDrawable(styleResId));
             if (props.getIsactive() != 0) {
                 holder.getView(R.id.tv_using).setVisibility(View.VISIBLE);       //显示状态
                 holder.setText(R.id.tv_using, "已启用");
@@ -206,14 +208,14 @@ public class MyPropsRvAdapter extends BaseQuickAdapter implements View.OnClickLi
         }
 
         // Top cards and type tag 3 show a quantity instead of a buy button. Every other item shows
-        // the button and hides the quantity.
+        // the button, unless it was gifted, and hides the quantity.
         if (props.getTypeTag() == 3 || props.getStocktype() == 13) {            //置顶卡隐藏购买按钮并显示数量
             holder.getView(R.id.tv_buy_car).setVisibility(View.GONE);
             holder.getView(R.id.tv_prop_num).setVisibility(View.VISIBLE);
             holder.setText(R.id.tv_prop_num, "x" + props.getNum() + "");
         } else {
             //否则显示购买按钮
-            holder.getView(R.id.tv_buy_car).setVisibility(View.VISIBLE);
+            holder.getView(R.id.tv_buy_car).setVisibility(props.getCarStatus() == 1 || props.getZscar() == 1 ? View.GONE : View.VISIBLE);
             holder.getView(R.id.tv_prop_num).setVisibility(View.GONE);
         }
 
@@ -429,7 +431,7 @@ public class MyPropsRvAdapter extends BaseQuickAdapter implements View.OnClickLi
             // A new list is made for each dialog. MonthAdapter reads this field live, so a mode
             // switch refills the list it shows.
             monthOptions = new ArrayList<>();
-            fillMonthOptions(MODE_MONTH);
+            selectDurationMode(MODE_MONTH);
 
             timeCountView.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -467,8 +469,10 @@ public class MyPropsRvAdapter extends BaseQuickAdapter implements View.OnClickLi
 
         if (durationMode == MODE_YEAR) {
             // In year mode the server also gets "times" as years times 12, so 2 years is sent as
-            // "24 " with a trailing space. Month mode does not send this parameter.
+            // "24 " with a trailing space. Month mode sends the month count in the same form.
             params.put("times", Integer.parseInt(timeCountView.getText().toString().trim()) * 12 + " ");
+        } else {
+            params.put("times", month + " ");
         }
 
         if (type == 6) {
