@@ -655,9 +655,9 @@ public class MyPropsAdapter  extends BaseAdapter implements View.OnClickListener
                 }
             });
             // monthList must be created before the month popup or updatePrice runs.
-            // fillMonthList(PERIOD_MONTH) fills it with "1" to "12".
+            // selectPeriodType(PERIOD_MONTH) fills it with "1" to "12".
             this.monthList = new ArrayList<>();
-            fillMonthList(PERIOD_MONTH);
+            selectPeriodType(PERIOD_MONTH);
             this.buyTimeView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view2) {
@@ -772,9 +772,11 @@ public class MyPropsAdapter  extends BaseAdapter implements View.OnClickListener
         String url = "";
         if (periodMode == PERIOD_YEAR) {
             // In year mode "times" is sent as years * 12, with a trailing space after the number.
-            // For example, "1" year sends "12 ".
+            // For example, "1" year sends "12 ". Month mode sends the month count in the same form.
             int count = Integer.parseInt(this.buyTimeView.getText().toString().trim()) * 12;
             params.put("times", count + " ");
+        } else {
+            params.put("times", month + " ");
         }
         if (type == 6) {
             params.put("gid", prop.getGid());
