@@ -616,6 +616,37 @@ public class ProfileJobsTest {
         assertEquals(3, shop.getIntExtra("toPage", 0));
     }
 
+    /** 道具's 续费 on my car, after a look at the yearly price in an earlier sheet, renews it for the three months shown and priced: the server then keeps it 90 days longer. */
+    @Test
+    public void propsWithMyCarRenewItForTheMonthsShown() throws Exception {
+        Fragment props = open(personal(), R.id.layout_my_props); // 小跑车 (2000 a month) was bought in the test before
+        ViewPager pages = (ViewPager) props.getView().findViewById(R.id.myprops_viewpager);
+        StandIn.waitFor(() -> pages.getAdapter() != null);
+        RecyclerView all = (RecyclerView) pages.getChildAt(0).findViewById(R.id.my_props_rv);
+        assertEquals("小跑车", text(all.getChildAt(0), R.id.tv_carname));
+        int days = myCarsDaysLeft();
+        StandIn.tap(all.getChildAt(0).findViewById(R.id.tv_buy_car));
+        Dialog first = ShadowDialog.getLatestDialog();
+        StandIn.tap(first.findViewById(R.id.shop_super_buyyear));
+        first.dismiss();
+        StandIn.tap(all.getChildAt(0).findViewById(R.id.tv_buy_car));
+        Dialog sheet = ShadowDialog.getLatestDialog();
+        StandIn.tap(sheet.findViewById(R.id.tv_add));
+        StandIn.tap(sheet.findViewById(R.id.tv_add));
+        assertEquals("3", text(sheet.getWindow().getDecorView(), R.id.shop_super_buytime));
+        assertEquals("6000", text(sheet.getWindow().getDecorView(), R.id.shop_super_buyprice));
+        StandIn.tap(sheet.findViewById(R.id.shop_super_buy));
+        StandIn.waitFor(() -> "购买成功!".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("购买成功!", ShadowToast.getTextOfLatestToast());
+        assertEquals(days + 90, myCarsDaysLeft());
+    }
+
+    private static int myCarsDaysLeft() throws Exception {
+        String stock = read("/user/myStock?token=" + ZalvoTiaApplication.currentUser.getToken());
+        return new com.google.gson.JsonParser().parse(stock).getAsJsonObject().getAsJsonObject("data").getAsJsonArray("carlist").get(0)
+                .getAsJsonObject().get("deadLine").getAsInt();
+    }
+
     /** A stealth card bought in the shop shows in 道具 with its days left, its words reading on its card; 我的's switch turns stealth off, and on again once confirmed; the server keeps each. */
     @Test
     public void stealthCardFromTheShopSwitchesOffAndOn() throws Exception {
