@@ -424,7 +424,7 @@ public class ChatAdapter extends BaseAdapter {
                 case -33:
                     // Content holding an img tag is a colour bar. That text is dropped and the bar
                     // icon is appended after the nickname prefix.
-                    if (chatMessage.getContent().indexOf("<img style=") != -1) {
+                    if (chatMessage.getContent().indexOf("<img style=") != -1 && chatMessage.getContent().indexOf(".gif") != -1) {
                         String tmp = "";
                         boolean appendDstUserName = false;
                         // An empty receiver name selects the one-name template. Otherwise the
@@ -1193,9 +1193,9 @@ public class ChatAdapter extends BaseAdapter {
     }
 
     public SpannableStringBuilder buildColorBarText(ChatMessage chatMessage) {
-        // The content must contain "_" and, after it, ".gif", or substring throws. For
+        // The content must contain ".gif", or substring throws. For
         // "bar_12.gif" the result is " [#colorbar12#] ".
-        int start = chatMessage.getContent().lastIndexOf("_");
+        int start = chatMessage.getContent().lastIndexOf("_", chatMessage.getContent().indexOf(".gif"));
         int end = chatMessage.getContent().indexOf(".gif");
         String colorBar = " [#colorbar" + chatMessage.getContent().substring(start + 1, end) + "#] ";
         return CommonUtils.parseExpressions(context, colorBar, "\\[#\\w+#\\]");

@@ -607,11 +607,12 @@ public class ChatMessageAdapter extends BaseAdapter {
     }
 
     /**
-     * Builds an inline expression token from the file name between the last "_" and ".gif". For
-     * example, "x_12.gif" gives " [#colorbar12#] ". If either marker is missing, substring throws.
+     * Builds an inline expression token from the file name between the last "_" before ".gif" and
+     * ".gif". For example, "x_12.gif" gives " [#colorbar12#] ". If ".gif" is missing, substring
+     * throws.
      */
     public SpannableStringBuilder createColorBarSpan(ChatMessage message) {
-        int startIndex = message.getContent().lastIndexOf("_");
+        int startIndex = message.getContent().lastIndexOf("_", message.getContent().indexOf(".gif"));
         int endIndex = message.getContent().indexOf(".gif");
         String resContent = " [#colorbar" + message.getContent().substring(startIndex + 1, endIndex) + "#] ";
 
@@ -897,7 +898,7 @@ public class ChatMessageAdapter extends BaseAdapter {
 
                     String rawText;
                     //判断消息是否包含彩条
-                    if (message.getContent().indexOf("<img style=") != -1 && roomContext.getRoomInfo().getRoomType() != 8) {
+                    if (message.getContent().indexOf("<img style=") != -1 && message.getContent().indexOf(".gif") != -1 && roomContext.getRoomInfo().getRoomType() != 8) {
 
                         if (message.getDstuid() > 0) {
                             hasToUser = true;
