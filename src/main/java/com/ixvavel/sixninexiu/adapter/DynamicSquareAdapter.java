@@ -646,7 +646,7 @@ import java.util.List;
 				Gson gson = gsonBuilder.create();
 				BaseResultInfo data = null;
 
-				// Malformed JSON yields null, which the success handler ignores without a toast.
+				// Malformed JSON is rethrown, so the failure handler shows its toast.
 				try
 				{
 					data = gson.fromJson(rawJsonData, BaseResultInfo.class);
@@ -654,7 +654,7 @@ import java.util.List;
 				catch (JsonSyntaxException e)
 				{
 					e.printStackTrace();
-					data = null;
+					throw e;
 				}
 
 				return data;
@@ -668,7 +668,7 @@ import java.util.List;
 
 			public void handleFollowSuccess(int statusCode, Header[] headers, String rawJsonResponse, BaseResultInfo response)
 			{
-				// A null response, meaning parse failure or an empty body, shows nothing.
+				// A null response (an empty body) shows nothing.
 				if (response != null)
 				{
 					// 成功状态
