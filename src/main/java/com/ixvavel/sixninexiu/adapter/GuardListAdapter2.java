@@ -360,7 +360,7 @@ public class GuardListAdapter2 extends BaseAdapter implements View.OnClickListen
             // Tells other listeners to refresh after a successful purchase.
             MessageBus.getInstance().post("action_refersh");
             JSONArray jsonArray = jsonObject2.optJSONArray("data");
-            if (jsonArray.length() > 0) {
+            if (jsonArray != null && jsonArray.length() > 0) {
                 try {
                     // The first element of data carries the user's updated balances.
                     JSONObject onJsonObject = jsonArray.getJSONObject(0);
