@@ -129,13 +129,15 @@ public class ShortVideoJobsTest {
         return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
     }
 
-    /** Opens the full-screen player on one video as a feed tap does, once the server's record of it is bound. */
-    private static VideoShowActivity openPlayer(int videoid, String author) throws Exception {
-        VideoRoomBean.VideoInfo info = new VideoRoomBean.VideoInfo();
-        info.setVideoid(videoid);
-        info.setVideourl("http://video.liveshow.example/v/" + videoid + ".mp4");
+    /** Opens the full-screen player on one video (and any next ones) as a feed tap does, once the server's record of it is bound. */
+    private static VideoShowActivity openPlayer(int videoid, String author, int... next) throws Exception {
         ArrayList<VideoRoomBean.VideoInfo> list = new ArrayList<>();
-        list.add(info);
+        for (int id : java.util.stream.IntStream.concat(java.util.stream.IntStream.of(videoid), java.util.Arrays.stream(next)).toArray()) {
+            VideoRoomBean.VideoInfo info = new VideoRoomBean.VideoInfo();
+            info.setVideoid(id);
+            info.setVideourl("http://video.liveshow.example/v/" + id + ".mp4");
+            list.add(info);
+        }
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), VideoShowActivity.class);
         intent.putExtra("id", "0");
         intent.putExtra("from", 1);
@@ -209,6 +211,28 @@ public class ShortVideoJobsTest {
 
         assertTrue(player.isFinishing());
         assertTrue(ask("/dynamic/videoshort/playVideo?videoid=503").contains("视频不存在"));
+    }
+
+    /** 甜甜 opens the more-menu on 阿杰's video (report), closes it and swipes on to her own 501, whose more-menu saves it. */
+    @Test
+    public void authorsMoreMenuAfterAnotherVideosSavesHers() throws Exception {
+        ZalvoTiaApplication.currentUser = StandIn.signIn("tiantian", "123456");
+        VideoShowActivity player = openPlayer(502, "阿杰", 501);
+        TextView author = (TextView) player.findViewById(R.id.tv_name);
+        StandIn.tap(player.findViewById(R.id.iv_more));
+        View report = popup();
+        assertTrue(report.findViewById(R.id.tv_pushto_backlist).isShown());
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().dismiss(); // back closes it
+
+        StandIn.swipe(player.findViewById(R.id.view_pager), 0, -300);
+        passTimeUntil(() -> "@甜甜".contentEquals(author.getText()));
+        assertEquals("@甜甜", author.getText().toString());
+        StandIn.tap(player.findViewById(R.id.iv_more));
+        View menu = popup();
+        assertEquals("删除视频 保存视频 取消 ", text(menu));
+        StandIn.tap(menu.findViewById(R.id.tv_save_video));
+        passTimeUntil(() -> shadowOf(player).peekNextStartedService() != null);
+        assertEquals("501", shadowOf(player).getNextStartedService().getStringExtra("videoId"));
     }
 
     /** The more-menu's 保存视频 downloads the video through DownLoadVideoService, which reports success; the file is the one the stand-in serves. */
