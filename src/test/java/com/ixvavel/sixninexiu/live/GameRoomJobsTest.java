@@ -12,8 +12,10 @@ import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.ixvavel.sixninexiu.R;
@@ -378,6 +380,21 @@ public class GameRoomJobsTest {
         TextView text = (TextView) ((ViewGroup) popup.getContentView()).getChildAt(1); // its lines, as a phone draws them, fit it and the popup
         assertTrue("说明's text is cut", text.getLayout().getHeight() <= text.getHeight() - text.getTotalPaddingTop() - text.getTotalPaddingBottom()
                 && StandIn.onScreen(popup.getContentView()).contains(StandIn.onScreen(text)));
+    }
+
+    /** The More page's 广播 sends the typed words as a loudspeaker: the input sheet closes and its 500 coins are paid. */
+    @Test
+    public void broadcastFromTheMorePageIsSent() throws Exception {
+        enterGameAsRichUser(true);
+        long coins = ZalvoTiaApplication.currentUser.getMoney();
+        more(R.drawable.ns_live_more_broadcast);
+        PopupWindow sheet = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertTrue(sheet.isShowing());
+        ((EditText) sheet.getContentView().findViewById(R.id.editcontent)).setText("大家好");
+        StandIn.tap(sheet.getContentView().findViewById(R.id.submit));
+        StandIn.waitFor(() -> !sheet.isShowing());
+        assertFalse(sheet.isShowing());
+        assertEquals(coins - 500, StandIn.signIn("demo", "123456").getMoney());
     }
 
     /** The football game of the More page opens in the room's game sheet. */
