@@ -1174,13 +1174,20 @@ public class LiveOccupySeatManager implements View.OnClickListener {
 					DisplayUtil.showCustomToast("请输入数字");
 					return;
 				}
+				long amount;
+				try {
+					amount = Long.valueOf(countInput.getText().toString());
+				} catch (NumberFormatException e) {
+					DisplayUtil.showCustomToast("请输入数字");
+					return;
+				}
 				if (dialog != null) {
 					liveRoomListener.setAudioEnabled(true);
 					dialog.dismiss();
 				}
 				// The typed amount is sent as entered. It is not checked against seatCount here,
 				// so the server decides whether the amount is high enough.
-				buySeat(Long.valueOf(countInput.getText().toString()),gid);
+				buySeat(amount,gid);
 			}
 
 		});
