@@ -332,7 +332,8 @@ public class MicroVideoRoomFragment extends BroadcastFragment implements View.On
                 if (actionId == EditorInfo.IME_ACTION_SEND ||
                         (event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER)) {
                     // 发送消息
-                    sendComment();
+                    if (event == null || event.getAction() == KeyEvent.ACTION_DOWN)
+                        sendComment();
                     // Returning true consumes the action, so the keyboard does not also put a
                     // newline into the field.
                     return true;
