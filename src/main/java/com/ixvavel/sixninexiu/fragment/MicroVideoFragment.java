@@ -375,7 +375,8 @@ public class MicroVideoFragment extends BaseFragment implements OnClickListener,
                 // is null for pure IME actions, hence the null check.
                 if (actionId == EditorInfo.IME_ACTION_SEND || (null != keyEvent && KeyEvent.KEYCODE_ENTER == keyEvent
                         .getKeyCode())) {
-                    sendComment();
+                    if (null == keyEvent || keyEvent.getAction() == KeyEvent.ACTION_DOWN)
+                        sendComment();
                     return true;
                 }
                 return false;
