@@ -1397,9 +1397,9 @@ public class GiftController extends ReceiverBaseFragment implements View.OnClick
                         if (TextUtils.isEmpty(s) || Integer.valueOf(s)==0){
                             return false;
                         }
-                        // Only the label changes here. giftCount is updated only by the confirm
-                        // button.
+                        // The label and giftCount both change here, as on confirm.
                         giftNumText.setText(s);
+                        giftCount = Integer.valueOf(s);
                         return true;
                     }
                     return false;
