@@ -147,7 +147,6 @@ public class TXUGCVideoRecordActivity extends NoTitleBaseActivity implements Vie
     private int mFocusIndicatorX;
     private int mFocusIndicatorY;
     private boolean isSelected;   //最后一段是否选中
-    private long videoTotalTime = 0;//视频总时长
     private long mVideoTotalTime;
 
     private EditorPaths.BeautyParams mBeautyParams = new EditorPaths.BeautyParams();

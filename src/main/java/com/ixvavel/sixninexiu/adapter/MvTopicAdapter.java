@@ -72,12 +72,7 @@ public class MvTopicAdapter extends RecyclerView.Adapter {
         holder.title.setText(topic.getActitle()+"");
         // Each bind gives the inner list an adapter over the bound topic's videos, so a recycled
         // holder shows the videos of its new topic.
-        if(holder.videoList.getAdapter()==null) {
-            VideoListAdapter2 videoAdapter = new VideoListAdapter2(videoInfos, context);
-            holder.videoList.setAdapter(videoAdapter);
-        } else {
-            holder.videoList.setAdapter(new VideoListAdapter2(videoInfos, context));
-        }
+        holder.videoList.setAdapter(new VideoListAdapter2(videoInfos, context));
             // The helper snaps the horizontal list to its start edge; attaching it to many lists
             // in turn relies on the helper accepting a new target.
             snapHelper.attachToRecyclerView(holder.videoList);

@@ -384,13 +384,7 @@ public class LuckDrawManager implements View.OnClickListener {
                                         }
                                     });
                                 } else {// 其它服务器异常
-                                    drawView.setStopPlace(1);
-                                    drawView.setFinishListener(new LuckDrawPointerView.PointerFinishListener() {
-                                        @Override
-                                        public void onFinished() {
-                                            CommonUtils.showCustomToast("抱歉，由于转盘人数过多，本次转盘失败！请您重试！");
-                                        }
-                                    });
+                                    stopDrawFailed();
                                 }
 
                             } else {
@@ -410,23 +404,11 @@ public class LuckDrawManager implements View.OnClickListener {
                                 });
                             }
                         } else {
-                            drawView.setStopPlace(1);
-                            drawView.setFinishListener(new LuckDrawPointerView.PointerFinishListener() {
-                                @Override
-                                public void onFinished() {
-                                    CommonUtils.showCustomToast("抱歉，由于转盘人数过多，本次转盘失败！请您重试！");
-                                }
-                            });
+                            stopDrawFailed();
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
-                        drawView.setStopPlace(1);
-                        drawView.setFinishListener(new LuckDrawPointerView.PointerFinishListener() {
-                            @Override
-                            public void onFinished() {
-                                CommonUtils.showCustomToast("抱歉，由于转盘人数过多，本次转盘失败！请您重试！");
-                            }
-                        });
+                        stopDrawFailed();
                     }
                 }
             }
@@ -435,15 +417,20 @@ public class LuckDrawManager implements View.OnClickListener {
             public void onFailure(int i, Header[] headers, String s, Throwable throwable) {
                 // A network failure stops the pointer the same way as a server error, so the spin
                 // always ends.
-                drawView.setStopPlace(1);
-                drawView.setFinishListener(new LuckDrawPointerView.PointerFinishListener() {
-                    @Override
-                    public void onFinished() {
-                        CommonUtils.showCustomToast("抱歉，由于转盘人数过多，本次转盘失败！请您重试！");
-                    }
-                });
+                stopDrawFailed();
             }
         });
+	}
+
+	/** Stops the pointer at place 1 and, once it lands, tells the user the draw failed. */
+	private void stopDrawFailed() {
+		drawView.setStopPlace(1);
+		drawView.setFinishListener(new LuckDrawPointerView.PointerFinishListener() {
+			@Override
+			public void onFinished() {
+				CommonUtils.showCustomToast("抱歉，由于转盘人数过多，本次转盘失败！请您重试！");
+			}
+		});
 	}
 
 	/**
