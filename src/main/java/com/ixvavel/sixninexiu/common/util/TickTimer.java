@@ -92,6 +92,7 @@ public class TickTimer {
 			return this;
 		}
 		endTime = SystemClock.elapsedRealtime() + millisInFuture;
+		cancel();
 		// The first tick is sent with no delay, so onTick fires almost at once with close to the
 		// full duration.
 		handler.sendMessage(handler.obtainMessage(MSG_TICK));
@@ -100,12 +101,12 @@ public class TickTimer {
 
 	/** 回调 {@link TickListener#onFinish()} 并停止后续 tick。 */
 	public void finish(){
+		// cancel() runs before the listener, so a tick the listener queues (for example by
+		// calling restart) is kept.
+		cancel();
 		if(listener != null){
 			listener.onFinish();
 		}
-		// cancel() runs after the listener, so any tick the listener queues (for example by
-		// calling restart) is removed too.
-		cancel();
 	}
 
 	/**
