@@ -7,6 +7,8 @@ public class VideoCacheFileNameGenerator implements FileNameGenerator {
     @Override
     public String generate(String s) {
         DebugLog.error("---------");
-        return s.substring(s.lastIndexOf("/") + 1, s.lastIndexOf("."));
+        int start = s.lastIndexOf("/") + 1;
+        int end = s.lastIndexOf(".");
+        return s.substring(start, end < start ? s.length() : end);
     }
 }
