@@ -392,6 +392,9 @@ public class ZodiacBetsManager implements View.OnClickListener {
     }
 
     public void updateMoney() {
+        if (moneyText == null || coinText == null) {
+            return;
+        }
         moneyText.setText(ZalvoTiaApplication.currentUser.getMoney() + "");
         coinText.setText(ZalvoTiaApplication.currentUser.getTokencoin() + "");
     }
