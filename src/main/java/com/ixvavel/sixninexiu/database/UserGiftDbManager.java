@@ -198,6 +198,7 @@ public class UserGiftDbManager {
 		String insertgift = "insert into gift(gid,isshow,name,position,price,profit,quantity,restype,tab,target,type,usemeans,x,y,groups,resource) values(?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?)";
 		SQLiteStatement statement = database.compileStatement(insertgift);
 		database.beginTransaction();
+		try {
 		for (int group : map.keySet()) {
 			List<GiftInfo> list = map.get(group);
 			for (GiftInfo info : list) {
@@ -224,7 +225,10 @@ public class UserGiftDbManager {
 		}
 
 		database.setTransactionSuccessful();
-		database.endTransaction();
+		} finally {
+			database.endTransaction();
+			statement.close();
+		}
 	}
 
 	/**
@@ -399,6 +403,7 @@ public class UserGiftDbManager {
 		values.put("rid", CommonUtils.encodeText(user.getRid()));
 		values.put("stealthDueTime", CommonUtils.encodeText(user.getStealthDueTime()+""));
 		values.put("stealthState", user.getStealthState());
+		values.put("is_anchor", user.getIs_anchor());
 		values.put("dt_ticket", user.getDt_ticket());
 		return values;
 	}
