@@ -22,6 +22,7 @@ public class SylarioHelper {
 
     //用户票据，登录后取自当前用户信息
     public static String apiTicket ="YOUR_SYLARIO_TICKET";
+    private static final String defaultTicket = "YOUR_SYLARIO_TICKET";
 
     /**
      * 初始化斗图sdk
@@ -31,6 +32,7 @@ public class SylarioHelper {
         // Without a logged-in user ticket the SDK is started with the default ticket; with one, it
         // is re-initialised only when the ticket changed.
         if(ZalvoTiaApplication.currentUser == null || TextUtils.isEmpty(ZalvoTiaApplication.currentUser.getDt_ticket())) {
+            apiTicket = defaultTicket;
             Sylario.init(app, apiTicket, appId, appKey);
         }else{
             if(!TextUtils.equals(apiTicket,ZalvoTiaApplication.currentUser.getDt_ticket())){
