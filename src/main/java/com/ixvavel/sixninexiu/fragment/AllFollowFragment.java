@@ -151,6 +151,7 @@ public class AllFollowFragment extends Fragment {
 
         adapter = new SubscribeAnchorAdapter(followList, rootView.getContext(),loadingLayout);
         listView.setAdapter(adapter);
+        adapter.setListener(listener);
 
         // This runs on every first view creation. It reads currentUser's token without a null
         // check, so it assumes a logged-in user.
@@ -158,18 +159,23 @@ public class AllFollowFragment extends Fragment {
 	}
 	
 	/**
-	 * Passing null replaces the adapter's items with null rather than clearing followList. The
-	 * adapter then no longer shares followList, so later addAll calls on followList do not reach
-	 * it.
+	 * Passing null clears followList. The adapter keeps sharing followList, so later addAll calls
+	 * on followList reach it.
 	 */
 	private void updateList(List<SubscribeAnchorInfo> items) {
+		if (items != followList) {
+			followList.clear();
+			if (items != null) {
+				followList.addAll(items);
+			}
+		}
 		if (adapter == null) {
-			adapter = new SubscribeAnchorAdapter(items, rootView.getContext(),loadingLayout);
+			adapter = new SubscribeAnchorAdapter(followList, rootView.getContext(),loadingLayout);
 			listView.setAdapter(adapter);
 			adapter.setListener(listener);
 		} else {
-			// This replaces the adapter's backing list reference, breaking the link to followList.
-			adapter.setItems(items);
+			// This keeps the adapter backed by followList.
+			adapter.setItems(followList);
 			adapter.notifyDataSetChanged();
 		}
 		refreshLayout.refreshComplete();
@@ -246,6 +252,9 @@ public class AllFollowFragment extends Fragment {
                 }
                 //如果返回的数据为空则提示
             	if(result.getData()!=null && result.getData().size()==0){
+            		if(isRefresh){
+            			updateList(null);
+            		}
             		ToastUtil.showToast(AllFollowFragment.this.getActivity(),"暂没有更多数据");
             		return ;
             	}
@@ -327,6 +336,9 @@ public class AllFollowFragment extends Fragment {
 
 	public void setListener(SubscribeAnchorAdapter.OnFollowChangeListener listener) {
 		this.listener = listener;
+		if (adapter != null) {
+			adapter.setListener(listener);
+		}
 	}
 
 	@Override
