@@ -295,12 +295,13 @@ public class AnchorPhotoFragment extends BaseFragment implements AnchorPhotoAdap
 					// more than 15 entries; otherwise the page number stays put and nothing is
 					// shown.
 					if (response == null || response.getData() == null || 
-							(response.getData().getList().size() == 0 && photoList != null && photoList
+							((response.getData().getList() == null || response.getData().getList().size() == 0)
+							&& photoList != null && photoList
 							.size() > 15)) {
 						listView.setNoData(true);
 						ToastUtil.showToast(getActivity(), "没有更多数据啦！");
 					} else {
-						if (response != null && response.getData() != null
+						if (response != null && response.getData() != null && response.getData().getList() != null
 								&& response.getData().getList().size() != 0) {
 							AnchorPhotoFragment.this.page++;
 							// Later pages are added only once an adapter exists, that is after a
@@ -403,21 +404,23 @@ public class AnchorPhotoFragment extends BaseFragment implements AnchorPhotoAdap
 						refreshAfterDelete(selectedIds);
 					} else {
 						// On partial success, "data.suc" lists the deleted entries. Rows are
-						// removed by matching selected ids at the same index positions, and each
-						// reported value is also taken out of the selection list. The rows still
+						// removed by matching each reported id, and each reported id is also
+						// taken out of the selection list. The rows still
 						// selected are then unchecked.
-						JSONArray array = json.optJSONObject("data").optJSONArray("suc");
+						JSONObject data = json.optJSONObject("data");
+						JSONArray array = data != null ? data.optJSONArray("suc") : null;
 						// If nothing was reported as deleted, the list and selection are left
 						// unchanged and only the server message is shown.
-						if (array.length() > 0) {
+						if (array != null && array.length() > 0) {
 							for (int i = 0; i < array.length(); i++) {
+								long id = array.optLong(i);
 								for (int j = 0; j < photoList.size(); j++) {
-									if (photoList.get(j).getId() == selectedIds.get(i)) {
+									if (photoList.get(j).getId() == id) {
 										photoList.remove(j);
 										break;
 									}
 								}
-								selectedIds.remove(array.get(i));
+								selectedIds.remove(Long.valueOf(id));
 							}
 							for (int i = 0; i < selectedIds.size(); i++) {
 								for (int j = 0; j < photoList.size(); j++) {
