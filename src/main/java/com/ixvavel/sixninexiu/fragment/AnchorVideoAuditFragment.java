@@ -173,9 +173,10 @@ public class AnchorVideoAuditFragment extends BaseFragment implements NSListView
                         listView.setAdapter(videoAdapter);
                     } else {
                         videos.clear();
-                        // In the empty case a new adapter is built but not set on the list, so the
-                        // list keeps whatever adapter it had.
+                        // In the empty case a new adapter over the cleared list is built and set on
+                        // the list, so no earlier rows stay shown.
                         videoAdapter = new AnchorVideoAdapter(getActivity(), videos, 0);
+                        listView.setAdapter(videoAdapter);
                         noDataLayout.setVisibility(View.VISIBLE);
                         noDataText.setText("暂无数据");
                     }
