@@ -165,8 +165,8 @@ public class AnchorVideoCommentFragment extends BaseFragment {
                 refreshLayout.loadMoreComplete(true);
                 // 第 0 页时重建列表，之后的页追加到已有列表
                 if (page == 0) {
-                    // An empty or null first page leaves the old list and adapter untouched and
-                    // page at 0. The next load-more then asks for page 0 again.
+                    // A null first page leaves the old list and adapter untouched, an empty one
+                    // clears the list. page stays at 0, so the next load-more asks for page 0 again.
                     if(response!=null&&response.getData()!=null&&response.getData().getCommentList()!=null&&response.getData().getCommentList().size()>0){
                         // Page 0 has been consumed, so the next load-more requests page 1.
                         page = 1;
@@ -176,6 +176,11 @@ public class AnchorVideoCommentFragment extends BaseFragment {
                         // getIsowner flag from the response.
                         adapter=new AnchorVideoCommentAdapter(callback,getContext(),comments,response.getData().getIsowner());
                         listView.setAdapter(adapter);
+                    } else if (response!=null&&response.getData()!=null) {
+                        comments.clear();
+                        if (null != adapter) {
+                            adapter.notifyDataSetChanged();
+                        }
                     }
                 } else {
                     // From page 1 on, rows are appended. An empty page does not advance page, so
@@ -199,9 +204,11 @@ public class AnchorVideoCommentFragment extends BaseFragment {
                 handleFailure(statusCode,headers,throwable,rawJsonData,datas);
             }
 
-            // On failure the refresh and load-more indicators are not completed, and page is left
+            // On failure the refresh and load-more indicators are completed, and page is left
             // unchanged.
             public void handleFailure(int statusCode, Header[] headers, Throwable throwable, String rawJsonData, AnchorViedoCommentDatas response) {
+                refreshLayout.refreshComplete();
+                refreshLayout.loadMoreComplete(true);
                 throwable.printStackTrace();
                 CommonUtils.showCustomToast("网络连接超时，请重试");
             }
