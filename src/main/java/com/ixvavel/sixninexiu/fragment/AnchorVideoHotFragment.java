@@ -148,8 +148,9 @@ public class AnchorVideoHotFragment extends BaseFragment {
                 handleFailure(statusCode,headers,throwable,rawJsonData,datas);
             }
 
-            // On failure the pull-to-refresh indicator is not completed.
+            // On failure the pull-to-refresh indicator is completed as well.
             public void handleFailure(int statusCode, Header[] headers, Throwable throwable, String rawJsonData, AnchorVideoHotDatas response) {
+                refreshLayout.refreshComplete();
                 throwable.printStackTrace();
                 CommonUtils.showCustomToast("网络连接超时，请重试");
             }
