@@ -165,6 +165,7 @@ public class AttentionAnchorFragment extends BroadcastFragment {
                     if (response.getData() == null || response.getData().size() == 0){
                         ToastUtil.showToast(getActivity(), "暂没有更多数据");
                     } else {
+                        noDataLayout.setVisibility(View.GONE);
                         // isFirst replaces the list, otherwise the new rows are appended.
                         if(isFirst) {
                             AttentionAnchorFragment.this.page++;
