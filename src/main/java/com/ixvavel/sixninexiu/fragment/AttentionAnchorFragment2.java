@@ -158,8 +158,9 @@ public class AttentionAnchorFragment2 extends BaseFragment {
                         dataList.clear();
                         if (response.getData() != null) {
                             dataList.addAll(response.getData());
-                            adapter.notifyDataSetChanged();
+                            noDataLayout.setVisibility(View.GONE);
                         }
+                        adapter.notifyDataSetChanged();
                     } else {
                         // If no adapter exists, appending is skipped and the page stays unchanged.
                         if (adapter == null) {
@@ -168,6 +169,7 @@ public class AttentionAnchorFragment2 extends BaseFragment {
                         AttentionAnchorFragment2.this.page++;
                         if (response.getData() != null) {
                             dataList.addAll(response.getData());
+                            noDataLayout.setVisibility(View.GONE);
                             adapter.notifyDataSetChanged();
                         }
                     }
