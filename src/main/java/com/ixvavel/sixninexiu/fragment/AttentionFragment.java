@@ -179,6 +179,13 @@ public class AttentionFragment extends BaseFragment implements View.OnClickListe
                             // Two empty lists mean the last page was reached; currentPage stays
                             // the same, so the next load more asks for the same page again.
                             if (result.getData().getFollow().size() == 0 && result.getData().getRecommend().size() == 0) {
+                                if (refresh) {
+                                    followList.clear();
+                                    recommendList.clear();
+                                    if (adapter != null) {
+                                        adapter.notifyDataSetChanged();
+                                    }
+                                }
                                 ToastUtil.showToast(getActivity(), "暂没有更多数据");
                             } else {
                                 if (refresh) {
