@@ -301,8 +301,8 @@ public class AudienceFragment extends BroadcastFragment implements View.OnClickL
 				if(position<audienceUsers.size()){
 					UserBase user = audienceAdapter.getUsers().get(position);
 					// The branch depends on whether the viewer is the anchor of this room.
-					// roomInfo is dereferenced here before the null checks below.
-					if(ZalvoTiaApplication.currentUser.getUid() ==roomInfo.getArtistuid()){
+					// roomInfo is checked for null before it is dereferenced.
+					if(roomInfo != null && ZalvoTiaApplication.currentUser.getUid() ==roomInfo.getArtistuid()){
 						if(roomInfo != null && roomInfo.getArtistuid() == user.getUid()){
 							userActionHandler.showOperationPanel((Activity)context, 1,
 									4, roomInfo, null,
@@ -365,7 +365,7 @@ public class AudienceFragment extends BroadcastFragment implements View.OnClickL
 				
 				if(position<managerUsers.size()){
 					UserBase user = managerAdapter.getUsers().get(position);
-					if(ZalvoTiaApplication.currentUser.getUid() ==roomInfo.getArtistuid()){
+					if(roomInfo != null && ZalvoTiaApplication.currentUser.getUid() ==roomInfo.getArtistuid()){
 						
 						if(roomInfo != null && roomInfo.getArtistuid() == user.getUid()){
 							userActionHandler.showOperationPanel((Activity)context, 1,
@@ -406,7 +406,7 @@ public class AudienceFragment extends BroadcastFragment implements View.OnClickL
 			roomId = roomInfo.getRid()+ "";
 		}
 		anchorInfo = (AnchorInfo)getArguments().getSerializable("anchorInfo");
-		// Optional robot list appended after every fetched page. It stays null when the argument
+		// Optional robot list appended after the first fetched page. It stays null when the argument
 		// is absent.
 		robotUsers = (ArrayList<UserBase>)getArguments().getSerializable("roomUserRobot");
 		loadUserList(false);
@@ -452,22 +452,23 @@ public class AudienceFragment extends BroadcastFragment implements View.OnClickL
 				// failure, leaves the lists and the loading view unchanged.
 				if(response != null && response.getCode() == 200){
 					 //当前无更多数据
-					if(response.getData().getUser()==null||response.getData().getUser().size()<=0){
+					boolean noMoreData = response.getData()==null||response.getData().getUser()==null||response.getData().getUser().size()<=0;
+					if(noMoreData){
 						refreshLayout.setNoMoreData();
 						ToastUtil.showShortToast(ZalvoTiaApplication.appContext, "暂无更多数据!");
-						return;
 					}
-					if (response.getData() != null && response.getData().getUser()!=null) {
+					if (response.getData() != null && (clear || pageNumber == 0 || !noMoreData)) {
 						if(clear ){
 							audienceUsers.clear();
 							pageNumber = 1;
 						}else{
 							pageNumber++;
 						}
-						audienceUsers.addAll(response.getData().getUser());
-						if (robotUsers != null) {// 添加机器人数据
-							// Robot users are appended on every page, so after two load-more pages
-							// they appear twice in the list.
+						if(response.getData().getUser()!=null){
+							audienceUsers.addAll(response.getData().getUser());
+						}
+						if (robotUsers != null && pageNumber == 1) {// 添加机器人数据
+							// Robot users are appended with the first page only.
 							audienceUsers.addAll(robotUsers);
 						}
 					}
