@@ -127,7 +127,7 @@ public class AudienceListFragment extends Fragment {
 								String code = result.optString("code");
 								if("200".equals(code)) {
 									JSONObject data = result.optJSONObject("data");
-									JSONObject usersJsonObject = data.optJSONObject("user");
+									JSONObject usersJsonObject = data != null ? data.optJSONObject("user") : null;
 									if (usersJsonObject != null) {
 										// Users come as a JSON object keyed by an id, not as an
 										// array. Key order is not guaranteed, which is why the
@@ -135,7 +135,10 @@ public class AudienceListFragment extends Fragment {
 										for (int i = 0; i < usersJsonObject.names().length(); i++) {
 											JSONObject userBaseJsonObject = usersJsonObject.getJSONObject((String) usersJsonObject.names().get(i));
 											//用户信息
-											JSONObject userJsonObject = userBaseJsonObject.getJSONObject("user");
+											JSONObject userJsonObject = userBaseJsonObject.optJSONObject("user");
+											if (userJsonObject == null) {
+												continue;
+											}
 											//权重值
 											int weight = userBaseJsonObject.optInt("weight");
 											//解析用户信息
