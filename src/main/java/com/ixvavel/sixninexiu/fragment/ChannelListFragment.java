@@ -196,6 +196,9 @@ public class ChannelListFragment extends BaseFragment implements View.OnClickLis
                         // This needs a parent fragment, so this fragment must be hosted as a child
                         // fragment. Each successful load replaces the whole adapter rather than
                         // updating it.
+                        if (getParentFragment() == null || getParentFragment().getActivity() == null) {
+                            return;
+                        }
                         channelAdapter = new LiveHallExpandableAdapter(getParentFragment().getActivity(), channelResultInfo.getData().getSound(), channelResultInfo.getData().getSing(),
                                 channelResultInfo.getData().getDance(), channelResultInfo.getData().getChat(), channelResultInfo.getData().getFeature(),channelResultInfo.getData().getInstrument());
 
