@@ -46,6 +46,7 @@ public class ChannelTypePageFragment extends BaseFragment {
     private List<AnchorInfo> anchorList = new ArrayList<AnchorInfo>();
     private AnchorGridAdapter2 adapter;
     private NSHttpClient httpClient;
+    private int refreshGeneration = 0;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -93,6 +94,7 @@ public class ChannelTypePageFragment extends BaseFragment {
                     // Reset before the request so the result takes the page-0 branch and replaces
                     // the list.
                     currentPage = 0;
+                    ++refreshGeneration;
                     loadPage(true, channelType, currentPage);
                 }
             });
@@ -110,6 +112,7 @@ public class ChannelTypePageFragment extends BaseFragment {
 
 
         httpClient.setURLEncodingEnabled(false);
+        final int generation = refreshGeneration;
         NSRequestParams params = new NSRequestParams();
         params.put("tag", tag);
         params.put("page", page);
@@ -139,6 +142,10 @@ public class ChannelTypePageFragment extends BaseFragment {
 
             public void handleTypeResult(int statusCode, String responseString,
                                          SingleTypeResultInfo data) {
+                // A later page requested before the latest refresh belongs to the old list.
+                if (page != 0 && generation != refreshGeneration) {
+                    return;
+                }
                 // Both refresh and load-more are closed on every success, so neither spinner stays
                 // stuck whatever the data.
                 loadingView.setVisibility(View.GONE);
@@ -152,12 +159,15 @@ public class ChannelTypePageFragment extends BaseFragment {
                         // Page 0 always makes a new adapter, so a refresh drops the appended pages
                         // and starts again from one page.
                         if (page == 0) {
+                            if (getActivity() == null) {
+                                return;
+                            }
                             currentPage = 1;
                             anchorList.clear();
                             anchorList.addAll(data.getData());
-                            // getParentFragment() must be non-null here, so this fragment must be
-                            // nested in another fragment.
-                            adapter = new AnchorGridAdapter2(getParentFragment().getActivity(), anchorList, false);
+                            // The adapter is built only while this fragment is still attached to
+                            // its activity.
+                            adapter = new AnchorGridAdapter2(getActivity(), anchorList, false);
                             listView.setAdapter(adapter);
 
                         } else {
