@@ -101,6 +101,7 @@ public class CityChooseFragment extends BaseFragment implements View.OnClickList
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		locationClient.stop();
 		cityStore.close();
 	}
 
@@ -233,8 +234,8 @@ public class CityChooseFragment extends BaseFragment implements View.OnClickList
 																 * 设置定位模式 高精度，低功耗，仅设备
 																 */
 		option.setCoorType("gcj02"); /* 返回国测局经纬度坐标系：gcj02 返回百度墨卡托坐标系 ：bd09 返回百度经纬度坐标系 ：bd09ll */
-		// Requests repeat every 5000 ms until the listener stops the client, so results without a
-		// province just wait for the next one.
+		// Requests repeat every 5000 ms until the listener or onDestroy stops the client, so results
+		// without a province just wait for the next one.
 		option.setScanSpan(5000); // 设置发起定位请求的间隔时间为5000ms
 		option.setIsNeedAddress(true); // 返回的定位结果包含地址信息
 		locationClient.setLocOption(option);
