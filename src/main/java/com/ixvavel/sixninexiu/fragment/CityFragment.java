@@ -265,6 +265,9 @@ public class CityFragment extends BaseFragment {
                         // list instance and always shows the latest page 0.
                         if (anchors != null && anchors.size() > 0) {
                             anchors.clear();
+                            if (adapter != null) {
+                                adapter.notifyDataSetChanged();
+                            }
                         }
                         if (adapter == null) {
                             // Adapter is created once and bound to the anchors list; later loads
@@ -294,10 +297,12 @@ public class CityFragment extends BaseFragment {
                             // empty list disables it.
                             isLoadMore = response == null ? true : false;
                             showEmpty = true;
-                            // Falls back to city id 1 and reloads; if that city is also empty this
-                            // repeats without a limit.
-                            cityId = 1;
-                            loadCityList(refresh);
+                            // Falls back to city id 1 and reloads once; if that city is also empty
+                            // no further request is made.
+                            if (cityId != 1) {
+                                cityId = 1;
+                                loadCityList(refresh);
+                            }
                         }
                         // In refresh mode the loading view was never shown, so there is nothing to
                         // hide.
