@@ -95,6 +95,7 @@ import org.json.JSONObject;
 public class CupidFragment extends Fragment implements View.OnClickListener, GameHost, LiveRoomView, CupidView.GameListener {
     private String cupidTag = "CupidFragment";
     private boolean closing = false;
+    private boolean refused = false;
 
     private static String TAG = "ZodiacFragment";
 
@@ -188,12 +189,14 @@ public class CupidFragment extends Fragment implements View.OnClickListener, Gam
         // Anchor accounts may not enter the game room.
         if (ZalvoTiaApplication.currentUser != null && ZalvoTiaApplication.currentUser.getIs_anchor() == 1) {
             ToastUtil.showToast(getActivity(), "主播不允许进入游戏房！");
+            refused = true;
             stop();
             return;
         }
         // Entry is refused below this wealth value. The room closes at once.
-        if (ZalvoTiaApplication.currentUser.getWealth() < 742000) {
+        if (ZalvoTiaApplication.currentUser != null && ZalvoTiaApplication.currentUser.getWealth() < 742000) {
             ToastUtil.showToast(getActivity(), "六富以下不允许进入该房间！");
+            refused = true;
             stop();
 
             return;
@@ -203,6 +206,9 @@ public class CupidFragment extends Fragment implements View.OnClickListener, Gam
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
+        if (refused) {
+            return;
+        }
 
         com.jaeger.library.StatusBarUtil.setColor(getActivity(), getResources().getColor(R.color.blue));
 
@@ -649,12 +655,14 @@ public class CupidFragment extends Fragment implements View.OnClickListener, Gam
                     exitPending = false;
                     break;
                 case HISTORY_REFRESH_MSG:
-                    if (historyPopup != null && historyPopup.isShowing() && historyAdapter != null) {
+                    if (historyPopup != null && historyPopup.isShowing()) {
                         if (historyEmpty) {
                             historyList.setVisibility(View.VISIBLE);
                             historyEmptyView.setVisibility(View.INVISIBLE);
+                            historyEmpty = false;
                         }
-                        historyAdapter.notifyDataSetChanged();
+                        historyAdapter = new ZodiacHistoryAdapter(getActivity(), new ArrayList<ZodiacHistoryItem>(historyItems), inflater, null, 2);
+                        historyList.setAdapter(historyAdapter);
                     }
                     break;
             }
@@ -831,7 +839,7 @@ public class CupidFragment extends Fragment implements View.OnClickListener, Gam
         // 动态导入控件
         inputLayoutStub = (ViewStub) view.findViewById(R.id.vs_input_layout);
         screenWidth = getActivity().getWindowManager().getDefaultDisplay().getWidth();
-        videoHeight = videoLayout.getHeight();
+        videoHeight = videoLayout.getLayoutParams().height;
 
         rootLayout = (RelativeLayout) view.findViewById(R.id.ns_live_room_root);
         giftGroupLayout = (FrameLayout) view.findViewById(R.id.ns_groupgiftview);
@@ -1576,6 +1584,17 @@ public class CupidFragment extends Fragment implements View.OnClickListener, Gam
         if (loadingDialog != null) {
             loadingDialog.dismiss();
         }
+        if (messageManager != null) {
+            messageManager.exit();
+            messageManager = null;
+        }
+        if (gameLinkManager != null) {
+            gameLinkManager.release();
+            gameLinkManager = null;
+        }
+        if (handler != null) {
+            handler.removeCallbacksAndMessages(null);
+        }
         super.onDestroy();
     }
 
@@ -1781,7 +1800,7 @@ public class CupidFragment extends Fragment implements View.OnClickListener, Gam
             historyEmpty = false;
             historyList.setVisibility(View.VISIBLE);
             historyEmptyView.setVisibility(View.INVISIBLE);
-            historyAdapter = new ZodiacHistoryAdapter(getActivity(), historyItems, inflater, null, 2);
+            historyAdapter = new ZodiacHistoryAdapter(getActivity(), new ArrayList<ZodiacHistoryItem>(historyItems), inflater, null, 2);
             historyList.setAdapter(historyAdapter);
         }
     }
@@ -1821,7 +1840,7 @@ public class CupidFragment extends Fragment implements View.OnClickListener, Gam
                 if (!TextUtils.isEmpty(rawJsonData)) {
                     Gson gson = new Gson();
                     historyInfos = gson.fromJson(rawJsonData, ZodiacHistoryInfos.class);
-                    DebugLog.infoWithTag("zodiac_history", "size=" + historyInfos.getData().size());
+                    DebugLog.infoWithTag("zodiac_history", "size=" + (historyInfos.getData() == null ? 0 : historyInfos.getData().size()));
                 }
                 return historyInfos;
             }
