@@ -476,6 +476,12 @@ public class DiscoveryFragment extends BaseFragment implements View.OnClickListe
         }
     }
 
+    @Override
+    public void onDestroy() {
+        carouselHandler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
+
     private void loadAdvertises() {
         // Dots are present only after a banner with at least 3 ads has been set up. In that case
         // the ads are not requested again.
@@ -570,6 +576,7 @@ public class DiscoveryFragment extends BaseFragment implements View.OnClickListe
         loadingLayout.setVisibility(View.INVISIBLE);
         emptyView.setVisibility(View.INVISIBLE);
         // Starts the 10-second auto-advance. Each what=0 message schedules the next one.
+        carouselHandler.removeMessages(0);
         carouselHandler.sendEmptyMessageDelayed(0, 10 * 1000);
 
     }
