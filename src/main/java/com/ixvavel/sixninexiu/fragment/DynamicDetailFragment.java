@@ -127,6 +127,7 @@ public class DynamicDetailFragment extends BaseFragment implements OnClickListen
     private View videoSwitchLayout,videoPlayerView;
     private RelativeLayout videoBox;
     private IjkVideoViewNew videoView;
+    private boolean videoPausedOnPause = false;
     private ImageView videoSwitchIcon;
     private View videoBottomBtn;
 
@@ -335,6 +336,11 @@ public class DynamicDetailFragment extends BaseFragment implements OnClickListen
     public void onResume() {
         super.onResume();
         StatisticsUtil.onPageStart(getFragmentTag());
+        if (videoPausedOnPause && videoView != null) {
+            videoPausedOnPause = false;
+            videoView.start();
+            videoSwitchIcon.setBackgroundResource(R.drawable.dynamic_playing_ico);
+        }
     }
 
 
@@ -951,10 +957,13 @@ public class DynamicDetailFragment extends BaseFragment implements OnClickListen
                 CommonUtils.toggleKeyboard(chatInput.getContext());
                 chatInput.setHint("发表评论");
                 break;
-            case R.id.love_iv:
-            // Both the like icon and the top comment bar send a praise, and only when it is not
-            // already praised; isRecentClick800 drops repeated taps within 800 ms.
             case R.id.top_comment_ll:
+                viewPager.setCurrentItem(PAGENUMBER);
+                selectTab(PAGENUMBER, commentTabHeight);
+                break;
+            case R.id.love_iv:
+            // The like icon sends a praise, and only when it is not already praised;
+            // isRecentClick800 drops repeated taps within 800 ms.
                 if(ZalvoTiaApplication.currentUser==null){
                     Intent intent = new Intent(getActivity(), LoginActivity.class);
                     startActivity(intent);
@@ -1019,6 +1028,9 @@ public class DynamicDetailFragment extends BaseFragment implements OnClickListen
                 sendComment(type, dynamic.getDynamicid(), replyTarget, chatInput.getText().toString());
                 break;
             case R.id.fl_textAndImage_image2: {
+                    if (dynamic == null) {
+                        break;
+                    }
                     Intent intent = new Intent(getActivity(), AlbumBrowerActivity.class);
                     intent.putExtra("curPosition", 0);
                     intent.putExtra("dynamicType", 1);
@@ -1181,6 +1193,7 @@ public class DynamicDetailFragment extends BaseFragment implements OnClickListen
                                                String responseString, CommentResult errorResponse) {
                         if (progressDialog != null && progressDialog.isShowing())
                             progressDialog.dismiss();
+                        ToastUtil.showToast(getActivity(), "网络连接超时，请重试");
                     }
                 });
     }
@@ -1494,6 +1507,19 @@ public class DynamicDetailFragment extends BaseFragment implements OnClickListen
     public void onPause() {
         super.onPause();
         StatisticsUtil.onPageEnd(getFragmentTag());
+        if (videoView != null && videoView.isPlaying()) {
+            videoView.pauseVideo();
+            videoSwitchIcon.setBackgroundResource(R.drawable.dynamic_playend_ico);
+            videoPausedOnPause = true;
+        }
+    }
+
+    @Override
+    public void onDestroy() {
+        if (videoView != null) {
+            videoView.stopPlayback();
+        }
+        super.onDestroy();
     }
 
     public class DynamicPagerAdapter extends FragmentPagerAdapter {
