@@ -136,6 +136,7 @@ public class DynamicListFragment extends BaseFragment implements OnLoadMoreListe
                     resultInfo = mGson.fromJson(rawJsonData, DynamicResultInfo.class);
                 } catch (JsonSyntaxException e) {
                     e.printStackTrace();
+                    throw e;
                 }
 
                 return resultInfo;
@@ -261,11 +262,11 @@ public class DynamicListFragment extends BaseFragment implements OnLoadMoreListe
     }
 
     /**
-     * Reloads without resetting pageIndex. The reload flag lets an empty page 0 clear the list.
+     * Reloads from page 0. The reload flag lets an empty page 0 clear the list.
      */
     public void reloadDynamics() {
         dynamicListView.showFooter();
-        loadDynamics(false,true);
+        loadDynamics(true,true);
     }
         //监听手机虚拟返回按键
     public void onBackPressed() {
