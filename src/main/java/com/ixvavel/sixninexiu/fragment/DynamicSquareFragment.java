@@ -171,6 +171,7 @@ public class DynamicSquareFragment extends BaseFragment {
         	requestParams.put("token", ZalvoTiaApplication.currentUser.getToken());
         }
         final boolean isRefresh = pullToRefresh;
+        final int requestPage = pageIndex;
 		DebugLog.infoWithTag("initDynamicSquareData", "pullToRefresh"+pullToRefresh+"::"+pageIndex);
 		httpClient.getRequest("https://api.liveshow.example/dynamic/dynamic/getHallList", requestParams,
 				new BaseJsonHttpResponseHandler() {
@@ -227,6 +228,10 @@ public class DynamicSquareFragment extends BaseFragment {
 					
 					public void handleSuccess(int statusCode, Header[] headers, String rawJsonResponse,
 							DynamicResultInfo result) {
+						// A response for a page other than the current one is outdated and ignored.
+						if (requestPage != pageIndex) {
+							return;
+						}
 						// Both the refresh and the load-more indicators are always stopped,
 						// whichever one started the request.
 						if (refreshLayout != null) {
