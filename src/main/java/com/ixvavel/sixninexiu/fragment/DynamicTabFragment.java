@@ -373,6 +373,10 @@ public class DynamicTabFragment extends BaseFragment implements OnClickListener,
 			photoUri = CommonUtils.rotateImageFile(getActivity(),photoUri);
 			String headFilePath = CommonUtils.getFilePathFromUri(getActivity(), photoUri);
 			DebugLog.infoWithTag("PersonalHomePageFragment", "存储路径---------------"+headFilePath);
+			if (headFilePath == null) {
+				ToastUtil.showToast(getActivity(), "拍照失败");
+				return;
+			}
 			// The bitmap is decoded before the file is deleted below; moving the decode after the
 			// delete would read a missing file.
 			Bitmap headBitmap = CommonUtils.decodeScaledBitmap(headFilePath);
@@ -390,8 +394,8 @@ public class DynamicTabFragment extends BaseFragment implements OnClickListener,
 				}
 			}
 			// The cached copy keeps the original file name under the dynamic directory, for
-			// example "/sdcard/x/123.jpg" gives getDynamicPath() + "/123.jpg". This throws if
-			// headFilePath is null.
+			// example "/sdcard/x/123.jpg" gives getDynamicPath() + "/123.jpg". headFilePath is
+			// non-null here.
 			takePhotoPath =CommonUtils.getDynamicPath().concat(headFilePath.substring(headFilePath.lastIndexOf("/")));
 			CommonUtils.saveBitmapToCache(headBitmap, takePhotoPath);
 			Intent intent = new Intent(getActivity(),ShowMorePicActivity.class);
@@ -651,9 +655,9 @@ public class DynamicTabFragment extends BaseFragment implements OnClickListener,
 							// Only the reply count is updated locally. The new comment object
 							// built below is not added to any list in this class.
 							currentDynamic.setReplynum(currentDynamic.getReplynum()+1);  //更新回复数
-							// This reads the fragment's field rather than the captured parameter,
-							// so a reply target chosen after sending affects which branch runs.
-							if(DynamicTabFragment.this.replyComment==null){
+							// This reads the captured parameter, so a reply target chosen after
+							// sending does not affect which branch runs.
+							if(replyComment==null){
 								chatInput.setHint("回复动态");
 								if(squareFragment.getAdapter()!=null){
 									squareFragment.getAdapter().notifyDataSetChanged() ;
