@@ -117,7 +117,7 @@ public class FamilyAnchorFragment extends BaseFragment{
 
             @Override
             protected Object parseResponse(String arg0, boolean arg1) throws Throwable {
-                // parseResponse runs before onSuccess or onFailure. It fills the anchors list as a
+                // parseResponse runs before onSuccess or onFailure. It fills a pending list as a
                 // side effect rather than returning the parsed data.
                 return parseAnchors(arg0,arg1);
             }
@@ -127,11 +127,14 @@ public class FamilyAnchorFragment extends BaseFragment{
                 super.onStart();
                 if(refresh){
                     loadingLayout.setVisibility(View.GONE);
-                    // On refresh the old list is cleared here, before parseResponse fills it
-                    // again. Without this, refreshed anchors would be appended after the stale
+                    // On refresh the old list is cleared here, before the new results are added
+                    // to it. Without this, refreshed anchors would be appended after the stale
                     // ones.
-                    if(anchors != null)
+                    if(anchors != null) {
                         anchors.clear();
+                        if(adapter != null)
+                            adapter.notifyDataSetChanged();
+                    }
                 }else {
                     // The full-screen loading view is used only for the first load. A
                     // pull-to-refresh shows the refresh header instead.
@@ -139,6 +142,8 @@ public class FamilyAnchorFragment extends BaseFragment{
                 }
 
             }
+
+            private final List<AnchorInfo> parsedAnchors = new ArrayList<AnchorInfo>();
 
             protected BaseResultInfo parseAnchors(String rawJsonData, boolean isFailure) {
                 JSONObject object;
@@ -154,7 +159,7 @@ public class FamilyAnchorFragment extends BaseFragment{
                         // An empty data array leaves the list untouched and shows a "no anchors
                         // yet" toast instead.
                         if(list.length()!=0)
-                            JsonListParser.parseAnchorStatusList(anchors, list);
+                            JsonListParser.parseAnchorStatusList(parsedAnchors, list);
 
                         else
                             ToastUtil.showToast(getActivity(),"暂时没有主播哦~");
@@ -164,7 +169,7 @@ public class FamilyAnchorFragment extends BaseFragment{
                     e.printStackTrace();
                 }
                 // This always returns null. handleSuccess therefore never reads its BaseResultInfo
-                // and relies on the anchors list that parsing has already filled.
+                // and relies on the list that parsing has already filled.
                 return null;
             }
 
@@ -192,6 +197,7 @@ public class FamilyAnchorFragment extends BaseFragment{
                         // A new adapter is bound on every successful first load or refresh, so the
                         // adapter field always refers to the list currently shown. Load-more only
                         // notifies this adapter.
+                        anchors.addAll(parsedAnchors);
                         adapter = new AnchorGridAdapter2(getActivity(), anchors,false);
                         listView.setAdapter(adapter);
                     }
@@ -244,6 +250,8 @@ public class FamilyAnchorFragment extends BaseFragment{
                 super.onStart();
             }
 
+            private final List<AnchorInfo> parsedAnchors = new ArrayList<AnchorInfo>();
+
             protected BaseResultInfo parseAnchors(String rawJsonData, boolean isFailure) {
                 JSONObject object;
                 Log.i(TAG, "rawJsonData" + rawJsonData);
@@ -261,7 +269,7 @@ public class FamilyAnchorFragment extends BaseFragment{
                     return null;
                 }
                 try {
-                    JsonListParser.appendAnchorList(anchors, list);
+                    JsonListParser.appendAnchorList(parsedAnchors, list);
                     // A non-null result is the only signal that the anchors were appended.
                     return new BaseResultInfo();
                 } catch (JSONException e) {
@@ -284,6 +292,7 @@ public class FamilyAnchorFragment extends BaseFragment{
                         getActivity().runOnUiThread(new Runnable(){
                             @Override
                             public void run() {
+                                anchors.addAll(parsedAnchors);
                                 if(adapter!=null)
                                     adapter.notifyDataSetChanged();
                             }
