@@ -457,9 +457,10 @@ public class FamilyCreateFragment extends Fragment implements View.OnClickListen
 					try {
 						JSONObject jasonObject = new JSONObject(responseString);
 						int code =jasonObject.optInt("code");
-						// getString throws if "message" is missing. That exception is swallowed by
-						// the catch below, so the button is not re-enabled on that path.
-						String errorDesc = jasonObject.getString("message");
+						// A missing "message" reads as "", so a code-200 reply still advances. A body
+						// that is not JSON goes to the catch below, which re-enables the button and
+						// shows an error.
+						String errorDesc = jasonObject.optString("message");
 						// Only code 200 moves to the next step. Code 410 means the user still
 						// belongs to another family, and every other code is shown through the
 						// shared error dialog.
@@ -476,6 +477,10 @@ public class FamilyCreateFragment extends Fragment implements View.OnClickListen
 						sureButton.setClickable(true);
 						sureButton.setEnabled(true);
 					} catch (Exception e) {
+						e.printStackTrace();
+						sureButton.setClickable(true);
+						sureButton.setEnabled(true);
+						CommonUtils.showCustomToast("数据异常，请重试");
 					}
 				}
 			}
@@ -719,7 +724,7 @@ public class FamilyCreateFragment extends Fragment implements View.OnClickListen
 
 						result = new JSONObject(responseStr);
 						// A plain "0" reply marks a failed upload. It would already make the
-						// JSONObject constructor above throw, and that exception is caught below.
+						// JSONObject constructor above throw, and the catch below reports the failure.
 						if (!responseStr.equals("0")) {
 							String url = result.optString("imgurl");
 							posterUploaded =true;
@@ -735,6 +740,7 @@ public class FamilyCreateFragment extends Fragment implements View.OnClickListen
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					CommonUtils.showCustomToast("海报上传失败");
 				}
 			};
 		});
