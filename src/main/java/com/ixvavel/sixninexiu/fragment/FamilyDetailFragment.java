@@ -271,7 +271,7 @@ public class FamilyDetailFragment extends BaseFragment implements View.OnClickLi
         NSHttpClient client = NSHttpClient.create();
         NSRequestParams params = new NSRequestParams();
         params.put("fid", fid);
-        if (currentUser != null) {
+        if (currentUser != null && ZalvoTiaApplication.currentUser != null) {
             params.put("token", ZalvoTiaApplication.currentUser.getToken());
         }
         client.getRequest("https://api.liveshow.example/family/family/getFamilyInfo", params, new BaseJsonHttpResponseHandler<FamilyDetailResulyInfo>() {
@@ -342,8 +342,11 @@ public class FamilyDetailFragment extends BaseFragment implements View.OnClickLi
                             }
                         }
                         // Unused anchor slots are made INVISIBLE, so they keep their space. With 2
-                        // anchors, slots 2 and 3 are hidden. Slots are never made visible again on
+                        // anchors, slots 2 and 3 are hidden. Used slots are made visible again on
                         // a later reload with more anchors.
+                        for (int i = 0; i < anchorNames.size(); i++) {
+                            anchorHeads.get(i).setVisibility(View.VISIBLE);
+                        }
                         if (anchorNames.size() < 4) {
                             for (int i = anchorNames.size(); i < 4; i++) {
                                 anchorHeads.get(i).setVisibility(View.INVISIBLE);
@@ -365,7 +368,10 @@ public class FamilyDetailFragment extends BaseFragment implements View.OnClickLi
                         }
                         // Unused member slots use GONE, so the row collapses, unlike the anchor
                         // slots. For example, 3 members hide slots 3 and 4. As with anchors,
-                        // nothing restores visibility later.
+                        // used slots are made visible again.
+                        for (int j = 0; j < memberNames.size(); j++) {
+                            memberHeads.get(j).setVisibility(View.VISIBLE);
+                        }
                         if (memberNames.size() < memberHeads.size()) {
                             for (int j = memberNames.size(); j < memberHeads.size(); j++) {
                                 memberHeads.get(j).setVisibility(View.GONE);
@@ -404,9 +410,9 @@ public class FamilyDetailFragment extends BaseFragment implements View.OnClickLi
                         }
                     } else if (response.getCode() == 5999) {
                     }
-                    // This runs for any non-null response whatever its code, so getData() must be
-                    // non-null even on error codes.
-                    LeaderInfoData leader = response.getData().getLeaderInfo();
+                    // This runs for any non-null response whatever its code; a missing data object
+                    // is treated like a missing leader.
+                    LeaderInfoData leader = response.getData() != null ? response.getData().getLeaderInfo() : null;
                     if (leader != null) {
                         CommonUtils.setLevelIcon(leader.getWealth() + "", leaderGrade);
                         leaderName.setText(leader.getNickname());
@@ -692,7 +698,8 @@ public class FamilyDetailFragment extends BaseFragment implements View.OnClickLi
                             resetApplyState();
                         }
                     } catch (Exception e) {
-
+                        Log.e(LOG_TAG, "action response handling failed", e);
+                        CommonUtils.showCustomToast("数据解析异常，请重试");
                     }
                 }
 
