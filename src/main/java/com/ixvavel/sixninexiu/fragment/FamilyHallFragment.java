@@ -99,7 +99,7 @@ public class FamilyHallFragment extends BaseFragment implements View.OnClickList
 	private View headerView;
 	private View[] dotViews;
 	private List<FamilyActivityBean.FamilyActivities> activities = new ArrayList<FamilyActivityBean.FamilyActivities>();
-	private int pagerIndex = 0;
+	private volatile int pagerIndex = 0;
 	private ScheduledExecutorService scheduler;
 	/**
 	 * Runs on the main thread; AutoScrollTask only posts what=1 here so the pager is moved on the
@@ -139,8 +139,11 @@ public class FamilyHallFragment extends BaseFragment implements View.OnClickList
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
-		// Created here and shut down in onDestroy; the banner auto-scroll is scheduled on it only
-		// while it is not shut down.
+		// Created here, replacing and shutting down any earlier one, and shut down in onDestroy;
+		// the banner auto-scroll is scheduled on it only while it is not shut down.
+		if(scheduler != null && !scheduler.isShutdown()){
+			scheduler.shutdownNow();
+		}
 		scheduler  = Executors.newSingleThreadScheduledExecutor();
 		BlockingQueue<Runnable> poolWorkQueue = new ArrayBlockingQueue<Runnable>(50);
 		executor = new ThreadPoolExecutor(CORE_POOL_SIZE, MAX_POOL_SIZE, KEEP_ALIVE_SECONDS, TimeUnit.SECONDS, poolWorkQueue);
@@ -162,8 +165,9 @@ public class FamilyHallFragment extends BaseFragment implements View.OnClickList
 		// Every resume reloads from page 0, so the paging counter must restart with it; it is
 		// advanced again only after a first-page response.
 		this.pageIndex = 0;
-		// Re-enabled here because a click on it disables it until the user comes back.
+		// Re-enabled here because a click on them disables them until the user comes back.
 		searchLayout.setEnabled(true);
+		rankLayout.setEnabled(true);
 		loadFamilyList(0);
 	}
 	
@@ -253,7 +257,7 @@ public class FamilyHallFragment extends BaseFragment implements View.OnClickList
 				// Advanced even when the body fails to parse (null result), unlike
 				// loadMoreFamilies, which advances only on a non-null result.
 				++FamilyHallFragment.this.pageIndex;
-				if(familyHallResultInfo != null){
+				if(familyHallResultInfo != null && familyHallResultInfo.getData() != null){
 					familyHallInfo = familyHallResultInfo.getData().getUserFamily();
 					// A missing user family or an empty fid both count as "no family"; hasFamily
 					// then also decides whether the create button opens or shows a toast.
@@ -468,7 +472,9 @@ public class FamilyHallFragment extends BaseFragment implements View.OnClickList
 
 										@Override
 										public void onPageSelected(int arg0) {
-											pagerIndex = arg0;
+											synchronized (FamilyHallFragment.this) {
+												pagerIndex = arg0;
+											}
 											if(activities.size() == 0)return;
 											// The pager index can run past the item count; the dot
 											// is picked by remainder, e.g. page 7 with 3 items
@@ -570,8 +576,8 @@ public class FamilyHallFragment extends BaseFragment implements View.OnClickList
 				rankIntent.putExtra("CLASSFRAMENT", FamilyRankFragment.class);
 				getActivity().startActivity(rankIntent);
 				// Rank and search entries are disabled after a click to avoid opening the page
-				// twice; onResume re-enables the search one.
-				rankTextView.setEnabled(false);
+				// twice; onResume re-enables them.
+				rankLayout.setEnabled(false);
 			}
 			break;
 		case R.id.family_search_fl:
@@ -651,10 +657,12 @@ public class FamilyHallFragment extends BaseFragment implements View.OnClickList
 
             // Wraps to 0 at Integer.MAX_VALUE so the increment never overflows; onPageSelected
             // maps it back into range by remainder.
-            if(pagerIndex < Integer.MAX_VALUE)
-                pagerIndex++;
-            else
-                pagerIndex = 0;
+            synchronized (FamilyHallFragment.this) {
+                if(pagerIndex < Integer.MAX_VALUE)
+                    pagerIndex++;
+                else
+                    pagerIndex = 0;
+            }
             Message msg = handler.obtainMessage();
             msg.what = 1;
             msg.sendToTarget();
