@@ -368,7 +368,7 @@ public class FamilyManagerEditFragment extends BaseFragment implements View.OnCl
 		}
 
 		public Object getItem(int position) {
-			return items.length;
+			return items[position];
 		}
 
 		public long getItemId(int position) {
@@ -427,11 +427,11 @@ public class FamilyManagerEditFragment extends BaseFragment implements View.OnCl
 		}
 		else if(requestCode == REQUEST_CROP){
 			if (resultCode == Activity.RESULT_OK) {
-				Bundle extras = data.getExtras();
+				Bundle extras = data != null ? data.getExtras() : null;
 				// The bitmap comes back in the "data" extra because the crop intent asks for
 				// return-data. At 320x240 it stays small enough to travel in an Intent.
-				posterBitmap = extras.getParcelable("data");
-				Log.i("onClick","photo"+posterBitmap.toString());
+				posterBitmap = extras != null ? (Bitmap) extras.getParcelable("data") : null;
+				Log.i("onClick","photo"+posterBitmap);
 				// Posting to the main-thread queue lets the result callback finish before the
 				// Base64 encoding and the upload start.
 				Handler handler = new Handler();
@@ -515,6 +515,7 @@ public class FamilyManagerEditFragment extends BaseFragment implements View.OnCl
 
 								} catch (JSONException e) {
 									e.printStackTrace();
+									CommonUtils.showCustomToast("海报上传失败");
 								}
 							}
 						}
