@@ -384,6 +384,8 @@ public class FamilyManagerFragment extends BaseFragment implements View.OnClickL
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
+						memberTitleLayout.setEnabled(true);
+						ToastUtil.showToast(getActivity(),"操作异常！");
 					}	
 				}
 				
@@ -434,6 +436,7 @@ public class FamilyManagerFragment extends BaseFragment implements View.OnClickL
 							CommonUtils.showCustomToast("退出家族失败");
 						}
 					} catch (Exception e) {
+						CommonUtils.showCustomToast("退出家族失败");
 					}
 
 				}
