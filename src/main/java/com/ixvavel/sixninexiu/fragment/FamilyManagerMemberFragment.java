@@ -136,6 +136,7 @@ public class FamilyManagerMemberFragment extends BaseFragment implements
         }
         // Every resume reloads page 0, which replaces the adapter. Returning from the search page
         // therefore also shows any changes made there.
+        pageIndex = 0;
         loadMembers(0, familyId, false);
     }
 
@@ -492,9 +493,9 @@ public class FamilyManagerMemberFragment extends BaseFragment implements
                             // Page 0 rebuilds the adapter and rebinds members and gradeLabels.
                             // Later pages append honors and members to the existing adapter
                             // instead.
-                            if (page == 0) {
-                                // Page 0 assumes getData() is non-null, while later pages check it
-                                // first.
+                            if (page == 0 && response.getData() != null) {
+                                // Page 0 without data falls through to the check used by later
+                                // pages.
                                 response.getData().handlerResult();
                                 // Once the fragment is detached, the page-0 result is dropped.
                                 // memberAdapter and members then keep their previous values, or
