@@ -45,6 +45,7 @@ public class FamilyMemberFragment extends BaseFragment implements View.OnClickLi
      * trigger the next page.
      */
     private boolean atListEnd;//标记ListView是否滚动到底部
+    private boolean isLoading;
     private NSHttpClient httpClient;
     private int pageNumber = 0;
     private LinearLayout searchLayout;
@@ -90,10 +91,10 @@ public class FamilyMemberFragment extends BaseFragment implements View.OnClickLi
         @Override
         public void onScrollStateChanged(AbsListView view, int scrollState) {
             // Loading more starts only when the list is both at its end and has come to rest
-            // (scrollState 0 is idle). No in-flight guard exists, so repeated idle events at the
-            // end can request the same page twice.
+            // (scrollState 0 is idle). An in-flight flag keeps repeated idle events at the end
+            // from requesting the same page twice.
             if (atListEnd) {//已经滚动到底部
-                if (scrollState == 0) {//滚动停止状态，加载更多
+                if (scrollState == 0 && !isLoading) {//滚动停止状态，加载更多
                     loadMembers(pageNumber, familyId, true);
                     Log.i(TAG, "pageNumber" + pageNumber);
                 }
@@ -147,6 +148,7 @@ public class FamilyMemberFragment extends BaseFragment implements View.OnClickLi
             params.put("token", currentUser.getToken());
         }
         // On failure pageNumber is not advanced, so the next load-more retries the same page.
+        isLoading = true;
         httpClient.getRequest("https://api.streaming.example/family/family/getFamilyMember", params, new BaseJsonHttpResponseHandler<FamilyMemberResult>() {
 
             @Override
@@ -191,7 +193,7 @@ public class FamilyMemberFragment extends BaseFragment implements View.OnClickLi
 
             public void handleSuccess(int statusCode, Header[] headers, String rawJsonData, FamilyMemberResult response) {
                 Log.i(TAG, "onSuccess");
-                if (response != null) {
+                if (response != null && response.getData() != null) {
                     // The first page creates and sets the adapter, and later pages append to it. A
                     // later page assumes memberAdapter exists, so it fails if the first page
                     // arrived while detached.
@@ -199,8 +201,8 @@ public class FamilyMemberFragment extends BaseFragment implements View.OnClickLi
                         //第一页，直接new
                         response.getData().handlerResult();
                         // This log reads honor entries 0 to 5, so the first page needs at least
-                        // six honors after handlerResult, or get throws. getData() is also
-                        // dereferenced here, and in the load-more branch, before any null check.
+                        // six honors after handlerResult, or get throws. getData() is checked for
+                        // null before either branch dereferences it.
                         Log.i(TAG, "onSuccess" + response.getData().getHonor().get(0) + response.getData().getHonor().get(1) + response.getData().getHonor().get(2)
                                 + response.getData().getHonor().get(3) + response.getData().getHonor().get(4) + response.getData().getHonor().get(5));
                         if (getActivity() != null) {
@@ -220,13 +222,17 @@ public class FamilyMemberFragment extends BaseFragment implements View.OnClickLi
                 if (!isLoadMore) {
                     loadingLayout.setVisibility(View.GONE);
                 }
-                // The page counter advances even when the response was null, so an empty or
-                // unparseable page is skipped on the next load.
-                pageNumber++;
+                // The page counter advances only when a page with data arrived, so an empty or
+                // unparseable page is requested again on the next load.
+                if (response != null && response.getData() != null) {
+                    pageNumber++;
+                }
                 atListEnd = false;
+                isLoading = false;
             }
 
             public void handleFailure(int statusCode, Header[] headers, Throwable throwable, String rawJsonData, FamilyMemberResult response) {
+                isLoading = false;
                 if (!isLoadMore) {
                     loadingLayout.setVisibility(View.GONE);
                 }
