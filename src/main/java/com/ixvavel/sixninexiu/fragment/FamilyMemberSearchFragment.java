@@ -163,10 +163,10 @@ public class FamilyMemberSearchFragment extends BaseFragment implements View.OnC
                         imm.hideSoftInputFromWindow(v.getWindowToken(), 0);
                     }
                     memberButton.requestFocus();
-                    // The list is cleared before the fast-click check. A blocked repeat still
-                    // leaves the list empty.
-                    clearMemberList();
+                    // The list is cleared only after the fast-click check. A blocked repeat
+                    // leaves the list as it is.
                     if(!CommonUtils.isFastClick600()){
+                        clearMemberList();
                         searchMembers(0, familyId, false);
                     }
                     return true;
@@ -416,9 +416,9 @@ public class FamilyMemberSearchFragment extends BaseFragment implements View.OnC
     }
 
     /**
-     * Every search sets idle to false first. Only a successful response sets it back to true, and
-     * the scroll listener asks for the next page only while idle is true. A failed request
-     * therefore leaves paging stopped until a later search succeeds.
+     * Every search sets idle to false first. Any response, successful or failed, sets it back to
+     * true, and the scroll listener asks for the next page only while idle is true. A failed
+     * request therefore lets the next scroll try the same page again.
      */
     private void searchMembers(final int pageNum, String fid, final boolean loading){
         idle = false;
@@ -461,7 +461,7 @@ public class FamilyMemberSearchFragment extends BaseFragment implements View.OnC
             @Override
             public void onSuccess(int arg0, Header[] arg1, String response,
                                   FamilyMemberResult fmr) {
-                if (fmr!=null){
+                if (fmr!=null&&fmr.getData()!=null){
                     // Page 0 replaces the adapter's members. Any later page is appended to the
                     // list already shown.
                     if (pageNum==0){
@@ -498,7 +498,7 @@ public class FamilyMemberSearchFragment extends BaseFragment implements View.OnC
 
                         }
                     }else{
-                        // Page 0 calls getData() without a null check. Later pages check
+                        // Page 0 relies on the getData() check above. Later pages check
                         // getData(), its honors and its members separately before merging.
                         if (fmr.getData()!=null){
                             fmr.getData().handlerResult();//处理数据
@@ -525,15 +525,16 @@ public class FamilyMemberSearchFragment extends BaseFragment implements View.OnC
                 }
 
                 // These run after any successful response, even a null result, so page always
-                // moves forward by one. The next scroll then asks for page+1.
+                // moves to one past the page just requested, which the next scroll then asks for.
                 idle = true;
-                page++;
+                page = pageNum + 1;
                 atListEnd = false;
             }
 
             @Override
             public void onFailure(int arg0, Header[] arg1, Throwable arg2,
                                   String arg3, FamilyMemberResult arg4) {
+                idle = true;
                 if (!loading){
                     loadingView.setVisibility(View.GONE);
                 }
