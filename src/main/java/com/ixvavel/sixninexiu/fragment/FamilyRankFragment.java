@@ -44,7 +44,7 @@ import org.json.JSONObject;
  */
 public class FamilyRankFragment extends BaseFragment {
 
-	private FamilyRankData rankData = new FamilyRankData();
+	private FamilyRankData rankData = null;
 
 	/**
 	 * The index of each entry is the type value sent to the server and the popup position, so the
@@ -154,7 +154,7 @@ public class FamilyRankFragment extends BaseFragment {
 	 */
 	private void showRank(final FamilyRank familyRank) {
 		showFamilyTab();
-		if (familyRank != null) {
+		if (familyRank != null && familyRank.getData() != null) {
 			rankData = familyRank.getData();
 			ArrayList<Family> day = rankData.getDay();
 
@@ -414,9 +414,9 @@ public class FamilyRankFragment extends BaseFragment {
 				topButton.setText(TYPE_STR[position]);
 				switch (position) {
 				case 0:
-				     // rankData starts non-null and stays so unless a response has a null data
-				     // field. In practice this branch rebuilds only the day page from the cached
-				     // data.
+				     // rankData stays null until a type-0 response carries a data field, and this
+				     // branch loads again until then. Otherwise it rebuilds only the day page from
+				     // the cached data.
 				     if (rankData != null) {
 						TopFamilyAdapter dayrankAdapter = new TopFamilyAdapter(
 								getActivity(), rankData.getDay());
