@@ -247,6 +247,7 @@ public class FamilySearchFragment extends Fragment implements View.OnClickListen
             public void onSearchFailure(int arg0, Header[] arg1, Throwable arg2,
                                         String arg3, FamilyHallResultInfo arg4) {
                 hideLoading();
+                lastSearchText = null;
                 arg2.printStackTrace();
                 CommonUtils.showCustomToast("网络连接超时，请重试");
             }
@@ -317,7 +318,7 @@ public class FamilySearchFragment extends Fragment implements View.OnClickListen
                 }
                 // An empty or unparsable page leaves pageIndex unchanged, so the next load-more
                 // asks for the same offset again.
-                if (arg3 == null || arg3.getData().getFamilyList().size() == 0) {
+                if (arg3 == null || familyAdapter == null || arg3.getData().getFamilyList().size() == 0) {
                     return;
                 }
                 pageIndex++;
@@ -387,7 +388,7 @@ public class FamilySearchFragment extends Fragment implements View.OnClickListen
     private void performSearch() {
         Log.i("onClick", "search");
         searchText = searchInput.getText().toString().trim();
-        // Searching the same text again is ignored.
+        // Searching the same text again is ignored, unless the last request for it failed.
         if (CommonUtils.isValidString(lastSearchText) && lastSearchText.equals(searchText)) {
             return;
         }
@@ -404,8 +405,8 @@ public class FamilySearchFragment extends Fragment implements View.OnClickListen
     }
 
     public void showLoading() {
-        // The dialog is built and shown only while the field is null. Nothing here sets it back to
-        // null, so later calls do not show it again.
+        // The dialog is built and shown only while the field is null. hideLoading sets it back to
+        // null, so later calls show it again.
         if (progressDialog == null && getActivity() != null) {
             progressDialog = CommonUtils.createLoadingDialog(getActivity(),
                     "正在搜索...", false);
@@ -418,6 +419,7 @@ public class FamilySearchFragment extends Fragment implements View.OnClickListen
         // nothing.
         if (progressDialog != null && progressDialog.isShowing()) {
             progressDialog.dismiss();
+            progressDialog = null;
         }
     }
 
