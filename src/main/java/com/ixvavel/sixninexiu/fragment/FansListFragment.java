@@ -167,7 +167,8 @@ public class FansListFragment extends BaseFragment {
                                                       AttentionAnchorBean response) {
                         if (refreshLayout != null) {
                             refreshLayout.refreshComplete();
-                            refreshLayout.loadMoreComplete(true);
+                            refreshLayout.loadMoreComplete(response == null || 200 != response.getCode()
+                                    || (response.getData() != null && response.getData().size() > 0));
                         }
                         if (loadingDialog != null && loadingDialog.isShowing())
                             loadingDialog.dismiss();
@@ -175,8 +176,8 @@ public class FansListFragment extends BaseFragment {
                         // the rows already loaded.
                         if (response != null && 200 == response.getCode()) {
 
-                            if (response.getData() != null
-                                    && response.getData().size() == 0) {
+                            if (response.getData() == null
+                                    || response.getData().size() == 0) {
                                 ToastUtil.showToast(getActivity(),
                                         "暂没有更多数据");
                                 if (isRefresh) {
@@ -186,10 +187,11 @@ public class FansListFragment extends BaseFragment {
 
                                 }
                             } else {
-                                // A null data list also lands here, and addAll(null) would throw.
+                                // The data list here is non-null and holds at least one row.
                                 if (isRefresh) {
                                     // a refresh loads page 0, so the next page to load is 1
                                     currentPage = 1;
+                                    noDataLayout.setVisibility(View.GONE);
                                     fansList.clear();
                                     fansList.addAll(response.getData());
                                     adapter.notifyDataSetChanged();
