@@ -239,9 +239,8 @@ public class FansRankFragment extends BroadcastFragment implements View.OnClickL
                         // throws a NullPointerException, which the JSONException catch does not
                         // handle.
                         JSONObject data = json.optJSONObject("data");
-                        // getJSONArray throws if "day" is missing, so the null check below never
-                        // catches that case; "month" uses optJSONArray and may safely be absent.
-                        JSONArray day = data.getJSONArray("day");
+                        // "day" and "month" both use optJSONArray and may safely be absent.
+                        JSONArray day = data.optJSONArray("day");
                         if (day != null) {
                             for (int i = 0; i < day.length(); i++) {
                                 JSONObject dayObj = day.getJSONObject(i);
