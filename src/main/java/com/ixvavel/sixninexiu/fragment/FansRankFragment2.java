@@ -517,8 +517,7 @@ public class FansRankFragment2 extends BaseFragment implements OnClickListener {
 	}
 
 	/**
-	 * Page 2, the anchor ranking, never changes the empty layout, so it keeps whatever state the
-	 * previous page left. Pages 0 and 1 show it only when their list is empty.
+	 * Each page shows the empty layout only when its list is empty.
 	 */
 	private void updateEmptyView(int position) {
 		switch (position) {
@@ -537,6 +536,11 @@ public class FansRankFragment2 extends BaseFragment implements OnClickListener {
 				}
 				break;
 			case 2:
+				if (anchorData.isEmpty()) {
+					emptyLayout.setVisibility(View.VISIBLE);
+				} else {
+					emptyLayout.setVisibility(View.GONE);
+				}
 				break;
 		}
 	}
@@ -652,10 +656,11 @@ public class FansRankFragment2 extends BaseFragment implements OnClickListener {
 							rankAdapter = new RankAdapter(getActivity(), nowData, type);
 							rankAdapter.notifyDataSetChanged();
 							nowList.setAdapter(rankAdapter);
-							updateEmptyView(0);
+							updateEmptyView(viewPager.getCurrentItem());
 							// This starts the one-second countdown for the first entry. A new mic
-							// list response starts another tick chain without cancelling the one
-							// already queued.
+							// list response cancels the tick already queued before starting a new
+							// chain.
+							countdownHandler.removeMessages(1);
 							countdownHandler.sendEmptyMessageDelayed(1, 1000);
 						} else {
 							ToastUtils.showMessage(getActivity(), "获取麦序信息出错 code ==" + response.getCode());
@@ -862,12 +867,14 @@ public class FansRankFragment2 extends BaseFragment implements OnClickListener {
 
 			holder.rankCount.setText(position + 1 + "");
 
-			// The remaining time appears only on row 0. When outtime is 0 the row keeps its
-			// previous visibility, so a recycled row may still show the time view.
+			// The remaining time appears only on row 0. When outtime is 0 the time view is
+			// hidden.
 			if (position == 0) {
 				if (anchor.getOuttime() != 0) {
 					holder.time.setVisibility(View.VISIBLE);
 					holder.time.setText("剩余时间: " + CommonUtils.formatCountdown(anchor.getOuttime()));
+				} else {
+					holder.time.setVisibility(View.GONE);
 				}
 			} else {
 				holder.time.setVisibility(View.GONE);
