@@ -195,11 +195,15 @@ public class FriendSettingFragment extends BaseFragment implements View.OnClickL
                         } else {
                             ToastUtil.showShortToast(ZalvoTiaApplication.appContext, response.getMessage());
                         }
-                        ((RadioButton) radioGroup.findViewById(savedRadioId)).setChecked(true);
+                        if ((RadioButton) radioGroup.findViewById(savedRadioId) != null) {
+                            ((RadioButton) radioGroup.findViewById(savedRadioId)).setChecked(true);
+                        }
                     }
                 } else {
                     ToastUtil.showShortToast(ZalvoTiaApplication.appContext, "设置失败!");
-                    ((RadioButton) radioGroup.findViewById(savedRadioId)).setChecked(true);
+                    if ((RadioButton) radioGroup.findViewById(savedRadioId) != null) {
+                        ((RadioButton) radioGroup.findViewById(savedRadioId)).setChecked(true);
+                    }
                 }
             }
 
