@@ -138,7 +138,7 @@ public class GuardFragment extends BaseFragment {
 
 
         // List order decides page index, which must match the tab mapping used by selectTab.
-        viewPager.setAdapter(new GuardPagerAdapter(getFragmentManager(), fragmentList));
+        viewPager.setAdapter(new GuardPagerAdapter(getChildFragmentManager(), fragmentList));
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
             @Override
