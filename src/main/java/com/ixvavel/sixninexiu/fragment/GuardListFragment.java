@@ -69,9 +69,10 @@ public class GuardListFragment extends BaseFragment {
 
 
     /**
-     * Adds to onlineCount, counting only entries whose online flag is exactly 1.
+     * Sets onlineCount, counting only entries whose online flag is exactly 1.
      */
     private void countOnline(List<GuardEntity> guardList) {
+        onlineCount = 0;
         for (int i = 0; i < guardList.size(); i++) {
             if (guardList.get(i).getOnline() == 1) {
                 onlineCount++;
