@@ -130,6 +130,9 @@ public class HistoryFragment extends BaseFragment {
                 page = 1;
                 allItems.clear();
                 pageItems.clear();
+                if (adapter != null) {
+                    adapter.notifyDataSetChanged();
+                }
                 loadHistory(false);
             }
         });
@@ -153,6 +156,9 @@ public class HistoryFragment extends BaseFragment {
         // activity.
         if (getActivity() == null) return;
         if (items == null || items.size() == 0) {
+            if (adapter != null) {
+                adapter.notifyDataSetChanged();
+            }
             if (ZalvoTiaApplication.currentUser == null) {
                 noDataView.setVisibility(View.VISIBLE);
                 loginHint = new SpannableStringBuilder("暂无浏览信息，请登录");
@@ -176,6 +182,7 @@ public class HistoryFragment extends BaseFragment {
             }
         } else {
             noDataView.setVisibility(View.GONE);
+            noDataLayout.setVisibility(View.GONE);
             if (null == adapter) {
                 // The adapter is created once and later only gets a new list, so scroll position
                 // is kept across pages.
@@ -222,6 +229,7 @@ public class HistoryFragment extends BaseFragment {
                 } catch (JsonSyntaxException e) {
                     ThrowableExtension.printStackTrace(e);
                     subscribeInfo = null;
+                    throw e;
                 }
                 return subscribeInfo;
             }
@@ -317,6 +325,7 @@ public class HistoryFragment extends BaseFragment {
     }
 
     private void reloadHistory() {
+        page = 1;
         loadHistory(false);
     }
 }
