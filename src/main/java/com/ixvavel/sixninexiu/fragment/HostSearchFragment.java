@@ -45,9 +45,9 @@ public class HostSearchFragment extends BaseFragment {
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
 		View view = inflater.inflate(R.layout.shop_noble_poplayout, null);
-		// Requires the starting intent to carry a "HOST_LIST" Serializable; displayHosts is that
-		// list object itself and is cleared and refilled by filterHosts.
-		displayHosts = (ArrayList<Anchor>) getActivity().getIntent().getExtras().getSerializable("HOST_LIST");
+		// Requires the starting intent to carry a "HOST_LIST" Serializable; displayHosts is a copy
+		// of that list and is cleared and refilled by filterHosts.
+		displayHosts = new ArrayList<Anchor>((ArrayList<Anchor>) getActivity().getIntent().getExtras().getSerializable("HOST_LIST"));
 		allHosts.clear();
 		// Keeps a separate full copy, because filterHosts empties displayHosts and rebuilds it
 		// from this list on every search.
