@@ -399,14 +399,13 @@ public class HotNewFragment extends BroadcastFragment implements View.OnClickLis
                         }
                         if (response.getData().getRecommend() != null) {
                             recommendAnchors.addAll(response.getData().getRecommend());
-                            // The room 666 and 999 lists are filled above this point.
-                            // findTopAnchor scans recommendAnchors, so it has to run after the
-                            // addAll just above.
-                            findRoom666Anchor();
-                            findRoom999Anchor();
-                            findTopAnchor();
-
                         }
+                        // The room 666 and 999 lists are filled above this point.
+                        // findTopAnchor scans recommendAnchors, so it has to run after the
+                        // addAll just above.
+                        findRoom666Anchor();
+                        findRoom999Anchor();
+                        findTopAnchor();
 
                         if (response.getData().getNewRecommend() != null) {
                             newAnchors.addAll(response.getData().getNewRecommend());
@@ -683,9 +682,12 @@ public class HotNewFragment extends BroadcastFragment implements View.OnClickLis
     }
 
     private void fillDailyAnchors(Random random) {
-        // Draws until there are 6 distinct anchors. Repeated draws are skipped through contains().
+        // Draws until there are 6 distinct anchors, or fewer when the sources hold fewer. Repeated
+        // draws are skipped through contains().
         // Excel anchors come first, and once all of them are used, draws also come from hot.
-        while (dailyAnchors.size() < 6) {
+        int limit = Math.min(6, countDistinct(excelAnchors, hotAnchors, new ArrayList<AnchorInfo>()));
+        int excelCount = countDistinct(excelAnchors, new ArrayList<AnchorInfo>(), new ArrayList<AnchorInfo>());
+        while (dailyAnchors.size() < limit) {
             DebugLog.error("size = " + dailyAnchors.size() + "source size = " + excelAnchors.size());
             if (excelAnchors.size() > 0) {
                 int idx = random.nextInt(excelAnchors.size());
@@ -693,7 +695,7 @@ public class HotNewFragment extends BroadcastFragment implements View.OnClickLis
                 if (!dailyAnchors.contains(anchor)) {
                     dailyAnchors.add(anchor);
                 }
-                if (dailyAnchors.size() >= excelAnchors.size() && dailyAnchors.size() < 6) {
+                if (dailyAnchors.size() >= excelCount && dailyAnchors.size() < limit) {
                     idx = random.nextInt(hotAnchors.size());
                     anchor = hotAnchors.get(idx);
                     if (!dailyAnchors.contains(anchor)) {
@@ -712,16 +714,18 @@ public class HotNewFragment extends BroadcastFragment implements View.OnClickLis
     }
 
     private void fillNewPicks(Random random) {
-        // Draws until there are 4 distinct new anchors, from newAnchors first and then from
-        // leftoverAnchors.
-        while (newPicks.size() < 4) {
+        // Draws until there are 4 distinct new anchors, or fewer when the sources hold fewer, from
+        // newAnchors first and then from leftoverAnchors.
+        int limit = Math.min(4, countDistinct(newAnchors, leftoverAnchors, new ArrayList<AnchorInfo>()));
+        int newCount = countDistinct(newAnchors, new ArrayList<AnchorInfo>(), new ArrayList<AnchorInfo>());
+        while (newPicks.size() < limit) {
             if (newAnchors.size() > 0) {
                 int idx = random.nextInt(newAnchors.size());
                 AnchorInfo anchor = newAnchors.get(idx);
                 if (!newPicks.contains(anchor)) {
                     newPicks.add(anchor);
                 }
-                if (newPicks.size() >= newAnchors.size() && newPicks.size() < 4) {
+                if (newPicks.size() >= newCount && newPicks.size() < limit) {
                     idx = random.nextInt(leftoverAnchors.size());
                     anchor = leftoverAnchors.get(idx);
                     if (!newPicks.contains(anchor)) {
@@ -750,17 +754,19 @@ public class HotNewFragment extends BroadcastFragment implements View.OnClickLis
         if (topAnchor != null) {
             count++;
         }
-        // Pinned entries take fixed slots, so the section always totals 6. For example, with 666,
-        // 999 and top all present, only 3 random picks are made.
+        // Pinned entries take fixed slots, so the section totals at most 6. For example, with 666,
+        // 999 and top all present, at most 3 random picks are made.
         int pick = 6 - count;
-        while (recommendPicks.size() < pick) {
+        int limit = Math.min(pick, countDistinct(recommendAnchors, hotAnchors, dailyAnchors));
+        int recommendCount = countDistinct(recommendAnchors, new ArrayList<AnchorInfo>(), new ArrayList<AnchorInfo>());
+        while (recommendPicks.size() < limit) {
             if (recommendAnchors.size() > 0) {
                 int idx = random.nextInt(recommendAnchors.size());
                 AnchorInfo anchor = recommendAnchors.get(idx);
                 if (!recommendPicks.contains(anchor)) {
                     recommendPicks.add(anchor);
                 }
-                if (recommendPicks.size() >= recommendAnchors.size() && recommendPicks.size() < pick) {
+                if (recommendPicks.size() >= recommendCount && recommendPicks.size() < limit) {
                     idx = random.nextInt(hotAnchors.size());
                     anchor = hotAnchors.get(idx);
                     // Backfill from hot skips anchors already in the daily strip.
@@ -800,6 +806,21 @@ public class HotNewFragment extends BroadcastFragment implements View.OnClickLis
             }
         }
         return result;
+    }
+
+    private int countDistinct(List<AnchorInfo> first, List<AnchorInfo> second, List<AnchorInfo> excludedFromSecond) {
+        List<AnchorInfo> seen = new ArrayList<>();
+        for (AnchorInfo anchor : first) {
+            if (!seen.contains(anchor)) {
+                seen.add(anchor);
+            }
+        }
+        for (AnchorInfo anchor : second) {
+            if (!seen.contains(anchor) && !excludedFromSecond.contains(anchor)) {
+                seen.add(anchor);
+            }
+        }
+        return seen.size();
     }
 
     private class TickRunnable implements Runnable {
