@@ -150,17 +150,19 @@ public class HotTableFragment extends Fragment implements View.OnClickListener {
         } else if (tableData01 != null && tableData01.size() >= 8) {
             displayList.addAll(tableData01);
         } else {
+            if (tableData01 == null)
+                tableData01 = new ArrayList<>();
             // For the recommended channel, the pinned first entry is removed from the pick pool so
             // random picks cannot repeat it.
             if (channelType == 1)
                 removeTopAnchor();
-            // Reached when tableData01 has fewer than 8 entries, but it is not checked for null
-            // here, so a null list throws.
+            // Reached when tableData01 is missing or has fewer than 8 entries; a missing list is
+            // treated as empty.
             displayList.addAll(tableData01);
             int pickCount = 0;
 
             // Fill up to 8 items with distinct random picks; a repeated pick extends the loop
-            for (int i = 0; i < 8 + pickCount - tableData01.size(); i++) {
+            for (int i = 0; i < 8 + pickCount - tableData01.size() && pickedIndexes.size() < tableData.size(); i++) {
                 int randomInt = random.nextInt(tableData.size());
                 if (!pickedIndexes.contains(randomInt)) {
                     Log.i("HotNewFragment", "热门标签页  randomInt=" + randomInt);
