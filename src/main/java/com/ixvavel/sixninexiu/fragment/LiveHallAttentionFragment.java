@@ -571,11 +571,9 @@ public class LiveHallAttentionFragment extends BaseFragment implements OnClickLi
 												@Override
 												public void run() {
 													if (anchor.getIsfollow() == 0) {
-														anchors.get(position)
-																.setIsfollow(1);
+														anchor.setIsfollow(1);
 													} else if (anchor.getIsfollow() == 1) {
-														anchors.get(position)
-																.setIsfollow(0);
+														anchor.setIsfollow(0);
 													}
 													anchorAdapter.notifyDataSetChanged();
 												}
