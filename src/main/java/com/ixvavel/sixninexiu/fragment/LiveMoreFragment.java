@@ -125,8 +125,14 @@ public class LiveMoreFragment extends Fragment implements View.OnClickListener, 
         // Only the two singleton managers hold resources that need releasing. The popups are just
         // dismissed, in releaseHelpers.
         super.onDestroyView();
-        if (fansDialog != null) fansDialog.release();
-        if (walletDialog != null) walletDialog.release();
+        if (fansDialog != null) {
+            fansDialog.release();
+            fansDialog = null;
+        }
+        if (walletDialog != null) {
+            walletDialog.release();
+            walletDialog = null;
+        }
     }
 
     private void setupItems(View view) {
@@ -254,7 +260,7 @@ public class LiveMoreFragment extends Fragment implements View.OnClickListener, 
                     // room is tapped. Otherwise this and similar calls throw NullPointerException.
                     fansDialog.init(getActivity(), fansStub, roomHost.getRoomId());
                 }
-                if (panelType == 0) {
+                if (panelType != 0) {
                     fansDialog.show();
                 }
                 break;
@@ -428,10 +434,9 @@ public class LiveMoreFragment extends Fragment implements View.OnClickListener, 
                     if (walletDialog == null) {
                         walletDialog = LuckDrawManager.getInstance();
                         walletDialog.init(getActivity(), roomHost.getViewStub(), roomHost.getRoomId());
-                        // The coin balance is set only on first creation, so later taps show the
-                        // balance from that time.
-                        walletDialog.setCoins(ZalvoTiaApplication.currentUser.getMoney());
                     }
+                    // The coin balance is set on every tap, so it shows the current balance.
+                    walletDialog.setCoins(ZalvoTiaApplication.currentUser.getMoney());
                     walletDialog.show();
                 } else {
                     CommonUtils.showCustomToast("系统繁忙，请稍候再试");
