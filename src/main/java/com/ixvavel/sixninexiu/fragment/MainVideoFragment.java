@@ -6,6 +6,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -38,7 +39,8 @@ public class MainVideoFragment extends BaseFragment implements View.OnClickListe
     boolean movingLeft = false;
     /**
      * Static, so it outlives this instance and is read by isRecommendSelected() without a fragment
-     * reference; it is only updated when an indicator animation ends.
+     * reference; it is reset when a new view is created and otherwise updated when an indicator
+     * animation ends.
      */
     private static int selectedIndex = 0;
 
@@ -70,6 +72,7 @@ public class MainVideoFragment extends BaseFragment implements View.OnClickListe
         // fragments are added only once.
         if (rootView == null) {
             currentTab = null;
+            selectedIndex = 0;
             rootView = inflater.inflate(R.layout.mv_home_layout, null);
             initViews(rootView);
             initFragments();
@@ -92,16 +95,27 @@ public class MainVideoFragment extends BaseFragment implements View.OnClickListe
 
 
     private void initFragments() {
-        recommendFragment = new RecommendVideoFragment();
-        topicFragment = new TopicListFragment();
-        followFragment = new MicroVideoFollowFragment();
+        FragmentManager fragmentManager = getChildFragmentManager();
+        // Children restored after recreation are reused instead of being added again.
+        recommendFragment = fragmentManager.findFragmentByTag(TAB_RECOMMEND);
+        topicFragment = fragmentManager.findFragmentByTag(TAB_TOPIC);
+        followFragment = fragmentManager.findFragmentByTag(TAB_FOLLOW);
 
-        FragmentTransaction transaction = getFragmentManager().beginTransaction();
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
         // All three children are added up front to the same container; switchTab then hides all
         // and shows one, so the add order does not decide which is visible.
-        transaction.add(R.id.fl_content, recommendFragment);
-        transaction.add(R.id.fl_content, followFragment);
-        transaction.add(R.id.fl_content, topicFragment);
+        if (recommendFragment == null) {
+            recommendFragment = new RecommendVideoFragment();
+            transaction.add(R.id.fl_content, recommendFragment, TAB_RECOMMEND);
+        }
+        if (followFragment == null) {
+            followFragment = new MicroVideoFollowFragment();
+            transaction.add(R.id.fl_content, followFragment, TAB_FOLLOW);
+        }
+        if (topicFragment == null) {
+            topicFragment = new TopicListFragment();
+            transaction.add(R.id.fl_content, topicFragment, TAB_TOPIC);
+        }
         transaction.commitAllowingStateLoss();
 
         switchTab(TAB_RECOMMEND);
@@ -121,7 +135,7 @@ public class MainVideoFragment extends BaseFragment implements View.OnClickListe
             recommendTab.setSelected(tab.equals(TAB_RECOMMEND));
             followTab.setSelected(tab.equals(TAB_FOLLOW));
             topicTab.setSelected(tab.equals(TAB_TOPIC));
-            FragmentTransaction transaction = getFragmentManager().beginTransaction();
+            FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
             // Falls back to the recommend fragment if the name matches no case.
             Fragment fragment = recommendFragment;
             switch (tab) {
@@ -191,6 +205,7 @@ public class MainVideoFragment extends BaseFragment implements View.OnClickListe
     public void animateIndicator(final int index) {
         // Skips work when the line is already on this tab, and when the fragment is detached,
         // because dip2px needs a Context.
+        if (indicatorAnimator != null) indicatorAnimator.end();
         if (selectedIndex == index || getContext() == null) return;
         if ((selectedIndex - index) > 0) {
             movingLeft = true;
@@ -202,8 +217,8 @@ public class MainVideoFragment extends BaseFragment implements View.OnClickListe
         // Each tab slot is 59.5dp wide. Moving from index 0 to 2 shifts the margin by 2 × 59.5dp
         // and takes 300ms.
         final int unitWidth = UIUtil.dip2px(getContext(), 59.5);
-        // Starts from the current leftMargin, so a tap during a running move continues from the
-        // partly moved position.
+        // Starts from the current leftMargin; a running move is finished first, so this is the
+        // position of the committed index.
         int startX = layoutIndictorParams.leftMargin;
         ValueAnimator animate;
         if (movingLeft) {
@@ -230,8 +245,8 @@ public class MainVideoFragment extends BaseFragment implements View.OnClickListe
 
             @Override
             public void onAnimationEnd(Animator animation) {
-                // The index is committed only on end; a new tap during the animation still
-                // measures its offset from the old index.
+                // The index is committed only on end; a new tap during the animation finishes
+                // this move first, so its offset is measured from this index.
                 selectedIndex = index;
             }
 
@@ -245,6 +260,7 @@ public class MainVideoFragment extends BaseFragment implements View.OnClickListe
 
             }
         });
+        indicatorAnimator = animate;
         animate.start();
     }
 

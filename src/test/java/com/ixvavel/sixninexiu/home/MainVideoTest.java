@@ -35,13 +35,13 @@ public class MainVideoTest {
         activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, videoTab).commitNow();
         ShadowLooper.idleMainLooper();
 
-        assertTrue(only(activity) instanceof RecommendVideoFragment);
+        assertTrue(only(videoTab) instanceof RecommendVideoFragment);
         StandIn.tap(videoTab.getView().findViewById(R.id.tv_tt_fllow));
         ShadowLooper.idleMainLooper();
-        assertTrue(only(activity) instanceof MicroVideoFollowFragment);
+        assertTrue(only(videoTab) instanceof MicroVideoFollowFragment);
         StandIn.tap(videoTab.getView().findViewById(R.id.tv_tt_topic));
         ShadowLooper.idleMainLooper();
-        assertTrue(only(activity) instanceof TopicListFragment);
+        assertTrue(only(videoTab) instanceof TopicListFragment);
     }
 
     /** The camera button asks a visitor to log in instead of opening the recorder. */
@@ -58,10 +58,10 @@ public class MainVideoTest {
     }
 
     /** The one child fragment of the video tab's container that is not hidden. */
-    private static Fragment only(FragmentActivity activity) {
+    private static Fragment only(Fragment videoTab) {
         Fragment shown = null;
         int count = 0;
-        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+        for (Fragment f : videoTab.getChildFragmentManager().getFragments()) {
             if (f.getId() == R.id.fl_content && !f.isHidden()) {
                 shown = f;
                 count++;
