@@ -110,8 +110,10 @@ public class ManagerListFragment extends BroadcastFragment implements ManagerLis
     }
 
     private void loadData(final boolean isRefresh, int pageIndex) {
-        // A new dialog is created for each request and stored over the previous one, so only the
-        // latest dialog can be dismissed.
+        // A new dialog is created for each request; any earlier one still showing is dismissed
+        // before it is replaced.
+        if (loadingDialog != null && loadingDialog.isShowing())
+            loadingDialog.dismiss();
         loadingDialog = CommonUtils.createLoadingDialog(getActivity(), "加载中..", true);
         NSHttpClient client = NSHttpClient.create();
         NSRequestParams params = new NSRequestParams();
@@ -124,6 +126,8 @@ public class ManagerListFragment extends BroadcastFragment implements ManagerLis
                 // leaves the list empty.
                 if (isRefresh && managerList != null) {
                     managerList.clear();
+                    if (managerAdapter != null)
+                        managerAdapter.notifyDataSetChanged();
                     ManagerListFragment.this.pageIndex = 1;
                 }
             }
@@ -153,7 +157,7 @@ public class ManagerListFragment extends BroadcastFragment implements ManagerLis
                 if (response != null && 200 == response.getCode()) {
                     // An empty page on refresh means there are no managers at all. On load-more it
                     // only means there are no more pages, so the rows already shown are kept.
-                    if ((response.getData() != null && response.getData().getList().size() == 0)) {
+                    if ((response.getData() == null || response.getData().getList().size() == 0)) {
                         ToastUtil.showToast(getActivity(), "暂没有更多数据");
                         if (isRefresh){
                             showEmptyView();
@@ -181,9 +185,10 @@ public class ManagerListFragment extends BroadcastFragment implements ManagerLis
 
                     }
                     emptyLayout.setVisibility(View.GONE);
-                } else if (response != null && managerList != null && managerList.size() > 0) {
+                } else if (response != null) {
                     ToastUtil.showToast(getActivity(), "服务器异常   code = " + response.getCode() + "  " + response.getMessage());
-                    showEmptyView();
+                    if (managerList == null || managerList.size() == 0)
+                        showEmptyView();
                 } else {
                     showEmptyView();
                 }
@@ -199,7 +204,8 @@ public class ManagerListFragment extends BroadcastFragment implements ManagerLis
                 if (loadingDialog != null && loadingDialog.isShowing())
                     loadingDialog.dismiss();
                 ToastUtil.showToast(getActivity(), "获取管理员列表失败,请重试!");
-                showEmptyView();
+                if (managerList == null || managerList.size() == 0)
+                    showEmptyView();
             }
         });
     }
@@ -245,11 +251,11 @@ public class ManagerListFragment extends BroadcastFragment implements ManagerLis
             public void onSuccess(int statusCode, Header[] headers, String responseString) {
                 try {
                     JSONObject object = new JSONObject(responseString);
-                    // A response without a code shows no message. getString throws when message is
-                    // missing, and that exception is caught below without a toast.
+                    // A response without a code shows no message. A missing message is read as
+                    // empty.
                     if (object.has("code")) {
                         int code = object.optInt("code");
-                        String message = object.getString("message");
+                        String message = object.optString("message");
                         if (code == 200) {
                             ToastUtil.showShortToast(ZalvoTiaApplication.appContext, "操作成功!");
                             // Page 0 is sent, but onStart resets pageIndex to 1 as it does for any
