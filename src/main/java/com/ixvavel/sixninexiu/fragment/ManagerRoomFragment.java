@@ -163,6 +163,10 @@ public class ManagerRoomFragment extends BroadcastFragment {
                             refreshLayout.loadMoreComplete(false);
                         }
                         if (refresh) {
+                            roomList.clear();
+                            if (adapter != null) {
+                                adapter.notifyDataSetChanged();
+                            }
                             showEmptyView();
                         } else {
                             noDataLayout.setVisibility(View.GONE);
