@@ -553,8 +553,11 @@ public class MbLiveRoomFragment extends PlayLiveFragment implements LiveChatInpu
     public boolean handleBackKey(int keyCode, KeyEvent event) {
         // hidePanel answers true whenever the face panel exists; the input counts as closed only
         // when dismissInput found it showing.
-        if (inputPanel != null && (inputPanel.hidePanel() & inputPanel.dismissInput())) {
-            return true;
+        if (inputPanel != null) {
+            inputPanel.hidePanel();
+            if (inputPanel.dismissInput()) {
+                return true;
+            }
         }
         if (floatPanel != null && floatPanel.isShowing()) {
             floatPanel.restoreFloat();
