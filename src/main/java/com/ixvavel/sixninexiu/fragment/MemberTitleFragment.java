@@ -58,6 +58,9 @@ public class MemberTitleFragment extends BaseFragment implements View.OnClickLis
     private String familyId;
     private FamilyHonor familyHonor;
     private boolean modify;//标记是否已经设置过自定义头衔
+    private RelativeLayout selectedLayout;
+    private RelativeLayout savedLayout;
+    private CharSequence[] savedCustomTexts;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -150,6 +153,7 @@ public class MemberTitleFragment extends BaseFragment implements View.OnClickLis
         } else {
             highlightSelectedLayout(customTitleLayout);
         }
+        savedLayout = selectedLayout;
     }
 
     private void bindViews(View rootView) {
@@ -203,9 +207,8 @@ public class MemberTitleFragment extends BaseFragment implements View.OnClickLis
                 showCustomTitleDialog(familyId);
                 break;
             case R.id.rl_settile:
-                // The highlight is applied before the user confirms, and the server reply never
-                // reverts it. Cancelling the dialog or a failed request leaves the new item
-                // highlighted.
+                // The highlight is applied before the user confirms. Cancelling the dialog or a
+                // failed request restores the highlight of the saved title.
                 highlightSelectedLayout(presetTitleLayout1);
                 showSetHonorConfirm(1, familyId);
                 break;
@@ -258,11 +261,13 @@ public class MemberTitleFragment extends BaseFragment implements View.OnClickLis
         String url = "https://api.streaming.example/family/familyManage/setFamilyHonor?token=" + ZalvoTiaApplication.currentUser.getToken();
         params.put("fid", fid);
         params.put("honor", honor);
+        final RelativeLayout requestedLayout = selectedLayout;
         nsHttpClient.postRequest(url, params, new TextHttpResponseHandler() {
 
             @Override
             public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
                 CommonUtils.showCustomToast("网络连接超时，请重试");
+                restoreSavedLayout();
             }
 
             @Override
@@ -274,9 +279,11 @@ public class MemberTitleFragment extends BaseFragment implements View.OnClickLis
                     // generic toast. A body that is not JSON is only logged, so the user sees
                     // nothing.
                     if (code == 200) {
+                        savedLayout = requestedLayout;
                         ToastUtil.showToast(getActivity(), "设置头衔成功!");
                     } else {
                         ToastUtil.showToast(getActivity(), "操作异常!");
+                        restoreSavedLayout();
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -295,6 +302,7 @@ public class MemberTitleFragment extends BaseFragment implements View.OnClickLis
         String url = "https://api.streaming.example/family/familyManage/addFamilyHonor?token=" + ZalvoTiaApplication.currentUser.getToken();
         params.put("fid", fid);
         params.put("content", content);
+        final CharSequence[] previousTexts = savedCustomTexts;
         nsHttpClient.postRequest(url, params, new TextHttpResponseHandler() {
 
             @Override
@@ -313,6 +321,7 @@ public class MemberTitleFragment extends BaseFragment implements View.OnClickLis
                         addTitleLayout.setVisibility(View.GONE);
                         ToastUtil.showToast(getActivity(), "自定义头衔成功!");
                     } else {
+                        restoreCustomTexts(previousTexts);
                         ErrorCodes.showErrorDialog(getActivity(), code,
                                 message, null);
                     }
@@ -325,6 +334,7 @@ public class MemberTitleFragment extends BaseFragment implements View.OnClickLis
             @Override
             public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
                 CommonUtils.showCustomToast("网络连接超时，请重试");
+                restoreCustomTexts(previousTexts);
             }
         });
     }
@@ -344,6 +354,28 @@ public class MemberTitleFragment extends BaseFragment implements View.OnClickLis
         customTitleLayout.setBackgroundColor(Color.parseColor("#ffffffff"));
         //选中对勾，设置系统背景
         relativeLayout.setBackgroundResource(R.drawable.family_honor_item_shape);
+        selectedLayout = relativeLayout;
+    }
+
+    private void restoreSavedLayout() {
+        if (savedLayout != null) {
+            highlightSelectedLayout(savedLayout);
+        } else if (selectedLayout != null) {
+            selectedLayout.setBackgroundColor(Color.parseColor("#ffffffff"));
+            selectedLayout = null;
+        }
+    }
+
+    private void restoreCustomTexts(CharSequence[] texts) {
+        if (texts == null) {
+            return;
+        }
+        customText1.setText(texts[0]);
+        customText2.setText(texts[1]);
+        customText3.setText(texts[2]);
+        customText4.setText(texts[3]);
+        customText5.setText(texts[4]);
+        customText6.setText(texts[5]);
     }
 
 
@@ -359,6 +391,7 @@ public class MemberTitleFragment extends BaseFragment implements View.OnClickLis
 
             @Override
             public void cancle() {
+                restoreSavedLayout();
             }
         });
     }
@@ -409,8 +442,11 @@ public class MemberTitleFragment extends BaseFragment implements View.OnClickLis
                 if (!TextUtils.isEmpty(lv1.getText().toString()) && !TextUtils.isEmpty(lv2.getText().toString())
                         && !TextUtils.isEmpty(lv3.getText().toString()) && !TextUtils.isEmpty(lv4.getText().toString())
                         && !TextUtils.isEmpty(lv5.getText().toString()) && !TextUtils.isEmpty(lv6.getText().toString())) {
-                    // The custom layout is updated before the server responds, so a failed request
-                    // still leaves the new text on screen.
+                    // The custom layout is updated before the server responds; a failed request
+                    // restores the previous text.
+                    savedCustomTexts = new CharSequence[]{customText1.getText().toString(), customText2.getText().toString(),
+                            customText3.getText().toString(), customText4.getText().toString(),
+                            customText5.getText().toString(), customText6.getText().toString()};
                     customText1.setText(lv1.getText().toString());
                     customText2.setText(lv2.getText().toString());
                     customText3.setText(lv3.getText().toString());
