@@ -86,6 +86,7 @@ public class MessageCenterFragment extends BaseFragment implements OnScrollListe
 		if(rootView == null){
 			rootView = inflater.inflate(R.layout.ns_messagelist, container, false);
 			listView = (ListView) rootView.findViewById(R.id.msglist);
+			listView.setOnScrollListener(this);
 			
 			View emptyView = rootView.findViewById(R.id.ns_emptyview);
 			RelativeLayout layout = (RelativeLayout)rootView.findViewById(R.id.message_title);//消息中间title
@@ -231,9 +232,12 @@ public class MessageCenterFragment extends BaseFragment implements OnScrollListe
 			notification.setTitle(message.getTitle());
 			notification.setBody(message.getContent());
 			// Integer.valueOf throws NumberFormatException when "room_type" is missing or empty,
-			// because optString returns "". That exception is not a JSONException, so the catch
-			// below does not handle it.
-			notification.setRoom_type(Integer.valueOf(extraObject.optString("room_type")));
+			// because optString returns "". That leaves the room type unset.
+			try{
+				notification.setRoom_type(Integer.valueOf(extraObject.optString("room_type")));
+			}catch(NumberFormatException e){
+				e.printStackTrace();
+			}
 			return notification;
 			
 		}catch(JSONException e){
@@ -343,9 +347,8 @@ public class MessageCenterFragment extends BaseFragment implements OnScrollListe
 				convertView = View.inflate(context,R.layout.ns_anchormessage_item, null);
 			}
 			
-			// The holder is stored in a field shared by all rows. The delete handler reads holder
-			// when it is clicked, so at that moment it points to the row bound last, not
-			// necessarily the row that was clicked.
+			// The holder is stored in a field shared by all rows, so the delete handler keeps its
+			// own row's swipe view rather than reading holder when it is clicked.
 			holder = getHolder(convertView);
 			
 			if(MessageCenterFragment.this.hasSystemMessage && position==0){
@@ -403,11 +406,12 @@ public class MessageCenterFragment extends BaseFragment implements OnScrollListe
 				holder.deleteButton.setText("删除");
 				
 				holder.swipeView.setOnSwipeStatusChangeListener(swipeListener);
+				final SwipeView rowSwipeView = holder.swipeView;
 				holder.deleteButton.setOnClickListener(new OnClickListener() {
 					
 					@Override
 					public void onClick(View v) {
-						holder.swipeView.closeImmediately();
+						rowSwipeView.closeImmediately();
 
 						// Deleting a notification also clears the application-wide activity
 						// notifications and the anchor count, and hides the system row.
