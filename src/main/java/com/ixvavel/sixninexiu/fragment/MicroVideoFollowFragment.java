@@ -102,6 +102,8 @@ public class MicroVideoFollowFragment extends BroadcastFragment implements Video
 
             @Override
             public void onFailure(int i, Header[] headers, Throwable throwable, String s, MicroVideoAttentionBean attentionBean) {
+                if (loadMore && currentPage > 0)
+                    currentPage--;
                 loadingView.setVisibility(View.GONE);
                 recyclerView.setPullLoadMoreCompleted();
                 if (videoList != null && videoList.size() > 0)
