@@ -195,6 +195,8 @@ public class MicroVideoFragment extends BaseFragment implements OnClickListener,
 
     private int downloadProgress = 0;
 
+    private boolean isDownloading = false;
+
     @SuppressLint("HandlerLeak")
     private Handler handler = new Handler() {
 
@@ -207,9 +209,10 @@ public class MicroVideoFragment extends BaseFragment implements OnClickListener,
 
                 case MSG_DOWNLOAD_SUCCESS:
 
-                    // Success and failure are broadcast without a video id, so every live fragment
-                    // reacts. The null check only guards against a dialog that was never created.
-                    if (downloadDialog != null) {
+                    // Success and failure are broadcast without a video id, so only the fragment
+                    // that started a download reacts to them.
+                    if (downloadDialog != null && isDownloading) {
+                        isDownloading = false;
                         ToastUtil.showToast(ZalvoTiaApplication.appContext, "下载成功!已保存到SD卡nineShow/Download目录下!");
                         downloadDialog.dismiss();
                     }
@@ -218,7 +221,8 @@ public class MicroVideoFragment extends BaseFragment implements OnClickListener,
 
                 case MSG_DOWNLOAD_FAILED:
 
-                    if (downloadDialog != null) {
+                    if (downloadDialog != null && isDownloading) {
+                        isDownloading = false;
                         ToastUtil.showToast(ZalvoTiaApplication.appContext, "下载失败!!");
                         downloadDialog.dismiss();
                     }
@@ -1201,11 +1205,11 @@ public class MicroVideoFragment extends BaseFragment implements OnClickListener,
                             ToastUtil.showToast(ZalvoTiaApplication.appContext, "删除成功!");
                         else
                             ToastUtil.showToast(ZalvoTiaApplication.appContext, response.getMessage());
-                    }
+                    } else
+                        ToastUtil.showToast(ZalvoTiaApplication.appContext, "删除失败!");
 
-                    // The activity is closed whenever a parsed reply arrives, even when the code
-                    // is not 200.
-                    if (getActivity() != null) {
+                    // The activity is closed only when the reply reports success.
+                    if (response.getCode() == 200 && getActivity() != null) {
                         getActivity().finish();
                         StatisticsUtil.onEventAndTrack("930000");
                     }
@@ -1247,6 +1251,7 @@ public class MicroVideoFragment extends BaseFragment implements OnClickListener,
         }
 
         getActivity().startService(serviceIntent);
+        isDownloading = true;
 
         StatisticsUtil.onEventAndTrack("930001");
     }
