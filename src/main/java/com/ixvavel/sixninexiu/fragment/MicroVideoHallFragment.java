@@ -104,6 +104,9 @@ public class MicroVideoHallFragment extends BroadcastFragment implements VideoRo
             }
 
             public void handleSuccess(int statusCode, Header[] headers, String responseString, MicroVideoHallBean response) {
+                if (page != MicroVideoHallFragment.this.page) {
+                    return;
+                }
                 if (null != refreshLayout) {
                     refreshLayout.refreshComplete();
                     refreshLayout.loadMoreComplete(true);
@@ -112,9 +115,8 @@ public class MicroVideoHallFragment extends BroadcastFragment implements VideoRo
                 if (null != response && response.getCode() == 200) {
                     if (null != response.getData() && response.getData().size() > 0) {
                         // This reads the page argument captured when the request was made, not the
-                        // field. A refresh that resets the field to 0 while an older load-more is
-                        // in flight is still treated as an append when that older response
-                        // arrives.
+                        // field. A response whose page no longer matches the field, such as an
+                        // older load-more overtaken by a refresh, is ignored above.
                         if (page == 0) {
                             // After the first page the next page is 1, whatever the field held
                             // before.
