@@ -95,6 +95,7 @@ public class MicroVideoHallFragment2 extends BaseFragment implements VideoRoomAd
         NSRequestParams params = new NSRequestParams();
         // Every request reads the current page, so onLoadMore must increment it before calling.
         params.put("page", page);
+        final int requestedPage = page;
         client.getRequest("https://api.videoapp.example/dynamic/videoshort/newList", params, new BaseJsonHttpResponseHandler<MicroVideoHallBean>() {
             @Override
             protected MicroVideoHallBean parseResponse(String s, boolean b) throws Throwable {
@@ -147,6 +148,9 @@ public class MicroVideoHallFragment2 extends BaseFragment implements VideoRoomAd
             public void handleFailure(int statusCode, Header[] headers, Throwable throwable, String rawJsonData, MicroVideoHallBean errorResponse) {
                 loadingLayout.setVisibility(View.GONE);
                 recyclerView.setPullLoadMoreCompleted();
+                if (requestedPage > 0 && page == requestedPage) {
+                    page--;
+                }
                 ToastUtil.showShortToast(ZalvoTiaApplication.appContext, "网络连接失败");
             }
 
@@ -249,8 +253,8 @@ public class MicroVideoHallFragment2 extends BaseFragment implements VideoRoomAd
 
         @Override
         public void onLoadMore() {//上拉刷新，加载更多
-            // The page is advanced before the request and not rolled back on failure, so a failed
-            // load skips that page on the next try.
+            // The page is advanced before the request and rolled back on a network failure, so a
+            // failed load retries that page on the next try.
             page++;
             requestVideoList();
 
