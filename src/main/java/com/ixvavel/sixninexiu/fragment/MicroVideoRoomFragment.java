@@ -1382,7 +1382,7 @@ public class MicroVideoRoomFragment extends BroadcastFragment implements View.On
         // also restarts the short loading bar.
         if (TextUtils.equals(action, "action_follow_change")) {
             // 点击关注
-            if (data != null) {
+            if (data != null && videoInfo != null) {
                 boolean attention = data.getBoolean("attention_status");
                 videoInfo.setIsfollow(attention ? 1 : 0);
                 bindVideoInfo(videoInfo);
