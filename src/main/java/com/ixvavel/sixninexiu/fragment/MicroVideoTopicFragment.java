@@ -210,7 +210,7 @@ public class MicroVideoTopicFragment extends BaseFragment {
             // that.
             Bundle extras = getActivity().getIntent().getExtras();
             if (extras != null) {
-                actId = extras.getInt("actid");
+                actId = extras.getInt("actid", actId);
             }
         }
         tabTitleList = new ArrayList<>();
@@ -350,9 +350,8 @@ public class MicroVideoTopicFragment extends BaseFragment {
         fragments.clear();
         fragments.add(fragment1);
         fragments.add(fragment2);
-        // This uses the activity's fragment manager, not the child manager, so the pages are
-        // attached to the activity.
-        TopicPagerAdapter adapter = new TopicPagerAdapter(getActivity().getSupportFragmentManager(), fragments, tabTitles);
+        // This uses the child fragment manager, so the pages are attached to this fragment.
+        TopicPagerAdapter adapter = new TopicPagerAdapter(getChildFragmentManager(), fragments, tabTitles);
         viewPager.setAdapter(adapter);
     }
 
