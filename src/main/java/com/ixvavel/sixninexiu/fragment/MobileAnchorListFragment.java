@@ -182,6 +182,7 @@ public class MobileAnchorListFragment extends Fragment {
 		// fragment is sent the same way.
 		httpClient.setURLEncodingEnabled(false);
 		NSRequestParams params = new NSRequestParams();
+		final int requestPage = pageIndex;
 		// Sends the current pageIndex as-is, so a refresh asks for page 0 and the first load-more
 		// asks for page 1.
 		params.put("page", String.valueOf(pageIndex));
@@ -219,6 +220,10 @@ public class MobileAnchorListFragment extends Fragment {
 			public void handleSuccess(int statusCode, Header[] headers,
 					String rawJsonResponse, MBLiveListResultInfo response) {
 				loadingLayout.setVisibility(View.GONE);
+				// A response for a page other than the one now expected is out of date and ignored.
+				if (requestPage != pageIndex) {
+					return;
+				}
 				boolean mHasMore = false;
 				if (response != null) {
 					if (response.getCode() == 200) {
