@@ -106,6 +106,9 @@ public class MusicSearchFragment extends BaseFragment implements View.OnClickLis
         // Old results are cleared before the request is sent, so they are gone even if the request
         // then fails or returns nothing.
         musicList.clear();
+        if (adapter != null) {
+            adapter.notifyDataSetChanged();
+        }
 
         NSHttpClient client = NSHttpClient.create();
         NSRequestParams params = new NSRequestParams();
@@ -122,6 +125,7 @@ public class MusicSearchFragment extends BaseFragment implements View.OnClickLis
                 if (music != null && music.getCode() == 200) {
 
                     if (music.getData() != null && music.getData().size() > 0) {
+                        musicList.clear();
                         if (adapter != null) {
                             musicList.addAll(music.getData());
                             adapter.notifyDataSetChanged();
