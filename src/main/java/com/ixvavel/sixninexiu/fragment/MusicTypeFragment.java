@@ -68,6 +68,7 @@ public class MusicTypeFragment extends BaseFragment {
         //创建线程池
         ArrayBlockingQueue<Runnable> workQueue = new ArrayBlockingQueue<Runnable>(50);
         ThreadPoolExecutor mThreadPool = new ThreadPoolExecutor(CORE_POOL_SIZE, MAX_POOL_SIZE, KEEP_ALIVE_SECONDS, TimeUnit.SECONDS, workQueue);
+        mThreadPool.allowCoreThreadTimeOut(true);
         httpClient.setThreadPool(mThreadPool);
         // Requests give up after 8000 ms, which lands in onFailure and clears the refresh and
         // load-more indicators.
