@@ -236,8 +236,10 @@ public class NewPlaylistFragment extends BaseFragment {
 				if (loadingDialog.isShowing()) {
 					loadingDialog.dismiss();
 				}
-				if (response == null)
+				if (response == null) {
+					ToastUtil.showToast(getActivity(), "点歌失败，请重试");
 					return;
+				}
 				if (response.getCode() == 200) {
 					ToastUtil.showToast(getActivity(), "点歌成功");
 					final SongEntity entity = new SongEntity();
@@ -253,12 +255,13 @@ public class NewPlaylistFragment extends BaseFragment {
 
 							@Override
 							public void run() {
-								// The static played-song adapter exists only while that fragment
-								// has built it; when it is null the new entry is simply not shown
-								// locally.
-								if (PlayedSongListFragment.playedSongAdapter != null) {
-									PlayedSongListFragment.playedSongAdapter.getSongs().add(entity);
-									PlayedSongListFragment.playedSongAdapter.notifyDataSetChanged();
+								// A played-song list beside this fragment gets the new entry once it
+								// has built its adapter; otherwise it is simply not shown locally.
+								for (Fragment f : getFragmentManager().getFragments()) {
+									if (f instanceof PlayedSongListFragment && ((PlayedSongListFragment) f).playedSongAdapter != null) {
+										((PlayedSongListFragment) f).playedSongAdapter.getSongs().add(entity);
+										((PlayedSongListFragment) f).playedSongAdapter.notifyDataSetChanged();
+									}
 								}
 							}
 						});
@@ -421,14 +424,18 @@ public class NewPlaylistFragment extends BaseFragment {
 				}
 			}
 		});
-		// Replaces the dismiss listener set above, so dismissing this popup only restores window
-		// alpha and no longer hides the SongOrderFragment floating view shown by
+		// Replaces the dismiss listener set above, so dismissing this popup restores window
+		// alpha and also hides the SongOrderFragment floating view shown by
 		// showSongInputPopup.
 		songInputPopup.setOnDismissListener(new PopupWindow.OnDismissListener() {
 
 			@Override
 			public void onDismiss() {
 				setWindowAlpha(1.0f);
+				Fragment f = getActivity().getSupportFragmentManager().findFragmentById(R.id.main);
+				if (f instanceof SongOrderFragment) {
+					((SongOrderFragment) f).setFloatVisibility(View.GONE);
+				}
 			}
 		});
 	}
@@ -539,11 +546,13 @@ public class NewPlaylistFragment extends BaseFragment {
 			holder.actionButton.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					// Also sets the window dimming to 0.7; the dismiss listener on songInputPopup
-					// restores it to 1.0.
+					// Also sets the window dimming to 0.7 when the popup is shown; the dismiss
+					// listener on songInputPopup restores it to 1.0.
 					showSongInputPopup();
 					selectedSong = song;
-					setWindowAlpha(0.7f);
+					if (songInputPopup.isShowing()) {
+						setWindowAlpha(0.7f);
+					}
 				}
 			});
 			return convertView;
@@ -585,11 +594,9 @@ public class NewPlaylistFragment extends BaseFragment {
 		if (TextUtils.isEmpty(songname)) {
 			ToastUtil.showToast(getActivity(), "请输入歌名！");
 		} else {
-			// Reuses any existing selectedSong but resets original and id, so a prior list
+			// Uses a new selectedSong with empty original and id, so a prior list
 			// selection cannot leak its id into a by-name order.
-			if (selectedSong == null) {
-				selectedSong = new PlaySongEntity();
-			}
+			selectedSong = new PlaySongEntity();
 			selectedSong.setName(songname);
 			selectedSong.setOriginal("");
 			selectedSong.setId("");
