@@ -314,6 +314,7 @@ public class NotifySettingFragment extends BaseFragment{
 					notifyPrefs.setTimeQuantum(0);
 					// 推送
 					PushManager pushManager = PushManager.getInstance();
+					pushManager.setSilentTime(getActivity().getApplicationContext(), 0, 0);
 					pushManager.turnOnPush(getActivity().getApplicationContext());					
 					
 					timeSettingLayout.setVisibility(View.GONE);
@@ -330,12 +331,13 @@ public class NotifySettingFragment extends BaseFragment{
 					if(preFlag == false){
 						CommonUtils.showCustomToast("设置失败！");
 						dayBtn.setChecked(true);
+						break;
 					}else{
 						pushManager.turnOnPush(getActivity().getApplicationContext());	
 					}
 				}
-				// This runs whether or not the silent time call succeeded, so the day button
-				// always ends opposite to the night button.
+				// This is skipped when the silent time call fails, since the day option is already
+				// restored; otherwise the day button ends opposite to the night button.
 				dayBtn.setChecked(!isChecked);
 				break;
 			case R.id.day_btn:
@@ -383,6 +385,7 @@ public class NotifySettingFragment extends BaseFragment{
 	 */
 	public void loadSubscribeList(final int page){
 		NSHttpClient httpClient = NSHttpClient.create();
+		httpClient.setTimeout(8000);
 		NSRequestParams params = new NSRequestParams();
 		params.put("page", page);
 		String url = "https://api.example/user/getPushSubscribeList";
@@ -478,9 +481,6 @@ public class NotifySettingFragment extends BaseFragment{
 				ToastUtil.showToast(getActivity(), "网络异常，请求数据失败");
 			}
 		});
-		// The timeout is set after the request call, so it applies to this client only if the
-		// request has not yet read its settings.
-		httpClient.setTimeout(8000);
 	}
 
 	@Override
