@@ -149,9 +149,13 @@ public class PersonalBadgesFragment extends BaseFragment implements OnClickListe
 
         // Both slots are always filled. For normal users only fragments[0] is reachable, and it
         // shows the user badge list.
-        anchorFragment = new AnchorBadgesFragment();
+        // After recreation the pager reuses the child fragments it restored under its own tags,
+        // so those instances are taken over instead of creating detached ones.
+        Fragment restoredAnchor = getChildFragmentManager().findFragmentByTag("android:switcher:" + viewPager.getId() + ":0");
+        anchorFragment = restoredAnchor instanceof AnchorBadgesFragment ? (AnchorBadgesFragment) restoredAnchor : new AnchorBadgesFragment();
 
-        userFragment = new AnchorBadgesFragment();
+        Fragment restoredUser = getChildFragmentManager().findFragmentByTag("android:switcher:" + viewPager.getId() + ":1");
+        userFragment = restoredUser instanceof AnchorBadgesFragment ? (AnchorBadgesFragment) restoredUser : new AnchorBadgesFragment();
 
         fragments[0] = anchorFragment;
 
