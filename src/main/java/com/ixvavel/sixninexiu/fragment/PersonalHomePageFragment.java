@@ -644,10 +644,12 @@ public class PersonalHomePageFragment extends BaseFragment implements OnClickLis
         RequestOptions options2=
                 RequestOptions.bitmapTransform(new jp.wasabeef.glide.transformations.BlurTransformation(18,1))
                         .diskCacheStrategy(DiskCacheStrategy.RESOURCE);
-        Glide.with(getActivity())
-                .load(anchor.getHeadimage())
-                .apply(options2)
-                .into(backdropImage);
+        if (getActivity() != null) {
+            Glide.with(getActivity())
+                    .load(anchor.getHeadimage())
+                    .apply(options2)
+                    .into(backdropImage);
+        }
 
         playStateIcon.setOnClickListener(new OnClickListener() {
             @Override
@@ -807,7 +809,7 @@ public class PersonalHomePageFragment extends BaseFragment implements OnClickLis
                             IMUserInfoManager.getInstans().startPrivateChat(getActivity(), userId, userInfo.getName());
                             IMAppContext.getInstance().popAllActivity();
                         } else {
-                            userInfo = new UserInfo(userId, anchorInfo.getNickname(), Uri.parse(anchorInfo.getHeadimage()));
+                            userInfo = new UserInfo(userId, anchorInfo.getNickname(), TextUtils.isEmpty(anchorInfo.getHeadimage()) ? null : Uri.parse(anchorInfo.getHeadimage()));
                             RongIM.getInstance().refreshUserInfoCache(userInfo);
                             IMUserInfoManager.getInstans().startPrivateChat(getActivity(), userId, anchorInfo.getNickname());
                             IMAppContext.getInstance().popAllActivity();
@@ -1013,6 +1015,10 @@ public class PersonalHomePageFragment extends BaseFragment implements OnClickLis
             }
 
 
+            if (reallyPath == null) {
+                ToastUtil.showToast(getActivity(), "拍照失败");
+                return;
+            }
             // The copy keeps the captured file's name. For example, ".../1700000000.jpg" becomes
             // getDynamicPath() + "/1700000000.jpg".
             photoPath=CommonUtils.getDynamicPath().concat(reallyPath.substring(reallyPath.lastIndexOf("/")));
@@ -1137,7 +1143,7 @@ public class PersonalHomePageFragment extends BaseFragment implements OnClickLis
                     @Override
                     public void onFailure(int statusCode, Header[] headers, Throwable throwable,
                             String rawJsonData, BaseResultInfo response) {
-
+                        CommonUtils.showCustomToast("网络连接超时，请重试");
                     }
 
                     @Override
