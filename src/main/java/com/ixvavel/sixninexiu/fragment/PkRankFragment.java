@@ -43,10 +43,10 @@ public class PkRankFragment extends BaseFragment {
     public static final int LAST_WEEK = 2;
     private int rankType;
     /**
-     * Static, so the adapter created by the most recent initViews is the one every instance's
-     * loadRank fills, including instances for the other week.
+     * Per instance, so each fragment's loadRank fills only the adapter created by its own
+     * initViews.
      */
-    public static PkRankAdapter rankAdapter;
+    public PkRankAdapter rankAdapter;
     private PtrClassicFrameLayout refreshLayout;
     private ListView listView;
     private View emptyView;
@@ -57,10 +57,7 @@ public class PkRankFragment extends BaseFragment {
         // getArguments() must be set before onCreate; without a "which" entry the fragment falls
         // back to this week.
         rankType = getArguments().getInt("which", 1);
-        // The request starts before onCreateView, so a fast response may reach showRank before
-        // initViews has run; showRank then dereferences emptyView and listView without checking
-        // them.
-        loadRank();
+        // The request starts in onActivityCreated, after initViews has set emptyView and listView.
     }
 
     @Override
@@ -76,6 +73,7 @@ public class PkRankFragment extends BaseFragment {
         super.onActivityCreated(savedInstanceState);
         // The empty view starts visible and stays so until the first successful response hides it.
         emptyView.setVisibility(View.VISIBLE);
+        loadRank();
     }
 
     @Override
@@ -125,8 +123,8 @@ public class PkRankFragment extends BaseFragment {
                 super.onStart();
             }
 
-            // Returns null when the body is not valid JSON, so both success and failure handlers
-            // must treat a null PKRank as possible.
+            // Throws when the body is not valid JSON, so the request is reported as a failure;
+            // both handlers must still treat a null PKRank as possible.
             protected PKRank parseRank(String paramString, boolean paramBoolean) throws Throwable {
                 Gson gson = new GsonBuilder().create();
                 PKRank maxRank = null;
@@ -134,6 +132,7 @@ public class PkRankFragment extends BaseFragment {
                     maxRank = gson.fromJson(paramString, PKRank.class);
                 } catch (JsonSyntaxException e) {
                     e.printStackTrace();
+                    throw e;
                 }
                 return maxRank;
             }
