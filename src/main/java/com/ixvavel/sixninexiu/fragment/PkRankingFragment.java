@@ -38,7 +38,7 @@ import java.util.List;
 public class PkRankingFragment extends BroadcastFragment{
 	private View emptyView;
 	private PtrClassicFrameLayout ptrFrame;
-	public static PkRankAdapter rankAdapter;
+	public PkRankAdapter rankAdapter;
 	private ListView listView;
 
 	public static final int RANK_THIS_WEEK = 1;
@@ -128,6 +128,7 @@ public class PkRankingFragment extends BroadcastFragment{
 					result = gson.fromJson(rawJsonData, PKRank.class);
 				} catch (JsonSyntaxException e) {
 					e.printStackTrace();
+					throw e;
 				}
 				return result;
 			}
