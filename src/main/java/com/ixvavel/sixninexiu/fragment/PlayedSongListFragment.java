@@ -32,7 +32,7 @@ import java.util.List;
 @SuppressLint("SimpleDateFormat")
 public class PlayedSongListFragment extends BaseFragment {
 	private ListView listView;
-	public static PlayedSongAdapter playedSongAdapter;
+	public PlayedSongAdapter playedSongAdapter;
 	private String roomId;
 	private PtrClassicFrameLayout refreshLayout;
 	private View loadingLayout;
@@ -83,8 +83,8 @@ public class PlayedSongListFragment extends BaseFragment {
 		});
 
 		// The adapter is created here, before onActivityCreated starts the first load, because
-		// both result handlers use it. The field is static, so every new view of this fragment
-		// replaces the shared instance.
+		// both result handlers use it. Every new view of this fragment replaces this
+		// fragment's own instance.
 		playedSongAdapter = new PlayedSongAdapter();
 	}
 
