@@ -86,6 +86,15 @@ public class PlaylistFragment extends BaseFragment {
 	
 	@Override
 	public void onDestroyView() {
+		if (addSongPopup != null && addSongPopup.isShowing()) {
+			addSongPopup.dismiss();
+		}
+		if (editSongPopup != null && editSongPopup.isShowing()) {
+			editSongPopup.dismiss();
+		}
+		if (loadingDialog != null && loadingDialog.isShowing()) {
+			loadingDialog.dismiss();
+		}
 		super.onDestroyView();
 	}
 	
@@ -284,11 +293,13 @@ public class PlaylistFragment extends BaseFragment {
 							getActivity().runOnUiThread(new Runnable() {
 								@Override
 								public void run() {
-									// The played-song adapter is a static field and may not exist
-									// yet. In that case the record is not added locally.
-									if(PlayedSongListFragment.playedSongAdapter!=null) {
-										PlayedSongListFragment.playedSongAdapter.getSongs().add(entity);
-										PlayedSongListFragment.playedSongAdapter.notifyDataSetChanged();
+									// The played-song page beside this one may not have built its
+									// adapter yet. In that case the record is not added locally.
+									for(Fragment f : getFragmentManager().getFragments()) {
+										if(f instanceof PlayedSongListFragment && ((PlayedSongListFragment) f).playedSongAdapter!=null) {
+											((PlayedSongListFragment) f).playedSongAdapter.getSongs().add(entity);
+											((PlayedSongListFragment) f).playedSongAdapter.notifyDataSetChanged();
+										}
 									}
 
 								}
