@@ -101,6 +101,9 @@ public class PraiseMeFragment extends BroadcastFragment {
             }
 
             public void handleSuccess(int statusCode, Header[] headers, String rawJsonResponse, PraiesMeBean response) {
+                if (page != pageIndex) {
+                    return;
+                }
                 if (refreshLayout != null) {
                     refreshLayout.refreshComplete();
                     refreshLayout.loadMoreComplete(true);
@@ -117,9 +120,8 @@ public class PraiseMeFragment extends BroadcastFragment {
                         praiseAdapter = new PraiseMeAdapter(getActivity(), response.getData());
                         listView.setAdapter(praiseAdapter);
                     } else {
-                        // The page captured in the request decides whether to replace the list, so
-                        // a refresh replaces it even if pageIndex has moved since the request was
-                        // sent.
+                        // The page captured in the request decides whether to replace the list;
+                        // responses for a page other than pageIndex are dropped above.
                         if (page == 0) {
                             praiseList.clear();
                             praiseAdapter.clearItems();
