@@ -207,7 +207,7 @@ public class RankFragment extends BaseFragment {
 		viewPager = (ViewPager) view.findViewById(R.id.vp_rank);
 		titleView = (TextView) view.findViewById(R.id.rank_topbtn);
 		backbtn=view.findViewById(R.id.title_back);
-		viewPager.setAdapter(new RankPagerAdapter(getFragmentManager(), tabTitles));
+		viewPager.setAdapter(new RankPagerAdapter(getChildFragmentManager(), tabTitles));
 		tabStrip = (PagerTipsTabStrip) view.findViewById(R.id.moretab_indicator);
 		tabStrip.setViewPager(viewPager);
 		tabStrip.setTextColors(R.color.hall_tab_selece_textcolor, R.color.livehall_tab_text_unselected);
@@ -332,7 +332,7 @@ public class RankFragment extends BaseFragment {
 	private void selectRank(int index) {
 		switch (tabIndex) {
 		case tabDay:
-			// Relies on getItem having run for this page; with the offscreen limit of 4 all four
+			// Relies on instantiateItem having run for this page; with the offscreen limit of 4 all four
 			// fields are set once the pager has laid out.
 			dayFragment.selectTab(index);
 			if (index == 0) {
@@ -378,8 +378,8 @@ public class RankFragment extends BaseFragment {
 	}
 
 	/**
-	 * Each getItem call also stores the new fragment in the matching field, so after the state
-	 * adapter recreates a page the field points at the new instance.
+	 * instantiateItem stores the page it returns, new or restored by the state adapter, in the
+	 * matching field, so the field points at the shown instance.
 	 */
 	class RankPagerAdapter extends FragmentStatePagerAdapter {
 
@@ -417,6 +417,18 @@ public class RankFragment extends BaseFragment {
 			}
 
 			return fr;
+		}
+
+		@Override
+		public Object instantiateItem(ViewGroup container, int position) {
+			Object obj = super.instantiateItem(container, position);
+			switch (position) {
+			case tabDay: dayFragment = (RankListFragment) obj; break;
+			case tabWeek: weekFragment = (RankListFragment) obj; break;
+			case tabPk: pkFragment = (RankListFragment) obj; break;
+			case tabCharm: charmFragment = (RankListFragment) obj; break;
+			}
+			return obj;
 		}
 
 		@Override

@@ -123,7 +123,7 @@ public class RankJobsTest {
         RankActivity rank = Robolectric.buildActivity(RankActivity.class).setup().get();
         Fragment board = rank.getSupportFragmentManager().findFragmentById(R.id.container);
         RankListFragment stars = null;
-        for (Fragment f : rank.getSupportFragmentManager().getFragments()) {
+        for (Fragment f : board.getChildFragmentManager().getFragments()) {
             stars = stars == null && f instanceof RankListFragment ? (RankListFragment) f : stars;
         }
         TextView first = (TextView) stars.getView().findViewById(R.id.rank_one_name);
