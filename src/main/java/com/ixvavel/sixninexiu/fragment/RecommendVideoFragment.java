@@ -80,6 +80,7 @@ public class RecommendVideoFragment extends BroadcastFragment implements IMediaP
         if (loading) {
             return;
         }
+        loading = true;
         NSHttpClient client = NSHttpClient.create();
         NSRequestParams params = new NSRequestParams();
         params.put("page", page);
