@@ -395,6 +395,9 @@ public class RecordMvController implements View.OnClickListener{
                 // again after any answer, even an error.
                 actionButton.setClickable(true);
                 if(response==null){
+                    if (type == 1) {
+                        actionButton.setText("开始");
+                    }
                     ToastUtil.showToast(activity,"服务器获取数据失败");
                     return;
                 }
@@ -434,6 +437,9 @@ public class RecordMvController implements View.OnClickListener{
                     }
                 }else{
                     // 错误提示
+                    if (type == 1) {
+                        actionButton.setText("开始");
+                    }
                     ToastUtil.showToast(activity, response.getMessage());
                 }
             }
