@@ -678,6 +678,7 @@ public class SearchFragment extends Fragment implements View.OnClickListener {
 					false);
 			loadingDialog.show();
 		}
+		loadMoreFooter.setVisibility(View.VISIBLE);
 		requestSearch();
 	}
 
