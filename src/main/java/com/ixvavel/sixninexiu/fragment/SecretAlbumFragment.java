@@ -282,6 +282,9 @@ public class SecretAlbumFragment extends BaseFragment implements AnchorPhotoAdap
                 if (refresh) {
 
                     photos.clear();
+                    if (adapter != null) {
+                        adapter.notifyDataSetChanged();
+                    }
 
                 }
                 if (page == 0) {
@@ -406,16 +409,17 @@ public class SecretAlbumFragment extends BaseFragment implements AnchorPhotoAdap
                         // remaining selected photos are unselected. If suc is empty, nothing is
                         // changed, and the message toast above is the only feedback.
                         final JSONObject datas = object.optJSONObject("data");
-                        JSONArray suc = datas.optJSONArray("suc");
-                        if (suc.length() > 0) {
+                        JSONArray suc = datas != null ? datas.optJSONArray("suc") : null;
+                        if (suc != null && suc.length() > 0) {
                             for (int i = 0; i < suc.length(); i++) {
+                                long sucId = suc.optLong(i);
                                 for (int j = 0; j < photos.size(); j++) {
-                                    if (photos.get(j).getId() == selectedIds.get(i)) {
+                                    if (photos.get(j).getId() == sucId) {
                                         photos.remove(j);
                                         break;
                                     }
                                 }
-                                selectedIds.remove(suc.get(i));
+                                selectedIds.remove(Long.valueOf(sucId));
                             }
                             for (int k = 0; k < selectedIds.size(); k++) {
                                 for (int n = 0; n < photos.size(); n++) {
