@@ -136,7 +136,7 @@ public class SelectedSongListFragment extends BaseFragment {
 			@Override
 			protected Object parseResponse(String rawJsonData, boolean isFailure) throws Throwable {
 			    // The parsed object is handed to onSuccess or onFailure as response. A JSON syntax
-			    // error gives null, which showSongs treats the same as a non-200 code.
+			    // error is thrown on, so the request is reported through onFailure.
 			    return parseSongList(rawJsonData, isFailure);
 			}
 			
@@ -152,6 +152,7 @@ public class SelectedSongListFragment extends BaseFragment {
 					result = gson.fromJson(rawJsonData, SongListResultInfo.class);
 				} catch (JsonSyntaxException e) { 
 					e.printStackTrace();
+					throw e;
 				}
 				return result;
 			}
@@ -266,12 +267,11 @@ public class SelectedSongListFragment extends BaseFragment {
 				SongEntity song = songs.get(position);
 				DebugLog.errorWithTag("sch", "song.getSongname()="+song.getSongname()) ;
 				holder.nameView.setText(song.getSongname());
-				// getOriginal() is dereferenced directly, so an entity with a null original throws
-				// here; only an empty string falls back to the anonymous label.
-				holder.originalView.setText(song.getOriginal().equals("") ? "佚名" : song.getOriginal());
+				// A null or empty original falls back to the anonymous label.
+				holder.originalView.setText(song.getOriginal() == null || song.getOriginal().equals("") ? "佚名" : song.getOriginal());
 				String status = song.getStatus();
-				// Only statuses "1", "2" and "3" are styled. Any other value leaves the text and
-				// colours from the recycled row the view came from.
+				// Only statuses "1", "2" and "3" are styled. Any other value clears the status text
+				// and background left from a recycled row.
 				if("1".equals(status)){
 					holder.statusView.setText("待处理");
 					holder.statusView.setBackgroundResource(R.drawable.song_status_untreated);
@@ -284,6 +284,9 @@ public class SelectedSongListFragment extends BaseFragment {
 					holder.statusView.setText("已拒绝");
 					holder.statusView.setBackgroundResource(R.drawable.song_status_refuse);
 					holder.statusView.setTextColor(getResources().getColor(R.color.song_refuse));
+				}else{
+					holder.statusView.setText("");
+					holder.statusView.setBackgroundResource(0);
 				}
 				holder.timeView.setText(song.getTime());
 			}else{
