@@ -95,10 +95,11 @@ public class ShopCarFragment extends BroadcastFragment {
 			}
 		};
 		if (carGroups != null && carGroups.size() > 0 && getActivity() != null) {
-			ShopCarAdapter carAdapter = new ShopCarAdapter(getActivity(), carGroups, carListView);
+			carAdapter = new ShopCarAdapter(getActivity(), carGroups, carListView);
 			carListView.setAdapter(carAdapter);
 			carListView.expandGroup(1);
 			carListView.setGroupIndicator(null);
+			populateCarViews();
 		} else {
 			loadCarList();
 		}
@@ -135,9 +136,10 @@ public class ShopCarFragment extends BroadcastFragment {
 						while (it.hasNext()) {// 遍历JSONObject
 
 							String key = it.next().toString();
-							categoryTitles.add(key);
 							String value = datajsonObject.getString(key);
 							ArrayList<Car> carList = parseCarList(value);
+							if (carList == null || carList.isEmpty()) continue;
+							categoryTitles.add(key);
 							CarDatas carDatas = new CarDatas();
 							carDatas.setTitle(key);
 							carDatas.setData1(carList);
