@@ -71,7 +71,7 @@ public class ShopPropFragment extends BaseFragment implements OnClickListener {
 
 	private PopupWindow timePopup;
 	private DurationAdapter adapter;
-	private ArrayList<String> timeList;
+	private ArrayList<String> timeList = new ArrayList<String>();
 
 	/**
 	 * 默认是月， 0 = 月，1 = 年.
@@ -281,6 +281,7 @@ public class ShopPropFragment extends BaseFragment implements OnClickListener {
 		// otherwise carry over from the last purchase.
 		durationMode = 0;
 		sendMode = 0;
+		fillTimeOptions(0);
 		final AlertDialog dialog = new AlertDialog.Builder(getActivity(), R.style.CustomBgTransparentDialog).create();
 		View dialogView = getActivity().getLayoutInflater().inflate(R.layout.shop_super_account_dialog, null);
 		dialog.setView(dialogView);
