@@ -330,13 +330,13 @@ public class ShopSuperAccountFragment extends BaseFragment implements
 					// 搜索是默认加载全部的
 					if (exceptionTip.equals("搜索靓号失败，请重试！")) {
 						// Search results from every length, 3 to 7, are gathered into the list,
-						// each group labelled "7".
+						// each group labelled with its own length.
 						for (int i = 3; i <= 7; i++) {
 							ArrayList<Account> accountList = accountsMap
 									.get("" + i);
 							if (accountList != null && accountList.size() > 0) {
 								Accounts accounts = new Accounts();
-								accounts.setLength("7");
+								accounts.setLength("" + i);
 								accounts.setAccounts(accountsMap.get("" + i));
 								accountsList.add(accounts);
 							}
