@@ -92,8 +92,9 @@ public class SongOrderFragment extends BroadcastFragment implements OnClickListe
 		// wide display.
 		tabStrip.setIndicatorPadding((int) (width / 10));
 
-		// Both pages are created once and handed to the pager adapter, and getItem returns these
-		// same instances, so the right button can call into PlaylistFragment directly.
+		// Both pages are created here and handed to the pager adapter through getItem. When the
+		// pager restores its own first page instead, instantiateItem points songOrderFragment at
+		// it, so the right button calls into the PlaylistFragment that is shown.
 		songOrderFragment = new PlaylistFragment();
 		((PlaylistFragment) songOrderFragment).setRoomInfo(level, nickname, roomId);
 		// 手机点歌点开的列表
@@ -119,9 +120,9 @@ public class SongOrderFragment extends BroadcastFragment implements OnClickListe
 				}
 			}
 		});
-		// The adapter uses the activity's fragment manager, not the child manager, so the page
-		// fragments are attached at activity level.
-		songViewPager.setAdapter(new FragmentStatePagerAdapter(getActivity().getSupportFragmentManager()) {
+		// The adapter uses the child fragment manager, so the page fragments are attached to
+		// this fragment.
+		songViewPager.setAdapter(new FragmentStatePagerAdapter(getChildFragmentManager()) {
 			private final String[] titles = { "点歌", "已点歌" };
 
 			@Override
@@ -132,6 +133,16 @@ public class SongOrderFragment extends BroadcastFragment implements OnClickListe
 			@Override
 			public int getCount() {
 				return titles.length;
+			}
+
+			@Override
+			public Object instantiateItem(ViewGroup container, int position) {
+				Object item = super.instantiateItem(container, position);
+				if (position == 0 && item != songOrderFragment) {
+					songOrderFragment = (Fragment) item;
+					((PlaylistFragment) songOrderFragment).setRoomInfo(level, nickname, roomId);
+				}
+				return item;
 			}
 
 			@Override
