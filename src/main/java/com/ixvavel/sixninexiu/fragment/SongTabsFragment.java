@@ -9,6 +9,7 @@ import android.support.v4.view.ViewPager;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.ViewTreeObserver;
 import android.view.animation.OvershootInterpolator;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -49,6 +50,7 @@ public class SongTabsFragment extends BaseFragment {
 	private SongTipPopup tipPopup;
 
 	private EditText songNameInput;
+	private ViewTreeObserver.OnGlobalLayoutListener keyboardLayoutListener;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -80,6 +82,11 @@ public class SongTabsFragment extends BaseFragment {
 
 	@Override
 	public void onDestroyView() {
+		if (keyboardLayoutListener != null) {
+			cn.dreamtobe.kpswitch.util.KeyboardUtil.detach(getActivity(),
+					keyboardLayoutListener);
+			keyboardLayoutListener = null;
+		}
 		super.onDestroyView();
 	}
 
@@ -228,7 +235,7 @@ public class SongTabsFragment extends BaseFragment {
 		
 		KPSwitchFSPanelFrameLayout panelFSRelativeLayout = (KPSwitchFSPanelFrameLayout) rootView
 				.findViewById(R.id.panel_root);
-		cn.dreamtobe.kpswitch.util.KeyboardUtil.attach(getActivity(),
+		keyboardLayoutListener = cn.dreamtobe.kpswitch.util.KeyboardUtil.attach(getActivity(),
 				panelFSRelativeLayout);
 		cn.dreamtobe.kpswitch.util.KPSwitchConflictUtil.attach(panelFSRelativeLayout, inputSongView,
 				songNameInput, new cn.dreamtobe.kpswitch.util.KPSwitchConflictUtil.SwitchClickListener() {
