@@ -182,9 +182,10 @@ public class SystemMessageFragment extends BaseFragment {
 					intent.putExtra("notificationtype", 1);
 					intent.putExtra("notification", notification);
 					context.startActivity(intent);
-					// The item leaves the shared list only after the intent is started; this list
-					// shows the change on the next resume.
+					// The item leaves the shared list only after the intent is started, and this
+					// list is notified of the change at once.
 					ZalvoTiaApplication.activityNotifications.remove(notification);
+					refresh();
 				}
 			});
 			
