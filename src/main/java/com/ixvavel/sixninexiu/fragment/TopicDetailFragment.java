@@ -303,9 +303,9 @@ public class TopicDetailFragment extends BaseFragment {
         fragments.add(hotVideoFragment);
         fragments.add(newVideoFragment);
 
-        // The adapter uses the activity's fragment manager, not the child manager, so its page
-        // fragments belong to the activity.
-        TopicPagerAdapter topicPagerAdapter = new TopicPagerAdapter(getActivity().getSupportFragmentManager(), fragments, tabNames);
+        // The adapter uses the child fragment manager, so its page fragments belong to this
+        // fragment.
+        TopicPagerAdapter topicPagerAdapter = new TopicPagerAdapter(getChildFragmentManager(), fragments, tabNames);
         viewPager.setAdapter(topicPagerAdapter);
 
     }
