@@ -121,7 +121,7 @@ public class TopicListFragment extends BroadcastFragment implements OnLoadmoreLi
         topicList.setHasFixedSize(true);
         topicAdapter = new MvTopicAdapter(topics, getActivity());
         LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false);
-        layoutManager.setStackFromEnd(true);
+        layoutManager.setStackFromEnd(false);
         topicList.setLayoutManager(layoutManager);
         topicList.setAdapter(topicAdapter);
         ((DefaultItemAnimator)topicList.getItemAnimator()).setSupportsChangeAnimations(false);
@@ -147,6 +147,7 @@ public class TopicListFragment extends BroadcastFragment implements OnLoadmoreLi
     @Override
     public void onRefresh(RefreshLayout layout) {
         topics.clear();
+        topicAdapter.notifyDataSetChanged();
         pageIndex = 0;
         loadTopics();
     }
