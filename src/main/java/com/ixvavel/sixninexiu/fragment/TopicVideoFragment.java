@@ -100,9 +100,8 @@ public class TopicVideoFragment extends BaseFragment implements VideoAnchorAdapt
                         recyclerView.setAdapter(adapter);
                     }
                     List<VideoRoomBean.VideoInfo> video_list = microVideoAttentionBean.getData();
-                    // size() >= 0 is always true, so any non-null list, even an empty one,
-                    // advances the page.
-                    if (video_list != null && video_list.size() >= 0) {
+                    // Only a non-empty list advances the page.
+                    if (video_list != null && video_list.size() > 0) {
                         videoList.addAll(video_list);
                         adapter.notifyDataSetChanged();
                         // Only successful code-200 responses move the page forward; failures
@@ -120,7 +119,7 @@ public class TopicVideoFragment extends BaseFragment implements VideoAnchorAdapt
                 finishRefreshing();
             }
 
-            // Malformed JSON yields null, which handleSuccess treats as a silent no-op.
+            // Malformed JSON is rethrown, so the handler reports it through handleFailure.
             protected MicroVideoAttentionBean parseBean(String rawJsonData, boolean isFailure) throws Throwable {
                 MicroVideoAttentionBean microVideoAttentionBean = null;
                 Gson gson = new GsonBuilder().create();
@@ -129,6 +128,7 @@ public class TopicVideoFragment extends BaseFragment implements VideoAnchorAdapt
                     microVideoAttentionBean = gson.fromJson(rawJsonData, MicroVideoAttentionBean.class);
                 } catch (JsonSyntaxException e) {
                     e.printStackTrace();
+                    throw e;
                 }
                 return microVideoAttentionBean;
             }
