@@ -191,7 +191,7 @@ public class TrueLoveFragment extends BaseFragment implements TrueLoveAnchorAdap
 
     /**
      * The footer is visible only when there is at least one anchor. The adapter is created once
-     * and gets the empty view; later loads only swap its data.
+     * per list view and gets its empty view; later loads only swap its data.
      */
     private void showList(List<TrueLoveAnchor.DataBean.ListBean> anchors) {
 
@@ -201,7 +201,7 @@ public class TrueLoveFragment extends BaseFragment implements TrueLoveAnchorAdap
             bottomView.setVisibility(View.VISIBLE);
         }
 
-        if (adapter == null) {
+        if (adapter == null || listView.getAdapter() == null) {
             adapter = new TrueLoveAnchorAdapter(anchors, getContext(), emptyView, this);
             listView.setAdapter(adapter);
         } else {
