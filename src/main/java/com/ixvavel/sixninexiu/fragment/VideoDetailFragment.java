@@ -487,10 +487,14 @@ OnPreparedListener
             if (videoView != null) {
                 // seekTo takes milliseconds, so the second value is multiplied by 1000. Integer
                 // division happens first. For example, duration 7 at 50% gives 3 s, which is 3000
-                // ms. playPosition is not updated here; it is set again on the next buffering-end
-                // event.
+                // ms. playPosition moves to the new second, and ticking resumes while playing.
                 videoView.seekTo(duration * progress / 100 * 1000);
                 updateProgress(duration * progress / 100);
+                playPosition = duration * progress / 100;
+                if (videoView.isPlaying()) {
+                    uiHandler.removeMessages(MSG_PROGRESS);
+                    uiHandler.sendEmptyMessage(MSG_PROGRESS);
+                }
             }
         }
 
