@@ -80,6 +80,7 @@ public class VideoHallFragment extends BaseFragment implements VideoHallAdapter.
                     result = gson.fromJson(rawJsonData, MicroVideoAttentionBean.class);
                 } catch (JsonSyntaxException e) {
                     e.printStackTrace();
+                    throw e;
                 }
                 return result;
             }
