@@ -449,6 +449,7 @@ public class ZodiacFragment extends Fragment implements View.OnClickListener, Ga
                                     // startCountdown keeps the last 18 s for rolling, so 20 s are
                                     // shown to the player.
                                     if (gameMessage.getMsgbody().getStatus() == 1){//下注状态
+                                        countdownFinished = false;
                                         startCountdown(38);
                                         if (betManager != null){
                                             betManager.resetBets();
@@ -587,6 +588,7 @@ public class ZodiacFragment extends Fragment implements View.OnClickListener, Ga
                                                     // lessTime is the betting time left. The added 18 s
                                                     // is the rolling tail that onTick subtracts, so the
                                                     // digits show exactly lessTime.
+                                                    countdownFinished = false;
                                                     startCountdown(gameMessage.getMsgbody().getLessTime() + 18);
                                                     if (betManager != null){
                                                         betManager.resetBets();
@@ -605,8 +607,8 @@ public class ZodiacFragment extends Fragment implements View.OnClickListener, Ga
                                                 if (gameMessage.getMsgbody().getLessTime() > 0){
                                                     roundOpen = true;
                                                     countdownFinished = true;
-                                                    // This adds 12 s instead of 18. The whole span falls
-                                                    // in onTick's non-positive branch, so no digits are
+                                                    // This adds 12 s instead of 18. countdownFinished keeps
+                                                    // onTick out of the digit branch, so no digits are
                                                     // shown.
                                                     startCountdown(gameMessage.getMsgbody().getLessTime() + 12);
                                                 }
@@ -678,7 +680,7 @@ public class ZodiacFragment extends Fragment implements View.OnClickListener, Ga
         }
         // The entry rule compares raw wealth with 742000. Users below that value are sent out at
         // once.
-        if (ZalvoTiaApplication.currentUser.getWealth() < 742000L){
+        if (ZalvoTiaApplication.currentUser != null && ZalvoTiaApplication.currentUser.getWealth() < 742000L){
             ToastUtil.showToast(getActivity(), "六富以下不允许进入该房间！");
             stop();
             return;
@@ -1276,6 +1278,9 @@ public class ZodiacFragment extends Fragment implements View.OnClickListener, Ga
     public void stop()
     {
         FragmentManager fragmentManager = getFragmentManager();
+        // Set so that onPause closes both sockets and the timer, whether the back stack is popped
+        // or the activity finishes.
+        exiting = true;
         if (fragmentManager != null && fragmentManager.getBackStackEntryCount() > 1)
         {
             Log.e(TAG, fragmentManager.getBackStackEntryCount() + "STACK");
@@ -1283,9 +1288,6 @@ public class ZodiacFragment extends Fragment implements View.OnClickListener, Ga
         }
         else
         {
-            // Set so that onPause closes both sockets and the timer. A back-stack pop leaves them
-            // open.
-            exiting = true;
             if (getActivity() != null)
             {
                 getActivity().finish();
@@ -1514,7 +1516,7 @@ public class ZodiacFragment extends Fragment implements View.OnClickListener, Ga
                     // Example: at 35000 ms left, remaining is 17000, which shows "1" and "7". Two
                     // digits fit counts up to 99 s.
                     long remaining = millisUntilFinished - 18*1000;
-                    if (remaining > 0 ){//倒计时中
+                    if (remaining > 0 && !countdownFinished){//倒计时中
                         countdownFinished = false;
                         countdownDescription.setImageResource(R.drawable.zodiac_countdowning);
                         int second = ((int)remaining/1000);
@@ -1931,6 +1933,8 @@ public class ZodiacFragment extends Fragment implements View.OnClickListener, Ga
             historyEmpty =true;
             historyList.setVisibility(View.INVISIBLE);
             historyEmptyView.setVisibility(View.VISIBLE);
+            historyAdapter = new ZodiacHistoryAdapter(getActivity(), historyItems,inflater,historyIcons);
+            historyList.setAdapter(historyAdapter);
         }
     }
 
@@ -1983,7 +1987,7 @@ public class ZodiacFragment extends Fragment implements View.OnClickListener, Ga
                         // The parsed result is also kept in historyInfos. An error response
                         // returns null without touching it.
                         historyInfos = gson.fromJson(response, ZodiacHistoryInfos.class);
-                        DebugLog.infoWithTag("zodiac_history", "size=" + historyInfos.getData().size());
+                        DebugLog.infoWithTag("zodiac_history", "size=" + (historyInfos.getData() == null ? 0 : historyInfos.getData().size()));
                     }
                 }
                 return historyInfos;
