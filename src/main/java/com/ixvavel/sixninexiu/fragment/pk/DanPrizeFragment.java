@@ -136,6 +136,14 @@ public class DanPrizeFragment extends BaseFragment implements View.OnClickListen
         backLayout.setOnClickListener(this);
         // All three ranking fragments are built up front and reused, so each is added to the
         // container at most once and then only swapped.
+        List<Fragment> restoredFragments = getChildFragmentManager().getFragments();
+        if (restoredFragments != null && !restoredFragments.isEmpty()) {
+            FragmentTransaction cleanup = getChildFragmentManager().beginTransaction();
+            for (Fragment restored : restoredFragments) {
+                if (restored != null) cleanup.remove(restored);
+            }
+            cleanup.commit();
+        }
         anchorFragment = GradingListFragment.newInstance(GradingListFragment.TYPE_ANCHOR);
         userFragment = GradingListFragment.newInstance(GradingListFragment.TYPE_USER);
         mvpFragment = GradingListFragment.newInstance(GradingListFragment.TYPE_MVP);
@@ -203,7 +211,7 @@ public class DanPrizeFragment extends BaseFragment implements View.OnClickListen
      * is tagged with its class name, so all three children share one tag.
      */
     private FragmentTransaction switchFragment(Fragment targetFragment) {
-        FragmentTransaction transaction = getActivity().getSupportFragmentManager().beginTransaction();
+        FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
 
         // First visit: the previous child goes through b() and the new one is put into
         // R.id.list_fragment through a(). Later visits pass the previous child to b() and the
@@ -251,6 +259,8 @@ public class DanPrizeFragment extends BaseFragment implements View.OnClickListen
                             ToastUtil.showShortToast(ZalvoTiaApplication.appContext,response.getMessage() + "code = "+response.getCode());
                         }
                     }
+                } else {
+                    ToastUtil.showShortToast(ZalvoTiaApplication.appContext,"领取失败!");
                 }
             }
 
