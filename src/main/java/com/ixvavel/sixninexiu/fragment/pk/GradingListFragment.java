@@ -158,11 +158,14 @@ public class GradingListFragment extends BroadcastFragment  {
         // Must come after type is read from the arguments, since the adapter keeps the type it was
         // given.
         adapter = new GradingListAdapter(getActivity(),rankList,type);
+        boolean decorated = listView != null;
         listView = (RecyclerView) rootView.findViewById(R.id.list_rv);
         listView.setLayoutManager(manager);
         listView.setAdapter(adapter);
         // 10 spacing between rows, set through a().
-        listView.addItemDecoration(new ListSpacingDecoration(10));
+        if (!decorated) {
+            listView.addItemDecoration(new ListSpacingDecoration(10));
+        }
     }
 
 
