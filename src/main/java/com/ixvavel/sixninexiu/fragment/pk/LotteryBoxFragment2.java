@@ -130,9 +130,9 @@ public class LotteryBoxFragment2 extends BaseFragment implements View.OnClickLis
                 try {
                     lotteryBoxBean = gson.fromJson(rawJsonData, LotteryBoxBean.class);
                 } catch (JsonSyntaxException e) {
-                    // Parse errors are only logged here; the null result means handleBoxSuccess
-                    // does nothing.
+                    // Parse errors are logged and passed on so that handleBoxFailure reports them.
                     e.printStackTrace();
+                    throw e;
                 }
                 return lotteryBoxBean;
             }
@@ -167,10 +167,20 @@ public class LotteryBoxFragment2 extends BaseFragment implements View.OnClickLis
         payButton.setOnClickListener(this);
         // Both children keep a reference back to this fragment; the diamond fragment uses it to
         // update the balance.
-        diamondFragment = LotteryBoxFragment.newInstance();
+        diamondFragment = (LotteryBoxFragment) getActivity().getSupportFragmentManager()
+                .findFragmentByTag(LotteryBoxFragment.class.getName());
+        if (diamondFragment == null) {
+            diamondFragment = LotteryBoxFragment.newInstance();
+        }
         diamondFragment.setBalanceListener(this);
-        exchangeFragment = FragmentExchangeFragment.newInstance();
+        exchangeFragment = (FragmentExchangeFragment) getActivity().getSupportFragmentManager()
+                .findFragmentByTag(FragmentExchangeFragment.class.getName());
+        if (exchangeFragment == null) {
+            exchangeFragment = FragmentExchangeFragment.newInstance();
+        }
         exchangeFragment.setListener(this);
+        currentFragment = exchangeFragment.isAdded() ? exchangeFragment
+                : (diamondFragment.isAdded() ? diamondFragment : null);
         // The diamond tab is shown first and becomes currentFragment.
         switchFragment(diamondFragment).commit();
     }
