@@ -66,6 +66,9 @@ public class QualifyingHomeFragment extends BaseFragment implements View.OnClick
                     remainSeconds--;
                 } else {
                     updateCountdown();
+                    if (remainSeconds == 0) {
+                        return;
+                    }
                 }
                 if (remainSeconds >= 0) {
                     timerHandler.sendEmptyMessageDelayed(MSG_TICK, 1000);
@@ -372,6 +375,14 @@ public class QualifyingHomeFragment extends BaseFragment implements View.OnClick
     public boolean onBackPressed() {
         closeFragment();
         return true;
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (timerHandler != null) {
+            timerHandler.removeCallbacksAndMessages(null);
+        }
+        super.onDestroyView();
     }
 
     private void openPage(Class targetFragmentClass){
