@@ -715,7 +715,7 @@ public class GameCenterHelper {
                     }
                     game.putExtra("show_type", versionBean.getShow_type());
                     game.putExtra("url", versionBean.getGame_url() + "&token=" + ZalvoTiaApplication.currentUser.getToken() + "&imei=" + ZalvoTiaApplication.deviceIdentity
-                            + "&os=1&reqtime" + reqtime + "&ncode=" + ncode);
+                            + "&os=1&reqtime=" + reqtime + "&ncode=" + ncode);
                     game.putExtra("gameName", versionBean.getGame_name());
                     act.startActivity(game);
                     act.overridePendingTransition(R.anim.activity_games_bottom_in, R.anim.activity_games_bottom_out);
