@@ -77,7 +77,7 @@ public class GameFileUtil {
         for (PackageInfo packageInfo : packages) {
             String name = packageInfo.packageName;
             int versionCode = packageInfo.versionCode;
-            if (packageName.endsWith(name)) {
+            if (packageName.equals(name)) {
                 if (version == versionCode) {
                     return INSTALLED;
                 }
