@@ -65,6 +65,7 @@ public class LiveRoomGamesActivity extends BaseActivity {
 
 	protected void onResume() {
 		super.onResume();
+		webView.onResume();
 		StatisticsUtil.onPageStart(getTag());
 
 	}
@@ -117,10 +118,12 @@ public class LiveRoomGamesActivity extends BaseActivity {
 		if (TextUtils.isEmpty(url)) {
 			ToastUtil.showShortToast(getApplicationContext(), "游戏加载出错!");
 			finish();
+			return;
 		}
 		if (roomId == 0) {
 			ToastUtil.showShortToast(getApplicationContext(), "获取房间信息失败!");
 			finish();
+			return;
 		}
 
 		initHtmlInfo();
