@@ -21,6 +21,7 @@ import com.ixvavel.sixninexiu.application.ZalvoTiaApplication;
 import com.ixvavel.sixninexiu.gamebuttjoint.GameValue;
 import com.ixvavel.sixninexiu.gamebuttjoint.InstallApkTask;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -139,6 +140,9 @@ public class UpdateService extends Service {
 		if(intent == null) {
 			return super.onStartCommand(intent, flags, startId);
 		}
+		if (isDownloading) {
+			return super.onStartCommand(intent, flags, startId);
+		}
 		downUrl = intent.getStringExtra("KeyDownUrl");
 		gameName = intent.getStringExtra("KeyGameName");
 		installPattern = intent.getIntExtra("installpattern", 0);
@@ -180,6 +184,7 @@ public class UpdateService extends Service {
 	/** 启动线程下载 */
 	public void createThread() {
 		if (!isDownloading) {
+			isDownloading = true;
 			DownLoadThread downLoadThread = new DownLoadThread();
 			downLoadThread.start();
 		}
@@ -215,15 +220,16 @@ public class UpdateService extends Service {
 	 * @param saveFilePath
 	 */
 	public void downloadUpdateFile(String downloadUrl, String saveFilePath) {
+		InputStream inputStream = null;
+		OutputStream outputStream = null;
+		HttpURLConnection httpURLConnection = null;
 		try {
 			int downStep = 0;
 			int totalSize;// 文件总大小
 			int downloadCount = 0;// 已经下载好的大小
-			InputStream inputStream = null;
-			OutputStream outputStream = null;
 
 			URL url = new URL(ServerAddress.url(downloadUrl));
-			HttpURLConnection httpURLConnection = (HttpURLConnection) url
+			httpURLConnection = (HttpURLConnection) url
 					.openConnection();
 			httpURLConnection.setConnectTimeout(TIMEOUT);
 			httpURLConnection.setReadTimeout(TIMEOUT);
@@ -269,6 +275,21 @@ public class UpdateService extends Service {
 			Message msg = handler.obtainMessage();
 			msg.what = DOWN_ERROR;
 			handler.sendMessage(msg);
+		} finally {
+			closeQuietly(inputStream);
+			closeQuietly(outputStream);
+			if (httpURLConnection != null) {
+				httpURLConnection.disconnect();
+			}
+		}
+	}
+
+	private static void closeQuietly(Closeable closeable) {
+		if (closeable != null) {
+			try {
+				closeable.close();
+			} catch (IOException ignored) {
+			}
 		}
 	}
 
