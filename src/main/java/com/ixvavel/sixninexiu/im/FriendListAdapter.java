@@ -115,15 +115,17 @@ public class FriendListAdapter extends BaseAdapter implements SectionIndexer {
     	 //同一首字母分组的第一项显示Catalog，其余隐藏
        int section = getSectionForPosition(position);
        // The letter header shows only on the first row whose first_case starts with this row's
-       // character. Rows with an empty first_case never match, because getSectionForPosition gives
-       // 0 while getPositionForSection looks for '#'.
+       // character. Rows with an empty first_case are grouped under '#' by both
+       // getSectionForPosition and getPositionForSection.
        if (position == getPositionForSection(section)) {
              viewHolder.tvLetter.setVisibility(View.VISIBLE);
              String content = friend.getFirst_case();
 			 // Only the first character, upper-cased, is shown as the header; an empty value is
-			 // shown as is.
+			 // shown as '#'.
 			 if (!TextUtils.isEmpty(content)) {
 				 content = String.valueOf(content.toUpperCase().charAt(0));
+       		} else {
+				 content = "#";
        		}
              viewHolder.tvLetter.setText(content);
        } else {
@@ -193,10 +195,9 @@ public class FriendListAdapter extends BaseAdapter implements SectionIndexer {
     	if (friendList == null) {
 			return 0;
 		}
-    	// A missing first_case returns 0, not '#', so for that row getPositionForSection(0) finds
-    	// no match and returns -1.
+    	// A missing first_case returns '#', matching the lookup in getPositionForSection.
     	if (TextUtils.isEmpty(friendList.get(position).getFirst_case())) {
-			return 0;
+			return '#';
 		}
         return friendList.get(position).getFirst_case().charAt(0);
     }
