@@ -113,8 +113,9 @@ public class FriendsMessageAdapter extends BaseAdapter {
         //设置昵称
         viewHolder.nickName.setText(requestInfo.getUserInfo().getName());
 
-        // Calls toString() on the portrait URI, so a request without a portrait throws here.
-        String url = requestInfo.getUserInfo().getPortraitUri().toString();
+        // A request without a portrait passes a null URL, so the default avatar is shown.
+        String url = requestInfo.getUserInfo().getPortraitUri() == null
+                ? null : requestInfo.getUserInfo().getPortraitUri().toString();
         mImageLoader.displayImage(url, viewHolder.mImageView, mOptions);
 
         viewHolder.mImageView.setOnClickListener(new View.OnClickListener() {
