@@ -266,7 +266,7 @@ public class IMAppContext implements
         if(message.getObjectName().equals("RC:InfoNtf")){
             InformationNotificationMessage msg=(InformationNotificationMessage)message.getContent();
             if(msg!=null){
-                if(msg.getExtra().equals("syncFriendList")){
+                if("syncFriendList".equals(msg.getExtra())){
                     Log.d("im onReceived",msg.getExtra());
                     return false;
                 }
@@ -298,7 +298,11 @@ public class IMAppContext implements
                 if(!TextUtils.isEmpty(friendOperatingMessage.getWealthlevel())){
                     wealthlevel = Integer.parseInt(friendOperatingMessage.getWealthlevel());
                 }
-                Friend friend = new Friend(friendOperatingMessage.getId(),friendOperatingMessage.getName(),friendOperatingMessage.getPortrait(), Integer.parseInt(friendOperatingMessage.getIsAnchor()),wealthlevel);
+                int isAnchor = 0;
+                if(!TextUtils.isEmpty(friendOperatingMessage.getIsAnchor())){
+                    isAnchor = Integer.parseInt(friendOperatingMessage.getIsAnchor());
+                }
+                Friend friend = new Friend(friendOperatingMessage.getId(),friendOperatingMessage.getName(),friendOperatingMessage.getPortrait(), isAnchor,wealthlevel);
                 friend.setFirst_case(CommonUtils.getPinyinInitial(friendOperatingMessage.getName()));
                 IMUserInfoManager.getInstans().getFriendDao().insertOrReplace(friend);
                 MessageBus.getInstance().post("action_im_refresh_friends");
