@@ -82,8 +82,8 @@ public class NewFriendsMessageFragment extends BaseFragment implements FriendsMe
 						}
 						AddFriendMessage addFriendMessage = (AddFriendMessage)mMessage.getContent();
 						bean.setUserInfo(addFriendMessage.getUserInfo());
-						// This first load does not copy isAnchor, unlike getHistoryMsg, so items
-						// keep the bean's default until a reload happens.
+						// This first load copies isAnchor the same way getHistoryMsg does.
+						bean.setIsAnchor(addFriendMessage.getIsAnchor());
 						bean.setExtra(addFriendMessage.getExtra());
 						bean.setContent(addFriendMessage.getContent());
 						bean.setMsgid(mMessage.getMessageId());
