@@ -466,7 +466,7 @@ public class PrivateChatDetailFragment extends BaseFragment implements View.OnCl
 
             @Override
             public void onFailure(int i, Header[] headers, Throwable throwable, String s, BaseResultInfo baseResultInfo) {
-
+                ToastUtil.showShortToast(ZalvoTiaApplication.appContext,"网络连接出错!");
             }
 
             @Override
@@ -547,6 +547,7 @@ public class PrivateChatDetailFragment extends BaseFragment implements View.OnCl
                         Friend friend = IMUserInfoManager.getInstans().getFriendByID(uid);
                         if(friend != null){
                             friend.setRemark_name(inputValue);
+                            friend.setFirst_case(CommonUtils.getPinyinInitial(inputValue));
                             IMUserInfoManager.getInstans().getFriendDao().insertOrReplace(friend);
                             UserInfo rongUserInfo = new UserInfo(friend.getUid(),friend.getRemark_name(), Uri.parse(friend.getPortrait()));
                             RongIM.getInstance().refreshUserInfoCache(rongUserInfo);
