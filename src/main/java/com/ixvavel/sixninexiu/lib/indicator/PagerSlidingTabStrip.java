@@ -23,6 +23,7 @@ public class PagerSlidingTabStrip extends HorizontalScrollView {
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private ViewPager pager;
     private ViewPager.OnPageChangeListener delegate;
+    private final PageListener pageListener = new PageListener();
     private CharSequence[] titles;
     private int currentPosition, selectedPosition;
     private float currentOffset;
@@ -51,8 +52,11 @@ public class PagerSlidingTabStrip extends HorizontalScrollView {
     }
 
     public void setViewPager(ViewPager pager) {
+        if (this.pager != null) {
+            this.pager.removeOnPageChangeListener(pageListener);
+        }
         this.pager = pager;
-        pager.addOnPageChangeListener(new PageListener());
+        pager.addOnPageChangeListener(pageListener);
         selectedPosition = currentPosition = pager.getCurrentItem();
         notifyDataSetChanged();
     }
