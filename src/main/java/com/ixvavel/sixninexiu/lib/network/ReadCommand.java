@@ -51,9 +51,9 @@ public abstract class ReadCommand {
     }
 
     public byte[] readByteArray() {
-        // A negative length throws from the array allocation. Too few readable bytes makes
+        // The length is read as an unsigned short. Too few readable bytes makes
         // readBytes throw.
-        byte[] bytes = new byte[buf.readShort()];
+        byte[] bytes = new byte[buf.readUnsignedShort()];
         buf.readBytes(bytes);
         return bytes;
     }

@@ -38,8 +38,7 @@ public class ReadStringCommand extends ReadCommand {
 
     public ReadStringCommand readText() {
 
-        // The array length is a signed short, so a body over 32767 bytes would read back as a
-        // negative size.
+        // The array length is an unsigned short, so a body may be up to 65535 bytes.
         byte[] dataBytes = readByteArray();
 
         byte[] textBytes = ByteCodec.decode(dataBytes);
