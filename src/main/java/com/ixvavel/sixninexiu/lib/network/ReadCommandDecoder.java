@@ -26,6 +26,7 @@ public class ReadCommandDecoder extends MessageToMessageDecoder<ByteBuf> {
         } catch (Exception e) {
             String errorDesc = e.toString();
             Log.e("MessageEncoder", "dd---------errorDesc--------" + errorDesc);
+            throw e;
         }
     }
 }
