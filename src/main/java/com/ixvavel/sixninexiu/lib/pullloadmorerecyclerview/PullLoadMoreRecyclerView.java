@@ -154,7 +154,7 @@ public class PullLoadMoreRecyclerView extends LinearLayout {
     }
 
     public void refresh() {
-        if (isRefresh || listener == null) {
+        if (isRefresh || isLoadMore || listener == null) {
             return;
         }
         isRefresh = true;
