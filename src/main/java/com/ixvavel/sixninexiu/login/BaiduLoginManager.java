@@ -115,8 +115,11 @@ public class BaiduLoginManager {
                             // later logins must authorize again.
                             baidu.clearAccessToken();
                         } catch (JSONException jsonerror) {
-                            // On a parse failure neither callback method is called.
+                            // On a parse failure the caller is only asked to close its dialogs.
                             jsonerror.printStackTrace();
+                            if (callback != null) {
+                                callback.dialogDismiss();
+                            }
                         }
                     }
                 });
@@ -125,13 +128,26 @@ public class BaiduLoginManager {
 
         @Override
         public void onIOException(IOException e) {
-            // Network and API errors only show a toast. dialogDismiss is not called here.
+            // Network and API errors show a toast and ask the caller to close its dialogs.
             ToastUtil.showToast(context, "baidu获取数据失败");
+            notifyDismiss();
         }
 
         @Override
         public void onBaiduException(BaiduException e) {
             ToastUtil.showToast(context, "baidu获取数据失败");
+            notifyDismiss();
+        }
+
+        private void notifyDismiss() {
+            mainHandler.post(new Runnable() {
+                @Override
+                public void run() {
+                    if (callback != null) {
+                        callback.dialogDismiss();
+                    }
+                }
+            });
         }
     }
 
