@@ -58,8 +58,10 @@ public class LoginRequest {
             @Override
             public void onSuccess(int arg0, Header[] arg1, String responseString) {
                 LogUtil.info("phoneRegisterUser", "responseString" + responseString);
-                if (TextUtils.isEmpty(responseString))
+                if (TextUtils.isEmpty(responseString)) {
                     callback.error(4400);
+                    return;
+                }
                 JSONObject obj;
                 try {
                     obj = new JSONObject(responseString);
@@ -125,8 +127,10 @@ public class LoginRequest {
                     }
 
                     protected UserBase parseUser(String responseString, boolean isFailure) throws Throwable {
-                        if (TextUtils.isEmpty(responseString))
+                        if (TextUtils.isEmpty(responseString)) {
                             callback.error(4400);
+                            return null;
+                        }
                         JSONObject obj;
                         try {
                             obj = new JSONObject(responseString);
@@ -136,13 +140,13 @@ public class LoginRequest {
                                     //RC 保存当天日期加计数
                                     String num = PropertiesConfig.getInstance().getProperty("RC");
                                     if (!TextUtils.isEmpty(num)) {
-                                        String registeredDate = num.substring(0, num.length());
+                                        String registeredDate = num.substring(0, num.length() - 1);
                                         if (registeredDate.equals(DisplayUtil.getTodayDate2())) {
-                                            Integer expose_count = Integer.valueOf(num.charAt(num.length()));
+                                            Integer expose_count = Integer.valueOf(num.charAt(num.length() - 1) - '0');
                                             if (expose_count < 5) {
-                                                expose_count = Integer.valueOf(num.charAt(num.length()));
+                                                expose_count = Integer.valueOf(num.charAt(num.length() - 1) - '0');
                                                 PropertiesConfig.getInstance().setProperty("RC", DisplayUtil.getTodayDate2() +
-                                                        expose_count + "" + 1);
+                                                        (expose_count + 1));
                                             }
                                         } else {
                                             PropertiesConfig.getInstance().setProperty("RC", DisplayUtil.getTodayDate2() + 1 + "");
@@ -215,8 +219,10 @@ public class LoginRequest {
                     }
 
                     protected UserBase parseUser(String responseString, boolean isFailure) throws Throwable {
-                        if (TextUtils.isEmpty(responseString))
+                        if (TextUtils.isEmpty(responseString)) {
                             callback.error(4400);
+                            return null;
+                        }
                         JSONObject obj;
                         try {
                             obj = new JSONObject(responseString);
@@ -305,8 +311,10 @@ public class LoginRequest {
 
                     protected UserBase parseUser(String responseString, boolean isFailure) throws Throwable {
                         DebugLog.infoWithTag("LoginRequest", "用户第三方登录请求 返回数据解析  ");
-                        if (TextUtils.isEmpty(responseString))
+                        if (TextUtils.isEmpty(responseString)) {
                             callback.error(4400);
+                            return null;
+                        }
                         JSONObject obj;
                         try {
                             obj = new JSONObject(responseString);
@@ -381,8 +389,10 @@ public class LoginRequest {
             protected UserBase parseUser(String responseString, boolean isFailure) throws Throwable {
                 Log.i("LoginRequest", "获取一键注册帐号信息返回数据解析  ");
 
-                if (TextUtils.isEmpty(responseString))
+                if (TextUtils.isEmpty(responseString)) {
                     callback.error(4400);
+                    return null;
+                }
                 JSONObject obj;
                 try {
                     obj = new JSONObject(responseString);
@@ -431,12 +441,12 @@ public class LoginRequest {
         Integer expose_count = 0;
         String num = PropertiesConfig.getInstance().getProperty("RC");
         if (!TextUtils.isEmpty(num)) {
-            registeredDate = num.substring(0, num.length());
+            registeredDate = num.substring(0, num.length() - 1);
             if (registeredDate.equals(DisplayUtil.getTodayDate2())) {
-                expose_count = Integer.valueOf(num.charAt(num.length()));
+                expose_count = Integer.valueOf(num.charAt(num.length() - 1) - '0');
                 if (expose_count < 5) {
-                    expose_count = Integer.valueOf(num.charAt(num.length()));
-                    PropertiesConfig.getInstance().setProperty("RC", DisplayUtil.getTodayDate2() + expose_count + "" + 1);
+                    expose_count = Integer.valueOf(num.charAt(num.length() - 1) - '0');
+                    PropertiesConfig.getInstance().setProperty("RC", DisplayUtil.getTodayDate2() + (expose_count + 1));
                 }
             } else {
                 PropertiesConfig.getInstance().setProperty("RC", DisplayUtil.getTodayDate2() + 1 + "");
@@ -475,8 +485,10 @@ public class LoginRequest {
 
                     protected UserBase parseUser(String responseString, boolean isFailure) throws Throwable {
                         Log.i("LoginRequest", "一键注册 返回数据解析  ");
-                        if (TextUtils.isEmpty(responseString))
+                        if (TextUtils.isEmpty(responseString)) {
                             callback.error(4400);
+                            return null;
+                        }
                         JSONObject obj;
                         try {
                             obj = new JSONObject(responseString);
