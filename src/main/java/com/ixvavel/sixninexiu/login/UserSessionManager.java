@@ -73,11 +73,13 @@ public class UserSessionManager {
     }
 
     public void notifyListeners() {
-        // An index loop reads the list size on every pass, so it runs without an iterator.
-        for (int i=0;i<listeners.size();i++) {
-            WeakReference<LoginDismissListener> ref = listeners.get(i);
-            if (ref.get() != null) {
-                ref.get().onDismiss();
+        // Loops over a copy, so listeners may add or remove themselves while being notified.
+        List<WeakReference<LoginDismissListener>> snapshot = new ArrayList<WeakReference<LoginDismissListener>>(listeners);
+        for (int i=0;i<snapshot.size();i++) {
+            WeakReference<LoginDismissListener> ref = snapshot.get(i);
+            LoginDismissListener listener = ref.get();
+            if (listener != null) {
+                listener.onDismiss();
             }
         }
     }
