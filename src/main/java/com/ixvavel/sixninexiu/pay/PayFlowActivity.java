@@ -484,9 +484,9 @@ public class PayFlowActivity extends BaseActivity implements OnClickListener {
 			
 		}else if(v.getId() == R.id.tv_gotobuy){
 			if(DisplayUtil.isFastClick600()) return;
-			// The raw field text is sent as typed, spaces included. The amount is the one from the
+			// The field text is sent with its spaces removed. The amount is the one from the
 			// last selectFloeBean chosen by a buy button.
-			buyFlow(ed_phoneNum.getText().toString(), selectFloeBean.getProductId());
+			buyFlow(ed_phoneNum.getText().toString().replace(" ", ""), selectFloeBean.getProductId());
 			
 		}else if(v.getId() == R.id.rl_pop_parent){
 			if(DisplayUtil.isFastClick600()) return;
@@ -496,9 +496,13 @@ public class PayFlowActivity extends BaseActivity implements OnClickListener {
 	
 	/**
 	 * The price is compared against the cached balance. If the price is higher, the recharge guide
-	 * opens instead of the confirm popup. currentUser must not be null here.
+	 * opens instead of the confirm popup. Without a logged-in user, a toast asks to log in again.
 	 */
 	private void showBuyAffirm(View v,String titleNumber,FlowBean flowBean){
+		if(ZalvoTiaApplication.currentUser == null){
+			ToastUtil.showToast(ZalvoTiaApplication.appContext, "加载失败，请重新登录");
+			return;
+		}
 		if(getPrice(flowBean.getProductPrice()) > ZalvoTiaApplication.currentUser.getMoney()){
 			DialogHelper.showPayGuide(PayFlowActivity.this, 0);
 		}else{
@@ -597,6 +601,7 @@ public class PayFlowActivity extends BaseActivity implements OnClickListener {
 				phone.close();
 			}
 		}else{
+			if(cursor != null) cursor.close();
 			return null;
 		}
 		cursor.close();
