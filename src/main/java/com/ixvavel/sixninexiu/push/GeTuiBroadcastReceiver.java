@@ -146,7 +146,9 @@ public class GeTuiBroadcastReceiver extends GTIntentService {
                                 } else {
                                     notification.sound = null;
                                 }
-                                if (!manager3.isShock() || !notifysound) {
+                                if (manager3.isShock() && notifysound) {
+                                    notification.defaults |= Notification.DEFAULT_VIBRATE;
+                                } else {
                                     notification.vibrate = null;
                                 }
                                 nm.notify(notificationId, notification);
@@ -166,7 +168,9 @@ public class GeTuiBroadcastReceiver extends GTIntentService {
                                 } else {
                                     compat.sound = null;
                                 }
-                                if (!manager3.isShock() || !notifysound) {
+                                if (manager3.isShock() && notifysound) {
+                                    compat.defaults |= Notification.DEFAULT_VIBRATE;
+                                } else {
                                     compat.vibrate = null;
                                 }
                                 nm.notify(notificationId, compat);
@@ -335,10 +339,13 @@ public class GeTuiBroadcastReceiver extends GTIntentService {
         notification.setTime(object.optString("time"));
         notification.setTitle(object.optString("title"));
         notification.setBody(object.optString("body"));
-        // room_type must be a decimal integer string; a missing or non-numeric value throws
-        // NumberFormatException, which the JSONException handler in onReceiveMessageData does not
-        // catch.
-        notification.setRoom_type(Integer.valueOf(object.optString("room_type")));
+        // room_type must be a decimal integer string; a missing or non-numeric value leaves it
+        // unset.
+        try {
+            notification.setRoom_type(Integer.valueOf(object.optString("room_type")));
+        } catch (NumberFormatException e) {
+            e.printStackTrace();
+        }
         return notification;
     }
 
@@ -366,8 +373,8 @@ public class GeTuiBroadcastReceiver extends GTIntentService {
         bundle.putString("sn",sn);//唯一标识
         bundle.putString("url", object.optString("url"));
         bundle.putString("title", title);
-        bundle.putBoolean("pushOutActivity", true);
-        bundle.putInt("notificationtype", -1);
+        bundle.putBoolean("pushOutActivity", pushOutActivity);
+        bundle.putInt("notificationtype", notificationtype);
         bundle.putSerializable("notification", activityNotification);
         bundle.putBoolean("isPush", true);
         intent.putExtra("bundle", bundle);
