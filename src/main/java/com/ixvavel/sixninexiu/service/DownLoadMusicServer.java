@@ -74,6 +74,7 @@ public class DownLoadMusicServer extends Service {
 
     @Override
     public void onDestroy() {
+        executorService.shutdown();
         super.onDestroy();
     }
 
@@ -144,6 +145,7 @@ public class DownLoadMusicServer extends Service {
             HttpURLConnection pCon = null;
             URL url = new URL(ServerAddress.url(urlStr));
             pCon = (HttpURLConnection) url.openConnection();
+            try {
             pCon.setConnectTimeout(TIMEOUT);
             pCon.setReadTimeout(TIMEOUT);
             int length = pCon.getContentLength();
@@ -182,11 +184,20 @@ public class DownLoadMusicServer extends Service {
                 downing.obj = musicId;
                 mHandler.sendMessage(downing);
             }
-            if (pCon != null) {
-                pCon.disconnect();
+            } finally {
+                if (pCon != null) {
+                    pCon.disconnect();
+                }
+                try {
+                    if (inputStream != null) {
+                        inputStream.close();
+                    }
+                } finally {
+                    if (output != null) {
+                        output.close();
+                    }
+                }
             }
-            inputStream.close();
-            output.close();
 
             // Success is posted only after both streams are closed.
             Message downSuccess = mHandler.obtainMessage();
