@@ -202,7 +202,7 @@ public class DownLoadService extends Service {
 			public void run() {
 				try {
 					JSONObject obj = new JSONObject(json);
-					JSONArray gifts = obj.optJSONArray("data");
+					JSONArray gifts = obj.getJSONArray("data");
 					for (int i = 0; i < gifts.length(); i++) {
 						JSONObject giftObj = gifts.getJSONObject(i);
 						GiftInfo gift = parseGiftJson(giftObj);
