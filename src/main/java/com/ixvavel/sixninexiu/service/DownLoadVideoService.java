@@ -111,6 +111,12 @@ public class DownLoadVideoService extends Service {
         return null;
     }
 
+    @Override
+    public void onDestroy() {
+        executorService.shutdown();
+        super.onDestroy();
+    }
+
     /**
      * 根据URL和Path下载文件
      */
@@ -158,42 +164,51 @@ public class DownLoadVideoService extends Service {
             conn.setConnectTimeout(TIMEOUT);
             conn.setReadTimeout(TIMEOUT);
             totalByte = conn.getContentLength();
-            // A 404 posts a failure here and then throws, so the catch in run also handles it.
+            // A 404 throws, and the catch in run posts the failure.
             if (conn.getResponseCode() == 404) {
-                Message msg = mHandler.obtainMessage();
-                msg.what = download_failed;
-                msg.obj = videoId + "," + path;
-                mHandler.sendMessage(msg);
                 throw new Exception("fail!");
             }
-            InputStream is = conn.getInputStream();
-            FileUtils.prepareFile(path);
-            // Opened without append, so a repeated download overwrites the old file.
-            OutputStream os = new FileOutputStream(path, false);
-            byte[] buffer = new byte[1024];
-            int length = -1;
-            while ((length = is.read(buffer)) != -1) {
-                os.write(buffer, 0, length);
-                currentByte += length;
-                // The first chunk always reports; later chunks report once the integer percent is
-                // at least one step above the last report. Example: length 1000, last report 2, 40
-                // bytes read, 4-2>=2, so 4 is posted. The percent divides by the Content-Length
-                // read above.
-                if ((progress == 0 || (currentByte * 100 / totalByte) - down_step_custom >= progress)) {
-                    //每下载%down_step_custom%就通知一次
-                    progress += down_step_custom;
-                    Message msg = mHandler.obtainMessage();
-                    msg.what = download_progress;
-                    msg.arg1 = progress;
-                    msg.obj = videoId;
-                    mHandler.sendMessage(msg);
+            InputStream is = null;
+            OutputStream os = null;
+            try {
+                is = conn.getInputStream();
+                FileUtils.prepareFile(path);
+                // Opened without append, so a repeated download overwrites the old file.
+                os = new FileOutputStream(path, false);
+                byte[] buffer = new byte[1024];
+                int length = -1;
+                while ((length = is.read(buffer)) != -1) {
+                    os.write(buffer, 0, length);
+                    currentByte += length;
+                    // The first chunk always reports; later chunks report once the integer percent is
+                    // at least one step above the last report. Example: length 1000, last report 2, 40
+                    // bytes read, 4-2>=2, so 4 is posted. The percent divides by the Content-Length
+                    // read above.
+                    if ((progress == 0 || (currentByte * 100L / totalByte) - down_step_custom >= progress)) {
+                        //每下载%down_step_custom%就通知一次
+                        progress += down_step_custom;
+                        Message msg = mHandler.obtainMessage();
+                        msg.what = download_progress;
+                        msg.arg1 = progress;
+                        msg.obj = videoId;
+                        mHandler.sendMessage(msg);
+                    }
+                }
+            } finally {
+                try {
+                    if (os != null) {
+                        os.close();
+                    }
+                } finally {
+                    try {
+                        if (is != null) {
+                            is.close();
+                        }
+                    } finally {
+                        conn.disconnect();
+                    }
                 }
             }
-            if (conn != null) {
-                conn.disconnect();
-            }
-            is.close();
-            os.close();
             //下载成功
             Message msg = mHandler.obtainMessage();
             msg.what = download_success;
