@@ -108,6 +108,9 @@ public class LuckDrawDownLoadService extends Service {
                         DisplayUtil.downloadToCacheIfMissing(cache,resultInfo.getData().getEggpathc());
                         isRunning=false;
 
+                    }else{
+                        isRunning=false;
+                        stopSelf();
                     }
                 } catch (JsonSyntaxException e) {
                     e.printStackTrace();
