@@ -167,9 +167,9 @@ public class NotificationIconService extends IntentService {
 
 		// Pads minutes to two digits.
 		if (nowmin < 10) {
-			return nowhour + 8 + ":0" + nowmin;
+			return (nowhour + 8) % 24 + ":0" + nowmin;
 		}
-		return nowhour + 8 + ":" + nowmin;
+		return (nowhour + 8) % 24 + ":" + nowmin;
 	}
 
 	public InputStream getImageStream(String path) throws Exception {
