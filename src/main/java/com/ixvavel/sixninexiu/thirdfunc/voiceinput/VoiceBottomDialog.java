@@ -128,9 +128,9 @@ public class VoiceBottomDialog extends Dialog implements DialogInterface.OnDismi
             public boolean onTouch(View v, MotionEvent event) {
                 switch (event.getAction()) {
                     case MotionEvent.ACTION_DOWN:
-                        // This is thread CPU time, not wall time, so the 100 ms "too short" check
-                        // in stopSpeeching compares CPU time spent on the UI thread.
-                        startTime = SystemClock.currentThreadTimeMillis();
+                        // This is wall time since boot, so the 100 ms "too short" check in
+                        // stopSpeeching compares how long the button was held.
+                        startTime = SystemClock.elapsedRealtime();
                         if (mSpeechRecognizer == null) {
                             ToastUtil.showToast(mContext, "语音输入初始化失败!");
                             return true;
@@ -215,6 +215,7 @@ public class VoiceBottomDialog extends Dialog implements DialogInterface.OnDismi
     }
 
     private void stopSpeeching() {
+        listeningState = 0;
         tv_voice_cancel.setClickable(true);
         tv_send.setClickable(true);
         et_voice_content.setClickable(true);
@@ -222,7 +223,7 @@ public class VoiceBottomDialog extends Dialog implements DialogInterface.OnDismi
         wave_view.setVisibility(View.GONE);
         et_voice_content.clearFocus();
         final String strContent = et_voice_content.getText().toString().trim();
-        endTime = SystemClock.currentThreadTimeMillis();
+        endTime = SystemClock.elapsedRealtime();
 
         if (mSpeechRecognizer == null) {
             return;
@@ -243,26 +244,38 @@ public class VoiceBottomDialog extends Dialog implements DialogInterface.OnDismi
         Log.e("VoiceBottomDialog", "开始progress");
         mCurrentProgress = 0;
         cv_progress.setVisibility(View.VISIBLE);
-        // Each call starts a new thread that never exits. It loops the progress from 1 to 100
-        // about every 2 seconds (100 steps of 20 ms). stopProgress only resets the count and hides
-        // the view, so the thread keeps running.
-        new Thread(new ProgressRunnable()).start();
+        // Each call replaces the previous ring thread. It loops the progress from 1 to 100 on the
+        // UI thread about every 2 seconds (100 steps of 20 ms) until stopProgress stops it.
+        if (mProgressThread != null) {
+            mProgressThread.interrupt();
+        }
+        mProgressThread = new Thread(new ProgressRunnable());
+        mProgressThread.start();
     }
+
+    private Thread mProgressThread;
 
     class ProgressRunnable implements Runnable{
 
-        @Override
-        public void run() {
-            while (true) {
+        private final Runnable step = new Runnable() {
+            @Override
+            public void run() {
                 mCurrentProgress+=1;
                 cv_progress.setProgress(mCurrentProgress);
-                try {
-                    Thread.sleep(20);
-                } catch (Exception e) {
-                    e.printStackTrace();
-                }
                 if (mCurrentProgress >= 100) {
                     mCurrentProgress = 0;
+                }
+            }
+        };
+
+        @Override
+        public void run() {
+            while (!Thread.currentThread().isInterrupted()) {
+                handler.post(step);
+                try {
+                    Thread.sleep(20);
+                } catch (InterruptedException e) {
+                    return;
                 }
             }
         }
@@ -270,8 +283,11 @@ public class VoiceBottomDialog extends Dialog implements DialogInterface.OnDismi
 
     private void stopProgress() {
         Log.e("VoiceBottomDialog", "结束progress");
-        // The ring thread keeps incrementing this shared field, so the reset only restarts the
-        // count.
+        // Stops the ring thread and restarts the count.
+        if (mProgressThread != null) {
+            mProgressThread.interrupt();
+            mProgressThread = null;
+        }
         mCurrentProgress=0;
         cv_progress.setVisibility(View.GONE);
     }
@@ -312,6 +328,9 @@ public class VoiceBottomDialog extends Dialog implements DialogInterface.OnDismi
         @Override
         public void onEndOfSpeech() {
             //接收到结束说话
+            if (listeningState != 1) {
+                return;
+            }
             handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
@@ -418,6 +437,7 @@ public class VoiceBottomDialog extends Dialog implements DialogInterface.OnDismi
     public void onDismiss(DialogInterface dialog) {
         // mapResult must have been set beforehand, or clearing it fails. The recognizer passed in
         // is destroyed here, so it cannot be used after the dialog closes.
+        stopProgress();
         if (mDialog != null) {
             mapResult.clear();
             mDialog.dismiss();
