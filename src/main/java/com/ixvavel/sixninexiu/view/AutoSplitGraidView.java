@@ -48,13 +48,13 @@ public class AutoSplitGraidView extends ViewGroup {
 			int top = 0 + this.getTopPaddingOffset();
 			int left = 0 + getLeftPaddingOffset();
 			if(video){
-				// Video mode ignores base size and makes the cell short side / 1.6 wide and 1.7
-				// times that tall; e.g. 1080px gives 675 by 1147.
+				// Video mode ignores base size and ends the cell at short side / 1.6 across and 1.7
+				// times that down, the box the callers give the grid; e.g. 1080px gives 675 by 1147.
 				getChildAt(0).layout(left + one, top + one, (int)(ZalvoTiaApplication.getScreenShortSide(ZalvoTiaApplication.appContext)/1.6), (int)(ZalvoTiaApplication.getScreenShortSide(ZalvoTiaApplication.appContext)/1.6*1.7));
 			}else{
 				if (getChildCount() >= 1) {				
-					// The longer base side is pinned to cellSize dp and the other is scaled by the
-					// base ratio; e.g. base 300x400 gives 150 by 200.
+					// The cell ends at cellSize dp on the longer base side and at that scaled by the
+					// base ratio on the other; e.g. base 300x400 ends it at 150 by 200.
 					if (baseHeight <= baseWidth) {
 						getChildAt(0)
 								.layout(left + one, top + one,
@@ -171,7 +171,7 @@ public class AutoSplitGraidView extends ViewGroup {
 				ViewGroup.LayoutParams lP = childShowView.getChildAt(0).getLayoutParams();	
 				lP.width = getChildAt(i).getWidth() - 10;
 				lP.height = getChildAt(i).getHeight() - 8;
-				childShowView.setLayoutParams(lP);
+				childShowView.getChildAt(0).setLayoutParams(lP);
 			}
 		}
 	}
