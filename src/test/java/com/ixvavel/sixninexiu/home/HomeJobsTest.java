@@ -214,6 +214,28 @@ public class HomeJobsTest {
         assertTrue(row.findViewById(R.id.no_data).isShown());
     }
 
+    /** 小雨 follows only 阿杰 and unfollows him on another phone; a pull down on 全部关注 takes his row away for the empty note. */
+    @Test
+    public void pullingDownAfterTheLastFollowEndsElsewhereLeavesTheEmptyNote() throws Exception {
+        ZalvoTiaApplication.currentUser = StandIn.signIn("xiaoyu", "123456");
+        String url = server.address() + "/user/subscribeFollow?followuid=10000103&token=" + ZalvoTiaApplication.currentUser.getToken();
+        try (java.io.InputStream in = new java.net.URL(url + "&identify=1").openStream()) {
+            in.readAllBytes();
+        }
+        Intent intent = new Intent().putExtra("CLASSFRAMENT", AllFollowFragment.class);
+        SubPageActivity activity = Robolectric.buildActivity(SubPageActivity.class, intent).setup().get();
+        ListView list = (ListView) activity.findViewById(R.id.subscribe_list);
+        StandIn.waitFor(() -> shownRow(list, "阿杰") != null);
+        try (java.io.InputStream in = new java.net.URL(url + "&identify=0").openStream()) {
+            in.readAllBytes();
+        }
+        StandIn.swipe(list, 0, 300);
+        StandIn.waitFor(() -> list.getChildAt(list.getHeaderViewsCount()).findViewById(R.id.no_data).isShown());
+        View row = StandIn.shownRow(list, list.getHeaderViewsCount());
+        assertFalse(row.findViewById(R.id.ll_content).isShown());
+        assertTrue(row.findViewById(R.id.no_data).isShown());
+    }
+
     /** The row the list shows with this name among its words. */
     private static View shownRow(ListView list, String name) {
         for (int i = 0; i < list.getChildCount(); i++) {
