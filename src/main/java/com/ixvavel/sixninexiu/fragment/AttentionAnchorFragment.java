@@ -159,10 +159,15 @@ public class AttentionAnchorFragment extends BroadcastFragment {
                 }
                 if(progressDialog != null && progressDialog.isShowing())
                     progressDialog.dismiss();
-                // Only code 200 with a non-empty data list changes the list or the page counter.
-                // An empty page leaves page unchanged, so load-more retries the same index.
+                // Only code 200 changes the list, and only a non-empty data list the page counter.
+                // An empty page leaves page unchanged, so load-more retries the same index; an
+                // empty first page empties the list.
                 if (response != null && 200 == response.getCode()){
                     if (response.getData() == null || response.getData().size() == 0){
+                        if (isFirst) {
+                            anchors.clear();
+                            adapter.notifyDataSetChanged();
+                        }
                         ToastUtil.showToast(getActivity(), "暂没有更多数据");
                     } else {
                         noDataLayout.setVisibility(View.GONE);
