@@ -141,9 +141,12 @@ public class AttentionAnchorFragment2 extends BaseFragment {
                 }
                 if (response != null && 200 == response.getCode()) {
                     // An empty page returns before the page counter moves, so another load-more
-                    // asks for the same page again. On a refresh the old rows stay in place rather
-                    // than being cleared.
+                    // asks for the same page again. On a refresh the old rows are cleared.
                     if (response.getData() != null && response.getData().size() == 0) {
+                        if (isLoadingDialog) {
+                            dataList.clear();
+                            adapter.notifyDataSetChanged();
+                        }
                         ToastUtil.showToast(getActivity(), "暂没有更多数据");
                         return;
                     }
