@@ -319,13 +319,13 @@ public class SecretAlbumFragment extends BaseFragment implements AnchorPhotoAdap
                     // are held, marks the end of data and shows a toast.
                     if (response == null ||
                             response.getData() == null ||
-                            (response.getData().getList().size() == 0 && photos != null && photos.size() > 15)) {
+                            ((response.getData().getList() == null || response.getData().getList().size() == 0) && photos != null && photos.size() > 15)) {
                         listView.setNoData(true);
                         ToastUtil.showToast(getActivity(), "没有更多数据啦！");
                     } else {
                         // page only advances when items arrived, so an empty page is requested
                         // again on the next load-more.
-                        if (response != null && response.getData() != null && response.getData().getList().size() != 0) {
+                        if (response != null && response.getData() != null && response.getData().getList() != null && response.getData().getList().size() != 0) {
                             page++;
                             if (adapter != null) {
                                 photos.addAll(response.getData().getList());
