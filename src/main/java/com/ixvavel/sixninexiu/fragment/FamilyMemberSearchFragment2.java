@@ -95,15 +95,24 @@ public class FamilyMemberSearchFragment2 extends BaseFragment implements View.On
 
     /**
      * Set by the scroll listener only while the list's last item is visible, and cleared after
-     * every successful response. So the next page is requested only when scrolling stops at the
-     * bottom.
+     * every successful response of the current search. So the next page is requested only when
+     * scrolling stops at the bottom.
      */
     private boolean hasMore;
     /**
      * Zero-based page index sent to the server. It is reset to 0 for each new search and
-     * incremented after every successful response, including one that parsed to null.
+     * incremented after every successful response of the current search, including one that
+     * parsed to null.
      */
     private int page = 0;
+    /**
+     * Counts new searches, so a response from an earlier search can be dropped.
+     */
+    private int searchSeq = 0;
+    /**
+     * True while a page request is in flight, so the scroll listener sends no second one.
+     */
+    private boolean loading;
     /**
      * Last text submitted; it is re-read from the input on every request, so paging uses whatever
      * the box holds at that moment.
@@ -215,6 +224,7 @@ public class FamilyMemberSearchFragment2 extends BaseFragment implements View.On
      * scroll-triggered paging so the full-screen loader is not shown then.
      */
     private void searchMembers(final int pageNo,String fid,final boolean hideLoading)  {
+        final int seq = hideLoading ? searchSeq : ++searchSeq;
         keyword = searchInput.getText().toString();
         // Inputs shorter than 2 characters are rejected locally and no request is sent; the
         // results cleared by the caller stay empty.
@@ -228,6 +238,7 @@ public class FamilyMemberSearchFragment2 extends BaseFragment implements View.On
         params.put("page",String.valueOf(pageNo));
         // Assumes a logged-in user; currentUser must be non-null here.
         params.put("token", ZalvoTiaApplication.currentUser.getToken());
+        loading = true;
         String url = "https://api.liveshow.example/family/family/searchFamilyMember";
         httpClient.getRequest(url,params,new BaseJsonHttpResponseHandler() {
 
@@ -269,9 +280,14 @@ public class FamilyMemberSearchFragment2 extends BaseFragment implements View.On
             }
 
             public void handleSuccess(int statusCode, Header[] headers, String rawJsonResponse, FamilyMemberResult mf){
+                if(seq != searchSeq) {
+                    return;
+                }
+                loading = false;
                 if(mf != null) {
                     // Compares the field `page`, not the pageNo of this request. This works because
-                    // page is reset to 0 before each new search and only incremented afterwards.
+                    // responses from earlier searches are dropped above, and page is reset to 0
+                    // before each new search and only incremented afterwards.
                     if (page == 0) {
                         members = mf.getData().getMember();
                         Activity activity = getActivity();
@@ -345,6 +361,9 @@ public class FamilyMemberSearchFragment2 extends BaseFragment implements View.On
             // On failure the page counter is left unchanged, so scrolling again retries the same
             // page.
             public void handleFailure(int statusCode, Header[] headers, Throwable e, String rawJsonResponse, FamilyMemberResult mf){
+                if(seq == searchSeq) {
+                    loading = false;
+                }
                 if(!hideLoading) {
                     loadingLayout.setVisibility(View.GONE);
                 }
@@ -412,7 +431,7 @@ public class FamilyMemberSearchFragment2 extends BaseFragment implements View.On
 
         @Override
         public void onScrollStateChanged(AbsListView view, int scrollState) {
-            if(hasMore && scrollState == 0) {
+            if(hasMore && !loading && scrollState == 0) {
                 searchMembers(page, fid, true);
             }
         }
