@@ -101,8 +101,7 @@ public class FamilyMemberSearchFragment2 extends BaseFragment implements View.On
     private boolean hasMore;
     /**
      * Zero-based page index sent to the server. It is reset to 0 for each new search and
-     * incremented after every successful response of the current search, including one that
-     * parsed to null.
+     * incremented after every successful response of the current search that carries data.
      */
     private int page = 0;
     /**
@@ -202,12 +201,12 @@ public class FamilyMemberSearchFragment2 extends BaseFragment implements View.On
                         inputManager.hideSoftInputFromWindow(view.getWindowToken(), 0);
                     }
                     searchButton.requestFocus();
-                    // Clears the old results and resets the page before the debounce check. A
-                    // rapid second Enter still empties the list but sends no request.
-                    clearResults();
-                    page = 0;
+                    // Clears the old results and resets the page only after the debounce check. A
+                    // rapid second Enter leaves the list as it is.
                     boolean fast = CommonUtils.isFastClick600();
                     if(!fast){
+                        clearResults();
+                        page = 0;
                         searchMembers(page,fid,false);
                     }
                     // Consumes Enter so the EditText does not also insert a newline or move focus
@@ -284,7 +283,7 @@ public class FamilyMemberSearchFragment2 extends BaseFragment implements View.On
                     return;
                 }
                 loading = false;
-                if(mf != null) {
+                if(mf != null && mf.getData() != null) {
                     // Compares the field `page`, not the pageNo of this request. This works because
                     // responses from earlier searches are dropped above, and page is reset to 0
                     // before each new search and only incremented afterwards.
@@ -352,9 +351,11 @@ public class FamilyMemberSearchFragment2 extends BaseFragment implements View.On
                 if(!hideLoading) {
                     loadingLayout.setVisibility(View.GONE);
                 }
-                // Runs after every success, even a null result, so the next scroll asks for the
-                // following page.
-                page++;
+                // Runs after every success with data, so the next scroll asks for the following
+                // page; an empty or unparseable page is asked for again.
+                if(mf != null && mf.getData() != null) {
+                    page++;
+                }
                 hasMore = false;
             }
 
@@ -395,8 +396,8 @@ public class FamilyMemberSearchFragment2 extends BaseFragment implements View.On
     public void onClick(View originalView) {
         int viewId = originalView.getId();
         if(viewId == R.id.family_member_btn){
-            // Unlike the Enter path, a fast repeat click is rejected before anything is cleared,
-            // and the user is told why.
+            // As on the Enter path, a fast repeat click is rejected before anything is cleared;
+            // here the user is told why.
             boolean fast = CommonUtils.isFastClick600();
             if(fast){
                 ToastUtil.showToast(getActivity(),"操作太快，休息一下吧~");
