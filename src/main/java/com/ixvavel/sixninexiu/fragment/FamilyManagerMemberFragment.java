@@ -442,8 +442,8 @@ public class FamilyManagerMemberFragment extends BaseFragment implements
     }
 
     private void loadMembers(final int page, final String fid, final boolean silentRefresh) {
-        // Cleared before the request and set again only in onSuccess. After a failed request,
-        // paging stays off until a later load succeeds.
+        // Cleared before the request and set again when it succeeds or fails, so scrolling can
+        // retry a failed page.
         canLoadMore = false;
         NSRequestParams params = new NSRequestParams();
         params.put("fid", fid);
@@ -529,10 +529,11 @@ public class FamilyManagerMemberFragment extends BaseFragment implements
                             loadingLayout.setVisibility(View.GONE);
                         }
                         canLoadMore = true;
-                        // The page counter advances on every success, even when the response was
-                        // null or held no members. The next scroll-triggered load then asks for
-                        // the following page.
-                        pageIndex++;
+                        // The page counter advances only when a page with data arrived, so an
+                        // empty or unparseable page is requested again on the next load.
+                        if (response != null && response.getData() != null) {
+                            pageIndex++;
+                        }
                         isScrolledToEnd = false;
                     }
 
@@ -540,6 +541,7 @@ public class FamilyManagerMemberFragment extends BaseFragment implements
                     public void onFailure(int statusCode, Header[] headers,
                                           Throwable throwable, String rawJsonData,
                                           FamilyMemberResult errorResponse) {
+                        canLoadMore = true;
                         if (!silentRefresh) {
                             loadingLayout.setVisibility(View.GONE);
                         }
