@@ -524,10 +524,11 @@ public class FamilyMemberSearchFragment extends BaseFragment implements View.OnC
                     loadingView.setVisibility(View.GONE);
                 }
 
-                // These run after any successful response, even a null result, so page always
-                // moves to one past the page just requested, which the next scroll then asks for.
+                // These run after any successful response. A page with data moves page to one past
+                // the page just requested, which the next scroll then asks for; an empty or
+                // unparseable page is asked for again.
                 idle = true;
-                page = pageNum + 1;
+                page = fmr!=null&&fmr.getData()!=null ? pageNum + 1 : pageNum;
                 atListEnd = false;
             }
 
