@@ -109,9 +109,8 @@ public class GuardManageFragment extends BroadcastFragment {
         liveRoomListFragment = new GuardMeFragment();
         pageFragments.add(managedRoomFragment);
         pageFragments.add(managerFragment);
-        // getFragmentManager is used instead of the child manager, so the pages are attached to
-        // the activity's fragment manager.
-        viewPager.setAdapter(new GuardPagerAdapter(getFragmentManager(), pageFragments));
+        // The child manager holds the pages, so they go with this fragment and its view.
+        viewPager.setAdapter(new GuardPagerAdapter(getChildFragmentManager(), pageFragments));
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
