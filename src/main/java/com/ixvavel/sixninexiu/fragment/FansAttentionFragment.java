@@ -98,7 +98,7 @@ public class FansAttentionFragment extends BaseFragment {
 		fragments.add(anchorFragment);
 		fragments.add(userFragment);
 		
-		viewPager.setAdapter(new FragmentListAdapter(getFragmentManager(), fragments));
+		viewPager.setAdapter(new FragmentListAdapter(getChildFragmentManager(), fragments));
 		viewPager.addOnPageChangeListener(new OnPageChangeListener() {
 			@Override
 			public void onPageScrollStateChanged(int arg0) {
