@@ -14,6 +14,7 @@ import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.HeaderViewListAdapter;
@@ -342,6 +343,29 @@ public class FamilyJobsTest {
         StandIn.waitFor(() -> shown.getAdapter() != null && shown.getAdapter().getCount() > 0);
         assertEquals("帮主", text(((FamilyMemberAdapter) shown.getAdapter()).getHeaderView(0, null, shown.getWrappedList()), R.id.family_member_groupname));
         assertEquals(before - 1, shown.getAdapter().getCount()); // the kick was kept
+    }
+
+    /** The leader's member search keeps what it found when Enter is pressed again at once. */
+    @Test
+    public void leaderMemberSearchKeepsItsResultsOnAQuickSecondEnter() throws Exception {
+        signIn("tiantian");
+        FamilyDetailFragment detail = detail();
+        StandIn.tap(detail.getView().findViewById(R.id.right_tv));
+        FamilyManagerFragment manager = (FamilyManagerFragment) next(detail.getActivity());
+        StandIn.tap(manager.getView().findViewById(R.id.manager));
+        Fragment members = next(manager.getActivity());
+        StandIn.tap(members.getView().findViewById(R.id.family_search));
+        Fragment search = next(members.getActivity());
+        EditText input = (EditText) search.getView().findViewById(R.id.family_search_input);
+        input.setText("甜甜");
+        Thread.sleep(650); // past the app's guard against a second tap within 600 ms
+        input.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+        StickyListHeadersListView found = (StickyListHeadersListView) search.getView().findViewById(R.id.lv_content);
+        StandIn.waitFor(() -> found.getAdapter() != null && found.getAdapter().getCount() > 0);
+        input.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+        StandIn.settle();
+        assertEquals(1, found.getAdapter().getCount());
+        assertEquals("甜甜", text(found.getAdapter().getView(0, null, found.getWrappedList()), R.id.family_member_item_name));
     }
 
     /** The leader asks to dissolve the family; asking again is refused while the request waits. */
