@@ -51,6 +51,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -377,6 +378,22 @@ public class PayJobsTest {
         assertEquals(1, list.getChildCount());
         assertEquals("52013", ((TextView) list.getChildAt(0).findViewById(R.id.item_left_view).findViewById(R.id.shop_super_number)).getText().toString());
         assertEquals(View.INVISIBLE, list.getChildAt(0).findViewById(R.id.super_account_item_middle).getVisibility());
+    }
+
+    /** The host picker, turned while its search hides every host, shows the followed host again once the search is emptied. */
+    @Test
+    public void hostPickerKeepsItsHostsWhenTurned() throws Exception {
+        signIn("demo");
+        Fragment guard = shopPage(1);
+        StandIn.tap(guard.getView().findViewById(R.id.choosePeopleLayout));
+        StandIn.waitFor(() -> shadowOf(guard.getActivity()).peekNextStartedActivity() != null);
+        ActivityController<SubPageActivity> hosts = Robolectric.buildActivity(SubPageActivity.class,
+                shadowOf(guard.getActivity()).getNextStartedActivity()).setup();
+        ((EditText) hosts.get().findViewById(R.id.et_account)).setText("无此人");
+        assertEquals(0, ((ListView) hosts.get().findViewById(R.id.shop_pop_listview)).getAdapter().getCount());
+        hosts.recreate(); // the phone is turned
+        ((EditText) hosts.get().findViewById(R.id.et_account)).setText("");
+        assertEquals(1, ((ListView) hosts.get().findViewById(R.id.shop_pop_listview)).getAdapter().getCount());
     }
 
     /** Pick a followed host, then a month of the normal guard for that host, and a diamond one; a normal one under the diamond is refused. */
