@@ -86,8 +86,7 @@ public class TopicDetailFragment extends BaseFragment {
 
     private View loadingLayout;
     /**
-     * Used when the host activity has no extras. When extras exist but lack "actid", Bundle.getInt
-     * returns 0, not this value.
+     * Used when the host activity has no "actid" extra.
      */
     private int activityId = 666;
 
@@ -113,7 +112,7 @@ public class TopicDetailFragment extends BaseFragment {
         if (getActivity() != null) {
             Bundle bundle = getActivity().getIntent().getExtras();
             if (bundle != null) {
-                activityId = bundle.getInt("actid");
+                activityId = bundle.getInt("actid", activityId);
             }
         }
 
