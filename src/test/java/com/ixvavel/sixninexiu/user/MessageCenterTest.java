@@ -19,9 +19,11 @@ import com.ixvavel.sixninexiu.bean.DynamicCommentNoticeFragment;
 import com.ixvavel.sixninexiu.fragment.DynamicDetailFragment;
 import com.ixvavel.sixninexiu.fragment.MessageCenterFragment;
 import com.ixvavel.sixninexiu.fragment.PraiseMeFragment;
+import com.ixvavel.sixninexiu.im.message.AnchorNoticMessage;
 import com.ixvavel.sixninexiu.im.message.IMSystemMessage;
 import com.ixvavel.sixninexiu.server.StandIn;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -111,6 +113,23 @@ public class MessageCenterTest {
         ListView none = notices(activity, "赞", PraiseMeFragment.class);
         assertEquals(0, none.getCount() - none.getFooterViewsCount());
         assertTrue(ShadowToast.showedToast("暂无更多点赞"));
+    }
+
+    /** A live-start reminder whose extra data carries no room type is listed under 开播提醒 with its anchor. */
+    @Test
+    public void liveReminderWithoutRoomTypeIsListed() throws Exception {
+        ZalvoTiaApplication.currentUser = StandIn.signIn("tiantian", "123456");
+        String extra = "{\"nickname\":\"主播A\",\"rid\":\"1001\",\"uid\":\"88\",\"status\":\"1\",\"time\":\"1700000000\"}";
+        AnchorNoticMessage reminder = new AnchorNoticMessage(("{\"title\":\"开播提醒\",\"content\":\"主播A开播了\",\"extra\":"
+                + JSONObject.quote(extra) + "}").getBytes("UTF-8"));
+        UserTestSupport.deliver(Message.obtain("400000", Conversation.ConversationType.SYSTEM, reminder));
+        MyMessageActivity activity = Robolectric.buildActivity(MyMessageActivity.class).setup().get();
+
+        StandIn.tap(activity.findViewById(R.id.rl_live_notice));
+        SubPageActivity page = Robolectric.buildActivity(SubPageActivity.class, shadowOf(activity).getNextStartedActivity()).setup().get();
+        ListView list = (ListView) page.findViewById(R.id.msglist);
+        View row = StandIn.shownRow(list, list.getCount() - 1);
+        assertEquals("主播A", ((TextView) row.findViewById(R.id.anchor_title)).getText().toString());
     }
 
     /** Nobody commented on 莉莉's posts: her 评论 lists none and shows its empty note. */
