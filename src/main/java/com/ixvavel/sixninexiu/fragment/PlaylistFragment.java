@@ -314,7 +314,9 @@ public class PlaylistFragment extends BaseFragment {
 						// roomId must be a decimal integer string here, or parseInt throws.
 						DialogHelper.showPayGuide(getActivity(), Integer.parseInt(roomId));
 					}
-				} 
+				} else {
+					ToastUtil.showToast(getActivity(), "点歌失败，请重试");
+				}
 			}
 
 			public void handleFailure(int statusCode, Header[] headers,
