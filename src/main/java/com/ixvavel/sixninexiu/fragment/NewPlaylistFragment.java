@@ -97,6 +97,15 @@ public class NewPlaylistFragment extends BaseFragment {
 
 	@Override
 	public void onDestroyView() {
+		if (addSongPopup != null && addSongPopup.isShowing()) {
+			addSongPopup.dismiss();
+		}
+		if (songInputPopup != null && songInputPopup.isShowing()) {
+			songInputPopup.dismiss();
+		}
+		if (loadingDialog != null && loadingDialog.isShowing()) {
+			loadingDialog.dismiss();
+		}
 		super.onDestroyView();
 	}
 
