@@ -54,10 +54,9 @@ public class PkRankingFragment extends BroadcastFragment{
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		// getArguments() must not be null here, because this fragment is always expected to be
-		// created with an arguments bundle. The load starts before the views exist, so a fast
-		// response reaches handlers that read view fields.
+		// created with an arguments bundle. The load starts in onActivityCreated, once the views
+		// exist.
 		which = getArguments().getInt("which", RANK_THIS_WEEK);
-		loadRankData();
 	}
 
 	@Override
@@ -75,6 +74,7 @@ public class PkRankingFragment extends BroadcastFragment{
 		super.onActivityCreated(savedInstanceState);
 		// The empty view shows until the first response arrives; the success handler hides it.
 		emptyView.setVisibility(View.VISIBLE);
+		loadRankData();
 	}
 	
 	@Override
@@ -145,8 +145,8 @@ public class PkRankingFragment extends BroadcastFragment{
 				emptyView.setVisibility(View.GONE);
 				if(response != null){
 					if(response.getCode() == 200){
-						// The adapter is attached lazily on the first response, because onCreate
-						// may start a load before the list exists.
+						// The adapter is attached lazily on the first response, so the placeholder
+						// row is not drawn before data or an error arrives.
 						if (listView.getAdapter() == null) {
 							listView.setAdapter(rankAdapter);
 						}
