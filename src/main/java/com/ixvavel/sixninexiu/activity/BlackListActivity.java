@@ -114,6 +114,7 @@ public class BlackListActivity extends BaseActivity {
      */
     private void getBlackList(final boolean pullToRefresh, final int pageNum) {
         NSHttpClient client = NSHttpClient.create();
+        client.setTimeout(8000);
         NSRequestParams params = new NSRequestParams();
         params.put("page", pageNum);
         client.getRequest("https://api.showroom.example/user/getUserBlackList", params, new BaseJsonHttpResponseHandler<BlackListResultInfo>() {
@@ -218,7 +219,5 @@ public class BlackListActivity extends BaseActivity {
                 loadingView.setVisibility(View.GONE);
             }
         });
-        // Set after the request has been issued.
-        client.setTimeout(8000);
     }
 }
