@@ -123,6 +123,7 @@ public class AnchorMsgSettingAdapter extends BaseAdapter{
 		// The request is sent through the client, and the checkbox and stored status change only
 		// after a success reply with code 200.
 		NSHttpClient client = NSHttpClient.create();
+		client.setTimeout(8000);
 
 		NSRequestParams params = new NSRequestParams();
 		
@@ -191,8 +192,6 @@ public class AnchorMsgSettingAdapter extends BaseAdapter{
 			}
 
 		});
-		// The timeout is set after the request has already been issued.
-		client.setTimeout(8000);
 	}
 	
 	void showLoading() {
