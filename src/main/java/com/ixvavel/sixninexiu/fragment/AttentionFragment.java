@@ -102,6 +102,7 @@ public class AttentionFragment extends BaseFragment implements View.OnClickListe
 
     private void loadPage(final boolean refresh, final int page) {
         NSHttpClient client = NSHttpClient.create();
+        client.setTimeout(8 * 1000);
         NSRequestParams params = new NSRequestParams();
         params.put("page", page);
         if (ZalvoTiaApplication.currentUser != null) {
@@ -266,8 +267,6 @@ public class AttentionFragment extends BaseFragment implements View.OnClickListe
             }
 
         });
-        // The timeout is set after getRequest has been called on this client.
-        client.setTimeout(8 * 1000);
     }
 
     @Override
