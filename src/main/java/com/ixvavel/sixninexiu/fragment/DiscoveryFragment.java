@@ -489,6 +489,7 @@ public class DiscoveryFragment extends BaseFragment implements View.OnClickListe
             return;
 
         NSHttpClient client = NSHttpClient.create();
+        client.setTimeout(8000);
         NSRequestParams params = new NSRequestParams();
         client.getRequest( "https://api.liveshow.example/channel/main/ad",
                 params, new BaseJsonHttpResponseHandler<AdvertiseResultInfo>() {
@@ -542,8 +543,6 @@ public class DiscoveryFragment extends BaseFragment implements View.OnClickListe
                         emptyView.setVisibility(View.VISIBLE);
                     }
                 });
-
-        client.setTimeout(8000);
     }
 
     /**
