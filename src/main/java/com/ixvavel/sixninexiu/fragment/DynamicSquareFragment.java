@@ -67,6 +67,7 @@ public class DynamicSquareFragment extends BaseFragment {
 			rootView = inflater.inflate(
 					R.layout.fragment_dynamic_square_layout, null);
 			httpClient = NSHttpClient.create();
+			httpClient.setTimeout(8000);
 			displayHelper = EmojiHelper.getInstance();
 			refreshLayout = (PtrClassicFrameLayout) rootView
 					.findViewById(R.id.ptrpFrameLayout);
@@ -299,8 +300,6 @@ public class DynamicSquareFragment extends BaseFragment {
 
 					}
 				});
-		// The timeout is set after the request is issued, so it may only affect later requests.
-		httpClient.setTimeout(8000);
 	}
 
 	public void setListener(DynamicTabFragment listener) {
