@@ -488,6 +488,7 @@ public class HotNewFragment extends BroadcastFragment implements View.OnClickLis
      */
     private void loadHotPage(int page) {
         NSHttpClient client = NSHttpClient.create();
+        client.setTimeout(8000);
         client.setURLEncodingEnabled(false);
         NSRequestParams params = new NSRequestParams();
         params.put("page", page);
@@ -532,12 +533,12 @@ public class HotNewFragment extends BroadcastFragment implements View.OnClickLis
                 }
             }
         });
-        client.setTimeout(8000);
     }
 
 
     private void loadAdvertise() {
         NSHttpClient client = NSHttpClient.create();
+        client.setTimeout(8000);
         client.getRequest("https://api.liveshow.example/channel/main/ad", new NSRequestParams(),
                 new BaseJsonHttpResponseHandler<AdvertiseResultInfo>() {
 
@@ -596,7 +597,6 @@ public class HotNewFragment extends BroadcastFragment implements View.OnClickLis
                     }
 
                 });
-        client.setTimeout(8000);
     }
 
 
