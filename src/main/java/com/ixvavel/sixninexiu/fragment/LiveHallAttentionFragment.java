@@ -156,6 +156,7 @@ public class LiveHallAttentionFragment extends BaseFragment implements OnClickLi
 	private void loadFollowList(final boolean isRefresh){
 		if (getActivity() == null)  return;
 		NSHttpClient client = NSHttpClient.create();
+		client.setTimeout(8000);
 		NSRequestParams params = new NSRequestParams();
 		if (ZalvoTiaApplication.currentUser != null) {
 			params.put("token", ZalvoTiaApplication.currentUser.getToken());
@@ -264,7 +265,6 @@ public class LiveHallAttentionFragment extends BaseFragment implements OnClickLi
 				loadingLayout.setVisibility(View.GONE);
 			}
 		});
-		client.setTimeout(8000);
 	}
    
 	/**
