@@ -1004,6 +1004,24 @@ public class RoomJobsTest {
         assertTrue(ask("/room/getSelectSongList?rid=20001").contains("小星星"));
     }
 
+    /** A song ordered by name after one picked from the list leaves the picked song's row as it was. */
+    @Test
+    public void songOrderedByNameLeavesThePickedSongInTheList() throws Exception {
+        enterRoom("20001");
+        StandIn.tap(activity.findViewById(R.id.iv_mb_liveroom_song));
+        View panel = activity.findViewById(R.id.fl_content_float);
+        View[] row = new View[1];
+        StandIn.waitFor(() -> (row[0] = songRow(panel, "小星星")) != null);
+        StandIn.tap(row[0].findViewById(R.id.btn));
+        View input = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        StandIn.tap(input.findViewById(R.id.txt_standard_dialog_cancel));
+        StandIn.waitFor(() -> "点歌成功".equals(ShadowToast.getTextOfLatestToast()));
+        ((EditText) activity.findViewById(R.id.et_input_songName)).setText("月亮代表我的心");
+        StandIn.tap(activity.findViewById(R.id.btn_input_song_confirm));
+        assertNotNull(songRow(panel, "小星星"));
+        assertNull(songRow(panel, "月亮代表我的心"));
+    }
+
     /** The row of the song list (in the panel) that shows the song, scrolled into sight, or null while it loads. */
     private static View songRow(View v, String song) {
         if (v instanceof ListView && ((ListView) v).getAdapter() != null) {
