@@ -30,6 +30,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import stubserver.StubServer;
 
@@ -80,6 +81,23 @@ public class MusicLibraryTest {
         StandIn.waitFor(() -> found.getAdapter().getCount() > 0);
         assertEquals(1, found.getAdapter().getCount());
         assertEquals("晚风", ((TextView) found.getAdapter().getView(0, null, found).findViewById(R.id.tv_musicName)).getText().toString());
+    }
+
+    /** A second search that finds nothing takes the first search's tracks off the shown list. */
+    @Test
+    public void aSearchThatFindsNothingClearsTheShownTracks() throws Exception {
+        MusicLibraryActivity library = Robolectric.buildActivity(MusicLibraryActivity.class).setup().get();
+        StandIn.tap(library.findViewById(R.id.search_edit_layout));
+        SubPageActivity page = Robolectric.buildActivity(SubPageActivity.class, Shadows.shadowOf(library).getNextStartedActivity()).setup().get();
+        ((EditText) page.findViewById(R.id.search)).setText("晚风");
+        StandIn.tap(page.findViewById(R.id.search_btn));
+        ListView found = (ListView) page.findViewById(R.id.search_list);
+        StandIn.waitFor(() -> found.getChildCount() > 0);
+        ((EditText) page.findViewById(R.id.search)).setText("没有这首歌");
+        StandIn.tap(page.findViewById(R.id.search_btn));
+        StandIn.waitFor(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("服务器异常"));
+        ShadowLooper.idleMainLooper();
+        assertEquals(0, found.getChildCount());
     }
 
     /** The recorder's 音乐 opens the library; each category's own track, downloaded and used, comes back with its length (35 s: trim offered; 20 s: none). */
