@@ -128,7 +128,7 @@ public class PlayedSongListFragment extends BaseFragment {
 	}
 
 	/**
-	 * 用Gson将返回的JSON解析为SongListResultInfo，格式错误时返回null
+	 * 用Gson将返回的JSON解析为SongListResultInfo，格式错误时抛出，由onFailure处理
 	 */
 	protected SongListResultInfo parseSongList(String data, boolean isFailure)
 			throws Throwable {
@@ -138,6 +138,7 @@ public class PlayedSongListFragment extends BaseFragment {
 			info = gson.fromJson(data, SongListResultInfo.class);
 		} catch (JsonSyntaxException e1) {
 			e1.printStackTrace();
+			throw e1;
 		}
 		return info;
 	}
@@ -242,13 +243,12 @@ public class PlayedSongListFragment extends BaseFragment {
 			} else {
 				SongEntity song = songs.get(position);
 				holder.nameView.setText(song.getSongname());
-				// An empty original-artist string is shown as "佚名".
-				holder.originalView.setText(song.getOriginal().equals("") ? "佚名" : song
+				// A null or empty original-artist string is shown as "佚名".
+				holder.originalView.setText(song.getOriginal() == null || song.getOriginal().equals("") ? "佚名" : song
 						.getOriginal());
 				String status = song.getStatus();
 				// Status "1", "2" and "3" each set text, background and color. Any other value
-				// leaves the status view as it was, which may still show the values from the
-				// recycled row.
+				// clears the status text and background left from a recycled row.
 				if ("1".equals(status)) {
 					holder.statusView.setText("待处理");
 					holder.statusView.setBackgroundResource(R.drawable.song_status_untreated);
@@ -261,6 +261,9 @@ public class PlayedSongListFragment extends BaseFragment {
 					holder.statusView.setText("已拒绝");
 					holder.statusView.setBackgroundResource(R.drawable.song_status_refuse);
 					holder.statusView.setTextColor(getResources().getColor(R.color.song_refuse));
+				} else {
+					holder.statusView.setText("");
+					holder.statusView.setBackgroundResource(0);
 				}
 				holder.timeView.setText(song.getTime());
 
