@@ -391,9 +391,8 @@ public class PlaylistFragment extends BaseFragment {
 			} else {
 				final PlaySongEntity song = this.songs.get(position);
 				holder.nameView.setText(song.getName());
-				// An empty singer is shown as "佚名". A null original would throw here, so entries
-				// must carry a non-null original.
-				holder.originalView.setText(song.getOriginal().equals("")?"佚名":song.getOriginal());
+				// A null or empty singer is shown as "佚名".
+				holder.originalView.setText(song.getOriginal()==null||song.getOriginal().equals("")?"佚名":song.getOriginal());
 				holder.noDataView.setVisibility(View.GONE);
 				holder.nameView.setVisibility(View.VISIBLE);
 				holder.originalView.setVisibility(View.VISIBLE);
