@@ -548,9 +548,8 @@ public class NewPlaylistFragment extends BaseFragment {
 
 			final PlaySongEntity song = songs.get(position);
 			holder.nameText.setText(song.getName());
-			// An empty original-singer string is displayed as "佚名"; a null one throws here, so
-			// song entries are expected to carry a non-null original.
-			holder.originalText.setText(song.getOriginal().equals("") ? "佚名" : song.getOriginal());
+			// A null or empty original-singer string is displayed as "佚名".
+			holder.originalText.setText(song.getOriginal() == null || song.getOriginal().equals("") ? "佚名" : song.getOriginal());
 
 			holder.actionButton.setOnClickListener(new View.OnClickListener() {
 				@Override
