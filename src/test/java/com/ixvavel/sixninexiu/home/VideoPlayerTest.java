@@ -176,6 +176,20 @@ public class VideoPlayerTest {
         assertEquals("回放也好看", ((TextView) comments.getAdapter().getView(0, null, comments).findViewById(R.id.tv_comment_content)).getText().toString());
     }
 
+    /** A tap on the middle of a playing video's bar (shown by a tap on the video) seeks there, and the bar goes on moving from there. */
+    @Test
+    public void seekingAPlayingVideoKeepsItsBarMoving() throws Exception {
+        Fragment detail = openRecorded();
+        android.widget.SeekBar bar = (android.widget.SeekBar) detail.getView().findViewById(R.id.seekbar);
+        passTimeUntil(() -> bar.getProgress() > 0);
+        StandIn.tap(detail.getView().findViewById(R.id.click_areas)); // the bars, hidden after a second, show again
+        StandIn.tap(bar);
+        int sought = bar.getProgress();
+        assertTrue("bar at " + sought, sought >= 40);
+        passTimeUntil(() -> bar.getProgress() > sought);
+        assertTrue("bar still at " + bar.getProgress(), bar.getProgress() > sought);
+    }
+
     /** A viewer sends the video a gift from its 礼物 popup; the video's heat rises and its hot rank lists her. */
     @Test
     public void viewerSendsARecordedVideoAGift() throws Exception {
