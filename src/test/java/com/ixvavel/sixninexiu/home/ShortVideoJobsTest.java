@@ -328,6 +328,21 @@ public class ShortVideoJobsTest {
         assertEquals(2, record.getIntExtra("actid", 0));
     }
 
+    /** The 话题 tab shows its list from the top: the first topic's row sits at the list's top edge. */
+    @Test
+    public void topicListStartsAtItsFirstTopic() throws Exception {
+        ZalvoTiaApplication.currentUser = StandIn.signIn("demo", "123456");
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        TopicListFragment topics = new TopicListFragment();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, topics).commitNow();
+        passTimeUntil(() -> text(topics.getView()).contains("舞蹈秀"));
+        RecyclerView rows = (RecyclerView) topics.getView().findViewById(R.id.topic_content);
+        StandIn.waitFor(() -> rows.getChildCount() > 0 && !rows.isLayoutRequested());
+        View first = rows.getChildAt(0);
+        assertEquals(0, rows.getChildAdapterPosition(first));
+        assertEquals(rows.getPaddingTop(), first.getTop());
+    }
+
     /** The camera button opens the recorder; an open panel or a take hides its operation area, not the record buttons; 11 s recorded, finishing saves a draft and opens the editor on it, whose open panel hides its operation area; 发布 makes it my video with its title. */
     @Test
     public void recordedTakeIsEditedAndPublishedAsMyVideo() throws Exception {
