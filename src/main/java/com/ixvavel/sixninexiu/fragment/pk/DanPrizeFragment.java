@@ -120,6 +120,7 @@ public class DanPrizeFragment extends BaseFragment implements View.OnClickListen
         anchorTab = (RadioButton) rootView.findViewById(R.id.iv_tab_anchor);
         userTab = (RadioButton) rootView.findViewById(R.id.iv_tab_user);
         mvpTab = (RadioButton) rootView.findViewById(R.id.iv_tab_mvp);
+        boolean decorated = awardList != null;
         awardList = (RecyclerView) rootView.findViewById(R.id.rv_user_award);
         tabGroup = (RadioGroup) rootView.findViewById(R.id.rg_tabs);
 
@@ -128,7 +129,9 @@ public class DanPrizeFragment extends BaseFragment implements View.OnClickListen
         awardList.setLayoutManager(manager);
         adapter = new DanPrizeAdapter(getActivity(),prizes,this);
         awardList.setAdapter(adapter);
-        awardList.addItemDecoration(new SpacingDecoration(40));
+        if (!decorated) {
+            awardList.addItemDecoration(new SpacingDecoration(40));
+        }
 
         titleView = (TextView) rootView.findViewById(R.id.tv_title_contet);
         titleView.setText("段位奖励");
