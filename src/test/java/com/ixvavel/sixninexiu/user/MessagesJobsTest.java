@@ -42,6 +42,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import io.rong.imkit.RongIM;
+import io.rong.imlib.RongIMClient;
 import io.rong.imlib.model.Conversation;
 import io.rong.imlib.model.Message;
 import io.rong.imlib.model.UserInfo;
@@ -169,6 +171,29 @@ public class MessagesJobsTest {
         assertEquals(ConversationActivity.class.getName(),
                 RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(chat, 0).activityInfo.name);
         assertEquals("10000101", chat.getData().getQueryParameter("targetId"));
+    }
+
+    /** A friend request from a user with no portrait is listed in 好友消息 (with the default avatar). */
+    @Test
+    public void friendRequestWithoutAPortraitIsListed() throws Exception {
+        ZalvoTiaApplication.currentUser = StandIn.signIn("tiantian", "123456");
+        AddFriendMessage request = new AddFriendMessage("{\"content\":\"请求加为好友\",\"isAnchor\":\"0\"}".getBytes("UTF-8"));
+        request.setUserInfo(new UserInfo("10000002", "莉莉", null));
+        UserTestSupport.deliver(Message.obtain("200000", Conversation.ConversationType.PRIVATE, request));
+
+        MyMessageActivity messages = Robolectric.buildActivity(MyMessageActivity.class).setup().get();
+        StandIn.tap(messages.findViewById(R.id.rl_new_friends));
+        SubPageActivity friends = Robolectric.buildActivity(SubPageActivity.class, shadowOf(messages).getNextStartedActivity()).setup().get();
+        ListView list = (ListView) friends.findViewById(R.id.friend_message_list);
+        try {
+            View row = StandIn.shownRow(list, 0); // newest first
+            assertEquals("莉莉", ((TextView) row.findViewById(R.id.friendname)).getText().toString());
+        } finally { // the IM stand-in keeps its messages across tests
+            RongIM.getInstance().deleteMessages(Conversation.ConversationType.PRIVATE, "200000", new RongIMClient.ResultCallback<Boolean>() {
+                @Override public void onSuccess(Boolean done) { }
+                @Override public void onError(RongIMClient.ErrorCode e) { }
+            });
+        }
     }
 
     /** Blocking a contact in the chat settings is kept by the server. */
