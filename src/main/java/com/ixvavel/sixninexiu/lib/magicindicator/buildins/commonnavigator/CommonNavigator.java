@@ -91,6 +91,15 @@ public class CommonNavigator extends FrameLayout {
         if (position + 1 < count && positionOffset > 0) {
             ((IPagerTitleView) titleViews.get(position)).onLeave(position, count, positionOffset, true);
             ((IPagerTitleView) titleViews.get(position + 1)).onEnter(position + 1, count, positionOffset, true);
+        } else if (positionOffset == 0) {
+            for (int i = 0; i < count; i++) {
+                IPagerTitleView title = (IPagerTitleView) titleViews.get(i);
+                if (i == position) {
+                    title.onEnter(i, count, 1, true);
+                } else {
+                    title.onLeave(i, count, 1, true);
+                }
+            }
         }
     }
 
