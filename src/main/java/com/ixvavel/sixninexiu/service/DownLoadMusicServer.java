@@ -150,13 +150,8 @@ public class DownLoadMusicServer extends Service {
             pCon.setReadTimeout(TIMEOUT);
             int length = pCon.getContentLength();
             int responseCode = pCon.getResponseCode();
-            // This posts a failure and then throws, so run's catch posts a second download_failed
-            // for the same id and path.
+            // A 404 throws, and run's catch posts the download_failed.
             if (responseCode == 404) {
-                Message downErroering = mHandler.obtainMessage();
-                downErroering.what = download_failed;
-                downErroering.obj = musicId+ ","+filePath;
-                mHandler.sendMessage(downErroering);
                 throw new Exception("fail!");
             }
             inputStream = pCon.getInputStream();
