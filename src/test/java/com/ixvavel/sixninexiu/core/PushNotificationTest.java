@@ -59,6 +59,24 @@ public class PushNotificationTest {
         assertEquals("1001", ZalvoTiaApplication.anchorNotifications.get(0).getRoomid());
     }
 
+    /** An anchor push that names no room type is kept as an unread notice all the same. */
+    @Test
+    public void anchorLivePushWithoutRoomTypeIsStoredAsUnread() {
+        UserBase user = new UserBase();
+        user.setUid(7);
+        user.setToken("t");
+        ZalvoTiaApplication.cacheManager.saveUser(user, "", "", "zalvotia");
+        ZalvoTiaApplication.clearNotifications();
+
+        String payload = "{\"msgtype\":2,\"title\":\"开播\",\"body\":\"主播开播了\",\"sn\":\"s3\","
+                + "\"nickname\":\"主播B\",\"rid\":\"1002\",\"uid\":\"89\",\"time\":\"1700000000\"}";
+        GeTuiBroadcastReceiver receiver = Robolectric.setupService(GeTuiBroadcastReceiver.class);
+        receiver.onReceiveMessageData(RuntimeEnvironment.getApplication(), new GTTransmitMessage(payload.getBytes()));
+
+        assertEquals(1, ZalvoTiaApplication.unreadAnchorCount);
+        assertEquals("1002", ZalvoTiaApplication.anchorNotifications.get(0).getRoomid());
+    }
+
     /** The anchor's poster is fetched from the app's server and the push is posted as a notification. */
     @Test
     public void anchorLivePushWithPosterPostsItsNotification() throws Exception {
