@@ -144,6 +144,21 @@ public class MessageCenterTest {
         assertTrue(none.isShown());
     }
 
+    /** From 评论 back to 关注: once the tab bar has slid there, 关注 alone takes the selected colour. */
+    @Test
+    public void noticeTabTappedLastAloneTakesTheSelectedColour() throws Exception {
+        ZalvoTiaApplication.currentUser = StandIn.signIn("lily", "123456");
+        MyMessageActivity activity = Robolectric.buildActivity(MyMessageActivity.class).setup().get();
+        View root = notices(activity, "评论", DynamicCommentNoticeFragment.class).getRootView();
+        View bar = root.findViewById(R.id.magic_indicator);
+        StandIn.tap(titled(bar, "关注"));
+        StandIn.frames(root, new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(root.getWidth(), root.getHeight(), android.graphics.Bitmap.Config.ARGB_8888)), 60);
+        int normal = activity.getResources().getColor(R.color.black);
+        assertEquals(activity.getResources().getColor(R.color.public_selece_textcolor), ((TextView) titled(bar, "关注")).getCurrentTextColor());
+        assertEquals(normal, ((TextView) titled(bar, "赞")).getCurrentTextColor());
+        assertEquals(normal, ((TextView) titled(bar, "评论")).getCurrentTextColor());
+    }
+
     /** Opens 互动通知 from 我的消息, taps the tab of that title and returns its page's list, once answered. */
     private static ListView notices(MyMessageActivity activity, String tab, Class<? extends Fragment> page) throws Exception {
         StandIn.tap(activity.findViewById(R.id.rl_dynamic_notice));
