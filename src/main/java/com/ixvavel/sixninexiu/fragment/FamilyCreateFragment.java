@@ -658,7 +658,7 @@ public class FamilyCreateFragment extends Fragment implements View.OnClickListen
 		} else if(requestCode ==REQUEST_CROP) {
 			if(resultCode == Activity.RESULT_OK) {
 				// 处理裁剪后返回的data
-				posterBitmap = (Bitmap) data.getParcelableExtra("data");
+				posterBitmap = data != null ? (Bitmap) data.getParcelableExtra("data") : null;
 				LogUtil.info(TAG,"photo"+posterBitmap);
 
 				// Encoding and upload are posted to run after this callback returns. They still
