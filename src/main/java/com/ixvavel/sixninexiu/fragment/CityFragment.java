@@ -270,6 +270,9 @@ public class CityFragment extends BaseFragment {
                             }
                         }
                         if (adapter == null) {
+                            if (getParentFragment() == null || getParentFragment().getActivity() == null) {
+                                return;
+                            }
                             // Adapter is created once and bound to the anchors list; later loads
                             // mutate that list rather than replacing it.
                             adapter = new AnchorGridAdapter2(getParentFragment().getActivity(), anchors, false);
