@@ -848,6 +848,9 @@ public class HotNewFragment extends BroadcastFragment implements View.OnClickLis
         }
 
 
+        if (getParentFragment() == null || getParentFragment().getActivity() == null) {
+            return;
+        }
         // A new adapter is built on every rebuild, so the adverts are set again and every group is
         // expanded again.
         expandAdapter = new HallExpandableAdapter(getParentFragment().getActivity(), dailyAnchors, recommendPicks, newPicks, hotPicks);
