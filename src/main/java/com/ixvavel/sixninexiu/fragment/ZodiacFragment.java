@@ -106,6 +106,7 @@ public class ZodiacFragment extends Fragment implements View.OnClickListener, Ga
     private static final int EXIT_DELAY_MS = 2000;
 
     private boolean exiting = false;
+    private boolean refused = false;
     private boolean backPressedOnce;
     private boolean touchLocked = false;
     private int keyboardHeight;
@@ -675,6 +676,7 @@ public class ZodiacFragment extends Fragment implements View.OnClickListener, Ga
         // back stack.
         if (ZalvoTiaApplication.currentUser != null && ZalvoTiaApplication.currentUser.getIs_anchor() == 1) {
             ToastUtil.showToast(getActivity(), "主播不允许进入游戏房！");
+            refused = true;
             stop();
             return;
         }
@@ -682,6 +684,7 @@ public class ZodiacFragment extends Fragment implements View.OnClickListener, Ga
         // once.
         if (ZalvoTiaApplication.currentUser != null && ZalvoTiaApplication.currentUser.getWealth() < 742000L){
             ToastUtil.showToast(getActivity(), "六富以下不允许进入该房间！");
+            refused = true;
             stop();
             return;
         }
@@ -692,6 +695,9 @@ public class ZodiacFragment extends Fragment implements View.OnClickListener, Ga
     public void onActivityCreated(Bundle savedInstanceState)
     {
         super.onActivityCreated(savedInstanceState);
+        if (refused) {
+            return;
+        }
 
         // Order matters. Settings must exist before initMainViews reads them, videoLayout must
         // come from initVideoViews before initMainViews measures it, and the position config must
