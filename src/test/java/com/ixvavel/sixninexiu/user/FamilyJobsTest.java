@@ -134,6 +134,25 @@ public class FamilyJobsTest {
         assertFalse(text(members.getHeaderView(0, null, list.getWrappedList()), R.id.family_member_groupname).isEmpty()); // the leader's title
     }
 
+    /** A family's page, left for another page where the user logs out, loads again on return. */
+    @Test
+    public void familyPageReloadsAfterTheUserLoggedOutElsewhere() throws Exception {
+        signIn("xingchen");
+        FamilyHallFragment hall = hall();
+        ListView list = (ListView) hall.getView().findViewById(R.id.listview);
+        StandIn.tap(StandIn.shownRow(list, list.getHeaderViewsCount()).findViewById(R.id.item));
+        org.robolectric.android.controller.ActivityController<SubPageActivity> page =
+                Robolectric.buildActivity(SubPageActivity.class, shadowOf(hall.getActivity()).getNextStartedActivity()).setup();
+        FamilyDetailFragment detail = (FamilyDetailFragment) page.get().getSupportFragmentManager().findFragmentById(R.id.main);
+        StandIn.waitFor(() -> text(detail.getView(), R.id.family_leader_name).equals("甜甜"));
+        page.pause().stop();
+        ZalvoTiaApplication.currentUser = null; // logged out on another page
+        page.restart().resume();
+        StandIn.settle();
+        assertEquals("星光家族", text(detail.getView(), R.id.family_name_tv));
+        assertEquals("甜甜", text(detail.getView(), R.id.family_leader_name));
+    }
+
     /** The family search finds a family by the name typed, and the family's honours page gives its places. */
     @Test
     public void searchFindsAFamilyByNameAndItsHonoursShowItsPlace() throws Exception {
