@@ -208,9 +208,9 @@ public class FamilyHallFragment extends BaseFragment implements View.OnClickList
 		this.netClient.setURLEncodingEnabled(false); 
 		NSRequestParams params = new NSRequestParams();
 		params.put("page", String.valueOf(pageIndex));
-		// The token is only sent when a user was present at initViews time; otherwise the request
-		// goes without it.
-		if(userBase != null){
+		// The token is only sent when a user was present at initViews time and still is; otherwise
+		// the request goes without it.
+		if(userBase != null && ZalvoTiaApplication.currentUser != null){
 			params.put("token", ZalvoTiaApplication.currentUser.getToken());
 		}
 		this.netClient.getRequest("https://api.showhall.example/family/family/getFamilyList", params, new BaseJsonHttpResponseHandler<FamilyHallResultInfo>() {
