@@ -180,7 +180,7 @@ public class FamilySearchFragment extends Fragment implements View.OnClickListen
         params.put("search_txt", searchText);
         // The token is added only when a user is logged in; otherwise the search is sent without
         // it.
-        if (currentUser != null) {
+        if (currentUser != null && ZalvoTiaApplication.currentUser != null) {
             params.put("token", ZalvoTiaApplication.currentUser.getToken());
         }
 
@@ -265,7 +265,7 @@ public class FamilySearchFragment extends Fragment implements View.OnClickListen
         params.put("per_page", String.valueOf((pageIndex * 10)));
 
         params.put("search_txt", searchText);
-        if (currentUser != null) {
+        if (currentUser != null && ZalvoTiaApplication.currentUser != null) {
             params.put("token", ZalvoTiaApplication.currentUser.getToken());
         }
 
