@@ -433,7 +433,7 @@ public class FamilyMemberSearchFragment extends BaseFragment implements View.OnC
         params.put("fid", fid);
         params.put("content", keyword);
         params.put("page", String.valueOf(pageNum));
-        if (currentUser!=null){
+        if (currentUser!=null && ZalvoTiaApplication.currentUser!=null){
             params.put("token", ZalvoTiaApplication.currentUser.getToken());
         }
         httpClient.getRequest("https://api.liveshow.example/family/family/searchFamilyMember", params, new BaseJsonHttpResponseHandler<FamilyMemberResult>() {
