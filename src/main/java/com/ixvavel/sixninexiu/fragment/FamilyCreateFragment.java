@@ -409,7 +409,7 @@ public class FamilyCreateFragment extends Fragment implements View.OnClickListen
 		switch (step) {
 		case 0:
 			url="https://api.liveshow.example/family/family/checkcreate";
-			if(userInfo!=null){
+			if(userInfo!=null && ZalvoTiaApplication.currentUser!=null){
 				params.put("token",ZalvoTiaApplication.currentUser.getToken());
 			}
 			break;
@@ -429,7 +429,7 @@ public class FamilyCreateFragment extends Fragment implements View.OnClickListen
 			params.put("notice", familyNotice);
 			// backgroundUrl is still null unless a poster upload has succeeded.
 			params.put("fbackground", backgroundUrl);
-			if(userInfo!=null){
+			if(userInfo!=null && ZalvoTiaApplication.currentUser!=null){
 				params.put("token",ZalvoTiaApplication.currentUser.getToken());
 			}
 			break;
