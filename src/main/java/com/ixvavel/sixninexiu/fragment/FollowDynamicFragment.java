@@ -80,6 +80,7 @@ public class FollowDynamicFragment extends BaseFragment {
         NSRequestParams params = new NSRequestParams();
         params.put("page", String.valueOf(pageIndex));
         params.put("token", ZalvoTiaApplication.currentUser.getToken());
+        final int requestPage = pageIndex;
         NSHttpClient.create().getRequest("https://api.liveshow.example/dynamic/dynamic/getFollowList", params,
                 new BaseJsonHttpResponseHandler<DynamicResultInfo>() {
                     @Override
@@ -90,6 +91,10 @@ public class FollowDynamicFragment extends BaseFragment {
 
                     @Override
                     public void onSuccess(int statusCode, Header[] headers, String rawJsonResponse, DynamicResultInfo result) {
+                        // A response for a page other than the current one is outdated and ignored.
+                        if (requestPage != pageIndex) {
+                            return;
+                        }
                         refreshLayout.refreshComplete();
                         refreshLayout.loadMoreComplete(true);
                         loadingLayout.setVisibility(View.GONE);
