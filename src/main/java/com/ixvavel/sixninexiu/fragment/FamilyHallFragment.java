@@ -63,7 +63,7 @@ public class FamilyHallFragment extends BaseFragment implements View.OnClickList
 	 */
 	private static final String TAG = "FamilyFragment";
 	private TextView titleView, searchTextView;
-	private TextView rankTextView, rightTextView;
+	private TextView rightTextView;
 	private ListView listView;
 	private LinearLayout planLayout;
 	private View rootView;
@@ -398,7 +398,6 @@ public class FamilyHallFragment extends BaseFragment implements View.OnClickList
 		searchLayout = (FrameLayout)rootView.findViewById(R.id.family_search_fl);
 		searchLayout.setOnClickListener(this);
 		
-		rankTextView = (TextView)rootView.findViewById(R.id.family_rank);
 		refreshLayout=(PtrClassicFrameLayout)rootView.findViewById(R.id.ptrpFrameLayout);
 		
 		listView = (ListView) rootView.findViewById(R.id.listview);

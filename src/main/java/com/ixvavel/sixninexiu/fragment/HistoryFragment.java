@@ -228,7 +228,6 @@ public class HistoryFragment extends BaseFragment {
                     subscribeInfo = gson.fromJson(rawJsonData, ReadResultInfo.class);
                 } catch (JsonSyntaxException e) {
                     ThrowableExtension.printStackTrace(e);
-                    subscribeInfo = null;
                     throw e;
                 }
                 return subscribeInfo;

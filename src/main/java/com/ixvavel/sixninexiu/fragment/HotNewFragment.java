@@ -56,8 +56,11 @@ import com.ixvavel.sixninexiu.view.ScrollXYListener;
 import cz.msebera.android.httpclient.Header;
 
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Random;
+import java.util.Set;
 
 /**
  * Home "hot" page. The /main response is split into a daily strip and recommend, new and hot
@@ -685,8 +688,8 @@ public class HotNewFragment extends BroadcastFragment implements View.OnClickLis
         // Draws until there are 6 distinct anchors, or fewer when the sources hold fewer. Repeated
         // draws are skipped through contains().
         // Excel anchors come first, and once all of them are used, draws also come from hot.
-        int limit = Math.min(6, countDistinct(excelAnchors, hotAnchors, new ArrayList<AnchorInfo>()));
-        int excelCount = countDistinct(excelAnchors, new ArrayList<AnchorInfo>(), new ArrayList<AnchorInfo>());
+        int limit = Math.min(6, countDistinct(excelAnchors, hotAnchors, Collections.<AnchorInfo>emptyList()));
+        int excelCount = new HashSet<AnchorInfo>(excelAnchors).size();
         while (dailyAnchors.size() < limit) {
             DebugLog.error("size = " + dailyAnchors.size() + "source size = " + excelAnchors.size());
             if (excelAnchors.size() > 0) {
@@ -716,8 +719,8 @@ public class HotNewFragment extends BroadcastFragment implements View.OnClickLis
     private void fillNewPicks(Random random) {
         // Draws until there are 4 distinct new anchors, or fewer when the sources hold fewer, from
         // newAnchors first and then from leftoverAnchors.
-        int limit = Math.min(4, countDistinct(newAnchors, leftoverAnchors, new ArrayList<AnchorInfo>()));
-        int newCount = countDistinct(newAnchors, new ArrayList<AnchorInfo>(), new ArrayList<AnchorInfo>());
+        int limit = Math.min(4, countDistinct(newAnchors, leftoverAnchors, Collections.<AnchorInfo>emptyList()));
+        int newCount = new HashSet<AnchorInfo>(newAnchors).size();
         while (newPicks.size() < limit) {
             if (newAnchors.size() > 0) {
                 int idx = random.nextInt(newAnchors.size());
@@ -758,7 +761,7 @@ public class HotNewFragment extends BroadcastFragment implements View.OnClickLis
         // 999 and top all present, at most 3 random picks are made.
         int pick = 6 - count;
         int limit = Math.min(pick, countDistinct(recommendAnchors, hotAnchors, dailyAnchors));
-        int recommendCount = countDistinct(recommendAnchors, new ArrayList<AnchorInfo>(), new ArrayList<AnchorInfo>());
+        int recommendCount = new HashSet<AnchorInfo>(recommendAnchors).size();
         while (recommendPicks.size() < limit) {
             if (recommendAnchors.size() > 0) {
                 int idx = random.nextInt(recommendAnchors.size());
@@ -809,14 +812,9 @@ public class HotNewFragment extends BroadcastFragment implements View.OnClickLis
     }
 
     private int countDistinct(List<AnchorInfo> first, List<AnchorInfo> second, List<AnchorInfo> excludedFromSecond) {
-        List<AnchorInfo> seen = new ArrayList<>();
-        for (AnchorInfo anchor : first) {
-            if (!seen.contains(anchor)) {
-                seen.add(anchor);
-            }
-        }
+        Set<AnchorInfo> seen = new HashSet<AnchorInfo>(first);
         for (AnchorInfo anchor : second) {
-            if (!seen.contains(anchor) && !excludedFromSecond.contains(anchor)) {
+            if (!excludedFromSecond.contains(anchor)) {
                 seen.add(anchor);
             }
         }

@@ -1205,14 +1205,13 @@ public class MicroVideoFragment extends BaseFragment implements OnClickListener,
                             ToastUtil.showToast(ZalvoTiaApplication.appContext, "删除成功!");
                         else
                             ToastUtil.showToast(ZalvoTiaApplication.appContext, response.getMessage());
+                        // The activity is closed only when the reply reports success.
+                        if (getActivity() != null) {
+                            getActivity().finish();
+                            StatisticsUtil.onEventAndTrack("930000");
+                        }
                     } else
                         ToastUtil.showToast(ZalvoTiaApplication.appContext, "删除失败!");
-
-                    // The activity is closed only when the reply reports success.
-                    if (response.getCode() == 200 && getActivity() != null) {
-                        getActivity().finish();
-                        StatisticsUtil.onEventAndTrack("930000");
-                    }
                 } else {
                     ToastUtil.showToast(ZalvoTiaApplication.appContext, "删除失败!");
                 }

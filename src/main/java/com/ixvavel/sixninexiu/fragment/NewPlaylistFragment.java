@@ -395,9 +395,12 @@ public class NewPlaylistFragment extends BaseFragment {
 		songInputPopup.setOutsideTouchable(true);
 		songInputPopup.setFocusable(true);
 		songInputPopup.setBackgroundDrawable(new ColorDrawable(0));
+		// Dismissing this popup restores window alpha and hides the SongOrderFragment floating
+		// view shown by showSongInputPopup.
 		songInputPopup.setOnDismissListener(new PopupWindow.OnDismissListener() {
 			@Override
 			public void onDismiss() {
+				setWindowAlpha(1.0f);
 				Fragment f = getActivity().getSupportFragmentManager().findFragmentById(R.id.main);
 				if (f instanceof SongOrderFragment) {
 					((SongOrderFragment) f).setFloatVisibility(View.GONE);
@@ -430,20 +433,6 @@ public class NewPlaylistFragment extends BaseFragment {
 					// Cancelling still places the order, only without the extra text; an empty
 					// hotwordID makes buySong omit the "toname" parameter.
 					buySong(selectedSong, "");
-				}
-			}
-		});
-		// Replaces the dismiss listener set above, so dismissing this popup restores window
-		// alpha and also hides the SongOrderFragment floating view shown by
-		// showSongInputPopup.
-		songInputPopup.setOnDismissListener(new PopupWindow.OnDismissListener() {
-
-			@Override
-			public void onDismiss() {
-				setWindowAlpha(1.0f);
-				Fragment f = getActivity().getSupportFragmentManager().findFragmentById(R.id.main);
-				if (f instanceof SongOrderFragment) {
-					((SongOrderFragment) f).setFloatVisibility(View.GONE);
 				}
 			}
 		});

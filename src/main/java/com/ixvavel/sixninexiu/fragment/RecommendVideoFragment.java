@@ -87,12 +87,6 @@ public class RecommendVideoFragment extends BroadcastFragment implements IMediaP
         client.getRequest("https://api.shortvideo.example/dynamic/videoshort/newList", params,
                 new BaseJsonHttpResponseHandler<MicroVideoHallBean>() {
                     @Override
-                    public void onStart() {
-                        super.onStart();
-                        loading = true;
-                    }
-
-                    @Override
                     public void onSuccess(int statusCode, Header[] headers, String rawJsonResponse, MicroVideoHallBean response) {
                         loading = false;
                         if (response == null || response.getCode() != 200 || response.getData() == null

@@ -281,6 +281,8 @@ public class ShopPropFragment extends BaseFragment implements OnClickListener {
 		// otherwise carry over from the last purchase.
 		durationMode = 0;
 		sendMode = 0;
+		// timeList must be filled before updatePrice or the adapter run; it starts in month mode
+		// with options 1 to 12.
 		fillTimeOptions(0);
 		final AlertDialog dialog = new AlertDialog.Builder(getActivity(), R.style.CustomBgTransparentDialog).create();
 		View dialogView = getActivity().getLayoutInflater().inflate(R.layout.shop_super_account_dialog, null);
@@ -388,10 +390,6 @@ public class ShopPropFragment extends BaseFragment implements OnClickListener {
 					updatePrice(propPrice);
 				}
 			});
-			// timeList must exist before updatePrice or the adapter run; it starts in month mode
-			// with options 1 to 12.
-			timeList = new ArrayList<String>();
-			fillTimeOptions(0);
 			timeView.setOnClickListener(new OnClickListener() {
 				@Override
 				public void onClick(View v) {

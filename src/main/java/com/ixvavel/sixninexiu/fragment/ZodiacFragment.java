@@ -1523,7 +1523,6 @@ public class ZodiacFragment extends Fragment implements View.OnClickListener, Ga
                     // digits fit counts up to 99 s.
                     long remaining = millisUntilFinished - 18*1000;
                     if (remaining > 0 && !countdownFinished){//倒计时中
-                        countdownFinished = false;
                         countdownDescription.setImageResource(R.drawable.zodiac_countdowning);
                         int second = ((int)remaining/1000);
                         int tens = second/10;

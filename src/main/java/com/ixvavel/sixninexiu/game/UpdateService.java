@@ -21,7 +21,6 @@ import com.ixvavel.sixninexiu.application.ZalvoTiaApplication;
 import com.ixvavel.sixninexiu.gamebuttjoint.GameValue;
 import com.ixvavel.sixninexiu.gamebuttjoint.InstallApkTask;
 
-import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -30,6 +29,7 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import com.ixvavel.sixninexiu.common.net.ServerAddress;
+import com.ixvavel.sixninexiu.common.util.FileUtils;
 
 /**
  * apk下载更新service
@@ -276,19 +276,10 @@ public class UpdateService extends Service {
 			msg.what = DOWN_ERROR;
 			handler.sendMessage(msg);
 		} finally {
-			closeQuietly(inputStream);
-			closeQuietly(outputStream);
+			FileUtils.closeQuietly(inputStream);
+			FileUtils.closeQuietly(outputStream);
 			if (httpURLConnection != null) {
 				httpURLConnection.disconnect();
-			}
-		}
-	}
-
-	private static void closeQuietly(Closeable closeable) {
-		if (closeable != null) {
-			try {
-				closeable.close();
-			} catch (IOException ignored) {
 			}
 		}
 	}
