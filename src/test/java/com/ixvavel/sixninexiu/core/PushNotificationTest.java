@@ -43,16 +43,8 @@ public class PushNotificationTest {
     /** An "anchor went live" push for a logged-in user is kept as an unread notice. */
     @Test
     public void anchorLivePushIsStoredAsUnreadForLoggedInUser() {
-        UserBase user = new UserBase();
-        user.setUid(7);
-        user.setToken("t");
-        ZalvoTiaApplication.cacheManager.saveUser(user, "", "", "zalvotia");
-        ZalvoTiaApplication.clearNotifications();
-
-        String payload = "{\"msgtype\":2,\"title\":\"开播\",\"body\":\"主播开播了\",\"sn\":\"s1\","
-                + "\"nickname\":\"主播A\",\"rid\":\"1001\",\"uid\":\"88\",\"time\":\"1700000000\",\"room_type\":\"6\"}";
-        GeTuiBroadcastReceiver receiver = Robolectric.setupService(GeTuiBroadcastReceiver.class);
-        receiver.onReceiveMessageData(RuntimeEnvironment.getApplication(), new GTTransmitMessage(payload.getBytes()));
+        receiveAsLoggedInUser("{\"msgtype\":2,\"title\":\"开播\",\"body\":\"主播开播了\",\"sn\":\"s1\","
+                + "\"nickname\":\"主播A\",\"rid\":\"1001\",\"uid\":\"88\",\"time\":\"1700000000\",\"room_type\":\"6\"}");
 
         assertEquals(1, ZalvoTiaApplication.unreadAnchorCount);
         assertEquals(1, ZalvoTiaApplication.anchorNotifications.size());
@@ -62,19 +54,22 @@ public class PushNotificationTest {
     /** An anchor push that names no room type is kept as an unread notice all the same. */
     @Test
     public void anchorLivePushWithoutRoomTypeIsStoredAsUnread() {
+        receiveAsLoggedInUser("{\"msgtype\":2,\"title\":\"开播\",\"body\":\"主播开播了\",\"sn\":\"s3\","
+                + "\"nickname\":\"主播B\",\"rid\":\"1002\",\"uid\":\"89\",\"time\":\"1700000000\"}");
+
+        assertEquals(1, ZalvoTiaApplication.unreadAnchorCount);
+        assertEquals("1002", ZalvoTiaApplication.anchorNotifications.get(0).getRoomid());
+    }
+
+    /** Saves a logged-in user with no notices yet, then hands the push payload to the receiver. */
+    private static void receiveAsLoggedInUser(String payload) {
         UserBase user = new UserBase();
         user.setUid(7);
         user.setToken("t");
         ZalvoTiaApplication.cacheManager.saveUser(user, "", "", "zalvotia");
         ZalvoTiaApplication.clearNotifications();
-
-        String payload = "{\"msgtype\":2,\"title\":\"开播\",\"body\":\"主播开播了\",\"sn\":\"s3\","
-                + "\"nickname\":\"主播B\",\"rid\":\"1002\",\"uid\":\"89\",\"time\":\"1700000000\"}";
         GeTuiBroadcastReceiver receiver = Robolectric.setupService(GeTuiBroadcastReceiver.class);
         receiver.onReceiveMessageData(RuntimeEnvironment.getApplication(), new GTTransmitMessage(payload.getBytes()));
-
-        assertEquals(1, ZalvoTiaApplication.unreadAnchorCount);
-        assertEquals("1002", ZalvoTiaApplication.anchorNotifications.get(0).getRoomid());
     }
 
     /** The anchor's poster is fetched from the app's server and the push is posted as a notification. */

@@ -989,13 +989,7 @@ public class RoomJobsTest {
     /** A song picked from the anchor's song list is bought and joins the room's requested songs. */
     @Test
     public void songRequestedFromThePlaylistIsBought() throws Exception {
-        enterRoom("20001");
-        StandIn.tap(activity.findViewById(R.id.iv_mb_liveroom_song));
-        View panel = activity.findViewById(R.id.fl_content_float);
-        View[] row = new View[1];
-        StandIn.waitFor(() -> (row[0] = songRow(panel, "小星星")) != null);
-        StandIn.tap(row[0].findViewById(R.id.btn));
-        View input = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        View input = orderFromThePlaylist("小星星");
         StandIn.assertReadable(input, R.id.txt_dialog_edit); // on the input's own fill
         ((EditText) input.findViewById(R.id.txt_dialog_edit)).setText("送给甜甜");
         StandIn.tap(input.findViewById(R.id.txt_standard_dialog_confirm));
@@ -1007,19 +1001,25 @@ public class RoomJobsTest {
     /** A song ordered by name after one picked from the list leaves the picked song's row as it was. */
     @Test
     public void songOrderedByNameLeavesThePickedSongInTheList() throws Exception {
-        enterRoom("20001");
-        StandIn.tap(activity.findViewById(R.id.iv_mb_liveroom_song));
+        View input = orderFromThePlaylist("小星星");
         View panel = activity.findViewById(R.id.fl_content_float);
-        View[] row = new View[1];
-        StandIn.waitFor(() -> (row[0] = songRow(panel, "小星星")) != null);
-        StandIn.tap(row[0].findViewById(R.id.btn));
-        View input = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
         StandIn.tap(input.findViewById(R.id.txt_standard_dialog_cancel));
         StandIn.waitFor(() -> "点歌成功".equals(ShadowToast.getTextOfLatestToast()));
         ((EditText) activity.findViewById(R.id.et_input_songName)).setText("月亮代表我的心");
         StandIn.tap(activity.findViewById(R.id.btn_input_song_confirm));
         assertNotNull(songRow(panel, "小星星"));
         assertNull(songRow(panel, "月亮代表我的心"));
+    }
+
+    /** In room 20001, opens the song panel and taps the order button on the song's row; gives the input popup that opens. */
+    private View orderFromThePlaylist(String song) throws Exception {
+        enterRoom("20001");
+        StandIn.tap(activity.findViewById(R.id.iv_mb_liveroom_song));
+        View panel = activity.findViewById(R.id.fl_content_float);
+        View[] row = new View[1];
+        StandIn.waitFor(() -> (row[0] = songRow(panel, song)) != null);
+        StandIn.tap(row[0].findViewById(R.id.btn));
+        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
     }
 
     /** The row of the song list (in the panel) that shows the song, scrolled into sight, or null while it loads. */
