@@ -24,6 +24,8 @@ public class BothLineProgress extends LinearLayout {
     private float progressStep = 1;
     private boolean running = true;
     private OnFinishListener onFinishListener;
+    private int progressDelay = 10;
+    private boolean resumeOnAttach = false;
 
     public BothLineProgress(Context context) {
         super(context);
@@ -71,9 +73,32 @@ public class BothLineProgress extends LinearLayout {
            timerTask.cancel();
            timerTask = null;
        }
+       progressDelay = delay;
        timer = new Timer();
        timerTask = new ProgressTimerTask();
        timer.schedule(timerTask, 0, delay);
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        if (timer != null) {
+            timer.cancel();
+            timer = null;
+            timerTask = null;
+            resumeOnAttach = true;
+        }
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (resumeOnAttach && timer == null) {
+            timer = new Timer();
+            timerTask = new ProgressTimerTask();
+            timer.schedule(timerTask, 0, progressDelay);
+        }
+        resumeOnAttach = false;
     }
 
     /**
@@ -83,10 +108,13 @@ public class BothLineProgress extends LinearLayout {
     public void reset() {
        if (timerTask != null) {
            timerTask.cancel();
+           timerTask = null;
        }
        if (timer != null) {
            timer.cancel();
+           timer = null;
        }
+       resumeOnAttach = false;
        progressWidth = 0;
        running = true;
     }
