@@ -157,7 +157,8 @@ public class CalendarView extends View {
         int tempDay = today;
 
         // dayNumbers and firstDayOffset are filled only by initDays(), which runs from
-        // setOnItemClickListener, so that must be called before the first draw.
+        // setOnItemClickListener, setCalendarData and the month moves, so one of them must be
+        // called before the first draw.
         for (int i = 0; i < 42; i++) {
             //正常情况下，没有选中状态，默认文字颜色色值
             int typeColor = drawParams.accentColor;
@@ -234,11 +235,9 @@ public class CalendarView extends View {
         firstDay -= 1; // 获取的是取得当天日期是周几，索引是从1开始
         firstDayOffset = firstDay;
 
-        if (firstDay == 7) {
-            // This flag is only ever set to true and is never reset, so it stays on after a month
-            // starting on Sunday.
-            sixRowLayout = true;
-        }
+        // Only a month starting on Sunday takes the six-row layout, which changes the view's height.
+        sixRowLayout = firstDay == 7;
+        requestLayout();
 
         dayNumbers[firstDay] = 1;
 
@@ -443,6 +442,7 @@ public class CalendarView extends View {
         calendar.setTime(currentDate);
         calendar.add(Calendar.MONTH, -1);
         currentDate = calendar.getTime();
+        initDays();
         invalidate();
         return getYearAndmonth();
     }
@@ -454,16 +454,18 @@ public class CalendarView extends View {
         calendar.setTime(currentDate);
         calendar.add(Calendar.MONTH, 1);
         currentDate = calendar.getTime();
+        initDays();
         invalidate();
         return getYearAndmonth();
     }
 
     /**
-     * This only moves the shared calendar, not currentDate, and the next draw resets calendar from
-     * currentDate.
+     * Sets the displayed date and rebuilds the month grid for it.
      */
     public void setCalendarData(Date date) {//设置日期
         this.calendar.setTime(date);
+        this.currentDate = date;
+        initDays();
         invalidate();
     }
 
@@ -486,7 +488,7 @@ public class CalendarView extends View {
         private int normalTextColor = Color.parseColor("#666666");
         private int strokeColor = Color.parseColor("#F24949");
 
-        public String weekNames[] = { "SU","MO","TU","WE","TH","FA","SA"};
+        public String weekNames[] = { "SU","MO","TU","WE","TH","FR","SA"};
 
         public void initPaints() {
             float rows = 7;
