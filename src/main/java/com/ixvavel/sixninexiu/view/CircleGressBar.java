@@ -173,6 +173,7 @@ public class CircleGressBar extends View{
     public void setTime(int timeTemp) {
         progressTextSize=CommonUtils.dpToPxChecked(getContext(),12);
         this.timeSeconds = timeTemp;
+        this.finished=false;
     }
 
     public void setFinished(){
