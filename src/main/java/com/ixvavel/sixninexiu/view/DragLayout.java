@@ -14,7 +14,7 @@ import java.lang.reflect.Field;
 
 /**
  * Layout that follows the finger while dragged and snaps to the left or right edge on release.
- * onInterceptTouchEvent takes over from children once the finger passes the touch slop.
+ * onInterceptTouchEvent takes over from children once an allowed drag passes the touch slop.
  */
 public class DragLayout extends RelativeLayout {
 
@@ -139,9 +139,10 @@ public class DragLayout extends RelativeLayout {
             case MotionEvent.ACTION_MOVE:
                 float distance = Math.abs(downX - ev.getX());
                 float distanceY = Math.abs(downY - ev.getY());
-                // Steals the gesture from children once either axis passes the slop. The MOVE
-                // after that goes to onTouchEvent.
-                if (distance > touchSlop || distanceY > touchSlop) {
+                // When a drag is allowed, steals the gesture from children once either axis
+                // passes the slop. The MOVE after that goes to onTouchEvent.
+                if (dragEnabled && !(touchLimited && !isTouchInArea(downX, downY))
+                        && (distance > touchSlop || distanceY > touchSlop)) {
                     return true;
                 }
                 break;
@@ -189,7 +190,7 @@ public class DragLayout extends RelativeLayout {
                     }
                 } else {
                     // Non-free move types always snap to x = 0 on release.
-                    moveTo(0, y);
+                    moveTo(0, moveType == MOVE_HORIZONTAL ? (int) getY() : y);
                 }
                 break;
             case MotionEvent.ACTION_MOVE:
