@@ -185,9 +185,9 @@ public class NSEffectView extends FrameLayout {
 
             @Override
             public void onError() {
-                // On a parse error the flag is cleared but nothing calls playNext, so the queue
-                // only moves on when another item is added or another animation finishes.
+                // On a parse error the flag is cleared and the next queued item is tried.
                 svgaImageView.setTag(R.id.tag_svg_loading, false);
+                playNext(null);
             }
         };
         // Any name starting with "http" is treated as a URL, which also covers "https"; anything
@@ -197,6 +197,7 @@ public class NSEffectView extends FrameLayout {
                 svgaParser.parse(new URL(fileName), callback);
             } catch (MalformedURLException e) {
                 e.printStackTrace();
+                callback.onError();
             }
         } else {
             svgaParser.parse(fileName, callback);
