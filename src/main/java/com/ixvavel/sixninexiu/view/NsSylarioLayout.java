@@ -319,7 +319,7 @@ public class NsSylarioLayout extends FrameLayout implements View.OnClickListener
                                         if (tag != null) {
                                             EmotionAdapter adapter = (EmotionAdapter) tag;
                                             List<Emotion> emotions;
-                                            int start = (i - 1) * 10;
+                                            int start = Math.min((i - 1) * 10, emotionsList.size());
                                             int endindex = (emotionsList.size() - start) > 10 ? start + 10 : emotionsList.size();
                                             emotions = emotionsList.subList(start, endindex);
                                             adapter.setEmotions(emotions);
