@@ -65,7 +65,7 @@ public class QuickIndexbarView extends View {
                 }
                 // fall through
             case MotionEvent.ACTION_MOVE:
-                if (index != selectedIndex) {
+                if (index != selectedIndex || event.getActionMasked() == MotionEvent.ACTION_DOWN) {
                     setChangeIndex(index);
                     if (listener != null) {
                         listener.onIndexTouch(LETTERS[index]);
