@@ -103,6 +103,7 @@ public class TextViewRunway extends HorizontalScrollView implements WeakHandler.
 			}
 			break;
 		case 3:
+			handler.removeMessages(0);
 			scrollX = 0;
 			type = 0;
 			if(textList != null){
