@@ -411,7 +411,9 @@ public class CupidView extends FrameLayout implements View.OnClickListener, Coun
             postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    startRound();
+                    if (handler != null) { // not released meanwhile
+                        startRound();
+                    }
                 }
             }, 500);
         }
@@ -712,8 +714,9 @@ public class CupidView extends FrameLayout implements View.OnClickListener, Coun
             handler = null;
         }
         if(animatorSet != null) {
-            animatorSet.cancel();
+            AnimatorSet set = animatorSet;
             animatorSet = null;
+            set.cancel();
         }
     }
 
