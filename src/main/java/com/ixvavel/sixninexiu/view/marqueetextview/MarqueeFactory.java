@@ -28,6 +28,7 @@ public abstract class MarqueeFactory<T extends View, E> {
         this.data = data;
         // views and data share indices; bindItems relies on views.get(i) matching data.get(i).
         views = new ArrayList<>();
+        initialized = false;
         for (int i = 0; i < data.size(); i++) {
             T needRender = createView(data.get(i));
             views.add(needRender);
@@ -51,7 +52,7 @@ public abstract class MarqueeFactory<T extends View, E> {
 
     private void bindItems() {
         // Binding needs both a listener and data, so whichever of setData or
-        // setOnItemClickListener runs second does it. It runs at most once per factory.
+        // setOnItemClickListener runs second does it. It runs at most once per set of views.
         if (initialized || listener == null || data == null) return;
 
         for (int i = 0; i < data.size(); i++) {
