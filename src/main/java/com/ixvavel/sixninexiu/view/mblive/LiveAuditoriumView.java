@@ -107,7 +107,7 @@ public class LiveAuditoriumView extends FrameLayout {
     }
 
     private void scheduleNext() {
-        // After release or detach, the handler is null and no more refreshes are ever scheduled.
+        // After release, the handler is null and no more refreshes are ever scheduled.
         if (handler == null) {
             return;
         }
@@ -162,10 +162,17 @@ public class LiveAuditoriumView extends FrameLayout {
         super.onDetachedFromWindow();
         DebugLog.error("onDetachedFromWindow");
         if (handler != null) {
+            // Drops pending ticks; onAttachedToWindow schedules the next one again.
             handler.removeCallbacksAndMessages(null);
-            handler = null;
-            // Also drops the listener, so a tick cannot call back after detaching.
-            refreshListener = null;
+        }
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        // A tick queued while detached (setUsers before attaching) is kept, not pushed back.
+        if (!first && handler != null && !handler.hasMessages(0)) {
+            scheduleNext();
         }
     }
 
