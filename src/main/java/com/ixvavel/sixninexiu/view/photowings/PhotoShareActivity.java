@@ -269,6 +269,8 @@ public class PhotoShareActivity extends BaseActivity implements
 			} else {
 				holder.selectView.setVisibility(View.GONE);
 			}
+			holder.thumbnailView.setOnClickListener(null);
+			holder.thumbnailView.setClickable(false);
 			//上传照片
 			if (uploadPathList.size() <9) {
 				// The position equal to the list size is the trailing add tile. It gets the add
@@ -650,6 +652,7 @@ public class PhotoShareActivity extends BaseActivity implements
 				case UPLOAD_PHOTO_FAILURE: // 图片上传失败
 					DebugLog.infoWithTag("PhotoShareActivity","图片上传失败");
 					uploadIdsList.clear();
+					uploadedCount = 0;
 					right_btn.setClickable(true);
 					if (!isFinishing() && mDilaog != null && mDilaog.isShowing())
 						mDilaog.dismiss();
@@ -674,6 +677,7 @@ public class PhotoShareActivity extends BaseActivity implements
 				case COMMPRESS_PIC_FAILURE:  //压缩图片失败
 					DebugLog.infoWithTag("PhotoShareActivity","压缩图片失败");
 					uploadIdsList.clear();
+					uploadedCount = 0;
 					right_btn.setClickable(true);
 					if (!isFinishing() && mDilaog != null && mDilaog.isShowing())
 						mDilaog.dismiss();
