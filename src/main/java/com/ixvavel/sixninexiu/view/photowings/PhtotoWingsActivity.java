@@ -318,14 +318,15 @@ public class PhtotoWingsActivity extends BaseActivity
   public void selected(PictureInfo paramPictureInfo)
   {
     this.mImgDir = new File(paramPictureInfo.getPath());
-    this.mImgs = new ArrayList<>(Arrays.asList(this.mImgDir.list(new FilenameFilter()
+    String[] arrayOfString = this.mImgDir.list(new FilenameFilter()
     {
       @Override
       public boolean accept(File paramAnonymousFile, String paramAnonymousString)
       {
         return (paramAnonymousString.endsWith(".jpg")) || (paramAnonymousString.endsWith(".png")) || (paramAnonymousString.endsWith(".jpeg")) || (paramAnonymousString.endsWith(".JPG")) || (paramAnonymousString.endsWith(".PNG")) || (paramAnonymousString.endsWith(".JPEG"));
       }
-    })));
+    });
+    this.mImgs = new ArrayList<>(Arrays.asList(arrayOfString != null ? arrayOfString : new String[0]));
     System.setProperty("java.util.Arrays.useLegacyMergeSort", "true");
     Collections.sort(this.mImgs, new ModifiedTimeComparator());
     this.mAdapter = new PhotoWallAdapter(this, this.mImgs, R.layout.show_picture_grid_item, this.mImgDir.getAbsolutePath());
