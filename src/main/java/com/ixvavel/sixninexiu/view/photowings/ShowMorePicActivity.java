@@ -119,7 +119,7 @@ public class ShowMorePicActivity extends BaseActivity implements View.OnClickLis
 			tv_photo_num.setText(spannableStringBuilder1);
 		}
 		// Pager positions must match the gallery grid positions, because picIndex comes from the
-		// grid.
+		// grid or the last swipe.
 		listDate = PhtotoWingsActivity.instansce.mAdapter.getFullPaths();
 		mPagerAdapter = new PhotoPagerAdapter();
 		photo_viewpager.setAdapter(mPagerAdapter);
@@ -134,6 +134,7 @@ public class ShowMorePicActivity extends BaseActivity implements View.OnClickLis
 		photo_viewpager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 			@Override
 			public void onPageSelected(int position) {
+				picIndex = position;
 				if (PhtotoWingsActivity.instansce.mSelectedImage.contains(listDate.get(position))) {
 					iv_pic_select.setImageBitmap(selectBmp);
 				} else {
