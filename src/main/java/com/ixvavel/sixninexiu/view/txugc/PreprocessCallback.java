@@ -2,7 +2,7 @@ package com.ixvavel.sixninexiu.view.txugc;
 
 public interface PreprocessCallback {
 
-    /** All frames have been taken. */
+    /** Frame taking has ended: all frames taken, or the video could not be read. */
     void success();
 
     /** One more frame is in FrameExtractor. */

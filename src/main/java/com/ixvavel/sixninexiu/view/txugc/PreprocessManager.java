@@ -49,6 +49,14 @@ public class PreprocessManager {
                     });
                 } catch (RuntimeException e) {
                     e.printStackTrace();
+                    main.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            if (!released) {
+                                callback.success();
+                            }
+                        }
+                    });
                 } finally {
                     try {
                         retriever.release();
