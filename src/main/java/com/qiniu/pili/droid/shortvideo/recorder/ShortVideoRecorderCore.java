@@ -198,9 +198,9 @@ public final class ShortVideoRecorderCore implements PLAudioFrameListener, PLVid
             return;
         }
 
-        // Accepted speeds are even multiples above 1.0 (2, 4, 6) or their reciprocals below it
+        // Accepted speeds are 1.0, even multiples above it (2, 4, 6) or their reciprocals below it
         // (0.5, 0.25). Any other value is logged and the current speed is kept.
-        if ((speed > 1.0 && speed % 2 == 0) || (speed < 1.0 && (1 / speed) % 2 == 0)) {
+        if (speed == 1.0 || (speed > 1.0 && speed % 2 == 0) || (speed < 1.0 && (1 / speed) % 2 == 0)) {
             Logger.i("ShortVideoRecorderCore", "set record speed to: " + speed);
             recordSpeed = speed;
         } else {
@@ -213,10 +213,9 @@ public final class ShortVideoRecorderCore implements PLAudioFrameListener, PLVid
         // Locked together with onSurfaceReady. Until the encode surface exists, the orientation is
         // kept and applied when the surface is created.
         synchronized (syncLock) {
+            pendingOrientation = orientation;
             if (glEncodeSurface != null) {
                 glEncodeSurface.setRotation(orientation);
-            } else {
-                pendingOrientation = orientation;
             }
         }
     }
@@ -549,7 +548,7 @@ public final class ShortVideoRecorderCore implements PLAudioFrameListener, PLVid
             PLVideoFrame frame = new PLVideoFrame();
             frame.setWidth(texWidth);
             frame.setHeight(texHeight);
-            frame.setTimestampMs(timestampNs);
+            frame.setTimestampMs(timestampNs / 1000000);
             frame.setData(reader.getData());
             frame.setDataFormat(PLVideoFrame.PixelFormat.ARGB_8888);
             if (captureFrameListener != null) {
@@ -677,9 +676,9 @@ public final class ShortVideoRecorderCore implements PLAudioFrameListener, PLVid
                         videoEncodeSetting.getVideoEncodingWidth(),
                         videoEncodeSetting.getVideoEncodingHeight(),
                         recordSetting.getDisplayMode());
+                // Applies any orientation set before this encoder surface existed.
+                glEncodeSurface.setRotation(pendingOrientation);
             }
-            // Applies any orientation set before this encoder surface existed.
-            glEncodeSurface.setRotation(pendingOrientation);
             glEncodeSurface.start();
         }
 
