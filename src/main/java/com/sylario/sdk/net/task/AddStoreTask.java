@@ -65,6 +65,10 @@ public class AddStoreTask implements Runnable {
             error = e;
             errorCode = 101;
             handler.sendEmptyMessage(2);
+        } catch (IllegalStateException e) {
+            error = e;
+            errorCode = 101;
+            handler.sendEmptyMessage(2);
         }
     }
 
