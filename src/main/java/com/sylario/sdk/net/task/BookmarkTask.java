@@ -6,7 +6,6 @@ import android.os.Message;
 import android.support.annotation.Nullable;
 
 import com.sylario.sdk.net.api.ApiClient;
-import com.sylario.sdk.net.api.HttpMethod;
 import com.sylario.sdk.net.callback.IBookmarkCallBack;
 import com.sylario.sdk.net.module.BookmarkResponse;
 import com.google.gson.JsonObject;
@@ -54,7 +53,9 @@ public class BookmarkTask implements Runnable {
                 String content = jsonObject.toString();
                 response = apiClient.requestPost(BookmarkResponse.class, "http://opensdk.sylario123.com/v1/collection/get_list", true, content);
             } else {
-                response = apiClient.request(BookmarkResponse.class, "http://opensdk.sylario123.com/v1/collection/get_list", HttpMethod.POST, true);
+                JsonObject jsonObject = new JsonObject();
+                jsonObject.addProperty("step", step);
+                response = apiClient.requestPost(BookmarkResponse.class, "http://opensdk.sylario123.com/v1/collection/get_list", true, jsonObject.toString());
             }
 
             if (response.isRt()) {
