@@ -34,7 +34,10 @@ public class QueryPicsTask implements Runnable {
     public void run() {
         try {
             if (ids.length == 0) {
-                throw new IllegalStateException("传入的数组长度不能为0");
+                error = new IllegalStateException("传入的数组长度不能为0");
+                errorCode = 101;
+                handler.sendEmptyMessage(2);
+                return;
             }
 
             String idString = "";
