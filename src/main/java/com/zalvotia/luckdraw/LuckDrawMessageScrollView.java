@@ -24,6 +24,7 @@ public class LuckDrawMessageScrollView extends LinearLayout {
 	private Runnable scrollRunnable;
 	private boolean scrolling = false;
 	private boolean idle = true;
+	private volatile Thread scrollThread;
 	private int messageCounter = 0;
 	private RelativeLayout.LayoutParams centerLayoutParams;
 
@@ -51,7 +52,7 @@ public class LuckDrawMessageScrollView extends LinearLayout {
 			@Override
 			public void run() {
 				while (true) {
-					if (idle) {
+					if (idle || Thread.currentThread() != scrollThread) {
 						break;
 					} else {
 						if (scrolling) {
@@ -101,7 +102,8 @@ public class LuckDrawMessageScrollView extends LinearLayout {
 		scrolling = true;
 		if (idle) {
 			idle = false;
-			new Thread(scrollRunnable).start();
+			scrollThread = new Thread(scrollRunnable);
+			scrollThread.start();
 		}
 	}
 
@@ -109,7 +111,8 @@ public class LuckDrawMessageScrollView extends LinearLayout {
 		scrolling = false;
 		if (idle) {
 			idle = false;
-			new Thread(scrollRunnable).start();
+			scrollThread = new Thread(scrollRunnable);
+			scrollThread.start();
 		}
 	}
 
@@ -117,6 +120,7 @@ public class LuckDrawMessageScrollView extends LinearLayout {
 		scrolling = false;
 		idle = true;
 		step = 0;
+		messageCounter++;
 		post(new Runnable() {
 			@Override
 			public void run() {
