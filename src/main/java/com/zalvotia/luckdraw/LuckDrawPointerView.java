@@ -99,20 +99,13 @@ public class LuckDrawPointerView extends ImageView implements Runnable {
 	
 	void computeStopDegree(int stop){
 		float stopAngle = angleForPlace(stop);
-		float delta = getCurrentRoter() - stopAngle;
-		stopDegree = rotateDegree + 360 - delta + 1080;
+		float current = rotateDegree;
+		float delta = (current - (int) current / 360 * 360) - stopAngle;
+		stopDegree = current + 360 - delta + 1080;
 	}
 
 	float angleForPlace(int stopPlace) {
 		return 360 / pointerCount * (stopPlace - 1);
-	}
-
-	float getCurrentRoter() {
-		int rounds = (int) rotateDegree / 360;
-		if (rounds == 0) {
-			return rotateDegree;
-		}
-		return rotateDegree - rounds * 360;
 	}
 
 	public boolean isStopped() {
