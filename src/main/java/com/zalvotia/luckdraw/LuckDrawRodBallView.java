@@ -109,11 +109,15 @@ public class LuckDrawRodBallView extends LinearLayout {
 	@SuppressWarnings("deprecation")
 	@Override
 	public void setBackgroundDrawable(Drawable d) {
+		if (rodContainer == null) {
+			super.setBackgroundDrawable(d);
+			return;
+		}
 		ViewGroup.LayoutParams layoutParams = rodContainer.getLayoutParams();
 		if (originalWidth == 0)
 		{
 			originalWidth = layoutParams.width;
-			BitmapDrawable bitmapDrawable  = (BitmapDrawable) d;
+			BitmapDrawable bitmapDrawable  = d instanceof BitmapDrawable ? (BitmapDrawable) d : null;
 			if (bitmapDrawable != null && bitmapDrawable.getBitmap() != null) {
 				int bitmapHeight = bitmapDrawable.getBitmap().getWidth()/bitmapDrawable.getBitmap().getHeight();
 				
