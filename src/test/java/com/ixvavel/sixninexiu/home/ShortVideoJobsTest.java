@@ -129,10 +129,10 @@ public class ShortVideoJobsTest {
         return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
     }
 
-    /** Opens the full-screen player on one video (and any next ones) as a feed tap does, once the server's record of it is bound. */
-    private static VideoShowActivity openPlayer(int videoid, String author, int... next) throws Exception {
+    /** The intent a feed tap sends for the full-screen player on these videos. */
+    private static Intent playerIntent(int... ids) {
         ArrayList<VideoRoomBean.VideoInfo> list = new ArrayList<>();
-        for (int id : java.util.stream.IntStream.concat(java.util.stream.IntStream.of(videoid), java.util.Arrays.stream(next)).toArray()) {
+        for (int id : ids) {
             VideoRoomBean.VideoInfo info = new VideoRoomBean.VideoInfo();
             info.setVideoid(id);
             info.setVideourl("http://video.liveshow.example/v/" + id + ".mp4");
@@ -142,7 +142,13 @@ public class ShortVideoJobsTest {
         intent.putExtra("id", "0");
         intent.putExtra("from", 1);
         intent.putExtra("live_show_data", list);
-        VideoShowActivity player = Robolectric.buildActivity(VideoShowActivity.class, intent).setup().get();
+        return intent;
+    }
+
+    /** Opens the full-screen player on one video (and any next ones) as a feed tap does, once the server's record of it is bound. */
+    private static VideoShowActivity openPlayer(int videoid, String author, int... next) throws Exception {
+        int[] ids = java.util.stream.IntStream.concat(java.util.stream.IntStream.of(videoid), java.util.Arrays.stream(next)).toArray();
+        VideoShowActivity player = Robolectric.buildActivity(VideoShowActivity.class, playerIntent(ids)).setup().get();
         passTimeUntil(() -> player.findViewById(R.id.tv_name) != null
                 && ("@" + author).contentEquals(((TextView) player.findViewById(R.id.tv_name)).getText()));
         return player;
@@ -194,6 +200,27 @@ public class ShortVideoJobsTest {
         StandIn.tap(popup.findViewById(R.id.bt_mb_liveroom_input_send));
         passTimeUntil(() -> input.getText().length() == 0);
         assertEquals("3", ((TextView) popup.findViewById(R.id.tv_comment_count)).getText().toString());
+    }
+
+    /** A viewer backs out of a video while its loading bar still runs: the bar stops with the closed player. */
+    @Test
+    public void leavingAVideoWhileItLoadsStopsItsLoadingBar() throws Exception {
+        org.robolectric.android.controller.ActivityController<VideoShowActivity> opened =
+                Robolectric.buildActivity(VideoShowActivity.class, playerIntent(502)).setup();
+        passTimeUntil(() -> opened.get().findViewById(R.id.loading_progress) != null
+                && opened.get().findViewById(R.id.loading_progress).getVisibility() == View.VISIBLE
+                && opened.get().findViewById(R.id.iv_back).getWidth() > 0);
+        View bar = opened.get().findViewById(R.id.loading_progress);
+        assertEquals(View.VISIBLE, bar.getVisibility());
+        StandIn.tap(opened.get().findViewById(R.id.iv_back));
+        ShadowLooper.idleMainLooper();
+        assertTrue(opened.get().isFinishing());
+        opened.pause().stop().destroy();
+        ShadowLooper.idleMainLooper();
+        int width = bar.getLayoutParams().width;
+        Thread.sleep(100);
+        ShadowLooper.idleMainLooper();
+        assertEquals(width, bar.getLayoutParams().width);
     }
 
     /** The author's more-menu saves the video to the device (星辰 503), and deletes it on the server and closes the player. */
