@@ -29,6 +29,7 @@ import com.ixvavel.sixninexiu.bean.AnchorInfo;
 import com.ixvavel.sixninexiu.fragment.ActivityListFragment;
 import com.ixvavel.sixninexiu.fragment.AllFollowFragment;
 import com.ixvavel.sixninexiu.fragment.ChannelTypePageFragment;
+import com.ixvavel.sixninexiu.fragment.CityChooseFragment;
 import com.ixvavel.sixninexiu.fragment.CityFragment;
 import com.ixvavel.sixninexiu.fragment.HistoryFragment;
 import com.ixvavel.sixninexiu.fragment.LiveHallAttentionFragment;
@@ -278,6 +279,24 @@ public class HomeJobsTest {
         StandIn.waitFor(() -> !texts(list).contains("[甜甜]"));
         assertTrue(texts(list).contains("[星辰]"));
         assertTrue(!texts(list).contains("[甜甜]"));
+    }
+
+    /** In the city chooser a touch on the index bar's lit letter (that of the list's top row) brings the letter's first province into sight. */
+    @Test
+    public void litIndexLetterBringsItsFirstProvinceIntoSight() throws Exception {
+        Intent intent = new Intent().putExtra("CLASSFRAMENT", CityChooseFragment.class);
+        SubPageActivity chooser = Robolectric.buildActivity(SubPageActivity.class, intent).setup().get();
+        ListView provinces = (ListView) chooser.findViewById(R.id.quick_listview_noSwipe);
+        int mongolia = 0;
+        while (!texts(provinces.getAdapter().getView(mongolia, null, provinces).findViewById(R.id.city_name)).equals("[内蒙古]")) {
+            mongolia++;
+        }
+        // the user scrolls 宁夏 to the top: N, the bar's middle letter, is lit and 内蒙古 is out of sight
+        assertEquals("[宁夏]", texts(StandIn.shownRow(provinces, mongolia + 1).findViewById(R.id.city_name)));
+        assertEquals(mongolia + 1, provinces.getFirstVisiblePosition());
+        StandIn.tap(chooser.findViewById(R.id.quick_indexbar_view));
+        assertTrue(provinces.getFirstVisiblePosition() <= mongolia);
+        assertTrue(mongolia < provinces.getFirstVisiblePosition() + provinces.getChildCount());
     }
 
     /** The watch history shows when each room was last seen. */
