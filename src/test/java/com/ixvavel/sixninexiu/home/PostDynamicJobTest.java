@@ -7,8 +7,11 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.os.Environment;
+import android.os.Looper;
 import android.os.Parcel;
+import android.os.SystemClock;
 import android.widget.EditText;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -32,9 +35,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
 
 import stubserver.StubServer;
 
@@ -97,6 +104,47 @@ public class PostDynamicJobTest {
         } catch (Exception e) {
             return "";
         }
+    }
+
+    /** Holds a finger on a shown view's centre past the long-press time, through its window's root view. */
+    private static void longPress(View v) {
+        int[] at = new int[2];
+        v.getLocationInWindow(at);
+        long t = SystemClock.uptimeMillis();
+        MotionEvent down = MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, at[0] + v.getWidth() / 2f, at[1] + v.getHeight() / 2f, 0);
+        v.getRootView().dispatchTouchEvent(down);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        down.setAction(MotionEvent.ACTION_UP);
+        v.getRootView().dispatchTouchEvent(down);
+        down.recycle();
+    }
+
+    /**
+     * A user sends two photos, the second gone from the phone: the first goes up, the second stops the send. She
+     * long-presses the grid, removes the missing photo with its badge and sends again: the dynamic goes up.
+     */
+    @Test
+    public void sendAgainWithoutAMissingPhoto() throws Exception {
+        ZalvoTiaApplication.currentUser = StandIn.signIn("demo", "123456");
+        File camera = new File(Environment.getExternalStorageDirectory(), "DCIM/Camera");
+        camera.mkdirs();
+        File kept = new File(camera, "kept.jpg");
+        try (FileOutputStream out = new FileOutputStream(kept)) {
+            Bitmap.createBitmap(16, 16, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        Intent picked = new Intent(RuntimeEnvironment.getApplication(), PhotoShareActivity.class);
+        picked.putStringArrayListExtra("uploadPathList", new ArrayList<>(Arrays.asList(kept.getPath(), camera + "/gone.jpg")));
+        PhotoShareActivity share = Robolectric.buildActivity(PhotoShareActivity.class, picked).setup().get();
+        ((EditText) share.findViewById(R.id.et_photo_dynamic)).setText("只剩一张");
+        StandIn.tap(share.findViewById(R.id.right_btn));
+        StandIn.waitFor(() -> "压缩图片出错，请重新选择上传图片".equals(ShadowToast.getTextOfLatestToast()));
+
+        GridView grid = (GridView) share.findViewById(R.id.gridview);
+        longPress(StandIn.shownRow(grid, 1));
+        StandIn.tap(StandIn.shownRow(grid, 1).findViewById(R.id.id_item_select));
+        StandIn.tap(share.findViewById(R.id.right_btn));
+        StandIn.waitFor(share::isFinishing);
+        assertTrue(share.isFinishing());
     }
 
     /**
