@@ -1,8 +1,10 @@
 package com.ixvavel.sixninexiu.home;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ContentValues;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Bundle;
@@ -10,6 +12,7 @@ import android.os.Environment;
 import android.os.Looper;
 import android.os.Parcel;
 import android.os.SystemClock;
+import android.provider.MediaStore;
 import android.widget.EditText;
 import android.view.MotionEvent;
 import android.view.View;
@@ -145,6 +148,32 @@ public class PostDynamicJobTest {
         StandIn.tap(share.findViewById(R.id.right_btn));
         StandIn.waitFor(share::isFinishing);
         assertTrue(share.isFinishing());
+    }
+
+    /** The album's folder list names a folder deleted since the scan; picking it shows an empty grid. */
+    @Test
+    public void pickAFolderDeletedSinceTheScan() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        File camera = new File(Environment.getExternalStorageDirectory(), "DCIM/Camera");
+        camera.mkdirs();
+        try (FileOutputStream out = new FileOutputStream(new File(camera, "sunset.jpg"))) {
+            Bitmap.createBitmap(16, 16, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        PhoneMediaStore.install();
+        ContentValues shot = new ContentValues();
+        shot.put(MediaStore.Images.Media.TITLE, "shot");
+        RuntimeEnvironment.getApplication().getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, shot);
+        Picker album = Robolectric.buildActivity(Picker.class).setup().get();
+        StandIn.waitFor(() -> album.mAdapter != null);
+
+        File pictures = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
+        new File(pictures, "shot.jpg").delete();
+        pictures.delete();
+        StandIn.tap(album.findViewById(R.id.photo_title)); // the title opens the folder list
+        ListView folders = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.id_list_dir);
+        StandIn.tap(StandIn.shownRow(folders, 0));
+        assertEquals(0, ((GridView) album.findViewById(R.id.id_gridView)).getCount());
     }
 
     /**
