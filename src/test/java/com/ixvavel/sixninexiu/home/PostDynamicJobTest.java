@@ -13,6 +13,7 @@ import android.os.Looper;
 import android.os.Parcel;
 import android.os.SystemClock;
 import android.provider.MediaStore;
+import android.support.v4.view.ViewPager;
 import android.widget.EditText;
 import android.view.MotionEvent;
 import android.view.View;
@@ -37,6 +38,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
@@ -174,6 +176,29 @@ public class PostDynamicJobTest {
                 .findViewById(R.id.id_list_dir);
         StandIn.tap(StandIn.shownRow(folders, 0));
         assertEquals(0, ((GridView) album.findViewById(R.id.id_gridView)).getCount());
+    }
+
+    /** In the album's preview a user swipes to the next photo; after the screen pauses and resumes it still shows it. */
+    @Test
+    public void previewKeepsTheSwipedPhotoOverAPause() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        File camera = new File(Environment.getExternalStorageDirectory(), "DCIM/Camera");
+        camera.mkdirs();
+        for (String name : new String[] {"dawn.jpg", "dusk.jpg"}) {
+            try (FileOutputStream out = new FileOutputStream(new File(camera, name))) {
+                Bitmap.createBitmap(16, 16, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+            }
+        }
+        Picker album = Robolectric.buildActivity(Picker.class).setup().get();
+        StandIn.waitFor(() -> album.mAdapter != null);
+        StandIn.tap(StandIn.shownRow((GridView) album.findViewById(R.id.id_gridView), 0).findViewById(R.id.id_item_image));
+        ActivityController<ShowMorePicActivity> preview = Robolectric.buildActivity(ShowMorePicActivity.class,
+                shadowOf(album).getNextStartedActivity()).setup();
+        ViewPager pager = (ViewPager) preview.get().findViewById(R.id.photo_viewpager);
+        StandIn.swipe(pager, -300, 0);
+        assertEquals(1, pager.getCurrentItem());
+        preview.pause().resume();
+        assertEquals(1, pager.getCurrentItem());
     }
 
     /**
