@@ -407,9 +407,8 @@ public class GameRoomJobsTest {
         assertTrue(game.getStringExtra("url").endsWith("/mobilegame/football"));
     }
 
-    /** The egg images are fetched and cached, then the egg panel shows the jackpots and a drop gives a prize. */
-    @Test
-    public void goldenEggsAreFetchedThenDropped() throws Exception {
+    /** A rich user's first tap on the More page's eggs fetches the egg images, and the download service stores them. */
+    private void fetchEggImages() throws Exception {
         ZalvoTiaApplication.eggImageResult = null;
         enterGameAsRichUser(false);
         more(R.drawable.ns_live_more_luck);
@@ -417,6 +416,12 @@ public class GameRoomJobsTest {
         Intent download = shadowOf(activity.getApplication()).getNextStartedService();
         Robolectric.buildService(LuckDrawDownLoadService.class, download).create().startCommand(0, 1);
         StandIn.waitFor(() -> new File(CommonUtils.getLuckDrawDir(activity), "egg-2").exists());
+    }
+
+    /** The egg images are fetched and cached, then the egg panel shows the jackpots and a drop gives a prize. */
+    @Test
+    public void goldenEggsAreFetchedThenDropped() throws Exception {
+        fetchEggImages();
         assertFalse(EggImageUtils.needsDownload(ZalvoTiaApplication.eggImageResult, activity));
         more(R.drawable.ns_live_more_luck);
         StandIn.waitFor(() -> shown().contains("头奖：跑车"));
@@ -441,6 +446,30 @@ public class GameRoomJobsTest {
         shadowOf(Looper.getMainLooper()).idle();
         String won = shown().replaceAll("(?s).*恭喜砸中(\\S+) .*", "$1");
         assertEquals(won, 2500 - ("城堡".equals(won) ? 5000 : "跑车".equals(won) ? 1000 : "星星".equals(won) ? 20 : -1), before - money());
+    }
+
+    /** A drop's prize message, after the egg panel was closed and opened again, stays up though the last message's five seconds run out meanwhile. */
+    @Test
+    public void eggMessageAfterReopeningStaysUp() throws Exception {
+        fetchEggImages();
+        more(R.drawable.ns_live_more_luck);
+        View rod = activity.findViewById(R.id.ganggan);
+        ((LuckDrawRodBallView) rod).startDrop();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1600));
+        StandIn.waitFor(() -> shown().contains("恭喜砸中"));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+        ((com.zalvotia.luckdraw.LuckDrawRodView) rod.findViewById(R.id.rocker_ball)).scroller.abortAnimation(); // no frames drawn here
+        Thread.sleep(2500); // the message opens fully; it is to close 5 s later
+        StandIn.tap(activity.findViewById(R.id.first_warn)); // the guide
+        StandIn.tap(activity.findViewById(R.id.first_warn)); // closes the panel
+        more(R.drawable.ns_live_more_luck);
+        ((LuckDrawRodBallView) rod).startDrop();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1600));
+        StandIn.waitFor(() -> shown().contains("恭喜砸中"));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4)); // the first message's 5 s are over, the new one's not
+        Thread.sleep(2500);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(shown().contains("恭喜砸中"));
     }
 
     /** The first line of the room's chat that matches the pattern, as its row shows it (its spans). */
