@@ -111,6 +111,17 @@ public class PostDynamicJobTest {
         }
     }
 
+    /** A small photo in the phone's camera folder, where the album looks first. */
+    private static File cameraPhoto(String name) throws java.io.IOException {
+        File camera = new File(Environment.getExternalStorageDirectory(), "DCIM/Camera");
+        camera.mkdirs();
+        File photo = new File(camera, name);
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            Bitmap.createBitmap(16, 16, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        return photo;
+    }
+
     /** Holds a finger on a shown view's centre past the long-press time, through its window's root view. */
     private static void longPress(View v) {
         int[] at = new int[2];
@@ -131,14 +142,9 @@ public class PostDynamicJobTest {
     @Test
     public void sendAgainWithoutAMissingPhoto() throws Exception {
         ZalvoTiaApplication.currentUser = StandIn.signIn("demo", "123456");
-        File camera = new File(Environment.getExternalStorageDirectory(), "DCIM/Camera");
-        camera.mkdirs();
-        File kept = new File(camera, "kept.jpg");
-        try (FileOutputStream out = new FileOutputStream(kept)) {
-            Bitmap.createBitmap(16, 16, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
-        }
+        File kept = cameraPhoto("kept.jpg");
         Intent picked = new Intent(RuntimeEnvironment.getApplication(), PhotoShareActivity.class);
-        picked.putStringArrayListExtra("uploadPathList", new ArrayList<>(Arrays.asList(kept.getPath(), camera + "/gone.jpg")));
+        picked.putStringArrayListExtra("uploadPathList", new ArrayList<>(Arrays.asList(kept.getPath(), kept.getParent() + "/gone.jpg")));
         PhotoShareActivity share = Robolectric.buildActivity(PhotoShareActivity.class, picked).setup().get();
         ((EditText) share.findViewById(R.id.et_photo_dynamic)).setText("只剩一张");
         StandIn.tap(share.findViewById(R.id.right_btn));
@@ -156,11 +162,7 @@ public class PostDynamicJobTest {
     @Test
     public void pickAFolderDeletedSinceTheScan() throws Exception {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        File camera = new File(Environment.getExternalStorageDirectory(), "DCIM/Camera");
-        camera.mkdirs();
-        try (FileOutputStream out = new FileOutputStream(new File(camera, "sunset.jpg"))) {
-            Bitmap.createBitmap(16, 16, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
-        }
+        cameraPhoto("sunset.jpg");
         PhoneMediaStore.install();
         ContentValues shot = new ContentValues();
         shot.put(MediaStore.Images.Media.TITLE, "shot");
@@ -182,13 +184,8 @@ public class PostDynamicJobTest {
     @Test
     public void previewKeepsTheSwipedPhotoOverAPause() throws Exception {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        File camera = new File(Environment.getExternalStorageDirectory(), "DCIM/Camera");
-        camera.mkdirs();
-        for (String name : new String[] {"dawn.jpg", "dusk.jpg"}) {
-            try (FileOutputStream out = new FileOutputStream(new File(camera, name))) {
-                Bitmap.createBitmap(16, 16, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
-            }
-        }
+        cameraPhoto("dawn.jpg");
+        cameraPhoto("dusk.jpg");
         Picker album = Robolectric.buildActivity(Picker.class).setup().get();
         StandIn.waitFor(() -> album.mAdapter != null);
         StandIn.tap(StandIn.shownRow((GridView) album.findViewById(R.id.id_gridView), 0).findViewById(R.id.id_item_image));
@@ -212,11 +209,7 @@ public class PostDynamicJobTest {
         Intent feed = new Intent(RuntimeEnvironment.getApplication(), SubPageActivity.class); // as Discovery's 动态 tile
         feed.putExtra("CLASSFRAMENT", DynamicTabFragment.class);
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        File camera = new File(Environment.getExternalStorageDirectory(), "DCIM/Camera");
-        camera.mkdirs();
-        try (FileOutputStream out = new FileOutputStream(new File(camera, "sunset.jpg"))) {
-            Bitmap.createBitmap(16, 16, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
-        }
+        cameraPhoto("sunset.jpg");
         SubPageActivity host = Robolectric.buildActivity(SubPageActivity.class, feed).setup().get();
 
         PhoneMediaStore.install();

@@ -39,30 +39,23 @@ public class PreprocessManager {
                             });
                         }
                     }
-                    main.post(new Runnable() {
-                        @Override
-                        public void run() {
-                            if (!released) {
-                                callback.success();
-                            }
-                        }
-                    });
                 } catch (RuntimeException e) {
                     e.printStackTrace();
-                    main.post(new Runnable() {
-                        @Override
-                        public void run() {
-                            if (!released) {
-                                callback.success();
-                            }
-                        }
-                    });
                 } finally {
                     try {
                         retriever.release();
                     } catch (Exception ignored) {
                     }
                 }
+                // Reached whether or not the video could be read.
+                main.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (!released) {
+                            callback.success();
+                        }
+                    }
+                });
             }
         }).start();
     }
