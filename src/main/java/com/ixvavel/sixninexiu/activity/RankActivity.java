@@ -9,10 +9,10 @@ public class RankActivity extends BaseActivity{
 
 
 	@Override
-	protected void onCreate(Bundle arg0) {
-		super.onCreate(arg0);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		// The fragment is added on first create; after recreation the restored one is kept.
-		if (arg0 == null) {
+		if (savedInstanceState == null) {
 			getSupportFragmentManager().beginTransaction().add(R.id.container,new RankFragment()).commitAllowingStateLoss();
 		}
 	}
