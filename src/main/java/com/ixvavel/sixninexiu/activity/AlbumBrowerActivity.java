@@ -201,11 +201,11 @@ public class AlbumBrowerActivity extends Activity {
 					String new_file_path = file_path.substring(file_path.lastIndexOf("/") + 1).replace("_s.", "_b.");
 					DisplayUtil.saveJpegToPhotoDir(bi, new_file_path);
 					File destFile = new File(DisplayUtil.photoDirPath, new_file_path);
-					Intent localIntent = new Intent(
+					Intent scanIntent = new Intent(
 							Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
 					// Asks the media scanner to index the new file so it shows in the gallery.
-					localIntent.setData(Uri.fromFile(destFile));
-					sendBroadcast(localIntent);
+					scanIntent.setData(Uri.fromFile(destFile));
+					sendBroadcast(scanIntent);
 					ToastUtil.showToast(AlbumBrowerActivity.this, "图片已保存至"
 							+ DisplayUtil.photoDirPath + "文件夹");
 				} catch (Exception e) {
@@ -287,10 +287,10 @@ public class AlbumBrowerActivity extends Activity {
 				try {
 					DisplayUtil.saveJpegToPhotoDir(bm, fileName);
 					File destFile = new File(DisplayUtil.photoDirPath, fileName);
-					Intent localIntent = new Intent(
+					Intent scanIntent = new Intent(
 							Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
-					localIntent.setData(Uri.fromFile(destFile));
-					sendBroadcast(localIntent);
+					scanIntent.setData(Uri.fromFile(destFile));
+					sendBroadcast(scanIntent);
 					ToastUtil.showToast(AlbumBrowerActivity.this, "图片已保存至"
 							+ DisplayUtil.photoDirPath + "文件夹");
 				} catch (Exception e) {

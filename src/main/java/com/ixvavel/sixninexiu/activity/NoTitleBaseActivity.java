@@ -29,9 +29,9 @@ public abstract class NoTitleBaseActivity extends FragmentActivity implements Br
 		MessageBus.init();
 		if (registerReceiver()) {
 			receiver = getDataBroadcase().createReceiver(this);
-			IntentFilter localIntentFilter = new IntentFilter();
-			setBroadcastFilter(localIntentFilter);
-			getDataBroadcase().register(receiver, localIntentFilter);
+			IntentFilter filter = new IntentFilter();
+			setBroadcastFilter(filter);
+			getDataBroadcase().register(receiver, filter);
 		}
 		// Subclasses inflate their layout here, after the no-title feature is requested, because
 		// it must be requested before any content is set.
