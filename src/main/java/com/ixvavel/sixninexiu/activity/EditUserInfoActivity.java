@@ -547,8 +547,8 @@ public class EditUserInfoActivity extends BaseActivity implements android.view.V
 		lvMenu.setAdapter(popAdapter);
 		lvMenu.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-				if (i == 0) {
+			public void onItemClick(AdapterView<?> adapterView, View view, int position, long l) {
+				if (position == 0) {
 					// Both camera and gallery need mounted external storage because the crop
 					// output goes to a file there. Returning early keeps the chooser dialog open.
 					if (!Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
@@ -556,7 +556,7 @@ public class EditUserInfoActivity extends BaseActivity implements android.view.V
 						return;
 					}
 					takePhoto();
-				} else if (i == 1) {
+				} else if (position == 1) {
 					if (!Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
 						Toast.makeText(EditUserInfoActivity.this, "未检测到sd卡", Toast.LENGTH_SHORT).show();
 						return;
@@ -571,11 +571,11 @@ public class EditUserInfoActivity extends BaseActivity implements android.view.V
 	}
 
 	protected void invokePhoto() {
-		Intent intent2 = new Intent(Intent.ACTION_PICK, null);
-		intent2.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*");
+		Intent intent = new Intent(Intent.ACTION_PICK, null);
+		intent.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*");
 		try {
 			// Devices with no picker activity just ignore the tap, with no feedback.
-			startActivityForResult(intent2, REQUEST_PHOTO);
+			startActivityForResult(intent, REQUEST_PHOTO);
 		} catch (ActivityNotFoundException e) {
 
 		}
@@ -691,7 +691,7 @@ public class EditUserInfoActivity extends BaseActivity implements android.view.V
 		lvMenu.setAdapter(popAdapter);
 		lvMenu.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+			public void onItemClick(AdapterView<?> adapterView, View view, int position, long l) {
 				// Picking any row, including one beyond the first two, marks the screen modified.
 				// Only rows 0 and 1 change the text.
 				hasContentModify = true;
@@ -701,12 +701,12 @@ public class EditUserInfoActivity extends BaseActivity implements android.view.V
 				} else {
 					tv_right.setVisibility(View.GONE);
 				}
-				switch (i) {
+				switch (position) {
 					case 0:
-						tvSex.setText(sexArray[i]);
+						tvSex.setText(sexArray[position]);
 						break;
 					case 1:
-						tvSex.setText(sexArray[i]);
+						tvSex.setText(sexArray[position]);
 						break;
 					default:
 						break;
