@@ -757,9 +757,9 @@ public class MBLiveRoomActivity extends BaseActivity implements android.view.Vie
     }
 
     @Override
-    public boolean onInfo(IMediaPlayer iMediaPlayer, int i, int i1) {
-        Log.e(TAG, "what  == " + i + "  IMediaPlayer  == " + iMediaPlayer.toString() + "  extra = " + i1);
-        switch (i) {
+    public boolean onInfo(IMediaPlayer iMediaPlayer, int what, int extra) {
+        Log.e(TAG, "what  == " + what + "  IMediaPlayer  == " + iMediaPlayer.toString() + "  extra = " + extra);
+        switch (what) {
             // Code 600 is posted when rendering starts on either player. Code 700 is also posted
             // when the event comes from the PK player.
             case IMediaPlayer.MEDIA_INFO_VIDEO_RENDERING_START:
@@ -785,7 +785,7 @@ public class MBLiveRoomActivity extends BaseActivity implements android.view.Vie
 
                 break;
             case IMediaPlayer.MEDIA_INFO_NETWORK_BANDWIDTH://网络比特率变化了
-                Log.e(TAG, "MEDIA_INFO_NETWORK_BANDWIDTH: " + i1);
+                Log.e(TAG, "MEDIA_INFO_NETWORK_BANDWIDTH: " + extra);
 
 
                 break;
@@ -818,7 +818,7 @@ public class MBLiveRoomActivity extends BaseActivity implements android.view.Vie
 
                 break;
             case IMediaPlayer.MEDIA_INFO_VIDEO_ROTATION_CHANGED:
-                Log.e(TAG, "MEDIA_INFO_VIDEO_ROTATION_CHANGED: " + i1);
+                Log.e(TAG, "MEDIA_INFO_VIDEO_ROTATION_CHANGED: " + extra);
 
                 break;
         }

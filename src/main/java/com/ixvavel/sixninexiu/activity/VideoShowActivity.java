@@ -201,26 +201,26 @@ public class VideoShowActivity extends AppCompatActivity implements
         mViewPager
                 .setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
                     @Override
-                    public void onPageSelected(final int i) {
-                        VideoShowActivity.this.mCurrentIndex = i;
+                    public void onPageSelected(final int pageIndex) {
+                        VideoShowActivity.this.mCurrentIndex = pageIndex;
                     }
 
                     @Override
-                    public void onPageScrolled(int i, float v, int i2) {
+                    public void onPageScrolled(int pageIndex, float v, int i2) {
                         // While the user swipes forward, the selected index is already ahead of
-                        // the scrolled position i. When three or fewer pages remain after i, the
-                        // next page is fetched. For example, with a size of 10 and i = 7, the
-                        // fetch starts. canLoadMore keeps repeated scroll frames from firing
+                        // the scrolled page pageIndex. When three or fewer pages remain after pageIndex,
+                        // the next page is fetched. For example, with a size of 10 and pageIndex = 7,
+                        // the fetch starts. canLoadMore keeps repeated scroll frames from firing
                         // duplicate requests. Only from == 1 pages through the server.
-                        if (mCurrentIndex > i) {
-                            if ((listObj.size() - i) <= 3 && canLoadMore) {
+                        if (mCurrentIndex > pageIndex) {
+                            if ((listObj.size() - pageIndex) <= 3 && canLoadMore) {
                                 isUP = true;
                                 isDown = false;
                                 if (from == 1) {
                                     getData();
                                 }
                             }
-                        } else if (mCurrentIndex < i) {
+                        } else if (mCurrentIndex < pageIndex) {
                             isUP = false;
                             isDown = true;
                         } else {
@@ -498,8 +498,8 @@ public class VideoShowActivity extends AppCompatActivity implements
     }
 
     @Override
-    public boolean onInfo(IMediaPlayer iMediaPlayer, int i, int i1) {
-        switch (i) {
+    public boolean onInfo(IMediaPlayer iMediaPlayer, int what, int extra) {
+        switch (what) {
             case IjkMediaPlayer.MEDIA_INFO_VIDEO_RENDERING_START:
                 //第一次渲染完成
                 handler.postDelayed(new Runnable() {
@@ -518,7 +518,7 @@ public class VideoShowActivity extends AppCompatActivity implements
                 Log.e(TAG, "MEDIA_INFO_BUFFERING_END:");
                 break;
             case IjkMediaPlayer.MEDIA_INFO_NETWORK_BANDWIDTH:
-                Log.e(TAG, "MEDIA_INFO_NETWORK_BANDWIDTH: " + i1);
+                Log.e(TAG, "MEDIA_INFO_NETWORK_BANDWIDTH: " + extra);
                 break;
             case IjkMediaPlayer.MEDIA_INFO_BAD_INTERLEAVING:
                 Log.e(TAG, "MEDIA_INFO_BAD_INTERLEAVING:");
@@ -536,7 +536,7 @@ public class VideoShowActivity extends AppCompatActivity implements
                 Log.e(TAG, "MEDIA_INFO_SUBTITLE_TIMED_OUT:");
                 break;
             case IjkMediaPlayer.MEDIA_INFO_VIDEO_ROTATION_CHANGED:
-                Log.e(TAG, "MEDIA_INFO_VIDEO_ROTATION_CHANGED: " + i1);
+                Log.e(TAG, "MEDIA_INFO_VIDEO_ROTATION_CHANGED: " + extra);
                 break;
             case IjkMediaPlayer.MEDIA_INFO_AUDIO_RENDERING_START:
                 Log.e(TAG, "MEDIA_INFO_AUDIO_RENDERING_START:");
