@@ -887,8 +887,8 @@ public class MainTabActivity extends BaseActivity implements LoginCallback, Baid
 					}
                     if(ZalvoTiaApplication.cacheManager.isLogin()){
                         NotifySettingsManager notifySettingsManager = new NotifySettingsManager(this);
-                        boolean b = notifySettingsManager.isGuide();
-                        if(b){
+                        boolean isGuide = notifySettingsManager.isGuide();
+                        if(isGuide){
                             if(ZalvoTiaApplication.currentUser.getIs_anchor() == 0){
                                 imageView_tag.setVisibility(View.VISIBLE);
                             }
@@ -1199,41 +1199,41 @@ public class MainTabActivity extends BaseActivity implements LoginCallback, Baid
 		}
 		Bundle mBundle = getIntent().getExtras();
 		if (mBundle != null) {
-			Bundle b = mBundle.getBundle("bundle");
-			if (b != null) {
-				String content = b.getString("className", "");
+			Bundle pushBundle = mBundle.getBundle("bundle");
+			if (pushBundle != null) {
+				String content = pushBundle.getString("className", "");
 				if (TextUtils.equals(content, PkHomeConfig.pkHomeTag)) {
 					Intent intent1 = new Intent(this,FullScreenSubPageActivity.class);
 					intent1.putExtra("CLASSFRAMENT", QualifyingHomeFragment.class);
 					startActivity(intent1);
 					return;
 				}
-				if (!b.getBoolean("pushOutActivity")) {
+				if (!pushBundle.getBoolean("pushOutActivity")) {
 					// An offline push opens the room directly and stops here.
-					if ("offline".equals(b.getString("pushAppstatus"))) {
-						CommonUtils.openAnchorRoom(this, b.getInt("roomType"),
-                                b.getString("roomId"), b.getInt("isPlay"), "");
+					if ("offline".equals(pushBundle.getString("pushAppstatus"))) {
+						CommonUtils.openAnchorRoom(this, pushBundle.getInt("roomType"),
+                                pushBundle.getString("roomId"), pushBundle.getInt("isPlay"), "");
 						return;
 					}
 					// isPlay 0 opens the anchor's home page instead of the room.
-					if (b.getInt("isPlay") == 0) {
+					if (pushBundle.getInt("isPlay") == 0) {
 						Intent intent1 = new Intent(this, TranslucentSubPageActivity.class);
 						intent1.putExtra("CLASSFRAMENT", PersonalHomePageFragment.class);
 						Bundle bundle = new Bundle();
-						bundle.putInt("roomType", b.getInt("roomType"));
-						bundle.putString("uid", b.getString("anchorId"));
+						bundle.putInt("roomType", pushBundle.getInt("roomType"));
+						bundle.putString("uid", pushBundle.getString("anchorId"));
 						intent1.putExtras(bundle);
 						startActivity(intent1);
 					} else {
-						CommonUtils.openAnchorRoom(this, b.getInt("roomType"),
-                                b.getString("roomId"), b.getInt("isPlay"), "");
+						CommonUtils.openAnchorRoom(this, pushBundle.getInt("roomType"),
+                                pushBundle.getString("roomId"), pushBundle.getInt("isPlay"), "");
 					}
 				} else {
 					// pushOutActivity wraps the push bundle under "bundle" and forwards it to
 					// AdvertiseActivity.
 					Intent intent1 = new Intent(this, AdvertiseActivity.class);
 					Bundle bundle = new Bundle();
-                    bundle.putBundle("bundle", b);
+                    bundle.putBundle("bundle", pushBundle);
 					intent1.putExtras(bundle);
 					startActivity(intent1);
 				}

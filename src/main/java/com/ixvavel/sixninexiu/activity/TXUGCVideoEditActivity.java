@@ -1147,13 +1147,13 @@ public class TXUGCVideoEditActivity extends NoTitleBaseActivity implements View.
 			public void onGlobalLayout() {
 				recyleview.getViewTreeObserver().removeOnGlobalLayoutListener(this);
 				int width = recyleview.getWidth() / 7;
-				FrameLayout.LayoutParams l = (FrameLayout.LayoutParams) handler_view.getLayoutParams();
-				l.width = width + CommonUtils.dip2px(ZalvoTiaApplication.appContext, 3);
-				l.height = l.width;
-				handler_view.setLayoutParams(l);
-				FrameLayout.LayoutParams l1 = (FrameLayout.LayoutParams) recyleview.getLayoutParams();
-				l1.height = width;
-				recyleview.setLayoutParams(l1);
+				FrameLayout.LayoutParams handlerParams = (FrameLayout.LayoutParams) handler_view.getLayoutParams();
+				handlerParams.width = width + CommonUtils.dip2px(ZalvoTiaApplication.appContext, 3);
+				handlerParams.height = handlerParams.width;
+				handler_view.setLayoutParams(handlerParams);
+				FrameLayout.LayoutParams listParams = (FrameLayout.LayoutParams) recyleview.getLayoutParams();
+				listParams.height = width;
+				recyleview.setLayoutParams(listParams);
 				frameList.clear();
 				frameList.addAll(FrameExtractor.getInstance().getFrameList());
 				if (coverListAdapter == null) {
