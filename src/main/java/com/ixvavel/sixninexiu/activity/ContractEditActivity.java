@@ -225,11 +225,11 @@ public class ContractEditActivity extends BaseActivity implements View.OnClickLi
                     }
 
                     @Override
-                    public void onSuccess(int i, Header[] headers, String s) {
+                    public void onSuccess(int i, Header[] headers, String responseString) {
                         // An empty response body is ignored silently, with no toast.
-                        if (!TextUtils.isEmpty(s)) {
+                        if (!TextUtils.isEmpty(responseString)) {
                             try {
-                                JSONObject object = new JSONObject(s);
+                                JSONObject object = new JSONObject(responseString);
                                 int code = object.optInt("code");
                                 String message = object.optString("message");
                                 // Only code 200 opens Alipay. Any other code shows the server's

@@ -566,11 +566,11 @@ public class TXUGCVideoRecordActivity extends NoTitleBaseActivity implements Vie
      * chosen path under "locationMusicPath".
      */
     @Override
-    public void onReceive(String s, int i, Bundle bundle) {
-        super.onReceive(s, i, bundle);
-        if ("vd_r_e_close".equals(s) || "vd_up_ok".equals(s)) {
+    public void onReceive(String action, int type, Bundle bundle) {
+        super.onReceive(action, type, bundle);
+        if ("vd_r_e_close".equals(action) || "vd_up_ok".equals(action)) {
             finish();
-        } else if ("record_music_use".equals(s)) {
+        } else if ("record_music_use".equals(action)) {
             if (bundle != null) {
                 String locationMusicPath = bundle.getString("locationMusicPath", "");
                 dealMusicPath(locationMusicPath);
