@@ -105,8 +105,8 @@ public class ContractEditActivity extends BaseActivity implements View.OnClickLi
 
     @Override
     public void onClick(View v) {
-        int i = v.getId();
-        if (i == R.id.btn_commit) {
+        int id = v.getId();
+        if (id == R.id.btn_commit) {
             isCheckTemp = true;
             CommonUtils.hideKeyboard((Context) this);
             getVerifyUrl();
