@@ -2,7 +2,6 @@ package com.ixvavel.sixninexiu.activity;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -108,7 +107,7 @@ public class ContractEditActivity extends BaseActivity implements View.OnClickLi
         int id = v.getId();
         if (id == R.id.btn_commit) {
             isCheckTemp = true;
-            CommonUtils.hideKeyboard((Context) this);
+            CommonUtils.hideKeyboard(this);
             getVerifyUrl();
         }
     }

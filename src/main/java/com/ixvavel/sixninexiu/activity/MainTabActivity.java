@@ -1816,7 +1816,7 @@ public class MainTabActivity extends BaseActivity implements LoginCallback, Baid
 
 	@Override
 	protected void setStatusBar() {
-		com.jaeger.library.StatusBarUtil.setTranslucentForImageView((Activity) this, (View) null);
+		com.jaeger.library.StatusBarUtil.setTranslucentForImageView(this, null);
 		switchStatusBarMode(true);
 	}
 
