@@ -384,9 +384,8 @@ public class AlbumBrowerActivity extends Activity {
 			}
 			if (TextUtils.isEmpty(strArrId))
 				return view;
-			String url_new_file_path = strArrId.substring(
+			final String fileName = strArrId.substring(
 					strArrId.lastIndexOf("/") + 1).replace("_s.", "_b.");
-			final String fileName = url_new_file_path;
 			// Loads the big image by replacing "_s." anywhere in the URL, not only in the file
 			// name.
 			String final_url = strArrId.replace("_s.", "_b.");
