@@ -27,8 +27,8 @@ import java.util.List;
 public class TestActivity extends BaseActivity {
 
     List<View> views = new ArrayList<>();
-    private FacePagerAdapter mSylaRioAdapter;
-    View vv = null;
+    private FacePagerAdapter mSylarioAdapter;
+    View recommendPage = null;
     PtrClassicFrameLayout ptrClassicFrameLayout;
     GridView mRecommendGv;
     EmotionAdapter mSylarioRecommendAdapter;
@@ -37,15 +37,15 @@ public class TestActivity extends BaseActivity {
         setContentView(R.layout.activity_test);
 
         initSylarioRecommendView();
-        mSylaRioAdapter = new FacePagerAdapter(views);
+        mSylarioAdapter = new FacePagerAdapter(views);
         FaceViewPager vp = findViewById(R.id.vp_content);
-        vp.setAdapter(mSylaRioAdapter);
+        vp.setAdapter(mSylarioAdapter);
     }
     private void initSylarioRecommendView() {
         // The page is inflated without a parent because FaceViewPager adds it later through the
         // adapter.
-        vv = View.inflate(this, R.layout.mb_liveroom_sylario_recommend, null);
-        ptrClassicFrameLayout= vv.findViewById(R.id.ptr_sylario_recommend);
+        recommendPage = View.inflate(this, R.layout.mb_liveroom_sylario_recommend, null);
+        ptrClassicFrameLayout= recommendPage.findViewById(R.id.ptr_sylario_recommend);
         // Load-more is turned off, so the handler below only logs.
         ptrClassicFrameLayout.setLoadMoreEnable(false);
         ptrClassicFrameLayout.setAutoLoadMoreEnable(true);
@@ -64,13 +64,13 @@ public class TestActivity extends BaseActivity {
                 getSylarioRecommend();
             }
         });
-        mRecommendGv = vv.findViewById(R.id.gv_sylario);
+        mRecommendGv = recommendPage.findViewById(R.id.gv_sylario);
         mSylarioRecommendAdapter = new EmotionAdapter(TestActivity.this);
         mRecommendGv.setAdapter(mSylarioRecommendAdapter);
         // Starts the first fetch before the page is attached. onSuccess fills the adapter whenever
         // the result arrives.
         getSylarioRecommend();
-        views.add(vv);
+        views.add(recommendPage);
     }
 
     private void getSylarioRecommend() {
