@@ -451,12 +451,12 @@ public class AlbumBrowerActivity extends Activity {
 					public void onSuccess(int statusCode, Header[] headers,
 							String responseString) {
 						cancleDialog();
-						JSONObject job;
+						JSONObject jsonObject;
 						try {
-							job = new JSONObject(responseString);
-							DisplayUtil.showCustomToast(job
+							jsonObject = new JSONObject(responseString);
+							DisplayUtil.showCustomToast(jsonObject
 									.optString("message"));
-							int code = job.optInt("code");
+							int code = jsonObject.optInt("code");
 							if (code == 200) {
 								// The item is removed before the adapter is notified, so the page
 								// count shrinks first. After finish(), the code below still runs
