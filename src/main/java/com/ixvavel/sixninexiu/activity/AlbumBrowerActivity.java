@@ -74,7 +74,7 @@ public class AlbumBrowerActivity extends Activity {
 	private String uid;
 	private Dialog dialog;
 	private ArrayList<AnchorPhotoInfo> mPhotoList = new ArrayList<AnchorPhotoInfo>();
-	private long owerId;
+	private long ownerId;
 	private long eId;
 
 	@Override
@@ -97,7 +97,7 @@ public class AlbumBrowerActivity extends Activity {
 		mCurPosition = intent.getIntExtra("curPosition", 0);
 		dynamicType = intent.getIntExtra("dynamicType", 0);
 		eId = intent.getLongExtra("eId", 0);
-		owerId = intent.getLongExtra("owerId", 0);
+		ownerId = intent.getLongExtra("owerId", 0);
 		// Only one of the two lists is filled from the intent. The other stays an empty list, so
 		// size() never sees null unless the intent extra is missing.
 		if (dynamicType == 2 || dynamicType == 5) {
@@ -111,8 +111,8 @@ public class AlbumBrowerActivity extends Activity {
 	private void initData() {
 		mViewPager = (ViewPager) findViewById(R.id.album_viewpager);
 		photo_select_tag = (TextView) findViewById(R.id.photo_select_tag);
-		// resetTittle reads photo_select_tag, so the lookup above must come first.
-		resetTittle();
+		// resetTitle reads photo_select_tag, so the lookup above must come first.
+		resetTitle();
 		mPageViewAdapter = new PagerViewAdapter();
 		mViewPager.setAdapter(mPageViewAdapter);
 		mViewPager.setCurrentItem(mCurPosition);
@@ -129,7 +129,7 @@ public class AlbumBrowerActivity extends Activity {
 			@Override
 			public void onPageSelected(int position) {
 				mCurPosition = position;
-				resetTittle();
+				resetTitle();
 
 				// Photo type 5 opens a jump prompt instead of the image. The pager is hidden and
 				// the screen closes whichever button is pressed.
@@ -271,7 +271,7 @@ public class AlbumBrowerActivity extends Activity {
 			tv_cancel = (TextView) popView.findViewById(R.id.tv_cancel);
 			// Report visibility is decided only when the popup is first built, and not re-checked
 			// later.
-			if (ZalvoTiaApplication.currentUser != null && owerId == ZalvoTiaApplication.currentUser.getUid()){
+			if (ZalvoTiaApplication.currentUser != null && ownerId == ZalvoTiaApplication.currentUser.getUid()){
 				tv_report.setVisibility(View.GONE);
 			}else{
 				tv_report.setVisibility(View.VISIBLE);
@@ -346,7 +346,7 @@ public class AlbumBrowerActivity extends Activity {
 
 		@Override
 		public int getCount() {
-			// The count must use the same list that resetTittle uses, or the "n/total" label and
+			// The count must use the same list that resetTitle uses, or the "n/total" label and
 			// the pages disagree.
 			if (dynamicType == 2 || dynamicType == 5) {
 				return mPhotoList == null ? 0 : mPhotoList.size();
@@ -466,7 +466,7 @@ public class AlbumBrowerActivity extends Activity {
 									finish();
 								}
 								mPageViewAdapter.notifyDataSetChanged();
-								resetTittle();
+								resetTitle();
 								AnchorPhotoAdapter.setNeedReload(true);
 								AnchorPhotoAdapter2.setSelectEnabled(true);
 								if(dynamicType == 5){
@@ -509,7 +509,7 @@ public class AlbumBrowerActivity extends Activity {
 			dialog.dismiss();
 	}
 	
-	private void resetTittle() {
+	private void resetTitle() {
 		// Shows "current/total" with only the current number coloured, e.g. 3/10 colours the
 		// characters [0,1).
 		int totalCount = (dynamicType == 2 || dynamicType == 5) ? mPhotoList
