@@ -286,7 +286,7 @@ public class NewerTaskActivity extends FragmentActivity {
             public void onSuccess(int statusCode, Header[] headers, String rawJsonResponse) {
                 // The loading dialog shown by the claim button is closed on both success and
                 // failure.
-                cancleDialog();
+                cancelDialog();
                 if (rawJsonResponse != null) {
                     try {
                         JSONObject jsonObject = new JSONObject(rawJsonResponse);
@@ -318,7 +318,7 @@ public class NewerTaskActivity extends FragmentActivity {
 
             @Override
             public void onFailure(int statusCode, Header[] headers, String rawJsonData, Throwable throwable) {
-                cancleDialog();
+                cancelDialog();
                 DisplayUtil.showCustomToast("网络连接超时");
                 if (refresh != null) {
                     refresh.setEnabled(true);
@@ -615,7 +615,7 @@ public class NewerTaskActivity extends FragmentActivity {
         dialog.show();
     }
 
-    private void cancleDialog() {
+    private void cancelDialog() {
         if (dialog != null && dialog.isShowing()) {
             dialog.dismiss();
         }

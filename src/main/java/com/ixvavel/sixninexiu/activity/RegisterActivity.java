@@ -216,7 +216,7 @@ public class RegisterActivity extends BaseActivity implements OnClickListener {
                                 } else {
                                     phoneNum = mRegAccount_et.getText().toString().trim();
                                 }
-                                sureOrCancleBindingMobile(isBinding, codeNum);
+                                sureOrCancelBindingMobile(isBinding, codeNum);
 
                             } else {
                                 String passWord = mRegPassword_et.getText().toString().trim();
@@ -420,7 +420,7 @@ public class RegisterActivity extends BaseActivity implements OnClickListener {
                     } else {
                         phoneNum = mRegAccount_et.getText().toString().trim();
                     }
-                    sureOrCancleBindingMobile(isBinding, codeNum);
+                    sureOrCancelBindingMobile(isBinding, codeNum);
                 } else {
                     String passWord = mRegPassword_et.getText().toString().trim();
                     phoneNum = mRegAccount_et.getText().toString().trim();
@@ -784,7 +784,7 @@ public class RegisterActivity extends BaseActivity implements OnClickListener {
      *
      * @param codeNum
      */
-    private void sureOrCancleBindingMobile(final boolean isCancle, String codeNum) {
+    private void sureOrCancelBindingMobile(final boolean isCancel, String codeNum) {
         // Binding and unbinding both need a logged-in user. Without one, this returns without a
         // toast.
         if (ZalvoTiaApplication.currentUser == null) {
@@ -798,7 +798,7 @@ public class RegisterActivity extends BaseActivity implements OnClickListener {
             params.put("mobile", phoneNum);
             params.put("code", codeNum);
             params.put("uid", ZalvoTiaApplication.currentUser.getUid());
-            if (isCancle) {
+            if (isCancel) {
                 // 解绑手机号
                 client.postRequest("https://api.showapp.example/message/unBinding", params, new TextHttpResponseHandler() {
                     @Override
