@@ -348,12 +348,12 @@ public class MainTabActivity extends BaseActivity implements LoginCallback, Baid
 							StatisticsUtil.onEventAndTrack("91005");
 							mTabHost.setCurrentTab(3);
 							// The first visit to the personal tab records the click, and that
-							// record hides its red dot in refershTabView.
+							// record hides its red dot in refreshTabView.
 							if (!AppConfig.getInstance().isClickDiscover()) {
 								// 如果没有点击过我的就隐藏个人中心的滴滴小红点儿
 								AppConfig.getInstance().setClickDiscover(true);
 							}
-							refershTabView(3);
+							refreshTabView(3);
 						}
 					}
 				});
@@ -665,7 +665,7 @@ public class MainTabActivity extends BaseActivity implements LoginCallback, Baid
 	protected void onResume() {
 		super.onResume();
 		judgeRating();
-		refershTabView(3);
+		refreshTabView(3);
 		// The bind dialog appears for a charged, logged-in, one-key-registered user who has not
 		// changed the password.
 		if (ZalvoTiaApplication.cacheManager.isLogin() && ZalvoTiaApplication.isUseOnkeyRegist()
@@ -767,12 +767,12 @@ public class MainTabActivity extends BaseActivity implements LoginCallback, Baid
 	 * 显示公告
 	 * @param context
 	 */
-	public void showAnnouncementDialog(Context context,final AnnouncementBean.DataBean annoucement){
-		if (annoucement==null) {
+	public void showAnnouncementDialog(Context context,final AnnouncementBean.DataBean announcement){
+		if (announcement==null) {
 			return;
 		}
 		// The server version must be an integer string, because a non-numeric value throws here.
-		int netVersion = Integer.parseInt(annoucement.getVersion());
+		int netVersion = Integer.parseInt(announcement.getVersion());
 		int localVersion = AppConfig.getInstance().getAnnounceVersion();
 		// An announcement shows only when its version is newer than the stored one. The stored
 		// version is updated when the dialog is dismissed, so each version appears once.
@@ -793,17 +793,17 @@ public class MainTabActivity extends BaseActivity implements LoginCallback, Baid
 		TextView tv_content = (TextView) view.findViewById(R.id.tv_content);
 		Button bt_go_to = (Button) view.findViewById(R.id.bt_go_to);
 		ImageView iv_close = (ImageView) view.findViewById(R.id.iv_close_bt);
-		tv_title.setText(annoucement.getTitle());
-		tv_second_title.setText(annoucement.getSubtitle());
-		tv_content.setText(annoucement.getContent());
-		bt_go_to.setText(annoucement.getBtname());
+		tv_title.setText(announcement.getTitle());
+		tv_second_title.setText(announcement.getSubtitle());
+		tv_content.setText(announcement.getContent());
+		bt_go_to.setText(announcement.getBtname());
 
 		bt_go_to.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				Intent intent = new Intent(context, AdvertiseActivity.class);
-				intent.putExtra("url",annoucement.getLink());
-				intent.putExtra("title",annoucement.getTitle());
+				intent.putExtra("url",announcement.getLink());
+				intent.putExtra("title",announcement.getTitle());
 				startActivity(intent);
 				dialog.dismiss();
 			}
@@ -819,7 +819,7 @@ public class MainTabActivity extends BaseActivity implements LoginCallback, Baid
 			public void onDismiss(DialogInterface dialog) {
 				// The version is recorded on any dismissal, whether from the close icon, the go-to
 				// button or the back key, since the dialog is cancelable.
-				AppConfig.getInstance().setAnnounceVersion(Integer.parseInt(annoucement.getVersion()));
+				AppConfig.getInstance().setAnnounceVersion(Integer.parseInt(announcement.getVersion()));
 			}
 		});
 	}
@@ -867,7 +867,7 @@ public class MainTabActivity extends BaseActivity implements LoginCallback, Baid
 		});
 	}
 
-	private void refershTabView(int mTag) {
+	private void refreshTabView(int mTag) {
 		if (mTabHost != null) {
 			View tabView = mTabHost.getTabWidget().getChildAt(mTag);
 			ImageView imageView_tag = (ImageView) tabView.findViewById(R.id.imageview_tag);
@@ -1419,7 +1419,7 @@ public class MainTabActivity extends BaseActivity implements LoginCallback, Baid
                             IMUserInfoManager.getInstans().getRongyunToken();
                         }
                     }
-					refershTabView(3);
+					refreshTabView(3);
                 }else if (!TextUtils.isEmpty(rawJsonResponse) && mTokenHelper != null) {
                     mTokenHelper.handleErrorResponse(MainTabActivity.this, rawJsonResponse);
                 }
