@@ -63,7 +63,7 @@ public class EditUserInfoActivity extends BaseActivity implements android.view.V
 	private static final String TAG = "EditUserInfoActivity";
 	private TextView tvNickName;
 	private TextView tvSex;
-	private String mProvice = "北京", mCity = "北京";
+	private String mProvince = "北京", mCity = "北京";
 	private SharedPreferences userInfoSp;
 	private SharedPreferences sharedPreferences;
 	private static final String SP_NAME_USEREDIT = "user_edit";
@@ -199,13 +199,13 @@ public class EditUserInfoActivity extends BaseActivity implements android.view.V
 		// Server values win only when both province and city are non-empty. Otherwise both come
 		// from local preferences, defaulting to "北京".
 		if (ZalvoTiaApplication.currentUser != null && !TextUtils.isEmpty(ZalvoTiaApplication.currentUser.getProvince()) && !TextUtils.isEmpty(ZalvoTiaApplication.currentUser.getCity())) {
-			mProvice = ZalvoTiaApplication.currentUser.getProvince();
+			mProvince = ZalvoTiaApplication.currentUser.getProvince();
 			mCity = ZalvoTiaApplication.currentUser.getCity();
 		} else {
-			mProvice = userInfoSp.getString(KEY_USERINFO_PROVICE, "北京");
+			mProvince = userInfoSp.getString(KEY_USERINFO_PROVICE, "北京");
 			mCity = userInfoSp.getString(KEY_USERINFO_CITY, "北京");
 		}
-		tvAddress.setText(mProvice + "  " + mCity);
+		tvAddress.setText(mProvince + "  " + mCity);
 		// This fallback applies only when both parts are blank, for example when empty strings
 		// were stored locally.
 		if (tvAddress.getText().toString().trim().equals(""))
@@ -323,7 +323,7 @@ public class EditUserInfoActivity extends BaseActivity implements android.view.V
 			mRequestParams.put("sex", "1");
 		} else
 			mRequestParams.put("sex", "2");
-		mRequestParams.put("province", mProvice);
+		mRequestParams.put("province", mProvince);
 		mRequestParams.put("city", mCity);
 
 		// The dialog is created in onStart, which runs before the request completes. Both
@@ -359,12 +359,12 @@ public class EditUserInfoActivity extends BaseActivity implements android.view.V
 								userinfoEditor.putString("nickname", newName);
 							}
 							ZalvoTiaApplication.currentUser.setSex(tvSex.getText().toString().equals("男") ? "1" : "2");
-							ZalvoTiaApplication.currentUser.setProvince(mProvice);
+							ZalvoTiaApplication.currentUser.setProvince(mProvince);
 							ZalvoTiaApplication.currentUser.setCity(mCity);
 							ZalvoTiaApplication.cacheManager.saveUser(ZalvoTiaApplication.currentUser);
 
 							userinfoEditor.putString("sex", tvSex.getText().toString());
-							userinfoEditor.putString("provice", mProvice);
+							userinfoEditor.putString("provice", mProvince);
 							userinfoEditor.putString("city", mCity);
 							userinfoEditor.commit();
 							finish();
@@ -417,8 +417,8 @@ public class EditUserInfoActivity extends BaseActivity implements android.view.V
 				// The text is rebuilt from the returned extras with a single space.
 				// initLocationInfo uses two spaces between province and city.
 				tvAddress.setText("");
-				mProvice = data.getStringExtra("provice");
-				tvAddress.append(mProvice);
+				mProvince = data.getStringExtra("provice");
+				tvAddress.append(mProvince);
 				tvAddress.append(" ");
 				mCity = data.getStringExtra("city");
 				tvAddress.append(mCity);

@@ -16,9 +16,9 @@ import java.util.ArrayList;
 
 public class PositionActivity extends BaseActivity {
     private ListView listView;
-    private ArrayList<String> mProvices;
-    private String mSelectProvice;
-    private ArrayList<String> mCitys;
+    private ArrayList<String> mProvinces;
+    private String mSelectProvince;
+    private ArrayList<String> mCities;
     private String mSelectCity;
     private PositionAdapter provinceAdapter;
     private PositionAdapter cityAdapter;
@@ -33,8 +33,8 @@ public class PositionActivity extends BaseActivity {
         findViewById(R.id.line_shadow).setVisibility(View.VISIBLE);
         listView = (ListView) findViewById(R.id.list);
         sqliteHandler = new AreaDatabaseHelper(this);
-        mProvices = sqliteHandler.getProvinces();
-        provinceAdapter = new PositionAdapter(this, mProvices);
+        mProvinces = sqliteHandler.getProvinces();
+        provinceAdapter = new PositionAdapter(this, mProvinces);
 
         initList();
     }
@@ -43,8 +43,8 @@ public class PositionActivity extends BaseActivity {
     public void onBackPressed() {
         // Back from the city list returns to the province list; only back from the province list
         // closes the screen.
-        if (mSelectProvice != null) {
-            mSelectProvice = null;
+        if (mSelectProvince != null) {
+            mSelectProvince = null;
             // This resets both the adapter and the click listener, because picking a province
             // replaced the listener with the city handler.
             initList();
@@ -79,28 +79,28 @@ public class PositionActivity extends BaseActivity {
                 if(DisplayUtil.isFastClick600())return;
                 // The province is stored before the lookup, so back knows which level is on
                 // screen.
-                mSelectProvice = mProvices.get(position);
+                mSelectProvince = mProvinces.get(position);
 
                 // municipalities are looked up differently from regular provinces
-                if (mSelectProvice.equals("北京") || mSelectProvice.equals("上海") || mSelectProvice.equals("天津") || mSelectProvice.equals("重庆")) {
+                if (mSelectProvince.equals("北京") || mSelectProvince.equals("上海") || mSelectProvince.equals("天津") || mSelectProvince.equals("重庆")) {
                     // These four entries list districts instead of cities, and the district is
                     // returned in the "city" extra.
-                    mCitys = sqliteHandler.getDistricts(mProvices.get(position));
+                    mCities = sqliteHandler.getDistricts(mProvinces.get(position));
                 } else {
-                    mCitys = sqliteHandler.getCities(mProvices.get(position));
+                    mCities = sqliteHandler.getCities(mProvinces.get(position));
                 }
-                cityAdapter = new PositionAdapter(PositionActivity.this, mCitys);
+                cityAdapter = new PositionAdapter(PositionActivity.this, mCities);
                 listView.setAdapter(cityAdapter);
                 listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                     @Override
                     public void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3) {
                         if(DisplayUtil.isFastClick600())return;
-                        // The index refers to the current mCitys, which is rebuilt on every
+                        // The index refers to the current mCities, which is rebuilt on every
                         // province pick.
-                        mSelectCity = mCitys.get(position);
+                        mSelectCity = mCities.get(position);
 
                         Intent intent = new Intent();
-                        intent.putExtra("provice", mSelectProvice);
+                        intent.putExtra("provice", mSelectProvince);
                         intent.putExtra("city", mSelectCity);
                         setResult(RESULT_OK, intent);
                         finish();
