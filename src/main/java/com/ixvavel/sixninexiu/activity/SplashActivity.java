@@ -61,10 +61,10 @@ import pub.devrel.easypermissions.EasyPermissions;
 @SuppressLint("NewApi")
 public class SplashActivity extends BaseActivity implements View.OnClickListener, EasyPermissions.PermissionCallbacks, EasyPermissions.RationaleCallbacks {
     /** 默认显示启动页面的最长时间(毫秒) */
-    private final long DEFUALT_SPLASH_DISPLAY_TIME = 800;
+    private final long DEFAULT_SPLASH_DISPLAY_TIME = 800;
 
     /** 设置的显示广告的时间(毫秒) */
-    private long countdown = DEFUALT_SPLASH_DISPLAY_TIME;
+    private long countdown = DEFAULT_SPLASH_DISPLAY_TIME;
 
     /** 点击广告 */
     private boolean isClicked = false;
