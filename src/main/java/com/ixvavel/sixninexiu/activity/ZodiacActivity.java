@@ -34,12 +34,12 @@ public class ZodiacActivity extends FragmentActivity implements View.OnClickList
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON,
                 WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         setContentView(R.layout.ns_sub_main);
-        Intent extras = getIntent();
+        Intent intent = getIntent();
         Fragment fragment = null;
         // getIntent normally returns the launching intent. If it did not, fragment would stay null
         // when passed to the transaction below.
-        if (extras != null) {
-            int game = extras.getIntExtra("game", GAME_ZODIAC);
+        if (intent != null) {
+            int game = intent.getIntExtra("game", GAME_ZODIAC);
             switch (game) {
                 case GAME_ZODIAC:
                     fragment = new ZodiacFragment();
