@@ -299,8 +299,8 @@ public class SettingActivity extends BaseActivity {
                         CONST_CLICK_TIME = 0;
 
                         // Once the third quick tap shows the channel, the log level is also set to
-                        // 0, and the counter starts over.
-                        DebugLog.setLevel(0);
+                        // debug, and the counter starts over.
+                        DebugLog.setLevel(DebugLog.LEVEL_DEBUG);
                     }
 
                 } else {
