@@ -42,7 +42,7 @@ public class SettingActivity extends BaseActivity {
     /**
      * This counts consecutive quick taps on the title-bar right view and is reset after three.
      */
-    private int CONST_CLICK_TIME = 0;
+    private int quickTapCount = 0;
 
     private Button btVersion;
     private TextView mMobileOption;
@@ -290,13 +290,13 @@ public class SettingActivity extends BaseActivity {
 
                 // three rapid taps show the channel info
                 if (DisplayUtil.isFastClick600()) {
-                    CONST_CLICK_TIME++;
-                    if (CONST_CLICK_TIME >= 3) {
+                    quickTapCount++;
+                    if (quickTapCount >= 3) {
 
                         //Umeng渠道号
                         Toast.makeText(SettingActivity.this, "umeng_channel: " + ZalvoTiaApplication.channelName + "Env isDebug:" + "false",
                                 Toast.LENGTH_SHORT).show();
-                        CONST_CLICK_TIME = 0;
+                        quickTapCount = 0;
 
                         // Once the third quick tap shows the channel, the log level is also set to
                         // debug, and the counter starts over.
@@ -304,7 +304,7 @@ public class SettingActivity extends BaseActivity {
                     }
 
                 } else {
-                    CONST_CLICK_TIME = 0;
+                    quickTapCount = 0;
                 }
 
 
@@ -407,8 +407,8 @@ public class SettingActivity extends BaseActivity {
     }
 
     @Override
-    public void onReceive(String action, int resultCode, Bundle bundle) {
-        super.onReceive(action, resultCode, bundle);
+    public void onReceive(String action, int type, Bundle bundle) {
+        super.onReceive(action, type, bundle);
         // A logout broadcast from anywhere closes this screen, so it never shows stale account
         // rows.
         if (action.equals("com.zalvotia.logout")) {
