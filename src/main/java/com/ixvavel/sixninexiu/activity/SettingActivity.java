@@ -90,15 +90,15 @@ public class SettingActivity extends BaseActivity {
                 break;
 
                 case R.id.layout_notify: {
-                    Intent intent1 = new Intent(SettingActivity.this, SubPageActivity.class);
-                    intent1.putExtra("CLASSFRAMENT", NotifySettingFragment.class);
-                    startActivity(intent1);
+                    Intent intent = new Intent(SettingActivity.this, SubPageActivity.class);
+                    intent.putExtra("CLASSFRAMENT", NotifySettingFragment.class);
+                    startActivity(intent);
                 }
                 break;
                 case R.id.layout_effect: {
-                    Intent intent1 = new Intent(SettingActivity.this, SubPageActivity.class);
-                    intent1.putExtra("CLASSFRAMENT", EffectSettingFragment.class);
-                    startActivity(intent1);
+                    Intent intent = new Intent(SettingActivity.this, SubPageActivity.class);
+                    intent.putExtra("CLASSFRAMENT", EffectSettingFragment.class);
+                    startActivity(intent);
                 }
                 break;
                 case R.id.layout_rating: {
@@ -112,15 +112,15 @@ public class SettingActivity extends BaseActivity {
                 }
                 break;
                 case R.id.layout_blacklist: {
-                    Intent intent1 = new Intent(SettingActivity.this, BlackListActivity.class);
-                    startActivity(intent1);
+                    Intent intent = new Intent(SettingActivity.this, BlackListActivity.class);
+                    startActivity(intent);
                     DisplayUtil.applyOpenTransition(SettingActivity.this, false);
                 }
                 break;
                 case R.id.layout_im_setting: {
-                    Intent intent1 = new Intent(SettingActivity.this, SubPageActivity.class);
-                    intent1.putExtra("CLASSFRAMENT", FriendSettingFragment.class);
-                    startActivity(intent1);
+                    Intent intent = new Intent(SettingActivity.this, SubPageActivity.class);
+                    intent.putExtra("CLASSFRAMENT", FriendSettingFragment.class);
+                    startActivity(intent);
                 }
                 break;
                 case R.id.layout_feedback: {
@@ -183,8 +183,8 @@ public class SettingActivity extends BaseActivity {
                 }
                 break;
                 case R.id.layout_about: {
-                    Intent intent1 = new Intent(SettingActivity.this, AboutActivity.class);
-                    startActivity(intent1);
+                    Intent intent = new Intent(SettingActivity.this, AboutActivity.class);
+                    startActivity(intent);
                     DisplayUtil.applyOpenTransition(SettingActivity.this, false);
                 }
                 break;
@@ -216,13 +216,13 @@ public class SettingActivity extends BaseActivity {
                                             }
 
                                             @Override
-                                            public void onSuccess(int arg0, Header[] arg1, String str) {
+                                            public void onSuccess(int arg0, Header[] arg1, String responseString) {
                                                 dismissProgressDialog();
                                                 // A null body only hides the loading dialog. The
                                                 // activity stays open and no toast is shown.
-                                                if (str != null) {
+                                                if (responseString != null) {
                                                     try {
-                                                        JSONObject jsonobject = new JSONObject(str);
+                                                        JSONObject jsonobject = new JSONObject(responseString);
                                                         // The code is compared as a string. optString
                                                         // returns an empty string when the key is missing,
                                                         // so a missing code shows the server message instead
