@@ -251,16 +251,16 @@ public class ReportActivity extends BaseActivity implements View.OnClickListener
 			
 			break;
 		case R.id.iv_add_icon:
-			Intent intent3 = new Intent();
+			Intent intent = new Intent();
 			// 开启Pictures画面Type设定为image
-			intent3.setType("image/*");
+			intent.setType("image/*");
 			if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
-			    intent3.setAction(Intent.ACTION_GET_CONTENT);
+			    intent.setAction(Intent.ACTION_GET_CONTENT);
 			} else {
-			    intent3.setAction(Intent.ACTION_OPEN_DOCUMENT);
+			    intent.setAction(Intent.ACTION_OPEN_DOCUMENT);
 			}
 			// 取得相片後返回本画面
-			startActivityForResult(intent3, CHOOSE_PHOTO);
+			startActivityForResult(intent, CHOOSE_PHOTO);
 			break;
 
 		default:
