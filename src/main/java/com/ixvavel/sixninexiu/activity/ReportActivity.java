@@ -342,7 +342,7 @@ public class ReportActivity extends BaseActivity implements View.OnClickListener
 	// ------------------------------------------------以下为网络请求回调处理---------------------------------
 		Handler handler = new Handler() {
 			// Message codes: 1000 carries the upload response JSON in msg.obj, 1001 and 1002 are
-			// network failures, 5 is COMMPRESS_PIC_FAILURE.
+			// network failures.
 			public void handleMessage(android.os.Message msg) {
 				switch (msg.what) {
 				case 1000:
@@ -377,7 +377,7 @@ public class ReportActivity extends BaseActivity implements View.OnClickListener
 					DisplayUtil.showCustomToast("网络连接异常 上传失败");
 					if(mDilaog != null){ mDilaog.dismiss(); }
 					break;
-				case 5:
+				case COMMPRESS_PIC_FAILURE:
 					// Re-binds the image picker click listener after a missing compressed file.
 					iv_add_icon.setOnClickListener(ReportActivity.this);
 					DebugLog.infoWithTag("PhotoShareActivity","压缩图片失败");
