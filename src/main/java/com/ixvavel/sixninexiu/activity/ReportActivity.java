@@ -243,7 +243,7 @@ public class ReportActivity extends BaseActivity implements View.OnClickListener
 				return;
 			}else{
 				mDilaog.show();
-				// Submission runs in two steps: upload the image, then the handler's 1000 case
+				// Submission runs in two steps: upload the image, then the handler's UPLOAD_SUCCESS case
 				// calls report() with the returned thumbnail URL.
 				startUploadPhoto(uploadImagePath);
 			}
@@ -341,11 +341,11 @@ public class ReportActivity extends BaseActivity implements View.OnClickListener
 	
 	// ------------------------------------------------以下为网络请求回调处理---------------------------------
 		Handler handler = new Handler() {
-			// Message codes: 1000 carries the upload response JSON in msg.obj, 1001 and 1002 are
-			// network failures.
+			// UPLOAD_SUCCESS carries the upload response JSON in msg.obj; the two other upload
+			// codes are network failures.
 			public void handleMessage(android.os.Message msg) {
 				switch (msg.what) {
-				case 1000:
+				case ImageUtil.UPLOAD_SUCCESS:
 					String result = (String) msg.obj;
 					if (!TextUtils.isEmpty(result)) {
 						Gson gson = new GsonBuilder().create();
@@ -372,8 +372,8 @@ public class ReportActivity extends BaseActivity implements View.OnClickListener
 						if(mDilaog != null){ mDilaog.dismiss(); }
 					}
 					break;
-				case 1001:
-				case 1002:
+				case ImageUtil.UPLOAD_HTTP_FAILURE:
+				case ImageUtil.UPLOAD_EXCEPTION:
 					DisplayUtil.showCustomToast("网络连接异常 上传失败");
 					if(mDilaog != null){ mDilaog.dismiss(); }
 					break;
