@@ -85,7 +85,7 @@ public class EditUserInfoActivity extends BaseActivity implements android.view.V
 	private int REQUEST_CAMERA = 2;
 	private int REQUEST_PICKED = 3;
 	private Uri uploadUri;
-	private Dialog mDilaog;
+	private Dialog mDialog;
 	private TextView tv_right;
 	private TextView tv_id_copy, tv_account_copy;
 	private TextView tv_priority;
@@ -327,19 +327,19 @@ public class EditUserInfoActivity extends BaseActivity implements android.view.V
 		mRequestParams.put("city", mCity);
 
 		// The dialog is created in onStart, which runs before the request completes. Both
-		// onSuccess and onFailure therefore expect mDilaog to be non-null.
+		// onSuccess and onFailure therefore expect mDialog to be non-null.
 		NSHttpClient.create().getRequest("https://api.liveshow.example/user/updateuserinfo", mRequestParams, new TextHttpResponseHandler() {
 			@Override
 			public void onStart() {
 				super.onStart();
-				mDilaog = DisplayUtil.createLoadingDialog(EditUserInfoActivity.this, "保存中...", true);
-				mDilaog.show();
+				mDialog = DisplayUtil.createLoadingDialog(EditUserInfoActivity.this, "保存中...", true);
+				mDialog.show();
 			}
 
 			@Override
 			public void onSuccess(int statusCode, Header[] headers, String responseString) {
-				if (mDilaog.isShowing())
-					mDilaog.dismiss();
+				if (mDialog.isShowing())
+					mDialog.dismiss();
 				if (responseString != null) {
 					try {
 						JSONObject jsonObject = new JSONObject(responseString);
@@ -394,8 +394,8 @@ public class EditUserInfoActivity extends BaseActivity implements android.view.V
 
 			@Override
 			public void onFailure(int arg0, Header[] arg1, String arg2, Throwable arg3) {
-				if (mDilaog.isShowing())
-					mDilaog.dismiss();
+				if (mDialog.isShowing())
+					mDialog.dismiss();
 				DisplayUtil.showCustomToast("网络连接超时");
 			}
 		});
@@ -522,8 +522,8 @@ public class EditUserInfoActivity extends BaseActivity implements android.view.V
 	public void onDestroy() {
 		// The dialog is dismissed so it does not outlive the activity window when a request is
 		// still running.
-		if (mDilaog != null) {
-			mDilaog.dismiss();
+		if (mDialog != null) {
+			mDialog.dismiss();
 		}
 		super.onDestroy();
 	}
@@ -727,11 +727,11 @@ public class EditUserInfoActivity extends BaseActivity implements android.view.V
 	public void getUploadToken(final File file) {
 		// The loading dialog is reused if one was already created by a save. In that case it keeps
 		// the earlier "保存中..." text.
-		if (mDilaog == null) {
-			mDilaog = DisplayUtil.createLoadingDialog(this, "图片上传中...", true);
-			mDilaog.show();
+		if (mDialog == null) {
+			mDialog = DisplayUtil.createLoadingDialog(this, "图片上传中...", true);
+			mDialog.show();
 		} else {
-			mDilaog.show();
+			mDialog.show();
 		}
 		NSHttpClient client = NSHttpClient.create();
 		Map<String,String> param = new HashMap<>();
@@ -780,8 +780,8 @@ public class EditUserInfoActivity extends BaseActivity implements android.view.V
 							}, new UploadOptions(param, null, false,
 									null, null));
 				} else {
-					if (!EditUserInfoActivity.this.isFinishing() && mDilaog != null && mDilaog.isShowing())
-						mDilaog.dismiss();
+					if (!EditUserInfoActivity.this.isFinishing() && mDialog != null && mDialog.isShowing())
+						mDialog.dismiss();
 					// When the body did not parse, response is null and only the dialog is
 					// dismissed, with no toast.
 					if (response != null) {
@@ -792,8 +792,8 @@ public class EditUserInfoActivity extends BaseActivity implements android.view.V
 
 			@Override
 			public void onFailure(int statusCode, Header[] headers, Throwable throwable, String rawJsonData, UploadTokenResult errorResponse) {
-				if (!EditUserInfoActivity.this.isFinishing() && mDilaog != null && mDilaog.isShowing())
-					mDilaog.dismiss();
+				if (!EditUserInfoActivity.this.isFinishing() && mDialog != null && mDialog.isShowing())
+					mDialog.dismiss();
 				DisplayUtil.showCustomToast("网络异常，上传图片失败");
 			}
 
@@ -821,8 +821,8 @@ public class EditUserInfoActivity extends BaseActivity implements android.view.V
 		public void handleMessage(android.os.Message msg) {
 			switch (msg.what) {
 				case 1000:
-					if (!EditUserInfoActivity.this.isFinishing() && mDilaog != null && mDilaog.isShowing())
-						mDilaog.dismiss();
+					if (!EditUserInfoActivity.this.isFinishing() && mDialog != null && mDialog.isShowing())
+						mDialog.dismiss();
 					String url = (String) msg.obj;
 					// Only the in-memory user gets the new avatar URL here, and it is not written
 					// to the cache manager.
@@ -834,8 +834,8 @@ public class EditUserInfoActivity extends BaseActivity implements android.view.V
 				// 图片上传失败
 				case 1001:
 				case 1002:
-					if (!EditUserInfoActivity.this.isFinishing() && mDilaog != null && mDilaog.isShowing())
-						mDilaog.dismiss();
+					if (!EditUserInfoActivity.this.isFinishing() && mDialog != null && mDialog.isShowing())
+						mDialog.dismiss();
 					DisplayUtil.showCustomToast("网络异常，请重试");
 					break;
 
