@@ -38,6 +38,7 @@ import com.ixvavel.sixninexiu.common.net.NSRequestParams;
 import com.ixvavel.sixninexiu.common.util.DisplayUtil;
 import com.ixvavel.sixninexiu.common.util.GiftEffectUtil;
 import com.ixvavel.sixninexiu.common.util.ToastUtil;
+import com.ixvavel.sixninexiu.config.AppConstants;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 import com.ixvavel.sixninexiu.view.photoview.PhotoView;
@@ -136,7 +137,7 @@ public class AlbumBrowerActivity extends Activity {
 				if (mPhotoList != null && mCurPosition < mPhotoList.size() && mPhotoList.get(mCurPosition).getPhotoType() == 5) {
 					mViewPager.setVisibility(View.INVISIBLE);
 					rl_photo_footer.setVisibility(View.GONE);
-					DisplayUtil.showDialogHideSecondButton(AlbumBrowerActivity.this, "确定", "取消", "是否跳转到私密相册", 1, false, new DisplayUtil.DialogCallback() {
+					DisplayUtil.showDialogHideSecondButton(AlbumBrowerActivity.this, "确定", "取消", "是否跳转到私密相册", AppConstants.modeFirst, false, new DisplayUtil.DialogCallback() {
 						
 						@Override
 						public void confirm(String inputString) {

@@ -40,6 +40,7 @@ import com.ixvavel.sixninexiu.common.net.NSRequestParams;
 import com.ixvavel.sixninexiu.common.net.NSHttpClient;
 import com.ixvavel.sixninexiu.common.util.DebugLog;
 import com.ixvavel.sixninexiu.common.util.DisplayUtil;
+import com.ixvavel.sixninexiu.config.AppConstants;
 import com.ixvavel.sixninexiu.fragment.GenderEditFragment;
 import com.ixvavel.sixninexiu.fragment.ShopFragment;
 import com.qiniu.android.http.ResponseInfo;
@@ -664,7 +665,7 @@ public class EditUserInfoActivity extends BaseActivity implements android.view.V
 	public void showModifyDialog() {
 		// Choosing save sends the update and closes the screen only on success. Choosing not to
 		// save closes it at once.
-		DisplayUtil.showConfirmDialog(this, "保存", "不保存", "是否保存修改内容？", 2, new DisplayUtil.DialogCallback() {
+		DisplayUtil.showConfirmDialog(this, "保存", "不保存", "是否保存修改内容？", AppConstants.modeSecond, new DisplayUtil.DialogCallback() {
 			@Override
 			public void confirm(String gId) {
 				doUpateUserInfoTask(isModifyUserName);
