@@ -133,11 +133,11 @@ public class BlackListActivity extends BaseActivity {
             @Override
             protected BlackListResultInfo parseResponse(String rawJsonData, boolean isFailure) throws Throwable {
                 DebugLog.errorWithTag("AttentionFragment", "page=" + pageNum + ";rawJsonData" + rawJsonData);
-                GsonBuilder gb = new GsonBuilder();
+                GsonBuilder gsonBuilder = new GsonBuilder();
                 BlackListResultInfo blackListInfo = null;
-                Gson g = gb.create();
+                Gson gson = gsonBuilder.create();
                 try {
-                    blackListInfo = g.fromJson(rawJsonData, BlackListResultInfo.class);
+                    blackListInfo = gson.fromJson(rawJsonData, BlackListResultInfo.class);
                 } catch (JsonSyntaxException e) {
                     e.printStackTrace();
                     // A malformed body yields null, which onSuccess treats as a silent failure,

@@ -169,20 +169,20 @@ public class ContractActivity extends BaseActivity implements View.OnClickListen
 				if (responseString != null) {
 					Gson gson = new Gson();
 					try {
-						UserInfoResult r = gson.fromJson(responseString, UserInfoResult.class);
-						if (r != null && r.getData() != null) {
+						UserInfoResult userInfoResult = gson.fromJson(responseString, UserInfoResult.class);
+						if (userInfoResult != null && userInfoResult.getData() != null) {
 							// Code 4101 carries a replacement token; only the token is saved, and
 							// none of the user fields below are changed.
-							if (r.getCode() == 4101) {
+							if (userInfoResult.getCode() == 4101) {
 								// token失效时，保存服务器返回的新token
-								if (!TextUtils.isEmpty(r.getData().getToken())) {
-									ZalvoTiaApplication.cacheManager.updateToken(r.getData().getToken());
+								if (!TextUtils.isEmpty(userInfoResult.getData().getToken())) {
+									ZalvoTiaApplication.cacheManager.updateToken(userInfoResult.getData().getToken());
 								} else {
 									ToastUtil.showToast(ZalvoTiaApplication.appContext, "token服务器异常");
 								}
 								return;
 							}
-							UserBase base = r.getData();
+							UserBase base = userInfoResult.getData();
 							// Copies the listed fields one by one into the existing currentUser
 							// instead of replacing it, so its other fields, token and credentials
 							// included, are kept.

@@ -142,25 +142,25 @@ public class ServiceCenterActivity extends BaseActivity {
 
 		@Override
 		public View getView(int position, View convertView, ViewGroup arg2) {
-			Holder h = null;
+			Holder holder = null;
 			if(convertView == null){
-				h = new Holder();
+				holder = new Holder();
 				convertView = LayoutInflater.from(context).inflate(R.layout.service_item, null);
-				h.iv_icon = (ImageView) convertView.findViewById(R.id.iv_icon);
-				h.tv_qq = (TextView) convertView.findViewById(R.id.tv_qq);
-				h.tv_comment = (TextView) convertView.findViewById(R.id.tv_comment);
-				convertView.setTag(h);
+				holder.iv_icon = (ImageView) convertView.findViewById(R.id.iv_icon);
+				holder.tv_qq = (TextView) convertView.findViewById(R.id.tv_qq);
+				holder.tv_comment = (TextView) convertView.findViewById(R.id.tv_comment);
+				convertView.setTag(holder);
 			}else{
-				h = (Holder) convertView.getTag();
+				holder = (Holder) convertView.getTag();
 			}
 			if(position < serviceQQArray.size()){
-				h.iv_icon.setImageResource(R.drawable.qq_online);
-				h.tv_qq.setText(serviceQQArray.get(position).getTitle());
-				h.tv_comment.setText(serviceQQArray.get(position).getComment());
+				holder.iv_icon.setImageResource(R.drawable.qq_online);
+				holder.tv_qq.setText(serviceQQArray.get(position).getTitle());
+				holder.tv_comment.setText(serviceQQArray.get(position).getComment());
 			}else{
-				h.iv_icon.setImageResource(R.drawable.service_help);
-				h.tv_qq.setText("帮助");
-				h.tv_comment.setText("");
+				holder.iv_icon.setImageResource(R.drawable.service_help);
+				holder.tv_qq.setText("帮助");
+				holder.tv_comment.setText("");
 			}
 			return convertView;
 		}
