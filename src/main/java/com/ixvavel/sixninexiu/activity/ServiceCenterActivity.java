@@ -208,13 +208,13 @@ public class ServiceCenterActivity extends BaseActivity {
 			@Override
 			protected ServiceqqResult parseResponse(String rawJsonData, boolean isFailure) throws Throwable {
 				final Gson gson = new GsonBuilder().create();
-				ServiceqqResult userResult = null;
+				ServiceqqResult qqResult = null;
 				try {
-					userResult = gson.fromJson(rawJsonData, ServiceqqResult.class);
+					qqResult = gson.fromJson(rawJsonData, ServiceqqResult.class);
 				} catch (JsonSyntaxException e) {
 					e.printStackTrace();
 				}
-				return userResult;
+				return qqResult;
 			}
 		});
 	}
