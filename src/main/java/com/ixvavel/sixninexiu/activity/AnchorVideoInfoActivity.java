@@ -42,11 +42,11 @@ public class AnchorVideoInfoActivity extends FragmentActivity implements View.On
 		try {
 			// newInstance needs a public no-arg constructor. Failures are only logged, leaving the
 			// screen empty.
-			Fragment f = fragmentClass.newInstance();
-			f.setArguments(getIntent().getBundleExtra("bundle"));
+			Fragment fragment = fragmentClass.newInstance();
+			fragment.setArguments(getIntent().getBundleExtra("bundle"));
 			FragmentManager fm = getSupportFragmentManager();
 			FragmentTransaction ft = fm.beginTransaction();
-			ft.replace(R.id.main, f);
+			ft.replace(R.id.main, fragment);
 			ft.commitAllowingStateLoss();
 		} catch (InstantiationException e) {
 			e.printStackTrace();
