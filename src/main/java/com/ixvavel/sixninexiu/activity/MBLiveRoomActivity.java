@@ -209,11 +209,11 @@ public class MBLiveRoomActivity extends BaseActivity implements android.view.Vie
     public void resetRadio(int roomType) {
         this.roomType = roomType;
         if (roomType == 0 || roomType == 7 || roomType == 8 || roomType == 10) {
-            radio = 0.75f;
+            ratio = 0.75f;
         } else if (roomType == 5) {
-            radio = 0.5625f;
+            ratio = 0.5625f;
         } else {
-            radio = 1.0f;
+            ratio = 1.0f;
         }
     }
 
@@ -307,21 +307,21 @@ public class MBLiveRoomActivity extends BaseActivity implements android.view.Vie
     /**
      * The default 0.75 applies until resetRadio is called with a room type.
      */
-    private float radio = 0.75f;
+    private float ratio = 0.75f;
 
     /**
      * flag true means full height from the top of the screen. flag false means the shortSide *
-     * radio height placed below the top margin. Only the main player is animated; the PK player
+     * ratio height placed below the top margin. Only the main player is animated; the PK player
      * jumps straight to its final size.
      */
-    public void switchVideoMode(boolean flag, boolean isAnimaed) {
+    public void switchVideoMode(boolean flag, boolean isAnimated) {
         if (mVideoView == null)
             return;
 
         final int longSide = ZalvoTiaApplication.getScreenLongSide(MBLiveRoomActivity.this);
         final int shortSide = ZalvoTiaApplication.getScreenShortSide(MBLiveRoomActivity.this);
         final float topHeight = getResources().getDimension(R.dimen.mb_live_video_margin_top);
-        if (isAnimaed) {
+        if (isAnimated) {
             ValueAnimator valueAnimator = ValueAnimator.ofInt(1, 100);
             valueAnimator.setInterpolator(new DecelerateInterpolator());
             valueAnimator.setDuration(240);
@@ -334,15 +334,15 @@ public class MBLiveRoomActivity extends BaseActivity implements android.view.Vie
                     int value = (int) animation.getAnimatedValue();
                     if (flag) {
                         // The animated value runs from 1 to 100 over 240 ms. For example, with
-                        // longSide 1920, shortSide 1080 and radio 0.75, the height grows from
+                        // longSide 1920, shortSide 1080 and ratio 0.75, the height grows from
                         // about 821 px to 1920 px. Y falls from the top margin to 0.
-                        lp.height = (int) (longSide - (longSide - shortSide * radio) * (100 - value) / 100);
+                        lp.height = (int) (longSide - (longSide - shortSide * ratio) * (100 - value) / 100);
                         mVideoView.setLayoutParams(lp);
                         mVideoView.setY(topHeight - topHeight * value / 100);
                     } else {
                         // This is the reverse path. At value 100 the height reaches 810 px and Y
                         // reaches the full top margin, matching the non-animated branch.
-                        lp.height = (int) (longSide - (longSide - shortSide * radio) * value / 100);
+                        lp.height = (int) (longSide - (longSide - shortSide * ratio) * value / 100);
                         mVideoView.setLayoutParams(lp);
                         mVideoView.setY(topHeight * value / 100);
                     }
@@ -379,7 +379,7 @@ public class MBLiveRoomActivity extends BaseActivity implements android.view.Vie
                     mVideoView.setLayoutParams(lp);
                     mVideoView.setY(0);
                 } else {
-                    lp.height = (int) (shortSide * radio);
+                    lp.height = (int) (shortSide * ratio);
                     mVideoView.setLayoutParams(lp);
                     mVideoView.setY(topHeight);
                 }
@@ -393,7 +393,7 @@ public class MBLiveRoomActivity extends BaseActivity implements android.view.Vie
                 mPKVideoView.setLayoutParams(lp);
                 mPKVideoView.setY(0);
             } else {
-                lp.height = (int) (shortSide * radio);
+                lp.height = (int) (shortSide * ratio);
                 mPKVideoView.setLayoutParams(lp);
                 mPKVideoView.setY(topHeight);
             }
