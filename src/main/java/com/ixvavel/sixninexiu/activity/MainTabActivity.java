@@ -1505,11 +1505,11 @@ public class MainTabActivity extends BaseActivity implements LoginCallback, Baid
 		}else{
 			user = ZalvoTiaApplication.deviceIdentity;
 		}
-	    String mCurrentData =CommonUtils.getCurrentDateString();
+	    String currentDate =CommonUtils.getCurrentDateString();
 		// The preference file is named after the username, or after the device identity when no
 		// user is logged in.
-		SharedPreferences temp = getSharedPreferences(user, Context.MODE_PRIVATE);
-		String sDate = temp.getString("date", "");
+		SharedPreferences preferences = getSharedPreferences(user, Context.MODE_PRIVATE);
+		String sDate = preferences.getString("date", "");
 		// The sign screen is requested at most once per calendar day for each user key. An empty
 		// stored date means no check has happened before.
 		if(TextUtils.isEmpty(sDate)){
@@ -1518,7 +1518,7 @@ public class MainTabActivity extends BaseActivity implements LoginCallback, Baid
 			// counts as today's check.
 			CommonUtils.saveStringPreference(MainTabActivity.this, user, "date", CommonUtils.getCurrentDateString());
 		}else{
-			if(!sDate.equals(mCurrentData)){
+			if(!sDate.equals(currentDate)){
 				startSignActivity();
 				CommonUtils.saveStringPreference(MainTabActivity.this, user, "date", CommonUtils.getCurrentDateString());
 			}
