@@ -395,10 +395,10 @@ public class TXUGCVideoTrimActivity extends NoTitleBaseActivity implements TXVid
 
 	private void calculateRange(boolean isModifyLeft, boolean isModifyRight) {
 		float percentBegin = (mHandlerLeft.getX() - recyleview.getX()) * 1.0F / mSlicesTotalLength;
-		float temp = mHandlerRight.getX();
+		float rightHandleX = mHandlerRight.getX();
 		// The end is measured from the right handle's right edge, so a full selection gives a
 		// percent of 1.
-		float percentEnd = (temp + mHandlerRight.getWidth() - recyleview.getX()) * 1.0F / mSlicesTotalLength;
+		float percentEnd = (rightHandleX + mHandlerRight.getWidth() - recyleview.getX()) * 1.0F / mSlicesTotalLength;
 		percentBegin = clamp(percentBegin);
 		percentEnd = clamp(percentEnd);
 		Log.i(TAG, "begin percent: " + percentBegin + " end percent: " + percentEnd);
