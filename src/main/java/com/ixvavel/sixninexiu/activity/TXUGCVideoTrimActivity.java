@@ -88,7 +88,7 @@ public class TXUGCVideoTrimActivity extends NoTitleBaseActivity implements TXVid
 	 */
 	PreprocessManager txugcPreprocessManager;
 
-	private final int TRIME_START = 10, TRIME_RESET = 11,
+	private final int TRIM_START = 10, TRIM_RESET = 11,
 			UPDATA_COVER_BG = 12;
 	/**
 	 * Milliseconds scrolled past by the thumbnail strip. It is added to both window ends so
@@ -103,7 +103,7 @@ public class TXUGCVideoTrimActivity extends NoTitleBaseActivity implements TXVid
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-				case TRIME_START:
+				case TRIM_START:
 					// -1000 clamps to leftMargin 0, which pins the left handle to the strip start.
 					updateHandlerLeftPosition(-1000);
 					// Places the right handle at the initial end. With a 45 s video, fillWithTime
@@ -113,9 +113,9 @@ public class TXUGCVideoTrimActivity extends NoTitleBaseActivity implements TXVid
 					updateHandlerRightPosition(rightPosition);
 					// Recomputes the range after the handles have been laid out, because getX
 					// reads stale positions until the layout pass runs.
-					handler.sendEmptyMessageDelayed(TRIME_RESET, 200);
+					handler.sendEmptyMessageDelayed(TRIM_RESET, 200);
 					break;
-				case TRIME_RESET:
+				case TRIM_RESET:
 					calculateRange(false, false);
 					break;
 				case UPDATA_COVER_BG:
@@ -336,7 +336,7 @@ public class TXUGCVideoTrimActivity extends NoTitleBaseActivity implements TXVid
 				}
 			}
 		});
-		handler.sendEmptyMessageDelayed(TRIME_START, 300);
+		handler.sendEmptyMessageDelayed(TRIM_START, 300);
 	}
 
 
@@ -413,13 +413,13 @@ public class TXUGCVideoTrimActivity extends NoTitleBaseActivity implements TXVid
 				float begin = (float) mSlicesTotalLength * (mSelectedEndMs -
 						30000) / fillWithTime;
 				updateHandlerLeftPosition(begin);
-				handler.sendEmptyMessageDelayed(TRIME_RESET, 300);
+				handler.sendEmptyMessageDelayed(TRIM_RESET, 300);
 				return;
 			} else if (isModifyRight) {//右边的标尺正在移动
 				float right = (float) mSlicesTotalLength *
 						(mSelectedBeginMs + 30000) / fillWithTime + recyleview.getX();
 				updateHandlerRightPosition(right);
-				handler.sendEmptyMessageDelayed(TRIME_RESET, 300);
+				handler.sendEmptyMessageDelayed(TRIM_RESET, 300);
 				return;
 			}
 		}
