@@ -689,14 +689,14 @@ public class TXUGCVideoEditActivity extends NoTitleBaseActivity implements View.
 	 */
 	private int shareChannel = SHARE_QQ;
 
-	private void selectShareChannel(int i) {
+	private void selectShareChannel(int channel) {
 
-		share_qq.setImageResource(i == SHARE_QQ ? R.drawable.share_qq_s : R.drawable.share_qq_n);
-		share_wx.setImageResource(i == SHARE_WX ? R.drawable.share_wx_s : R.drawable.share_wx_n);
-		share_wxc.setImageResource(i == SHARE_WXC ? R.drawable.share_wxc_s : R.drawable.share_wxc_n);
-		share_qqzone.setImageResource(i == SHARE_QQ_ZONE ? R.drawable.share_qqzone_s : R.drawable.share_qqzone_n);
-		share_sina.setImageResource(i == SHARE_SINA ? R.drawable.share_sina_s : R.drawable.share_sina_n);
-		shareChannel = i;
+		share_qq.setImageResource(channel == SHARE_QQ ? R.drawable.share_qq_s : R.drawable.share_qq_n);
+		share_wx.setImageResource(channel == SHARE_WX ? R.drawable.share_wx_s : R.drawable.share_wx_n);
+		share_wxc.setImageResource(channel == SHARE_WXC ? R.drawable.share_wxc_s : R.drawable.share_wxc_n);
+		share_qqzone.setImageResource(channel == SHARE_QQ_ZONE ? R.drawable.share_qqzone_s : R.drawable.share_qqzone_n);
+		share_sina.setImageResource(channel == SHARE_SINA ? R.drawable.share_sina_s : R.drawable.share_sina_n);
+		shareChannel = channel;
 	}
 
 	@Override
