@@ -833,11 +833,11 @@ public class MainTabActivity extends BaseActivity implements LoginCallback, Baid
 	private void onekeyRegister(String nickname, String headimage) {
 		LoginRequest.oneKeyRegister(nickname, headimage, new LoginRequest.LoginCallback() {
 			@Override
-			public void success(Object o) {
+			public void success(Object data) {
 				if(dialog != null){
 					dialog.dismiss();
 				}
-				UserBase userBase = (UserBase) o;
+				UserBase userBase = (UserBase) data;
 				ToastUtil.showToast(MainTabActivity.this, "一键注册成功");
 				ZalvoTiaApplication.setUseOnkeyRegist(true);
 				ZalvoTiaApplication.setOnkeyRegistChangePwd(false);
@@ -926,9 +926,9 @@ public class MainTabActivity extends BaseActivity implements LoginCallback, Baid
 	private void getOneKeyRegistryDate() {
 		LoginRequest.fetchRandomNickname(new LoginRequest.LoginCallback() {
 			@Override
-			public void success(Object o) {
-				if (o != null) {
-					UserBase userBase = (UserBase) o;
+			public void success(Object data) {
+				if (data != null) {
+					UserBase userBase = (UserBase) data;
 					nickname = userBase.getNickname();
 					headimage = userBase.getAvatarUrl120();
 					runOnUiThread(new Runnable() {
