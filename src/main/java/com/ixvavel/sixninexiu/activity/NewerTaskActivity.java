@@ -53,7 +53,7 @@ import org.json.JSONObject;
 @SuppressLint("NewApi")
 public class NewerTaskActivity extends FragmentActivity {
     private ArrayList<TaskInfo> list;
-    private Dialog authticDialog = null;
+    private Dialog authenticDialog = null;
     private ImageView refresh = null;
     private EditText editText = null;
     private TaskAdapter taskAdapter;
@@ -190,8 +190,8 @@ public class NewerTaskActivity extends FragmentActivity {
                         }
                     });
                     DisplayUtil.showCustomToast("领取奖励成功！");
-                    if (authticDialog != null && authticDialog.isShowing()) {
-                        authticDialog.dismiss();
+                    if (authenticDialog != null && authenticDialog.isShowing()) {
+                        authenticDialog.dismiss();
                     }
                 } else {
                     // An empty or null result is treated as the daily error limit being exceeded,
@@ -334,13 +334,13 @@ public class NewerTaskActivity extends FragmentActivity {
     private void showAuthenticDialog(final String url, final String taskid, final int position) {
         ImageView authenticcode;
         TextView confirm;
-        if (authticDialog == null) {
-            authticDialog = new Dialog(this);
-            authticDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        if (authenticDialog == null) {
+            authenticDialog = new Dialog(this);
+            authenticDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
             // The dialog is shown before setContentView so its window exists when the custom view
             // and width are applied.
-            authticDialog.show();
-            Window window = authticDialog.getWindow();
+            authenticDialog.show();
+            Window window = authenticDialog.getWindow();
             View dialogView = LayoutInflater.from(this).inflate(R.layout.ns_authenticcode_layout, null);
             authenticcode = (ImageView) dialogView.findViewById(R.id.authenticcode);
             refresh = (ImageView) dialogView.findViewById(R.id.refresh);
@@ -349,9 +349,9 @@ public class NewerTaskActivity extends FragmentActivity {
 
             window.setContentView(dialogView, new ViewGroup.LayoutParams(dialogWidth, ViewGroup.LayoutParams.WRAP_CONTENT));
         } else {
-            authticDialog.show();
-            authenticcode = (ImageView) authticDialog.getWindow().findViewById(R.id.authenticcode);
-            confirm = (TextView) authticDialog.getWindow().findViewById(R.id.confirm);
+            authenticDialog.show();
+            authenticcode = (ImageView) authenticDialog.getWindow().findViewById(R.id.authenticcode);
+            confirm = (TextView) authenticDialog.getWindow().findViewById(R.id.confirm);
             editText.setText("");
         }
 
