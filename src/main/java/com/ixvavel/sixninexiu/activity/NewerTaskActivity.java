@@ -413,11 +413,11 @@ public class NewerTaskActivity extends FragmentActivity {
      */
     class TaskAdapter extends BaseAdapter {
 
-        private ArrayList<TaskInfo> tempList = new ArrayList<TaskInfo>();
+        private ArrayList<TaskInfo> tasks = new ArrayList<TaskInfo>();
         private android.widget.LinearLayout.LayoutParams lParams;
 
         public TaskAdapter(ArrayList<TaskInfo> taskList) {
-            tempList = taskList;
+            tasks = taskList;
             lParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         }
 
@@ -426,21 +426,21 @@ public class NewerTaskActivity extends FragmentActivity {
          * result directly.
          */
         public TaskInfo getTaskInfo(int pos) {
-            if (tempList != null) {
-                if (pos < tempList.size())
-                    return tempList.get(pos);
+            if (tasks != null) {
+                if (pos < tasks.size())
+                    return tasks.get(pos);
             }
             return null;
         }
 
         @Override
         public int getCount() {
-            return tempList.size();
+            return tasks.size();
         }
 
         @Override
         public TaskInfo getItem(int position) {
-            return tempList.get(position);
+            return tasks.get(position);
         }
 
         @Override
