@@ -396,13 +396,13 @@ public class VideoShowActivity extends AppCompatActivity implements
         ViewGroup.LayoutParams params = mIjkVideoView.getLayoutParams();
         if (info.getSource() == 1 && w > 0 && h > 0) {
             // 计算比例
-            float inferW = (float) w / (float) h;
-            float inferH = (float) width / (float) height;
-            DebugLog.error("videoRatio  = " + inferW + "deviceRatio = " + inferH);
+            float videoRatio = (float) w / (float) h;
+            float deviceRatio = (float) width / (float) height;
+            DebugLog.error("videoRatio  = " + videoRatio + "deviceRatio = " + deviceRatio);
             // Wide clips, and any clip with a width-to-height ratio above 0.75, are fitted by
             // width. For example, on a 1080x1920 screen (ratio 0.5625), a 720x1280 clip gives
             // 1080x1920.
-            if (inferW <= inferH || inferW > 0.75F) {
+            if (videoRatio <= deviceRatio || videoRatio > 0.75F) {
                 params.width = width > w ? width : w;
                 params.height = params.width * h / w;
             } else {
