@@ -375,7 +375,7 @@ public class RegisterActivity extends BaseActivity implements OnClickListener {
                 // The number must be non-empty, exactly 11 characters after trimming, and pass the
                 // mobile check before a code is requested.
                 if (CommonUtils.isValidString(phoneNum) && phoneNum.trim().length() == 11 && CommonUtils.isMobileNumber(phoneNum)) {
-                    getVercation(phoneNum);
+                    getVerification(phoneNum);
                 } else {
                     CommonUtils.showToast("手机号码输入错误,请核对后从新输入");
                 }
@@ -452,7 +452,7 @@ public class RegisterActivity extends BaseActivity implements OnClickListener {
 
     }
 
-    private void getVercation(String phoneNum) {
+    private void getVerification(String phoneNum) {
         showProgressDialog(R.string.reg_get_captcha);
         LoginRequest.LoginCallback callback = new LoginRequest.LoginCallback() {
             @Override
