@@ -65,7 +65,7 @@ public class MBLiveRoomActivity extends BaseActivity implements android.view.Vie
 
     private String roomId;
     private String anchorRid;
-    private String mVideoFllow;
+    private String mVideoFlow;
     private String mVideoDomain;
     public String currentRtmpUrl;
     public String mRtmpUrl;
@@ -106,7 +106,7 @@ public class MBLiveRoomActivity extends BaseActivity implements android.view.Vie
                 // The room id is kept as text and becomes the stream name when the anchor has no
                 // video flow (see initRtmpUrl).
                 roomId = mMBAnchor.getRid() + "";
-                mVideoFllow = mMBAnchor.getVideo_flow();
+                mVideoFlow = mMBAnchor.getVideo_flow();
                 mVideoDomain = mMBAnchor.getVideo_domain();
                 resetRadio(mMBAnchor.getRoomType());
             }
@@ -114,8 +114,8 @@ public class MBLiveRoomActivity extends BaseActivity implements android.view.Vie
 
         // Playback starts only when both domain and flow are present; otherwise the fragment must
         // start it later with MBLIVE_PLAYER_START.
-        if (!TextUtils.isEmpty(mVideoDomain) && !TextUtils.isEmpty(mVideoFllow)) {
-            initRtmpUrl(mVideoDomain, mVideoFllow);
+        if (!TextUtils.isEmpty(mVideoDomain) && !TextUtils.isEmpty(mVideoFlow)) {
+            initRtmpUrl(mVideoDomain, mVideoFlow);
             //首次加载直接用竖屏模式
             switchVideoMode(false, false);
             startPlayUrl();
@@ -126,17 +126,17 @@ public class MBLiveRoomActivity extends BaseActivity implements android.view.Vie
     /**
      * Builds the stream address by plain concatenation, with no separator added, so the domain
      * must already end where the flow name begins. An empty flow falls back to roomId. If roomId
-     * is empty too, the previous mVideoFllow is kept.
+     * is empty too, the previous mVideoFlow is kept.
      */
-    public void initRtmpUrl(String domain, String videoFllow) {
-        if (TextUtils.isEmpty(videoFllow)) {
+    public void initRtmpUrl(String domain, String videoFlow) {
+        if (TextUtils.isEmpty(videoFlow)) {
             if (!TextUtils.isEmpty(roomId)) {
-                this.mVideoFllow = roomId;
+                this.mVideoFlow = roomId;
             }
         } else {
-            this.mVideoFllow = videoFllow;
+            this.mVideoFlow = videoFlow;
         }
-        mRtmpUrl = domain + this.mVideoFllow;
+        mRtmpUrl = domain + this.mVideoFlow;
         // currentRtmpUrl is synced here, so the next startPlayUrl sees no address change.
         currentRtmpUrl = mRtmpUrl;
     }

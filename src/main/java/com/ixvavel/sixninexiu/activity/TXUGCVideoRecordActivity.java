@@ -97,7 +97,7 @@ public class TXUGCVideoRecordActivity extends NoTitleBaseActivity implements Vie
     public static final int MUSIC_PLAY_END = 12;
     public static final int MUSIC_PLAY_RESET = 15;
     private final int MUSIC_PLAY_PROGRESS = 10;
-    private final int MUSIC_PLAY_ATART = 11;
+    private final int MUSIC_PLAY_START = 11;
     private float lastProgress = -1;
     private String videoIndex;
 
@@ -113,7 +113,7 @@ public class TXUGCVideoRecordActivity extends NoTitleBaseActivity implements Vie
     //预览与录制参数
     private int mHomeOrientation = 1;  // 肉眼所及的画面的方向
     private int mRenderRotation = 0;// 肉眼所及的画面到图像采集原画面的顺时针旋转角
-    private int mBiteRate = 1800;//码率
+    private int mBitRate = 1800;//码率
     private int mFps = 20;//帧率
     private int mGop = 2;//关键帧间隔
     private boolean mFront = true;//前或后
@@ -188,7 +188,7 @@ public class TXUGCVideoRecordActivity extends NoTitleBaseActivity implements Vie
                     mHandler.removeCallbacksAndMessages(null);
                     mHandler.sendEmptyMessage(MUSIC_PLAY_PROGRESS);
                     break;
-                case MUSIC_PLAY_ATART:
+                case MUSIC_PLAY_START:
                     music_tracks.resetProgress();
                     calculateRange(false, false);
                     lastProgress = -1;
@@ -367,7 +367,7 @@ public class TXUGCVideoRecordActivity extends NoTitleBaseActivity implements Vie
         // 10 s and 30 s checks elsewhere in this class.
         customConfig.minDuration = 10 * 1000; // 最小录制时间，单位ms
         customConfig.maxDuration = 30 * 1000; // 最大录制时间，单位ms
-        customConfig.videoBitrate = mBiteRate; // 码率
+        customConfig.videoBitrate = mBitRate; // 码率
         customConfig.videoGop = mGop; // 关键帧间隔时间
         customConfig.videoFps = mFps; // 帧率
         customConfig.isFront = mFront;
@@ -813,7 +813,7 @@ public class TXUGCVideoRecordActivity extends NoTitleBaseActivity implements Vie
                 stopRecord();
                 break;
             case R.id.filter_touch:
-                goneFilerView();
+                goneFilterView();
                 break;
             case R.id.beauty_touch:
                 goneBeautyView();
@@ -969,7 +969,7 @@ public class TXUGCVideoRecordActivity extends NoTitleBaseActivity implements Vie
         mHandler.removeCallbacksAndMessages(null);
         // The 500 ms delay gives the layout time to report the track width before progress
         // drawing.
-        mHandler.sendEmptyMessageDelayed(MUSIC_PLAY_ATART, 500);
+        mHandler.sendEmptyMessageDelayed(MUSIC_PLAY_START, 500);
     }
 
     private void updateHandlerLeftPosition(float x) {
@@ -1111,7 +1111,7 @@ public class TXUGCVideoRecordActivity extends NoTitleBaseActivity implements Vie
         changeOptBtnVisible(false);
     }
 
-    private void goneFilerView() {
+    private void goneFilterView() {
         if (filter_stub != null) {
             filter_stub.startAnimation(AnimationUtils.loadAnimation(this, R.anim.push_bottom_out));
             filter_stub.setVisibility(View.GONE);

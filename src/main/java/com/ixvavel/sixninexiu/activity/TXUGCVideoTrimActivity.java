@@ -476,9 +476,9 @@ public class TXUGCVideoTrimActivity extends NoTitleBaseActivity implements TXVid
 			}
 			stopPlay();
 			long time = System.currentTimeMillis();
-			boolean isCoppy = coppyFile();
+			boolean isCopied = copyFile();
 			DebugLog.error("time  = " + (System.currentTimeMillis() - time));
-			if (isCoppy) {
+			if (isCopied) {
 				goNextStep();
 			} else {
 				if (mProcessingDialog != null && mProcessingDialog.isShowing()) {
@@ -503,7 +503,7 @@ public class TXUGCVideoTrimActivity extends NoTitleBaseActivity implements TXVid
 	}
 
 	//复制文件
-	private boolean coppyFile() {
+	private boolean copyFile() {
 		/**
 		 * 利用FileUtils中的工具类方法
 		 */

@@ -73,7 +73,7 @@ public class VideoShowActivity extends AppCompatActivity implements
 
     private VerticalPagerAdapter liveShowPagerAdapter;
 
-    private VideoInfo currentVideInfo;
+    private VideoInfo currentVideoInfo;
 
     private MicroVideoRoomFragment videoPlayFragment;
 
@@ -105,7 +105,7 @@ public class VideoShowActivity extends AppCompatActivity implements
     private int from = 0;
 
     /**
-     * Message 1 rebinds the room fragment to currentVideInfo. Message 2 restarts playback for the
+     * Message 1 rebinds the room fragment to currentVideoInfo. Message 2 restarts playback for the
      * entry at mCurrentIndex.
      */
     private Handler handler = new Handler() {
@@ -113,7 +113,7 @@ public class VideoShowActivity extends AppCompatActivity implements
             switch (msg.what) {
                 case 1: {
                     if (videoPlayFragment != null) {
-                        videoPlayFragment.bindVideoInfo(currentVideInfo);
+                        videoPlayFragment.bindVideoInfo(currentVideoInfo);
                     }
                 }
                 break;
@@ -287,7 +287,7 @@ public class VideoShowActivity extends AppCompatActivity implements
                         if (response != null) {
                             if (response.getCode() == 200) {
                                 if (response.getData() != null) {
-                                    currentVideInfo = response.getData();
+                                    currentVideoInfo = response.getData();
                                 }
                                 handler.sendEmptyMessageDelayed(1, 300);
                             }
@@ -298,7 +298,7 @@ public class VideoShowActivity extends AppCompatActivity implements
                     public void onFailure(int statusCode, Header[] headers,
                                           Throwable throwable, String rawJsonData,
                                           VideoRoomBean errorResponse) {
-                        currentVideInfo = listObj.get(mCurrentIndex);
+                        currentVideoInfo = listObj.get(mCurrentIndex);
                         handler.sendEmptyMessage(1);
                     }
 
@@ -337,12 +337,12 @@ public class VideoShowActivity extends AppCompatActivity implements
             if (videoPlayFragment == null)
                 videoPlayFragment = new MicroVideoRoomFragment();
             Bundle bundle = new Bundle();
-            // currentVideInfo holds whatever an earlier response stored. The list entry is used
+            // currentVideoInfo holds whatever an earlier response stored. The list entry is used
             // only when no response has arrived yet.
-            if (currentVideInfo == null) {
+            if (currentVideoInfo == null) {
                 bundle.putSerializable(VIDEO_SHOW_DATA, info);
             } else {
-                bundle.putSerializable(VIDEO_SHOW_DATA, currentVideInfo);
+                bundle.putSerializable(VIDEO_SHOW_DATA, currentVideoInfo);
             }
             bundle.putInt(VIDEO_SHOW_INDEX, mCurrentIndex);
             bundle.putInt("from", from);
@@ -424,7 +424,7 @@ public class VideoShowActivity extends AppCompatActivity implements
 
         ViewGroup.LayoutParams params = mIjkVideoView.getLayoutParams();
 
-        if (currentVideInfo != null) {
+        if (currentVideoInfo != null) {
             if (listObj.get(mCurrentIndex).getSource()==1){
                 params.height=listObj.get(mCurrentIndex).getH();
             } else {
