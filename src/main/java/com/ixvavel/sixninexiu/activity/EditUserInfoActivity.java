@@ -260,7 +260,7 @@ public class EditUserInfoActivity extends BaseActivity implements android.view.V
 				startActivityForResult(intent2, 200);
 				break;
 			case R.id.right_tv:
-				doUpateUserInfoTask(isModifyUserName);
+				doUpdateUserInfoTask(isModifyUserName);
 				break;
 			case R.id.rl_user_level:
 				Intent intent = new Intent(this, AdvertiseActivity.class);
@@ -298,7 +298,7 @@ public class EditUserInfoActivity extends BaseActivity implements android.view.V
 	/**
 	 * update the user info
 	 */
-	private void doUpateUserInfoTask(final boolean isUpdateUserName) {
+	private void doUpdateUserInfoTask(final boolean isUpdateUserName) {
 		if (ZalvoTiaApplication.currentUser == null) {
 			return;
 		}
@@ -668,7 +668,7 @@ public class EditUserInfoActivity extends BaseActivity implements android.view.V
 		DisplayUtil.showConfirmDialog(this, "保存", "不保存", "是否保存修改内容？", AppConstants.modeSecond, new DisplayUtil.DialogCallback() {
 			@Override
 			public void confirm(String gId) {
-				doUpateUserInfoTask(isModifyUserName);
+				doUpdateUserInfoTask(isModifyUserName);
 			}
 
 			@Override

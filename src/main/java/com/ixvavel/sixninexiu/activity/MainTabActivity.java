@@ -1158,9 +1158,9 @@ public class MainTabActivity extends BaseActivity implements LoginCallback, Baid
 		// The activity field is set here. onStart, the one-key dialog and the bind dialog all read
 		// it, and the dialog returns early while it is null.
 		activity = this;
-		// showMainTabGuid always returns false, so the sign check is always scheduled 1.5 s after
+		// showMainTabGuide always returns false, so the sign check is always scheduled 1.5 s after
 		// the content view is set.
-		if (!showMainTabGuid()) {
+		if (!showMainTabGuide()) {
 			mHandler.sendEmptyMessageDelayed(MSG_SHOW_SIGN, 1500);
 		}
 		if(ZalvoTiaApplication.cacheManager != null
@@ -1828,7 +1828,7 @@ public class MainTabActivity extends BaseActivity implements LoginCallback, Baid
 		}
 	}
 
-	private boolean showMainTabGuid(){
+	private boolean showMainTabGuide(){
 		return false;
 	}
 

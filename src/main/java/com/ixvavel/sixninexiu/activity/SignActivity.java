@@ -97,7 +97,7 @@ public class SignActivity extends BaseActivity implements View.OnClickListener {
         findViewById(R.id.iv_sign_close).setOnClickListener(this);
     }
 
-    private String fromatDayId(int day) {
+    private String formatDayId(int day) {
         return String.format("第%c天", cnNumberChar[day]);
     }
 
@@ -108,7 +108,7 @@ public class SignActivity extends BaseActivity implements View.OnClickListener {
             signCellInfo.setSignAwardType(1);//徽章
             signCellInfo.setSignAwardName("徽章");
             signCellInfo.setSignAwardCount(getSignExpValue());
-            signCellInfo.setAwardResId(getSignBaddageResId());
+            signCellInfo.setAwardResId(getSignBadgeResId());
         } else if (day == 7) {
             signCellInfo.setSignAwardType(2);//宝箱
             signCellInfo.setSignAwardName("宝箱");
@@ -167,11 +167,11 @@ public class SignActivity extends BaseActivity implements View.OnClickListener {
     private void buildSignCellData() {
         Map<String, Integer> signDatas = signData.list;
         mSignCellDatas = new ArrayList<>();
-        // Days run 1 to 7 so fromatDayId only ever indexes cnNumberChar at 1..7; the server map is
+        // Days run 1 to 7 so formatDayId only ever indexes cnNumberChar at 1..7; the server map is
         // keyed by the day number as a string, for example "3".
         for (int i = 1; i < 8; i++) {
             SignCellInfo cellInfo = new SignCellInfo();
-            cellInfo.setSignDayId(fromatDayId(i));
+            cellInfo.setSignDayId(formatDayId(i));
             // When the server map is null no cell is added at all, so the list stays empty and the
             // later size >= 7 checks skip their updates.
             if (signDatas != null) {
@@ -228,7 +228,7 @@ public class SignActivity extends BaseActivity implements View.OnClickListener {
     }
 
 
-    private int getSignBaddageResId() {
+    private int getSignBadgeResId() {
         int defResId = R.drawable.ic_sign_baddage_l;
         if (signData != null) {
             int level = signData.level;

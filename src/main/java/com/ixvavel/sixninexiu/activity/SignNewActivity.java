@@ -198,7 +198,7 @@ public class SignNewActivity extends BaseActivity implements View.OnClickListene
             callBack = new SignGridAdapter.SignAdapterCallback() {
                 @Override
                 public void showShareDia() {
-                    if (!iSSignShared())
+                    if (!isSignShared())
                         showShareDialog();
                 }
             };
@@ -228,7 +228,7 @@ public class SignNewActivity extends BaseActivity implements View.OnClickListene
                             //今天为本月最后一天并且已签到
                             if (signData.getChestStatus() == 1) {
                                 //签到并且未领取全勤宝箱
-                                if (iSSignShared()) {
+                                if (isSignShared()) {
                                     getQuanQinGift();
                                 } else {
                                     showShareDialog();
@@ -1044,7 +1044,7 @@ public class SignNewActivity extends BaseActivity implements View.OnClickListene
         public void onResult(SHARE_MEDIA platform) {
             if (ZalvoTiaApplication.currentUser == null) {
                 // The share date is stored under a preference file named after the username, or
-                // the device IMEI for visitors. iSSignShared reads the same key, so these two
+                // the device IMEI for visitors. isSignShared reads the same key, so these two
                 // places must stay in step.
                 CommonUtils.saveSharedPreference(context, ZalvoTiaApplication.IMEIcode, "SignSharedDate", CommonUtils.getCurrentDate());
             } else {
@@ -1145,7 +1145,7 @@ public class SignNewActivity extends BaseActivity implements View.OnClickListene
         });
     }
 
-    private boolean iSSignShared() {
+    private boolean isSignShared() {
         String username = ZalvoTiaApplication.currentUser == null ? ZalvoTiaApplication.IMEIcode : ZalvoTiaApplication.currentUser.getUsername();
         SharedPreferences signSharedDatePre = getSharedPreferences(username, Context.MODE_PRIVATE);
         String currentDate = CommonUtils.getCurrentDate();

@@ -79,7 +79,7 @@ public class SplashActivity extends BaseActivity implements View.OnClickListener
 
     private Bitmap bitmap = null;
 
-    private final int MSG_LOGIN_FILED = 301;
+    private final int MSG_LOGIN_FAILED = 301;
 
     private final int MSG_LOGIN_SUCCESS = 201;
 
@@ -273,7 +273,7 @@ public class SplashActivity extends BaseActivity implements View.OnClickListener
             if (!isFinishing() && (ZalvoTiaApplication.cacheManager != null) && ZalvoTiaApplication.cacheManager.hasCurrentUser()) {
                 uiHandler.sendEmptyMessageDelayed(MSG_LOGIN_SUCCESS, countdown);
             } else {
-                uiHandler.sendEmptyMessageDelayed(MSG_LOGIN_FILED, countdown);
+                uiHandler.sendEmptyMessageDelayed(MSG_LOGIN_FAILED, countdown);
             }
         }
     }
@@ -657,7 +657,7 @@ public class SplashActivity extends BaseActivity implements View.OnClickListener
                         uiHandler.removeCallbacksAndMessages(null);
                     }
                     break;
-                case MSG_LOGIN_FILED:
+                case MSG_LOGIN_FAILED:
                     if (isClicked) {
                         return;
                     } else {
