@@ -454,13 +454,13 @@ public class MBLiveRoomActivity extends BaseActivity implements android.view.Vie
                         }
                         break;
                     case MBLIVE_PLAYER_END:
-                        boolean isDestory = data.getBoolean("destroy", false);
-                        boolean isRemovieAll = data.getBoolean("isRemove", false);
+                        boolean isDestroy = data.getBoolean("destroy", false);
+                        boolean isRemoveAll = data.getBoolean("isRemove", false);
                         // With "destroy" true, mVideoView becomes null. After that, any
                         // MBLIVE_PLAYER_START closes the activity, and the reset and pause cases
                         // do nothing.
-                        stopPlay(isDestory);
-                        if (isRemovieAll) {
+                        stopPlay(isDestroy);
+                        if (isRemoveAll) {
                             if (mVideoView != null) {
                                 mVideoView.removeAllViews();
                             }

@@ -512,9 +512,9 @@ public class SignNewActivity extends BaseActivity implements View.OnClickListene
                     goneBindingDialog();
                     break;
                 case R.id.sign_binding_surebtn:
-                    Intent chageBindingIntent = new Intent(context, RegisterActivity.class);
-                    chageBindingIntent.putExtra("type", 3);
-                    startActivity(chageBindingIntent);
+                    Intent changeBindingIntent = new Intent(context, RegisterActivity.class);
+                    changeBindingIntent.putExtra("type", 3);
+                    startActivity(changeBindingIntent);
                     goneBindingDialog();
                     break;
                 case R.id.sign_reward_detail_close:
