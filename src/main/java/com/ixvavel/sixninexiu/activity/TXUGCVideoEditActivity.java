@@ -634,10 +634,10 @@ public class TXUGCVideoEditActivity extends NoTitleBaseActivity implements View.
 		mTXVideoEditer.setCutFromTime(0, videoDuration);
 		mTXVideoEditer.setVideoGenerateListener(this);
 		try {
-			Field mPreProcessStart1 = TXVideoEditer.class.getDeclaredField("mPreProcessStart");
-			mPreProcessStart1.setAccessible(true);
-			mPreProcessStart1.set(mTXVideoEditer, false);
-			mPreProcessStart1.setAccessible(false);
+			Field preProcessStartField = TXVideoEditer.class.getDeclaredField("mPreProcessStart");
+			preProcessStartField.setAccessible(true);
+			preProcessStartField.set(mTXVideoEditer, false);
+			preProcessStartField.setAccessible(false);
 		} catch (Exception e) {
 		}
 		mTXVideoEditer.generateVideo(3,nativeEncordPath);
