@@ -2,7 +2,6 @@ package com.ixvavel.sixninexiu.login;
 
 import android.annotation.SuppressLint;
 import android.app.Dialog;
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.Paint;
 import android.graphics.drawable.Drawable;
@@ -277,9 +276,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
                     return;
                 }
                 showThirdProgressDialog();
-                // The casts pick the Context and BaiduLoginCallback overloads explicitly. The
-                // result arrives in baiduLoginCallBack().
-                BaiduLoginManager.create((Context) LoginActivity.this).login((BaiduLoginManager.BaiduLoginCallback) LoginActivity.this);
+                // The result arrives in baiduLoginCallBack().
+                BaiduLoginManager.create(LoginActivity.this).login(LoginActivity.this);
                 break;
             case R.id.login_wx_btn:
                 if (CommonUtils.isFastClick600()) {
