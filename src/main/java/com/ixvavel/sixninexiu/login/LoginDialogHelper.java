@@ -177,9 +177,9 @@ public class LoginDialogHelper implements LoginCallback, ThirdPartyLogin.ThirdPa
             }
 
             @Override
-            public void error(int arg0) {
+            public void error(int code) {
                 dismissDialogs();
-                ErrorCodes.showErrorToast(context, arg0);
+                ErrorCodes.showErrorToast(context, code);
             }
 
             @Override

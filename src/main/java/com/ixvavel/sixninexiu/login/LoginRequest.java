@@ -41,7 +41,7 @@ public class LoginRequest {
     public interface LoginCallback {
         void success(Object obj);
 
-        void error(int i);
+        void error(int code);
 
         void neterror(int code, String msg);
     }
@@ -343,7 +343,7 @@ public class LoginRequest {
                     }
 
                     @Override
-                    public void onSuccess(int arg0, Header[] arg1, String arg2, UserBase userBase) {
+                    public void onSuccess(int statusCode, Header[] arg1, String rawJsonResponse, UserBase userBase) {
                         if (userBase != null) {
 
                             Log.i("LoginRequest", "用户第三方登录请求  返回  UserBase对象" + userBase.getUid() + "::" + userBase.getAccountid());
@@ -358,7 +358,7 @@ public class LoginRequest {
                             broadcastLoginRefresh();
                             MessageBus.getInstance().post("action_refersh_badge", Broadcaster.DEFAULT_TYPE, null);
                         } else {
-                            Log.i("LoginRequest", "用户第三方登录请求 返回  UserBase对象失败" + arg2 + "++++" + arg0);
+                            Log.i("LoginRequest", "用户第三方登录请求 返回  UserBase对象失败" + rawJsonResponse + "++++" + statusCode);
                         }
                     }
                 }
