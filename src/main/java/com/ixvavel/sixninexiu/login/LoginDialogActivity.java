@@ -155,10 +155,9 @@ public class LoginDialogActivity extends BaseActivity implements ThirdPartyLogin
                     }
                 }
                 // The toast is skipped if the context passed in is null.
-                Context c = context;
                 dismissProgressDialog();
-                if (c != null)
-                    Toast.makeText(c, "登录成功", Toast.LENGTH_LONG).show();
+                if (context != null)
+                    Toast.makeText(context, "登录成功", Toast.LENGTH_LONG).show();
                 happyEnding();
             }
 
