@@ -162,9 +162,9 @@ public class LoginDialogActivity extends BaseActivity implements ThirdPartyLogin
             }
 
             @Override
-            public void error(int coded) {
+            public void error(int code) {
                 dismissProgressDialog();
-                ErrorToast.show(context, coded);
+                ErrorToast.show(context, code);
             }
 
             @Override
