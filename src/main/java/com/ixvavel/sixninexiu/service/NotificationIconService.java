@@ -52,7 +52,7 @@ public class NotificationIconService extends IntentService {
 				Log.e("NotificationIconService", "推送主播信息" + "  主播名称：" + anchorNotification.getName() + "  房间id" + ":" + anchorNotification.getRoomid());
 				final int version = android.os.Build.VERSION.SDK_INT;
 				Bitmap bmp = null;
-				if (version >= 16) {
+				if (version >= Build.VERSION_CODES.JELLY_BEAN) {
 					// Poster height is 13/20 of screen width; a 1080 px wide screen gives 1080 x
 					// 702.
 					int height = wm.getDefaultDisplay().getWidth()
@@ -94,7 +94,7 @@ public class NotificationIconService extends IntentService {
 				// normally get separate entries; FLAG_UPDATE_CURRENT replaces extras if a code
 				// repeats.
 				PendingIntent contentIntent = PendingIntent.getBroadcast(getApplicationContext(), (int) (System.currentTimeMillis()%1000000), intent2, PendingIntent.FLAG_UPDATE_CURRENT);
-				if (version >= 16) {
+				if (version >= Build.VERSION_CODES.JELLY_BEAN) {
 					RemoteViews contentView = new RemoteViews(getPackageName(),
 							R.layout.ns_notification_item);
 					contentView.setImageViewBitmap(R.id.anthor_poster_icon, bmp);
@@ -127,7 +127,7 @@ public class NotificationIconService extends IntentService {
 						mNotification.vibrate = null;
 					}
 					mManager.notify((int) (System.currentTimeMillis()%1000000), mNotification);
-				} else if (version > 11) {
+				} else if (version > Build.VERSION_CODES.HONEYCOMB) {
 					Notification.Builder builder = new Notification.Builder(
 							this)
 							.setTicker("主播开播").setAutoCancel(true)
