@@ -347,12 +347,12 @@ public class VoiceBottomDialog extends Dialog implements DialogInterface.OnDismi
         }
 
         @Override
-        public void onResult(RecognizerResult results, boolean arg1) {
+        public void onResult(RecognizerResult results, boolean isLast) {
             if (mDialogListener != null) {
-                mDialogListener.onResult(results, arg1);
+                mDialogListener.onResult(results, isLast);
             }
             // The second argument marks the last result of this session.
-            if (arg1) {
+            if (isLast) {
                 isHaveResult = false;
             }
         }
