@@ -32,8 +32,8 @@ public class DPUtils {
             //安装插件，检测是否存在权限问题（-100001：缺少所需权限）
             int res = PluginManager.getInstance().installPackage(apkPath, 0);
 
-            boolean hasPermission = res == -100001;
-            if (hasPermission) {
+            boolean lacksPermission = res == -100001;
+            if (lacksPermission) {
                 return -2;
             }
             if (res < 0) {
@@ -78,8 +78,8 @@ public class DPUtils {
             //安装插件，检测是否存在权限问题（-100001：缺少所需权限）
             int res = PluginManager.getInstance().installPackage(apkPath, 2);
 
-            boolean hasPermission = res == -100001;
-            if (hasPermission) {
+            boolean lacksPermission = res == -100001;
+            if (lacksPermission) {
                 return -2;
             }
             if (res < 0) {
