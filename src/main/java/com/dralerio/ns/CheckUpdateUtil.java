@@ -45,7 +45,7 @@ public class CheckUpdateUtil {
         this.context = context;
         this.isFromSetting = isFromSetting;
         try {
-            localVersion = context.getPackageManager().getPackageInfo(context.getPackageName(), 1).versionCode;
+            localVersion = context.getPackageManager().getPackageInfo(context.getPackageName(), PackageManager.GET_ACTIVITIES).versionCode;
             getPluginInfo();
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
