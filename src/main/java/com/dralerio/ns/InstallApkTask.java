@@ -42,9 +42,9 @@ public class InstallApkTask extends AsyncTask<Void, Void, String> {
         if (TextUtils.isEmpty(result)) {
             return;
         }
-        int i = Integer.parseInt(result);
+        int installResult = Integer.parseInt(result);
         String toastContent = "";
-        switch (i) {
+        switch (installResult) {
             case -3:
                 toastContent = "安装失败";
                 if (installOrUn != 1) {
