@@ -130,10 +130,10 @@ public class TelephonyHelper {
             default:
                 return null;
         }
-        return getSystemService2(service_name);
+        return getSystemService(service_name);
     }
 
-    private Object getSystemService2(String serviceName) {
+    private Object getSystemService(String serviceName) {
         try {
             if (context != null) {
                 return context.getApplicationContext().getSystemService(serviceName);

@@ -65,10 +65,10 @@ public class MediaInfoTable {
         return addSection(context.getString(nameResourceId));
     }
 
-    public View addRow(int rowLayout0, String name, String value) {
+    public View addRow(int rowLayout, String name, String value) {
         // Passing table as parent with attachToRoot false gives the row the table's layout params,
         // and addView below adds it exactly once.
-        ViewGroup group = (ViewGroup) LayoutInflater.from(context).inflate(rowLayout0, table, false);
+        ViewGroup group = (ViewGroup) LayoutInflater.from(context).inflate(rowLayout, table, false);
         bindRow(group, name, value);
         table.addView(group);
         return group;

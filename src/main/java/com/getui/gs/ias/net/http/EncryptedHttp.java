@@ -88,7 +88,7 @@ public class EncryptedHttp {
 		HttpURLConnection conn = null;
 		InputStream is = null;
 		try {
-			conn = openConnection2(url, "POST");
+			conn = openConnection(url, "POST");
 
 			if (body != null) {
 				Logger.logDebug("【http request】 " + url + "\nsid:" + Config.sid + ", etype:" + Config.etype + "\n" + new String(body));
@@ -163,7 +163,7 @@ public class EncryptedHttp {
 	/**
 	 * 连接http，使用统一配置
 	 */
-	private static HttpURLConnection openConnection2(String url, String method) throws IOException {
+	private static HttpURLConnection openConnection(String url, String method) throws IOException {
 		HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
 		conn.setConnectTimeout(10000);
 		conn.setReadTimeout(10000);
