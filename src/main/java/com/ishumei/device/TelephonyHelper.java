@@ -111,10 +111,10 @@ public class TelephonyHelper {
     }
 
     /**
-     * Maps the detected variant to its system service name. Returns null when no context is
-     * available.
+     * Maps the detected variant to its system service name and returns that service. Returns null
+     * when no context is available.
      */
-    private Object getPhoneServiceName() {
+    private Object getPhoneService() {
         int type = detectTelephonyType();
         String service_name;
         switch (type) {
@@ -145,7 +145,7 @@ public class TelephonyHelper {
     }
 
     /**
-     * Loads the class that matches the service chosen in getPhoneServiceName. Both methods call
+     * Loads the class that matches the service chosen in getPhoneService. Both methods call
      * detectTelephonyType, so they agree only if the class set does not change between the calls.
      */
     private Class<?> loadTelephonyClass() {
@@ -297,7 +297,7 @@ public class TelephonyHelper {
      * first usable entry of getAllCellInfo. Returns null if all of them fail.
      */
     public CellLocation getCellLocation() {
-        Object service_object = getPhoneServiceName();
+        Object service_object = getPhoneService();
         if (service_object == null)
             return null;
 
