@@ -288,7 +288,7 @@ public class TelephonyHelper {
             Logger.error("Telephony", "getSimStatus failed: " + ex.getMessage());
         }
         // The fallback SIM_STATE_UNKNOWN is also returned when no context was available.
-        return TelephonyManager.SIM_STATE_UNKNOWN; // 0
+        return TelephonyManager.SIM_STATE_UNKNOWN;
     }
 
     /**
