@@ -96,17 +96,17 @@ public class DownLoadMusicServer extends Service {
         @Override
         public void run() {
             String filePath = "";
-            String saveYml = "";
+            String fileName = "";
             try {
                 // Name is id, underscore, last URL segment: id 42 with ".../a/song.mp3" gives
                 // "42_song.mp3". A URL with no slash is used whole.
-                saveYml = musicId + "_" + url.substring(url.lastIndexOf("/") + 1);
-                String targetPath = EditorPaths.musicDir + "/" + saveYml;
+                fileName = musicId + "_" + url.substring(url.lastIndexOf("/") + 1);
+                String targetPath = EditorPaths.musicDir + "/" + fileName;
                 // Names resolving outside musicDir, such as a segment with "..", fail before
                 // anything is written. filePath is still empty then, so the failure obj is "id,"
                 // and the handler skips it.
                 if (!isInsideDir(new File(String.valueOf(EditorPaths.musicDir)), new File(targetPath))) {
-                    throw new IOException("invalid music file name: " + saveYml);
+                    throw new IOException("invalid music file name: " + fileName);
                 }
                 filePath = targetPath;
 
