@@ -481,11 +481,11 @@ public class GameCenterHelper {
             }
             // With no saved value the empty string is parsed. That yields no result, so
             // versionList keeps its previous value.
-            String version = versionGameSpf.getString("versionGame", "");
+            String versionJson = versionGameSpf.getString("versionGame", "");
             VersionResultInfo resultInfo = null;
             Gson gson = new GsonBuilder().create();
             try {
-                resultInfo = gson.fromJson(version, VersionResultInfo.class);
+                resultInfo = gson.fromJson(versionJson, VersionResultInfo.class);
             } catch (JsonSyntaxException e) {
                 e.printStackTrace();
             }
