@@ -235,7 +235,7 @@ public class UpdateService extends Service {
 			httpURLConnection.setReadTimeout(TIMEOUT);
 			totalSize = httpURLConnection.getContentLength();
 
-			if (httpURLConnection.getResponseCode() == 200) {
+			if (httpURLConnection.getResponseCode() == HttpURLConnection.HTTP_OK) {
 				inputStream = httpURLConnection.getInputStream();
 				// 文件输出流
 				outputStream = new FileOutputStream(saveFilePath, false);

@@ -151,7 +151,7 @@ public class DownLoadMusicServer extends Service {
             int length = pCon.getContentLength();
             int responseCode = pCon.getResponseCode();
             // A 404 throws, and run's catch posts the download_failed.
-            if (responseCode == 404) {
+            if (responseCode == HttpURLConnection.HTTP_NOT_FOUND) {
                 throw new Exception("fail!");
             }
             inputStream = pCon.getInputStream();

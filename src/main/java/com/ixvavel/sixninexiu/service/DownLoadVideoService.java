@@ -165,7 +165,7 @@ public class DownLoadVideoService extends Service {
             conn.setReadTimeout(TIMEOUT);
             totalByte = conn.getContentLength();
             // A 404 throws, and the catch in run posts the failure.
-            if (conn.getResponseCode() == 404) {
+            if (conn.getResponseCode() == HttpURLConnection.HTTP_NOT_FOUND) {
                 throw new Exception("fail!");
             }
             InputStream is = null;

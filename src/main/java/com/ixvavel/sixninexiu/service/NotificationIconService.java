@@ -180,7 +180,7 @@ public class NotificationIconService extends IntentService {
 		InputStream inStream = conn.getInputStream();
 		// Only a 200 yields a stream; the caller treats null as "use the default image". Error
 		// codes of 400 and above already throw from getInputStream.
-		if (conn.getResponseCode() == 200) {
+		if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
 			return inStream;
 		}
 		return null;
@@ -195,7 +195,7 @@ public class NotificationIconService extends IntentService {
 		conn.setConnectTimeout(5 * 1000);
 		conn.setRequestMethod("GET");
 		InputStream inStream = conn.getInputStream();
-		if (conn.getResponseCode() == 200) {
+		if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
 			return readStream(inStream);
 		}
 		return null;
