@@ -39,8 +39,8 @@ public class LuckDrawPointerView extends ImageView implements Runnable {
 
 	}
 
-	public void setRotate_degree(float r) {
-		rotateDegree = r;
+	public void setRotate_degree(float degree) {
+		rotateDegree = degree;
 	}
 
 	protected void onDraw(Canvas canvas) {

@@ -108,16 +108,16 @@ public class LuckDrawRodBallView extends LinearLayout {
 
 	@SuppressWarnings("deprecation")
 	@Override
-	public void setBackgroundDrawable(Drawable d) {
+	public void setBackgroundDrawable(Drawable background) {
 		if (rodContainer == null) {
-			super.setBackgroundDrawable(d);
+			super.setBackgroundDrawable(background);
 			return;
 		}
 		ViewGroup.LayoutParams layoutParams = rodContainer.getLayoutParams();
 		if (originalWidth == 0)
 		{
 			originalWidth = layoutParams.width;
-			BitmapDrawable bitmapDrawable  = d instanceof BitmapDrawable ? (BitmapDrawable) d : null;
+			BitmapDrawable bitmapDrawable  = background instanceof BitmapDrawable ? (BitmapDrawable) background : null;
 			if (bitmapDrawable != null && bitmapDrawable.getBitmap() != null) {
 				int bitmapHeight = bitmapDrawable.getBitmap().getWidth()/bitmapDrawable.getBitmap().getHeight();
 				
@@ -126,7 +126,7 @@ public class LuckDrawRodBallView extends LinearLayout {
 				rodContainer.setLayoutParams(layoutParams);
 			}
 		}
-		rodContainer.setBackgroundDrawable(d);
+		rodContainer.setBackgroundDrawable(background);
 	}
 	
 	public int dpToPx(int dp){
