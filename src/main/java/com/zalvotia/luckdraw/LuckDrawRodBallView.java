@@ -119,7 +119,7 @@ public class LuckDrawRodBallView extends LinearLayout {
 			originalWidth = layoutParams.width;
 			BitmapDrawable bitmapDrawable  = background instanceof BitmapDrawable ? (BitmapDrawable) background : null;
 			if (bitmapDrawable != null && bitmapDrawable.getBitmap() != null) {
-				int bitmapHeight = bitmapDrawable.getBitmap().getWidth()/bitmapDrawable.getBitmap().getHeight();
+				int aspectRatio = bitmapDrawable.getBitmap().getWidth()/bitmapDrawable.getBitmap().getHeight();
 				
 				layoutParams.height = targetWidth-dpToPx(30);
 				layoutParams.width = targetWidth;
