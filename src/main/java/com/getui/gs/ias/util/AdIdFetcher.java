@@ -33,8 +33,8 @@ public class AdIdFetcher {
 
             Intent intent = new Intent("com.google.android.gms.ads.identifier.service.START");
             intent.setPackage("com.google.android.gms");
-            // Flag 1 is BIND_AUTO_CREATE. The connection unbinds itself after its first callback.
-            return context.bindService(intent, new AdIdServiceConnection(callback, context), 1);
+            // The connection unbinds itself after its first callback.
+            return context.bindService(intent, new AdIdServiceConnection(callback, context), Context.BIND_AUTO_CREATE);
         }
     }
 }
