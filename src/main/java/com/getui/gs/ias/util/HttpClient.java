@@ -33,16 +33,16 @@ public class HttpClient {
      * Reads to end of stream and always closes it. Returns null if reading fails.
      */
     public static byte[] readAll(InputStream is) {
-        ByteArrayOutputStream boas = null;
+        ByteArrayOutputStream baos = null;
         try {
-            boas = new ByteArrayOutputStream();
+            baos = new ByteArrayOutputStream();
             byte[] buf = new byte[1024];
             int len = -1;
             while ((len = is.read(buf)) != -1) {
-                boas.write(buf, 0, len);
+                baos.write(buf, 0, len);
             }
 
-            return boas.toByteArray();
+            return baos.toByteArray();
         } catch (Throwable t) {
             Logger.logError(t);
         } finally {
@@ -51,8 +51,8 @@ public class HttpClient {
                     is.close();
                 }
 
-                if (boas != null) {
-                    boas.close();
+                if (baos != null) {
+                    baos.close();
                 }
             } catch (Throwable t) {
                 Logger.logError(t);
@@ -65,11 +65,11 @@ public class HttpClient {
     /**
      * Posts with a JSON content type. Returns the body only on 200, and null otherwise.
      */
-    public static byte[] post(String url, byte[] body, Map addtionalHeaders) {
-        return postWithContentType(url, body, addtionalHeaders, "application/json");
+    public static byte[] post(String url, byte[] body, Map additionalHeaders) {
+        return postWithContentType(url, body, additionalHeaders, "application/json");
     }
 
-    public static byte[] postWithContentType(String url, byte[] body, Map addtionalHeaders, String contentType) {
+    public static byte[] postWithContentType(String url, byte[] body, Map additionalHeaders, String contentType) {
         // The whole body is logged, decoded with the platform charset.
         Logger.logDebug("【http request】" + url + "\n" + (body == null ? "" : new String(body)));
 
@@ -95,7 +95,7 @@ public class HttpClient {
             // Redirects are not followed, so any 3xx response returns null.
             connection.setInstanceFollowRedirects(false);
             connection.setRequestProperty("Content-Type", contentType);
-            applyHeaders(connection, addtionalHeaders);
+            applyHeaders(connection, additionalHeaders);
 
             // With a null body nothing is written, and the request is sent when the response code
             // is read.
