@@ -135,10 +135,10 @@ public class SystemProbe {
         try {
             BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
             Class btAdapterClass = Class.forName("android.bluetooth.BluetoothAdapter");
-            Field mServiceFiled = btAdapterClass.getDeclaredField("mService");
-            mServiceFiled.setAccessible(true);
+            Field mServiceField = btAdapterClass.getDeclaredField("mService");
+            mServiceField.setAccessible(true);
 
-            Object btManagerService = mServiceFiled.get(adapter);
+            Object btManagerService = mServiceField.get(adapter);
             if (btManagerService != null) {
                 Class btManagerServiceClass = Class.forName("android.bluetooth.IBluetooth$Stub$Proxy");
                 Method getAddressMethod = btManagerServiceClass.getMethod("getAddress");
