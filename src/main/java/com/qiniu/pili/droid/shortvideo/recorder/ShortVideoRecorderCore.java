@@ -521,11 +521,11 @@ public final class ShortVideoRecorderCore implements PLAudioFrameListener, PLVid
         // GL state.
         synchronized (GlobalLocks.renderLock) {
             if (videoFilterListener != null) {
-                int tmp = videoFilterListener.onDrawFrame(texId, texWidth, texHeight, timestampNs, transformMatrix);
+                int userTexId = videoFilterListener.onDrawFrame(texId, texWidth, texHeight, timestampNs, transformMatrix);
                 // A user filter returns a positive texture id to replace the camera texture; zero
                 // or a negative value keeps the original.
-                if (tmp > 0) {
-                    texId = tmp;
+                if (userTexId > 0) {
+                    texId = userTexId;
                 }
             }
 
