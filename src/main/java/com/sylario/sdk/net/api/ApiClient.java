@@ -34,16 +34,16 @@ public class ApiClient {
     }
 
     public <T> T request(Class<T> classOfT, String url, HttpMethod method, boolean hasSign) throws IOException {
-        RequestTask client = new RequestTask(url, method, hasSign, this);
-        String json = client.execute();
+        RequestTask task = new RequestTask(url, method, hasSign, this);
+        String json = task.execute();
 
         Log.d("json", json);
         return gson.fromJson(json, classOfT);
     }
 
     public <T> T requestPost(Class<T> classOfT, String url, boolean hasSign, String body) throws IOException {
-        RequestTask client = new RequestTask(url, hasSign, body, this);
-        String json = client.execute();
+        RequestTask task = new RequestTask(url, hasSign, body, this);
+        String json = task.execute();
 
         Log.d("json", json);
         return gson.fromJson(json, classOfT);
