@@ -38,8 +38,8 @@ public class SylarioRepository {
      * @param callBack 回调函数
      */
     public void addStore(int id, ICallBack callBack) {
-        int[] temp = {id};
-        new AddStoreTask(temp, apiService, callBack);
+        int[] ids = {id};
+        new AddStoreTask(ids, apiService, callBack);
     }
 
     /**
@@ -59,8 +59,8 @@ public class SylarioRepository {
      * @param callBack 回调函数
      */
     public void queryPic(int id, IPicsCallBack callBack) {
-        int[] temp = {id};
-        new QueryPicsTask(temp, apiService, callBack);
+        int[] ids = {id};
+        new QueryPicsTask(ids, apiService, callBack);
     }
 
     /**
