@@ -32,7 +32,7 @@ import com.ixvavel.sixninexiu.service.NotificationIconService;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-@TargetApi(16)
+@TargetApi(Build.VERSION_CODES.JELLY_BEAN)
 public class GeTuiBroadcastReceiver extends GTIntentService {
     /**
      * Static and shared by every message, and set at class load, so a push arriving within 10
