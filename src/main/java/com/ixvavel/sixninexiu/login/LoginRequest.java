@@ -656,14 +656,14 @@ public class LoginRequest {
             return "";
         }
         int len = msg.toCharArray().length;
-        byte[] iauthcoutdes = new byte[len];
+        byte[] msgBytes = new byte[len];
         for (int i = 0; i < len; i++)
-            iauthcoutdes[i] = (byte) ((msg.toCharArray())[i]);
-        byte[] digesta = md.digest(iauthcoutdes);
+            msgBytes[i] = (byte) ((msg.toCharArray())[i]);
+        byte[] digest = md.digest(msgBytes);
 
         StringBuffer hexString = new StringBuffer();
-        for (int i = 0; i < digesta.length; i++) {
-            int number = digesta[i] & 0xff;
+        for (int i = 0; i < digest.length; i++) {
+            int number = digest[i] & 0xff;
             if (number < 16) {
                 hexString.append("0");
             }
