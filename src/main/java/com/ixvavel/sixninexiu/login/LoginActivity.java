@@ -525,9 +525,9 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
      * a session on the app's own server.
      */
     @Override
-    public void baiduLoginCallBack(String userId, String bdToken, String openId,
-            String portraitUrl) {
-        LoginRequest.thirdPartyLogin(userId, bdToken, openId, portraitUrl,
+    public void baiduLoginCallBack(String userId, String bdToken, String from,
+            String nickname) {
+        LoginRequest.thirdPartyLogin(userId, bdToken, from, nickname,
                 new LoginRequest.LoginCallback() {
 
                     @Override
@@ -615,9 +615,9 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
      * 微信登录回调
      */
     @Override
-    public void wxLoginCallBack(String openid, String nickname, String headimgUrl) {
-        LoginRequest.thirdPartyLoginNoNickname(openid, nickname,
-                headimgUrl, new LoginRequest.LoginCallback() {
+    public void wxLoginCallBack(String openid, String accessToken, String type) {
+        LoginRequest.thirdPartyLoginNoNickname(openid, accessToken,
+                type, new LoginRequest.LoginCallback() {
 
                     @Override
                     public void success(Object data) {
@@ -677,9 +677,9 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
      * qq登录回调
      */
     @Override
-    public void qqCallBack(String openid, String nickname, String headimgUrl) {
-        LoginRequest.thirdPartyLoginNoNickname(openid, nickname,
-                headimgUrl, new LoginRequest.LoginCallback() {
+    public void qqCallBack(String openid, String accessToken, String type) {
+        LoginRequest.thirdPartyLoginNoNickname(openid, accessToken,
+                type, new LoginRequest.LoginCallback() {
                     @Override
                     public void success(Object userBase) {
                         if (!CommonUtils.tryAcquireFlag()) {
@@ -735,9 +735,9 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
      * 新浪微博登录回调
      */
     @Override
-    public void sinaCallBack(String openid, String nickname, String headimgUrl) {
-        LoginRequest.thirdPartyLoginNoNickname(openid, nickname,
-                headimgUrl, new LoginRequest.LoginCallback() {
+    public void sinaCallBack(String openid, String accessToken, String type) {
+        LoginRequest.thirdPartyLoginNoNickname(openid, accessToken,
+                type, new LoginRequest.LoginCallback() {
 
                     @Override
                     public void success(Object data) {
