@@ -46,7 +46,7 @@ import java.util.HashMap;
 /**
  * Bottom sheet for push-to-talk voice input. Holding the mic button listens, and releasing stops
  * listening and shows a busy ring until a result, an error or the end of speech arrives. The
- * recognized text is capped at strCountLimt characters.
+ * recognized text is capped at strCountLimit characters.
  */
 public class VoiceBottomDialog extends Dialog implements DialogInterface.OnDismissListener {
     private Context mContext;
@@ -57,7 +57,7 @@ public class VoiceBottomDialog extends Dialog implements DialogInterface.OnDismi
     private ImageView bt_speech;
     private long startTime, endTime;
     private boolean isHaveResult = false;
-    private int strCountLimt = 50;
+    private int strCountLimit = 50;
     private LiveRoomView mLiveBaseInterface;
 
     private volatile int listeningState;
@@ -111,13 +111,13 @@ public class VoiceBottomDialog extends Dialog implements DialogInterface.OnDismi
         if (currentUser.getViplevel() != 800004 && currentUser.getViplevel() != 800003
                 && currentUser.getViplevel() != 800002) {
             if (currentUser.getWealthlevel() < 3) {
-                strCountLimt = 15;
+                strCountLimit = 15;
             }
             if (currentUser.getWealthlevel() >= 3) {
-                strCountLimt = 50;
+                strCountLimit = 50;
             }
         } else {
-            strCountLimt = 80;
+            strCountLimit = 80;
         }
     }
 
@@ -387,7 +387,7 @@ public class VoiceBottomDialog extends Dialog implements DialogInterface.OnDismi
         @Override
         public void onTextChanged(CharSequence s, int start, int before, int count) {
             // Shows the current length against the limit, for example "12/50".
-            tv_remain.setText(et_voice_content.getText().length() + "/" + strCountLimt);
+            tv_remain.setText(et_voice_content.getText().length() + "/" + strCountLimit);
         }
 
         @Override
@@ -405,7 +405,7 @@ public class VoiceBottomDialog extends Dialog implements DialogInterface.OnDismi
 
     /**
      * Non-empty text is written to the box only when isAppend is true. It is then appended and cut
-     * to strCountLimt characters. The cursor moves to the end either way, and empty text just
+     * to strCountLimit characters. The cursor moves to the end either way, and empty text just
      * hides the ring.
      */
     public void setVoiceContent(String strResult, boolean isAppend) {
@@ -414,8 +414,8 @@ public class VoiceBottomDialog extends Dialog implements DialogInterface.OnDismi
                 //直接停了进度条
                 stopProgress();
                 strResult = et_voice_content.getText().toString() + strResult;
-                if (strResult.length() > strCountLimt) {
-                    strResult = strResult.substring(0, strCountLimt);
+                if (strResult.length() > strCountLimit) {
+                    strResult = strResult.substring(0, strCountLimit);
                     et_voice_content.setText(strResult);
                 } else {
                     et_voice_content.setText(strResult);
