@@ -364,12 +364,12 @@ public class LoginEntryActivity extends BaseActivity implements View.OnClickList
     @Override
     public void gotoSuccess(Object user) {
         UserBase userBase = (UserBase) user;
-        // Going by the getters: a first login whose password was never edited is sent to set a
-        // password. Every other case goes straight to the main tabs.
-        boolean isFirstFrom = userBase.isFirstLogin();
-        boolean isFirstLogin = userBase.isEditedPwd();
+        // A first login whose password was never edited is sent to set a password. Every other
+        // case goes straight to the main tabs.
+        boolean isFirstLogin = userBase.isFirstLogin();
+        boolean isEditedPwd = userBase.isEditedPwd();
 
-        if (!isFirstLogin && isFirstFrom) {
+        if (!isEditedPwd && isFirstLogin) {
             Intent intent = new Intent(this, OneKeyConfirmPasswordActivity.class);
             // Opened for a result with LOGIN_REQUEST, so a result code of 20 from it also lands in
             // onActivityResult's main-tab branch.
