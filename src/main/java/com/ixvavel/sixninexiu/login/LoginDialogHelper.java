@@ -253,12 +253,12 @@ public class LoginDialogHelper implements LoginCallback, ThirdPartyLogin.ThirdPa
         }
 
         UserBase userBase = (UserBase) user;
-        boolean isFirstFrom = userBase.isFirstLogin();
-        boolean isFirstLogin = userBase.isEditedPwd();
+        boolean isFirstLogin = userBase.isFirstLogin();
+        boolean isEditedPwd = userBase.isEditedPwd();
 
         // A first login with an unedited password opens the set-password screen, but success is
         // still broadcast and the chooser closed right away.
-        if (!isFirstLogin && isFirstFrom) {
+        if (!isEditedPwd && isFirstLogin) {
             Intent intent = new Intent(activity, OneKeyConfirmPasswordActivity.class);
             activity.startActivity(intent);
         }
