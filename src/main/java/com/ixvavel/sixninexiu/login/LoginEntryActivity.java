@@ -330,9 +330,9 @@ public class LoginEntryActivity extends BaseActivity implements View.OnClickList
         final View backBtn = mTitleView.findViewById(R.id.left_btn);
         // The custom title bar hides its back button.
         backBtn.setVisibility(View.GONE);
-        com.cmic.sso.sdk.AuthRegisterViewConfig.Builder mLoginHelper = new com.cmic.sso.sdk.AuthRegisterViewConfig.Builder();
+        com.cmic.sso.sdk.AuthRegisterViewConfig.Builder viewConfigBuilder = new com.cmic.sso.sdk.AuthRegisterViewConfig.Builder();
         OneKeyLoginConfig.ssoSdk.addAuthRegistViewConfig("title_button_umcskd_authority_finish",
-                mLoginHelper.setView(mTitleView).setRootViewId(1).setCustomInterface(new com.cmic.sso.sdk.utils.rglistener.CustomInterface() {
+                viewConfigBuilder.setView(mTitleView).setRootViewId(1).setCustomInterface(new com.cmic.sso.sdk.utils.rglistener.CustomInterface() {
                     @Override
                     public void onClick(Context context) {
                         // 无需处理
