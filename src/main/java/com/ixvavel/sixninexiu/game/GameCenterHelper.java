@@ -116,12 +116,12 @@ public class GameCenterHelper {
      * 功能描述:启动其它APP
      */
     private static void enterGame(String token, String access_token, Context context, Version versionItem) {
-        final ComponentName componetName = new ComponentName(versionItem.getPackage_name(), versionItem.getLaunch_activity_name());
+        final ComponentName componentName = new ComponentName(versionItem.getPackage_name(), versionItem.getLaunch_activity_name());
         final Intent intent = new Intent();
         intent.putExtra("userToken", token);
         intent.putExtra("token", access_token);
         intent.putExtra("gameId", versionItem.getGameId());
-        intent.setComponent(componetName);
+        intent.setComponent(componentName);
         // NEW_TASK is required because the context may not be an Activity, and the game runs in
         // another application's task.
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
