@@ -323,8 +323,8 @@ public class GameCenterHelper {
                         // Only code 200 with a data.token is treated as success. A missing field
                         // throws and is swallowed by the catch.
                         if (jsonObject.optInt("code") == 200) {
-                            JSONObject gameAtuhtoken = jsonObject.getJSONObject("data");
-                            String token = gameAtuhtoken.getString("token");
+                            JSONObject gameAuthToken = jsonObject.getJSONObject("data");
+                            String token = gameAuthToken.getString("token");
                             // The stored token is rewritten only when it differs from the
                             // server's, so an unchanged token costs no preference write.
                             if(!TextUtils.equals(localGMToken,token)){
