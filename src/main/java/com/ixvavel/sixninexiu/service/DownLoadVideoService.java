@@ -69,11 +69,11 @@ public class DownLoadVideoService extends Service {
                     // The failure payload is "videoId,filepath"; only exactly two parts trigger
                     // cleanup, so an id or path containing a comma leaves the map entry and
                     // partial file in place.
-                    String[] str = ((String) msg.obj).split(",");
-                    if (str.length == 2) {
-                        NotificationCache.intValues.remove(str[0]);
-                        new File(str[1]).delete();
-                        bundle.putString("videoId", str[0]);
+                    String[] parts = ((String) msg.obj).split(",");
+                    if (parts.length == 2) {
+                        NotificationCache.intValues.remove(parts[0]);
+                        new File(parts[1]).delete();
+                        bundle.putString("videoId", parts[0]);
                         MessageBus.getInstance().post("short_video_download_failed", Broadcaster.DEFAULT_TYPE, bundle);
                     }
                     break;
