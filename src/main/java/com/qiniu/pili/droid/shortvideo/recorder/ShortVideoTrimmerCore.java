@@ -41,11 +41,11 @@ public class ShortVideoTrimmerCore {
     public ShortVideoTrimmerCore(Context context, String srcPath, String dstPath) {
         Logger.info("ShortVideoTrimmerCore", "init +");
         // Only the application context is kept and passed on.
-        Context tmpCtx = context.getApplicationContext();
-        AppContextHolder.init(tmpCtx);
-        reporter = EventReporter.getInstance(tmpCtx);
+        Context applicationContext = context.getApplicationContext();
+        AppContextHolder.init(applicationContext);
+        reporter = EventReporter.getInstance(applicationContext);
         reporter.setFeature("trim");
-        this.appContext = tmpCtx;
+        this.appContext = applicationContext;
         this.srcPath = srcPath;
         this.dstPath = AppContextHolder.getOutputPath(appContext, dstPath);
         this.durationMs = MediaUtils.getDurationMs(srcPath);
