@@ -52,7 +52,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
     private ImageView mLoginSina_btn;
     private ImageView mLoginTencent_btn;
     private ImageView mLogonBaidu_btn;
-    private ImageView mOfiicial_btn;
+    private ImageView mOfficial_btn;
     private TextView mFindPassword;
     private LinearLayout goMain;
     private LinearLayout login_layout;
@@ -108,11 +108,11 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
         mFindPassword = (TextView) findViewById(R.id.find_password);
         mLogonBaidu_btn = (ImageView) findViewById(R.id.login_baidu_btn);
         mLoginWX_btn = (ImageView) findViewById(R.id.login_wx_btn);
-        mOfiicial_btn = (ImageView) findViewById(R.id.login_zalvotia_btn);
+        mOfficial_btn = (ImageView) findViewById(R.id.login_zalvotia_btn);
         login_layout = (LinearLayout) findViewById(R.id.login_layout);
         // The password clear and show buttons start hidden. Only the password TextWatcher reveals
         // them, so they appear only while the field is non-empty.
-        mOfiicial_btn.setVisibility(View.GONE);
+        mOfficial_btn.setVisibility(View.GONE);
         account_reset = (ImageView) findViewById(R.id.account_reset);
         account_reset.setVisibility(View.GONE);
         psw_reset = (ImageView) findViewById(R.id.psw_reset);
