@@ -51,7 +51,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
     private ImageView mLoginWX_btn;
     private ImageView mLoginSina_btn;
     private ImageView mLoginTencent_btn;
-    private ImageView mLogonBaidu_btn;
+    private ImageView mLoginBaidu_btn;
     private ImageView mOfficial_btn;
     private TextView mFindPassword;
     private LinearLayout goMain;
@@ -106,7 +106,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
         mLoginSina_btn.setVisibility(View.VISIBLE);
         mLoginTencent_btn = (ImageView) findViewById(R.id.login_tencent_btn);
         mFindPassword = (TextView) findViewById(R.id.find_password);
-        mLogonBaidu_btn = (ImageView) findViewById(R.id.login_baidu_btn);
+        mLoginBaidu_btn = (ImageView) findViewById(R.id.login_baidu_btn);
         mLoginWX_btn = (ImageView) findViewById(R.id.login_wx_btn);
         mOfficial_btn = (ImageView) findViewById(R.id.login_zalvotia_btn);
         login_layout = (LinearLayout) findViewById(R.id.login_layout);
@@ -137,7 +137,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
         mLoginSina_btn.setOnClickListener(this);
         mLoginTencent_btn.setOnClickListener(this);
         mFindPassword.setOnClickListener(this);
-        mLogonBaidu_btn.setOnClickListener(this);
+        mLoginBaidu_btn.setOnClickListener(this);
         mLoginWX_btn.setOnClickListener(this);
         account_reset.setOnClickListener(this);
         psw_reset.setOnClickListener(this);
@@ -593,7 +593,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
         mLoginSina_btn.setClickable(true);
         mLoginWX_btn.setClickable(true);
         mLoginTencent_btn.setClickable(true);
-        mLogonBaidu_btn.setClickable(true);
+        mLoginBaidu_btn.setClickable(true);
     }
 
     /**
@@ -603,7 +603,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
         mLoginSina_btn.setClickable(false);
         mLoginWX_btn.setClickable(false);
         mLoginTencent_btn.setClickable(false);
-        mLogonBaidu_btn.setClickable(false);
+        mLoginBaidu_btn.setClickable(false);
     }
 
     @Override
