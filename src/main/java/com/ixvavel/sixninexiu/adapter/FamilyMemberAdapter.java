@@ -126,8 +126,8 @@ public class FamilyMemberAdapter extends BaseAdapter implements StickyListHeader
 	}
 
 	@Override
-	public long getItemId(int arg0) {
-		return arg0;
+	public long getItemId(int position) {
+		return position;
 	}
 
 	// 按身份类型从高到低排序

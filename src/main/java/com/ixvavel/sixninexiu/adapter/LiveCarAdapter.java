@@ -50,13 +50,13 @@ public class LiveCarAdapter extends BaseAdapter {
 		return cars.size()+1;
 	}
 
-	public Object getItem(int arg0) {
+	public Object getItem(int position) {
 		// Throws for the trailing position, since no car sits at index cars.size().
-		return cars.get(arg0);
+		return cars.get(position);
 	}
 
-	public long getItemId(int arg0) {
-		return arg0;
+	public long getItemId(int position) {
+		return position;
 	}
 
 	public View getView(int position, View convertView, ViewGroup parent) {
