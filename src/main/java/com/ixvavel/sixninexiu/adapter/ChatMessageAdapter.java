@@ -805,13 +805,13 @@ public class ChatMessageAdapter extends BaseAdapter {
 
 
                 @Override
-                public void onClick(View arg0) {
+                public void onClick(View v) {
                     StatisticsUtil.onEventAndTrack("90052");
                     // Collecting requires a logged-in user whose picture state is 1. Everyone else
                     // is offered the purchase dialog.
                     if (ZalvoTiaApplication.currentUser != null && ZalvoTiaApplication.currentUser.getPictureState() == 1) {
                         autoCollectEnabled = false;
-                        int pid = (Integer) arg0.getTag();
+                        int pid = (Integer) v.getTag();
 
                         EmotionStoreCallback callback = new EmotionStoreCallback() {
 

@@ -33,8 +33,8 @@ public class HotDailyAdapter extends RecyclerView.Adapter {
 	}
 
 	@Override
-	public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup arg0, int arg1) {
-		return createItemView(arg0, arg1);
+	public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+		return createItemView(parent, viewType);
 	}
 	
 	public HotDailyAdapter(Activity activity,List<AnchorInfo> anchors,OnItemClickListener listener){
