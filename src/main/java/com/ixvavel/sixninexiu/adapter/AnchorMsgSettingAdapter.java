@@ -139,18 +139,18 @@ public class AnchorMsgSettingAdapter extends BaseAdapter{
 		client.getRequest(url, params, new BaseJsonHttpResponseHandler<BaseResultInfo>() {
 
 			@Override
-			public void onFailure(int arg0, Header[] arg1, Throwable arg2, String arg3, BaseResultInfo arg4) {
-				handleFailureResult(arg0, arg1, arg2, arg3, arg4);
+			public void onFailure(int statusCode, Header[] headers, Throwable throwable, String rawJsonData, BaseResultInfo errorResponse) {
+				handleFailureResult(statusCode, headers, throwable, rawJsonData, errorResponse);
 			}
 
 			@Override
-			public void onSuccess(int arg0, Header[] arg1, String arg2, BaseResultInfo arg3) {
-				handleSuccessResult(arg0, arg1, arg2, arg3);
+			public void onSuccess(int statusCode, Header[] headers, String rawJsonResponse, BaseResultInfo response) {
+				handleSuccessResult(statusCode, headers, rawJsonResponse, response);
 			}
 
 			@Override
-			protected BaseResultInfo parseResponse(String arg0, boolean arg1) throws Throwable {
-				return parseBody(arg0, arg1);
+			protected BaseResultInfo parseResponse(String rawJsonData, boolean isFailure) throws Throwable {
+				return parseBody(rawJsonData, isFailure);
 			}
 
 			@Override
@@ -161,12 +161,12 @@ public class AnchorMsgSettingAdapter extends BaseAdapter{
 			
 			// Returns null when the JSON cannot be parsed. The success handler then skips both the
 			// status update and the error toast.
-			protected BaseResultInfo parseBody(String arg0, boolean arg1) {
+			protected BaseResultInfo parseBody(String rawJsonData, boolean arg1) {
 				Gson gson = new GsonBuilder().create();
 				BaseResultInfo responseInfo = null;
 
 				try {
-					responseInfo = gson.fromJson(arg0, BaseResultInfo.class);
+					responseInfo = gson.fromJson(rawJsonData, BaseResultInfo.class);
 				} catch (JsonSyntaxException e) {
 					e.printStackTrace();
 					ToastUtil.showToast(context,"数据解析异常，请重试");
@@ -174,14 +174,14 @@ public class AnchorMsgSettingAdapter extends BaseAdapter{
 				return responseInfo;
 			}
 
-			public void handleSuccessResult(int arg0, Header[] arg1, String arg2, BaseResultInfo arg3) {
+			public void handleSuccessResult(int arg0, Header[] arg1, String arg2, BaseResultInfo response) {
 				hideLoading();
-				if (arg3 != null && arg3.getCode() == 200) {
+				if (response != null && response.getCode() == 200) {
 					checkBox.setImageResource(notice ? R.drawable.checkbox_pressed : R.drawable.checkbox_normal);
 					anchorInfo.setRemindStatus(notice ? 1 : 0);
 				}else {
-					if (arg3 != null) {
-						ToastUtil.showToast(context,"错误码：" + arg3.getCode() + arg3.getMessage());
+					if (response != null) {
+						ToastUtil.showToast(context,"错误码：" + response.getCode() + response.getMessage());
 					}
 				}
 			}

@@ -259,13 +259,13 @@ public class AttentionAnchorAdapter extends BaseAdapter {
 			}
 			
 			@Override
-			protected BaseResultInfo parseResponse(String s, boolean arg1) throws Throwable {
-				return parseBody(s, arg1);
+			protected BaseResultInfo parseResponse(String s, boolean isFailure) throws Throwable {
+				return parseBody(s, isFailure);
 			}
 
-			public void handleFailure(int arg0, Header[] arg1, Throwable arg2, String arg3, BaseResultInfo arg4) {
-				if (arg2 != null) {
-					arg2.printStackTrace();
+			public void handleFailure(int arg0, Header[] arg1, Throwable throwable, String arg3, BaseResultInfo arg4) {
+				if (throwable != null) {
+					throwable.printStackTrace();
 				}
 				ToastUtil.showShortToast(ZalvoTiaApplication.appContext, "网络请求失败，请重试");
 				
@@ -290,14 +290,14 @@ public class AttentionAnchorAdapter extends BaseAdapter {
 			}
 
 			@Override
-			public void onFailure(int statusCode, Header[] headers, Throwable throwable, String errorResponse,
+			public void onFailure(int statusCode, Header[] headers, Throwable throwable, String rawJsonData,
 					BaseResultInfo objectResponse) {
-				handleFailure(statusCode, headers, throwable, errorResponse, objectResponse);
+				handleFailure(statusCode, headers, throwable, rawJsonData, objectResponse);
 			}
 
 			@Override
-			public void onSuccess(int statusCode, Header[] headers, String errorResponse, BaseResultInfo objectResponse) {
-				handleSuccess(statusCode, headers, errorResponse, objectResponse);
+			public void onSuccess(int statusCode, Header[] headers, String rawJsonResponse, BaseResultInfo objectResponse) {
+				handleSuccess(statusCode, headers, rawJsonResponse, objectResponse);
 			}
 		});
 	}

@@ -1390,11 +1390,11 @@ public class DynamicAdapter extends BaseAdapter {
                     }
 
                     @Override
-                    protected Object parseResponse(String response, boolean arg1)
+                    protected Object parseResponse(String response, boolean isFailure)
                             throws Throwable {
                         // Gson parsing runs in parseResponse, so onSuccess and onFailure receive a
                         // CommentResult or null.
-                        CommentResult result = parseCommentResult(response, arg1);
+                        CommentResult result = parseCommentResult(response, isFailure);
                         return result;
                     }
 
@@ -1441,18 +1441,18 @@ public class DynamicAdapter extends BaseAdapter {
                     }
 
                     @Override
-                    public void onSuccess(int arg0, Header[] arg1, String arg2,
-                                          Object arg3) {
-                        CommentResult result = (CommentResult) arg3;
-                        handlePraiseSuccess(arg0, arg1, arg2, result);
+                    public void onSuccess(int statusCode, Header[] headers, String rawJsonResponse,
+                                          Object response) {
+                        CommentResult result = (CommentResult) response;
+                        handlePraiseSuccess(statusCode, headers, rawJsonResponse, result);
 
                     }
 
                     @Override
-                    public void onFailure(int arg0, Header[] arg1,
-                                          Throwable arg2, String arg3, Object arg4) {
-                        CommentResult result = (CommentResult) arg4;
-                        handlePraiseFailure(arg0, arg1, arg2, arg3, result);
+                    public void onFailure(int statusCode, Header[] headers,
+                                          Throwable throwable, String rawJsonData, Object errorResponse) {
+                        CommentResult result = (CommentResult) errorResponse;
+                        handlePraiseFailure(statusCode, headers, throwable, rawJsonData, result);
                     }
                 });
     }
