@@ -228,14 +228,14 @@ public class AnchorFollowAdapter extends BaseExpandableListAdapter {
                 if (anchor.getStatus() == 1) {
                     CommonUtils.openRoom(context, anchor);
                 } else {
-                    Intent intent2 = new Intent(context,
+                    Intent intent = new Intent(context,
                             TranslucentSubPageActivity.class);
-                    intent2.putExtra("CLASSFRAMENT",
+                    intent.putExtra("CLASSFRAMENT",
                             PersonalHomePageFragment.class);
-                    Bundle bundle2 = new Bundle();
-                    bundle2.putString("uid", anchor.getUid());
-                    intent2.putExtras(bundle2);
-                    context.startActivity(intent2);
+                    Bundle bundle = new Bundle();
+                    bundle.putString("uid", anchor.getUid());
+                    intent.putExtras(bundle);
+                    context.startActivity(intent);
                 }
             }
         });

@@ -541,13 +541,13 @@ import java.util.List;
 					return;
 				}
 				if (dynamic.getInfo()!=null) {
-					Intent intent2 = new Intent(context, TranslucentSubPageActivity.class);
-					intent2.putExtra("CLASSFRAMENT", PersonalHomePageFragment.class);
-					Bundle bundle2 = new Bundle();
-					bundle2.putInt("roomType", 1);
-					bundle2.putString("uid", dynamic.getInfo().getUid());
-					intent2.putExtras(bundle2);
-					context.startActivity(intent2);
+					Intent intent = new Intent(context, TranslucentSubPageActivity.class);
+					intent.putExtra("CLASSFRAMENT", PersonalHomePageFragment.class);
+					Bundle bundle = new Bundle();
+					bundle.putInt("roomType", 1);
+					bundle.putString("uid", dynamic.getInfo().getUid());
+					intent.putExtras(bundle);
+					context.startActivity(intent);
 				}
 			}
 		});

@@ -319,9 +319,9 @@ public class ReadAnchorAdapter extends BaseAdapter {
 				        try {
 					        result = gson.fromJson(rawJsonData,
 									BaseResultInfo.class);
-				        } catch (JsonSyntaxException e2) {
-					        e2.printStackTrace();
-					        throw e2;
+				        } catch (JsonSyntaxException e) {
+					        e.printStackTrace();
+					        throw e;
 				        }
 				        return result;
 			        }
