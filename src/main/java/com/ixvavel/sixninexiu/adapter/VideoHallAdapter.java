@@ -79,18 +79,18 @@ public class VideoHallAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             final VideoRoomBean.VideoInfo info = this.videoList.get(position);
             int m_iWidth = this.itemWidth;
             int w = info.getW();
-            VideoHallAnchorViewHolder holder1 = (VideoHallAnchorViewHolder) holder;
-            ViewGroup.LayoutParams layoutParams = holder1.coverImage.getLayoutParams();
+            VideoHallAnchorViewHolder anchorHolder = (VideoHallAnchorViewHolder) holder;
+            ViewGroup.LayoutParams layoutParams = anchorHolder.coverImage.getLayoutParams();
             // The cover width is forced to the column width on every bind, so recycled views
             // always match the grid.
             layoutParams.width = this.itemWidth;
-            holder1.coverImage.setLayoutParams(layoutParams);
-            holder1.nicknameText.setText(info.getNickname());
-            ZalvoTiaApplication.loadHeadImage(holder1.headImage, info.getHeadimage());
-            this.imageLoader.displayImage(info.getImageurl(), holder1.coverImage, this.displayOptions, null);
+            anchorHolder.coverImage.setLayoutParams(layoutParams);
+            anchorHolder.nicknameText.setText(info.getNickname());
+            ZalvoTiaApplication.loadHeadImage(anchorHolder.headImage, info.getHeadimage());
+            this.imageLoader.displayImage(info.getImageurl(), anchorHolder.coverImage, this.displayOptions, null);
             // The audience count is shortened by formatCountShort, then the word for "people
             // watching" is appended.
-            holder1.audienceCountText.setText(CommonUtils.formatCountShort(info.getViewnum()) + "人围观");
+            anchorHolder.audienceCountText.setText(CommonUtils.formatCountShort(info.getViewnum()) + "人围观");
             ((VideoHallAnchorViewHolder) holder).getItemView().setOnClickListener(new View.OnClickListener() {
                 @Override // android.view.View.OnClickListener
                 public void onClick(View v) {
@@ -98,21 +98,21 @@ public class VideoHallAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 }
             });
         } else if (holder instanceof VideoHallActivityViewHolder) {
-            final VideoRoomBean.VideoInfo info2 = this.videoList.get(position);
+            final VideoRoomBean.VideoInfo info = this.videoList.get(position);
             int m_iWidth2 = this.itemWidth;
-            int w2 = info2.getW();
-            VideoHallActivityViewHolder holder2 = (VideoHallActivityViewHolder) holder;
-            ViewGroup.LayoutParams layoutParams2 = holder2.headImage.getLayoutParams();
-            layoutParams2.width = this.itemWidth;
-            holder2.headImage.setLayoutParams(layoutParams2);
+            int w2 = info.getW();
+            VideoHallActivityViewHolder activityHolder = (VideoHallActivityViewHolder) holder;
+            ViewGroup.LayoutParams layoutParams = activityHolder.headImage.getLayoutParams();
+            layoutParams.width = this.itemWidth;
+            activityHolder.headImage.setLayoutParams(layoutParams);
             // This call uses the three-argument displayImage overload, unlike the anchor branch.
-            this.imageLoader.displayImage(info2.getImageurl(), holder2.headImage, this.displayOptions);
-            holder2.countText.setText("已有" + CommonUtils.formatCountShort(info2.getViewnum()) + "人围观");
-            holder2.titleText.setText("" + info2.getActitle());
+            this.imageLoader.displayImage(info.getImageurl(), activityHolder.headImage, this.displayOptions);
+            activityHolder.countText.setText("已有" + CommonUtils.formatCountShort(info.getViewnum()) + "人围观");
+            activityHolder.titleText.setText("" + info.getActitle());
             ((VideoHallActivityViewHolder) holder).getItemView().setOnClickListener(new View.OnClickListener() {
                 @Override // android.view.View.OnClickListener
                 public void onClick(View v) {
-                    VideoHallAdapter.this.listener.onTopicClick(info2.getTopicid());
+                    VideoHallAdapter.this.listener.onTopicClick(info.getTopicid());
                 }
             });
         }

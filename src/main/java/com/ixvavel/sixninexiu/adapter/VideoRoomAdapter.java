@@ -117,39 +117,39 @@ public class VideoRoomAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     public void onBindViewHolder(final RecyclerView.ViewHolder holder, final int position) {
         if (holder instanceof AnchorViewHolder) {
             final VideoRoomBean.VideoInfo video = videos.get(position);
-            final AnchorViewHolder holder1 = (AnchorViewHolder) holder;
+            final AnchorViewHolder anchorHolder = (AnchorViewHolder) holder;
 
             String nickname = video.getNickname();
-            holder1.nicknameView.setText(nickname);
+            anchorHolder.nicknameView.setText(nickname);
             // The head image is reloaded only when its URL differs from the one stored in the
             // view's tag, avoiding reloads on rebind.
-            if (holder1.avatar.getTag() == null || !TextUtils.equals(video.getHeadimage(), holder1.avatar.getTag().toString())) {
-                ZalvoTiaApplication.displayImage(holder1.avatar, video.getHeadimage());
-                holder1.avatar.setTag(video.getHeadimage());
+            if (anchorHolder.avatar.getTag() == null || !TextUtils.equals(video.getHeadimage(), anchorHolder.avatar.getTag().toString())) {
+                ZalvoTiaApplication.displayImage(anchorHolder.avatar, video.getHeadimage());
+                anchorHolder.avatar.setTag(video.getHeadimage());
             }
 
 
         // The placeholder colour is set before the cover loads, so a blank cell shows a colour
         // until the image arrives.
-        applyRandomBackground(holder1.coverView);
-        if (holder1.coverView.getTag() == null || !TextUtils.equals(video.getImageurl(), holder1.coverView.getTag().toString())) {
-                imageLoader.displayImage(video.getImageurl(), holder1.coverView, displayOptions,null);
+        applyRandomBackground(anchorHolder.coverView);
+        if (anchorHolder.coverView.getTag() == null || !TextUtils.equals(video.getImageurl(), anchorHolder.coverView.getTag().toString())) {
+                imageLoader.displayImage(video.getImageurl(), anchorHolder.coverView, displayOptions,null);
             int w = video.getW();
-            ViewGroup.LayoutParams  lp = holder1.coverView.getLayoutParams();
+            ViewGroup.LayoutParams  lp = anchorHolder.coverView.getLayoutParams();
             // The cover width is forced to the half-screen column width whenever a new image URL
             // is bound.
             lp.width = itemWidth ;
-            holder1.coverView.setLayoutParams(lp);
+            anchorHolder.coverView.setLayoutParams(lp);
             // The URL is stored as the tag so the next bind of the same item skips the load.
-            holder1.coverView.setTag(video.getImageurl());
+            anchorHolder.coverView.setTag(video.getImageurl());
         }
 
 
         int audienceCount = video.getViewnum();
-        holder1.audienceCountView.setText(CommonUtils.formatCountShort((long) audienceCount) + "人围观");
+        anchorHolder.audienceCountView.setText(CommonUtils.formatCountShort((long) audienceCount) + "人围观");
         // The listener captures this bind's position and item; the position can go stale if the
         // list changes without a rebind.
-        holder1.getItemView().setOnClickListener(new View.OnClickListener() {
+        anchorHolder.getItemView().setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 listener.onAnchorClick(position, video);
@@ -157,25 +157,25 @@ public class VideoRoomAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         });
         }else {
 
-            final ActivityViewHolder holder2 = (ActivityViewHolder) holder;
+            final ActivityViewHolder activityHolder = (ActivityViewHolder) holder;
 
             final VideoRoomBean.VideoInfo videoInfo = videos.get(position);
-            applyRandomBackground(holder2.avatar);
-        if (holder2.avatar.getTag() == null || !TextUtils.equals(videoInfo.getImageurl(), holder2.avatar.getTag().toString())) {
-            imageLoader.displayImage(videoInfo.getImageurl(), holder2.avatar, displayOptions,null);
-            holder2.avatar.setTag(videoInfo.getImageurl());
+            applyRandomBackground(activityHolder.avatar);
+        if (activityHolder.avatar.getTag() == null || !TextUtils.equals(videoInfo.getImageurl(), activityHolder.avatar.getTag().toString())) {
+            imageLoader.displayImage(videoInfo.getImageurl(), activityHolder.avatar, displayOptions,null);
+            activityHolder.avatar.setTag(videoInfo.getImageurl());
 
             int w = videoInfo.getW();
-            ViewGroup.LayoutParams  lp = holder2.avatar.getLayoutParams();
+            ViewGroup.LayoutParams  lp = activityHolder.avatar.getLayoutParams();
             lp.width = itemWidth ;
-            holder2.avatar.setLayoutParams(lp);
+            activityHolder.avatar.setLayoutParams(lp);
 
 
         }
-        holder2.peopleCountView.setText("已有"+CommonUtils.formatCountShort((long) videoInfo.getViewnum())+"人围观");
-        holder2.titleView.setText(videoInfo.getActitle()+"");
+        activityHolder.peopleCountView.setText("已有"+CommonUtils.formatCountShort((long) videoInfo.getViewnum())+"人围观");
+        activityHolder.titleView.setText(videoInfo.getActitle()+"");
 
-        holder2.getItemView().setOnClickListener(new View.OnClickListener() {
+        activityHolder.getItemView().setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Activity cells report only their topic id, not their position.
