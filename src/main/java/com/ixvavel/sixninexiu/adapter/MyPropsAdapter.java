@@ -180,7 +180,7 @@ public class MyPropsAdapter  extends BaseAdapter implements View.OnClickListener
         final MyProps prop = this.props.get(position);
         if (convertView == null) {
             viewHolder = new ViewHolder();
-            convertView = LayoutInflater.from(this.context).inflate(R.layout.ns_my_props_item, (ViewGroup) null);
+            convertView = LayoutInflater.from(this.context).inflate(R.layout.ns_my_props_item, null);
             viewHolder.validityView = (TextView) convertView.findViewById(R.id.tv_validity);
             viewHolder.carImage = (ImageView) convertView.findViewById(R.id.iv_car_img);
             viewHolder.carNameView = (TextView) convertView.findViewById(R.id.tv_carname);
@@ -571,12 +571,12 @@ public class MyPropsAdapter  extends BaseAdapter implements View.OnClickListener
      */
     private void showBuyDialog(Context context, final MyProps prop, final int type) {
         final AlertDialog dialog = new AlertDialog.Builder(context, R.style.CustomBgTransparentDialog).create();
-        dialog.setView(((Activity) context).getLayoutInflater().inflate(R.layout.shop_super_account_dialog, (ViewGroup) null));
+        dialog.setView(((Activity) context).getLayoutInflater().inflate(R.layout.shop_super_account_dialog, null));
         dialog.setCanceledOnTouchOutside(true);
         dialog.show();
         Window window = dialog.getWindow();
         window.setGravity(Gravity.BOTTOM);
-        View view = LayoutInflater.from(context).inflate(R.layout.shop_super_account_dialog, (ViewGroup) null);
+        View view = LayoutInflater.from(context).inflate(R.layout.shop_super_account_dialog, null);
         WindowManager.LayoutParams layoutParams = dialog.getWindow().getAttributes();
         layoutParams.width = ZalvoTiaApplication.getScreenShortSide(context);
         dialog.getWindow().setAttributes(layoutParams);
@@ -893,7 +893,7 @@ public class MyPropsAdapter  extends BaseAdapter implements View.OnClickListener
         this.usetopDialog.setCancelable(false);
         this.usetopDialog.setCanceledOnTouchOutside(true);
         Window window = this.usetopDialog.getWindow();
-        View view = LayoutInflater.from(this.context).inflate(R.layout.myprops_usetop_dialog, (ViewGroup) null);
+        View view = LayoutInflater.from(this.context).inflate(R.layout.myprops_usetop_dialog, null);
         WindowManager.LayoutParams layoutParams = this.usetopDialog.getWindow().getAttributes();
         // The dialog is 9/10 of the display width. For example, a 1080 px wide display gives (1080
         // / 10.0f) * 9.0f = 972 px.
