@@ -943,30 +943,30 @@ public class ChatMessageAdapter extends BaseAdapter {
                 case 1100: {// 进房消息
                     textViewHolder.contentView.setTextColor(activity.getResources().getColor(R.color.mb_live_chat_user_enter));
                     boolean hasCar = true;
-                    String formattedStr;
+                    String rawText;
 
                     // A car id below 2000000 means no car is shown. In that case the car-name
                     // format is skipped and hasCar is false.
                     if (message.getCarId() < 2000000) {
                         if (CommonUtils.isAboveLevelThreshold(message.getWealth())) {
-                            formattedStr = this.activity.getString(R.string.mb_live_enter_room_rich, message.getIntoRoomIdentity() + message.getNickname(), getAccountTag(message));
+                            rawText = this.activity.getString(R.string.mb_live_enter_room_rich, message.getIntoRoomIdentity() + message.getNickname(), getAccountTag(message));
                         } else {
-                            formattedStr = this.activity.getString(R.string.mb_live_enter_room_nomal, message.getIntoRoomIdentity() + message.getNickname(), getAccountTag(message));
+                            rawText = this.activity.getString(R.string.mb_live_enter_room_nomal, message.getIntoRoomIdentity() + message.getNickname(), getAccountTag(message));
                         }
                         hasCar = false;
                     } else {
                         if (CommonUtils.isAboveLevelThreshold(message.getWealth())) {
-                            formattedStr = this.activity
+                            rawText = this.activity
                                     .getString(R.string.mb_live_enter_room_rich_car, message.getIntoRoomIdentity() + message.getNickname(), getAccountTag(message), message.getCarName());
                         } else {
-                            formattedStr = this.activity.getString(R.string.mb_live_enter_room_car, message.getIntoRoomIdentity() + message.getNickname(), getAccountTag(message), message.getCarName());
+                            rawText = this.activity.getString(R.string.mb_live_enter_room_car, message.getIntoRoomIdentity() + message.getNickname(), getAccountTag(message), message.getCarName());
                         }
                     }
 
 
-                    final String formattedStr2 = stripDisabledTags(formattedStr, message);
-                    builder = new SpannableStringBuilder(formattedStr2);
-                    this.setCarNameSpans(formattedStr2, message, builder, hasCar);
+                    final String formattedStr = stripDisabledTags(rawText, message);
+                    builder = new SpannableStringBuilder(formattedStr);
+                    this.setCarNameSpans(formattedStr, message, builder, hasCar);
                     textViewHolder.contentView.setText(builder);
                 }
                 break;
@@ -1433,15 +1433,15 @@ public class ChatMessageAdapter extends BaseAdapter {
                 case 61:
                 case 1008: {// 送礼消息
                     textViewHolder.contentView.setTextColor(activity.getResources().getColor(R.color.mb_live_chat_description_gift));
-                    String formattedStr6 = activity.getString(R.string.mb_live_chat_send_gift, formatNickname(message.getNickname()), message.getDstusername(), message.getGiftName(), message.getGiftCount() + "");
+                    String rawText = activity.getString(R.string.mb_live_chat_send_gift, formatNickname(message.getNickname()), message.getDstusername(), message.getGiftName(), message.getGiftCount() + "");
 
-                    final String formattedStr7 = stripDisabledTags(formattedStr6, message);
+                    final String formattedStr = stripDisabledTags(rawText, message);
 
-                    builder = new SpannableStringBuilder(formattedStr7);
+                    builder = new SpannableStringBuilder(formattedStr);
                     // Gift text reuses the tag prefix. The sender name starts at the returned
                     // offset, and the two characters after it plus one separator are colored
                     // white.
-                    int startIndex_3 = setPrefixSpans(formattedStr7, message, builder);
+                    int startIndex_3 = setPrefixSpans(formattedStr, message, builder);
 
                     int endIndex_5 = startIndex_3 + formatNickname(message.getNickname()).length();
 
@@ -1522,37 +1522,37 @@ public class ChatMessageAdapter extends BaseAdapter {
                 }
                 break;
                 case 14: {
-                    String formattedStr11 = activity.getString(R.string.mb_live_chat_item_set_manager, message.getDstusername());
-                    builder = new SpannableStringBuilder(formattedStr11);
-                    builder.setSpan(new ForegroundColorSpan(activity.getResources().getColor(R.color.mb_live_chat_description_entroom)), 0, formattedStr11.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
+                    String formattedStr = activity.getString(R.string.mb_live_chat_item_set_manager, message.getDstusername());
+                    builder = new SpannableStringBuilder(formattedStr);
+                    builder.setSpan(new ForegroundColorSpan(activity.getResources().getColor(R.color.mb_live_chat_description_entroom)), 0, formattedStr.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
                     textViewHolder.contentView.setText(builder);
                 }
                 break;
                 case 15: {
-                    String formattedStr12 = activity.getString(R.string.mb_live_chat_item_cancel_manager, message.getDstusername());
-                    builder = new SpannableStringBuilder(formattedStr12);
-                    builder.setSpan(new ForegroundColorSpan(activity.getResources().getColor(R.color.mb_live_chat_description_entroom)), 0, formattedStr12.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
+                    String formattedStr = activity.getString(R.string.mb_live_chat_item_cancel_manager, message.getDstusername());
+                    builder = new SpannableStringBuilder(formattedStr);
+                    builder.setSpan(new ForegroundColorSpan(activity.getResources().getColor(R.color.mb_live_chat_description_entroom)), 0, formattedStr.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
                     textViewHolder.contentView.setText(builder);
                 }
                 break;
                 case 16: {
-                    String formattedStr13 = activity.getString(R.string.mb_live_chat_item_banspeak, message.getDstusername());
-                    builder = new SpannableStringBuilder(formattedStr13);
-                    builder.setSpan(new ForegroundColorSpan(activity.getResources().getColor(R.color.mb_live_chat_description_entroom)), 0, formattedStr13.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
+                    String formattedStr = activity.getString(R.string.mb_live_chat_item_banspeak, message.getDstusername());
+                    builder = new SpannableStringBuilder(formattedStr);
+                    builder.setSpan(new ForegroundColorSpan(activity.getResources().getColor(R.color.mb_live_chat_description_entroom)), 0, formattedStr.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
                     textViewHolder.contentView.setText(builder);
                 }
                 break;
                 case 17: {
-                    String formattedStr14 = activity.getString(R.string.mb_live_chat_item_recoverspeak, message.getDstusername());
-                    builder = new SpannableStringBuilder(formattedStr14);
-                    builder.setSpan(new ForegroundColorSpan(activity.getResources().getColor(R.color.mb_live_chat_description_entroom)), 0, formattedStr14.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
+                    String formattedStr = activity.getString(R.string.mb_live_chat_item_recoverspeak, message.getDstusername());
+                    builder = new SpannableStringBuilder(formattedStr);
+                    builder.setSpan(new ForegroundColorSpan(activity.getResources().getColor(R.color.mb_live_chat_description_entroom)), 0, formattedStr.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
                     textViewHolder.contentView.setText(builder);
                 }
                 break;
                 case 18: {
-                    String formattedStr15 = activity.getString(R.string.mb_live_chat_item_kick, message.getNickname(), message.getDstusername());
-                    builder = new SpannableStringBuilder(formattedStr15);
-                    builder.setSpan(new ForegroundColorSpan(activity.getResources().getColor(R.color.mb_live_chat_description_entroom)), 0, formattedStr15.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
+                    String formattedStr = activity.getString(R.string.mb_live_chat_item_kick, message.getNickname(), message.getDstusername());
+                    builder = new SpannableStringBuilder(formattedStr);
+                    builder.setSpan(new ForegroundColorSpan(activity.getResources().getColor(R.color.mb_live_chat_description_entroom)), 0, formattedStr.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
                     textViewHolder.contentView.setText(builder);
                 }
                 break;
@@ -1590,32 +1590,32 @@ public class ChatMessageAdapter extends BaseAdapter {
                     int srcEndIndex = srcStartIndex + message.getNickname().length();
                     builder.setSpan(new ForegroundColorSpan(activity.getResources().getColor(R.color.mb_live_chat_user_name)), srcStartIndex, srcEndIndex, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
 
-                    int start2 = srcEndIndex + 1;
+                    int start = srcEndIndex + 1;
                     // Fixed widths such as 3, 4, 5 and 7 are lengths of literal words in the
                     // matching string resources. Changing those strings requires updating these
                     // numbers.
-                    int end2 = start2 + 3;
-                    builder.setSpan(new ForegroundColorSpan(activity.getResources().getColor(R.color.mb_live_chat_gamename)), start2, end2, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
+                    int end = start + 3;
+                    builder.setSpan(new ForegroundColorSpan(activity.getResources().getColor(R.color.mb_live_chat_gamename)), start, end, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
 
-                    start2 = end2 + 4;
-                    end2 = start2 + awardBuff.toString().length();
+                    start = end + 4;
+                    end = start + awardBuff.toString().length();
 
-                    builder.setSpan(new ForegroundColorSpan(activity.getResources().getColor(R.color.mb_live_chat_prizename)), start2, end2, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
+                    builder.setSpan(new ForegroundColorSpan(activity.getResources().getColor(R.color.mb_live_chat_prizename)), start, end, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
 
                     if (message.getAwardCount() > 0) {
-                        start2 = end2 + 1;
-                        end2 = start2 + 7;
-                        builder.setSpan(new ForegroundColorSpan(activity.getResources().getColor(R.color.mb_live_chat_gamename)), start2, end2, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
+                        start = end + 1;
+                        end = start + 7;
+                        builder.setSpan(new ForegroundColorSpan(activity.getResources().getColor(R.color.mb_live_chat_gamename)), start, end, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
 
-                        start2 = end2;
-                        end2 = start2 + 5;
-                        builder.setSpan(new ForegroundColorSpan(activity.getResources().getColor(R.color.live_chat_congratulations)), start2, end2, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
-                        start2 = end2 + 1;
+                        start = end;
+                        end = start + 5;
+                        builder.setSpan(new ForegroundColorSpan(activity.getResources().getColor(R.color.live_chat_congratulations)), start, end, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
+                        start = end + 1;
                         // The award span covers the gift name, the count digits and three literal
                         // characters.
-                        end2 = start2 + message.getAwardGiftName().length() + (message.getAwardCount() + "").length() + 3;
+                        end = start + message.getAwardGiftName().length() + (message.getAwardCount() + "").length() + 3;
 
-                        builder.setSpan(new ForegroundColorSpan(activity.getResources().getColor(R.color.mb_live_chat_prizename)), start2, end2, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
+                        builder.setSpan(new ForegroundColorSpan(activity.getResources().getColor(R.color.mb_live_chat_prizename)), start, end, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
                     }
 
                     textViewHolder.contentView.setText(builder);
@@ -1650,27 +1650,27 @@ public class ChatMessageAdapter extends BaseAdapter {
 
                     builder.setSpan(new ForegroundColorSpan(activity.getResources().getColor(R.color.mb_live_chat_user_name)), srcStartIndex, srcEndIndex, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
 
-                    int start2 = srcEndIndex + 2;
-                    int end2 = start2 + 5;
-                    builder.setSpan(new ForegroundColorSpan(activity.getResources().getColor(R.color.mb_live_chat_gamename)), start2, end2, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
+                    int start = srcEndIndex + 2;
+                    int end = start + 5;
+                    builder.setSpan(new ForegroundColorSpan(activity.getResources().getColor(R.color.mb_live_chat_gamename)), start, end, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
 
-                    start2 = end2 + 4;
-                    end2 = start2 + awardBuff.toString().length();
+                    start = end + 4;
+                    end = start + awardBuff.toString().length();
 
-                    builder.setSpan(new ForegroundColorSpan(activity.getResources().getColor(R.color.mb_live_chat_prizename)), start2, end2, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
+                    builder.setSpan(new ForegroundColorSpan(activity.getResources().getColor(R.color.mb_live_chat_prizename)), start, end, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
 
                     if (message.getAwardCount() > 0) {
-                        start2 = end2 + 1;
-                        end2 = start2 + 7;
-                        builder.setSpan(new ForegroundColorSpan(activity.getResources().getColor(R.color.mb_live_chat_gamename)), start2, end2, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
+                        start = end + 1;
+                        end = start + 7;
+                        builder.setSpan(new ForegroundColorSpan(activity.getResources().getColor(R.color.mb_live_chat_gamename)), start, end, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
 
-                        start2 = end2;
-                        end2 = start2 + 5;
-                        builder.setSpan(new ForegroundColorSpan(activity.getResources().getColor(R.color.live_chat_congratulations)), start2, end2, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
-                        start2 = end2 + 1;
-                        end2 = start2 + message.getAwardGiftName().length() + (message.getAwardCount() + "").length() + 3;
+                        start = end;
+                        end = start + 5;
+                        builder.setSpan(new ForegroundColorSpan(activity.getResources().getColor(R.color.live_chat_congratulations)), start, end, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
+                        start = end + 1;
+                        end = start + message.getAwardGiftName().length() + (message.getAwardCount() + "").length() + 3;
 
-                        builder.setSpan(new ForegroundColorSpan(activity.getResources().getColor(R.color.mb_live_chat_prizename)), start2, end2, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
+                        builder.setSpan(new ForegroundColorSpan(activity.getResources().getColor(R.color.mb_live_chat_prizename)), start, end, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
                     }
 
                     textViewHolder.contentView.setText(builder);
@@ -1693,28 +1693,28 @@ public class ChatMessageAdapter extends BaseAdapter {
 
                     builder.setSpan(new ForegroundColorSpan(activity.getResources().getColor(R.color.mb_live_chat_user_name)), srcStartIndex, srcEndIndex, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
 
-                    int start2 = srcEndIndex + 3;
-                    int end2 = start2 + 4;
-                    builder.setSpan(new ForegroundColorSpan(activity.getResources().getColor(R.color.mb_live_chat_gamename)), start2, end2, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
+                    int start = srcEndIndex + 3;
+                    int end = start + 4;
+                    builder.setSpan(new ForegroundColorSpan(activity.getResources().getColor(R.color.mb_live_chat_gamename)), start, end, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
 
-                    start2 = end2 + 7;
-                    end2 = start2 + message.getGiftName().length() + (message.getGiftCount() + "").length() + 3;
+                    start = end + 7;
+                    end = start + message.getGiftName().length() + (message.getGiftCount() + "").length() + 3;
 
-                    builder.setSpan(new ForegroundColorSpan(activity.getResources().getColor(R.color.mb_live_chat_prizename)), start2, end2, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
+                    builder.setSpan(new ForegroundColorSpan(activity.getResources().getColor(R.color.mb_live_chat_prizename)), start, end, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
 
                     if (message.getAwardCount() > 0) {
-                        start2 = end2 + 1;
-                        end2 = start2 + 7;
-                        builder.setSpan(new ForegroundColorSpan(activity.getResources().getColor(R.color.mb_live_chat_gamename)), start2, end2, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
+                        start = end + 1;
+                        end = start + 7;
+                        builder.setSpan(new ForegroundColorSpan(activity.getResources().getColor(R.color.mb_live_chat_gamename)), start, end, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
 
-                        start2 = end2;
-                        end2 = start2 + 5;
-                        builder.setSpan(new ForegroundColorSpan(activity.getResources().getColor(R.color.live_chat_congratulations)), start2, end2, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
+                        start = end;
+                        end = start + 5;
+                        builder.setSpan(new ForegroundColorSpan(activity.getResources().getColor(R.color.live_chat_congratulations)), start, end, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
 
-                        start2 = end2 + 1;
-                        end2 = start2 + message.getAwardGiftName().length() + (message.getAwardCount() + "").length() + 3;
+                        start = end + 1;
+                        end = start + message.getAwardGiftName().length() + (message.getAwardCount() + "").length() + 3;
 
-                        builder.setSpan(new ForegroundColorSpan(activity.getResources().getColor(R.color.mb_live_chat_prizename)), start2, end2, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
+                        builder.setSpan(new ForegroundColorSpan(activity.getResources().getColor(R.color.mb_live_chat_prizename)), start, end, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
                     }
 
                     textViewHolder.contentView.setText(builder);
@@ -1973,9 +1973,9 @@ public class ChatMessageAdapter extends BaseAdapter {
         }
 
         if (pendingMessages.size() > 0 && isCollapsible(message)) {
-            ChatMessage chatMessage2 = this.pendingMessages.get(this.pendingMessages.size() - 1);
-            if (isCollapsible(chatMessage2)) {
-                pendingMessages.remove(chatMessage2);
+            ChatMessage lastPendingMessage = this.pendingMessages.get(this.pendingMessages.size() - 1);
+            if (isCollapsible(lastPendingMessage)) {
+                pendingMessages.remove(lastPendingMessage);
                 pendingMessages.add(message);
                 return;
             }
@@ -2374,23 +2374,23 @@ public class ChatMessageAdapter extends BaseAdapter {
      */
     public void setCarNameSpans(final String formattedStr, final ChatMessage msg, final SpannableStringBuilder builder, boolean hasToUser) {
 
-        int srcStartIndex2 = setPrefixSpans(formattedStr, msg, builder);
-        int srcEndIndex2 = srcStartIndex2;
+        int srcStartIndex = setPrefixSpans(formattedStr, msg, builder);
+        int srcEndIndex = srcStartIndex;
         if (msg.getNickname() != null) {
-            srcEndIndex2 = srcStartIndex2 + msg.getIntoRoomIdentity().length() + msg.getNickname().length();
+            srcEndIndex = srcStartIndex + msg.getIntoRoomIdentity().length() + msg.getNickname().length();
 
             try {
-                builder.setSpan(new ForegroundColorSpan(activity.getResources().getColor(R.color.mb_live_chat_user_name)), srcStartIndex2, srcEndIndex2, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
+                builder.setSpan(new ForegroundColorSpan(activity.getResources().getColor(R.color.mb_live_chat_user_name)), srcStartIndex, srcEndIndex, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
             } catch (Exception e) {
-                DebugLog.error("content = " + formattedStr + "msg =" + msg.toString() + "srcStartIndex = " + srcStartIndex2 + "srcEndIndex = " + srcEndIndex2);
+                DebugLog.error("content = " + formattedStr + "msg =" + msg.toString() + "srcStartIndex = " + srcStartIndex + "srcEndIndex = " + srcEndIndex);
                 throw e;
             }
         }
         if (!TextUtils.isEmpty(msg.getIntoRoomIdentity())) {
-            builder.setSpan(new ForegroundColorSpan(activity.getResources().getColor(R.color.mb_live_chat_user_name)), srcStartIndex2, srcStartIndex2 + msg.getIntoRoomIdentity().length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
+            builder.setSpan(new ForegroundColorSpan(activity.getResources().getColor(R.color.mb_live_chat_user_name)), srcStartIndex, srcStartIndex + msg.getIntoRoomIdentity().length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
         }
         if (getAccountTag(msg).length() > 0) {
-            builder.setSpan(new ForegroundColorSpan(activity.getResources().getColor(R.color.mb_operation_manager_showinfo_red_font)), srcEndIndex2 + 1, srcEndIndex2 + getAccountTag(msg).length() + 1, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
+            builder.setSpan(new ForegroundColorSpan(activity.getResources().getColor(R.color.mb_operation_manager_showinfo_red_font)), srcEndIndex + 1, srcEndIndex + getAccountTag(msg).length() + 1, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
         }
         if (hasToUser) {
             File zipDir = CommonUtils.getZipDir(this.activity);
@@ -2403,14 +2403,14 @@ public class ChatMessageAdapter extends BaseAdapter {
                     final Bitmap bitmap = ImageLoader.getInstance().loadImageSync("file://" + file.getAbsolutePath());
 
                     BadgeSpan gsb = new BadgeSpan(this.activity, bitmap, 1);
-                    builder.setSpan(gsb, srcEndIndex2 + 5 + getAccountTag(msg).length(), srcEndIndex2 + 5 + getAccountTag(msg).length() + msg.getCarName().length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
+                    builder.setSpan(gsb, srcEndIndex + 5 + getAccountTag(msg).length(), srcEndIndex + 5 + getAccountTag(msg).length() + msg.getCarName().length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
 
                     carBadgeCache.put(msg.getCarId(), gsb);
                 } else {
-                    builder.setSpan(this.carBadgeCache.get(msg.getCarId()), srcEndIndex2 + 5 + getAccountTag(msg).length(), srcEndIndex2 + 5 + getAccountTag(msg).length() + msg.getCarName().length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
+                    builder.setSpan(this.carBadgeCache.get(msg.getCarId()), srcEndIndex + 5 + getAccountTag(msg).length(), srcEndIndex + 5 + getAccountTag(msg).length() + msg.getCarName().length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
                 }
             } else {
-                builder.setSpan(new ForegroundColorSpan(activity.getResources().getColor(R.color.live_chat_nickname_red)), srcEndIndex2 + 5 + getAccountTag(msg).length(), srcEndIndex2 + 5 + getAccountTag(msg).length() + msg.getCarName().length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
+                builder.setSpan(new ForegroundColorSpan(activity.getResources().getColor(R.color.live_chat_nickname_red)), srcEndIndex + 5 + getAccountTag(msg).length(), srcEndIndex + 5 + getAccountTag(msg).length() + msg.getCarName().length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
                 startGiftListService();
             }
         }
