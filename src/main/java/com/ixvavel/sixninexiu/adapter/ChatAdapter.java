@@ -369,8 +369,8 @@ public class ChatAdapter extends BaseAdapter {
                     int start4 = giftNameIndex2+3+chatMessage.getDstusername().length()+3;
                     int end4 = start4+1;
                     if (chatMessage.getMsgId() == 8) {
-                        File dir2 = CommonUtils.getZipDir(context);
-                        File file = new File(dir2, "/mgift" + chatMessage.getGid());
+                        File dir = CommonUtils.getZipDir(context);
+                        File file = new File(dir, "/mgift" + chatMessage.getGid());
                         if (file.exists()) {
                             // Cached spans are keyed by gid, so repeated gifts reuse the same span
                             // object. The cache holds at most 10 entries.
@@ -442,18 +442,18 @@ public class ChatAdapter extends BaseAdapter {
                         holder.textView.setText(ssbTmp);
                     } else {
                         String info = "";
-                        boolean appendDstUserName2 = false;
+                        boolean appendDstUserName = false;
                             if ("".equals(chatMessage.getDstusername().trim())) {
                                 info = context.getString(R.string.live_chat_user_say,applyNickname(chatMessage.getNickname()),
                                         chatMessage.getContent());
                             } else {
                                 info = context.getString(R.string.live_chat_user_say2b, applyNickname(chatMessage.getNickname()),
                                         chatMessage.getDstusername(), chatMessage.getContent());
-                                appendDstUserName2 = true;
+                                appendDstUserName = true;
                             }
                         info = removeUnusedTags(info,chatMessage);
                         SpannableStringBuilder ssbInfo = new SpannableStringBuilder(info);
-                        setNicknameSpans(info, chatMessage, ssbInfo, appendDstUserName2);
+                        setNicknameSpans(info, chatMessage, ssbInfo, appendDstUserName);
                         // Emoji parsing runs on the finished builder, after the name spans are
                         // already set.
                         holder.textView.setText(emojiParser.replaceWithResourceFaces(ssbInfo));
@@ -572,8 +572,8 @@ public class ChatAdapter extends BaseAdapter {
                             end0 + 4 - 1, end0 + 4 - 1 + chatMessage.getDstusername().length(),
                             Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
                     int giftStart = end0 + 4 + chatMessage.getDstusername().length() + 1;
-                    File dir2 = CommonUtils.getZipDir(context);
-                    File file = new File(dir2, "/mgift" + chatMessage.getGid());
+                    File dir = CommonUtils.getZipDir(context);
+                    File file = new File(dir, "/mgift" + chatMessage.getGid());
 
                     // The gift image covers the gift-name characters only when the file exists.
                     // Otherwise the plain name shows.
