@@ -263,7 +263,7 @@ public class AnchorExpandableAdapter extends BaseExpandableListAdapter {
 	}
 
 	// Each child row shows two anchors: the left one at 2 * childPosition, the right one right after it.
-	private AnchorInfo getAnchor(int groupPostion, int childPosition, int rowIndex) {
+	private AnchorInfo getAnchor(int groupPosition, int childPosition, int rowIndex) {
 		switch (rowIndex) {
 		case LEFT_INDEX: {
 			if (anchors!=null&&anchors.size() > 2 * childPosition) {

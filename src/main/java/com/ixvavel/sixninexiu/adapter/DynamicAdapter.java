@@ -914,12 +914,12 @@ public class DynamicAdapter extends BaseAdapter {
                         viewHolders.get(i).videoSwitchIcon.setBackgroundResource(R.drawable.dynamic_playend_ico);
                     }
                     holder.ijkBox.addView(videoView);
-                    ViewGroup.LayoutParams viewLayouparams = videoView.getLayoutParams();
+                    ViewGroup.LayoutParams viewLayoutParams = videoView.getLayoutParams();
                     // 6 px narrower than the card frame. Example: 675 - 6 = 669 px for a 1080 px
                     // short side.
-                    viewLayouparams.width = (int) (ZalvoTiaApplication.getScreenShortSide(context) / 1.6 - 6);
-                    viewLayouparams.height = (int) ((ZalvoTiaApplication.getScreenShortSide(context) / 1.6) * 1.7);
-                    videoView.setLayoutParams(viewLayouparams);
+                    viewLayoutParams.width = (int) (ZalvoTiaApplication.getScreenShortSide(context) / 1.6 - 6);
+                    viewLayoutParams.height = (int) ((ZalvoTiaApplication.getScreenShortSide(context) / 1.6) * 1.7);
+                    videoView.setLayoutParams(viewLayoutParams);
                     holder.videoSwitchIcon.setBackgroundResource(R.drawable.dynamic_playing_ico);
 
                     holder.ijkPlayerContainer.setVisibility(View.VISIBLE);
@@ -950,10 +950,10 @@ public class DynamicAdapter extends BaseAdapter {
                         holder.ijkBox.addView(DynamicAdapter.this.videoView);
                         DynamicAdapter.this.videoView.pauseVideo();
 
-                        ViewGroup.LayoutParams viewLayouparams = DynamicAdapter.this.videoView.getLayoutParams();
-                        viewLayouparams.width = (int) (ZalvoTiaApplication.getScreenShortSide(context) / 1.6 - 6);
-                        viewLayouparams.height = (int) ((ZalvoTiaApplication.getScreenShortSide(context) / 1.6) * 1.7);
-                        DynamicAdapter.this.videoView.setLayoutParams(viewLayouparams);
+                        ViewGroup.LayoutParams viewLayoutParams = DynamicAdapter.this.videoView.getLayoutParams();
+                        viewLayoutParams.width = (int) (ZalvoTiaApplication.getScreenShortSide(context) / 1.6 - 6);
+                        viewLayoutParams.height = (int) ((ZalvoTiaApplication.getScreenShortSide(context) / 1.6) * 1.7);
+                        DynamicAdapter.this.videoView.setLayoutParams(viewLayoutParams);
 
                         // Cleared before the icon update, so playback requests are accepted again
                         // from this point.
@@ -984,10 +984,10 @@ public class DynamicAdapter extends BaseAdapter {
                         viewHolders.get(i).videoSwitchIcon.setBackgroundResource(R.drawable.dynamic_playend_ico);
                     }
                     holder.ijkBox.addView(videoView);
-                    ViewGroup.LayoutParams viewLayouparams = videoView.getLayoutParams();
-                    viewLayouparams.width = (int) (ZalvoTiaApplication.getScreenShortSide(context) / 1.6 - 6);
-                    viewLayouparams.height = (int) ((ZalvoTiaApplication.getScreenShortSide(context) / 1.6) * 1.7);
-                    videoView.setLayoutParams(viewLayouparams);
+                    ViewGroup.LayoutParams viewLayoutParams = videoView.getLayoutParams();
+                    viewLayoutParams.width = (int) (ZalvoTiaApplication.getScreenShortSide(context) / 1.6 - 6);
+                    viewLayoutParams.height = (int) ((ZalvoTiaApplication.getScreenShortSide(context) / 1.6) * 1.7);
+                    videoView.setLayoutParams(viewLayoutParams);
                     holder.videoSwitchIcon.setBackgroundResource(R.drawable.dynamic_playing_ico);
 
                     holder.ijkPlayerContainer.setVisibility(View.VISIBLE);

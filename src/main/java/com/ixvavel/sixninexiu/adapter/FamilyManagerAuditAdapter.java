@@ -183,7 +183,7 @@ public class FamilyManagerAuditAdapter extends BaseAdapter {
 			return;
 		}
 		
-		int windowwith = ((Activity)context).getWindowManager().getDefaultDisplay().getWidth();
+		int windowWidth = ((Activity)context).getWindowManager().getDefaultDisplay().getWidth();
 		
 		final AlertDialog dialog = new AlertDialog.Builder(context , R.style.CustomBgTransparentDialog).create();
 		// The dialog is shown before its window is resized and its content set, since the window
@@ -191,7 +191,7 @@ public class FamilyManagerAuditAdapter extends BaseAdapter {
 		dialog.show();
 		Window window = dialog.getWindow();
 		WindowManager.LayoutParams params = window.getAttributes();  
-		params.width = (windowwith*3)/4; 
+		params.width = (windowWidth*3)/4; 
 	    window.setAttributes(params);
 	    
 	    View view = ((Activity)context).getLayoutInflater().inflate(R.layout.family_manager_dialog_layout, null);
