@@ -488,9 +488,9 @@ public class HallExpandableAdapter extends BaseExpandableListAdapter {
         leftTag.pkRecordTag = (TextView) view.findViewById(R.id.tv_pk_record);
     }
 
-    private AnchorInfo getAnchorAt(int id, int poisition, int slot) {
+    private AnchorInfo getAnchorAt(int groupPosition, int childPosition, int slot) {
         AnchorInfo info = null;
-        List<AnchorInfo> list = getAnchorList(groupIdList.get(id));
+        List<AnchorInfo> list = getAnchorList(groupIdList.get(groupPosition));
         switch (slot) {
 
             case SLOT_LEFT:
@@ -498,8 +498,8 @@ public class HallExpandableAdapter extends BaseExpandableListAdapter {
                     // The left slot of row n is item 2n and the right slot is item 2n+1. Row 2,
                     // for example, uses items 4 and 5. If the index is past the end, the result is
                     // null.
-                    if (list.size() > 2 * poisition) {
-                        info = list.get(2 * poisition);
+                    if (list.size() > 2 * childPosition) {
+                        info = list.get(2 * childPosition);
                     }
                 }
 
@@ -507,8 +507,8 @@ public class HallExpandableAdapter extends BaseExpandableListAdapter {
 
             case SLOT_RIGHT:
                 if (list != null) {
-                    if (list.size() > 2 * poisition + 1) {
-                        info = list.get(2 * poisition + 1);
+                    if (list.size() > 2 * childPosition + 1) {
+                        info = list.get(2 * childPosition + 1);
                     }
                 }
                 break;
