@@ -101,22 +101,22 @@ public class ActivityExpandableAdapter extends BaseExpandableListAdapter {
 	public View getGroupView(int groupPosition, boolean isExpanded,
                              View convertView, ViewGroup parent) {
 		DebugLog.errorWithTag("activity", "getHeaderView()"+groupPosition);
-		GroupViewHolder viewHodler;
+		GroupViewHolder viewHolder;
 		if(convertView==null){
-			viewHodler=new GroupViewHolder();
+			viewHolder=new GroupViewHolder();
 			//加载布局
 			convertView = View.inflate(context, R.layout.activity_groupnames, null);
 			//组名
-			viewHodler.groupName = (TextView)convertView.findViewById(R.id.family_member_groupname);
-			convertView.setTag(viewHodler);
+			viewHolder.groupName = (TextView)convertView.findViewById(R.id.family_member_groupname);
+			convertView.setTag(viewHolder);
 		}else {
-			viewHodler=(GroupViewHolder)convertView.getTag();
+			viewHolder=(GroupViewHolder)convertView.getTag();
 		}
 		// Empty or null groups get a blank label instead of reading element 0.
 		if(groups.get(groupPosition) != null && groups.get(groupPosition).size()>0){
-			viewHodler.groupName.setText(groups.get(groupPosition).get(0).getState()==0?"历史活动":"当前活动");
+			viewHolder.groupName.setText(groups.get(groupPosition).get(0).getState()==0?"历史活动":"当前活动");
 		}else{
-			viewHodler.groupName.setText("");
+			viewHolder.groupName.setText("");
 		}
 		
 		// A no-op listener consumes the tap on the header.

@@ -283,7 +283,7 @@ public class AnchorPhotoAdapter extends BaseAdapter {
      * Called with the new total after each toggle in select mode.
      */
     public interface OnSelectionListener {
-        public void onSelectionChanged(int selectdCount);
+        public void onSelectionChanged(int selectedCount);
     }
 
     public interface OnAddPhotoListener {

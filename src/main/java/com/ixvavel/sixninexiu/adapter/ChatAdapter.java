@@ -955,19 +955,19 @@ public class ChatAdapter extends BaseAdapter {
                     break;
                 }
                 case 16: {
-                    String banspeackText = context.getString(R.string.mb_live_chat_item_banspeak, chatMessage.getDstusername());
-                    SpannableStringBuilder ssb4 = new SpannableStringBuilder(banspeackText);
+                    String banspeakText = context.getString(R.string.mb_live_chat_item_banspeak, chatMessage.getDstusername());
+                    SpannableStringBuilder ssb4 = new SpannableStringBuilder(banspeakText);
                     ForegroundColorSpan colorSpan = new ForegroundColorSpan(context.getResources().getColor(R.color.mb_live_chat_description_entroom));
-                    ssb4.setSpan(colorSpan, 0, banspeackText.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
+                    ssb4.setSpan(colorSpan, 0, banspeakText.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
                     holder.textView.setText(ssb4);
                     break;
                 }
                 case 17: {
-                    String unbanspeackText = context.getString(R.string.mb_live_chat_item_recoverspeak, chatMessage.getDstusername());
-                    SpannableStringBuilder unbanspeackBuilder = new SpannableStringBuilder(unbanspeackText);
+                    String unbanspeakText = context.getString(R.string.mb_live_chat_item_recoverspeak, chatMessage.getDstusername());
+                    SpannableStringBuilder unbanspeakBuilder = new SpannableStringBuilder(unbanspeakText);
                     ForegroundColorSpan unbanspeakcolor = new ForegroundColorSpan(context.getResources().getColor(R.color.mb_live_chat_description_entroom));
-                    unbanspeackBuilder.setSpan(unbanspeakcolor, 0, unbanspeackText.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
-                    holder.textView.setText(unbanspeackBuilder);
+                    unbanspeakBuilder.setSpan(unbanspeakcolor, 0, unbanspeakText.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
+                    holder.textView.setText(unbanspeakBuilder);
                     break;
                 }
                 case 14: {

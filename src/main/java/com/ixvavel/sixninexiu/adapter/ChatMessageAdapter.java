@@ -268,18 +268,18 @@ public class ChatMessageAdapter extends BaseAdapter {
             // dstuid is concatenated to a string, so it is never empty. Only "0" means no
             // receiver.
             if (!TextUtils.isEmpty(dstuid) && !"0".equals(dstuid)) {
-                UserBase lefyBase;
+                UserBase leftBase;
                 UserBase rightBase;
                 // The left name is always the other party, so the current user is shown on the
                 // right as "我".
                 if (message.getUid() == ZalvoTiaApplication.currentUser.getUid()) {
-                    lefyBase = new UserBase(message.getDstuid(), message.getDstusername());
+                    leftBase = new UserBase(message.getDstuid(), message.getDstusername());
                     rightBase = new UserBase(message.getUid(), message.getNickname());
                 } else {
-                    lefyBase = new UserBase(message.getUid(), message.getNickname());
+                    leftBase = new UserBase(message.getUid(), message.getNickname());
                     rightBase = new UserBase(message.getDstuid(), message.getDstusername());
                 }
-                showReportPopup(roomContext.getRootView(), activity, lefyBase, rightBase);
+                showReportPopup(roomContext.getRootView(), activity, leftBase, rightBase);
                 return;
             }
             String username = String.valueOf(message.getUid());
@@ -2332,9 +2332,9 @@ public class ChatMessageAdapter extends BaseAdapter {
     private void startGiftListService() {
         try {
 
-            ComponentName componetName = new ComponentName(this.activity, DownLoadService.class);
+            ComponentName componentName = new ComponentName(this.activity, DownLoadService.class);
             Intent mIntentService = new Intent("com.ixvavel.sixninexiu.service.DownLoadService.getgiftlist");
-            mIntentService.setComponent(componetName);
+            mIntentService.setComponent(componentName);
             mIntentService.putExtra("isReload", true);
             this.activity.startService(mIntentService);
         } catch (Exception e) {

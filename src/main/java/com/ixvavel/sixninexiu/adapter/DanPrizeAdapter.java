@@ -113,6 +113,6 @@ public class DanPrizeAdapter extends RecyclerView.Adapter {
     }
 
     public interface PrizeClickListener {
-        void onPrizeClick(int pirzeId, int position);
+        void onPrizeClick(int prizeId, int position);
     }
 }

@@ -1192,14 +1192,14 @@ public class MyPropsRvAdapter extends BaseQuickAdapter implements View.OnClickLi
             sureButton.setEnabled(false);
             tipsView.setText(mContext.getString(R.string.topcard_tips_noperiod));
         } else {
-            String avaliablePeriod = findActivePeriod();
-            if (TextUtils.isEmpty(avaliablePeriod)) {
+            String availablePeriod = findActivePeriod();
+            if (TextUtils.isEmpty(availablePeriod)) {
                 periodView.setText(timeList.get(0).getTime());
                 periodView.setTextColor(mContext.getResources().getColor(R.color.period_taken_grey));
                 sureButton.setEnabled(false);
                 tipsView.setText(mContext.getString(R.string.topcard_tips_noperiod));
             } else {
-                periodView.setText(avaliablePeriod);
+                periodView.setText(availablePeriod);
                 periodView.setTextColor(mContext.getResources().getColor(R.color.black));
                 sureButton.setEnabled(true);
                 tipsView.setText(mContext.getString(R.string.topcard_tips_ensure));

@@ -151,8 +151,8 @@ public class PrivateChatAdapter extends BaseAdapter {
                 int indexLast = msg.getContent().lastIndexOf("_", msg.getContent().indexOf(".gif"));
                 int indexPNG = msg.getContent().indexOf(".gif");
                 String indexNum = msg.getContent().substring(indexLast + 1, indexPNG);
-                String coloar = " [#colorbar" + indexNum + "#] ";
-                SpannableStringBuilder spannable = CommonUtils.parseExpressions(context, coloar, "\\[#\\w+#\\]");
+                String colorBar = " [#colorbar" + indexNum + "#] ";
+                SpannableStringBuilder spannable = CommonUtils.parseExpressions(context, colorBar, "\\[#\\w+#\\]");
                 holder.content.setText(spannable);
             } else {
                 String s = msg.getContent();
