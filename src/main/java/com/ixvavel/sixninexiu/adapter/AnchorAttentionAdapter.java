@@ -102,7 +102,7 @@ public class AnchorAttentionAdapter extends BaseAdapter {
 	@Override
 	public View getView(final int position, View convertView, ViewGroup parent) {
 		View view = null;
-		final Anchor anthor = visibleAnchors.get(position);
+		final Anchor anchor = visibleAnchors.get(position);
 		
 		if (convertView == null) {
 			AnchorAttentionViewHolder view_holder = new AnchorAttentionViewHolder();
@@ -138,14 +138,14 @@ public class AnchorAttentionAdapter extends BaseAdapter {
 			holder.pkButtonLayout.setVisibility(View.VISIBLE);
 			holder.followButtonLayout.setVisibility(View.GONE);
 			
-			holder.contributionView.setText("贡献值：" + anthor.getTotalprice());
-			holder.winsView.setText("    胜利：" + anthor.getValue()+" 场");
+			holder.contributionView.setText("贡献值：" + anchor.getTotalprice());
+			holder.winsView.setText("    胜利：" + anchor.getValue()+" 场");
 		}else {
 			holder.pkButtonLayout.setVisibility(View.GONE);
 			holder.followButtonLayout.setVisibility(View.VISIBLE);
 			// A live anchor (isPlay "1") shows the animated live icon in place of both buttons.
 			// equals throws if isPlay is null.
-			if (anthor.getIsPlay().equals("1")) {
+			if (anchor.getIsPlay().equals("1")) {
 				holder.subscribeButton.setVisibility(View.INVISIBLE);
 				holder.cancelButton.setVisibility(View.INVISIBLE);
 				holder.attentionImage.setVisibility(View.VISIBLE);
@@ -157,7 +157,7 @@ public class AnchorAttentionAdapter extends BaseAdapter {
 						.into(holder.attentionImage);
 			}else {
 				holder.attentionImage.setVisibility(View.GONE);
-				if (anthor.isFollowed()) {
+				if (anchor.isFollowed()) {
 					holder.subscribeButton.setVisibility(View.INVISIBLE);
 					holder.cancelButton.setVisibility(View.VISIBLE);
 				}else {
@@ -174,20 +174,20 @@ public class AnchorAttentionAdapter extends BaseAdapter {
 		}
 		holder.rankView.setBackgroundResource(R.drawable.gray_circle_selct);
 
-		loadAvatar(holder.avatarImage, anthor.getAvatar120());
+		loadAvatar(holder.avatarImage, anchor.getAvatar120());
 		
 		if (mode == 0) {
-			holder.roomIdView.setText("靓号："+anthor.getAccountid());
+			holder.roomIdView.setText("靓号："+anchor.getAccountid());
 		}else if(mode == 1){
-			holder.roomIdView.setText("(ID："+anthor.getUid()+")");
+			holder.roomIdView.setText("(ID："+anchor.getUid()+")");
 		}else if (mode == 2){
-			holder.roomIdView.setText("靓号："+anthor.getAccountid());
+			holder.roomIdView.setText("靓号："+anchor.getAccountid());
 		}else if(mode ==3){
-			holder.roomIdView.setText("魅力值："+anthor.getUserNum());
+			holder.roomIdView.setText("魅力值："+anchor.getUserNum());
 		}
 		holder.rankView.setText(""+(position+4));
-		holder.nicknameView.setText(anthor.getNickName());
-		holder.boundAnchor = anthor;
+		holder.nicknameView.setText(anchor.getNickName());
+		holder.boundAnchor = anchor;
 		// The follow result changes the anchor's followed flag and the holder's views after the
 		// request returns. The views are only changed while the row still shows that anchor.
 		holder.cancelButton.setOnClickListener(new View.OnClickListener() {
@@ -196,13 +196,13 @@ public class AnchorAttentionAdapter extends BaseAdapter {
 			public void onClick(View v) {
 				// The second argument marks a PK-mode request, and the third is true to follow or
 				// false to unfollow.
-				new FollowHelper2(context, mode == 2, false, anthor.getUid()) {
+				new FollowHelper2(context, mode == 2, false, anchor.getUid()) {
 					
 					@Override
 					protected void onFollowResult(Boolean isSuccess) {
 						if (isSuccess) {
-							anthor.setFollowed(false);
-							if (holder.boundAnchor == anthor) {
+							anchor.setFollowed(false);
+							if (holder.boundAnchor == anchor) {
 								holder.cancelButton.setVisibility(View.VISIBLE);
 								holder.subscribeButton.setVisibility(View.VISIBLE);
 							}
@@ -215,19 +215,19 @@ public class AnchorAttentionAdapter extends BaseAdapter {
 			
 			@Override
 			public void onClick(View v) {
-				new FollowHelper2(context, mode == 2, true, anthor.getUid()) {
+				new FollowHelper2(context, mode == 2, true, anchor.getUid()) {
 					
 					@Override
 					protected void onFollowResult(Boolean isSuccess) {
 						if (isSuccess) {
-							anthor.setFollowed(true);
-							if (holder.boundAnchor != anthor) {
+							anchor.setFollowed(true);
+							if (holder.boundAnchor != anchor) {
 								return;
 							}
 							holder.subscribeButton.setVisibility(View.GONE);
 							// After a successful follow, the cancel button stays visible only in
 							// modes 1 and 2, or when isPlay is "0".
-							if (mode != 2 && (!anthor.getIsPlay().equals("0")) && mode!= 1) {
+							if (mode != 2 && (!anchor.getIsPlay().equals("0")) && mode!= 1) {
 								holder.cancelButton.setVisibility(View.GONE);
 							}
 						}
@@ -238,7 +238,7 @@ public class AnchorAttentionAdapter extends BaseAdapter {
 		
 		if (mode == 3) {
 			holder.badgeView.setVisibility(View.VISIBLE);
-			holder.badgeView.setText(anthor.getBadgeTitle());
+			holder.badgeView.setText(anchor.getBadgeTitle());
 		}else {
 			holder.badgeView.setVisibility(View.GONE);
 		}

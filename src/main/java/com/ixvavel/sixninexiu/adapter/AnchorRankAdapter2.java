@@ -102,7 +102,7 @@ public class AnchorRankAdapter2 extends BaseAdapter {
 	@Override
 	public View getView(final int position, View convertView, ViewGroup parent) {
 		View view = null;
-		final Anchor anthor = visibleAnchors.get(position);
+		final Anchor anchor = visibleAnchors.get(position);
 		
 		if (convertView == null) {
 			AnchorRankViewHolder view_holder = new AnchorRankViewHolder();
@@ -135,18 +135,18 @@ public class AnchorRankAdapter2 extends BaseAdapter {
 			holder.rankView.setBackgroundResource(R.drawable.gray_circle);
 		}
 		
-		loadAvatar(holder.avatarImage, anthor.getAvatar120());
+		loadAvatar(holder.avatarImage, anchor.getAvatar120());
 		if (roomLayout) {
-			holder.noticeView.setText(anthor.getPublicnotice());
-			holder.roomIdView.setText("房间号："+anthor.getRoomId());
+			holder.noticeView.setText(anchor.getPublicnotice());
+			holder.roomIdView.setText("房间号："+anchor.getRoomId());
 		}else {
-			CommonUtils.setUserLevelIcon(anthor.getWeath(), holder.levelImage);
-			holder.userIdView.setText("靓号："+anthor.getUserNum());
+			CommonUtils.setUserLevelIcon(anchor.getWeath(), holder.levelImage);
+			holder.userIdView.setText("靓号："+anchor.getUserNum());
 		}
 		// The offset of 4 makes position 0 display rank 4, to match the three entries skipped
 		// above.
 		holder.rankView.setText(""+(position+4));
-		holder.nicknameView.setText(anthor.getNickName());
+		holder.nicknameView.setText(anchor.getNickName());
 		return view;
 	}
 	

@@ -157,17 +157,17 @@ public class DeluxeMicAdapter extends BaseAdapter {
      */
     public void promoteMic(int index) {
         int temp = -1;
-        DeluxeRoomAnchorInfo anthor = null;
+        DeluxeRoomAnchorInfo anchor = null;
         for (int i = 0; i < anchors.size(); i++) {
             if (anchors.get(i).getMic().equals("" + index)) {  // 0表示第一个麦位
                 temp = i;
-                anthor = anchors.get(i);
+                anchor = anchors.get(i);
                 break;
             }
         }
         if (temp >= 0) {
             anchors.remove(temp);
-            anchors.add(0, anthor);
+            anchors.add(0, anchor);
         }
     }
 
