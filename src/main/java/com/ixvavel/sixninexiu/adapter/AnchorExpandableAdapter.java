@@ -333,10 +333,10 @@ public class AnchorExpandableAdapter extends BaseExpandableListAdapter {
 	 * (1080-30)*3/8 = 393. The context must be an Activity or the cast throws.
 	 */
 	private int calculateImageHeight() {
-		int i = ((Activity) context).getWindowManager().getDefaultDisplay()
+		int width = ((Activity) context).getWindowManager().getDefaultDisplay()
 				.getWidth()
 				- CommonUtils.dpToPxChecked(context, 10.0F);
-		return i * 3 / 8;
+		return width * 3 / 8;
 	}
 	private class AnchorViewHolder{
 		public View rootView;

@@ -65,25 +65,25 @@ public class QuickIndexAdapter extends BaseAdapter {
 
 		// Uses the first pinyin character as the section letter; an empty pinyin string would
 		// throw here.
-		String str = "" + quickData.getPinyin().charAt(0);
+		String letter = "" + quickData.getPinyin().charAt(0);
 		// A header letter shows only on the first row of each letter group, found by comparing
 		// with the previous item, so the list must be sorted by pinyin.
 		if (position > 0) {
 			String prevLetter = "" + quickDataList.get(position - 1).getPinyin().charAt(0);
-			if (TextUtils.equals(str, prevLetter)) {
+			if (TextUtils.equals(letter, prevLetter)) {
 				// 与上一个首字母相同,隐藏它的上一个首字母索引view
 				viewHolder.indexView.setVisibility(View.GONE);
 				viewHolder.titleDivider.setVisibility(View.GONE);
 			} else {
 				viewHolder.indexView.setVisibility(View.VISIBLE);
 				viewHolder.titleDivider.setVisibility(View.VISIBLE);
-				viewHolder.indexView.setText(str);
+				viewHolder.indexView.setText(letter);
 			}
 		} else {
 			// Position 0 always starts a group, so its header and divider are always shown.
 			viewHolder.indexView.setVisibility(View.VISIBLE);
 			viewHolder.titleDivider.setVisibility(View.VISIBLE);
-			viewHolder.indexView.setText(str);
+			viewHolder.indexView.setText(letter);
 		}
 		viewHolder.cityNameView.setText(quickData.getName());
 		viewHolder.contentLayout.setOnClickListener(new View.OnClickListener() {
