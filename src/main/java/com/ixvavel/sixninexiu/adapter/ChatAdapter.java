@@ -170,14 +170,14 @@ public class ChatAdapter extends BaseAdapter {
                 case -2: {
                     holder.textView.setTextColor(context.getResources().getColor(
                             R.color.live_chat_system_default));
-                    SpannableStringBuilder ssb2 = new SpannableStringBuilder(
+                    SpannableStringBuilder ssb = new SpannableStringBuilder(
                             chatMessage.getContent());
-                    ActionSpan actionSpan5 = new ActionSpan(2);
+                    ActionSpan actionSpan = new ActionSpan(2);
                     // The fixed offsets 76..78 require the content to be at least 78 characters
                     // long.
-                    ssb2.setSpan(actionSpan5, 76, 78,
+                    ssb.setSpan(actionSpan, 76, 78,
                             Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
-                    holder.textView.setText(ssb2);
+                    holder.textView.setText(ssb);
                     break;
                 }
                 case -5:
@@ -192,29 +192,29 @@ public class ChatAdapter extends BaseAdapter {
                     for (ZodiacGiftInfo gift : chatMessage.getGifts()) {
                         glodBeanText += gift.getMessage() + " ";
                     }
-                    SpannableStringBuilder ssb6 = new SpannableStringBuilder(glodBeanText);
+                    SpannableStringBuilder ssb = new SpannableStringBuilder(glodBeanText);
                     ForegroundColorSpan colorSpan0 = new ForegroundColorSpan(context.getResources().getColor(R.color.live_chat_time));
-                    ssb6.setSpan(colorSpan0, 0, chatMessage.getTime().length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
+                    ssb.setSpan(colorSpan0, 0, chatMessage.getTime().length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
                     ForegroundColorSpan colorSpan1 = new ForegroundColorSpan(context.getResources().getColor(R.color.live_chat_congratulations));
-                    ssb6.setSpan(colorSpan1, start, end, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
+                    ssb.setSpan(colorSpan1, start, end, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
                     // Each segment starts one past the previous end, to skip a separator. For
                     // nickname "abc" the name span is 9..12, and the four-character game-name span
                     // after it is 13..17.
                     start = end + 1;
                     end += 1 + chatMessage.getNickname().length();
                     ForegroundColorSpan colorSpan2 = new ForegroundColorSpan(context.getResources().getColor(R.color.live_chat_username));
-                    ssb6.setSpan(colorSpan2, start, end, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
+                    ssb.setSpan(colorSpan2, start, end, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
                     start = end + 1;
                     end += 1 + 4;
                     ForegroundColorSpan colorSpan3 = new ForegroundColorSpan(context.getResources().getColor(R.color.live_chat_gamename));
-                    ssb6.setSpan(colorSpan3, start, end, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
+                    ssb.setSpan(colorSpan3, start, end, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
                     // The first gift message starts four characters after the game-name span. In
                     // the example above that is 17 + 4 = 21.
                     start = end + 4;
                     for (ZodiacGiftInfo gift : chatMessage.getGifts()) {
                         end = start + gift.getMessage().length();
                         ForegroundColorSpan colorSpan4 = new ForegroundColorSpan(context.getResources().getColor(R.color.live_chat_prizename));
-                        ssb6.setSpan(colorSpan4, start, end, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
+                        ssb.setSpan(colorSpan4, start, end, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
                         File dir = CommonUtils.getZipDir(context);
                         String gid = gift.getGid();
                         File file = new File(dir, "/mgift" + gid);
@@ -222,7 +222,7 @@ public class ChatAdapter extends BaseAdapter {
                             BadgeSpan imageSpan = new BadgeSpan(context, Uri.fromFile(file), 0);
                             // The icon replaces the space that was appended after this gift's
                             // message.
-                            ssb6.setSpan(imageSpan, end, end + 1, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
+                            ssb.setSpan(imageSpan, end, end + 1, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
                         } else {
                             // If the gift image is not on disk, a reload of the gift list is
                             // requested. The text shows without an icon until a later bind finds
@@ -231,7 +231,7 @@ public class ChatAdapter extends BaseAdapter {
                         }
                         start = end + 1;
                     }
-                    holder.textView.setText(ssb6);
+                    holder.textView.setText(ssb);
                     break;
                 }
                 case -7: {
@@ -243,24 +243,24 @@ public class ChatAdapter extends BaseAdapter {
                         rsp += gift.getMessage() + " ";
                     }
 
-                    SpannableStringBuilder ssb7 = new SpannableStringBuilder(rsp);
+                    SpannableStringBuilder ssb = new SpannableStringBuilder(rsp);
 
                     for (ZodiacGiftInfo gift : chatMessage.getGifts()) {
                         count += gift.getMessage().length();
                         // The gid must parse as an int, or this throws NumberFormatException.
                         BadgeSpan imageSpan = new BadgeSpan(context, Integer.parseInt(gift.getGid()), 1);
-                        ssb7.setSpan(imageSpan, count, count + 1, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
+                        ssb.setSpan(imageSpan, count, count + 1, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
                         count += 1;
                     }
-                    ForegroundColorSpan colorSpan0_7 = new ForegroundColorSpan(context.getResources().getColor(R.color.live_chat_system_default));
+                    ForegroundColorSpan colorSpan = new ForegroundColorSpan(context.getResources().getColor(R.color.live_chat_system_default));
                     // This colour spans the whole text, including the icon characters.
-                    ssb7.setSpan(colorSpan0_7, 0, ssb7.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
-                    holder.textView.setText(ssb7);
+                    ssb.setSpan(colorSpan, 0, ssb.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
+                    holder.textView.setText(ssb);
                     break;
                 }
                 case 26: {
-                    int start2 = chatMessage.getTime().length() + 1;
-                    int end2 = start2 + 2;
+                    int start = chatMessage.getTime().length() + 1;
+                    int end = start + 2;
 
                     StringBuffer sb = new StringBuffer();
                     List<GiftInfo> eggList = chatMessage.getEggRewardList();
@@ -283,61 +283,61 @@ public class ChatAdapter extends BaseAdapter {
                         glodEggBeanText = context.getString(R.string.live_chat_glod_egg, chatMessage.getTime(),
                                 chatMessage.getNickname(), sb.toString());
                     }
-                    SpannableStringBuilder ssb8 = new SpannableStringBuilder(glodEggBeanText);
-                    ForegroundColorSpan colorSpan0_8 = new ForegroundColorSpan(context.getResources()
+                    SpannableStringBuilder ssb = new SpannableStringBuilder(glodEggBeanText);
+                    ForegroundColorSpan colorSpan0 = new ForegroundColorSpan(context.getResources()
                             .getColor(R.color.live_chat_time));
-                    ssb8.setSpan(colorSpan0_8, 0, chatMessage.getTime().length(),
+                    ssb.setSpan(colorSpan0, 0, chatMessage.getTime().length(),
                             Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
-                    ForegroundColorSpan colorSpan1_8 = new ForegroundColorSpan(context.getResources()
+                    ForegroundColorSpan colorSpan1 = new ForegroundColorSpan(context.getResources()
                             .getColor(R.color.live_chat_congratulations));
-                    ssb8.setSpan(colorSpan1_8, start2, end2,
+                    ssb.setSpan(colorSpan1, start, end,
                             Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
-                    start2 = end2 + 1;
-                    end2 += 1 + chatMessage.getNickname().length();
-                    ForegroundColorSpan colorSpan2_8 = new ForegroundColorSpan(context.getResources()
+                    start = end + 1;
+                    end += 1 + chatMessage.getNickname().length();
+                    ForegroundColorSpan colorSpan2 = new ForegroundColorSpan(context.getResources()
                             .getColor(R.color.live_chat_username));
-                    ssb8.setSpan(colorSpan2_8, start2, end2,
+                    ssb.setSpan(colorSpan2, start, end,
                             Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
-                    start2 = end2 + 1;
+                    start = end + 1;
                     // The game-name segment in this template is three characters, not four as in
                     // case -5/-6.
-                    end2 += 1 + 3;
-                    ForegroundColorSpan colorSpan3_8 = new ForegroundColorSpan(context.getResources()
+                    end += 1 + 3;
+                    ForegroundColorSpan colorSpan3 = new ForegroundColorSpan(context.getResources()
                             .getColor(R.color.live_chat_gamename));
-                    ssb8.setSpan(colorSpan3_8, start2, end2,
+                    ssb.setSpan(colorSpan3, start, end,
                             Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
-                    // The prize list begins four characters after the game name, and start2 is
+                    // The prize list begins four characters after the game name, and start is
                     // reused as its end.
-                    end2 += 4;
-                    start2 = end2 + sb.toString().length();
-                    ForegroundColorSpan colorSpan4_8 = new ForegroundColorSpan(context.getResources()
+                    end += 4;
+                    start = end + sb.toString().length();
+                    ForegroundColorSpan colorSpan4 = new ForegroundColorSpan(context.getResources()
                             .getColor(R.color.live_chat_prizename));
-                    ssb8.setSpan(colorSpan4_8, end2, start2,
+                    ssb.setSpan(colorSpan4, end, start,
                             Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
                     // The lucky-hit tail only exists in the luck template, so its offsets are
                     // applied only when awardCount is positive.
                     if(chatMessage.getAwardCount() > 0){// 幸运暴击
-                        end2 = start2 + 1;
-                        start2 = end2 + 7;
-                        ForegroundColorSpan colorSpan5_8 = new ForegroundColorSpan(context.getResources()
+                        end = start + 1;
+                        start = end + 7;
+                        ForegroundColorSpan colorSpan5 = new ForegroundColorSpan(context.getResources()
                                 .getColor(R.color.live_chat_gamename));
-                        ssb8.setSpan(colorSpan5_8, end2, start2,
+                        ssb.setSpan(colorSpan5, end, start,
                                 Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
-                        end2 = start2 + 5;
-                        ForegroundColorSpan colorSpan6_8 = new ForegroundColorSpan(context.getResources()
+                        end = start + 5;
+                        ForegroundColorSpan colorSpan6 = new ForegroundColorSpan(context.getResources()
                                 .getColor(R.color.live_chat_congratulations));
-                        ssb8.setSpan(colorSpan6_8, start2, end2,
+                        ssb.setSpan(colorSpan6, start, end,
                                 Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
-                        start2 = end2 + 1;
+                        start = end + 1;
                         // The award span covers the gift name, the count digits and three fixed
                         // template characters.
-                        end2 = start2 + chatMessage.getAwardGiftName().length() + String.valueOf(chatMessage.getAwardCount()).length() + 3;
-                        ForegroundColorSpan colorSpan7_8 = new ForegroundColorSpan(context.getResources()
+                        end = start + chatMessage.getAwardGiftName().length() + String.valueOf(chatMessage.getAwardCount()).length() + 3;
+                        ForegroundColorSpan colorSpan7 = new ForegroundColorSpan(context.getResources()
                                 .getColor(R.color.live_chat_prizename));
-                        ssb8.setSpan(colorSpan7_8, start2, end2,
+                        ssb.setSpan(colorSpan7, start, end,
                                 Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
                     }
-                    holder.textView.setText(ssb8);
+                    holder.textView.setText(ssb);
                     break;
                 }
                 case 8:
@@ -366,8 +366,8 @@ public class ChatAdapter extends BaseAdapter {
 
                     // The icon slot is one character, placed three characters after the receiver
                     // name.
-                    int start4 = giftNameIndex2+3+chatMessage.getDstusername().length()+3;
-                    int end4 = start4+1;
+                    int start = giftNameIndex2+3+chatMessage.getDstusername().length()+3;
+                    int end = start+1;
                     if (chatMessage.getMsgId() == 8) {
                         File dir = CommonUtils.getZipDir(context);
                         File file = new File(dir, "/mgift" + chatMessage.getGid());
@@ -376,11 +376,11 @@ public class ChatAdapter extends BaseAdapter {
                             // object. The cache holds at most 10 entries.
                             if(giftImageCache.get(chatMessage.getGid() + "") == null){
                                 Bitmap load = ImageLoader.getInstance().loadImageSync("file://" + file.getAbsolutePath());
-                                BadgeSpan imageSpan1 = new BadgeSpan(context, load, 1);
-                                ssbGift.setSpan(imageSpan1, start4, end4, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
-                                giftImageCache.put(chatMessage.getGid() + "", imageSpan1);
+                                BadgeSpan imageSpan = new BadgeSpan(context, load, 1);
+                                ssbGift.setSpan(imageSpan, start, end, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
+                                giftImageCache.put(chatMessage.getGid() + "", imageSpan);
                             }else{
-                                ssbGift.setSpan(giftImageCache.get(chatMessage.getGid() + ""), start4, end4, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
+                                ssbGift.setSpan(giftImageCache.get(chatMessage.getGid() + ""), start, end, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
                             }
                         } else {
                             startGiftDownload();
@@ -389,28 +389,28 @@ public class ChatAdapter extends BaseAdapter {
                     if(chatMessage.getMsgId() == 11){
                         if(giftImageCache.get(R.drawable.ns_live_chat_sendheart + "") == null){
                             BadgeSpan imageSpan = new BadgeSpan(context, R.drawable.ns_live_chat_sendheart, 1);
-                            ssbGift.setSpan(imageSpan, start4, end4, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
+                            ssbGift.setSpan(imageSpan, start, end, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
                             giftImageCache.put(R.drawable.ns_live_chat_sendheart + "", imageSpan);
                         }else{
-                            ssbGift.setSpan(giftImageCache.get(R.drawable.ns_live_chat_sendheart + ""), start4, end4, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
+                            ssbGift.setSpan(giftImageCache.get(R.drawable.ns_live_chat_sendheart + ""), start, end, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
                         }
                     }else
                     if (chatMessage.getMsgId() == 23) {
                         if(giftImageCache.get(R.drawable.ns_live_chat_sendsofa + "") == null){
                             BadgeSpan imageSpan = new BadgeSpan(context, R.drawable.ns_live_chat_sendsofa, 1);
-                            ssbGift.setSpan(imageSpan, start4, end4, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
+                            ssbGift.setSpan(imageSpan, start, end, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
                             giftImageCache.put(R.drawable.ns_live_chat_sendsofa + "", imageSpan);
                         }else{
-                            ssbGift.setSpan(giftImageCache.get(R.drawable.ns_live_chat_sendsofa + ""), start4, end4, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
+                            ssbGift.setSpan(giftImageCache.get(R.drawable.ns_live_chat_sendsofa + ""), start, end, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
                         }
                     }else
                         if (chatMessage.getMsgId() == 1008) {
                         if(giftImageCache.get(R.drawable.pic_gift_flower_chat + "") == null){
                             BadgeSpan imageSpan = new BadgeSpan(context, R.drawable.pic_gift_flower_chat, 1);
-                            ssbGift.setSpan(imageSpan, start4, end4, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
+                            ssbGift.setSpan(imageSpan, start, end, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
                             giftImageCache.put(R.drawable.pic_gift_flower_chat + "", imageSpan);
                         }else{
-                            ssbGift.setSpan(giftImageCache.get(R.drawable.pic_gift_flower_chat + ""), start4, end4, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
+                            ssbGift.setSpan(giftImageCache.get(R.drawable.pic_gift_flower_chat + ""), start, end, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
                         }
                     }
                     holder.textView.setText(ssbGift);
@@ -498,64 +498,64 @@ public class ChatAdapter extends BaseAdapter {
                             chatMessage.getAwardGiftName()) : context.getString(R.string.live_chat_luck_football, chatMessage.getTime(),
                             chatMessage.getNickname(), chatMessage.getGiftCount() + "",
                             chatMessage.getGiftName());
-                    SpannableStringBuilder ssb3 = new SpannableStringBuilder(footBallLuckText);
-                    ForegroundColorSpan colorSpan0_3 = new ForegroundColorSpan(context.getResources().getColor(R.color.live_chat_time));
-                    ssb3.setSpan(colorSpan0_3, 0, chatMessage.getTime().length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
-                    ForegroundColorSpan colorSpan1_3 = new ForegroundColorSpan(context.getResources().getColor(R.color.live_chat_congratulations));
-                    ssb3.setSpan(colorSpan1_3, pos, endPos, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
+                    SpannableStringBuilder ssb = new SpannableStringBuilder(footBallLuckText);
+                    ForegroundColorSpan colorSpan0 = new ForegroundColorSpan(context.getResources().getColor(R.color.live_chat_time));
+                    ssb.setSpan(colorSpan0, 0, chatMessage.getTime().length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
+                    ForegroundColorSpan colorSpan1 = new ForegroundColorSpan(context.getResources().getColor(R.color.live_chat_congratulations));
+                    ssb.setSpan(colorSpan1, pos, endPos, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
                     pos = endPos + 1;
                     endPos += 1 + chatMessage.getNickname().length();
-                    ForegroundColorSpan colorSpan2_3 = new ForegroundColorSpan(context.getResources().getColor(R.color.live_chat_username));
-                    ssb3.setSpan(colorSpan2_3, pos, endPos, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
+                    ForegroundColorSpan colorSpan2 = new ForegroundColorSpan(context.getResources().getColor(R.color.live_chat_username));
+                    ssb.setSpan(colorSpan2, pos, endPos, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
                     pos = endPos + 1;
                     // The fixed segment after the nickname is ten characters long in the football
                     // template.
                     endPos += 1 + 10;
-                    ForegroundColorSpan colorSpan3_3 = new ForegroundColorSpan(context.getResources().getColor(R.color.live_chat_gamename));
-                    ssb3.setSpan(colorSpan3_3, pos, endPos, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
+                    ForegroundColorSpan colorSpan3 = new ForegroundColorSpan(context.getResources().getColor(R.color.live_chat_gamename));
+                    ssb.setSpan(colorSpan3, pos, endPos, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
                     pos = endPos + 1;
                         // The prize span covers the gift name, the count digits and three fixed
                         // template characters.
                         endPos = pos + chatMessage.getGiftName().length() + String.valueOf(chatMessage.getGiftCount()).length() + 3;
-                    ForegroundColorSpan colorSpan4_3 = new ForegroundColorSpan(context.getResources().getColor(R.color.live_chat_prizename));
-                    ssb3.setSpan(colorSpan4_3, pos, endPos, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
+                    ForegroundColorSpan colorSpan4 = new ForegroundColorSpan(context.getResources().getColor(R.color.live_chat_prizename));
+                    ssb.setSpan(colorSpan4, pos, endPos, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
                     if(chatMessage.getAwardCount() > 0){// 幸运暴击
                         pos = endPos + 1;
                         endPos = pos + 7;
-                        ForegroundColorSpan colorSpan5_8 = new ForegroundColorSpan(context.getResources()
+                        ForegroundColorSpan colorSpan5 = new ForegroundColorSpan(context.getResources()
                                 .getColor(R.color.live_chat_gamename));
-                        ssb3.setSpan(colorSpan5_8, pos, endPos,
+                        ssb.setSpan(colorSpan5, pos, endPos,
                                 Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
                         // In this branch the congratulation span starts right at pos, with no
                         // separator. This differs from case 26.
                         pos = endPos;
                         endPos = pos + 5;
-                        ForegroundColorSpan colorSpan6_8 = new ForegroundColorSpan(context.getResources()
+                        ForegroundColorSpan colorSpan6 = new ForegroundColorSpan(context.getResources()
                                 .getColor(R.color.live_chat_congratulations));
-                        ssb3.setSpan(colorSpan6_8, pos, endPos,
+                        ssb.setSpan(colorSpan6, pos, endPos,
                                 Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
                         pos = endPos + 1;
                         endPos = pos + chatMessage.getAwardGiftName().length() + String.valueOf(chatMessage.getAwardCount()).length() + 3;
-                        ForegroundColorSpan colorSpan7_8 = new ForegroundColorSpan(context.getResources()
+                        ForegroundColorSpan colorSpan7 = new ForegroundColorSpan(context.getResources()
                                 .getColor(R.color.live_chat_prizename));
-                        ssb3.setSpan(colorSpan7_8, pos, endPos,
+                        ssb.setSpan(colorSpan7, pos, endPos,
                                 Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
                     }
-                    holder.textView.setText(ssb3);
+                    holder.textView.setText(ssb);
                     break;
                 }
                 case 9: {
                     // Here the nickname starts five characters after the time. The badge image
                     // sits at time+1, and the red word follows it.
-                    int start0 = chatMessage.getTime().length() + 5;
-                    // If the nickname is null, end0 falls back to 0.
-                    int end0 = chatMessage.getNickname() != null ? start0 + chatMessage.getNickname().length() : 0;
-                    String text0 = context.getString(R.string.live_chat_win_prize_text, chatMessage.getTime(), chatMessage.getNickname(),
+                    int start = chatMessage.getTime().length() + 5;
+                    // If the nickname is null, end falls back to 0.
+                    int end = chatMessage.getNickname() != null ? start + chatMessage.getNickname().length() : 0;
+                    String text = context.getString(R.string.live_chat_win_prize_text, chatMessage.getTime(), chatMessage.getNickname(),
                             chatMessage.getDstusername(), chatMessage.getGiftName(), chatMessage.getWin_beishu() + "", chatMessage.getWin_num() + "",
                             chatMessage.getWin_price() + "");
-                    SpannableStringBuilder colorBuilder = new SpannableStringBuilder(text0);
+                    SpannableStringBuilder colorBuilder = new SpannableStringBuilder(text);
                     BadgeSpan imageSpan = new BadgeSpan(context, R.drawable.ns_live_chat_xixun);
-                    colorBuilder.setSpan(imageSpan, start0 - 4, start0 - 3, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
+                    colorBuilder.setSpan(imageSpan, start - 4, start - 3, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
 
                     colorBuilder.setSpan(
                             new ForegroundColorSpan(context.getResources()
@@ -564,14 +564,14 @@ public class ChatAdapter extends BaseAdapter {
                             Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
                     colorBuilder.setSpan(
                             new ForegroundColorSpan(context.getResources()
-                                    .getColor(R.color.live_chat_username)), start0, end0,
+                                    .getColor(R.color.live_chat_username)), start, end,
                             Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
                     colorBuilder.setSpan(
                             new ForegroundColorSpan(context.getResources()
                                     .getColor(R.color.live_chat_username)),
-                            end0 + 4 - 1, end0 + 4 - 1 + chatMessage.getDstusername().length(),
+                            end + 4 - 1, end + 4 - 1 + chatMessage.getDstusername().length(),
                             Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
-                    int giftStart = end0 + 4 + chatMessage.getDstusername().length() + 1;
+                    int giftStart = end + 4 + chatMessage.getDstusername().length() + 1;
                     File dir = CommonUtils.getZipDir(context);
                     File file = new File(dir, "/mgift" + chatMessage.getGid());
 
@@ -587,32 +587,32 @@ public class ChatAdapter extends BaseAdapter {
                 case 34: {
                     holder.textView.setTextColor(context.getResources().getColor(R.color.live_chat_system_default));
                     if (TextUtils.isEmpty(chatMessage.getType())) {
-                        String content2 = context.getString(R.string.live_chat_item_text_public, chatMessage.getTime(), "【系统消息】", chatMessage.getContent());
-                        SpannableStringBuilder ssb2 = new SpannableStringBuilder(content2);
+                        String content = context.getString(R.string.live_chat_item_text_public, chatMessage.getTime(), "【系统消息】", chatMessage.getContent());
+                        SpannableStringBuilder ssb = new SpannableStringBuilder(content);
                         int len = chatMessage.getTime().length();
-                        ssb2.setSpan(new ForegroundColorSpan(context.getResources().getColor(R.color.live_chat_description)),
+                        ssb.setSpan(new ForegroundColorSpan(context.getResources().getColor(R.color.live_chat_description)),
                                 0, len, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
                         // A room id of "0" means there is no room link. In that case a non-empty
                         // activity URL, if present, makes the whole line open that page instead.
                         if (!"0".equals(chatMessage.getRid())) {
                             RoomLinkSpan linkSpan = new RoomLinkSpan(chatMessage.getRid(),chatMessage.getIsplay(),chatMessage.getRoomType());
-                            ssb2.setSpan(linkSpan, 0, content2.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
+                            ssb.setSpan(linkSpan, 0, content.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
                         } else if(!TextUtils.isEmpty(chatMessage.getActivityUrl())){
                             ActivityLinkSpan linkSpan = new ActivityLinkSpan(chatMessage.getActivityUrl());
-                            ssb2.setSpan(linkSpan, 0, content2.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
+                            ssb.setSpan(linkSpan, 0, content.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
                         }
 
-                        holder.textView.setText(ssb2);
+                        holder.textView.setText(ssb);
                     } else {
                         int len = chatMessage.getTime().length();
-                        String content2 ="";
-                        SpannableStringBuilder ssb2;
+                        String content ="";
+                        SpannableStringBuilder ssb;
                         holder.textView.setText("");
                         if ("1".equals(chatMessage.getType())) {
-                            content2 = context.getString(R.string.live_chat_bonuses_text4, chatMessage.getTime(), chatMessage.getNickname(),
+                            content = context.getString(R.string.live_chat_bonuses_text4, chatMessage.getTime(), chatMessage.getNickname(),
                                     chatMessage.getDstusername(), chatMessage.getGiftCount() + "", chatMessage.getDstusername());
-                            ssb2 = new SpannableStringBuilder(content2);
-                            ssb2.setSpan(new ForegroundColorSpan(context.getResources().getColor(R.color.live_chat_description)),
+                            ssb = new SpannableStringBuilder(content);
+                            ssb.setSpan(new ForegroundColorSpan(context.getResources().getColor(R.color.live_chat_description)),
                                     0, len, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
                             // poi points at the first icon slot. The bracket label " 【系统消息】" is
                             // seven characters, so for time "12:30" poi is 12.
@@ -622,24 +622,24 @@ public class ChatAdapter extends BaseAdapter {
                             // room owner gets a host icon, and everyone else gets a user-level
                             // icon.
                             if (chatMessage.getNickname().equals("神秘人")) {
-                                setLevelIconByType(ssb2, -1, chatMessage.getWealthlevel(), poi, poi + iconLen);
+                                setLevelIconByType(ssb, -1, chatMessage.getWealthlevel(), poi, poi + iconLen);
                             } else if (chatMessage.getNickname().equals(chatMessage.getDstusername())) {
-                                setLevelIconByType(ssb2, 0, chatMessage.getDstlevel(), poi, poi + iconLen);
+                                setLevelIconByType(ssb, 0, chatMessage.getDstlevel(), poi, poi + iconLen);
                             } else {
-                                setLevelIconByType(ssb2, 1, chatMessage.getWealthlevel(), poi, poi + iconLen);
+                                setLevelIconByType(ssb, 1, chatMessage.getWealthlevel(), poi, poi + iconLen);
                             }
 
                             // Every icon slot is one character. Each step adds the icon, the name
                             // before it and the fixed template words to reach the next slot.
                             poi += iconLen + chatMessage.getNickname().length() + "在".length();
-                            setLevelIconByType(ssb2, 0, chatMessage.getDstlevel(), poi, poi + iconLen);
+                            setLevelIconByType(ssb, 0, chatMessage.getDstlevel(), poi, poi + iconLen);
 
                             poi += iconLen + chatMessage.getDstusername().length() + "房间派发了".length() + (chatMessage.getGiftCount() + "").length() + "个".length();
-                            ssb2.setSpan(new BadgeSpan(context, R.drawable.ns_small_bonuses, 1), poi, poi + iconLen, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
+                            ssb.setSpan(new BadgeSpan(context, R.drawable.ns_small_bonuses, 1), poi, poi + iconLen, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
 
                             poi += iconLen + "小红包~！".length();
-                            setLevelIconByType(ssb2, 0, chatMessage.getDstlevel(), poi, poi + iconLen);
-                            holder.textView.setText(ssb2);
+                            setLevelIconByType(ssb, 0, chatMessage.getDstlevel(), poi, poi + iconLen);
+                            holder.textView.setText(ssb);
                             break;
                         } else if ("2".equals(chatMessage.getType())) {
                             int bonusIcon = R.drawable.ns_big_bonuses;
@@ -651,253 +651,253 @@ public class ChatAdapter extends BaseAdapter {
                             // different template. The icon offsets must follow the chosen
                             // template's wording.
                             if (chatMessage.getSeconds() == 3) {
-                                content2 = context.getString(R.string.live_chat_bonuses_text1, chatMessage.getTime(),
+                                content = context.getString(R.string.live_chat_bonuses_text1, chatMessage.getTime(),
                                         chatMessage.getNickname(), chatMessage.getDstusername(),
                                         chatMessage.getSeconds() + "", chatMessage.getGiftCount() + "", chatMessage.getGiftName());
                             } else if (chatMessage.getSeconds() > 0) {
-                                content2 = context.getString(R.string.live_chat_bonuses_text2, chatMessage.getTime(), chatMessage.getNickname(),
+                                content = context.getString(R.string.live_chat_bonuses_text2, chatMessage.getTime(), chatMessage.getNickname(),
                                         chatMessage.getSeconds() + "", chatMessage.getGiftCount() + "", chatMessage.getGiftName());
                             } else {
-                                content2 = context.getString(R.string.live_chat_bonuses_text3, chatMessage.getTime(), chatMessage.getNickname(),
+                                content = context.getString(R.string.live_chat_bonuses_text3, chatMessage.getTime(), chatMessage.getNickname(),
                                         chatMessage.getDstusername(), chatMessage.getGiftCount() + "", chatMessage.getGiftName(), chatMessage.getNickname());
                             }
-                            ssb2 = new SpannableStringBuilder(content2);
-                            ssb2.setSpan(new ForegroundColorSpan(context.getResources().getColor(R.color.live_chat_description)),
+                            ssb = new SpannableStringBuilder(content);
+                            ssb.setSpan(new ForegroundColorSpan(context.getResources().getColor(R.color.live_chat_description)),
                                     0, len, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
                             int iconLen = 1;
                             int poi = len + " 【系统消息】".length();
                             if (chatMessage.getNickname().equals("神秘人")) {
-                                setLevelIconByType(ssb2, -1, chatMessage.getWealthlevel(), poi, poi + iconLen);
+                                setLevelIconByType(ssb, -1, chatMessage.getWealthlevel(), poi, poi + iconLen);
                             } else if (chatMessage.getNickname().equals(chatMessage.getDstusername())) {
-                                setLevelIconByType(ssb2, 0, chatMessage.getDstlevel(), poi, poi + iconLen);
+                                setLevelIconByType(ssb, 0, chatMessage.getDstlevel(), poi, poi + iconLen);
                             } else {
-                                setLevelIconByType(ssb2, 1, chatMessage.getWealthlevel(), poi, poi + iconLen);
+                                setLevelIconByType(ssb, 1, chatMessage.getWealthlevel(), poi, poi + iconLen);
                             }
                             if (chatMessage.getSeconds() == 3) {
                                 poi += iconLen + chatMessage.getNickname().length() + "在".length();
-                                setLevelIconByType(ssb2, 0, chatMessage.getDstlevel(), poi, poi + iconLen);
+                                setLevelIconByType(ssb, 0, chatMessage.getDstlevel(), poi, poi + iconLen);
 
                                 poi += iconLen + chatMessage.getDstusername().length() + "直播间准备".length() + (chatMessage.getSeconds() + "").length() +
                                         "分钟之后派发".length() + (chatMessage.getGiftCount() + "").length() + "个".length();
-                                ssb2.setSpan(new BadgeSpan(context, bonusIcon, 1), poi, poi + iconLen, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
+                                ssb.setSpan(new BadgeSpan(context, bonusIcon, 1), poi, poi + iconLen, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
 
                                 // The room link runs from the end of the time to the end of the
                                 // trailing call-to-action phrase.
                                 final int aHalfBox = (chatMessage.getGiftName() + "，见者有份，速来领红包！").length();
                                 len = chatMessage.getTime().length();
                                 final int poi2 = poi + iconLen + aHalfBox;
-                                ssb2.setSpan(new RoomLinkSpan(chatMessage.getRid(),chatMessage.getIsplay(),chatMessage.getRoomType()), len, poi2, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
-                                holder.textView.setText(ssb2);
+                                ssb.setSpan(new RoomLinkSpan(chatMessage.getRid(),chatMessage.getIsplay(),chatMessage.getRoomType()), len, poi2, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
+                                holder.textView.setText(ssb);
                                 break;
                             } else if (chatMessage.getSeconds() > 0) {
                                 // These offsets count the seconds digits, then the gift-count
                                 // digits, matching how this branch lays out the template text.
                                 poi += iconLen + chatMessage.getNickname().length() + "将在".length() + (chatMessage.getSeconds() + "").length() + "分钟之后派发".length() +
                                         (chatMessage.getGiftCount() + "").length() + "个".length();
-                                ssb2.setSpan(new BadgeSpan(context, bonusIcon, 1), poi, poi + iconLen, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
-                                holder.textView.setText(ssb2);
+                                ssb.setSpan(new BadgeSpan(context, bonusIcon, 1), poi, poi + iconLen, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
+                                holder.textView.setText(ssb);
                                 break;
                             }
                             // Zero or negative seconds fall through to here and use the "to all
                             // users" template.
                             poi += iconLen + chatMessage.getNickname().length() + "向".length() ;
-                            setLevelIconByType(ssb2, 0, chatMessage.getDstlevel(), poi, poi + iconLen);
+                            setLevelIconByType(ssb, 0, chatMessage.getDstlevel(), poi, poi + iconLen);
                             poi += iconLen + chatMessage.getDstusername().length() + "直播间的所有用户派发了".length() +
                                     ("" + chatMessage.getGiftCount()).length() + "个".length();
-                            ssb2.setSpan(new BadgeSpan(context, bonusIcon, 1), poi, poi + iconLen, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
+                            ssb.setSpan(new BadgeSpan(context, bonusIcon, 1), poi, poi + iconLen, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
                             poi += iconLen + (chatMessage.getGiftName() + "，感谢").length();
-                            setLevelIconByType(ssb2, 0, chatMessage.getDstlevel(), poi, poi + iconLen);
-                            holder.textView.setText(ssb2);
+                            setLevelIconByType(ssb, 0, chatMessage.getDstlevel(), poi, poi + iconLen);
+                            holder.textView.setText(ssb);
                         } else if ("3".equals(chatMessage.getType())) {
                             if (chatMessage.getSeconds() == 3) {
-                                content2 = context.getString(R.string.live_chat_bonuses_text1, chatMessage.getTime(),
+                                content = context.getString(R.string.live_chat_bonuses_text1, chatMessage.getTime(),
                                         chatMessage.getNickname(), chatMessage.getDstusername(),
                                         chatMessage.getSeconds() + "", chatMessage.getGiftCount() + "", "财神红包");
-                                ssb2 = new SpannableStringBuilder(content2);
-                                ssb2.setSpan(new ForegroundColorSpan(context.getResources().getColor(R.color.live_chat_description)),
+                                ssb = new SpannableStringBuilder(content);
+                                ssb.setSpan(new ForegroundColorSpan(context.getResources().getColor(R.color.live_chat_description)),
                                         0, len, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
                                 int iconLen = 1;
                                 int poi = len + " 【系统消息】".length();
                                 if (chatMessage.getNickname().equals("神秘人")) {
-                                    setLevelIconByType(ssb2, -1, chatMessage.getWealthlevel(), poi, poi + iconLen);
+                                    setLevelIconByType(ssb, -1, chatMessage.getWealthlevel(), poi, poi + iconLen);
                                 } else if (chatMessage.getNickname().equals(chatMessage.getDstusername())) {
-                                    setLevelIconByType(ssb2, 0, chatMessage.getDstlevel(), poi, poi + iconLen);
+                                    setLevelIconByType(ssb, 0, chatMessage.getDstlevel(), poi, poi + iconLen);
                                 } else {
-                                    setLevelIconByType(ssb2, 1, chatMessage.getWealthlevel(), poi, poi + iconLen);
+                                    setLevelIconByType(ssb, 1, chatMessage.getWealthlevel(), poi, poi + iconLen);
                                 }
                                 poi += iconLen + chatMessage.getNickname().length() + "在".length();
-                                setLevelIconByType(ssb2, 0, chatMessage.getDstlevel(), poi, poi + iconLen);
+                                setLevelIconByType(ssb, 0, chatMessage.getDstlevel(), poi, poi + iconLen);
 
                                 poi += iconLen + chatMessage.getDstusername().length() + "直播间准备".length() + (chatMessage.getSeconds() + "").length() +
                                         "分钟之后派发".length() + (chatMessage.getGiftCount() + "").length() + "个".length();
-                                ssb2.setSpan(new BadgeSpan(context, R.drawable.ns_mammon_bonuses, 1), poi, poi + iconLen, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
+                                ssb.setSpan(new BadgeSpan(context, R.drawable.ns_mammon_bonuses, 1), poi, poi + iconLen, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
 
                                 final int aHalfBox = "财神红包，见者有份，速来领红包！".length();
                                 len = chatMessage.getTime().length();
                                 final int poi2 = poi + iconLen + aHalfBox;
-                                ssb2.setSpan(new RoomLinkSpan(chatMessage.getRid(),chatMessage.getIsplay(),chatMessage.getRoomType()), len, poi2, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
-                                holder.textView.setText(ssb2);
+                                ssb.setSpan(new RoomLinkSpan(chatMessage.getRid(),chatMessage.getIsplay(),chatMessage.getRoomType()), len, poi2, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
+                                holder.textView.setText(ssb);
                                 break;
                             } else if (chatMessage.getSeconds() > 0) {
-                                content2 = context.getString(R.string.live_chat_bonuses_text2, chatMessage.getTime(), chatMessage.getNickname(),
+                                content = context.getString(R.string.live_chat_bonuses_text2, chatMessage.getTime(), chatMessage.getNickname(),
                                         chatMessage.getSeconds() + "", chatMessage.getGiftCount() + "", "财神红包");
-                                ssb2 = new SpannableStringBuilder(content2);
-                                ssb2.setSpan(new ForegroundColorSpan(context.getResources().getColor(R.color.live_chat_description)),
+                                ssb = new SpannableStringBuilder(content);
+                                ssb.setSpan(new ForegroundColorSpan(context.getResources().getColor(R.color.live_chat_description)),
                                         0, len, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
                                 int iconLen = 1;
                                 int poi = len + " 【系统消息】".length();
                                 if (chatMessage.getNickname().equals("神秘人")) {
-                                    setLevelIconByType(ssb2, -1, chatMessage.getWealthlevel(), poi, poi + iconLen);
+                                    setLevelIconByType(ssb, -1, chatMessage.getWealthlevel(), poi, poi + iconLen);
                                 } else if (chatMessage.getNickname().equals(chatMessage.getDstusername())) {
-                                    setLevelIconByType(ssb2, 0, chatMessage.getDstlevel(), poi, poi + iconLen);
+                                    setLevelIconByType(ssb, 0, chatMessage.getDstlevel(), poi, poi + iconLen);
                                 } else {
-                                    setLevelIconByType(ssb2, 1, chatMessage.getWealthlevel(), poi, poi + iconLen);
+                                    setLevelIconByType(ssb, 1, chatMessage.getWealthlevel(), poi, poi + iconLen);
                                 }
                                 poi += iconLen + chatMessage.getNickname().length() + "将在".length() + (chatMessage.getSeconds() + "").length() + "分钟之后派发".length() +
                                         (chatMessage.getGiftCount() + "").length() + "个".length();
-                                ssb2.setSpan(new BadgeSpan(context, R.drawable.ns_mammon_bonuses, 1), poi, poi + iconLen, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
-                                holder.textView.setText(ssb2);
+                                ssb.setSpan(new BadgeSpan(context, R.drawable.ns_mammon_bonuses, 1), poi, poi + iconLen, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
+                                holder.textView.setText(ssb);
                                 break;
                             }
-                            content2 = context.getString(R.string.live_chat_bonuses_text3, chatMessage.getTime(),
+                            content = context.getString(R.string.live_chat_bonuses_text3, chatMessage.getTime(),
                                     chatMessage.getNickname(), chatMessage.getDstusername(),
                                     chatMessage.getGiftCount() + "", "财神红包", chatMessage.getNickname());
-                            ssb2 = new SpannableStringBuilder(content2);
-                            ssb2.setSpan(new ForegroundColorSpan(context.getResources().getColor(R.color.live_chat_description)),
+                            ssb = new SpannableStringBuilder(content);
+                            ssb.setSpan(new ForegroundColorSpan(context.getResources().getColor(R.color.live_chat_description)),
                                     0, len, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
                             int iconLen = 1;
                             int poi = len + " 【系统消息】".length();
                             if (chatMessage.getNickname().equals("神秘人")) {
-                                setLevelIconByType(ssb2, -1, chatMessage.getWealthlevel(), poi, poi + iconLen);
+                                setLevelIconByType(ssb, -1, chatMessage.getWealthlevel(), poi, poi + iconLen);
                             } else if (chatMessage.getNickname().equals(chatMessage.getDstusername())) {
-                                setLevelIconByType(ssb2, 0, chatMessage.getDstlevel(), poi, poi + iconLen);
+                                setLevelIconByType(ssb, 0, chatMessage.getDstlevel(), poi, poi + iconLen);
                             } else {
-                                setLevelIconByType(ssb2, 1, chatMessage.getWealthlevel(), poi, poi + iconLen);
+                                setLevelIconByType(ssb, 1, chatMessage.getWealthlevel(), poi, poi + iconLen);
                             }
                             poi += iconLen + chatMessage.getNickname().length() + "向".length();
-                            setLevelIconByType(ssb2, 0, chatMessage.getDstlevel(), poi, poi + iconLen);
+                            setLevelIconByType(ssb, 0, chatMessage.getDstlevel(), poi, poi + iconLen);
                             poi += iconLen + chatMessage.getDstusername().length() + "直播间的所有用户派发了".length() +
                                     ("" + chatMessage.getGiftCount()).length() + "个".length();
-                            ssb2.setSpan(new BadgeSpan(context, R.drawable.ns_mammon_bonuses, 1), poi, poi + iconLen, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
+                            ssb.setSpan(new BadgeSpan(context, R.drawable.ns_mammon_bonuses, 1), poi, poi + iconLen, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
                             poi += iconLen + "财神红包，感谢".length();
-                            setLevelIconByType(ssb2, 0, chatMessage.getDstlevel(), poi, poi + iconLen);
-                            holder.textView.setText(ssb2);
+                            setLevelIconByType(ssb, 0, chatMessage.getDstlevel(), poi, poi + iconLen);
+                            holder.textView.setText(ssb);
                         } else if ("5".equals(chatMessage.getType())){
                             if (chatMessage.getSeconds() == 3) {
-                                content2 = context.getString(R.string.live_chat_bonuses_text1, chatMessage.getTime(),
+                                content = context.getString(R.string.live_chat_bonuses_text1, chatMessage.getTime(),
                                         chatMessage.getNickname(), chatMessage.getDstusername(),
                                         chatMessage.getSeconds() + "", chatMessage.getGiftCount() + "", "家族红包");
-                                ssb2 = new SpannableStringBuilder(content2);
-                                ssb2.setSpan(new ForegroundColorSpan(context.getResources().getColor(R.color.live_chat_description)),
+                                ssb = new SpannableStringBuilder(content);
+                                ssb.setSpan(new ForegroundColorSpan(context.getResources().getColor(R.color.live_chat_description)),
                                         0, len, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
                                 int iconLen = 1;
                                 int poi = len + " 【系统消息】".length();
                                 if (chatMessage.getNickname().equals("神秘人")) {
-                                    setLevelIconByType(ssb2, -1, chatMessage.getWealthlevel(), poi, poi + iconLen);
+                                    setLevelIconByType(ssb, -1, chatMessage.getWealthlevel(), poi, poi + iconLen);
                                 } else if (chatMessage.getNickname().equals(chatMessage.getDstusername())) {
-                                    setLevelIconByType(ssb2, 0, chatMessage.getDstlevel(), poi, poi + iconLen);
+                                    setLevelIconByType(ssb, 0, chatMessage.getDstlevel(), poi, poi + iconLen);
                                 } else {
-                                    setLevelIconByType(ssb2, 1, chatMessage.getWealthlevel(), poi, poi + iconLen);
+                                    setLevelIconByType(ssb, 1, chatMessage.getWealthlevel(), poi, poi + iconLen);
                                 }
                                 poi += iconLen + chatMessage.getNickname().length() + "在".length();
-                                setLevelIconByType(ssb2, 0, chatMessage.getDstlevel(), poi, poi + iconLen);
+                                setLevelIconByType(ssb, 0, chatMessage.getDstlevel(), poi, poi + iconLen);
 
                                 poi += iconLen + chatMessage.getDstusername().length() + "直播间准备".length() + (chatMessage.getSeconds() + "").length() +
                                         "分钟之后派发".length() + (chatMessage.getGiftCount() + "").length() + "个".length();
-                                ssb2.setSpan(new BadgeSpan(context, R.drawable.ns_mammon_bonuses, 1), poi, poi + iconLen, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
+                                ssb.setSpan(new BadgeSpan(context, R.drawable.ns_mammon_bonuses, 1), poi, poi + iconLen, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
 
                                 final int aHalfBox = "家族红包，见者有份，速来领红包！".length();
                                 len = chatMessage.getTime().length();
                                 final int poi2 = poi + iconLen + aHalfBox;
-                                ssb2.setSpan(new RoomLinkSpan(chatMessage.getRid(),chatMessage.getIsplay(),chatMessage.getRoomType()), len, poi2, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
-                                holder.textView.setText(ssb2);
+                                ssb.setSpan(new RoomLinkSpan(chatMessage.getRid(),chatMessage.getIsplay(),chatMessage.getRoomType()), len, poi2, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
+                                holder.textView.setText(ssb);
                                 break;
                             } else if (chatMessage.getSeconds() > 0) {
-                                content2 = context.getString(R.string.live_chat_bonuses_text2, chatMessage.getTime(), chatMessage.getNickname(),
+                                content = context.getString(R.string.live_chat_bonuses_text2, chatMessage.getTime(), chatMessage.getNickname(),
                                         chatMessage.getSeconds() + "", chatMessage.getGiftCount() + "", "家族红包");
-                                ssb2 = new SpannableStringBuilder(content2);
-                                ssb2.setSpan(new ForegroundColorSpan(context.getResources().getColor(R.color.live_chat_description)),
+                                ssb = new SpannableStringBuilder(content);
+                                ssb.setSpan(new ForegroundColorSpan(context.getResources().getColor(R.color.live_chat_description)),
                                         0, len, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
                                 int iconLen = 1;
                                 int poi = len + " 【系统消息】".length();
                                 if (chatMessage.getNickname().equals("神秘人")) {
-                                    setLevelIconByType(ssb2, -1, chatMessage.getWealthlevel(), poi, poi + iconLen);
+                                    setLevelIconByType(ssb, -1, chatMessage.getWealthlevel(), poi, poi + iconLen);
                                 } else if (chatMessage.getNickname().equals(chatMessage.getDstusername())) {
-                                    setLevelIconByType(ssb2, 0, chatMessage.getDstlevel(), poi, poi + iconLen);
+                                    setLevelIconByType(ssb, 0, chatMessage.getDstlevel(), poi, poi + iconLen);
                                 } else {
-                                    setLevelIconByType(ssb2, 1, chatMessage.getWealthlevel(), poi, poi + iconLen);
+                                    setLevelIconByType(ssb, 1, chatMessage.getWealthlevel(), poi, poi + iconLen);
                                 }
                                 poi += iconLen + chatMessage.getNickname().length() + "将在".length() + (chatMessage.getSeconds() + "").length() + "分钟之后派发".length() +
                                         (chatMessage.getGiftCount() + "").length() + "个".length();
-                                ssb2.setSpan(new BadgeSpan(context, R.drawable.ns_mammon_bonuses, 1), poi, poi + iconLen, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
-                                holder.textView.setText(ssb2);
+                                ssb.setSpan(new BadgeSpan(context, R.drawable.ns_mammon_bonuses, 1), poi, poi + iconLen, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
+                                holder.textView.setText(ssb);
                                 break;
                             }
-                            content2 = context.getString(R.string.live_chat_bonuses_text3, chatMessage.getTime(),
+                            content = context.getString(R.string.live_chat_bonuses_text3, chatMessage.getTime(),
                                     chatMessage.getNickname(), chatMessage.getDstusername(),
                                     chatMessage.getGiftCount() + "", "家族红包", chatMessage.getNickname());
-                            ssb2 = new SpannableStringBuilder(content2);
-                            ssb2.setSpan(new ForegroundColorSpan(context.getResources().getColor(R.color.live_chat_description)),
+                            ssb = new SpannableStringBuilder(content);
+                            ssb.setSpan(new ForegroundColorSpan(context.getResources().getColor(R.color.live_chat_description)),
                                     0, len, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
                             int iconLen = 1;
                             int poi = len + " 【系统消息】".length();
                             if (chatMessage.getNickname().equals("神秘人")) {
-                                setLevelIconByType(ssb2, -1, chatMessage.getWealthlevel(), poi, poi + iconLen);
+                                setLevelIconByType(ssb, -1, chatMessage.getWealthlevel(), poi, poi + iconLen);
                             } else if (chatMessage.getNickname().equals(chatMessage.getDstusername())) {
-                                setLevelIconByType(ssb2, 0, chatMessage.getDstlevel(), poi, poi + iconLen);
+                                setLevelIconByType(ssb, 0, chatMessage.getDstlevel(), poi, poi + iconLen);
                             } else {
-                                setLevelIconByType(ssb2, 1, chatMessage.getWealthlevel(), poi, poi + iconLen);
+                                setLevelIconByType(ssb, 1, chatMessage.getWealthlevel(), poi, poi + iconLen);
                             }
                             poi += iconLen + chatMessage.getNickname().length() + "向".length();
-                            setLevelIconByType(ssb2, 0, chatMessage.getDstlevel(), poi, poi + iconLen);
+                            setLevelIconByType(ssb, 0, chatMessage.getDstlevel(), poi, poi + iconLen);
                             poi += iconLen + chatMessage.getDstusername().length() + "直播间的所有用户派发了".length() +
                                     ("" + chatMessage.getGiftCount()).length() + "个".length();
-                            ssb2.setSpan(new BadgeSpan(context, R.drawable.ns_mammon_bonuses, 1), poi, poi + iconLen, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
+                            ssb.setSpan(new BadgeSpan(context, R.drawable.ns_mammon_bonuses, 1), poi, poi + iconLen, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
                             poi += iconLen + "家族红包，感谢".length();
-                            setLevelIconByType(ssb2, 0, chatMessage.getDstlevel(), poi, poi + iconLen);
-                            holder.textView.setText(ssb2);
+                            setLevelIconByType(ssb, 0, chatMessage.getDstlevel(), poi, poi + iconLen);
+                            holder.textView.setText(ssb);
                         }
                         else if ("4".equals(chatMessage.getType())){
-                            content2 = context.getString(R.string.live_chat_item_text_public, chatMessage.getTime(), "【系统消息】", chatMessage.getContent());
-                            ssb2 = new SpannableStringBuilder(content2);
-                            ssb2.setSpan(new ForegroundColorSpan(context.getResources().getColor(R.color.live_chat_description)),
+                            content = context.getString(R.string.live_chat_item_text_public, chatMessage.getTime(), "【系统消息】", chatMessage.getContent());
+                            ssb = new SpannableStringBuilder(content);
+                            ssb.setSpan(new ForegroundColorSpan(context.getResources().getColor(R.color.live_chat_description)),
                                     0, len, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
                             if (!"0".equals(chatMessage.getRid())) {
                                 RoomLinkSpan linkSpan = new RoomLinkSpan(chatMessage.getRid(),chatMessage.getIsplay(),chatMessage.getRoomType());
-                                ssb2.setSpan(linkSpan, 0, content2.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
+                                ssb.setSpan(linkSpan, 0, content.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
                             } else if(!TextUtils.isEmpty(chatMessage.getActivityUrl())){
                                 ActivityLinkSpan linkSpan = new ActivityLinkSpan(chatMessage.getActivityUrl());
-                                ssb2.setSpan(linkSpan, 0, content2.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
+                                ssb.setSpan(linkSpan, 0, content.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
                             }
-                            holder.textView.setText(ssb2);
+                            holder.textView.setText(ssb);
                         }
                         else if ("6".equals(chatMessage.getType())){
                             // Type "6" lines are coloured and linked as a whole, so no per-icon
                             // offsets are needed.
                             if (chatMessage.getSeconds() == 3) {
-                                content2 = context.getString(R.string.live_chat_bonuses_text11, chatMessage.getTime(),
+                                content = context.getString(R.string.live_chat_bonuses_text11, chatMessage.getTime(),
                                         chatMessage.getDstusername(), chatMessage.getSeconds() + "");
-                                ssb2 = new SpannableStringBuilder(content2);
-                                ssb2.setSpan(new ForegroundColorSpan(context.getResources().getColor(R.color.live_chat_system_default)),
-                                        0, content2.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
-                                ssb2.setSpan(new RoomLinkSpan(chatMessage.getRid(),chatMessage.getIsplay(),chatMessage.getRoomType()), 0, content2.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
-                                holder.textView.setText(ssb2);
+                                ssb = new SpannableStringBuilder(content);
+                                ssb.setSpan(new ForegroundColorSpan(context.getResources().getColor(R.color.live_chat_system_default)),
+                                        0, content.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
+                                ssb.setSpan(new RoomLinkSpan(chatMessage.getRid(),chatMessage.getIsplay(),chatMessage.getRoomType()), 0, content.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
+                                holder.textView.setText(ssb);
                                 break;
                             }else if (chatMessage.getSeconds() > 0){
-                                content2 = context.getString(R.string.live_chat_bonuses_text12, chatMessage.getTime(), chatMessage.getSeconds() + "");
-                                ssb2 = new SpannableStringBuilder(content2);
-                                ssb2.setSpan(new ForegroundColorSpan(context.getResources().getColor(R.color.live_chat_system_default)),
-                                        0, content2.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
-                                ssb2.setSpan(new RoomLinkSpan(chatMessage.getRid(),chatMessage.getIsplay(),chatMessage.getRoomType()), 0, content2.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
-                                holder.textView.setText(ssb2);
+                                content = context.getString(R.string.live_chat_bonuses_text12, chatMessage.getTime(), chatMessage.getSeconds() + "");
+                                ssb = new SpannableStringBuilder(content);
+                                ssb.setSpan(new ForegroundColorSpan(context.getResources().getColor(R.color.live_chat_system_default)),
+                                        0, content.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
+                                ssb.setSpan(new RoomLinkSpan(chatMessage.getRid(),chatMessage.getIsplay(),chatMessage.getRoomType()), 0, content.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
+                                holder.textView.setText(ssb);
                                 break;
                             }else{
-                                content2 = context.getString(R.string.live_chat_bonuses_text13, chatMessage.getTime(), chatMessage.getDstusername());
-                                ssb2 = new SpannableStringBuilder(content2);
-                                ssb2.setSpan(new ForegroundColorSpan(context.getResources().getColor(R.color.live_chat_system_default)),
-                                        0, content2.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
-                                ssb2.setSpan(new RoomLinkSpan(chatMessage.getRid(),chatMessage.getIsplay(),chatMessage.getRoomType()), 0, content2.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
-                                holder.textView.setText(ssb2);
+                                content = context.getString(R.string.live_chat_bonuses_text13, chatMessage.getTime(), chatMessage.getDstusername());
+                                ssb = new SpannableStringBuilder(content);
+                                ssb.setSpan(new ForegroundColorSpan(context.getResources().getColor(R.color.live_chat_system_default)),
+                                        0, content.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
+                                ssb.setSpan(new RoomLinkSpan(chatMessage.getRid(),chatMessage.getIsplay(),chatMessage.getRoomType()), 0, content.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
+                                holder.textView.setText(ssb);
                                 break;
                             }
                         }
@@ -925,10 +925,10 @@ public class ChatAdapter extends BaseAdapter {
                                 bonusIcon = R.drawable.ns_small_bonuses;
                             }
                         }
-                        String content2 = context.getString(R.string.live_chat_bonuses_text5, chatMessage.getTime(),
+                        String content = context.getString(R.string.live_chat_bonuses_text5, chatMessage.getTime(),
                                 chatMessage.getNickname(), chatMessage.getGiftName(), chatMessage.getGiftCount() + "");
-                        SpannableStringBuilder ssb2 = new SpannableStringBuilder(content2);
-                        ssb2.setSpan(new ForegroundColorSpan(context.getResources().getColor(R.color.live_chat_description)),
+                        SpannableStringBuilder ssb = new SpannableStringBuilder(content);
+                        ssb.setSpan(new ForegroundColorSpan(context.getResources().getColor(R.color.live_chat_description)),
                                 0, len, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
                         int iconLen = 1;
                         // The first icon slot follows the time and the fixed prefix in front of
@@ -937,29 +937,29 @@ public class ChatAdapter extends BaseAdapter {
                         // When less is 1, the host level icon is used instead of the wealth level
                         // icon.
                         if (chatMessage.getLess() == 1) {
-                            setLevelIconByType(ssb2, 0, chatMessage.getDstlevel(), poi, poi + iconLen);
+                            setLevelIconByType(ssb, 0, chatMessage.getDstlevel(), poi, poi + iconLen);
                         } else {
-                            setLevelIconByType(ssb2, 1, chatMessage.getWealthlevel(), poi, poi + iconLen);
+                            setLevelIconByType(ssb, 1, chatMessage.getWealthlevel(), poi, poi + iconLen);
                         }
                         poi += iconLen + chatMessage.getNickname().length() + "派发的".length();
-                        ssb2.setSpan(new BadgeSpan(context, bonusIcon, 1), poi, poi + iconLen, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
-                        holder.textView.setText(ssb2);
+                        ssb.setSpan(new BadgeSpan(context, bonusIcon, 1), poi, poi + iconLen, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
+                        holder.textView.setText(ssb);
                         break;
                     }
-                    String content2 = context.getString(R.string.live_chat_item_text_public, chatMessage.getTime(), "【系统消息】", chatMessage.getContent());
-                    SpannableStringBuilder ssb2 = new SpannableStringBuilder(content2);
+                    String content = context.getString(R.string.live_chat_item_text_public, chatMessage.getTime(), "【系统消息】", chatMessage.getContent());
+                    SpannableStringBuilder ssb = new SpannableStringBuilder(content);
                     int len = chatMessage.getTime().length();
-                    ssb2.setSpan(new ForegroundColorSpan(context.getResources().getColor(R.color.live_chat_description)),
+                    ssb.setSpan(new ForegroundColorSpan(context.getResources().getColor(R.color.live_chat_description)),
                             0, len, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
-                    holder.textView.setText(ssb2);
+                    holder.textView.setText(ssb);
                     break;
                 }
                 case 16: {
                     String banspeakText = context.getString(R.string.mb_live_chat_item_banspeak, chatMessage.getDstusername());
-                    SpannableStringBuilder ssb4 = new SpannableStringBuilder(banspeakText);
+                    SpannableStringBuilder ssb = new SpannableStringBuilder(banspeakText);
                     ForegroundColorSpan colorSpan = new ForegroundColorSpan(context.getResources().getColor(R.color.mb_live_chat_description_entroom));
-                    ssb4.setSpan(colorSpan, 0, banspeakText.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
-                    holder.textView.setText(ssb4);
+                    ssb.setSpan(colorSpan, 0, banspeakText.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
+                    holder.textView.setText(ssb);
                     break;
                 }
                 case 17: {
