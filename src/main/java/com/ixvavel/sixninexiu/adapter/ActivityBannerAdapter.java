@@ -119,12 +119,11 @@ public class ActivityBannerAdapter extends PagerAdapter {
                 }
                 // The open type and URL come from the banner that was tapped.
                 if(room!=null && room.getActivity()!=null && room.getActivity().size()>0) {
-                    ActivityInformation activityInformation = activityInfo;
-                    if (activityInformation.getOpenType() == 0) {//原生
+                    if (activityInfo.getOpenType() == 0) {//原生
                         clickHandler.showActivityPage(activityInfo);
                     } else {//h5
                         Intent intent = new Intent(context, AdvertiseActivity.class);
-                        intent.putExtra("url", activityInformation.getPosterurl());
+                        intent.putExtra("url", activityInfo.getPosterurl());
                         context.startActivity(intent);
                     }
                 }

@@ -65,8 +65,6 @@ public class VideoListAdapter2 extends RecyclerView.Adapter{
     }
 
     public void bindViewHolder(VideoViewHolder holder, int position) {
-        // the list position is passed on as the video id
-        final int VIDEOID = position;
         VideoRoomBean.VideoInfo video = videos.get(position);
         // The tag holds the URL last loaded into this view, so a recycled view already showing the
         // same URL is not loaded again; a null tag means nothing was loaded yet.
@@ -85,7 +83,7 @@ public class VideoListAdapter2 extends RecyclerView.Adapter{
                 Intent intent = new Intent();
                 // The player gets the position as a string together with the whole list, so it has
                 // to index the same list in the same order.
-                intent.putExtra("id", ""+VIDEOID);
+                intent.putExtra("id", ""+position);
                 intent.putExtra("from", 4);
                 // The cast works only if the list passed in is serializable, such as an ArrayList.
                 intent.putExtra("live_show_data", (Serializable) videos);
