@@ -104,12 +104,12 @@ public class VideoRoomAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         // Inflating with a null parent means the layout's root parameters are not applied; the
         // width is set later in bind.
         if (viewType == TYPE_ACTIVITY) {
-            View conver = LayoutInflater.from(parent.getContext()).inflate(R.layout.ns_microvideo_hall_activity_item, null, false);
-            ActivityViewHolder holder = new ActivityViewHolder(conver);
+            View itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.ns_microvideo_hall_activity_item, null, false);
+            ActivityViewHolder holder = new ActivityViewHolder(itemView);
             return holder;
         }
-        View conver = LayoutInflater.from(parent.getContext()).inflate(R.layout.ns_microvideo_hall_anchor_item, null, false);
-        AnchorViewHolder holder = new AnchorViewHolder(conver);
+        View itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.ns_microvideo_hall_anchor_item, null, false);
+        AnchorViewHolder holder = new AnchorViewHolder(itemView);
         return holder;
     }
 
