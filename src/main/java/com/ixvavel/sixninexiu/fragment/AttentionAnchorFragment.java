@@ -239,9 +239,9 @@ public class AttentionAnchorFragment extends BroadcastFragment {
             }
 
             @Override
-            public void onSuccess(int arg0, Header[] arg1, String arg2) {
+            public void onSuccess(int arg0, Header[] arg1, String responseString) {
                 try {
-                    JSONObject object = new JSONObject(arg2);
+                    JSONObject object = new JSONObject(responseString);
                     if (object.has("code")){
                         int code = object.optInt("code");
                         // getString throws if "message" is absent. That JSONException skips all

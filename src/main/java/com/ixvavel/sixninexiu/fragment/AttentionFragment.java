@@ -110,23 +110,23 @@ public class AttentionFragment extends BaseFragment implements View.OnClickListe
         }
         client.getRequest("https://api.live.example/channel/follow", params, new BaseJsonHttpResponseHandler() {
             @Override
-            public void onFailure(int arg0,
-                                  Header[] arg1, Throwable arg2, String arg3,
-                                  Object arg4) {
+            public void onFailure(int statusCode,
+                                  Header[] headers, Throwable throwable, String rawJsonData,
+                                  Object errorResponse) {
                 showFailure(
-                        arg0, arg1, arg2, arg3, (AttentionRecommendedResultInfo) arg4);
+                        statusCode, headers, throwable, rawJsonData, (AttentionRecommendedResultInfo) errorResponse);
             }
 
             @Override
-            public void onSuccess(int arg0, Header[] arg1,
-                                  String arg2, Object arg3) {
-                showResult(arg0, arg1, arg2, (AttentionRecommendedResultInfo) arg3);
+            public void onSuccess(int statusCode, Header[] headers,
+                                  String rawJsonResponse, Object response) {
+                showResult(statusCode, headers, rawJsonResponse, (AttentionRecommendedResultInfo) response);
             }
 
             @Override
-            protected Object parseResponse(String arg0, boolean arg1)
+            protected Object parseResponse(String rawJsonData, boolean isFailure)
                     throws Throwable {
-                return parseResult(arg0, arg1);
+                return parseResult(rawJsonData, isFailure);
             }
 
             @Override
@@ -145,11 +145,11 @@ public class AttentionFragment extends BaseFragment implements View.OnClickListe
              * 解析json
              *
              * */
-            protected AttentionRecommendedResultInfo parseResult(String paramString, boolean paramBoolean) {
+            protected AttentionRecommendedResultInfo parseResult(String rawJsonData, boolean paramBoolean) {
                 Gson gson = new GsonBuilder().create();
                 AttentionRecommendedResultInfo anchorInfo = null;
                 try {
-                    anchorInfo = gson.fromJson(paramString, AttentionRecommendedResultInfo.class);
+                    anchorInfo = gson.fromJson(rawJsonData, AttentionRecommendedResultInfo.class);
                 } catch (JsonSyntaxException e) {
                     e.printStackTrace();
                     // Runs while the response is being parsed, and getActivity() may be null there

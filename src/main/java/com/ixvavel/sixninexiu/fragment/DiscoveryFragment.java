@@ -256,8 +256,8 @@ public class DiscoveryFragment extends BaseFragment implements View.OnClickListe
         client.getRequest("http://api.liveshow.example/dynamic/dynamic/getFindList", params, new BaseJsonHttpResponseHandler<HotSlideInfo>() {
 
             @Override
-            protected HotSlideInfo parseResponse(String arg0, boolean arg1) throws Throwable {
-                return parseHotSlides(arg0, arg1);
+            protected HotSlideInfo parseResponse(String rawJsonData, boolean isFailure) throws Throwable {
+                return parseHotSlides(rawJsonData, isFailure);
             }
 
             @Override
@@ -267,11 +267,11 @@ public class DiscoveryFragment extends BaseFragment implements View.OnClickListe
 
             // Returns null on malformed JSON after showing a toast. onSuccess then treats the null
             // as "nothing to show".
-            protected HotSlideInfo parseHotSlides(String arg0, boolean arg1) {
+            protected HotSlideInfo parseHotSlides(String rawJsonData, boolean arg1) {
                 Gson gson = new GsonBuilder().create();
                 HotSlideInfo info = null;
                 try {
-                    info = gson.fromJson(arg0, HotSlideInfo.class);
+                    info = gson.fromJson(rawJsonData, HotSlideInfo.class);
                 } catch (JsonSyntaxException e) {
                     e.printStackTrace();
                     ToastUtil.showToast(getActivity(), "数据解析异常，请重试");
@@ -495,8 +495,8 @@ public class DiscoveryFragment extends BaseFragment implements View.OnClickListe
                 params, new BaseJsonHttpResponseHandler<AdvertiseResultInfo>() {
 
                     @Override
-                    protected AdvertiseResultInfo parseResponse(String arg0, boolean arg1) throws Throwable {
-                        return parseAdvertiseResult(arg0, arg1);
+                    protected AdvertiseResultInfo parseResponse(String rawJsonData, boolean isFailure) throws Throwable {
+                        return parseAdvertiseResult(rawJsonData, isFailure);
                     }
 
                     @Override
@@ -506,11 +506,11 @@ public class DiscoveryFragment extends BaseFragment implements View.OnClickListe
 
                     // Returns null on malformed JSON after showing a toast. onSuccess skips null
                     // results.
-                    protected AdvertiseResultInfo parseAdvertiseResult(String arg0, boolean arg1) {
+                    protected AdvertiseResultInfo parseAdvertiseResult(String rawJsonData, boolean arg1) {
                         Gson gson = new GsonBuilder().create();
                         AdvertiseResultInfo info = null;
                         try {
-                            info = gson.fromJson(arg0, AdvertiseResultInfo.class);
+                            info = gson.fromJson(rawJsonData, AdvertiseResultInfo.class);
                         } catch (JsonSyntaxException e) {
                             e.printStackTrace();
                             ToastUtil.showToast(getActivity(), "数据解析异常，请重试");

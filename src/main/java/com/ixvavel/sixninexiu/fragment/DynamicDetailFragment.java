@@ -265,8 +265,8 @@ public class DynamicDetailFragment extends BaseFragment implements OnClickListen
             params.put("token", ZalvoTiaApplication.currentUser.getToken());
         httpClient.getRequest("https://api.9xiu.com/dynamic/dynamic/getDynamicDetail", params, new BaseJsonHttpResponseHandler<AnchorDynamicDetailResult>() {
             @Override
-            protected AnchorDynamicDetailResult parseResponse(String arg0, boolean arg1) throws Throwable {
-                return parseDetail(arg0, arg1);
+            protected AnchorDynamicDetailResult parseResponse(String rawJsonData, boolean isFailure) throws Throwable {
+                return parseDetail(rawJsonData, isFailure);
             }
 
             @Override
@@ -1143,8 +1143,8 @@ public class DynamicDetailFragment extends BaseFragment implements OnClickListen
                     }
 
                     @Override
-                    protected CommentResult parseResponse(String arg0, boolean arg1) throws Throwable {
-                        return parseResult(arg0, arg1);
+                    protected CommentResult parseResponse(String rawJsonData, boolean isFailure) throws Throwable {
+                        return parseResult(rawJsonData, isFailure);
                     }
 
                     @Override
@@ -1276,8 +1276,8 @@ public class DynamicDetailFragment extends BaseFragment implements OnClickListen
                 "https://api.9xiu.com/dynamic/comment/addComment?token=" + ZalvoTiaApplication.currentUser.getToken(),
                 params, new BaseJsonHttpResponseHandler<CommentResult>() {
                     @Override
-                    protected CommentResult parseResponse(String arg0, boolean arg1) throws Throwable {
-                        return parseResult(arg0, arg1);
+                    protected CommentResult parseResponse(String rawJsonData, boolean isFailure) throws Throwable {
+                        return parseResult(rawJsonData, isFailure);
                     }
 
                     @Override
@@ -1397,8 +1397,8 @@ public class DynamicDetailFragment extends BaseFragment implements OnClickListen
         client.getRequest("https://api.9xiu.com/dynamic/praise/addPraise", params,
                 new BaseJsonHttpResponseHandler<CommentResult>() {
                     @Override
-                    protected CommentResult parseResponse(String arg0, boolean arg1) throws Throwable {
-                        return parseResult(arg0, arg1);
+                    protected CommentResult parseResponse(String rawJsonData, boolean isFailure) throws Throwable {
+                        return parseResult(rawJsonData, isFailure);
                     }
 
                     @Override

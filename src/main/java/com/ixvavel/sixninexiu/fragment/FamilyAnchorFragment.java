@@ -106,20 +106,20 @@ public class FamilyAnchorFragment extends BaseFragment{
         Log.i(TAG,"fid"+fid+"pageNum"+pageNum);
         client.getRequest("https://api.liveshow.example/family/family/getFamilyAnchors", params, new BaseJsonHttpResponseHandler() {
             @Override
-            public void onFailure(int arg0, Header[] arg1, Throwable arg2, String arg3, Object arg4) {
-                handleFailure(arg0,arg1,arg2,arg3,(BaseResultInfo)arg4);
+            public void onFailure(int statusCode, Header[] headers, Throwable throwable, String rawJsonData, Object errorResponse) {
+                handleFailure(statusCode,headers,throwable,rawJsonData,(BaseResultInfo)errorResponse);
             }
 
             @Override
-            public void onSuccess(int arg0, Header[] arg1, String arg2, Object arg3) {
-                handleSuccess(arg0,arg1,arg2,(BaseResultInfo)arg3);
+            public void onSuccess(int statusCode, Header[] headers, String rawJsonResponse, Object response) {
+                handleSuccess(statusCode,headers,rawJsonResponse,(BaseResultInfo)response);
             }
 
             @Override
-            protected Object parseResponse(String arg0, boolean arg1) throws Throwable {
+            protected Object parseResponse(String rawJsonData, boolean isFailure) throws Throwable {
                 // parseResponse runs before onSuccess or onFailure. It fills a pending list as a
                 // side effect rather than returning the parsed data.
-                return parseAnchors(arg0,arg1);
+                return parseAnchors(rawJsonData,isFailure);
             }
 
             @Override
@@ -204,13 +204,13 @@ public class FamilyAnchorFragment extends BaseFragment{
                 });
             }
 
-            public void handleFailure(int arg0, Header[] arg1, Throwable arg2, String arg3, final BaseResultInfo baseResultInfo){
+            public void handleFailure(int arg0, Header[] arg1, Throwable throwable, String arg3, final BaseResultInfo baseResultInfo){
                 // Only a refresh has a running pull header to close. The first load hides the
                 // loading view further down.
                 if (refresh && ptrFrameLayout != null) {
                     ptrFrameLayout.refreshComplete();
                 }
-                arg2.printStackTrace();
+                throwable.printStackTrace();
                 CommonUtils.showCustomToast("网络连接超时，请重试");
                loadingLayout.setVisibility(View.GONE);
             }
@@ -231,18 +231,18 @@ public class FamilyAnchorFragment extends BaseFragment{
         Log.i(TAG,"fid"+fid+"pageNum"+pageNum);
         client.getRequest("https://api.liveshow.example/family/family/getFamilyAnchors", params, new BaseJsonHttpResponseHandler() {
             @Override
-            public void onFailure(int arg0, Header[] arg1, Throwable arg2, String arg3, Object arg4) {
-                handleFailure(arg0,arg1,arg2,arg3,(BaseResultInfo)arg4);
+            public void onFailure(int statusCode, Header[] headers, Throwable throwable, String rawJsonData, Object errorResponse) {
+                handleFailure(statusCode,headers,throwable,rawJsonData,(BaseResultInfo)errorResponse);
             }
 
             @Override
-            public void onSuccess(int arg0, Header[] arg1, String arg2, Object arg3) {
-                handleSuccess(arg0,arg1,arg2,(BaseResultInfo)arg3);
+            public void onSuccess(int statusCode, Header[] headers, String rawJsonResponse, Object response) {
+                handleSuccess(statusCode,headers,rawJsonResponse,(BaseResultInfo)response);
             }
 
             @Override
-            protected Object parseResponse(String arg0, boolean arg1) throws Throwable {
-                return parseAnchors(arg0, arg1);
+            protected Object parseResponse(String rawJsonData, boolean isFailure) throws Throwable {
+                return parseAnchors(rawJsonData, isFailure);
             }
 
             @Override
@@ -301,12 +301,12 @@ public class FamilyAnchorFragment extends BaseFragment{
                 }
             }
 
-            public void handleFailure(int arg0, Header[] arg1, Throwable arg2, String arg3, final BaseResultInfo baseResultInfo){
+            public void handleFailure(int arg0, Header[] arg1, Throwable throwable, String arg3, final BaseResultInfo baseResultInfo){
                 if (ptrFrameLayout != null) {
                     ptrFrameLayout.refreshComplete();
                     ptrFrameLayout.loadMoreComplete(true);
                 }
-                arg2.printStackTrace();
+                throwable.printStackTrace();
                 CommonUtils.showCustomToast("网络连接超时，请重试");
 
             }

@@ -215,18 +215,18 @@ public class FamilyHallFragment extends BaseFragment implements View.OnClickList
 		}
 		this.netClient.getRequest("https://api.showhall.example/family/family/getFamilyList", params, new BaseJsonHttpResponseHandler<FamilyHallResultInfo>() {
 			@Override
-			protected FamilyHallResultInfo parseResponse(String response, boolean arg1) throws Throwable {
-				return this.parseFamilyList(response, arg1);
+			protected FamilyHallResultInfo parseResponse(String response, boolean isFailure) throws Throwable {
+				return this.parseFamilyList(response, isFailure);
 			}
 			
 			@Override
-			public void onFailure(int arg0, Header[] arg1, Throwable arg2, String arg3,
-					FamilyHallResultInfo arg4) {
-				this.handleFailure(arg0, arg1, arg2, arg3, arg4);
+			public void onFailure(int statusCode, Header[] headers, Throwable throwable, String rawJsonData,
+					FamilyHallResultInfo errorResponse) {
+				this.handleFailure(statusCode, headers, throwable, rawJsonData, errorResponse);
 			}
 			@Override
-			public void onSuccess(int arg0, Header[] arg1, String arg2, FamilyHallResultInfo arg3) {
-				this.handleSuccess(arg0, arg1, arg2, arg3);
+			public void onSuccess(int statusCode, Header[] headers, String rawJsonResponse, FamilyHallResultInfo response) {
+				this.handleSuccess(statusCode, headers, rawJsonResponse, response);
 			}
 			
 			
@@ -283,13 +283,13 @@ public class FamilyHallFragment extends BaseFragment implements View.OnClickList
 				}
 			}
 
-			public void handleFailure(int arg0, Header[] arg1, Throwable arg2, String arg3, FamilyHallResultInfo familyResultInfo) {
+			public void handleFailure(int arg0, Header[] arg1, Throwable throwable, String arg3, FamilyHallResultInfo familyResultInfo) {
 				Log.i(TAG, "onFailure");
 				if(firstLoad){
 					hideLoading();
 				}
 				CommonUtils.showCustomToast("网络连接超时，请重试");
-				arg2.printStackTrace();
+				throwable.printStackTrace();
 			}
 		});
 	}
@@ -317,13 +317,13 @@ public class FamilyHallFragment extends BaseFragment implements View.OnClickList
 			}
 			
 			@Override
-			public void onFailure(int arg0, Header[] arg1, Throwable arg2, String arg3,
-					FamilyHallResultInfo arg4) {
-				this.handleFailure(arg0, arg1, arg2, arg3, arg4);
+			public void onFailure(int statusCode, Header[] headers, Throwable throwable, String rawJsonData,
+					FamilyHallResultInfo errorResponse) {
+				this.handleFailure(statusCode, headers, throwable, rawJsonData, errorResponse);
 			}
 			@Override
-			public void onSuccess(int arg0, Header[] arg1, String arg2, FamilyHallResultInfo arg3) {
-				this.handleSuccess(arg0, arg1, arg2, arg3);
+			public void onSuccess(int statusCode, Header[] headers, String rawJsonResponse, FamilyHallResultInfo response) {
+				this.handleSuccess(statusCode, headers, rawJsonResponse, response);
 			}
 			
 			
@@ -362,12 +362,12 @@ public class FamilyHallFragment extends BaseFragment implements View.OnClickList
 				}
 			}
 
-			public void handleFailure(int arg0, Header[] arg1, Throwable arg2, String arg3, FamilyHallResultInfo familyResultInfo) {
+			public void handleFailure(int arg0, Header[] arg1, Throwable throwable, String arg3, FamilyHallResultInfo familyResultInfo) {
 				if(refreshLayout != null){
 					refreshLayout.loadMoreComplete(true);
 				}
 
-				arg2.printStackTrace();
+				throwable.printStackTrace();
 				CommonUtils.showCustomToast("网络连接超时，请重试");
 			}
 		});
@@ -439,20 +439,20 @@ public class FamilyHallFragment extends BaseFragment implements View.OnClickList
 		netClient.getRequest("https://api.showhall.example/activity/activity_family", null,new BaseJsonHttpResponseHandler<FamilyActivityBean>() {
 
 					@Override
-					public void onFailure(int arg0, Header[] arg1,Throwable arg2, String arg3,
-							FamilyActivityBean arg4) {
-						this.handleFailure(arg0, arg1, arg2, arg3, arg4);
+					public void onFailure(int statusCode, Header[] headers,Throwable throwable, String rawJsonData,
+							FamilyActivityBean errorResponse) {
+						this.handleFailure(statusCode, headers, throwable, rawJsonData, errorResponse);
 					}
 
 					@Override
-					public void onSuccess(int arg0, Header[] arg1,String arg2, FamilyActivityBean arg3) {
-						this.handleSuccess(arg0, arg1, arg2, arg3);
+					public void onSuccess(int statusCode, Header[] headers,String rawJsonResponse, FamilyActivityBean response) {
+						this.handleSuccess(statusCode, headers, rawJsonResponse, response);
 
 					}
 
 					@Override
-					protected FamilyActivityBean parseResponse(String arg0,boolean arg1) throws Throwable {
-						return this.parseActivities(arg0, arg1);
+					protected FamilyActivityBean parseResponse(String rawJsonData,boolean isFailure) throws Throwable {
+						return this.parseActivities(rawJsonData, isFailure);
 					}
 
 					public void handleSuccess(int statusCode,Header[] headers, String responseString,FamilyActivityBean activityBean) {

@@ -188,23 +188,23 @@ public class FamilySearchFragment extends Fragment implements View.OnClickListen
 
 
             @Override
-            public void onFailure(int arg0, Header[] arg1, Throwable arg2,
-                                  String arg3, FamilyHallResultInfo arg4) {
-                onSearchFailure(arg0, arg1, arg2, arg3, arg4);
+            public void onFailure(int statusCode, Header[] headers, Throwable throwable,
+                                  String rawJsonData, FamilyHallResultInfo errorResponse) {
+                onSearchFailure(statusCode, headers, throwable, rawJsonData, errorResponse);
 
             }
 
             @Override
-            public void onSuccess(int arg0, Header[] arg1, String arg2,
-                                  FamilyHallResultInfo arg3) {
-                onSearchSuccess(arg0, arg1, arg2, arg3);
+            public void onSuccess(int statusCode, Header[] headers, String rawJsonResponse,
+                                  FamilyHallResultInfo response) {
+                onSearchSuccess(statusCode, headers, rawJsonResponse, response);
             }
 
             @Override
-            protected FamilyHallResultInfo parseResponse(String arg0,
-                                                         boolean arg1) throws Throwable {
+            protected FamilyHallResultInfo parseResponse(String rawJsonData,
+                                                         boolean isFailure) throws Throwable {
 
-                return parseFamilyResult(arg0, arg1);
+                return parseFamilyResult(rawJsonData, isFailure);
             }
 
             @Override
@@ -230,25 +230,25 @@ public class FamilySearchFragment extends Fragment implements View.OnClickListen
             }
 
             public void onSearchSuccess(int arg0, Header[] arg1, String arg2,
-                                        FamilyHallResultInfo arg3) {
+                                        FamilyHallResultInfo result) {
                 hideLoading();
                 // Null result, empty list or a detached fragment all end here with the not-found
                 // toast. The previous list stays on screen.
-                if (arg3 == null || getActivity() == null || arg3.getData().getFamilyList().size() == 0) {
+                if (result == null || getActivity() == null || result.getData().getFamilyList().size() == 0) {
                     CommonUtils.showCustomToast("未找到相关家族!");
                     return;
                 }
                 // A new adapter replaces any earlier result list, and pageIndex goes from 0 to 1.
-                familyAdapter = new FamilyHallAdapter(getActivity(), arg3.getData().getFamilyList(), false);
+                familyAdapter = new FamilyHallAdapter(getActivity(), result.getData().getFamilyList(), false);
                 listView.setAdapter(familyAdapter);
                 pageIndex++;
             }
 
-            public void onSearchFailure(int arg0, Header[] arg1, Throwable arg2,
+            public void onSearchFailure(int arg0, Header[] arg1, Throwable throwable,
                                         String arg3, FamilyHallResultInfo arg4) {
                 hideLoading();
                 lastSearchText = null;
-                arg2.printStackTrace();
+                throwable.printStackTrace();
                 CommonUtils.showCustomToast("网络连接超时，请重试");
             }
 
@@ -273,23 +273,23 @@ public class FamilySearchFragment extends Fragment implements View.OnClickListen
 
 
             @Override
-            public void onFailure(int arg0, Header[] arg1, Throwable arg2,
-                                  String arg3, FamilyHallResultInfo arg4) {
-                onPageFailure(arg0, arg1, arg2, arg3, arg4);
+            public void onFailure(int statusCode, Header[] headers, Throwable throwable,
+                                  String rawJsonData, FamilyHallResultInfo errorResponse) {
+                onPageFailure(statusCode, headers, throwable, rawJsonData, errorResponse);
 
             }
 
             @Override
-            public void onSuccess(int arg0, Header[] arg1, String arg2,
-                                  FamilyHallResultInfo arg3) {
-                onPageSuccess(arg0, arg1, arg2, arg3);
+            public void onSuccess(int statusCode, Header[] headers, String rawJsonResponse,
+                                  FamilyHallResultInfo response) {
+                onPageSuccess(statusCode, headers, rawJsonResponse, response);
             }
 
             @Override
-            protected FamilyHallResultInfo parseResponse(String arg0,
-                                                         boolean arg1) throws Throwable {
+            protected FamilyHallResultInfo parseResponse(String rawJsonData,
+                                                         boolean isFailure) throws Throwable {
 
-                return parseFamilyResult(arg0, arg1);
+                return parseFamilyResult(rawJsonData, isFailure);
             }
 
             @Override
@@ -312,27 +312,27 @@ public class FamilySearchFragment extends Fragment implements View.OnClickListen
             }
 
             public void onPageSuccess(int arg0, Header[] arg1, String arg2,
-                                      FamilyHallResultInfo arg3) {
+                                      FamilyHallResultInfo result) {
                 if (refreshLayout != null) {
                     refreshLayout.loadMoreComplete(true);
                 }
                 // An empty or unparsable page leaves pageIndex unchanged, so the next load-more
                 // asks for the same offset again.
-                if (arg3 == null || familyAdapter == null || arg3.getData().getFamilyList().size() == 0) {
+                if (result == null || familyAdapter == null || result.getData().getFamilyList().size() == 0) {
                     return;
                 }
                 pageIndex++;
                 // Appends to the adapter made by the first search, so this needs a completed
                 // search first.
-                familyAdapter.addFamilies(arg3.getData().getFamilyList());
+                familyAdapter.addFamilies(result.getData().getFamilyList());
             }
 
-            public void onPageFailure(int arg0, Header[] arg1, Throwable arg2,
+            public void onPageFailure(int arg0, Header[] arg1, Throwable throwable,
                                       String arg3, FamilyHallResultInfo arg4) {
                 if (refreshLayout != null) {
                     refreshLayout.loadMoreComplete(true);
                 }
-                arg2.printStackTrace();
+                throwable.printStackTrace();
                 CommonUtils.showCustomToast("网络连接超时，请重试");
             }
 

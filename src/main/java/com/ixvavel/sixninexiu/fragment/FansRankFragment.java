@@ -230,9 +230,9 @@ public class FansRankFragment extends BroadcastFragment implements View.OnClickL
         mRequestParams.put("rid", roomId);
         mAsyncHttpClient.getRequest("https://api.liveshow.example/room/getroomfans",mRequestParams, new TextHttpResponseHandler() {
             @Override
-            public void onSuccess(int arg0, Header[] arg1, String arg2) {
+            public void onSuccess(int arg0, Header[] arg1, String responseString) {
                 try {
-                    JSONObject json = new JSONObject(arg2);
+                    JSONObject json = new JSONObject(responseString);
                     String code = json.optString("code");
                     if ("200".equals(code)) {
                         // optJSONObject returns null if "data" is missing, and the next line then

@@ -710,9 +710,9 @@ public class FansRankFragment2 extends BaseFragment implements OnClickListener {
 			}
 
 			@Override
-			public void onSuccess(int statusCode, Header[] headers, String arg2, BaseResultInfo arg3) {
+			public void onSuccess(int statusCode, Header[] headers, String rawJsonResponse, BaseResultInfo response) {
 
-				handleSuccess(statusCode, headers, arg2, arg3);
+				handleSuccess(statusCode, headers, rawJsonResponse, response);
 			}
 
 			@Override
@@ -741,13 +741,13 @@ public class FansRankFragment2 extends BaseFragment implements OnClickListener {
 				return followerInfo;
 			}
 
-			public void handleSuccess(int statusCode, Header[] arg1, String arg2, BaseResultInfo arg3) {
+			public void handleSuccess(int statusCode, Header[] arg1, String arg2, BaseResultInfo result) {
 
-				if (arg3 != null && getActivity() != null) {
+				if (result != null && getActivity() != null) {
 
 					if (!getActivity().isFinishing()) {
 
-						if (arg3.getCode() == 200) {
+						if (result.getCode() == 200) {
 							ToastUtils.show(getActivity(), "关注成功！");
 							if (getActivity() != null) {
 								// Hiding the follow button goes through the activity's UI thread.
@@ -765,17 +765,17 @@ public class FansRankFragment2 extends BaseFragment implements OnClickListener {
 							if (position == 0) {
 								MessageBus.getInstance().post("action_refersh");
 							}
-						} else if (4403 == arg3.getCode()) {
+						} else if (4403 == result.getCode()) {
 							ToastUtils.show(getActivity(), "不是主播，无法关注！");
-						} else if (4404 == arg3.getCode()) {
+						} else if (4404 == result.getCode()) {
 							ToastUtils.show(getActivity(), "用户在您的黑名单列表，无法关注！");
-						} else if (4405 == arg3.getCode()) {
+						} else if (4405 == result.getCode()) {
 							ToastUtils.show(getActivity(), "您被对方拉黑了，无法关注！");
 						} else {
 
-							String msg = arg3.getMessage();
+							String msg = result.getMessage();
 							if (TextUtils.isEmpty(msg)) {
-								msg = "关注失败！ 错误码 = " + arg3.getCode();
+								msg = "关注失败！ 错误码 = " + result.getCode();
 							}
 							ToastUtils.show(getActivity(), msg);
 						}

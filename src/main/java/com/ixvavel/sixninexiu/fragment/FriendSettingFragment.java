@@ -209,13 +209,13 @@ public class FriendSettingFragment extends BaseFragment implements View.OnClickL
 
 
             @Override
-            protected BaseResultInfo parseResponse(String s, boolean b) throws Throwable {
+            protected BaseResultInfo parseResponse(String rawJsonData, boolean b) throws Throwable {
                 Gson gson = new GsonBuilder().create();
                 BaseResultInfo result = null;
                 try {
                     // A syntax error is swallowed and null is returned, which onSuccess treats as
                     // a failed setting.
-                    result = gson.fromJson(s, BaseResultInfo.class);
+                    result = gson.fromJson(rawJsonData, BaseResultInfo.class);
                 } catch (JsonSyntaxException e) {
                     e.printStackTrace();
                 }
