@@ -470,15 +470,15 @@ public class FamilyHallFragment extends BaseFragment implements View.OnClickList
 									adPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
 										@Override
-										public void onPageSelected(int arg0) {
+										public void onPageSelected(int position) {
 											synchronized (FamilyHallFragment.this) {
-												pagerIndex = arg0;
+												pagerIndex = position;
 											}
 											if(activities.size() == 0)return;
 											// The pager index can run past the item count; the dot
 											// is picked by remainder, e.g. page 7 with 3 items
 											// selects dot 1.
-											selectDot(arg0 % activities.size());
+											selectDot(position % activities.size());
 										}
 										
 										@Override

@@ -648,8 +648,8 @@ public class FamilyMemberSearchFragment extends BaseFragment implements View.OnC
     }
 
     @Override
-    protected View inflate(LayoutInflater arg0) {
-        return arg0.inflate(R.layout.family_member_layout, null);
+    protected View inflate(LayoutInflater inflater) {
+        return inflater.inflate(R.layout.family_member_layout, null);
     }
 
     @Override

@@ -307,8 +307,8 @@ public class FamilyRankFragment extends BaseFragment {
 			}
 
 			@Override
-			public boolean isViewFromObject(View arg0, Object arg1) {
-				return arg0 == arg1;
+			public boolean isViewFromObject(View view, Object object) {
+				return view == object;
 			}
 		});
 
@@ -333,9 +333,9 @@ public class FamilyRankFragment extends BaseFragment {
 					}
 
 					@Override
-					public void onPageSelected(int arg0) {
+					public void onPageSelected(int position) {
 
-						switch (arg0) {
+						switch (position) {
 						case 0:
 							break;
 						case 1:

@@ -211,8 +211,8 @@ public class FansRankFragment extends BroadcastFragment implements View.OnClickL
             }
 
             @Override
-            public boolean isViewFromObject(View arg0, Object arg1) {
-                return arg0 == arg1;
+            public boolean isViewFromObject(View view, Object object) {
+                return view == object;
             }
         });
     }

@@ -364,8 +364,8 @@ public class FansRankFragment2 extends BaseFragment implements OnClickListener {
 			}
 
 			@Override
-			public boolean isViewFromObject(View arg0, Object arg1) {
-				return arg0 == arg1;
+			public boolean isViewFromObject(View view, Object object) {
+				return view == object;
 			}
 		});
 		viewPager.addOnPageChangeListener(new OnPageChangeListener() {

@@ -142,10 +142,10 @@ public class GuardFragment extends BaseFragment {
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
             @Override
-            public void onPageSelected(int arg0) {
+            public void onPageSelected(int position) {
                 // Swipes sync the tab colours and indicator. setCurrentItem on the page already
                 // shown fires no new onPageSelected, so this round trip ends.
-                selectTab(arg0);
+                selectTab(position);
             }
 
             @Override
@@ -214,8 +214,8 @@ public class GuardFragment extends BaseFragment {
         }
 
         @Override
-        public Fragment getItem(int arg0) {
-            return fragments.get(arg0);
+        public Fragment getItem(int position) {
+            return fragments.get(position);
         }
 
     }

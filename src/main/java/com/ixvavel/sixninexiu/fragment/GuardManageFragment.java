@@ -147,8 +147,8 @@ public class GuardManageFragment extends BroadcastFragment {
         }
 
         @Override
-        public Fragment getItem(int arg0) {
-            return fragments.get(arg0);
+        public Fragment getItem(int position) {
+            return fragments.get(position);
         }
 
     }

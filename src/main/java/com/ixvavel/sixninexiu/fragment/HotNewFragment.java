@@ -880,8 +880,8 @@ public class HotNewFragment extends BroadcastFragment implements View.OnClickLis
         }
         expandListView.setOnGroupClickListener(new ExpandableListView.OnGroupClickListener() {
             @Override
-            public boolean onGroupClick(ExpandableListView arg0, View arg1, int arg2, long arg3) {
-                final int kind = expandAdapter.getGroupKind(arg2);
+            public boolean onGroupClick(ExpandableListView arg0, View arg1, int groupPosition, long arg3) {
+                final int kind = expandAdapter.getGroupKind(groupPosition);
                 Intent i = new Intent(getActivity(), SubPageActivity.class);
                 i.putExtra("CLASSFRAMENT", HotTableFragment.class);
                 Bundle bundle = new Bundle();

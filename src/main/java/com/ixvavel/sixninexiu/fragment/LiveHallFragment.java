@@ -66,11 +66,11 @@ public class LiveHallFragment extends BroadcastFragment implements View.OnClickL
 			tabStrip.setTextSelectSize(getResources().getDimensionPixelSize(R.dimen.livehall_tab_textselect_size));
 			tabStrip.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 				@Override
-				public void onPageSelected(int arg0) {
-					DebugLog.error("-----------onPageSelected-------"+arg0);
+				public void onPageSelected(int position) {
+					DebugLog.error("-----------onPageSelected-------"+position);
 					// Page indexes follow the tabTitles order. Reordering tabs changes which event
 					// each tab reports.
-					switch (arg0) {
+					switch (position) {
 						case 0:
 							StatisticsUtil.onEventAndTrack("91123");
 							break;
