@@ -998,21 +998,21 @@ public class CupidFragment extends Fragment implements View.OnClickListener, Gam
             return;
         }
 
-        for (ChatMessage msg1 : pendingMessages) {
-            if (msg1.getMsgId() == -7) {
-                chatFragment.addMessage(msg1);
+        for (ChatMessage message : pendingMessages) {
+            if (message.getMsgId() == -7) {
+                chatFragment.addMessage(message);
                 continue;
             }
             // Winner lines are relabelled -5 for the public game chat. The current user's own line
             // is added a second time as -6, and the local balance is taken from it.
-            msg1.setMsgId(-5);
-            msg1.setGameName("爱神之箭");
-            chatFragment.addMessage(msg1);
-            if (ZalvoTiaApplication.currentUser != null && ZalvoTiaApplication.currentUser.getUid() == msg1.getUid()) {
-                msg1.setMsgId(-6);
-                chatFragment.addMessage(msg1);
-                ZalvoTiaApplication.currentUser.setMoney(msg1.getMoney());
-                ZalvoTiaApplication.currentUser.setTokencoin(msg1.getTokencoin());
+            message.setMsgId(-5);
+            message.setGameName("爱神之箭");
+            chatFragment.addMessage(message);
+            if (ZalvoTiaApplication.currentUser != null && ZalvoTiaApplication.currentUser.getUid() == message.getUid()) {
+                message.setMsgId(-6);
+                chatFragment.addMessage(message);
+                ZalvoTiaApplication.currentUser.setMoney(message.getMoney());
+                ZalvoTiaApplication.currentUser.setTokencoin(message.getTokencoin());
                 refreshCoinViews();
             }
         }

@@ -747,9 +747,9 @@ public class DynamicDetailFragment extends BaseFragment implements OnClickListen
 
             }
         });
-        View view1 = view.findViewById(R.id.line_shadow);
+        View lineShadow = view.findViewById(R.id.line_shadow);
         reportLayout = view.findViewById(R.id.ll_freshnews_report);
-        view1.setVisibility(View.VISIBLE);
+        lineShadow.setVisibility(View.VISIBLE);
         deleteButton = (TextView) view.findViewById(R.id.right_tv);
         deleteButton.setText("删除");
         httpClient = NSHttpClient.create();
@@ -761,10 +761,10 @@ public class DynamicDetailFragment extends BaseFragment implements OnClickListen
         timeText = (TextView) view.findViewById(R.id.freshnews_time);
         loadingLayout = view.findViewById(R.id.loading_layout);
          // 默认隐藏
-         View follow = view.findViewById(R.id.ll_freshnews_describe);
-         follow.setVisibility(View.GONE);
-         View follow1 = view.findViewById(R.id.fl_freshnews_icon);
-         follow1.setVisibility(View.GONE);
+         View describeLayout = view.findViewById(R.id.ll_freshnews_describe);
+         describeLayout.setVisibility(View.GONE);
+         View iconLayout = view.findViewById(R.id.fl_freshnews_icon);
+         iconLayout.setVisibility(View.GONE);
         // 系统布局
         systemIconLayout = (FrameLayout) view.findViewById(R.id.fl_system_icon);
         anchorIcon = (CircularImageView) view.findViewById(R.id.iv_dynamic_anchor_icon);
@@ -896,10 +896,10 @@ public class DynamicDetailFragment extends BaseFragment implements OnClickListen
                 CommonUtils.hideKeyboard(inputLayout.getContext());
                 inputLayout.setVisibility(View.GONE);
                 if (motionEvent.getAction() == MotionEvent.ACTION_UP) {
-                    View view1 = ((NSScrollView) view).getChildAt(0);
+                    View scrollContent = ((NSScrollView) view).getChildAt(0);
                     DebugLog.infoWithTag("AnchorDynamicDetailFragment", "mScrollView" + "   setOnTouchListener");
                     // 滑到底部时加载当前Tab的下一页
-                    if (view1.getMeasuredHeight() <= view.getScrollY() + view.getHeight()) {
+                    if (scrollContent.getMeasuredHeight() <= view.getScrollY() + view.getHeight()) {
                         LogUtil.info("PersonalHomePageFragment", "高度2" + currentTab);
 
                         switch (currentTab) {

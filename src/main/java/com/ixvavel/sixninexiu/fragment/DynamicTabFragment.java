@@ -468,8 +468,8 @@ public class DynamicTabFragment extends BaseFragment implements OnClickListener,
 			String localTempPath = CommonUtils.getDynamicDir(getActivity()) + "/"+ System.currentTimeMillis() + ".jpg";
 			try {
 				FileUtils.createFile(localTempPath);
-			} catch (IOException e1) {
-				e1.printStackTrace();
+			} catch (IOException e) {
+				e.printStackTrace();
 			}
 			ContentValues values = new ContentValues();
 			values.put(MediaStore.Images.Media.TITLE, new File(localTempPath).getName());

@@ -116,18 +116,18 @@ public class FamilyMemberFragment extends BaseFragment implements View.OnClickLi
     };
 
 
-    private void bindViews(View rootView2) {
+    private void bindViews(View rootView) {
         currentUser = ZalvoTiaApplication.currentUser;
-        titleView = (TextView) rootView2.findViewById(R.id.title);
+        titleView = (TextView) rootView.findViewById(R.id.title);
         titleView.setText(R.string.family_member_title);
-        View shadow = rootView2.findViewById(R.id.line_shadow);
+        View shadow = rootView.findViewById(R.id.line_shadow);
         shadow.setVisibility(View.VISIBLE);
-        searchButton = (TextView) rootView2.findViewById(R.id.family_search);
+        searchButton = (TextView) rootView.findViewById(R.id.family_search);
         searchButton.setOnClickListener(this);
-        searchLayout = (LinearLayout) rootView2.findViewById(R.id.family_search_ll);
+        searchLayout = (LinearLayout) rootView.findViewById(R.id.family_search_ll);
         searchLayout.setVisibility(View.GONE);
-        loadingLayout = rootView2.findViewById(R.id.loading_layout);
-        memberListView = (StickyListHeadersListView) rootView2.findViewById(R.id.lv_content);
+        loadingLayout = rootView.findViewById(R.id.loading_layout);
+        memberListView = (StickyListHeadersListView) rootView.findViewById(R.id.lv_content);
         // Image loading pauses during fling but not during touch scroll. The paging scroll
         // listener is passed through this wrapper.
         memberListView.setOnScrollListener(new PauseOnScrollListener(ImageLoader.getInstance(), true, false, scrollListener));

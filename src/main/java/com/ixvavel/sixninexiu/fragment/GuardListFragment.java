@@ -84,7 +84,7 @@ public class GuardListFragment extends BaseFragment {
     private void initViews(View rootView) {
         guardListView = (ListView) rootView.findViewById(R.id.mbop_guard_list_lv);
         rootView.findViewById(R.id.click_guard_list);
-        LinearLayout listLayoutParam = (LinearLayout) rootView
+        LinearLayout listLayout = (LinearLayout) rootView
                 .findViewById(R.id.ll_guard_list_View);
         onlineCountText = (TextView) rootView.findViewById(R.id.tv_online_num);
         // Shows online and total, e.g. 3 online of 8 gives "(3/8)".
@@ -95,9 +95,9 @@ public class GuardListFragment extends BaseFragment {
         // The list area is half the longer screen side, e.g. 1920 px gives 960 px.
         int heightpx = (ZalvoTiaApplication.getScreenLongSide((Context) getActivity())) / 2;
 
-        ViewGroup.LayoutParams localLayoutParamsList = listLayoutParam.getLayoutParams();
-        localLayoutParamsList.height = heightpx;
-        listLayoutParam.setLayoutParams(localLayoutParamsList);
+        ViewGroup.LayoutParams layoutParams = listLayout.getLayoutParams();
+        layoutParams.height = heightpx;
+        listLayout.setLayoutParams(layoutParams);
 
 
         // this.rootView is the field; the parameter of the same name is the view returned by

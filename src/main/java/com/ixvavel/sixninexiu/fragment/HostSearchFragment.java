@@ -141,10 +141,10 @@ public class HostSearchFragment extends BaseFragment {
 
 			@Override
 			public void afterTextChanged(Editable s) {
-				String str = s.toString();
+				String text = s.toString();
 				// Runs on every edit, so clearing the field refilters with "" and, since
 				// indexOf("") is 0, every host shows again.
-				filterHosts(str);
+				filterHosts(text);
 			}
 
 		});
