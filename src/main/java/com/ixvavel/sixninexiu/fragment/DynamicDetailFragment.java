@@ -2,7 +2,6 @@ package com.ixvavel.sixninexiu.fragment;
 
 import android.annotation.SuppressLint;
 import android.app.Dialog;
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
@@ -1019,7 +1018,7 @@ public class DynamicDetailFragment extends BaseFragment implements OnClickListen
                     break;
                 }
                 inputLayout.setVisibility(View.GONE);
-                CommonUtils.hideKeyboard((Context) getActivity());
+                CommonUtils.hideKeyboard(getActivity());
                 DebugLog.infoWithTag("AnchorDynamicDetailFragment","发送数据");
                 if (replyTarget == null) {
                     sendComment(type, dynamic.getDynamicid(), replyTarget, chatInput.getText().toString());
@@ -1211,11 +1210,11 @@ public class DynamicDetailFragment extends BaseFragment implements OnClickListen
 
         // The pager is at least the screen height minus the status bar and the 48 dp title bar, so
         // a short tab still fills the screen.
-        int minHeight = ZalvoTiaApplication.getScreenLongSide((Context) getActivity()) -
+        int minHeight = ZalvoTiaApplication.getScreenLongSide(getActivity()) -
                 ZalvoTiaApplication.getStatusBarHeight(getActivity())
                - CommonUtils.dpToPxChecked(getActivity(), 48);
         DebugLog.infoWithTag("resetViewPagerHeight", "params.height" +
-                ZalvoTiaApplication.getScreenLongSide((Context) getActivity()) +
+                ZalvoTiaApplication.getScreenLongSide(getActivity()) +
                 "::" +  ZalvoTiaApplication.getStatusBarHeight(getActivity())
                 + "::" +CommonUtils.dpToPxChecked(getActivity(), 48));
         if (viewPager.getChildAt(index) == null)

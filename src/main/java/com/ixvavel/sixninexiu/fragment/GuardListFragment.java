@@ -93,7 +93,7 @@ public class GuardListFragment extends BaseFragment {
         noDataView.setVisibility(View.GONE);
 
         // The list area is half the longer screen side, e.g. 1920 px gives 960 px.
-        int heightpx = (ZalvoTiaApplication.getScreenLongSide((Context) getActivity())) / 2;
+        int heightpx = (ZalvoTiaApplication.getScreenLongSide(getActivity())) / 2;
 
         ViewGroup.LayoutParams layoutParams = listLayout.getLayoutParams();
         layoutParams.height = heightpx;

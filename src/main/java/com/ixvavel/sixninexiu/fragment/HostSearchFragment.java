@@ -26,7 +26,6 @@ import com.ixvavel.sixninexiu.broadcast.MessageBus;
 import com.ixvavel.sixninexiu.common.util.CommonUtils;
 import com.ixvavel.sixninexiu.lib.view.CircularImageView;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 
 /**
@@ -76,7 +75,7 @@ public class HostSearchFragment extends BaseFragment {
 				}
 				Bundle data = new Bundle();
 				// Position indexes the filtered list, which matches what the ListView shows.
-				data.putSerializable("search_concern_clicke", (Serializable) displayHosts.get(position)); //所选的那个直播间
+				data.putSerializable("search_concern_clicke", displayHosts.get(position)); //所选的那个直播间
 				// The key string and the Broadcaster.DEFAULT_TYPE code are what receivers on the
 				// bus match on, so both must stay in step with the listener side.
 				MessageBus.getInstance().post("search_concern_clicke", Broadcaster.DEFAULT_TYPE, data);

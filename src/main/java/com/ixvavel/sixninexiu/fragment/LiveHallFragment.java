@@ -1,7 +1,6 @@
 package com.ixvavel.sixninexiu.fragment;
 
 import android.annotation.SuppressLint;
-import android.app.Activity;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
@@ -120,7 +119,7 @@ public class LiveHallFragment extends BroadcastFragment implements View.OnClickL
 	 * 顶部标题栏处理
 	 */
 	private void initHeaderActions() {
-		StatusBarHelper.fitTitleBar((Activity) getActivity(), rootView.findViewById(R.id.rl_title));
+		StatusBarHelper.fitTitleBar(getActivity(), rootView.findViewById(R.id.rl_title));
 		StatusBarHelper.applyStatusBar(getActivity());
 		ImageView searchView = (ImageView) rootView.findViewById(R.id.iv_hall_search);
 		ImageView historyView = (ImageView) rootView.findViewById(R.id.iv_hall_history);
