@@ -305,7 +305,7 @@ public class AudienceFragment extends BroadcastFragment implements View.OnClickL
 					if(roomInfo != null && ZalvoTiaApplication.currentUser.getUid() ==roomInfo.getArtistuid()){
 						if(roomInfo != null && roomInfo.getArtistuid() == user.getUid()){
 							userActionHandler.showOperationPanel((Activity)context, 1,
-									4, roomInfo, null,
+									AnchorUserCardDialog.MODE_PRIVATE_CHAT, roomInfo, null,
 									roomId, "", null, anchorInfo, null,actionCallback,actionType);
 						}
 						else{
@@ -313,12 +313,12 @@ public class AudienceFragment extends BroadcastFragment implements View.OnClickL
 							// non-anchor user when the viewer is the anchor.
 							if(user.getIdentity().equals("3")){
 								userActionHandler.showOperationPanel((Activity)context, 8
-										, 4,roomInfo, null,
+										, AnchorUserCardDialog.MODE_PRIVATE_CHAT,roomInfo, null,
 										roomId, "", null, anchorInfo, null,actionCallback,actionType);
 							}
 							else{
 								userActionHandler.showOperationPanel((Activity)context,
-										1, 5, null,
+										1, AnchorUserCardDialog.MODE_USER_CARD, null,
 										user, roomId, "", null, null, null,actionCallback,actionType);
 							}
 							
@@ -327,23 +327,24 @@ public class AudienceFragment extends BroadcastFragment implements View.OnClickL
 					else {
 						if(roomInfo != null && roomInfo.getArtistuid()== user.getUid()){
 							// For non-anchor viewers the second argument is 2 when the viewer has
-							// a manager level above 0, otherwise 3. A clicked anchor uses 4 with
-							// roomInfo, any other user uses 5 with the user.
+							// a manager level above 0, otherwise 3. A clicked anchor uses
+							// MODE_PRIVATE_CHAT with roomInfo, any other user uses MODE_USER_CARD
+							// with the user.
 							userActionHandler.showOperationPanel((Activity)context, 
 									ZalvoTiaApplication.currentUser.getManagerLevel() > 0 ? 2 : 3,
-									4, roomInfo, null,
+									AnchorUserCardDialog.MODE_PRIVATE_CHAT, roomInfo, null,
 									roomId, "", null, anchorInfo, null,actionCallback,actionType);
 						}else {
 							// Here identity "3" is read from the current viewer, not from the
 							// clicked user as in the anchor branch above.
 							if(TextUtils.equals(ZalvoTiaApplication.currentUser.getIdentity(), "3")){
 								userActionHandler.showOperationPanel((Activity)context, 8 ,
-										5, null, user, roomId, "",
+										AnchorUserCardDialog.MODE_USER_CARD, null, user, roomId, "",
 										null, null, null,actionCallback,actionType);
 							}
 							else{
 								userActionHandler.showOperationPanel((Activity)context,ZalvoTiaApplication.currentUser.getManagerLevel() > 0 ? 2 : 3 ,
-										5, null, user, roomId, "",
+										AnchorUserCardDialog.MODE_USER_CARD, null, user, roomId, "",
 										null, null, null,actionCallback,actionType);
 							}
 							
@@ -369,12 +370,12 @@ public class AudienceFragment extends BroadcastFragment implements View.OnClickL
 						
 						if(roomInfo != null && roomInfo.getArtistuid() == user.getUid()){
 							userActionHandler.showOperationPanel((Activity)context, 1,
-									4, roomInfo, null,
+									AnchorUserCardDialog.MODE_PRIVATE_CHAT, roomInfo, null,
 									roomId, "", null, anchorInfo, null,actionCallback,actionType);
 						}
 						else{
 							userActionHandler.showOperationPanel((Activity)context,
-									1, 5, null,
+									1, AnchorUserCardDialog.MODE_USER_CARD, null,
 									user, roomId, "", null, null, null,actionCallback,actionType);
 						}
 					}
@@ -382,12 +383,12 @@ public class AudienceFragment extends BroadcastFragment implements View.OnClickL
 						if(roomInfo != null && roomInfo.getArtistuid()== user.getUid()){
 							userActionHandler.showOperationPanel((Activity)context, 
 									ZalvoTiaApplication.currentUser.getManagerLevel() > 0 ? 2 : 3,
-									4, roomInfo, null,
+									AnchorUserCardDialog.MODE_PRIVATE_CHAT, roomInfo, null,
 									roomId, "", null, anchorInfo, null,actionCallback,actionType);
 						}
 						else {
 						userActionHandler.showOperationPanel((Activity)context,ZalvoTiaApplication.currentUser.getManagerLevel() > 0 ? 2 : 3 ,
-								5, null, user, roomId, "",
+								AnchorUserCardDialog.MODE_USER_CARD, null, user, roomId, "",
 								null, null, null,actionCallback,actionType);
 						}
 					}

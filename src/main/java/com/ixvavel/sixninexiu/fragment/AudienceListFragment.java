@@ -196,7 +196,7 @@ public class AudienceListFragment extends Fragment {
 													// 2 and everyone else in mode 3. roomInfo must be
 													// set here, because getRoomId is called on it
 													// without a null check.
-													userActionDialog.showOperationPanel(getActivity(), ZalvoTiaApplication.currentUser.getManagerLevel()>0?2:3, 5, null, clickedUser, roomInfo.getRoomId(), "", null, null, null,roomInfo,0);
+													userActionDialog.showOperationPanel(getActivity(), ZalvoTiaApplication.currentUser.getManagerLevel()>0?2:3, AnchorUserCardDialog.MODE_USER_CARD, null, clickedUser, roomInfo.getRoomId(), "", null, null, null,roomInfo,0);
 												}
 											});
 
