@@ -147,16 +147,16 @@ public class AttentionFragment extends BaseFragment implements View.OnClickListe
              * */
             protected AttentionRecommendedResultInfo parseResult(String rawJsonData, boolean paramBoolean) {
                 Gson gson = new GsonBuilder().create();
-                AttentionRecommendedResultInfo anchorInfo = null;
+                AttentionRecommendedResultInfo result = null;
                 try {
-                    anchorInfo = gson.fromJson(rawJsonData, AttentionRecommendedResultInfo.class);
+                    result = gson.fromJson(rawJsonData, AttentionRecommendedResultInfo.class);
                 } catch (JsonSyntaxException e) {
                     e.printStackTrace();
                     // Runs while the response is being parsed, and getActivity() may be null there
                     // if the fragment is detached.
                     ToastUtil.showToast(getActivity(), "数据解析异常，请重试");
                 }
-                return anchorInfo;
+                return result;
             }
 
             /**

@@ -178,16 +178,16 @@ public class DynamicAboutMeFragment extends BaseFragment {
                 DebugLog.infoWithTag("DynamicAboutMeFragment", "rawJsonData" + rawJsonData);
                 Gson gson = new GsonBuilder()
                         .create();
-                DynamicAboutMeInfoResult rank = null;
+                DynamicAboutMeInfoResult result = null;
 
                 try {
-                    rank = gson.fromJson(rawJsonData,
+                    result = gson.fromJson(rawJsonData,
                             DynamicAboutMeInfoResult.class);
                 } catch (JsonSyntaxException e) {
                     e.printStackTrace();
                     ToastUtil.showToast(getActivity(), "数据解析异常，请重试");
                 }
-                return rank;
+                return result;
             }
 
             public void handleSuccess(int statusCode, Header[] headers,

@@ -219,14 +219,14 @@ public class FamilySearchFragment extends Fragment implements View.OnClickListen
             protected FamilyHallResultInfo parseFamilyResult(
                     String responseString, boolean isFailure) throws Throwable {
                 Gson mGson = new GsonBuilder().create();
-                FamilyHallResultInfo catcherResultInfo = null;
+                FamilyHallResultInfo result = null;
                 try {
-                    catcherResultInfo = mGson.fromJson(responseString,
+                    result = mGson.fromJson(responseString,
                             FamilyHallResultInfo.class);
                 } catch (JsonSyntaxException e) {
                     e.printStackTrace();
                 }
-                return catcherResultInfo;
+                return result;
             }
 
             public void onSearchSuccess(int arg0, Header[] arg1, String arg2,
@@ -301,14 +301,14 @@ public class FamilySearchFragment extends Fragment implements View.OnClickListen
             protected FamilyHallResultInfo parseFamilyResult(
                     String responseString, boolean isFailure) {
                 Gson mGson = new GsonBuilder().create();
-                FamilyHallResultInfo catcherResultInfo = null;
+                FamilyHallResultInfo result = null;
                 try {
-                    catcherResultInfo = mGson.fromJson(responseString,
+                    result = mGson.fromJson(responseString,
                             FamilyHallResultInfo.class);
                 } catch (JsonSyntaxException e) {
                     e.printStackTrace();
                 }
-                return catcherResultInfo;
+                return result;
             }
 
             public void onPageSuccess(int arg0, Header[] arg1, String arg2,

@@ -97,16 +97,16 @@ public class GuardMeFragment extends BaseFragment {
             @Override
             protected MyGuardInfo parseResponse(String rawJsonData, boolean isFailure) throws Throwable {
                 Gson gson = new GsonBuilder().create();
-                MyGuardInfo myNobelResultInfo = null;
+                MyGuardInfo myGuardInfo = null;
                 try {
-                    myNobelResultInfo = gson.fromJson(rawJsonData, MyGuardInfo.class);
+                    myGuardInfo = gson.fromJson(rawJsonData, MyGuardInfo.class);
                 } catch (JsonSyntaxException e) {
                     ThrowableExtension.printStackTrace(e);
-                    myNobelResultInfo = null;
+                    myGuardInfo = null;
                     ToastUtil.showToast(ZalvoTiaApplication.appContext, "数据解析异常，请重试");
 
                 }
-                return myNobelResultInfo;
+                return myGuardInfo;
             }
 
             @Override
