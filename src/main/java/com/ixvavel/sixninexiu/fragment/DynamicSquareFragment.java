@@ -171,7 +171,6 @@ public class DynamicSquareFragment extends BaseFragment {
         if(ZalvoTiaApplication.currentUser!=null){
         	requestParams.put("token", ZalvoTiaApplication.currentUser.getToken());
         }
-        final boolean isRefresh = pullToRefresh;
         final int requestPage = pageIndex;
 		DebugLog.infoWithTag("initDynamicSquareData", "pullToRefresh"+pullToRefresh+"::"+pageIndex);
 		httpClient.getRequest("https://api.liveshow.example/dynamic/dynamic/getHallList", requestParams,
@@ -187,7 +186,7 @@ public class DynamicSquareFragment extends BaseFragment {
 						super.onStart();
 						// The full-screen loader appears only on the very first non-pull load.
 						// Pull-to-refresh and load-more show their own indicators.
-						if(isRefresh){
+						if(pullToRefresh){
 							loadingLayout.setVisibility(View.GONE);
 						}else{
 							if(pageIndex == 0){
@@ -255,14 +254,13 @@ public class DynamicSquareFragment extends BaseFragment {
 									listView.setAdapter(adapter);
 								}else{
 									if(adapter !=null && getActivity() != null){
-										final DynamicResultInfo resultInfo = result;
 										// The append is posted to the UI thread. pageIndex++ runs
 										// right away on the calling thread, not after the post.
 										getActivity().runOnUiThread(new Runnable() {
 											@Override
 											public void run() {
 												if(adapter !=null){
-													dynamics.addAll(resultInfo.getData());
+													dynamics.addAll(result.getData());
 													adapter.notifyDataSetChanged();
 												}
 											}
