@@ -192,9 +192,9 @@ public class FamilyMemberSearchFragment2 extends BaseFragment implements View.On
 
         searchInput.setOnKeyListener(new View.OnKeyListener() {
             @Override
-            public boolean onKey(View view, int keyCc, KeyEvent kEvent) {
+            public boolean onKey(View view, int keyCode, KeyEvent event) {
                 // Handles only ACTION_DOWN of Enter, so one key press does not start two searches.
-                if (keyCc == KeyEvent.KEYCODE_ENTER && kEvent.getAction() == KeyEvent.ACTION_DOWN) {
+                if (keyCode == KeyEvent.KEYCODE_ENTER && event.getAction() == KeyEvent.ACTION_DOWN) {
                     // 隐藏键盘
                     InputMethodManager inputManager = (InputMethodManager)getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
                     if (inputManager.isActive()) {
