@@ -455,12 +455,12 @@ public class FamilyCreateFragment extends Fragment implements View.OnClickListen
 
 				if(responseString!=null){
 					try {
-						JSONObject jasonObject = new JSONObject(responseString);
-						int code =jasonObject.optInt("code");
+						JSONObject jsonObject = new JSONObject(responseString);
+						int code =jsonObject.optInt("code");
 						// A missing "message" reads as "", so a code-200 reply still advances. A body
 						// that is not JSON goes to the catch below, which re-enables the button and
 						// shows an error.
-						String errorDesc = jasonObject.optString("message");
+						String errorDesc = jsonObject.optString("message");
 						// Only code 200 moves to the next step. Code 410 means the user still
 						// belongs to another family, and every other code is shown through the
 						// shared error dialog.

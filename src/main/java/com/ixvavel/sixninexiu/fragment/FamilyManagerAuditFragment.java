@@ -152,7 +152,7 @@ public class FamilyManagerAuditFragment extends BaseFragment {
 
 			// Returns null for an empty body or JSON that Gson can't map. onSuccess then treats
 			// null as "no members".
-			protected FamilyManagerResult parseResult(String rawJsonData, boolean isFailture) {
+			protected FamilyManagerResult parseResult(String rawJsonData, boolean isFailure) {
 				try {
 					Gson gson = new Gson();
 					FamilyManagerResult result = null;

@@ -80,7 +80,7 @@ public class FamilyRankFragment extends BaseFragment {
 
 	private ListView poptypeListView; // 类型转换popup的listview
 
-	private FamilyRankPopAdapter ramkAdapter; // 类型转换的adapter
+	private FamilyRankPopAdapter rankAdapter; // 类型转换的adapter
 
 	private View loadui; // 数据加载界面
 
@@ -399,8 +399,8 @@ public class FamilyRankFragment extends BaseFragment {
 		popup.setBackgroundDrawable(new BitmapDrawable());
 		poptypeListView = (ListView) popView
 				.findViewById(R.id.family_rank_pop_listview);
-		ramkAdapter = new FamilyRankPopAdapter(getActivity(), TYPE_STR);
-		poptypeListView.setAdapter(ramkAdapter);
+		rankAdapter = new FamilyRankPopAdapter(getActivity(), TYPE_STR);
+		poptypeListView.setAdapter(rankAdapter);
 
 		poptypeListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 

@@ -425,9 +425,9 @@ public class LiveMoreFragment extends Fragment implements View.OnClickListener, 
                     // shown. The user has to tap again once the download finishes.
                     if (EggImageUtils.needsDownload(ZalvoTiaApplication.eggImageResult, getActivity())) {
                         CommonUtils.showCustomToast("系统繁忙，请稍候再试");
-                        ComponentName donlaodService = new ComponentName(getActivity(), LuckDrawDownLoadService.class);
+                        ComponentName downloadService = new ComponentName(getActivity(), LuckDrawDownLoadService.class);
                         Intent intent = new Intent();
-                        intent.setComponent(donlaodService);
+                        intent.setComponent(downloadService);
                         getActivity().startService(intent);
                         break;
                     }
