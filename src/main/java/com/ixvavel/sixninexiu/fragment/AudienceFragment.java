@@ -512,8 +512,8 @@ public class AudienceFragment extends BroadcastFragment implements View.OnClickL
 			// that shifted into slot i is checked too. For example, with hidden users at indexes 2
 			// and 3, both are removed and i then continues from index 2.
 			for (int i = 0; i < audienceUsers.size(); i++) {
-				UserBase temp = audienceUsers.get(i);
-				if(temp.getStealthCard() == 1 || temp.getStealthState() == 1){
+				UserBase user = audienceUsers.get(i);
+				if(user.getStealthCard() == 1 || user.getStealthState() == 1){
 					audienceUsers.remove(i);
 					i=i-1;
 				}
@@ -521,8 +521,8 @@ public class AudienceFragment extends BroadcastFragment implements View.OnClickL
 		}
 		if(managerUsers.size()>0){
 			for (int i = 0; i < managerUsers.size(); i++) {
-				UserBase temp = managerUsers.get(i);
-				if(temp.getStealthCard() == 1 || temp.getStealthState() == 1){
+				UserBase user = managerUsers.get(i);
+				if(user.getStealthCard() == 1 || user.getStealthState() == 1){
 					managerUsers.remove(i);
 					i=i-1;
 				}

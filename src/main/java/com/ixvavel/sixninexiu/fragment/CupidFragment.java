@@ -587,8 +587,8 @@ public class CupidFragment extends Fragment implements View.OnClickListener, Gam
                             // The unread marker is set only when the private tab is not already
                             // selected and the fragment is attached.
                             if (tabIndex != 1 && isAdded()) {
-                                Drawable d = getResources().getDrawable(R.drawable.ns_talk_red);
-                                tabMessage.setCompoundDrawablesWithIntrinsicBounds(null, null, d, null);
+                                Drawable unreadMarker = getResources().getDrawable(R.drawable.ns_talk_red);
+                                tabMessage.setCompoundDrawablesWithIntrinsicBounds(null, null, unreadMarker, null);
                                 tabMessage.setCompoundDrawablePadding(20);
                             }
                             break;
@@ -1683,7 +1683,7 @@ public class CupidFragment extends Fragment implements View.OnClickListener, Gam
     public void updateTabIndicator(int tabIndex) {
         int textWidth = 0;
 
-        ViewGroup.LayoutParams l = tabIndicator.getLayoutParams();
+        ViewGroup.LayoutParams layoutParams = tabIndicator.getLayoutParams();
 
         switch (tabIndex) {
             case 0:
@@ -1700,8 +1700,8 @@ public class CupidFragment extends Fragment implements View.OnClickListener, Gam
                 break;
         }
         // 底下滚动线的宽度
-        l.width = textWidth + 8;
-        tabIndicator.setLayoutParams(l);
+        layoutParams.width = textWidth + 8;
+        tabIndicator.setLayoutParams(layoutParams);
         //指示线滚动需要的左边距
 
         int lastLeftMargin = calcIndicatorX(tabIndex, textWidth);
@@ -1726,14 +1726,14 @@ public class CupidFragment extends Fragment implements View.OnClickListener, Gam
     private int lastIndicatorX = 0;
 
     /**
-     * Worked example: with indicatorWidth 1080, tab 2 and textWidth 100, iw is 270 and the result
-     * is 540 + 135 - 50 - 4 = 621. That places the line centred under the third quarter of the
-     * width.
+     * Worked example: with indicatorWidth 1080, tab 2 and textWidth 100, tabWidth is 270 and the
+     * result is 540 + 135 - 50 - 4 = 621. That places the line centred under the third quarter of
+     * the width.
      */
     public int calcIndicatorX(int tabIndex, int textWidth) {
-        int iw = indicatorWidth / 4;
-        int w = textWidth / 2;
-        return (iw * tabIndex + iw / 2 - w - 4);
+        int tabWidth = indicatorWidth / 4;
+        int halfTextWidth = textWidth / 2;
+        return (tabWidth * tabIndex + tabWidth / 2 - halfTextWidth - 4);
     }
 
 

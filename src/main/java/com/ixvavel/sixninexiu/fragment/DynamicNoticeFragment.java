@@ -75,8 +75,8 @@ public class DynamicNoticeFragment extends BaseFragment {
         // from the newest.
         RongIM.getInstance().getHistoryMessages(Conversation.ConversationType.SYSTEM, "500000", -1,100, new RongIMClient.ResultCallback() {
             @Override
-            public void onSuccess(Object o) {
-                handleHistory((List<Message>)o);
+            public void onSuccess(Object result) {
+                handleHistory((List<Message>)result);
             }
 
             public void handleHistory(List<Message> list) {
@@ -111,8 +111,8 @@ public class DynamicNoticeFragment extends BaseFragment {
         // out from message content, not unread status, so the order does not matter.
         RongIM.getInstance().clearMessagesUnreadStatus(Conversation.ConversationType.SYSTEM, "500000", new RongIMClient.ResultCallback() {
             @Override
-            public void onSuccess(Object o) {
-                handleCleared((Boolean)o);
+            public void onSuccess(Object result) {
+                handleCleared((Boolean)result);
             }
 
             public void handleCleared(Boolean b) {
@@ -262,8 +262,8 @@ public class DynamicNoticeFragment extends BaseFragment {
 
         RongIM.getInstance().getHistoryMessages(Conversation.ConversationType.SYSTEM, "500000", -1,100, new RongIMClient.ResultCallback() {
             @Override
-            public void onSuccess(Object o) {
-                deleteNoticeMessages((List<Message>)o);
+            public void onSuccess(Object result) {
+                deleteNoticeMessages((List<Message>)result);
             }
 
             public void deleteNoticeMessages(List<Message> list) {
@@ -286,8 +286,8 @@ public class DynamicNoticeFragment extends BaseFragment {
                     RongIM.getInstance().deleteMessages(integers, new RongIMClient.ResultCallback() {
 
                         @Override
-                        public void onSuccess(Object o) {
-                            handleDeleted((Boolean)o);
+                        public void onSuccess(Object result) {
+                            handleDeleted((Boolean)result);
                         }
 
                         public void handleDeleted(Boolean b) {

@@ -386,9 +386,9 @@ public class DynamicTabFragment extends BaseFragment implements OnClickListener,
 					Uri uri = Uri.fromFile(file);
 					String path = CommonUtils.getFilePathFromUri(getActivity(), uri);
 					if (headFilePath != null) {
-						File f = new File(path);
-						if (f != null) {
-							f.delete();
+						File photoFile = new File(path);
+						if (photoFile != null) {
+							photoFile.delete();
 						}
 					}
 				}
@@ -522,9 +522,9 @@ public class DynamicTabFragment extends BaseFragment implements OnClickListener,
 		 */
 		@Override
 		public void destroyItem(View container, int position, Object object) {
-			ViewGroup vp = (ViewGroup) container.getParent();
-			if (vp != null) {
-				vp.removeAllViews();
+			ViewGroup parent = (ViewGroup) container.getParent();
+			if (parent != null) {
+				parent.removeAllViews();
 			}
 			super.destroyItem(container, position, object);
 		}

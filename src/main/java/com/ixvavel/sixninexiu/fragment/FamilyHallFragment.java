@@ -622,10 +622,10 @@ public class FamilyHallFragment extends BaseFragment implements View.OnClickList
 		plan.removeAllViews();
 		dotViews = new View[size];
 		for (int i = 0; i < size; i++) {
-			View dv = getActivity().getLayoutInflater().inflate(
+			View dotView = getActivity().getLayoutInflater().inflate(
 					R.layout.ns_livehall_ad_dot, null);
-			dotViews[i] = dv;
-			plan.addView(dv);
+			dotViews[i] = dotView;
+			plan.addView(dotView);
 		}
 		selectDot(0);
 	}

@@ -278,30 +278,30 @@ public class FamilyMemberSearchFragment2 extends BaseFragment implements View.On
                 return null;
             }
 
-            public void handleSuccess(int statusCode, Header[] headers, String rawJsonResponse, FamilyMemberResult mf){
+            public void handleSuccess(int statusCode, Header[] headers, String rawJsonResponse, FamilyMemberResult result){
                 if(seq != searchSeq) {
                     return;
                 }
                 loading = false;
-                if(mf != null && mf.getData() != null) {
+                if(result != null && result.getData() != null) {
                     // Compares the field `page`, not the pageNo of this request. This works because
                     // responses from earlier searches are dropped above, and page is reset to 0
                     // before each new search and only incremented afterwards.
                     if (page == 0) {
-                        members = mf.getData().getMember();
+                        members = result.getData().getMember();
                         Activity activity = getActivity();
                         if(activity != null){
                             // The first search creates the adapter from the whole result. Later
                             // searches reuse it and only swap in the new member list.
                             if(memberAdapter == null) {
-                                memberAdapter = new FamilyMemberAdapter(getActivity(), mf,false);
+                                memberAdapter = new FamilyMemberAdapter(getActivity(), result,false);
                                 // handlerResult() is called after the adapter is built or given
                                 // the list, and before the list is refreshed.
-                                mf.getData().handlerResult();
+                                result.getData().handlerResult();
                                 memberListView.setAdapter(memberAdapter);
                             }else{
-                                memberAdapter.setMembers(mf.getData().getMember());
-                                mf.getData().handlerResult();
+                                memberAdapter.setMembers(result.getData().getMember());
+                                result.getData().handlerResult();
                                 Activity act = getActivity();
                                 if(act != null){
                                     getActivity().runOnUiThread(new Runnable() {
@@ -319,13 +319,13 @@ public class FamilyMemberSearchFragment2 extends BaseFragment implements View.On
                     } else {
                         // Later pages append into `members`, which must have been set by an
                         // earlier page-0 response.
-                        if (mf.getData() != null) {
-                            List<FamilyMemberInfo> memInfos = mf.getData().getMember();
+                        if (result.getData() != null) {
+                            List<FamilyMemberInfo> memInfos = result.getData().getMember();
                             int loop = memInfos.size();
                             for (int i = 0; i < loop; i++) {
                                 members.add(memInfos.get(i));
                             }
-                            mf.getData().handlerResult();
+                            result.getData().handlerResult();
                             Activity act = getActivity();
                             if(act != null) {
                                 getActivity().runOnUiThread(new Runnable() {
@@ -353,7 +353,7 @@ public class FamilyMemberSearchFragment2 extends BaseFragment implements View.On
                 }
                 // Runs after every success with data, so the next scroll asks for the following
                 // page; an empty or unparseable page is asked for again.
-                if(mf != null && mf.getData() != null) {
+                if(result != null && result.getData() != null) {
                     page++;
                 }
                 hasMore = false;

@@ -914,8 +914,8 @@ public class FansRankFragment2 extends BaseFragment implements OnClickListener {
 					public void onClick(View v) {
 						// The uid is boxed into a Long to build the UserBase that is made the
 						// gift's receiver.
-						UserBase u = new UserBase(Long.valueOf(anchor.getUid()), anchor.getNickname());
-						roomActionListener.setGiftTarget(u);
+						UserBase giftTarget = new UserBase(Long.valueOf(anchor.getUid()), anchor.getNickname());
+						roomActionListener.setGiftTarget(giftTarget);
 						rankListener.restoreFloat();
 						refreshRoom();
 					}

@@ -78,8 +78,8 @@ public class GenderEditFragment extends BaseFragment implements View.OnClickList
 	 * Any value other than 1 counts as female. The activity result is set on every change, so
 	 * leaving by the back button still returns the last choice.
 	 */
-	private void selectGender(int g) {
-		if (g == 1) {
+	private void selectGender(int newGender) {
+		if (newGender == 1) {
 			maleButton.setChecked(true);
 			femaleButton.setChecked(false);
 			maleLabel.setTextColor(getResources().getColor(R.color.edit_gender_checked_color));

@@ -83,11 +83,11 @@ public class HostSearchFragment extends BaseFragment {
 			}
 		});
 		final EditText etAccount = (EditText) root.findViewById(R.id.et_account);
-		Drawable mWraith = getResources().getDrawable(R.drawable.et_account_ico);
+		Drawable accountIcon = getResources().getDrawable(R.drawable.et_account_ico);
 		// A drawable set with setCompoundDrawables needs explicit bounds or it is not drawn; this
 		// fixes it at 40x40 px.
-		mWraith.setBounds(0, 0, 40, 40);
-		etAccount.setCompoundDrawables(mWraith, null, null, null);
+		accountIcon.setBounds(0, 0, 40, 40);
+		etAccount.setCompoundDrawables(accountIcon, null, null, null);
 		etAccount.setCompoundDrawablePadding(10);
 
 
@@ -169,8 +169,8 @@ public class HostSearchFragment extends BaseFragment {
 		Context context;
 		ArrayList<Anchor> hosts = new ArrayList<Anchor>();
 
-		public HostAdapter(Context c, ArrayList<Anchor> ahosts) {
-			this.context = c;
+		public HostAdapter(Context context, ArrayList<Anchor> ahosts) {
+			this.context = context;
 			hosts = ahosts;
 		}
 

@@ -179,77 +179,77 @@ public class LiveHallFragment extends BroadcastFragment implements View.OnClickL
 
 		@Override
 		public Fragment getItem(int position) {
-			Fragment f = null;
-			Bundle b = null;
+			Fragment page = null;
+			Bundle args = null;
 			switch (position) {
 				case 0: // 关注
-					f = new LiveHallAttentionFragment();
+					page = new LiveHallAttentionFragment();
 					break;
 				case 1: {// 热门
 					HotNewFragment fragment = new HotNewFragment();
 					// The hot tab gets the outer pager, presumably so it can react to tab
 					// switches.
 					fragment.setViewPager(viewPager);
-					f = fragment;
+					page = fragment;
 				}
 				break;
 				case 2: { // 附近
-					b = new Bundle();
+					args = new Bundle();
 					CityFragment fragment = new CityFragment();
 					fragment.setListener(LiveHallFragment.this);
 					// The nearby tab is filtered by the province code stored in the application at
 					// creation time.
-					b.putInt("province", CommonUtils.getProvinceCode(ZalvoTiaApplication.province));
-					fragment.setArguments(b);
-					f = fragment;
+					args.putInt("province", CommonUtils.getProvinceCode(ZalvoTiaApplication.province));
+					fragment.setArguments(args);
+					page = fragment;
 				}
 				break;
 				case 3: // pk
 					// The declaration here is in scope for the later cases, which reassign it. The
 					// channelType strings pick the server channel for each tab.
 					ChannelTypePageFragment fragment = new ChannelTypePageFragment();
-					b = new Bundle();
-					b.putString("channelType", "16");
-					fragment.setArguments(b);
-					f = fragment;
+					args = new Bundle();
+					args.putString("channelType", "16");
+					fragment.setArguments(args);
+					page = fragment;
 					break;
 				case 4: // 新人
 					fragment = new ChannelTypePageFragment();
-					b = new Bundle();
-					b.putString("channelType", "17");
-					fragment.setArguments(b);
-					f = fragment;
+					args = new Bundle();
+					args.putString("channelType", "17");
+					fragment.setArguments(args);
+					page = fragment;
 					break;
 				case 5: // 游戏
 					fragment = new ChannelTypePageFragment();
-					b = new Bundle();
-					b.putString("channelType", "4");
-					fragment.setArguments(b);
-					f = fragment;
+					args = new Bundle();
+					args.putString("channelType", "4");
+					fragment.setArguments(args);
+					page = fragment;
 					break;
 				case 6: // 热舞
 					fragment = new ChannelTypePageFragment();
-					b = new Bundle();
-					b.putString("channelType", "2");
-					fragment.setArguments(b);
-					f = fragment;
+					args = new Bundle();
+					args.putString("channelType", "2");
+					fragment.setArguments(args);
+					page = fragment;
 					break;
 				case 7: // 好声音
 					fragment = new ChannelTypePageFragment();
-					b = new Bundle();
-					b.putString("channelType", "3");
-					fragment.setArguments(b);
-					f = fragment;
+					args = new Bundle();
+					args.putString("channelType", "3");
+					fragment.setArguments(args);
+					page = fragment;
 					break;
 				case 8: // 畅聊
 					fragment = new ChannelTypePageFragment();
-					b = new Bundle();
-					b.putString("channelType", "1");
-					fragment.setArguments(b);
-					f = fragment;
+					args = new Bundle();
+					args.putString("channelType", "1");
+					fragment.setArguments(args);
+					page = fragment;
 					break;
 			}
-			return f;
+			return page;
 		}
 	}
 
