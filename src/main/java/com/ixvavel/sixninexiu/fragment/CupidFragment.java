@@ -538,9 +538,9 @@ public class CupidFragment extends Fragment implements View.OnClickListener, Gam
                         case 24: // 更新余额
                         {
                             if (ZalvoTiaApplication.currentUser != null) {
-                                List<UserBase> ulist = chatMessage.getUpdateUsers();
-                                if (ulist != null) {
-                                    for (UserBase user : ulist) {
+                                List<UserBase> updatedUsers = chatMessage.getUpdateUsers();
+                                if (updatedUsers != null) {
+                                    for (UserBase user : updatedUsers) {
                                         if (ZalvoTiaApplication.currentUser.getUid() == user.getUid()) {
                                             ZalvoTiaApplication.currentUser.setMoney(user.getMoney());
                                             ZalvoTiaApplication.currentUser.setTokencoin(user.getTokencoin());

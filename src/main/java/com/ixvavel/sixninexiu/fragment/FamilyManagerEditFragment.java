@@ -230,16 +230,16 @@ public class FamilyManagerEditFragment extends BaseFragment implements View.OnCl
 				}
 				if(response!=null){
 					try {
-						JSONObject job;
+						JSONObject json;
 						String message;
 						// If "code" is missing, optInt yields 0 and the response falls through to
 						// the generic error dialog.
 						int code=11111;
-						job = new JSONObject(response);
-						code = job.optInt("code");
+						json = new JSONObject(response);
+						code = json.optInt("code");
 						// getString throws when "message" is absent. The catch then reports
 						// failure even if code was 200.
-						message = job.getString("message");
+						message = json.getString("message");
 						if(code==200){
 							CommonUtils.showCustomToast("发布成功");
 							published = true;

@@ -200,7 +200,7 @@ public class FamilyMemberSearchFragment extends BaseFragment implements View.OnC
         leave.setText("踢出家族");
         final TextView cancel=(TextView) dialogView.findViewById(R.id.txt_standard_dialog_cancel);
         final TextView confirm=(TextView) dialogView.findViewById(R.id.txt_standard_dialog_confirm);
-        View venlineView=dialogView.findViewById(R.id.dialog_line);
+        View lineView=dialogView.findViewById(R.id.dialog_line);
         final ListView listView=(ListView) dialogView.findViewById(R.id.family_manager_listView);//展示信息
 
         //对话框不同字段和部分功能处理
@@ -209,7 +209,7 @@ public class FamilyMemberSearchFragment extends BaseFragment implements View.OnC
         // option is left.
         if (memberType==4){//等级为4时只保留踢出功能
             listView.setVisibility(View.GONE);
-            venlineView.setVisibility(View.GONE);
+            lineView.setVisibility(View.GONE);
             confirm.setVisibility(View.GONE);
         }else{
             // Rows are built from the highest grade down, matching the order of gradeValues. Row

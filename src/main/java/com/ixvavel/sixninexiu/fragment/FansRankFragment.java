@@ -311,17 +311,17 @@ public class FansRankFragment extends BroadcastFragment implements View.OnClickL
      * Missing fields fall back to opt* defaults (0 or empty string), so every entry still produces
      * a user.
      */
-    private UserBase parseUser(JSONObject dayObj) {
+    private UserBase parseUser(JSONObject userObj) {
         UserBase user = new UserBase();
-        user.setUid(dayObj.optLong("uid"));
-        user.setTotalprice(dayObj.optLong("totalprice"));
-        user.setNickname(dayObj.optString("nickname"));
-        user.setHeadimage120(dayObj.optString("headimage120"));
-        user.setWealth(dayObj.optLong("wealth"));
-        user.setWealthlevel(dayObj.optInt("wealth_level"));
-        user.setStar(dayObj.optInt("star"));
-        user.setFamilyBadge(dayObj.optString("familyBadge"));
-        user.setMemberType(dayObj.optInt("memberType"));
+        user.setUid(userObj.optLong("uid"));
+        user.setTotalprice(userObj.optLong("totalprice"));
+        user.setNickname(userObj.optString("nickname"));
+        user.setHeadimage120(userObj.optString("headimage120"));
+        user.setWealth(userObj.optLong("wealth"));
+        user.setWealthlevel(userObj.optInt("wealth_level"));
+        user.setStar(userObj.optInt("star"));
+        user.setFamilyBadge(userObj.optString("familyBadge"));
+        user.setMemberType(userObj.optInt("memberType"));
         return user;
     }
 
