@@ -182,8 +182,8 @@ public class DynamicNoticeFragment extends BaseFragment {
             @Override
             public IPagerIndicator getIndicator(Context context) {
                 LinePagerIndicator indicator = new LinePagerIndicator(context);
-                // Mode 2 is passed together with an explicit 50dp line width.
-                indicator.setMode(2);
+                // MODE_EXACTLY is passed together with an explicit 50dp line width.
+                indicator.setMode(LinePagerIndicator.MODE_EXACTLY);
                 indicator.setLineWidth(UIUtil.dip2px(context, 50.0));
                 indicator.setLineHeight(UIUtil.dip2px(context, 2.0));
                 indicator.setColors(getActivity().getResources().getColor(R.color.public_selece_textcolor));

@@ -159,7 +159,7 @@ public class FansRankFragment extends BroadcastFragment implements View.OnClickL
             @Override
             public IPagerIndicator getIndicator(Context context) {
                 LinePagerIndicator indicator = new LinePagerIndicator(context);
-                indicator.setMode(2);
+                indicator.setMode(LinePagerIndicator.MODE_EXACTLY);
                 indicator.setLineWidth(UIUtil.dpToPx(context, 16));
                 indicator.setLineHeight(UIUtil.dpToPx(context, 3));
                 indicator.setRoundRadius(UIUtil.dpToPx(context, 3));
