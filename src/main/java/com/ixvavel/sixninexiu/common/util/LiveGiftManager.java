@@ -753,11 +753,11 @@ public class LiveGiftManager implements OnClickListener {
 
 			@Override
 			public void onSuccess(int arg0, Header[] arg1,
-					String arg2) {
+					String response) {
 
-				if (arg2 != null) {
+				if (response != null) {
 					try {
-						JSONObject obj = new JSONObject(arg2);
+						JSONObject obj = new JSONObject(response);
 						JSONArray datas = obj.optJSONArray("data");
 						giftsByTab = new HashMap<Integer,List<GiftInfo>>();
 						for(int i=0;i<datas.length();i++){

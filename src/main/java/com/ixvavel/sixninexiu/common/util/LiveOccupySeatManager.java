@@ -662,10 +662,10 @@ public class LiveOccupySeatManager implements View.OnClickListener {
 					}
 
 					@Override
-					public void onSuccess(int arg0, Header[] arg1, String arg2) {
-						if (arg2 != null) {
+					public void onSuccess(int arg0, Header[] arg1, String response) {
+						if (response != null) {
 							try {
-								JSONObject jsonObj = new JSONObject(arg2);
+								JSONObject jsonObj = new JSONObject(response);
 								String code = jsonObj.optString("code");
 								if ("200".equals(code)) {
 									// The click handlers are set again only after a 200 response,

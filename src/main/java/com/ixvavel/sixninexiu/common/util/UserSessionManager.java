@@ -172,11 +172,11 @@ public class UserSessionManager {
         NSRequestParams reqParams = new NSRequestParams();
         client.getRequest("https://api.liveapp.example/user/getuserinfo", reqParams, new TextHttpResponseHandler() {
             @Override
-            public void onSuccess(int arg0, Header[] arg1, String arg2) {
-                if (arg2 != null) {
+            public void onSuccess(int arg0, Header[] arg1, String response) {
+                if (response != null) {
                     Gson gson = new Gson();
                     try {
-                        UserInfoResult result = gson.fromJson(arg2,
+                        UserInfoResult result = gson.fromJson(response,
                                 UserInfoResult.class);
                         if (result != null) {
                             // 4101: the server issued a new token
