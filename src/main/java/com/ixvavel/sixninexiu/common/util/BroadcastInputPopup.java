@@ -350,8 +350,8 @@ public class BroadcastInputPopup implements View.OnClickListener {
     }
 
     @Override
-    public void onClick(View arg0) {
-        switch (arg0.getId()) {
+    public void onClick(View v) {
+        switch (v.getId()) {
         case R.id.face:
             // The two emoji panels are mutually exclusive, so opening one hides the other.
             if(faceLayout.getVisibility() == View.GONE){

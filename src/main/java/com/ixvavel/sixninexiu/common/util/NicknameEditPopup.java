@@ -158,8 +158,8 @@ public class NicknameEditPopup implements View.OnClickListener {
     }
 
     @Override
-    public void onClick(View arg0) {
-        switch (arg0.getId()) {
+    public void onClick(View v) {
+        switch (v.getId()) {
         case R.id.bt_edit_nick_name:
         	submitNickname();
             break;
