@@ -314,8 +314,8 @@ public class GiftAnimator implements OnClickListener {
 		PagerAdapter pageAdapter = new PagerAdapter() {
 
 			@Override
-			public boolean isViewFromObject(View arg0, Object arg1) {
-				return arg0 == arg1;
+			public boolean isViewFromObject(View view, Object object) {
+				return view == object;
 			}
 
 			@Override

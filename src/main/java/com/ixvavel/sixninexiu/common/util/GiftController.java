@@ -729,8 +729,8 @@ public class GiftController extends ReceiverBaseFragment implements View.OnClick
         PagerAdapter adapter = new PagerAdapter() {
 
             @Override
-            public boolean isViewFromObject(View arg0, Object arg1) {
-                return arg0 == arg1;
+            public boolean isViewFromObject(View view, Object object) {
+                return view == object;
             }
 
             @Override

@@ -220,8 +220,8 @@ public class LiveGiftManager implements OnClickListener {
 			}
 
 			@Override
-			public boolean isViewFromObject(View arg0, Object arg1) {
-				return arg0 == arg1;
+			public boolean isViewFromObject(View view, Object object) {
+				return view == object;
 			}
 		};
 		viewPager.setAdapter(adapter);
