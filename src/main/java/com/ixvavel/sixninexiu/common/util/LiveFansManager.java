@@ -267,8 +267,8 @@ public class LiveFansManager implements OnClickListener {
 			}
 
 			@Override
-			public void onPageSelected(int arg0) {
-				updateTabs(arg0);
+			public void onPageSelected(int position) {
+				updateTabs(position);
 			}
 		});
 

@@ -239,11 +239,11 @@ public class LiveGiftManager implements OnClickListener {
 			}
 
 			@Override
-			public void onPageSelected(int arg0) {
-				selectTab(arg0);
-				currentTab = arg0;
+			public void onPageSelected(int position) {
+				selectTab(position);
+				currentTab = position;
 				// The backpack list is fetched again every time its page is selected.
-				if(arg0 == storePageIndex){
+				if(position == storePageIndex){
 					loadBackpackGifts();
 				}
 			}
