@@ -420,12 +420,12 @@ public class GiftAnimator implements OnClickListener {
 	private void bindGridClick(GridView giftGridView, final int tab, final int page, final boolean inStock) {
 		giftGridView.setOnItemClickListener(new OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View view, int index, long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int index, long arg3) {
 				if (DisplayUtil.isFastClick600()) return;
-				selectedGift = (GiftInfo) arg0.getAdapter().getItem(index);
+				selectedGift = (GiftInfo) parent.getAdapter().getItem(index);
 				selectedGiftView = view;
 				if (ZalvoTiaApplication.currentUser != null) {
-					giftAdapter = (GiftAdapter) arg0.getAdapter();
+					giftAdapter = (GiftAdapter) parent.getAdapter();
 					// Store grids pass inStock true, and the adapter then parses the selection.
 					// Regular grids clear the shared stock indexes instead.
 					selectedGiftKey = new StringBuffer().append(tab + "," + page + "," + index).toString();

@@ -432,18 +432,18 @@ public class GiftController extends ReceiverBaseFragment implements View.OnClick
                 );
                 listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                     @Override
-                    public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
+                    public void onItemClick(AdapterView<?> arg0, View arg1, int position,
                                             long arg3) {
                         popup.dismiss();
-                        sendObjectName.setText(liveRoom.getUsers2().get(arg2).getNickname());
+                        sendObjectName.setText(liveRoom.getUsers2().get(position).getNickname());
                         // A listed user with uid 0 stands for the room's artist, so a UserBase is
                         // built from the artist's uid and nickname.
-                        if (liveRoom.getUsers2().get(arg2).getUid() == 0)
+                        if (liveRoom.getUsers2().get(position).getUid() == 0)
                             targetUser = new UserBase(Long.valueOf(liveRoom.getRoomInfo()
                                     .getArtistuid()), liveRoom.getRoomInfo()
                                     .getNickname());
                         else
-                            targetUser = liveRoom.getUsers2().get(arg2);
+                            targetUser = liveRoom.getUsers2().get(position);
                     }
                 });
                 popup.setOutsideTouchable(true);
@@ -544,12 +544,12 @@ public class GiftController extends ReceiverBaseFragment implements View.OnClick
         });
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+            public void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3) {
                 // Entry 0 opens the custom input. Every other entry of gift_group_count is parsed
                 // as an integer, so it must be numeric.
-                if (arg2 != 0){
-                    giftNumText.setText(counts[arg2]);
-                    giftCount = (Integer.valueOf(counts[arg2]));
+                if (position != 0){
+                    giftNumText.setText(counts[position]);
+                    giftCount = (Integer.valueOf(counts[position]));
                     groupPopup.dismiss();
                 }else{
                     // the first entry opens the custom count input

@@ -140,17 +140,17 @@ public class KeyboardAccessoryFragment extends Fragment implements View.OnClickL
             view.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
                 @Override
-                public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+                public void onItemClick(AdapterView<?> parent, View arg1, int position, long arg3) {
                     // Taps that come within the fast-click window are dropped, so a double tap
                     // inserts or deletes only once.
                     if (DisplayUtil.isFastClick600()) {
                         return;
                     }
                     // the last cell of each page is the delete key
-                    if (arg2 == arg0.getAdapter().getCount() - 1) {
+                    if (position == parent.getAdapter().getCount() - 1) {
                         deleteEmotion();
                     } else {
-                        long id = arg0.getAdapter().getItemId(arg2);
+                        long id = parent.getAdapter().getItemId(position);
                         insertEmotion((int) id);
                     }
                 }
