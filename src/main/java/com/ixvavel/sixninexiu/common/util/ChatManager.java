@@ -265,19 +265,19 @@ public class ChatManager {
         client.getRequest("https://api.liveshow.example/send/getlover", params, new BaseJsonHttpResponseHandler<GetLoverResultInfo>() {
 
             @Override
-            public void onFailure(int arg0, Header[] arg1, Throwable arg2, String arg3, GetLoverResultInfo arg4) {
-                handleLoverFailure(arg0,arg1,arg2,arg3,arg4);
+            public void onFailure(int statusCode, Header[] headers, Throwable throwable, String rawData, GetLoverResultInfo errorResponse) {
+                handleLoverFailure(statusCode,headers,throwable,rawData,errorResponse);
             }
 
             @Override
-            public void onSuccess(int arg0, Header[] arg1, String arg2, GetLoverResultInfo arg3) {
-                handleLoverSuccess(arg0,arg1,arg2,arg3);
+            public void onSuccess(int statusCode, Header[] headers, String rawResponse, GetLoverResultInfo response) {
+                handleLoverSuccess(statusCode,headers,rawResponse,response);
 
             }
 
             @Override
-            protected GetLoverResultInfo parseResponse(String s, boolean b) throws Throwable {
-                return parseLoverResult(s, b);
+            protected GetLoverResultInfo parseResponse(String rawJsonData, boolean isFailure) throws Throwable {
+                return parseLoverResult(rawJsonData, isFailure);
             }
 
             protected GetLoverResultInfo parseLoverResult(String rawJsonData,
@@ -324,18 +324,18 @@ public class ChatManager {
                 new BaseJsonHttpResponseHandler<FlowerBean>() {
 
                     @Override
-                    public void onFailure(int arg0, Header[] arg1, Throwable arg2, String arg3, FlowerBean arg4) {
-                        handleFreeListFailure(arg0,arg1,arg2,arg3,arg4);
+                    public void onFailure(int statusCode, Header[] headers, Throwable throwable, String rawData, FlowerBean errorResponse) {
+                        handleFreeListFailure(statusCode,headers,throwable,rawData,errorResponse);
                     }
 
                     @Override
-                    public void onSuccess(int arg0, Header[] arg1, String arg2, FlowerBean arg3) {
-                        handleFreeListSuccess(arg0,arg1,arg2,arg3);
+                    public void onSuccess(int statusCode, Header[] headers, String rawResponse, FlowerBean response) {
+                        handleFreeListSuccess(statusCode,headers,rawResponse,response);
                     }
 
                     @Override
-                    protected FlowerBean parseResponse(String s, boolean b) throws Throwable {
-                        return parseFreeList(s,b);
+                    protected FlowerBean parseResponse(String rawJsonData, boolean isFailure) throws Throwable {
+                        return parseFreeList(rawJsonData,isFailure);
                     }
 
                     protected FlowerBean parseFreeList(String rawJsonData,
