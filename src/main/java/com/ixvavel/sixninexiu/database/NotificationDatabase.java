@@ -77,8 +77,8 @@ public class NotificationDatabase extends SQLiteOpenHelper {
 	 * Runs only when the database file does not exist yet. Later schema changes go through
 	 * onUpgrade.
 	 */
-	public void onCreate(SQLiteDatabase paramSQLiteDatabase) {
-		createTables(paramSQLiteDatabase);
+	public void onCreate(SQLiteDatabase db) {
+		createTables(db);
 	}
 
 	/**
@@ -126,10 +126,10 @@ public class NotificationDatabase extends SQLiteOpenHelper {
 	 * Drops and recreates all three tables whatever the old and new versions are, so an upgrade
 	 * discards all notifications instead of migrating them.
 	 */
-	public void onUpgrade(SQLiteDatabase paramSQLiteDatabase, int oldVersion,
+	public void onUpgrade(SQLiteDatabase db, int oldVersion,
 			int newVersion) {
-		dropTables(paramSQLiteDatabase);
-		createTables(paramSQLiteDatabase);
+		dropTables(db);
+		createTables(db);
 	}
 	
 	/**

@@ -72,10 +72,10 @@ public class EggImageUtils {
 					ZalvoTiaApplication.eggImageResult = response.getData();
 					boolean needdownload = needsDownload(response.getData(), context);
 					if (needdownload) {
-						ComponentName localComponentName=new ComponentName(context, LuckDrawDownLoadService.class);
-						Intent localIntent=new Intent();
-						localIntent.setComponent(localComponentName);
-				        context.startService(localIntent);
+						ComponentName component=new ComponentName(context, LuckDrawDownLoadService.class);
+						Intent intent=new Intent();
+						intent.setComponent(component);
+				        context.startService(intent);
 					}
 				}
 			}
