@@ -660,7 +660,7 @@ public class AnchorUserCardDialog extends ReceiverBaseFragment implements View.O
             beGuardText = (TextView) view.findViewById(R.id.mbop_be_guard_tv);
             // In voice-mic rooms the anchor card drops chat and friend buttons, and the homepage
             // button is forced visible.
-            if(roomInfo!=null&&roomInfo.getRoomType()==8){//判断是否为主麦
+            if(roomInfo!=null&&roomInfo.getRoomType()==ROOM_TYPE_VOICE_MIC){//判断是否为主麦
                 publicChatToAnchorButton.setVisibility(View.GONE);
                 privateChatToAnchorButton.setVisibility(View.GONE);
                 anchorAddFriendButton.setVisibility(View.GONE);
@@ -1049,7 +1049,7 @@ public class AnchorUserCardDialog extends ReceiverBaseFragment implements View.O
                 anchorAddFriendButton.setVisibility(View.VISIBLE);
             }
             // Voice-mic rooms override the friend state above and hide both buttons.
-            if(roomInfo!=null&&roomInfo.getRoomType()==8){//判断是否为主麦
+            if(roomInfo!=null&&roomInfo.getRoomType()==ROOM_TYPE_VOICE_MIC){//判断是否为主麦
                 anchorDelFriendButton.setVisibility(View.GONE);
                 anchorAddFriendButton.setVisibility(View.GONE);
             }
@@ -1078,7 +1078,7 @@ public class AnchorUserCardDialog extends ReceiverBaseFragment implements View.O
                 anchorDelFriendButton.setVisibility(View.GONE);
                 anchorAddFriendButton.setVisibility(View.VISIBLE);
             }
-            if(roomInfo!=null&&roomInfo.getRoomType()==8){//判断是否为主麦
+            if(roomInfo!=null&&roomInfo.getRoomType()==ROOM_TYPE_VOICE_MIC){//判断是否为主麦
                 anchorDelFriendButton.setVisibility(View.GONE);
                 anchorAddFriendButton.setVisibility(View.GONE);
             }
@@ -2058,7 +2058,7 @@ public class AnchorUserCardDialog extends ReceiverBaseFragment implements View.O
                                 // For the anchor card the bundle's roomType carries chatMode, not
                                 // the room type.
                                 bundle.putInt("roomType", chatMode);
-                                if(roomInfo.getRoomType()==8){//判断是否为主麦
+                                if(roomInfo.getRoomType()==ROOM_TYPE_VOICE_MIC){//判断是否为主麦
                                     bundle.putString("uid", "" + roomInfo.getVoiceMicInfo().getMicUid());
                                 }else {
                                     bundle.putString("uid", "" + roomInfo.getArtistuid());
@@ -2160,7 +2160,7 @@ public class AnchorUserCardDialog extends ReceiverBaseFragment implements View.O
                                 if (openFrom == MODE_PRIVATE_CHAT || openFrom == MODE_CHAT_BAN) {
                                     if (roomInfo != null) {
                                         UserBase user = null;
-                                        if(roomInfo.getRoomType()==8){
+                                        if(roomInfo.getRoomType()==ROOM_TYPE_VOICE_MIC){
                                             // In voice-mic rooms the private chat targets the mic
                                             // holder. Its uid string is parsed and throws on
                                             // non-numeric text.
@@ -2225,7 +2225,7 @@ public class AnchorUserCardDialog extends ReceiverBaseFragment implements View.O
                                     if (roomInfo != null) {
                                         if (chatMode == 0) {//默认模式下处理
                                             UserBase chatUser = null;
-                                            if(roomInfo.getRoomType()==8){
+                                            if(roomInfo.getRoomType()==ROOM_TYPE_VOICE_MIC){
                                                 // The voice-mic public chat keeps the artist uid but
                                                 // uses the mic nickname. The private path above uses
                                                 // the mic uid instead.
@@ -2246,14 +2246,14 @@ public class AnchorUserCardDialog extends ReceiverBaseFragment implements View.O
                                             chatController.setCurrentUser(chatUser);
                                             chatController.getChatPanel().setPublicChatUser(chatUser);
                                             chatController.openPublicChat();
-                                            if(roomInfo.getRoomType()==8){
+                                            if(roomInfo.getRoomType()==ROOM_TYPE_VOICE_MIC){
                                                 chatController.atNickname(roomInfo.getVoiceMicInfo().getMicNickname());
                                             }else{
                                                 chatController.atNickname(roomInfo.getNickname());
                                             }
                                         } else {
                                             UserBase at = null;
-                                            if(roomInfo.getRoomType()==8){
+                                            if(roomInfo.getRoomType()==ROOM_TYPE_VOICE_MIC){
                                                 at = new UserBase(Long.valueOf(roomInfo.getVoiceMicInfo().getMicUid()),roomInfo.getVoiceMicInfo().getMicNickname());
                                             }else{
                                                 at = new UserBase(Long.valueOf(roomInfo.getArtistuid()),roomInfo.getNickname());
@@ -2276,7 +2276,7 @@ public class AnchorUserCardDialog extends ReceiverBaseFragment implements View.O
                                                 at.setCredit(anchorInfo.getCredit()+"");
                                             }
                                             chatController.setAtUser(at);
-                                            if(roomInfo.getRoomType()==8){
+                                            if(roomInfo.getRoomType()==ROOM_TYPE_VOICE_MIC){
                                                 chatController.atNickname(roomInfo.getVoiceMicInfo().getMicNickname());
                                             }else{
                                                 chatController.atNickname(roomInfo.getNickname());
@@ -2431,7 +2431,7 @@ public class AnchorUserCardDialog extends ReceiverBaseFragment implements View.O
                         intent.putExtra("CLASSFRAMENT", PersonalHomePageFragment.class);
                         Bundle bundle = new Bundle();
                         bundle.putInt("roomType", chatMode);
-                        if (roomInfo.getRoomType() == 8) {
+                        if (roomInfo.getRoomType() == ROOM_TYPE_VOICE_MIC) {
                             bundle.putString("uid", "" + roomInfo.getVoiceMicInfo().getMicUid());
                         } else {
                             bundle.putString("uid", "" + roomInfo.getArtistuid());
@@ -2472,7 +2472,7 @@ public class AnchorUserCardDialog extends ReceiverBaseFragment implements View.O
                                 // via followListener.
                                 if (roomInfo.isfollow()) {
                                     CommonUtils.showUnsubscribeDialog(activity, roomInfo.getLoveLevel() > 0 ? 1 : 0,
-                                            (roomInfo.getRoomType() == 8 ? roomInfo.getVoiceMicInfo().getMicUid() : roomInfo.getArtistuid()) + "", ZalvoTiaApplication.currentUser.getToken(), false,
+                                            (roomInfo.getRoomType() == ROOM_TYPE_VOICE_MIC ? roomInfo.getVoiceMicInfo().getMicUid() : roomInfo.getArtistuid()) + "", ZalvoTiaApplication.currentUser.getToken(), false,
                                             new CommonUtils.ResultCallback() {
 
                                                 @Override
@@ -2496,7 +2496,7 @@ public class AnchorUserCardDialog extends ReceiverBaseFragment implements View.O
                                                 }
                                             });
                                 } else {
-                                    followManager.toggleFollow(activity, (roomInfo.getRoomType() == 8 ? roomInfo.getVoiceMicInfo().getMicUid() : roomInfo.getArtistuid()) + "", roomInfo.isfollow(), followListener);
+                                    followManager.toggleFollow(activity, (roomInfo.getRoomType() == ROOM_TYPE_VOICE_MIC ? roomInfo.getVoiceMicInfo().getMicUid() : roomInfo.getArtistuid()) + "", roomInfo.isfollow(), followListener);
                                 }
                             } else {
                                 ToastUtil.showToast(activity, "数据尚未获取完整，您暂时无法使用该功能");
@@ -2690,7 +2690,7 @@ public class AnchorUserCardDialog extends ReceiverBaseFragment implements View.O
                             Broadcaster.DEFAULT_TYPE, null);
                     if (roomInfo != null) {
                         // Room types 8 and 10 also get a refresh broadcast.
-                        if (roomInfo.getRoomType() == 8
+                        if (roomInfo.getRoomType() == ROOM_TYPE_VOICE_MIC
                                 || roomInfo.getRoomType() == 10) {
                             MessageBus.getInstance().post("action_refersh",
                                     Broadcaster.DEFAULT_TYPE, null);
