@@ -69,8 +69,8 @@ public class IMUserInfoManager {
      * Set to false when the friend list request returns a missing body or a code other than 200,
      * and to true once a 200 response has been handled.
      */
-    public void setFetchFriends(boolean fetchFriends2) {
-        this.fetchFriends = fetchFriends2;
+    public void setFetchFriends(boolean fetchFriends) {
+        this.fetchFriends = fetchFriends;
     }
     private LinkedHashMap<String, UserInfo> mUserInfoCache;
     private final Context mContext;
@@ -147,9 +147,9 @@ public class IMUserInfoManager {
                 if (!TextUtils.isEmpty(loadFriendByUid.getRemark_name())) {
                     nickname = loadFriendByUid.getRemark_name();
                 }
-                UserInfo userInfo2 = new UserInfo(userId, nickname, Uri.parse(loadFriendByUid.getPortrait()));
-                Log.d("im", "lUserInfoManager getUserInfo from Friend db " + userId + " " + userInfo2.getName() + " " + userInfo2.getPortraitUri());
-                RongIM.getInstance().refreshUserInfoCache(userInfo2);
+                UserInfo userInfo = new UserInfo(userId, nickname, Uri.parse(loadFriendByUid.getPortrait()));
+                Log.d("im", "lUserInfoManager getUserInfo from Friend db " + userId + " " + userInfo.getName() + " " + userInfo.getPortraitUri());
+                RongIM.getInstance().refreshUserInfoCache(userInfo);
                 return;
             }
             getUserInfoFromServer(userId);

@@ -586,19 +586,19 @@ public class CommentPopup implements View.OnClickListener, CommentAdapter.OnComm
         // Anchors open the personal home page, and everyone else opens the user page. Both pass
         // the fragment class under "CLASSFRAMENT" and the uid in the bundle.
         if(commentListBean.getIsanchor() == 1){
-            Intent intent1 = new Intent(activity, TranslucentSubPageActivity.class);
-            intent1.putExtra("CLASSFRAMENT", PersonalHomePageFragment.class);
+            Intent intent = new Intent(activity, TranslucentSubPageActivity.class);
+            intent.putExtra("CLASSFRAMENT", PersonalHomePageFragment.class);
             Bundle bundle = new Bundle();
             bundle.putString("uid", commentListBean.getUid());
-            intent1.putExtras(bundle);
-            activity.startActivity(intent1);
+            intent.putExtras(bundle);
+            activity.startActivity(intent);
         }else{
-            Intent intent1 = new Intent(activity, TranslucentSubPageActivity.class);
-            intent1.putExtra("CLASSFRAMENT", UserPageFragment.class);
+            Intent intent = new Intent(activity, TranslucentSubPageActivity.class);
+            intent.putExtra("CLASSFRAMENT", UserPageFragment.class);
             Bundle bundle = new Bundle();
             bundle.putString("uid", commentListBean.getUid());
-            intent1.putExtras(bundle);
-            activity.startActivity(intent1);
+            intent.putExtras(bundle);
+            activity.startActivity(intent);
         }
     }
 

@@ -419,8 +419,8 @@ public class GiftController extends ReceiverBaseFragment implements View.OnClick
                 LayoutInflater inflater = liveRoom.getActivity2().getLayoutInflater();
                 View subView = inflater.inflate(R.layout.mb_live_gift_num_list, null);
                 final ListView listView = (ListView) subView.findViewById(R.id.chat_list);
-                final int width1 = sendObjectLayout.getWidth();
-                final PopupWindow popup = new PopupWindow(subView, width1, ViewGroup.LayoutParams.WRAP_CONTENT);
+                final int width = sendObjectLayout.getWidth();
+                final PopupWindow popup = new PopupWindow(subView, width, ViewGroup.LayoutParams.WRAP_CONTENT);
                 List<String> userNickNames = new ArrayList<String>();
                 for (UserBase user : liveRoom.getUsers2()) {
                     userNickNames.add(user.getNickname());

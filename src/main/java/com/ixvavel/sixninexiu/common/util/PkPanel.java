@@ -975,23 +975,23 @@ public class PkPanel extends ReceiverBaseFragment implements View.OnClickListene
      */
     public void autoSwitchAnchor() {
         if(isMic==1) return;
-        PKAnchorInfo info1 = null;
+        PKAnchorInfo info = null;
         int switchIndex=-1;
         if(anchors.size()>0) {
             for (int i = 0; i < anchors.size(); i++) {
                 if(roomBean.getRid()!=anchors.get(i).getRid()){
-                    info1=anchors.get(i);
+                    info=anchors.get(i);
                     switchIndex=i;
                     break;
                 }
             }
-            if(info1!=null){
-                String  streamUrl=buildStreamUrl(info1.getDomain());
+            if(info!=null){
+                String  streamUrl=buildStreamUrl(info.getDomain());
                 if(!lastDomain.equals(streamUrl)){
-                    switchAnchor(info1,streamUrl);
+                    switchAnchor(info,streamUrl);
                     lastDomain=streamUrl;
                     showVoiceIcon((switchIndex+1)*10);
-                    requestFollowState(info1);
+                    requestFollowState(info);
                     autoOpened=true;
                 }
                 closePkButton.setVisibility(View.VISIBLE);

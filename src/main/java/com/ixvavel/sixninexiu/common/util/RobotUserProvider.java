@@ -247,10 +247,10 @@ public class RobotUserProvider {
 	 */
 	public String encodeEmptyString(){
 		String ori = "";
-		String tempString3 = ori.replace("$$$", "---");
+		String tempString = ori.replace("$$$", "---");
 		String encodeString = "";
 		try{
-			encodeString = FileUtils2.base64Encode(tempString3.getBytes());
+			encodeString = FileUtils2.base64Encode(tempString.getBytes());
 		}catch(Exception e){
 
 		}
