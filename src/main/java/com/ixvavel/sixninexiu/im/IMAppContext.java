@@ -128,17 +128,17 @@ public class IMAppContext implements
         UserInfo systemUser = new UserInfo("400000", "开播提醒", systemIcon);
         RongIM.getInstance().refreshUserInfoCache(systemUser);
 
-        UserInfo zhufuUser = new UserInfo("300000", "活动中心", asstive);
-        RongIM.getInstance().refreshUserInfoCache(zhufuUser);
+        UserInfo activityCenterUser = new UserInfo("300000", "活动中心", asstive);
+        RongIM.getInstance().refreshUserInfoCache(activityCenterUser);
 
-        UserInfo zhufuUser1 = new UserInfo("200000", "好友请求", friendIcon);
-        RongIM.getInstance().refreshUserInfoCache(zhufuUser1);
+        UserInfo friendRequestUser = new UserInfo("200000", "好友请求", friendIcon);
+        RongIM.getInstance().refreshUserInfoCache(friendRequestUser);
 
-        UserInfo systemUser1 = new UserInfo("100000", "系统消息", yejiaIcon);
-        RongIM.getInstance().refreshUserInfoCache(systemUser1);
+        UserInfo systemMessageUser = new UserInfo("100000", "系统消息", yejiaIcon);
+        RongIM.getInstance().refreshUserInfoCache(systemMessageUser);
 
-        UserInfo systemUser2 = new UserInfo("500000", "互动通知", zhufuIcon);
-        RongIM.getInstance().refreshUserInfoCache(systemUser2);
+        UserInfo interactionUser = new UserInfo("500000", "互动通知", zhufuIcon);
+        RongIM.getInstance().refreshUserInfoCache(interactionUser);
 
         RongIM.getInstance().setConversationToTop(Conversation.ConversationType.SYSTEM, "400000", true, new RongIMClient.ResultCallback<Boolean>() {
             @Override
