@@ -251,7 +251,6 @@ public class ViewUtil {
      */
     public static void setImageSizeTag(SimpleDraweeView imageView, final String url) {
         ViewGroup.LayoutParams params = imageView.getLayoutParams();
-        final SimpleDraweeView finalIconView = imageView;
         ControllerListener listener = new BaseControllerListener() {
             @Override
             public void onFinalImageSet(String id, @Nullable Object imageInfo, @Nullable Animatable anim) {
@@ -268,7 +267,7 @@ public class ViewUtil {
                     return;
                 }
 
-                finalIconView.setTag(R.id.tag_sylario_image_size, imageInfo);
+                imageView.setTag(R.id.tag_sylario_image_size, imageInfo);
             }
 
             @Override
