@@ -225,12 +225,11 @@ public class GiftEffectUtil {
             rlp.topMargin  = pair[1];
             webView.setLayoutParams(rlp);
             container.addView(webView);
-            final ViewGroup fContainer = container;
             container.postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     webView.setVisibility(View.GONE);
-                    fContainer.removeView(webView);
+                    container.removeView(webView);
                     webView.destroy();
                 }
             },5000);

@@ -605,9 +605,7 @@ public class LiveGiftManager implements OnClickListener {
 		// initPages appends that page after one page per tab.
 		View pageLayout = pageLayouts.get(storePageIndex);
 
-		final ArrayList<GiftInfo> storeGifts = list;
-
-		int count = storeGifts.size();
+		int count = list.size();
 
 		LinearLayout container = (LinearLayout) pageLayout.findViewById(R.id.container);
 		container.removeAllViews();
@@ -615,18 +613,18 @@ public class LiveGiftManager implements OnClickListener {
 		for (int i = 0; i < count; i++) {
 
 			final View itemView = View.inflate(context, R.layout.ns_full_live_gift_item, null);
-			final GiftInfo gift = storeGifts.get( i );
+			final GiftInfo gift = list.get( i );
 			ImageView thumb = (ImageView) itemView.findViewById(R.id.gift_thumb);
 			ImageView tag = (ImageView)itemView.findViewById(R.id.gift_tag);
 			final TextView nameView = (TextView) itemView.findViewById(R.id.gift_name);
 			TextView priceView = (TextView) itemView.findViewById(R.id.gift_price);
-			nameView.setText(storeGifts.get(i)
+			nameView.setText(list.get(i)
 					.getName());
 			nameView.setVisibility(View.GONE);
-			priceView.setText(storeGifts.get(i).getNum()+"");
+			priceView.setText(list.get(i).getNum()+"");
 
 			loadGiftImage(thumb, "http://img.img.livehost.example/resource/mobile/image/gift/mgift"
-					+ storeGifts.get(i).getGid()
+					+ list.get(i).getGid()
 					+ ".png");
 
 			tag.setVisibility(View.GONE);
@@ -662,10 +660,10 @@ public class LiveGiftManager implements OnClickListener {
 					selectedView = itemView;
 					selectedGift = gift;
 
-					selectedGiftKey = new StringBuffer().append( AppConstants.versionCode + "," + storeGifts.indexOf(gift)).toString();
+					selectedGiftKey = new StringBuffer().append( AppConstants.versionCode + "," + list.indexOf(gift)).toString();
 					Log.i("LiveGiftManager", "selectGiftId   = " + selectedGiftKey.toString());
 					updateSelectedIds();
-					if(selectedGiftParts!=null&&Integer.parseInt(selectedGiftParts[0])==AppConstants.versionCode&&Integer.parseInt(selectedGiftParts[1])==storeGifts.indexOf(gift)){
+					if(selectedGiftParts!=null&&Integer.parseInt(selectedGiftParts[0])==AppConstants.versionCode&&Integer.parseInt(selectedGiftParts[1])==list.indexOf(gift)){
 						itemView.setBackgroundResource(R.drawable.shape_noble_price_rbtn_press);
 					} else {
 						itemView.setBackgroundColor(0x00000000);
