@@ -402,12 +402,12 @@ public class ChatManager {
             }
             client.getRequest(Constants.sendLoverUrl, params, new TextHttpResponseHandler() {
                 @Override
-                public void onSuccess(int i, Header[] headers, String s) {
+                public void onSuccess(int i, Header[] headers, String response) {
                     first.setEnabled(true);
                     second.setEnabled(true);
-                    if (s != null) {
+                    if (response != null) {
                         try {
-                            JSONObject jsonObject = new JSONObject(s);
+                            JSONObject jsonObject = new JSONObject(response);
                             int code = jsonObject.optInt("code");
                             if (code == 200) {
                                 int left = 0;
@@ -468,10 +468,10 @@ public class ChatManager {
             }
             client.getRequest(Constants.sendLoverUrl, params, new TextHttpResponseHandler() {
                 @Override
-                public void onSuccess(int i, Header[] headers, String s) {
-                    if (s != null) {
+                public void onSuccess(int i, Header[] headers, String response) {
+                    if (response != null) {
                         try {
-                            JSONObject jsonObject = new JSONObject(s);
+                            JSONObject jsonObject = new JSONObject(response);
                             int code = jsonObject.optInt("code");
                             if (code == 200) {
                                 int left = 0;
@@ -523,10 +523,10 @@ public class ChatManager {
             params.put("key", key);
             client.getRequest(Constants.sendVoiceStarUrl, params, new TextHttpResponseHandler() {
                 @Override
-                public void onSuccess(int i, Header[] headers, String s) {
-                    if (s != null) {
+                public void onSuccess(int i, Header[] headers, String response) {
+                    if (response != null) {
                         try {
-                            JSONObject jsonObject = new JSONObject(s);
+                            JSONObject jsonObject = new JSONObject(response);
                             int code = jsonObject.optInt("code");
                             if (code == 200) {
                                 // On success the "data" field is parsed as a nested JSON string.

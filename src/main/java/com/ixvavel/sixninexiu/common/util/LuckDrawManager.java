@@ -324,10 +324,10 @@ public class LuckDrawManager implements View.OnClickListener {
 	private void requestJackpotInfo() {
 		NSHttpClient.create().get("https://api.showroom.example/game/dropegg/dropInit", new TextHttpResponseHandler() {
 			@Override
-			public void onSuccess(int i, Header[] headers, String s) {
-				if (s != null) {
+			public void onSuccess(int i, Header[] headers, String response) {
+				if (response != null) {
 					try {
-						JSONObject jo = new JSONObject(s);
+						JSONObject jo = new JSONObject(response);
 						if ("200".equals(jo.optString("code"))) {
 							JSONObject data = jo.optJSONObject("data");
 							// The keys are the same gift ids sent as gid in requestDraw. A missing
