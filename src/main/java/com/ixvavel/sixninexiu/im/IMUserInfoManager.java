@@ -516,11 +516,11 @@ public class IMUserInfoManager {
             }
 
             @Override
-            public void onSuccess(final String s) {
-                DebugLog.errorWithTag("RRRRRR", "im connect onSuccess" + "userid:" + s);
+            public void onSuccess(final String userId) {
+                DebugLog.errorWithTag("RRRRRR", "im connect onSuccess" + "userid:" + userId);
                 // On connect, the friend table and profile are synced before the per-user chat
                 // settings are loaded.
-                IMUserInfoManager.this.syncUserInfo(s);
+                IMUserInfoManager.this.syncUserInfo(userId);
                 IMUserInfoManager.this.getUserConfig();
             }
 

@@ -5,10 +5,10 @@ import com.danikula.videocache.file.FileNameGenerator;
 public class VideoCacheFileNameGenerator implements FileNameGenerator {
 
     @Override
-    public String generate(String s) {
+    public String generate(String url) {
         DebugLog.error("---------");
-        int start = s.lastIndexOf("/") + 1;
-        int end = s.lastIndexOf(".");
-        return s.substring(start, end < start ? s.length() : end);
+        int start = url.lastIndexOf("/") + 1;
+        int end = url.lastIndexOf(".");
+        return url.substring(start, end < start ? url.length() : end);
     }
 }
