@@ -354,25 +354,25 @@ public class LiveChatInputPanel implements View.OnClickListener, BroadcastInputP
 
 
     public boolean hidePanel() {
-        boolean b = false;
+        boolean hidden = false;
         if (panelLayout != null) {
             cn.dreamtobe.kpswitch.util.KPSwitchConflictUtil.hidePanelAndKeyboard(panelLayout);
-            b = true;
+            hidden = true;
         }
-        return b;
+        return hidden;
     }
 
     public boolean dismissInput(){
-        boolean b = false;
+        boolean dismissed = false;
         if (null != inputRoot && inputRoot.getVisibility() == View.VISIBLE){
             inputRoot.setVisibility(View.GONE);
             notifyPanelClosed();
             if (!isPanelShown){
                 showChatFooter();
             }
-            b =true;
+            dismissed =true;
         }
-        return b;
+        return dismissed;
     }
 
     public void showInputPanel(boolean isEveryone, boolean flag) {
