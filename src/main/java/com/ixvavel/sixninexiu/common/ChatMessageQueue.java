@@ -103,10 +103,10 @@ public class ChatMessageQueue {
             new Thread(queueWorker).start();
         } else {
             if (queueWorker.handler != null) {
-                Message what = queueWorker.handler.obtainMessage();
-                what.what = MSG_ADD_MESSAGE;
-                what.obj = msg;
-                queueWorker.handler.sendMessage(what);
+                Message message = queueWorker.handler.obtainMessage();
+                message.what = MSG_ADD_MESSAGE;
+                message.obj = msg;
+                queueWorker.handler.sendMessage(message);
             }
         }
     }
@@ -114,10 +114,10 @@ public class ChatMessageQueue {
     public void removeQueue(String key) {
         if (queueWorker != null) {
             if (queueWorker.handler != null) {
-                Message what = queueWorker.handler.obtainMessage();
-                what.what = MSG_REMOVE_QUEUE;
-                what.obj = key;
-                queueWorker.handler.sendMessage(what);
+                Message message = queueWorker.handler.obtainMessage();
+                message.what = MSG_REMOVE_QUEUE;
+                message.obj = key;
+                queueWorker.handler.sendMessage(message);
             }
         }
     }
