@@ -469,16 +469,16 @@ public class RunwayMessageView {
                         } else {
                             List<Version> versions = GameCenterHelper.getRoomVersionListData();
 
-                            Version v2 = null;
+                            Version gameVersion = null;
                             for (int m = 0; m < versions.size(); m++) {
-                                Version v1 = versions.get(m);
-                                if (TextUtils.equals(v1.getGame_name(), "捕鱼达人")) {
-                                    v2 = v1;
+                                Version version = versions.get(m);
+                                if (TextUtils.equals(version.getGame_name(), "捕鱼达人")) {
+                                    gameVersion = version;
                                     break;
                                 }
                             }
-                            if (v2 != null && callback != null && callback.getRoomInfo() != null) {
-                                GameCenterHelper.onClick((Activity) v.getContext(), v2, callback.getRoomInfo());
+                            if (gameVersion != null && callback != null && callback.getRoomInfo() != null) {
+                                GameCenterHelper.onClick((Activity) v.getContext(), gameVersion, callback.getRoomInfo());
                             }
                         }
                     } else {
