@@ -2012,7 +2012,7 @@ public class AnchorUserCardDialog extends ReceiverBaseFragment implements View.O
                                 handler.sendEmptyMessage(HANDLER_MSG_SET_MANAGER_ED);
                             } else {  //取消房管
                                 user.setManagerLevel(0);
-                                handler.sendEmptyMessage(HANDLER_MSG_CANCLE_MANAGER_ED);
+                                handler.sendEmptyMessage(HANDLER_MSG_CANCEL_MANAGER_ED);
                             }
                         } else if (response != null) {
                             ToastUtil.showToast(activity, response.getMessage());
@@ -2602,7 +2602,7 @@ public class AnchorUserCardDialog extends ReceiverBaseFragment implements View.O
     private static final int HANDLER_MSG_USER_INFO = 0;
     private static final int HANDLER_MSG_USER_INFO_FAILED = 3;
     private static final int HANDLER_MSG_SET_MANAGER_ED = 7;
-    private static final int HANDLER_MSG_CANCLE_MANAGER_ED = 8;
+    private static final int HANDLER_MSG_CANCEL_MANAGER_ED = 8;
     private static final int HANDLER_MSG_BAN_TO_POST = 4;
     private static final int HANDLER_MSG_BAN_TO_POST_REVERT = 5;
     private static final int HANDLER_MSG_BAN_KICK = 6;
@@ -2664,7 +2664,7 @@ public class AnchorUserCardDialog extends ReceiverBaseFragment implements View.O
                 case HANDLER_MSG_SET_MANAGER_ED:
                     setManagerButton.setText("取消管理");
                     break;
-                case HANDLER_MSG_CANCLE_MANAGER_ED:
+                case HANDLER_MSG_CANCEL_MANAGER_ED:
                     setManagerButton.setText("设为管理");
                     break;
             }

@@ -283,16 +283,16 @@ public class ChatManager {
             protected GetLoverResultInfo parseLoverResult(String rawJsonData,
                                                           boolean isFailure) throws Throwable {
                 Gson gson = new GsonBuilder().create();
-                GetLoverResultInfo persions_all = null;
+                GetLoverResultInfo resultInfo = null;
                 // A malformed body yields null instead of an exception, and the success handler
                 // ignores null.
                 try {
-                    persions_all = gson.fromJson(rawJsonData,
+                    resultInfo = gson.fromJson(rawJsonData,
                             GetLoverResultInfo.class);
                 } catch (JsonSyntaxException e) {
                         ThrowableExtension.printStackTrace(e);
                 }
-                return persions_all;
+                return resultInfo;
             }
 
             public void handleLoverSuccess(int statusCode, Header[] headers, String rawResponse, GetLoverResultInfo response) {

@@ -940,11 +940,11 @@ public class GiftController extends ReceiverBaseFragment implements View.OnClick
         window.setContentView(contentView);
 
         TextView titleTv = (TextView) contentView.findViewById(R.id.title);
-        TextView cancleTV = (TextView) contentView.findViewById(R.id.cancel);
+        TextView cancelTV = (TextView) contentView.findViewById(R.id.cancel);
         TextView confirmTV = (TextView) contentView.findViewById(R.id.confirm);
         titleTv.setText(title);
 
-        cancleTV.setOnClickListener(new View.OnClickListener() {
+        cancelTV.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (dialog != null) {
@@ -977,11 +977,11 @@ public class GiftController extends ReceiverBaseFragment implements View.OnClick
         window.setContentView(contentView);
 
         TextView titleTv = (TextView) contentView.findViewById(R.id.title);
-        TextView cancleTV = (TextView) contentView.findViewById(R.id.cancel);
+        TextView cancelTV = (TextView) contentView.findViewById(R.id.cancel);
         TextView confirmTV = (TextView) contentView.findViewById(R.id.confirm);
         titleTv.setText(title);
 
-        cancleTV.setOnClickListener(new View.OnClickListener() {
+        cancelTV.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (dialog != null) {

@@ -61,7 +61,7 @@ public class LuckDrawManager implements View.OnClickListener {
 	private LuckDrawPointerView drawView;
 	private TextView woodJackpot;
 	private TextView ironJackpot;
-	private TextView glodJackpot;
+	private TextView goldJackpot;
 	private long coins;
 	private String roomId;
 	private int selectedPrize = 0;// 0:木蛋 1:银蛋 2:金蛋
@@ -168,7 +168,7 @@ public class LuckDrawManager implements View.OnClickListener {
 		messageScrollView = (LuckDrawMessageScrollView) activity.findViewById(R.id.myScrollView);
 		woodJackpot = (TextView) activity.findViewById(R.id.wood_jackpot);//木头
 		ironJackpot = (TextView) activity.findViewById(R.id.iron_jackpot);//银子
-		glodJackpot = (TextView) activity.findViewById(R.id.glod_jackpot);//金子
+		goldJackpot = (TextView) activity.findViewById(R.id.glod_jackpot);//金子
 
 		if (context == null && ((Activity) context).isFinishing()) {
 			return;
@@ -335,7 +335,7 @@ public class LuckDrawManager implements View.OnClickListener {
 							// text.
 							woodJackpot.setText("头奖：" + data.optJSONObject("2000022").optString("giftname"));
 							ironJackpot.setText("头奖：" + data.optJSONObject("2000023").optString("giftname"));
-							glodJackpot.setText("头奖：" + data.optJSONObject("2000024").optString("giftname"));
+							goldJackpot.setText("头奖：" + data.optJSONObject("2000024").optString("giftname"));
 						}
 					} catch (Exception e) {
 						e.printStackTrace();
