@@ -3,6 +3,7 @@ package com.ixvavel.sixninexiu.common.util;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
@@ -92,7 +93,7 @@ public class BroadcastInputPopup implements View.OnClickListener {
             popup.setTouchable(true);
             popup.setOutsideTouchable(true);
             popup.setFocusable(true);
-            popup.setBackgroundDrawable(new ColorDrawable(0));
+            popup.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             popup.setAnimationStyle(R.style.bottomAnimation);
             popup.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
             popup.setOnDismissListener(new PopupWindow.OnDismissListener() {

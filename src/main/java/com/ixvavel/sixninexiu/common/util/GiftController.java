@@ -6,6 +6,7 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.os.Handler;
@@ -198,7 +199,7 @@ public class GiftController extends ReceiverBaseFragment implements View.OnClick
         popupWindow.setTouchable(true);
         popupWindow.setOutsideTouchable(true);
         popupWindow.setFocusable(true);
-        popupWindow.setBackgroundDrawable(new ColorDrawable(0));
+        popupWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         popupWindow.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
 
         if (DisplayUtil.isLandscape())
@@ -449,7 +450,7 @@ public class GiftController extends ReceiverBaseFragment implements View.OnClick
                 popup.setOutsideTouchable(true);
                 popup.setTouchable(true);
                 popup.setFocusable(true);
-                popup.setBackgroundDrawable(new ColorDrawable(0));
+                popup.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                 int x = sendObjectLayout.getLeft();
                 if (DisplayUtil.isLandscape()) {
                     // In landscape the panel is docked at the end, so the layout-relative left is
@@ -568,7 +569,7 @@ public class GiftController extends ReceiverBaseFragment implements View.OnClick
         groupPopup.setOutsideTouchable(true);
         groupPopup.setTouchable(true);
         groupPopup.setFocusable(true);
-        groupPopup.setBackgroundDrawable(new ColorDrawable(0));
+        groupPopup.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         groupPopup.showAtLocation(anchorView, Gravity.BOTTOM | Gravity.LEFT, x, sendObjectLayout.getHeight());
     }
 

@@ -3,6 +3,7 @@ package com.ixvavel.sixninexiu.common.util;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.text.Editable;
 import android.text.TextUtils;
@@ -494,7 +495,7 @@ public class LiveFacePanel2 implements View.OnClickListener {
         sylarioPreviewPopup.setOutsideTouchable(true);
         sylarioPreviewPopup.setFocusable(true);
         // A non-null background lets the outside-touch setting dismiss the popup.
-        sylarioPreviewPopup.setBackgroundDrawable(new ColorDrawable(0));
+        sylarioPreviewPopup.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         sylarioPreviewPopup.update();
         if (ivSylario != null) {
             ViewUtil.loadImageKeepRatio(ivSylario, url);

@@ -5,6 +5,7 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
@@ -1067,7 +1068,7 @@ public class LiveGiftManager implements OnClickListener {
 			pop.setTouchable(true);
 			pop.setFocusable(true);
 
-			pop.setBackgroundDrawable(new ColorDrawable(0));
+			pop.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
 			int[] location = new int[2];
 			v.getLocationOnScreen(location);

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -74,7 +75,7 @@ public class NicknameEditPopup implements View.OnClickListener {
             popup.setTouchable(true);
             popup.setOutsideTouchable(true);
             popup.setFocusable(true);
-            popup.setBackgroundDrawable(new ColorDrawable(0));
+            popup.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             popup.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
             popup.setAnimationStyle(R.style.bottomAnimation);
             popup.setOnDismissListener(new PopupWindow.OnDismissListener() {
