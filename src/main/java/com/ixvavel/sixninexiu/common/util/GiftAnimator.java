@@ -824,19 +824,19 @@ public class GiftAnimator implements OnClickListener {
 		alertDialog.setView(((Activity) context).getLayoutInflater().inflate(R.layout.ns_live_alert_dialog, null));
 		alertDialog.show();
 		Window win = alertDialog.getWindow();
-		View tv = LayoutInflater.from(context).inflate(R.layout.ns_live_alert_dialog, null);
+		View dialogView = LayoutInflater.from(context).inflate(R.layout.ns_live_alert_dialog, null);
 		LayoutParams params = alertDialog.getWindow().getAttributes();
-		WindowManager wm = (WindowManager) tv.getContext().getSystemService(Context.WINDOW_SERVICE);
+		WindowManager wm = (WindowManager) dialogView.getContext().getSystemService(Context.WINDOW_SERVICE);
 		Display display = wm.getDefaultDisplay();
 		int width = display.getWidth();
 		// The dialog takes 80% of the display width, for example 864 px of 1080. The dialog is
 		// shown first because its window attributes are set after show().
 		params.width = (int) (width / 10.0f * 8);
 		alertDialog.getWindow().setAttributes(params);
-		win.setContentView(tv);
-		TextView title = (TextView) tv.findViewById(R.id.title);
-		TextView cancel = (TextView) tv.findViewById(R.id.cancel);
-		TextView confirm = (TextView) tv.findViewById(R.id.confirm);
+		win.setContentView(dialogView);
+		TextView title = (TextView) dialogView.findViewById(R.id.title);
+		TextView cancel = (TextView) dialogView.findViewById(R.id.cancel);
+		TextView confirm = (TextView) dialogView.findViewById(R.id.confirm);
 		title.setText(showText);
 		cancel.setOnClickListener(new OnClickListener() {
 			public void onClick(View v) {
@@ -1066,17 +1066,17 @@ public class GiftAnimator implements OnClickListener {
 		alertDialog.setView(((Activity) context).getLayoutInflater().inflate(R.layout.ns_live_alert_dialog, null));
 		alertDialog.show();
 		Window win = alertDialog.getWindow();
-		View tv = LayoutInflater.from(context).inflate(R.layout.ns_live_alert_dialog, null);
+		View dialogView = LayoutInflater.from(context).inflate(R.layout.ns_live_alert_dialog, null);
 		LayoutParams params = alertDialog.getWindow().getAttributes();
-		WindowManager wm = (WindowManager) tv.getContext().getSystemService(Context.WINDOW_SERVICE);
+		WindowManager wm = (WindowManager) dialogView.getContext().getSystemService(Context.WINDOW_SERVICE);
 		Display display = wm.getDefaultDisplay();
 		int width = display.getWidth();
 		params.width = (int) (width / 10.0f * 8);
 		alertDialog.getWindow().setAttributes(params);
-		win.setContentView(tv);
-		TextView title = (TextView) tv.findViewById(R.id.title);
-		TextView cancel = (TextView) tv.findViewById(R.id.cancel);
-		TextView confirm = (TextView) tv.findViewById(R.id.confirm);
+		win.setContentView(dialogView);
+		TextView title = (TextView) dialogView.findViewById(R.id.title);
+		TextView cancel = (TextView) dialogView.findViewById(R.id.cancel);
+		TextView confirm = (TextView) dialogView.findViewById(R.id.confirm);
 		title.setText(showText);
 		cancel.setOnClickListener(new OnClickListener() {
 			public void onClick(View v) {
