@@ -342,13 +342,13 @@ public class UserGiftDbManager {
 	 * @return 密码，无记录时为空串
 	 */
 	public String getSavedPassword() {
-		String p = "";
+		String password = "";
 		Cursor cursor = database.rawQuery("select data from userinfo", null);
 		if (cursor.moveToNext()) {
-			p = CommonUtils.decodeText(cursor.getString(0));
+			password = CommonUtils.decodeText(cursor.getString(0));
 		}
 		cursor.close();
-		return p;
+		return password;
 	}
 
 	/**

@@ -79,8 +79,8 @@ public class ChatManager {
             return;
         int index = 0;
         for (index = 0; index < recentUsers.size(); index++) {
-            UserBase u = recentUsers.get(index);
-            if (u.getUid() != user.getUid())
+            UserBase recentUser = recentUsers.get(index);
+            if (recentUser.getUid() != user.getUid())
                 continue;
             else {
                 // A match at index 0 leaves the list unchanged. A match elsewhere is removed here
@@ -90,7 +90,7 @@ public class ChatManager {
                     return;
                 } else {
                     //将该用户置顶
-                    recentUsers.remove(u);
+                    recentUsers.remove(recentUser);
                     break;
                 }
             }

@@ -125,13 +125,13 @@ public class GiftEffectUtil {
             protected EnterRoomResultInfo parseEnterRoomResult(String responseString, boolean isFailure) throws Throwable {
                 DebugLog.infoWithTag("LiveUtil", "获取token 信息 " + responseString);
                 Gson gson = new GsonBuilder().create();
-                EnterRoomResultInfo r = null;
+                EnterRoomResultInfo resultInfo = null;
                 try {
-                    r = gson.fromJson(responseString, EnterRoomResultInfo.class);
+                    resultInfo = gson.fromJson(responseString, EnterRoomResultInfo.class);
                 } catch (JsonSyntaxException e) {
                     e.printStackTrace();
                 }
-                return r;
+                return resultInfo;
             }
 
             public void handleRoomSuccess(int statusCode, Header[] headers,
@@ -157,15 +157,15 @@ public class GiftEffectUtil {
         @Override
         public void handleMessage(Message msg) {
             synchronized (msg) {
-                ChatMessage m = (ChatMessage) msg.obj;
+                ChatMessage chatMsg = (ChatMessage) msg.obj;
                 switch (msg.what) {
                     case MSG_GIFT_WEB:
 
-                        playPointAnimation(new File(DisplayUtil.getZipDir(parentLayout.getContext()).getAbsolutePath() + "/mgift" + m.getGid()), getGroupCount(m.getGiftCount()), 12000, giftContainer, surfaceHeight);
+                        playPointAnimation(new File(DisplayUtil.getZipDir(parentLayout.getContext()).getAbsolutePath() + "/mgift" + chatMsg.getGid()), getGroupCount(chatMsg.getGiftCount()), 12000, giftContainer, surfaceHeight);
 
                         break;
                     case MSG_GIFT_QUEUE:
-                        showGiftWebEffect(giftContainer, m);
+                        showGiftWebEffect(giftContainer, chatMsg);
                         break;
                     default:
                         break;
@@ -802,14 +802,14 @@ public class GiftEffectUtil {
             protected BaseResultInfo parseReportResult(String responseString, boolean isFailure) throws Throwable {
                 Gson gson = new GsonBuilder()
                         .create();
-                BaseResultInfo r = null;
+                BaseResultInfo resultInfo = null;
                 try {
-                    r = gson.fromJson(responseString, BaseResultInfo.class);
+                    resultInfo = gson.fromJson(responseString, BaseResultInfo.class);
                 } catch (JsonSyntaxException e) {
                     e.printStackTrace();
                     ToastUtil.showToast(ZalvoTiaApplication.appContext, "举报成功");
                 }
-                return r;
+                return resultInfo;
 
             }
 
