@@ -153,7 +153,7 @@ public class LiveGiftManager implements OnClickListener {
 			panelWindow.setTouchable(true);  
 			panelWindow.setOutsideTouchable(true);  
 			panelWindow.setFocusable(true);
-			panelWindow.setBackgroundDrawable(new ColorDrawable(0x00000000));
+			panelWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 			// Closing the panel always returns it to the first tab.
 			panelWindow.setOnDismissListener( new OnDismissListener() {
 				
@@ -455,7 +455,7 @@ public class LiveGiftManager implements OnClickListener {
 			if(selectedGiftParts!=null&&Integer.parseInt(selectedGiftParts[0])==tab&&Integer.parseInt(selectedGiftParts[1])==i){
 				itemView.setBackgroundResource(R.drawable.shape_noble_price_rbtn_press);
 			} else {
-				itemView.setBackgroundColor(0x00000000);
+				itemView.setBackgroundColor(Color.TRANSPARENT);
 			}
 			priceView.setText(tabGifts.get(i)
 					.getPrice()
@@ -493,7 +493,7 @@ public class LiveGiftManager implements OnClickListener {
 				@Override
 				public void onClick(View v) {
 					if (selectedView != null) {
-						selectedView.setBackgroundColor(0x00000000);
+						selectedView.setBackgroundColor(Color.TRANSPARENT);
 					}
 
 					selectedView = itemView;
@@ -504,7 +504,7 @@ public class LiveGiftManager implements OnClickListener {
 					if(selectedGiftParts!=null&&Integer.parseInt(selectedGiftParts[0])==tab&&Integer.parseInt(selectedGiftParts[1])==tabGifts.indexOf(gift)){
 						itemView.setBackgroundResource(R.drawable.shape_noble_price_rbtn_press);
 					} else {
-						itemView.setBackgroundColor(0x00000000);
+						itemView.setBackgroundColor(Color.TRANSPARENT);
 					}
 					// A second tap on a gift with the same gid sends it; the first tap only
 					// records the gid. resetSelection puts selectedGid back to 0, so a sent gift
@@ -585,7 +585,7 @@ public class LiveGiftManager implements OnClickListener {
 		updateSelectedIds();
 
 		if (selectedView != null) {
-			selectedView.setBackgroundColor(0x00000000);
+			selectedView.setBackgroundColor(Color.TRANSPARENT);
 			selectedView = null;
 		}
 
@@ -648,7 +648,7 @@ public class LiveGiftManager implements OnClickListener {
 			if(selectedGiftParts!=null&&Integer.parseInt(selectedGiftParts[0])==AppConstants.versionCode&&Integer.parseInt(selectedGiftParts[1])==i){
 				itemView.setBackgroundResource(R.drawable.shape_noble_rbtn_press);
 			} else {
-				itemView.setBackgroundColor(0x00000000);
+				itemView.setBackgroundColor(Color.TRANSPARENT);
 			}
 
 			itemView.setOnClickListener( new OnClickListener() {
@@ -656,7 +656,7 @@ public class LiveGiftManager implements OnClickListener {
 				@Override
 				public void onClick(View v) {
 					if (selectedView != null) {
-						selectedView.setBackgroundColor(0x00000000);
+						selectedView.setBackgroundColor(Color.TRANSPARENT);
 					}
 					selectedView = itemView;
 					selectedGift = gift;
@@ -667,7 +667,7 @@ public class LiveGiftManager implements OnClickListener {
 					if(selectedGiftParts!=null&&Integer.parseInt(selectedGiftParts[0])==AppConstants.versionCode&&Integer.parseInt(selectedGiftParts[1])==list.indexOf(gift)){
 						itemView.setBackgroundResource(R.drawable.shape_noble_price_rbtn_press);
 					} else {
-						itemView.setBackgroundColor(0x00000000);
+						itemView.setBackgroundColor(Color.TRANSPARENT);
 					}
 					if (selectedGift.getGid() == selectedGid) {
 						
