@@ -20,18 +20,18 @@ public class ForbidViewPager extends ViewPager {
 	}
 
 	@Override
-	public boolean onTouchEvent(MotionEvent arg0) {
+	public boolean onTouchEvent(MotionEvent ev) {
 		// Returning false in both handlers lets the gesture pass to the children or parent.
 		if (this.pagingEnabled) {
-			return super.onTouchEvent(arg0);
+			return super.onTouchEvent(ev);
 		}
 		return false;
 	}
 
 	@Override
-	public boolean onInterceptTouchEvent(MotionEvent arg0) {
+	public boolean onInterceptTouchEvent(MotionEvent ev) {
 		if (this.pagingEnabled) {
-			return super.onInterceptTouchEvent(arg0);
+			return super.onInterceptTouchEvent(ev);
 		}
 		return false;
 	}
