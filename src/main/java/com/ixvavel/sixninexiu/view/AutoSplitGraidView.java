@@ -70,10 +70,10 @@ public class AutoSplitGraidView extends ViewGroup {
 			}
 			break;
 		case GRAID_COUNT_2:
-			int margain = 15;
+			int margin = 15;
 			// Two columns each take half the padded row less 15px; e.g. 1000px with 9px gaps gives
 			// 476px squares.
-			int child2Width = (width - getLeftPaddingOffset()- getRightPaddingOffset() - 2 * one)/ 2 - margain;
+			int child2Width = (width - getLeftPaddingOffset()- getRightPaddingOffset() - 2 * one)/ 2 - margin;
 			top = 0 + this.getTopPaddingOffset();
 			left = 0 + getLeftPaddingOffset();
 			int childWidth = child2Width;
@@ -101,10 +101,10 @@ public class AutoSplitGraidView extends ViewGroup {
 			case GRAID_COUNT_9:
 			top = 0 + this.getTopPaddingOffset();
 			left = 0 + getLeftPaddingOffset();
-			int right4 = 0 + getRightPaddingOffset();
+			int right = 0 + getRightPaddingOffset();
 			// Three square columns share the padded row after four gaps: one each side and two
 			// between.
-			int children9LayoutWid = (width - left - right4 - 4 * one) / 3;
+			int children9LayoutWid = (width - left - right - 4 * one) / 3;
 			int layoutW2 = left + one;
 			int layoutT2 = top + one;
 			childCount = getChildCount();
