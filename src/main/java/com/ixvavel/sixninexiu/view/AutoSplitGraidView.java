@@ -73,10 +73,9 @@ public class AutoSplitGraidView extends ViewGroup {
 			int margin = 15;
 			// Two columns each take half the padded row less 15px; e.g. 1000px with 9px gaps gives
 			// 476px squares.
-			int child2Width = (width - getLeftPaddingOffset()- getRightPaddingOffset() - 2 * one)/ 2 - margin;
+			int childWidth = (width - getLeftPaddingOffset()- getRightPaddingOffset() - 2 * one)/ 2 - margin;
 			top = 0 + this.getTopPaddingOffset();
 			left = 0 + getLeftPaddingOffset();
-			int childWidth = child2Width;
 			int layoutW = left + one;
 			int layoutT = top + one;
 			int childCount = getChildCount();
