@@ -91,24 +91,24 @@ public class CircleGressBar extends View{
     @Override
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
-        int ponitX = getWidth()/2;//获取圆心的x坐标
+        int pointX = getWidth()/2;//获取圆心的x坐标
         // The centre y equals the centre x, which assumes a square view.
-        int ponitY= ponitX;//获取圆心的y坐标
+        int pointY= pointX;//获取圆心的y坐标
 
         paint.setColor(insideColor);
         paint.setStyle(Paint.Style.STROKE);//设置空心
         paint.setStrokeWidth(progressWidth);//设置圆环的宽度
         paint.setAntiAlias(true);  //消除锯齿
-        canvas.drawCircle(ponitX,ponitY, outsideRadius, paint); //画出那个背景色
+        canvas.drawCircle(pointX,pointY, outsideRadius, paint); //画出那个背景色
         paint.setColor(outsideColor);
         //圆弧外接矩形：左、上、右、下
-        float left=ponitX-outsideRadius;
+        float left=pointX-outsideRadius;
 
-        float top=ponitY-outsideRadius;
+        float top=pointY-outsideRadius;
 
-        float right=ponitX+outsideRadius;
+        float right=pointX+outsideRadius;
 
-        float bottom=ponitY+outsideRadius;
+        float bottom=pointY+outsideRadius;
         RectF oval=new RectF(left,top,right,bottom);
         float degree=DirectionEnum.getDegree(startDirection);
 
