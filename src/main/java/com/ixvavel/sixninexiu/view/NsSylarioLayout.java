@@ -296,9 +296,8 @@ public class NsSylarioLayout extends FrameLayout implements View.OnClickListener
                                     // from lastindex up to count - 1 are inflated. Pages are only
                                     // appended here and never removed, so a smaller count keeps
                                     // its extra pages.
-                                    int overAdd = lastindex;
                                     for (int i = 0; i < count; i++) {
-                                        if (i < overAdd) {
+                                        if (i < lastindex) {
                                             continue;
                                         }
                                         GridView gridView = (GridView) View.inflate(NsSylarioLayout.this.context, R.layout.mb_liveroom_sylario_gridview, null);
@@ -522,8 +521,7 @@ public class NsSylarioLayout extends FrameLayout implements View.OnClickListener
                 if (NsSylarioLayout.this.clickListener != null) {
                     EmotionAdapter adapter = (EmotionAdapter) parent.getAdapter();
                     Emotion item = (Emotion) adapter.getItem(position);
-                    SylarioClickListener dl = NsSylarioLayout.this.clickListener;
-                    dl.onEmotionLongClick(item.getUrl(), view);
+                    NsSylarioLayout.this.clickListener.onEmotionLongClick(item.getUrl(), view);
                     return true;
                 }
                 return false;
@@ -539,8 +537,7 @@ public class NsSylarioLayout extends FrameLayout implements View.OnClickListener
                 if (NsSylarioLayout.this.clickListener != null) {
                     EmotionAdapter adapter = (EmotionAdapter) parent.getAdapter();
                     Emotion item = (Emotion) adapter.getItem(position);
-                    SylarioClickListener dl = NsSylarioLayout.this.clickListener;
-                    dl.onEmotionClick(item.getUrl(), item.getId(), item.getSize().getHeight(), item.getSize().getWidth());
+                    NsSylarioLayout.this.clickListener.onEmotionClick(item.getUrl(), item.getId(), item.getSize().getHeight(), item.getSize().getWidth());
                 }
             }
         });
