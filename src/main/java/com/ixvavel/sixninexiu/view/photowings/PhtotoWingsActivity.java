@@ -146,44 +146,44 @@ public class PhtotoWingsActivity extends BaseActivity
         String firstImagePath = null;
         // Runs off the main thread. The rows are ordered by date_modified ascending, so the first
         // row of each folder is its oldest indexed image.
-        Cursor localCursor = PhtotoWingsActivity.this.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, null, "mime_type=? or mime_type=?", new String[] { "image/jpeg", "image/png" }, "date_modified");
-        Log.e("TAG", localCursor.getCount() + "");
-        while (localCursor.moveToNext())
+        Cursor cursor = PhtotoWingsActivity.this.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, null, "mime_type=? or mime_type=?", new String[] { "image/jpeg", "image/png" }, "date_modified");
+        Log.e("TAG", cursor.getCount() + "");
+        while (cursor.moveToNext())
         {
-          String imagePath = localCursor.getString(localCursor.getColumnIndex("_data"));
+          String imagePath = cursor.getString(cursor.getColumnIndex("_data"));
           if (firstImagePath == null)
             firstImagePath = imagePath;
-          File localFile2 = new File(imagePath).getParentFile();
-          if (localFile2 == null)
+          File parentDir = new File(imagePath).getParentFile();
+          if (parentDir == null)
             continue;
-          String dirPath = localFile2.getAbsolutePath();
+          String dirPath = parentDir.getAbsolutePath();
           // each folder is listed only once
           if (PhtotoWingsActivity.this.mDirPaths.contains(dirPath))
             continue;
           PhtotoWingsActivity.this.mDirPaths.add(dirPath);
-          PictureInfo localPictureInfo = new PictureInfo();
-          localPictureInfo.setPath(dirPath);
-          localPictureInfo.setName(imagePath);
+          PictureInfo pictureInfo = new PictureInfo();
+          pictureInfo.setPath(dirPath);
+          pictureInfo.setName(imagePath);
           // The count comes from files on disk and can differ from MediaStore rows. Only the exact
           // lower- and upper-case extensions match, so ".Jpg" is skipped.
-          String[] arrayOfString = localFile2.list(new FilenameFilter()
+          String[] imageNames = parentDir.list(new FilenameFilter()
           {
             @Override
-            public boolean accept(File paramAnonymous2File, String paramAnonymous2String)
+            public boolean accept(File paramAnonymous2File, String name)
             {
-              return (paramAnonymous2String.endsWith(".jpg")) || (paramAnonymous2String.endsWith(".png")) || (paramAnonymous2String.endsWith(".jpeg")) || (paramAnonymous2String.endsWith(".JPG")) || (paramAnonymous2String.endsWith(".PNG")) || (paramAnonymous2String.endsWith(".JPEG"));
+              return (name.endsWith(".jpg")) || (name.endsWith(".png")) || (name.endsWith(".jpeg")) || (name.endsWith(".JPG")) || (name.endsWith(".PNG")) || (name.endsWith(".JPEG"));
             }
           });
           int imageCount;
-          if (arrayOfString != null)
-            imageCount = arrayOfString.length;
+          if (imageNames != null)
+            imageCount = imageNames.length;
           else
             imageCount = 0;
           PhtotoWingsActivity.this.totalCount = (imageCount + PhtotoWingsActivity.this.totalCount);
-          localPictureInfo.setIndex(imageCount);
-          PhtotoWingsActivity.this.mImageFloders.add(localPictureInfo);
+          pictureInfo.setIndex(imageCount);
+          PhtotoWingsActivity.this.mImageFloders.add(pictureInfo);
         }
-        localCursor.close();
+        cursor.close();
         PhtotoWingsActivity.this.mDirPaths = null;
         // The handler ignores the message code.
         PhtotoWingsActivity.this.mHandler.sendEmptyMessage(272);
@@ -224,12 +224,12 @@ public class PhtotoWingsActivity extends BaseActivity
   /**
    * The "/9" matches the cap applied in setContentView.
    */
-  public void initChangeTextButton(int paramInt)
+  public void initChangeTextButton(int count)
   {
     if (this.bt_send_pic != null)
     {
       this.bt_send_pic.setVisibility(View.VISIBLE);
-      this.bt_send_pic.setText("完成(" + paramInt + "/9" + ")");
+      this.bt_send_pic.setText("完成(" + count + "/9" + ")");
     }
   }
 
@@ -240,67 +240,67 @@ public class PhtotoWingsActivity extends BaseActivity
   {
     if ((this.dirPopWind != null) && (this.dirPopWind.isShowing()))
       return;
-    View localView = getLayoutInflater().inflate(R.layout.show_picture_list_dir, null);
-    this.dirPopWind = new CustomPopupWindow(localView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, true, this);
+    View contentView = getLayoutInflater().inflate(R.layout.show_picture_list_dir, null);
+    this.dirPopWind = new CustomPopupWindow(contentView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, true, this);
     this.dirPopWind.setOutsideTouchable(true);
     // PopupWindow needs a background drawable for outside touches to dismiss it; this one is
     // transparent.
     this.dirPopWind.setBackgroundDrawable(new ColorDrawable(0));
     this.dirPopWind.setFocusable(true);
-    int[] arrayOfInt = new int[2];
-    this.rl_photo_title.getLocationOnScreen(arrayOfInt);
-    int i = this.rl_photo_title.getHeight();
+    int[] location = new int[2];
+    this.rl_photo_title.getLocationOnScreen(location);
+    int titleHeight = this.rl_photo_title.getHeight();
     // Drawn below the title bar: title height plus status bar plus 3dp. With 96 px, 50 px and
     // density 2, y is 152.
-    this.dirPopWind.showAtLocation(this.rl_photo_title, Gravity.NO_GRAVITY, 0, i + ZalvoTiaApplication.getStatusBarHeight(this) + DisplayUtil.dpToPxChecked(this, 3.0F));
-    this.mListDir = ((ListView)localView.findViewById(R.id.id_list_dir));
+    this.dirPopWind.showAtLocation(this.rl_photo_title, Gravity.NO_GRAVITY, 0, titleHeight + ZalvoTiaApplication.getStatusBarHeight(this) + DisplayUtil.dpToPxChecked(this, 3.0F));
+    this.mListDir = ((ListView)contentView.findViewById(R.id.id_list_dir));
     this.mListDir.setAdapter(new BaseItemAdapter<PictureInfo>(this, this.mImageFloders, R.layout.show_picture_list_dir_item)
     {
       @Override
-      public void bindView(ViewHolder paramAnonymousViewHolder, int paramAnonymousInt, PictureInfo paramAnonymousPictureInfo)
+      public void bindView(ViewHolder viewHolder, int paramAnonymousInt, PictureInfo folder)
       {
-        ((TextView)paramAnonymousViewHolder.findView(R.id.id_dir_item_name)).setText(paramAnonymousPictureInfo.getFileName());
-        ImageView localImageView = (ImageView)paramAnonymousViewHolder.findView(R.id.id_dir_item_image);
+        ((TextView)viewHolder.findView(R.id.id_dir_item_name)).setText(folder.getFileName());
+        ImageView imageView = (ImageView)viewHolder.findView(R.id.id_dir_item_image);
         // RGB_565 stores thumbnails at two bytes per pixel instead of four.
-        DisplayImageOptions localDisplayImageOptions = new DisplayImageOptions.Builder().showImageOnLoading(R.drawable.anthor_moren).showImageOnFail(R.drawable.anthor_moren).cacheInMemory(true).cacheOnDisk(true).bitmapConfig(Bitmap.Config.RGB_565).build();
-        String str = paramAnonymousPictureInfo.getName();
-        ImageLoader.getInstance().displayImage(ImageDownloader.Scheme.FILE.wrap(str), localImageView, localDisplayImageOptions);
-        paramAnonymousViewHolder.setText2(R.id.id_dir_item_count, paramAnonymousPictureInfo.getIndex() + "张");
+        DisplayImageOptions options = new DisplayImageOptions.Builder().showImageOnLoading(R.drawable.anthor_moren).showImageOnFail(R.drawable.anthor_moren).cacheInMemory(true).cacheOnDisk(true).bitmapConfig(Bitmap.Config.RGB_565).build();
+        String imagePath = folder.getName();
+        ImageLoader.getInstance().displayImage(ImageDownloader.Scheme.FILE.wrap(imagePath), imageView, options);
+        viewHolder.setText2(R.id.id_dir_item_count, folder.getIndex() + "张");
       }
     });
     this.mListDir.setOnItemClickListener(new AdapterView.OnItemClickListener()
     {
       @Override
-      public void onItemClick(AdapterView<?> paramAnonymousAdapterView, View paramAnonymousView, int paramAnonymousInt, long paramAnonymousLong)
+      public void onItemClick(AdapterView<?> paramAnonymousAdapterView, View paramAnonymousView, int position, long paramAnonymousLong)
       {
         if (DisplayUtil.isFastClick600())
           return;
-        PhtotoWingsActivity.this.selected(PhtotoWingsActivity.this.mImageFloders.get(paramAnonymousInt));
+        PhtotoWingsActivity.this.selected(PhtotoWingsActivity.this.mImageFloders.get(position));
       }
     });
-    WindowManager.LayoutParams localLayoutParams = getWindow().getAttributes();
+    WindowManager.LayoutParams layoutParams = getWindow().getAttributes();
     // Keeps the window fully opaque while the popup is open.
-    localLayoutParams.alpha = 1.0F;
-    getWindow().setAttributes(localLayoutParams);
+    layoutParams.alpha = 1.0F;
+    getWindow().setAttributes(layoutParams);
   }
 
   @Override
-  public boolean onKeyDown(int paramInt, KeyEvent paramKeyEvent)
+  public boolean onKeyDown(int keyCode, KeyEvent event)
   {
     // Back closes the picker directly.
-    if (paramInt == KeyEvent.KEYCODE_BACK)
+    if (keyCode == KeyEvent.KEYCODE_BACK)
     {
       finish();
       return true;
     }
-    return super.onKeyDown(paramInt, paramKeyEvent);
+    return super.onKeyDown(keyCode, event);
   }
 
   @Override
-  public void onReceive(String paramString, int paramInt, Bundle paramBundle)
+  public void onReceive(String key, int paramInt, Bundle paramBundle)
   {
     // This bus action clears the selection and closes the picker.
-    if ("PhotoShareActivity".equals(paramString))
+    if ("PhotoShareActivity".equals(key))
     {
       if (this.mSelectedImage != null)
         this.mSelectedImage.clear();
@@ -315,18 +315,18 @@ public class PhtotoWingsActivity extends BaseActivity
   }
 
   @Override
-  public void selected(PictureInfo paramPictureInfo)
+  public void selected(PictureInfo folder)
   {
-    this.mImgDir = new File(paramPictureInfo.getPath());
-    String[] arrayOfString = this.mImgDir.list(new FilenameFilter()
+    this.mImgDir = new File(folder.getPath());
+    String[] imageNames = this.mImgDir.list(new FilenameFilter()
     {
       @Override
-      public boolean accept(File paramAnonymousFile, String paramAnonymousString)
+      public boolean accept(File paramAnonymousFile, String name)
       {
-        return (paramAnonymousString.endsWith(".jpg")) || (paramAnonymousString.endsWith(".png")) || (paramAnonymousString.endsWith(".jpeg")) || (paramAnonymousString.endsWith(".JPG")) || (paramAnonymousString.endsWith(".PNG")) || (paramAnonymousString.endsWith(".JPEG"));
+        return (name.endsWith(".jpg")) || (name.endsWith(".png")) || (name.endsWith(".jpeg")) || (name.endsWith(".JPG")) || (name.endsWith(".PNG")) || (name.endsWith(".JPEG"));
       }
     });
-    this.mImgs = new ArrayList<>(Arrays.asList(arrayOfString != null ? arrayOfString : new String[0]));
+    this.mImgs = new ArrayList<>(Arrays.asList(imageNames != null ? imageNames : new String[0]));
     System.setProperty("java.util.Arrays.useLegacyMergeSort", "true");
     Collections.sort(this.mImgs, new ModifiedTimeComparator());
     this.mAdapter = new PhotoWallAdapter(this, this.mImgs, R.layout.show_picture_grid_item, this.mImgDir.getAbsolutePath());
@@ -336,9 +336,9 @@ public class PhtotoWingsActivity extends BaseActivity
   }
 
   @Override
-  public void setBroadcastFilter(IntentFilter paramIntentFilter)
+  public void setBroadcastFilter(IntentFilter filter)
   {
-    paramIntentFilter.addAction("PhotoShareActivity");
+    filter.addAction("PhotoShareActivity");
   }
 
   @Override
@@ -349,19 +349,19 @@ public class PhtotoWingsActivity extends BaseActivity
     instansce = this;
     setContentView(R.layout.activity_photo_wings);
     DebugLog.infoWithTag("ShowPictureActivity", "setContentView  跳转到图库页面");
-    Intent localIntent = getIntent();
-    if (localIntent != null)
+    Intent intent = getIntent();
+    if (intent != null)
     {
-      ArrayList localArrayList = localIntent.getStringArrayListExtra("selectPhoto");
-      if ((localArrayList != null) && (localArrayList.size() > 0))
+      ArrayList selectedPaths = intent.getStringArrayListExtra("selectPhoto");
+      if ((selectedPaths != null) && (selectedPaths.size() > 0))
       {
-        Iterator localIterator = localArrayList.iterator();
-        while (localIterator.hasNext())
+        Iterator iterator = selectedPaths.iterator();
+        while (iterator.hasNext())
         {
-          String str = (String)localIterator.next();
+          String path = (String)iterator.next();
           // Keeps the first 9 distinct paths in their incoming order.
-          if ((this.mSelectedImage.size() < 9) && (!this.mSelectedImage.contains(str)))
-            this.mSelectedImage.add(str);
+          if ((this.mSelectedImage.size() < 9) && (!this.mSelectedImage.contains(path)))
+            this.mSelectedImage.add(path);
         }
       }
     }
@@ -376,20 +376,20 @@ public class PhtotoWingsActivity extends BaseActivity
     super.onResume();
   }
 
-  private void selecteImageUrls(List<String> paramList)
+  private void selecteImageUrls(List<String> names)
   {
-    ArrayList localArrayList = new ArrayList();
-    Iterator localIterator = paramList.iterator();
-    while (localIterator.hasNext())
+    ArrayList nonImages = new ArrayList();
+    Iterator iterator = names.iterator();
+    while (iterator.hasNext())
     {
-      String str = (String)localIterator.next();
+      String name = (String)iterator.next();
       // Matching is case-sensitive on the same six extensions the folder scan accepts.
-      if ((!str.endsWith(".jpg")) && (!str.endsWith(".png")) && (!str.endsWith(".jpeg")) && (!str.endsWith(".JPG")) && (!str.endsWith(".PNG")) && (!str.endsWith(".JPEG")))
-        localArrayList.add(str);
+      if ((!name.endsWith(".jpg")) && (!name.endsWith(".png")) && (!name.endsWith(".jpeg")) && (!name.endsWith(".JPG")) && (!name.endsWith(".PNG")) && (!name.endsWith(".JPEG")))
+        nonImages.add(name);
     }
     // Collecting names first and removing them afterwards avoids changing the list while iterating
     // over it.
-    paramList.removeAll(localArrayList);
+    names.removeAll(nonImages);
   }
 
   private void setListener()
@@ -427,9 +427,9 @@ public class PhtotoWingsActivity extends BaseActivity
       {
         if (DisplayUtil.isFastClick600())
           return;
-        Intent localIntent = new Intent(PhtotoWingsActivity.this, PhotoShareActivity.class);
-        localIntent.putStringArrayListExtra("uploadPathList", PhtotoWingsActivity.this.mSelectedImage);
-        PhtotoWingsActivity.this.startActivity(localIntent);
+        Intent intent = new Intent(PhtotoWingsActivity.this, PhotoShareActivity.class);
+        intent.putStringArrayListExtra("uploadPathList", PhtotoWingsActivity.this.mSelectedImage);
+        PhtotoWingsActivity.this.startActivity(intent);
         // Posts the same action this activity registers in setBroadcastFilter.
         MessageBus.getInstance().post("PhotoShareActivity", Broadcaster.DEFAULT_TYPE, null);
       }
@@ -447,19 +447,19 @@ public class PhtotoWingsActivity extends BaseActivity
     private File secondFile;
 
     @Override
-    public int compare(String paramString1, String paramString2)
+    public int compare(String firstName, String secondName)
     {
-      return compareByModifiedTime(paramString1, paramString2);
+      return compareByModifiedTime(firstName, secondName);
     }
 
     /**
      * Newest first: a file at time 100 compared with one at time 200 returns 1, so the newer file
      * sorts ahead. Equal times return 0.
      */
-    public int compareByModifiedTime(String paramString1, String paramString2)
+    public int compareByModifiedTime(String firstName, String secondName)
     {
-      this.firstFile = new File(PhtotoWingsActivity.this.mImgDir.getAbsolutePath(), paramString1);
-      this.secondFile = new File(PhtotoWingsActivity.this.mImgDir.getAbsolutePath(), paramString2);
+      this.firstFile = new File(PhtotoWingsActivity.this.mImgDir.getAbsolutePath(), firstName);
+      this.secondFile = new File(PhtotoWingsActivity.this.mImgDir.getAbsolutePath(), secondName);
       if (this.firstFile.lastModified() < this.secondFile.lastModified())
         return 1;
       if (this.firstFile.lastModified() == this.secondFile.lastModified())
