@@ -25,11 +25,11 @@ public class PhotoPreview extends LinearLayout
   private ProgressBar progressBar;
   private GestureImageView photoView;
 
-  public PhotoPreview(Context paramContext)
+  public PhotoPreview(Context context)
   {
-    super(paramContext);
+    super(context);
     // Attaching to this layout lets the lookups below find the inflated children.
-    LayoutInflater.from(paramContext).inflate(R.layout.view_photopreview, this, true);
+    LayoutInflater.from(context).inflate(R.layout.view_photopreview, this, true);
     this.progressBar = ((ProgressBar)findViewById(R.id.pb_loading_vpp));
     this.photoView = ((GestureImageView)findViewById(R.id.iv_content_vpp));
     this.photoView.setOnClickListener(this);
@@ -38,32 +38,32 @@ public class PhotoPreview extends LinearLayout
   /**
    * Both attribute constructors ignore their attributes and style.
    */
-  public PhotoPreview(Context paramContext, AttributeSet paramAttributeSet)
+  public PhotoPreview(Context context, AttributeSet paramAttributeSet)
   {
-    this(paramContext);
+    this(context);
   }
 
-  public PhotoPreview(Context paramContext, AttributeSet paramAttributeSet, int paramInt)
+  public PhotoPreview(Context context, AttributeSet paramAttributeSet, int paramInt)
   {
-    this(paramContext);
+    this(context);
   }
 
-  private void displayImage(ImageLoader paramImageLoader, String paramString)
+  private void displayImage(ImageLoader imageLoader, String uri)
   {
-    paramImageLoader.loadImage(paramString, new SimpleImageLoadingListener()
+    imageLoader.loadImage(uri, new SimpleImageLoadingListener()
     {
       @Override
-      public void onLoadingComplete(String paramAnonymousString, View paramAnonymousView, Bitmap paramAnonymousBitmap)
+      public void onLoadingComplete(String paramAnonymousString, View paramAnonymousView, Bitmap loadedImage)
       {
-        PhotoPreview.this.photoView.setImageBitmap(paramAnonymousBitmap);
+        PhotoPreview.this.photoView.setImageBitmap(loadedImage);
         // The spinner hides once the bitmap is shown.
         PhotoPreview.this.progressBar.setVisibility(View.GONE);
       }
 
       @Override
-      public void onLoadingFailed(String paramAnonymousString, View paramAnonymousView, FailReason paramAnonymousFailReason)
+      public void onLoadingFailed(String imageUri, View view, FailReason failReason)
       {
-        super.onLoadingFailed(paramAnonymousString, paramAnonymousView, paramAnonymousFailReason);
+        super.onLoadingFailed(imageUri, view, failReason);
         // On failure the default drawable replaces the image and the spinner still hides, so it
         // never stays visible after an error.
         PhotoPreview.this.photoView.setImageDrawable(PhotoPreview.this.getResources().getDrawable(R.drawable.anthor_moren));
@@ -72,16 +72,16 @@ public class PhotoPreview extends LinearLayout
     });
   }
 
-  public void loadImage(ImageLoader paramImageLoader, String paramString)
+  public void loadImage(ImageLoader imageLoader, String path)
   {
-    displayImage(paramImageLoader, "file://" + paramString);
+    displayImage(imageLoader, "file://" + path);
   }
 
   @Override
-  public void onClick(View paramView)
+  public void onClick(View v)
   {
     // The callback receives photoView, not this layout.
-    if ((paramView.getId() == R.id.iv_content_vpp) && (this.clickListener != null))
+    if ((v.getId() == R.id.iv_content_vpp) && (this.clickListener != null))
       this.clickListener.onClick(this.photoView);
   }
 
@@ -90,8 +90,8 @@ public class PhotoPreview extends LinearLayout
    * it.
    */
   @Override
-  public void setOnClickListener(View.OnClickListener paramOnClickListener)
+  public void setOnClickListener(View.OnClickListener listener)
   {
-    this.clickListener = paramOnClickListener;
+    this.clickListener = listener;
   }
 }
