@@ -21,21 +21,21 @@ public class CupcakeGestureDetector
   final float touchSlop;
   private VelocityTracker velocityTracker;
 
-  public CupcakeGestureDetector(Context paramContext)
+  public CupcakeGestureDetector(Context context)
   {
-    ViewConfiguration localViewConfiguration = ViewConfiguration.get(paramContext);
-    this.minimumFlingVelocity = localViewConfiguration.getScaledMinimumFlingVelocity();
-    this.touchSlop = localViewConfiguration.getScaledTouchSlop();
+    ViewConfiguration configuration = ViewConfiguration.get(context);
+    this.minimumFlingVelocity = configuration.getScaledMinimumFlingVelocity();
+    this.touchSlop = configuration.getScaledTouchSlop();
   }
 
-  float getActiveX(MotionEvent paramMotionEvent)
+  float getActiveX(MotionEvent event)
   {
-    return paramMotionEvent.getX();
+    return event.getX();
   }
 
-  float getActiveY(MotionEvent paramMotionEvent)
+  float getActiveY(MotionEvent event)
   {
-    return paramMotionEvent.getY();
+    return event.getY();
   }
 
   @Override
@@ -51,28 +51,28 @@ public class CupcakeGestureDetector
   }
 
   @Override
-  public boolean onTouchEvent(MotionEvent paramMotionEvent)
+  public boolean onTouchEvent(MotionEvent event)
   {
     // The action is not masked here: 0 is down, 1 up, 2 move and 3 cancel. Any other value falls
     // through, and the event is still consumed.
-    switch (paramMotionEvent.getAction())
+    switch (event.getAction())
     {
     case MotionEvent.ACTION_DOWN:
       // Each down obtains a new tracker. It is recycled on up or cancel, so the null checks cover
       // moves and ups that arrive without a preceding down.
       this.velocityTracker = VelocityTracker.obtain();
       if (this.velocityTracker != null)
-        this.velocityTracker.addMovement(paramMotionEvent);
-      this.lastX = getActiveX(paramMotionEvent);
-      this.lastY = getActiveY(paramMotionEvent);
+        this.velocityTracker.addMovement(event);
+      this.lastX = getActiveX(event);
+      this.lastY = getActiveY(event);
       this.dragging = false;
       break;
     case MotionEvent.ACTION_UP:
       if ((this.dragging) && (this.velocityTracker != null))
       {
-        this.lastX = getActiveX(paramMotionEvent);
-        this.lastY = getActiveY(paramMotionEvent);
-        this.velocityTracker.addMovement(paramMotionEvent);
+        this.lastX = getActiveX(event);
+        this.lastY = getActiveY(event);
+        this.velocityTracker.addMovement(event);
         // A unit of 1000 ms gives the velocity in pixels per second.
         this.velocityTracker.computeCurrentVelocity(1000);
         float vX = this.velocityTracker.getXVelocity();
@@ -91,8 +91,8 @@ public class CupcakeGestureDetector
       break;
     case MotionEvent.ACTION_MOVE:
     {
-      float x = getActiveX(paramMotionEvent);
-      float y = getActiveY(paramMotionEvent);
+      float x = getActiveX(event);
+      float y = getActiveY(event);
       float dx = x - this.lastX;
       float dy = y - this.lastY;
       // dragging starts once the pointer has moved past the touch slop
@@ -106,7 +106,7 @@ public class CupcakeGestureDetector
         this.lastX = x;
         this.lastY = y;
         if (this.velocityTracker != null)
-          this.velocityTracker.addMovement(paramMotionEvent);
+          this.velocityTracker.addMovement(event);
       }
       break;
     }
@@ -124,8 +124,8 @@ public class CupcakeGestureDetector
   }
 
   @Override
-  public void setOnGestureListener(OnGestureListener paramOnGestureListener)
+  public void setOnGestureListener(OnGestureListener listener)
   {
-    this.listener = paramOnGestureListener;
+    this.listener = listener;
   }
 }

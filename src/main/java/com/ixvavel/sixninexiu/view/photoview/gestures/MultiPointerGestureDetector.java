@@ -16,47 +16,47 @@ public class MultiPointerGestureDetector extends CupcakeGestureDetector
   private int activePointerId = INVALID_POINTER_ID;
   private int activePointerIndex = 0;
 
-  public MultiPointerGestureDetector(Context paramContext)
+  public MultiPointerGestureDetector(Context context)
   {
-    super(paramContext);
+    super(context);
   }
 
   @Override
-  float getActiveX(MotionEvent paramMotionEvent)
+  float getActiveX(MotionEvent event)
   {
     // If the stored index does not fit this event, for example -1, the first pointer's coordinates
     // are used instead.
     try
     {
-      return paramMotionEvent.getX(this.activePointerIndex);
+      return event.getX(this.activePointerIndex);
     }
     catch (Exception localException)
     {
     }
-    return paramMotionEvent.getX();
+    return event.getX();
   }
 
   @Override
-  float getActiveY(MotionEvent paramMotionEvent)
+  float getActiveY(MotionEvent event)
   {
     try
     {
-      return paramMotionEvent.getY(this.activePointerIndex);
+      return event.getY(this.activePointerIndex);
     }
     catch (Exception localException)
     {
     }
-    return paramMotionEvent.getY();
+    return event.getY();
   }
 
   @Override
-  public boolean onTouchEvent(MotionEvent paramMotionEvent)
+  public boolean onTouchEvent(MotionEvent event)
   {
     // The low byte drops the pointer index bits.
-    switch (MotionEvent.ACTION_MASK & paramMotionEvent.getAction())
+    switch (MotionEvent.ACTION_MASK & event.getAction())
     {
     case MotionEvent.ACTION_DOWN:
-      this.activePointerId = paramMotionEvent.getPointerId(0);
+      this.activePointerId = event.getPointerId(0);
       break;
     case MotionEvent.ACTION_UP:
       this.activePointerId = INVALID_POINTER_ID;
@@ -67,8 +67,8 @@ public class MultiPointerGestureDetector extends CupcakeGestureDetector
     case MotionEvent.ACTION_POINTER_UP:
     {
       // when the active pointer goes up, continue with the other one
-      int pointerIndex = MotionEventCompat.getPointerIndex(paramMotionEvent.getAction());
-      if (paramMotionEvent.getPointerId(pointerIndex) == this.activePointerId)
+      int pointerIndex = MotionEventCompat.getPointerIndex(event.getAction());
+      if (event.getPointerId(pointerIndex) == this.activePointerId)
       {
         int newPointerIndex;
         // Picks the other of the first two pointers: an index of 0 switches to 1, and anything
@@ -77,11 +77,11 @@ public class MultiPointerGestureDetector extends CupcakeGestureDetector
           newPointerIndex = 1;
         else
           newPointerIndex = 0;
-        this.activePointerId = paramMotionEvent.getPointerId(newPointerIndex);
+        this.activePointerId = event.getPointerId(newPointerIndex);
         // Resetting the last position to the new pointer keeps the next move from reporting a
         // jump.
-        this.lastX = paramMotionEvent.getX(newPointerIndex);
-        this.lastY = paramMotionEvent.getY(newPointerIndex);
+        this.lastX = event.getX(newPointerIndex);
+        this.lastY = event.getY(newPointerIndex);
       }
       break;
     }
@@ -95,7 +95,7 @@ public class MultiPointerGestureDetector extends CupcakeGestureDetector
       pointerId = this.activePointerId;
     else
       pointerId = 0;
-    this.activePointerIndex = paramMotionEvent.findPointerIndex(pointerId);
-    return super.onTouchEvent(paramMotionEvent);
+    this.activePointerIndex = event.findPointerIndex(pointerId);
+    return super.onTouchEvent(event);
   }
 }

@@ -6,9 +6,9 @@ import android.content.Context;
 @TargetApi(14)
 public class IcsScroller extends OverScrollerCompat
 {
-  public IcsScroller(Context paramContext)
+  public IcsScroller(Context context)
   {
-    super(paramContext);
+    super(context);
   }
 
   /**

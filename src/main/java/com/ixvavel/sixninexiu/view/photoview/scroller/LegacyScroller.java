@@ -10,9 +10,9 @@ public class LegacyScroller extends AbstractScroller
 {
   private final Scroller scroller;
 
-  public LegacyScroller(Context paramContext)
+  public LegacyScroller(Context context)
   {
-    this.scroller = new Scroller(paramContext);
+    this.scroller = new Scroller(context);
   }
 
   @Override

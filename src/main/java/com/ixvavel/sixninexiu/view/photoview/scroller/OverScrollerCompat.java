@@ -13,9 +13,9 @@ public class OverScrollerCompat extends AbstractScroller
   private boolean needsFinish = false;
   protected final OverScroller scroller;
 
-  public OverScrollerCompat(Context paramContext)
+  public OverScrollerCompat(Context context)
   {
-    this.scroller = new OverScroller(paramContext);
+    this.scroller = new OverScroller(context);
   }
 
   @Override
