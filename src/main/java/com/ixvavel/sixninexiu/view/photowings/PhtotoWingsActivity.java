@@ -7,6 +7,7 @@ import android.content.IntentFilter;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.drawable.ColorDrawable;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
@@ -52,7 +53,7 @@ import java.util.List;
  * A picture picker. It scans MediaStore for jpeg and png folders, shows one folder's images in a
  * grid, and caps the selection at 9.
  */
-@TargetApi(9)
+@TargetApi(Build.VERSION_CODES.GINGERBREAD)
 public class PhtotoWingsActivity extends BaseActivity
   implements OnPictureSelectedListener
 {

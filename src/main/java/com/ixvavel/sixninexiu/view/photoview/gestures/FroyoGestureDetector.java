@@ -2,13 +2,14 @@ package com.ixvavel.sixninexiu.view.photoview.gestures;
 
 import android.annotation.TargetApi;
 import android.content.Context;
+import android.os.Build;
 import android.view.MotionEvent;
 import android.view.ScaleGestureDetector;
 
 /**
  * Adds pinch scaling, reported through onScale, to the multi-pointer drag and fling detection.
  */
-@TargetApi(8)
+@TargetApi(Build.VERSION_CODES.FROYO)
 public class FroyoGestureDetector extends MultiPointerGestureDetector {
 
     private final ScaleGestureDetector scaleDetector;

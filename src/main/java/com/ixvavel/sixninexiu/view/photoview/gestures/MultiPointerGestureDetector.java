@@ -2,6 +2,7 @@ package com.ixvavel.sixninexiu.view.photoview.gestures;
 
 import android.annotation.TargetApi;
 import android.content.Context;
+import android.os.Build;
 import android.view.MotionEvent;
 
 import com.ixvavel.sixninexiu.view.photoview.MotionEventCompat;
@@ -9,7 +10,7 @@ import com.ixvavel.sixninexiu.view.photoview.MotionEventCompat;
 /**
  * Follows a single pointer id, so a drag keeps tracking one finger while others touch and lift.
  */
-@TargetApi(5)
+@TargetApi(Build.VERSION_CODES.ECLAIR)
 public class MultiPointerGestureDetector extends CupcakeGestureDetector
 {
   private static final int INVALID_POINTER_ID = -1;

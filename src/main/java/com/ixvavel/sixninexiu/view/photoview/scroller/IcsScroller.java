@@ -2,8 +2,9 @@ package com.ixvavel.sixninexiu.view.photoview.scroller;
 
 import android.annotation.TargetApi;
 import android.content.Context;
+import android.os.Build;
 
-@TargetApi(14)
+@TargetApi(Build.VERSION_CODES.ICE_CREAM_SANDWICH)
 public class IcsScroller extends OverScrollerCompat
 {
   public IcsScroller(Context context)

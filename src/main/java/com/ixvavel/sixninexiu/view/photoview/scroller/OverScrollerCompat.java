@@ -2,12 +2,13 @@ package com.ixvavel.sixninexiu.view.photoview.scroller;
 
 import android.annotation.TargetApi;
 import android.content.Context;
+import android.os.Build;
 import android.widget.OverScroller;
 
 /**
  * An AbstractScroller backed by OverScroller, with overscroll ranges available.
  */
-@TargetApi(9)
+@TargetApi(Build.VERSION_CODES.GINGERBREAD)
 public class OverScrollerCompat extends AbstractScroller
 {
   private boolean needsFinish = false;
