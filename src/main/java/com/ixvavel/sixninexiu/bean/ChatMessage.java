@@ -1007,7 +1007,7 @@ public class ChatMessage extends UserBase {
 			this.setMsgId(jsonHead.optInt("msgid"));
 			this.setRid(jsonHead.optString("rid"));
 			this.setUid(jsonHead.optLong("uid"));
-			JSONObject json2;
+			JSONObject jsonBody;
 			// Types 24 and 51 carry an array in msgbody, so they are handled before msgbody is
 			// read as an object. Every later branch assumes msgbody is an object.
 			if (msgId == 24) {
@@ -1028,32 +1028,32 @@ public class ChatMessage extends UserBase {
 				setJsonArray(body);
 				return;
 			} else {
-				json2 = jsonAll.optJSONObject("msgbody");
+				jsonBody = jsonAll.optJSONObject("msgbody");
 			}
-			// If msgbody is missing or not an object, json2 is null and the first access below
+			// If msgbody is missing or not an object, jsonBody is null and the first access below
 			// throws NullPointerException, which is caught at the end.
 			if (this.msgId == 3001) {
-				this.setCode(json2.optInt("result"));
+				this.setCode(jsonBody.optInt("result"));
 				return;
 			}
 			if (this.msgId == 4001) {
-				this.setCode(json2.optInt("result"));
+				this.setCode(jsonBody.optInt("result"));
 				return;
 			}
 			if (this.msgId == 1100) {
-				this.setUid(json2.optLong("uid"));
+				this.setUid(jsonBody.optLong("uid"));
 				// The account id is stored with two leading zeros, for example "12345" becomes
 				// "0012345".
-				this.setAccountid("00" + json2.optString("accountid"));
-				this.setCarId(json2.optInt("carId"));
-				this.setNickname(parseNickName(json2.optString("nickname")));
-				this.setAvatarUrl120(json2.optString("headimage"));
-				this.setHeadimage120(json2.optString("headimage"));
-				this.setCarName(json2.optString("carName"));
-				this.setWealth(json2.optLong("wealth"));
-				this.setWealthlevel(json2.optInt("wealthlevel"));
-				this.setOs(json2.optInt("os"));
-				int roomCount = json2.optInt("roomcount");
+				this.setAccountid("00" + jsonBody.optString("accountid"));
+				this.setCarId(jsonBody.optInt("carId"));
+				this.setNickname(parseNickName(jsonBody.optString("nickname")));
+				this.setAvatarUrl120(jsonBody.optString("headimage"));
+				this.setHeadimage120(jsonBody.optString("headimage"));
+				this.setCarName(jsonBody.optString("carName"));
+				this.setWealth(jsonBody.optLong("wealth"));
+				this.setWealthlevel(jsonBody.optInt("wealthlevel"));
+				this.setOs(jsonBody.optInt("os"));
+				int roomCount = jsonBody.optInt("roomcount");
 				// roomcount is only taken when it is positive, so an absent or zero count leaves
 				// the previous value in place.
 				if (roomCount > 0) {
@@ -1064,12 +1064,12 @@ public class ChatMessage extends UserBase {
 
 			if (this.msgId == 1001) {
 				// If userinfo is absent, this throws before any field is set.
-				JSONObject user = json2.optJSONObject("userinfo").optJSONObject("user");
+				JSONObject user = jsonBody.optJSONObject("userinfo").optJSONObject("user");
 
 
 				if (user != null) {
 
-					this.setWeight(json2.optJSONObject("userinfo").optInt("weight"));
+					this.setWeight(jsonBody.optJSONObject("userinfo").optInt("weight"));
 
 
 					this.setAccountid(user.optString("accountid"));
@@ -1136,113 +1136,113 @@ public class ChatMessage extends UserBase {
                         }
                         ZalvoTiaApplication.currentUser.setBadge(badgesList);
                         JSONArray badgeNewArray = user.optJSONArray("badgeNew");
-                        ArrayList<BadgeNewBean> badgesList2 = new ArrayList<>();
+                        ArrayList<BadgeNewBean> badgeNewList = new ArrayList<>();
                         for (int i = 0; badgeNewArray != null && i <badgeNewArray.length() ; i++) {
                             JSONObject badgeBody = badgeNewArray.getJSONObject(i);
                             BadgeNewBean badge = new BadgeNewBean();
                             badge.setId(badgeBody.optString("id"));
-                            badgesList2.add(badge);
+                            badgeNewList.add(badge);
                         }
-                        ZalvoTiaApplication.currentUser.setBadgeNew(badgesList2);
+                        ZalvoTiaApplication.currentUser.setBadgeNew(badgeNewList);
 					}
 				}
 
 				// userinfo is read again here, so roomcount and robotoffset are still taken when
 				// user is null.
-				int c = json2.optJSONObject("userinfo").optInt("roomcount");
-				if (c > 0) {
-					this.setRoomcount(c);
+				int roomCount = jsonBody.optJSONObject("userinfo").optInt("roomcount");
+				if (roomCount > 0) {
+					this.setRoomcount(roomCount);
 				}
-				String robotoffsetStr = json2.optJSONObject("userinfo").optString("robotoffset");
+				String robotoffsetStr = jsonBody.optJSONObject("userinfo").optString("robotoffset");
 				if (!TextUtils.isEmpty(robotoffsetStr)) {
 					setRobotoffset(Integer.valueOf(robotoffsetStr));
 				}
 				return;
 
 			}else if (this.msgId == 72) {
-				this.setUid(json2.optLong("uid"));
-				this.setGifttype(json2.optString("gifttype"));
-				this.setGiftName(json2.optString("giftname"));
-				this.setNum(json2.optInt("num"));
-				this.setBox_status(json2.optInt("box_status"));
+				this.setUid(jsonBody.optLong("uid"));
+				this.setGifttype(jsonBody.optString("gifttype"));
+				this.setGiftName(jsonBody.optString("giftname"));
+				this.setNum(jsonBody.optInt("num"));
+				this.setBox_status(jsonBody.optInt("box_status"));
 
 
 
 			}else if (this.msgId == 86){
-				this.setDevilStatus(json2.optInt("devilStatus"));
+				this.setDevilStatus(jsonBody.optInt("devilStatus"));
 
 			}
 			 else if (this.msgId == 1009) {
 
 			} else if (this.msgId == 1008 || this.msgId == 8 || this.msgId == 11 || this.msgId == 61) {
-				 this.setBox_status(json2.optInt("box_status"));
-				 this.setStatus(json2.optInt("status"));
-				 this.setThestarnum(json2.optInt("thestarnum"));
-				this.setNickname(parseNickName(json2.optString("srcnickname")));
-				this.setHeadimage120(json2.optString("srcheadimage"));
-				this.setUid(json2.optLong("srcuid"));
-				this.setDstuid(json2.optLong("dstuid"));
-				this.setDstusername(parseNickName(json2.optString("dstnickname")));
-				this.setGiftName(json2.optString("giftname"));
+				 this.setBox_status(jsonBody.optInt("box_status"));
+				 this.setStatus(jsonBody.optInt("status"));
+				 this.setThestarnum(jsonBody.optInt("thestarnum"));
+				this.setNickname(parseNickName(jsonBody.optString("srcnickname")));
+				this.setHeadimage120(jsonBody.optString("srcheadimage"));
+				this.setUid(jsonBody.optLong("srcuid"));
+				this.setDstuid(jsonBody.optLong("dstuid"));
+				this.setDstusername(parseNickName(jsonBody.optString("dstnickname")));
+				this.setGiftName(jsonBody.optString("giftname"));
 
-				this.setGiftCount(json2.optInt("giftcount"));
+				this.setGiftCount(jsonBody.optInt("giftcount"));
 				// giftprice is read as an int and widened into the long field.
-				this.setGiftPrice(json2.optInt("giftprice"));
-				this.setGid(json2.optInt("gid"));
-				this.setResType(json2.optInt("restype"));
-				this.setDstcredit(json2.optString("dstcredit"));
-				this.setGroup(json2.optInt("group"));
-				this.setIsGroup(json2.optInt("isGroup"));
-				this.setStreamerId(json2.optInt("streamerId"));
-				this.setStreamerNum(json2.optInt("streamerNum"));
-				this.setHotprice(json2.optLong("hotprice"));
+				this.setGiftPrice(jsonBody.optInt("giftprice"));
+				this.setGid(jsonBody.optInt("gid"));
+				this.setResType(jsonBody.optInt("restype"));
+				this.setDstcredit(jsonBody.optString("dstcredit"));
+				this.setGroup(jsonBody.optInt("group"));
+				this.setIsGroup(jsonBody.optInt("isGroup"));
+				this.setStreamerId(jsonBody.optInt("streamerId"));
+				this.setStreamerNum(jsonBody.optInt("streamerNum"));
+				this.setHotprice(jsonBody.optLong("hotprice"));
 
-				this.setSrcidentity(json2.optString("srcidentity", "1"));
-				this.setDstidentity(json2.optString("dstidentity", "1"));
+				this.setSrcidentity(jsonBody.optString("srcidentity", "1"));
+				this.setDstidentity(jsonBody.optString("dstidentity", "1"));
 				// Wealth and VIP fields come as strings with string defaults. When they are
 				// absent, srcwealth and dstwealth become -1 and the ids become 0.
-				this.setSrcwealth(Long.parseLong(json2.optString("srcwealth", "-1")));
-				this.setDstwealth(Long.parseLong(json2.optString("dstwealth", "-1")));
-				this.setVipId(Integer.parseInt(json2.optString("srcVipId", "0")));
-				this.setGuardId(Integer.parseInt(json2.optString("srcGuardId", "0")));
-				this.setGuardLevel(Integer.parseInt(json2.optString("srcGuardLevel", "0")));
-				this.setLoveLevel(Integer.parseInt(json2.optString("srcLoveLevel", "0")));
+				this.setSrcwealth(Long.parseLong(jsonBody.optString("srcwealth", "-1")));
+				this.setDstwealth(Long.parseLong(jsonBody.optString("dstwealth", "-1")));
+				this.setVipId(Integer.parseInt(jsonBody.optString("srcVipId", "0")));
+				this.setGuardId(Integer.parseInt(jsonBody.optString("srcGuardId", "0")));
+				this.setGuardLevel(Integer.parseInt(jsonBody.optString("srcGuardLevel", "0")));
+				this.setLoveLevel(Integer.parseInt(jsonBody.optString("srcLoveLevel", "0")));
 
 
 				// The keys are lowercase here ("dstdan", "srcgrade") but camel case in the chat
 				// branch ("dstDan", "srcGrade"). Each branch must keep the spelling its packet
 				// uses.
-				this.setDstDan(json2.optInt("dstdan", 0));
-				this.setDstGrade(json2.optInt("dstgrade", 0));
-				this.setDstGradeStar(json2.optInt("dstGradeStar", 0));
+				this.setDstDan(jsonBody.optInt("dstdan", 0));
+				this.setDstGrade(jsonBody.optInt("dstgrade", 0));
+				this.setDstGradeStar(jsonBody.optInt("dstGradeStar", 0));
 
-				this.setDan(json2.optInt("srcdan", 0));
-				this.setGrade(json2.optInt("srcgrade", 0));
-				this.setGradeStar(json2.optInt("srcGradeStar", 0));
+				this.setDan(jsonBody.optInt("srcdan", 0));
+				this.setGrade(jsonBody.optInt("srcgrade", 0));
+				this.setGradeStar(jsonBody.optInt("srcGradeStar", 0));
 
-				this.setSrcLoveTitle(json2.optString("srcLoveTitle"));
-				this.setSrcLoveBadge(json2.optInt("srcLoveBadge", 0));
-				this.setSrcLoveLevel(json2.optInt("srcLoveLevel", 0));
+				this.setSrcLoveTitle(jsonBody.optString("srcLoveTitle"));
+				this.setSrcLoveBadge(jsonBody.optInt("srcLoveBadge", 0));
+				this.setSrcLoveLevel(jsonBody.optInt("srcLoveLevel", 0));
 
-				this.setSrcPictureCard(json2.optInt("srcPictureCard", 0));//存储图片等级
-				this.setIssvg(json2.optInt("issvg", 0));
+				this.setSrcPictureCard(jsonBody.optInt("srcPictureCard", 0));//存储图片等级
+				this.setIssvg(jsonBody.optInt("issvg", 0));
 				return;
 
 			} else if (this.msgId == 4) {
 				// 聊天信息
-				this.setContent(json2.optString("content"));
-				this.setNickname(parseNickName(json2.optString("srcnickname")));
-				this.setDstuid(json2.optLong("dstuid"));
-				this.setOs(json2.optInt("os"));
-				this.setUid(json2.optLong("srcuid"));
-				this.setDstusername(parseNickName(json2.optString("dstnickname")));
+				this.setContent(jsonBody.optString("content"));
+				this.setNickname(parseNickName(jsonBody.optString("srcnickname")));
+				this.setDstuid(jsonBody.optLong("dstuid"));
+				this.setOs(jsonBody.optInt("os"));
+				this.setUid(jsonBody.optLong("srcuid"));
+				this.setDstusername(parseNickName(jsonBody.optString("dstnickname")));
 
-				this.setSrcPictureCard(json2.optInt("srcPictureCard",0));//消息框发的图片等级
+				this.setSrcPictureCard(jsonBody.optInt("srcPictureCard",0));//消息框发的图片等级
 				// -1 marks a plain text message. Any other value selects an emoji.
-				this.setEmojiId(json2.optInt("emojiId",-1));
+				this.setEmojiId(jsonBody.optInt("emojiId",-1));
 			} else if (this.msgId == 3 || this.msgId == -33) {
 				// 聊天信息
-				this.setUid(json2.optLong("srcuid"));
+				this.setUid(jsonBody.optLong("srcuid"));
 				if(ZalvoTiaApplication.currentUser != null){
 					// For type 3 sent by the logged-in user, parsing stops after only uid is set,
 					// so no text is filled in. Type -33 is always parsed in full.
@@ -1251,40 +1251,40 @@ public class ChatMessage extends UserBase {
 					}
 				}
  
-				this.setContent(json2.optString("content"));
-				this.setNickname(parseNickName(json2.optString("srcnickname")));
+				this.setContent(jsonBody.optString("content"));
+				this.setNickname(parseNickName(jsonBody.optString("srcnickname")));
 				// dstuid defaults to -1 here rather than 0 when the key is absent.
-				this.setDstuid(json2.optLong("dstuid",-1));
-				this.setOs(json2.optInt("os"));
-				this.setUid(json2.optLong("srcuid"));
-				this.setDstusername(parseNickName(json2.optString("dstnickname")));
+				this.setDstuid(jsonBody.optLong("dstuid",-1));
+				this.setOs(jsonBody.optInt("os"));
+				this.setUid(jsonBody.optLong("srcuid"));
+				this.setDstusername(parseNickName(jsonBody.optString("dstnickname")));
 
 				// 用户等级
-				this.setDstlevel(json2.optInt("dstlevel", -1));
-				this.setSrclevel(json2.optInt("srclevel", -1));
+				this.setDstlevel(jsonBody.optInt("dstlevel", -1));
+				this.setSrclevel(jsonBody.optInt("srclevel", -1));
 
-				this.setVipId(json2.optInt("srcVipId", 0));
-				this.setGuardId(json2.optInt("srcGuardId", 0));
+				this.setVipId(jsonBody.optInt("srcVipId", 0));
+				this.setGuardId(jsonBody.optInt("srcGuardId", 0));
 
-				this.setGuardLevel(json2.optInt("srcGuardLevel", 0));
-				this.setLoveLevel(json2.optInt("srcLoveLevel", 0));
-				this.setSrcPictureCard(json2.optInt("srcPictureCard",0));
+				this.setGuardLevel(jsonBody.optInt("srcGuardLevel", 0));
+				this.setLoveLevel(jsonBody.optInt("srcLoveLevel", 0));
+				this.setSrcPictureCard(jsonBody.optInt("srcPictureCard",0));
 
-				this.setDstDan(json2.optInt("dstDan", 0));
-				this.setDstGrade(json2.optInt("dstGrade", 0));
-				this.setDstGradeStar(json2.optInt("dstGradeStar", 0));
+				this.setDstDan(jsonBody.optInt("dstDan", 0));
+				this.setDstGrade(jsonBody.optInt("dstGrade", 0));
+				this.setDstGradeStar(jsonBody.optInt("dstGradeStar", 0));
 
-				this.setDan(json2.optInt("srcDan", 0));
-				this.setGrade(json2.optInt("srcGrade", 0));
-				this.setGradeStar(json2.optInt("srcGradeStar", 0));
+				this.setDan(jsonBody.optInt("srcDan", 0));
+				this.setGrade(jsonBody.optInt("srcGrade", 0));
+				this.setGradeStar(jsonBody.optInt("srcGradeStar", 0));
 
-				this.setEmojiId(json2.optInt("emojiId",-1));
-				this.setSrcLoveTitle(json2.optString("srcLoveTitle"));
-				this.setSrcLoveBadge(json2.optInt("srcLoveBadge", 0));
-				this.setSrcLoveLevel(json2.optInt("srcLoveLevel", 0));
+				this.setEmojiId(jsonBody.optInt("emojiId",-1));
+				this.setSrcLoveTitle(jsonBody.optString("srcLoveTitle"));
+				this.setSrcLoveBadge(jsonBody.optInt("srcLoveBadge", 0));
+				this.setSrcLoveLevel(jsonBody.optInt("srcLoveLevel", 0));
 
 				//获取新的勋章
-				JSONObject jsonSrc = json2.optJSONObject("src");
+				JSONObject jsonSrc = jsonBody.optJSONObject("src");
 				if(jsonSrc!= null){
 					JSONObject userSrc = jsonSrc.optJSONObject("user");
 					if(userSrc!=null){
@@ -1303,7 +1303,7 @@ public class ChatMessage extends UserBase {
 					}
 				}
 
-				JSONObject jsonDst = json2.optJSONObject("dst");
+				JSONObject jsonDst = jsonBody.optJSONObject("dst");
 				if (jsonDst!=null){
 					JSONObject userDst = jsonDst.optJSONObject("user");
 					if (userDst!=null){
@@ -1313,58 +1313,58 @@ public class ChatMessage extends UserBase {
 				return;
 
 			} else if (this.msgId == 9) {
-				this.setNickname(parseNickName(json2.optString("srcnickname")));
-				this.setUid(json2.optLong("srcuid"));
-				this.setDstuid(json2.optLong("dstuid"));
-				this.setDstusername(parseNickName(json2.optString("dstnickname")));
-				this.setGiftName(json2.optString("giftname"));
-				this.setGid(json2.optInt("gid"));
+				this.setNickname(parseNickName(jsonBody.optString("srcnickname")));
+				this.setUid(jsonBody.optLong("srcuid"));
+				this.setDstuid(jsonBody.optLong("dstuid"));
+				this.setDstusername(parseNickName(jsonBody.optString("dstnickname")));
+				this.setGiftName(jsonBody.optString("giftname"));
+				this.setGid(jsonBody.optInt("gid"));
 
-				this.setWin_price(json2.optLong("win_totalprice"));
-				this.setWin_beishu(json2.optInt("win_beishu"));
-				this.setWin_num(json2.optInt("win_nums"));
+				this.setWin_price(jsonBody.optLong("win_totalprice"));
+				this.setWin_beishu(jsonBody.optInt("win_beishu"));
+				this.setWin_num(jsonBody.optInt("win_nums"));
 
 				return;
 			} else if (this.msgId == 18 || this.msgId == 16 || this.msgId == 17 || this.msgId == 14 || this.msgId == 15) {
-				this.setNickname(parseNickName(json2.optString("srcnickname")));
-				this.setDstuid(json2.optLong("dstuid"));
-				this.setUid(json2.optLong("srcuid"));
-				this.setDstusername(parseNickName(json2.optString("dstnickname")));
+				this.setNickname(parseNickName(jsonBody.optString("srcnickname")));
+				this.setDstuid(jsonBody.optLong("dstuid"));
+				this.setUid(jsonBody.optLong("srcuid"));
+				this.setDstusername(parseNickName(jsonBody.optString("dstnickname")));
 				return;
 			} else if (this.msgId == 2 || this.msgId == 1101) {
-				this.setJsonObj(json2);
-				int c = json2.optInt("roomcount");
-				if (c > 0) {
-					this.setRoomcount(c);
+				this.setJsonObj(jsonBody);
+				int roomCount = jsonBody.optInt("roomcount");
+				if (roomCount > 0) {
+					this.setRoomcount(roomCount);
 				}
 				return;
 			} else if (this.msgId == 12 || this.msgId == 13) {
-				this.setNickname(json2.optString("srcnickname"));
-				this.setContent(json2.optString("content"));
-				this.setRid(json2.optString("rid"));
-				this.setDstusername(parseNickName(json2.optString("dstnickname")));
-				this.setRoomType(json2.optInt("roomtype"));
+				this.setNickname(jsonBody.optString("srcnickname"));
+				this.setContent(jsonBody.optString("content"));
+				this.setRid(jsonBody.optString("rid"));
+				this.setDstusername(parseNickName(jsonBody.optString("dstnickname")));
+				this.setRoomType(jsonBody.optInt("roomtype"));
 				if (this.msgId == 13) {
-					this.setAvatarUrl120(json2.optString("srcheadimage120"));
+					this.setAvatarUrl120(jsonBody.optString("srcheadimage120"));
 				}
 				// srclevel
-				this.setSrclevel(CommonUtils.getLevelIndex(json2.getLong("srcwealth")));
-				this.setUid(json2.optLong("srcuid"));
-				this.setDstuid(json2.optLong("dstuid"));
-				this.setHotprice(json2.optLong("hotprice"));
+				this.setSrclevel(CommonUtils.getLevelIndex(jsonBody.getLong("srcwealth")));
+				this.setUid(jsonBody.optLong("srcuid"));
+				this.setDstuid(jsonBody.optLong("dstuid"));
+				this.setHotprice(jsonBody.optLong("hotprice"));
 			} else if (this.msgId == 25) {
-				String type = json2.optString("type");
+				String type = jsonBody.optString("type");
                 // roomheader is read for every type-25 packet, before the split on type.
-                setRoomheader(json2.optInt("roomheader", -1));
+                setRoomheader(jsonBody.optInt("roomheader", -1));
 
 				// Type "19" is a result notice and returns early. Here resType holds the "result"
 				// value.
 				if (type.equals("19")) {
-					this.setNickname(parseNickName(json2.optString("srcnickname")));
-					this.setDstusername(parseNickName(json2.optString("dstnickname")));
-					this.setResType(json2.optInt("result"));
+					this.setNickname(parseNickName(jsonBody.optString("srcnickname")));
+					this.setDstusername(parseNickName(jsonBody.optString("dstnickname")));
+					this.setResType(jsonBody.optInt("result"));
 					this.setType(type);
-					this.setRid(json2.optString("rid"));
+					this.setRid(jsonBody.optString("rid"));
 					return;
 				} else {
 					// For the other subtypes uid is read from the top-level packet, not from
@@ -1373,161 +1373,161 @@ public class ChatMessage extends UserBase {
 					// Subtypes "1", "6" and "13" carry the sender name under "srcnickname". All
 					// the others use "nickname".
 					if (type.equals("1") || type.equals("6") || type.equals("13")) {
-						this.setNickname(parseNickName(json2.optString("srcnickname")));
+						this.setNickname(parseNickName(jsonBody.optString("srcnickname")));
 					} else {
-						this.setNickname(parseNickName(json2.optString("nickname")));
+						this.setNickname(parseNickName(jsonBody.optString("nickname")));
 					}
 
-					this.setDstuid(json2.optLong("dstuid"));
-					this.setDstusername(parseNickName(json2.optString("dstnickname")));
-					this.setGiftName(json2.optString("giftname"));
-					this.setGiftCount(json2.optInt("count"));
-					this.setGid(json2.optInt("gid"));
+					this.setDstuid(jsonBody.optLong("dstuid"));
+					this.setDstusername(parseNickName(jsonBody.optString("dstnickname")));
+					this.setGiftName(jsonBody.optString("giftname"));
+					this.setGiftCount(jsonBody.optInt("count"));
+					this.setGid(jsonBody.optInt("gid"));
 					this.setType(type);
-					this.setSubType(json2.optInt("subType"));
-					this.setPrice(json2.optLong("price"));
-					this.setRid(json2.optString("rid"));
-					this.setRoomType(json2.optInt("roomtype"));
-					this.setWin_price(json2.optLong("win_totalprice"));
-					this.setWin_beishu(json2.optInt("win_beishu"));
-					this.setNumber(json2.optInt("number"));
-					this.setGameName(json2.optString("gamename"));
+					this.setSubType(jsonBody.optInt("subType"));
+					this.setPrice(jsonBody.optLong("price"));
+					this.setRid(jsonBody.optString("rid"));
+					this.setRoomType(jsonBody.optInt("roomtype"));
+					this.setWin_price(jsonBody.optLong("win_totalprice"));
+					this.setWin_beishu(jsonBody.optInt("win_beishu"));
+					this.setNumber(jsonBody.optInt("number"));
+					this.setGameName(jsonBody.optString("gamename"));
 				}
 			} else if (this.msgId == 31) {
-				this.setAttCount(json2.optInt("count"));
+				this.setAttCount(jsonBody.optInt("count"));
 				return;
 			} else if (this.msgId == 23) {
 				// 沙发
-				this.setNickname(parseNickName(json2.optString("srcnickname")));
-				this.setHeadimage120(json2.optString("srcheadimage"));
-				this.setUid(json2.optLong("srcuid"));
-				this.setDstuid(json2.optLong("dstuid"));
-				this.setDstusername(parseNickName(json2.optString("dstnickname")));
-				this.setGiftCount(json2.optInt("giftcount"));
-				this.setGid(json2.optInt("gid"));
-				this.setDstcredit(json2.optString("dstcredit"));
+				this.setNickname(parseNickName(jsonBody.optString("srcnickname")));
+				this.setHeadimage120(jsonBody.optString("srcheadimage"));
+				this.setUid(jsonBody.optLong("srcuid"));
+				this.setDstuid(jsonBody.optLong("dstuid"));
+				this.setDstusername(parseNickName(jsonBody.optString("dstnickname")));
+				this.setGiftCount(jsonBody.optInt("giftcount"));
+				this.setGid(jsonBody.optInt("gid"));
+				this.setDstcredit(jsonBody.optString("dstcredit"));
 				this.setGiftName("沙发");
-				this.setStealthState(json2.optInt("stealthState"));
-				this.setAvatarUrl120(json2.optString("srcheadimage120"));
-				this.setWealth(json2.optLong("wealth", -1));
-				this.setSrcwealth(Long.parseLong(json2.optString("srcwealth", "-1")));
-				this.setDstwealth(Long.parseLong(json2.optString("dstwealth", "-1")));
-				this.setVipId(Integer.parseInt(json2.optString("srcVipId", "0")));
-				this.setGuardId(Integer.parseInt(json2.optString("srcGuardId", "0")));
-				this.setGuardLevel(Integer.parseInt(json2.optString("srcGuardLevel", "0")));
-				this.setLoveLevel(Integer.parseInt(json2.optString("srcLoveLevel", "0")));
+				this.setStealthState(jsonBody.optInt("stealthState"));
+				this.setAvatarUrl120(jsonBody.optString("srcheadimage120"));
+				this.setWealth(jsonBody.optLong("wealth", -1));
+				this.setSrcwealth(Long.parseLong(jsonBody.optString("srcwealth", "-1")));
+				this.setDstwealth(Long.parseLong(jsonBody.optString("dstwealth", "-1")));
+				this.setVipId(Integer.parseInt(jsonBody.optString("srcVipId", "0")));
+				this.setGuardId(Integer.parseInt(jsonBody.optString("srcGuardId", "0")));
+				this.setGuardLevel(Integer.parseInt(jsonBody.optString("srcGuardLevel", "0")));
+				this.setLoveLevel(Integer.parseInt(jsonBody.optString("srcLoveLevel", "0")));
 
 
-				this.setDstDan(json2.optInt("dstdan", 0));
-				this.setDstGrade(json2.optInt("dstgrade", 0));
-				this.setDstGradeStar(json2.optInt("dstGradeStar", 0));
+				this.setDstDan(jsonBody.optInt("dstdan", 0));
+				this.setDstGrade(jsonBody.optInt("dstgrade", 0));
+				this.setDstGradeStar(jsonBody.optInt("dstGradeStar", 0));
 
-				this.setDan(json2.optInt("srcdan", 0));
-				this.setGrade(json2.optInt("srcgrade", 0));
-				this.setGradeStar(json2.optInt("srcGradeStar", 0));
+				this.setDan(jsonBody.optInt("srcdan", 0));
+				this.setGrade(jsonBody.optInt("srcgrade", 0));
+				this.setGradeStar(jsonBody.optInt("srcGradeStar", 0));
 
-                this.setSrcPictureCard(json2.optInt("srcPictureCard",0));
+                this.setSrcPictureCard(jsonBody.optInt("srcPictureCard",0));
 				return;
 			} else if (this.msgId == 41) {
-				JSONArray jsonArrays = json2.optJSONArray("activity");
+				JSONArray jsonArrays = jsonBody.optJSONArray("activity");
 				this.setActivity(jsonArrays.toString());
 			} else if (this.msgId == 21) {
-				this.setType(json2.optString("type"));
-				this.setContent(json2.optString("content"));
+				this.setType(jsonBody.optString("type"));
+				this.setContent(jsonBody.optString("content"));
 				// Type "3" needs a "bill" object. If it is missing, the NullPointerException is
 				// caught and only type and content are kept.
 				if ("2".equals(this.type)) {
-					json2.optJSONObject("asset");
+					jsonBody.optJSONObject("asset");
 					return;
 				} else if ("3".equals(this.type)) {
-					JSONObject bill = json2.optJSONObject("bill");
+					JSONObject bill = jsonBody.optJSONObject("bill");
 					this.setDstcredit(bill.optString("dstcredit"));
 					return;
 				}
 			} else if (this.msgId == 39) {
 				// less
-				this.setLess(json2.optInt("less_singleman"));
-				this.setRank(json2.optInt("rank_singleman"));
+				this.setLess(jsonBody.optInt("less_singleman"));
+				this.setRank(jsonBody.optInt("rank_singleman"));
 				return;
 			} else if (this.msgId == 34) {
 				StringBuffer buffer = new StringBuffer();
 				// When srcuser is present, the content line is built from its parts. For example
 				// srcuser "A", dstuser "B", mictype "1" and mic "2" give "A 把 B 抱上了2". Any other
 				// mictype leaves out the up/down word.
-				if (!TextUtils.isEmpty(json2.optString("srcuser"))) {
-					buffer.append(json2.optString("srcuser") + " 把 ");
-					buffer.append(json2.optString("dstuser") + " 抱");
-					if("1".equals(json2.optString("mictype"))){
+				if (!TextUtils.isEmpty(jsonBody.optString("srcuser"))) {
+					buffer.append(jsonBody.optString("srcuser") + " 把 ");
+					buffer.append(jsonBody.optString("dstuser") + " 抱");
+					if("1".equals(jsonBody.optString("mictype"))){
 						buffer.append("上了");
-					}else if ("2".equals(json2.optString("mictype"))){
+					}else if ("2".equals(jsonBody.optString("mictype"))){
 						buffer.append("下了");
 					}
-					buffer.append(json2.optString("mic"));
+					buffer.append(jsonBody.optString("mic"));
 					this.setContent(buffer.toString());
 				} else {
-					this.setContent(json2.optString("content"));
+					this.setContent(jsonBody.optString("content"));
 				}
 				
 				// url decides where a tap leads. Empty sets rid to "0". A url containing "http:" or
 				// "https:" becomes activityUrl and leaves rid as read from msghead. Otherwise every "/" is
 				// removed to get a room id, for example "/123" gives "123", and a url without "/"
 				// gives rid "0".
-				if(TextUtils.isEmpty(json2.optString("url"))){
+				if(TextUtils.isEmpty(jsonBody.optString("url"))){
 					this.setRid("0");
 				}else{
-					if (json2.optString("url").contains("http:") || json2.optString("url").contains("https:")) {
-						this.setActivityUrl(json2.optString("url"));
+					if (jsonBody.optString("url").contains("http:") || jsonBody.optString("url").contains("https:")) {
+						this.setActivityUrl(jsonBody.optString("url"));
 					}else{
-						if (json2.optString("url").contains("/")) {
-							this.setRid(json2.optString("url").replace("/", ""));
+						if (jsonBody.optString("url").contains("/")) {
+							this.setRid(jsonBody.optString("url").replace("/", ""));
 						}else{
 							this.setRid("0");
 						}
 					}
 				}
-				this.setGame_id(json2.optString("game_id"));
-				this.setNickname(json2.optString("srcname"));
-				this.setGid(json2.optInt("gid"));
-				this.setType(json2.optString("type"));
-				this.setGiftName(json2.optString("giftname"));
-				this.setDstusername(json2.optString("dstname"));
-				this.setRoomType(json2.optInt("room_type"));
-				this.setWealthlevel(json2.optInt("wealth"));
-				this.setGiftCount(json2.optInt("count"));
-				this.setIsplay(json2.optString("is_play"));
+				this.setGame_id(jsonBody.optString("game_id"));
+				this.setNickname(jsonBody.optString("srcname"));
+				this.setGid(jsonBody.optInt("gid"));
+				this.setType(jsonBody.optString("type"));
+				this.setGiftName(jsonBody.optString("giftname"));
+				this.setDstusername(jsonBody.optString("dstname"));
+				this.setRoomType(jsonBody.optInt("room_type"));
+				this.setWealthlevel(jsonBody.optInt("wealth"));
+				this.setGiftCount(jsonBody.optInt("count"));
+				this.setIsplay(jsonBody.optString("is_play"));
 				// seconds is filled from the "minutes" key as sent, without conversion.
-				this.setSeconds(json2.optInt("minutes"));
-				this.setDstlevel(json2.optInt("dstlevel"));
-				this.setSrclevel(json2.optInt("srclevel"));
+				this.setSeconds(jsonBody.optInt("minutes"));
+				this.setDstlevel(jsonBody.optInt("dstlevel"));
+				this.setSrclevel(jsonBody.optInt("srclevel"));
 				return;
 			} else if (this.msgId == 35) {
-				this.setContent(json2.optString("content"));
-				this.setNickname(json2.optString("srcname"));
-				this.setType(json2.optString("type"));
-				this.setGiftName(json2.optString("giftname"));
-				this.setDstusername(json2.optString("dstname"));
-				this.setWealthlevel(json2.optInt("wealth"));
-				Log.i("ChatMessage", "财富等级" + json2.optInt("wealth"));
-				this.setGiftCount(json2.optInt("count"));
+				this.setContent(jsonBody.optString("content"));
+				this.setNickname(jsonBody.optString("srcname"));
+				this.setType(jsonBody.optString("type"));
+				this.setGiftName(jsonBody.optString("giftname"));
+				this.setDstusername(jsonBody.optString("dstname"));
+				this.setWealthlevel(jsonBody.optInt("wealth"));
+				Log.i("ChatMessage", "财富等级" + jsonBody.optInt("wealth"));
+				this.setGiftCount(jsonBody.optInt("count"));
 				// Every "/" is stripped from url to get the room id. An absent url gives an empty
 				// rid.
-				this.setRid(json2.optString("url").replace("/", ""));
-				this.setIsplay(json2.optString("is_play"));
-				this.setSeconds(json2.optInt("minutes"));
-				this.setDstlevel(json2.optInt("dstlevel"));
-				this.setSrclevel(json2.optInt("srclevel"));
+				this.setRid(jsonBody.optString("url").replace("/", ""));
+				this.setIsplay(jsonBody.optString("is_play"));
+				this.setSeconds(jsonBody.optInt("minutes"));
+				this.setDstlevel(jsonBody.optInt("dstlevel"));
+				this.setSrclevel(jsonBody.optInt("srclevel"));
 				// less is filled from the "zhu" key in this packet.
-				this.setLess(json2.optInt("zhu"));
+				this.setLess(jsonBody.optInt("zhu"));
 			} else if (this.msgId == 26 || this.msgId == 78) {
-				this.setGid(json2.optInt("gid"));
-				this.setContent(json2.optString("content"));
-				this.setNickname(parseNickName(json2.optString("nickname")));
-				this.setGiftName(json2.optString("giftname"));
-				this.setGiftCount(json2.optInt("count"));
-				this.setUid(json2.optLong("srcuid"));
+				this.setGid(jsonBody.optInt("gid"));
+				this.setContent(jsonBody.optString("content"));
+				this.setNickname(parseNickName(jsonBody.optString("nickname")));
+				this.setGiftName(jsonBody.optString("giftname"));
+				this.setGiftCount(jsonBody.optInt("count"));
+				this.setUid(jsonBody.optLong("srcuid"));
 				// getJSONArray throws if giftArr is absent, ending parsing before the award fields
 				// below. An empty array leaves eggRewardList as it was.
-				JSONArray giftArr = json2.getJSONArray("giftArr");
+				JSONArray giftArr = jsonBody.getJSONArray("giftArr");
 				if(giftArr.length() > 0){
 					List<GiftInfo> list = new ArrayList<GiftInfo>();
 					for (int i = 0; i < giftArr.length(); i++) {
@@ -1540,63 +1540,63 @@ public class ChatMessage extends UserBase {
 					}
 					this.setEggRewardList(list);
 				}
-				this.setAwardGiftName(json2.optString("awardGiftName"));
-				this.setAwardCount(json2.optInt("awardCount"));
+				this.setAwardGiftName(jsonBody.optString("awardGiftName"));
+				this.setAwardCount(jsonBody.optInt("awardCount"));
                 return;
 			} else if (this.msgId == 90) {
-				this.setGid(json2.optInt("gid"));
-				this.setNickname(parseNickName(json2.optString("nickname")));
-				this.setGiftName(json2.optString("giftname"));
+				this.setGid(jsonBody.optInt("gid"));
+				this.setNickname(parseNickName(jsonBody.optString("nickname")));
+				this.setGiftName(jsonBody.optString("giftname"));
 				// count arrives as a string and is parsed. A missing or non-numeric value throws
 				// NumberFormatException, which is not caught here.
-				this.setGiftCount(Integer.parseInt(json2.optString("count")));
-				this.setAwardGiftName(json2.optString("awardGiftName"));
-				this.setAwardCount(json2.optInt("awardCount"));
+				this.setGiftCount(Integer.parseInt(jsonBody.optString("count")));
+				this.setAwardGiftName(jsonBody.optString("awardGiftName"));
+				this.setAwardCount(jsonBody.optInt("awardCount"));
 			} else if (this.msgId == 40) {
-				this.setSeconds(json2.optLong("time"));
+				this.setSeconds(jsonBody.optLong("time"));
 			}  else if (this.msgId == 36) {
-				this.setGid(json2.optInt("gid"));
-				this.setGiftCount(json2.optInt("nums"));
+				this.setGid(jsonBody.optInt("gid"));
+				this.setGiftCount(jsonBody.optInt("nums"));
 			} else if (this.msgId == 19) {
-				this.setCode(json2.optInt("result"));
+				this.setCode(jsonBody.optInt("result"));
 			} else if (this.msgId == 48) {
-				this.setMicIndex(json2.optString("mic"));
+				this.setMicIndex(jsonBody.optString("mic"));
 				// status arrives as a string and is converted with Integer.valueOf. A missing or
 				// non-numeric value throws NumberFormatException, which is not caught here.
-				this.setMicStatus(Integer.valueOf(json2.optString("status")));
+				this.setMicStatus(Integer.valueOf(jsonBody.optString("status")));
 			} else if (this.msgId == 46) {
-				this.setUid(json2.optLong("uid"));
-				this.setMicIndex(json2.optString("mic"));
-				this.setAnchorRid(json2.optInt("anchorRid"));
-				this.setVideo_linedown(json2.optString("video_linedown"));
-				this.setVideo_flow(json2.optString("video_flow"));
-				this.setVideo_line(json2.optString("video_line"));
+				this.setUid(jsonBody.optLong("uid"));
+				this.setMicIndex(jsonBody.optString("mic"));
+				this.setAnchorRid(jsonBody.optInt("anchorRid"));
+				this.setVideo_linedown(jsonBody.optString("video_linedown"));
+				this.setVideo_flow(jsonBody.optString("video_flow"));
+				this.setVideo_line(jsonBody.optString("video_line"));
 			} else if (this.msgId == 47) {
-				this.setUid(json2.optLong("uid"));
-				this.setMicIndex(json2.optString("mic"));
-				this.setRid(json2.optString("rid"));
+				this.setUid(jsonBody.optLong("uid"));
+				this.setMicIndex(jsonBody.optString("mic"));
+				this.setRid(jsonBody.optString("rid"));
 			} else if (this.msgId == 45) {
-				this.setUid(json2.optLong("uid"));
+				this.setUid(jsonBody.optLong("uid"));
 			} else if (this.msgId == 49) {
-				this.setOn_off(json2.optInt("on_off"));
+				this.setOn_off(jsonBody.optInt("on_off"));
 			} else if (this.msgId == 56) {
-				this.setJsonObj(json2);
+				this.setJsonObj(jsonBody);
 			} else if (this.msgId == 55) {
-				this.setJsonObj(json2);
+				this.setJsonObj(jsonBody);
 			} else if (this.msgId == 57) {
 				// video_domain is filled from the "video_line" key of this packet.
-				this.setVideo_domain(json2.optString("video_line"));
-				this.setVideo_flow(json2.optString("video_flow"));
+				this.setVideo_domain(jsonBody.optString("video_line"));
+				this.setVideo_flow(jsonBody.optString("video_flow"));
 			} else if (this.msgId == 38) {
-				this.setSwitchPk(json2.optInt("pkSwitch"));
+				this.setSwitchPk(jsonBody.optInt("pkSwitch"));
 			} else if (this.msgId == 93) {
-				this.setType(json2.optString("type"));
+				this.setType(jsonBody.optString("type"));
 			} else if (this.msgId == 92) {
-				this.setGepktype(json2.optInt("gepktype"));
+				this.setGepktype(jsonBody.optInt("gepktype"));
 			} else if (this.msgId == 59) {
-				this.setSendType(json2.optInt("sendType"));
+				this.setSendType(jsonBody.optInt("sendType"));
 			} else if (this.msgId == 79) {
-				JSONArray jsonArray = json2.optJSONArray("activity");
+				JSONArray jsonArray = jsonBody.optJSONArray("activity");
 				// Only the first activity entry is read. An absent or empty list leaves all
 				// activity fields unchanged.
 				if(jsonArray!=null && jsonArray.length()>0){
@@ -1611,76 +1611,76 @@ public class ChatMessage extends UserBase {
 					this.setTotalGeneration(subObject.optInt("totalGeneration"));
 				}
 			} else if (this.msgId == 90) {
-				this.setGid(json2.optInt("gid"));
-				this.setNickname(parseNickName(json2.optString("nickname")));
-				this.setGiftName(json2.optString("giftname"));
-				this.setGiftCount(Integer.parseInt(json2.optString("count")));
+				this.setGid(jsonBody.optInt("gid"));
+				this.setNickname(parseNickName(jsonBody.optString("nickname")));
+				this.setGiftName(jsonBody.optString("giftname"));
+				this.setGiftCount(Integer.parseInt(jsonBody.optString("count")));
 			}
 			else if (this.msgId == 71) {
-				this.setRedbag_count(json2.optInt("redbag_count"));
-				this.setRedbag_downtime(json2.optInt("redbag_downtime"));
-				this.setRedbag_status(json2.optInt("redbag_status"));
-				this.setRedbag_key(json2.optString("redbag_key"));
+				this.setRedbag_count(jsonBody.optInt("redbag_count"));
+				this.setRedbag_downtime(jsonBody.optInt("redbag_downtime"));
+				this.setRedbag_status(jsonBody.optInt("redbag_status"));
+				this.setRedbag_key(jsonBody.optString("redbag_key"));
 			} else if (this.msgId == 95) {
-				this.setTimer_num(json2.optInt("time"));
+				this.setTimer_num(jsonBody.optInt("time"));
 			} else if (this.msgId == 96) {
-				this.setPkPrice(json2.optString("totalprice"));
-				this.setPkPriceAnchorUid(json2.optLong("uid"));
+				this.setPkPrice(jsonBody.optString("totalprice"));
+				this.setPkPriceAnchorUid(jsonBody.optLong("uid"));
 			} else if (this.msgId == 94) {
 				// is_pk and type are required; a missing one throws JSONException. A value of 1
 				// maps the whole msgbody onto PKData with Gson, 2 maps it onto PKResult, and any
 				// other value sets neither.
-				this.setIs_pk(json2.getInt("is_pk"));
-				this.setType(json2.getString("type"));
-				this.setPkid(json2.optString("pkid"));
-				if (json2.getInt("is_pk") == 1) {
+				this.setIs_pk(jsonBody.getInt("is_pk"));
+				this.setType(jsonBody.getString("type"));
+				this.setPkid(jsonBody.optString("pkid"));
+				if (jsonBody.getInt("is_pk") == 1) {
 					Gson gson = new Gson();
 					this.setIs_pk(1);
-					this.setmPkData(gson.fromJson(json2.toString(), PKData.class));
-				} else if (json2.getInt("is_pk") == 2) {
+					this.setmPkData(gson.fromJson(jsonBody.toString(), PKData.class));
+				} else if (jsonBody.getInt("is_pk") == 2) {
 					Gson gson = new Gson();
-					this.setPkresult(gson.fromJson(json2.toString(), PKResult.class));
+					this.setPkresult(gson.fromJson(jsonBody.toString(), PKResult.class));
 				}
 			} else if (this.msgId == 97) {
-				this.setSaveType(json2.optInt("type"));
+				this.setSaveType(jsonBody.optInt("type"));
 				// saveType 1 and 2 carry a room id. Types 3 and 4 carry a black-house object given
 				// as a JSON string.
 				if (this.getSaveType() == 1 || this.getSaveType() == 2) {
-					this.setSaveRid(json2.optString("rid"));
+					this.setSaveRid(jsonBody.optString("rid"));
 				}
 				if (this.getSaveType() == 3 || this.getSaveType() == 4) {
 					Gson gson = new Gson();
-					this.setBhouse(gson.fromJson(json2.optString("bhouse"), PKBlackHouse.class));
+					this.setBhouse(gson.fromJson(jsonBody.optString("bhouse"), PKBlackHouse.class));
 				}
 			} else if (this.msgId == 98) {
-				this.setResource(json2.optString("resource"));
-				this.setHotprice(json2.optLong("hotprice"));
-				this.setContent(json2.optString("content"));
+				this.setResource(jsonBody.optString("resource"));
+				this.setHotprice(jsonBody.optLong("hotprice"));
+				this.setContent(jsonBody.optString("content"));
 			} else if (this.msgId == 99) {
-				JSONObject json1 = json2.optJSONObject("user");
+				JSONObject jsonUser = jsonBody.optJSONObject("user");
 				// score and loveLevel are required; a missing one throws JSONException and is
 				// caught.
-				this.setScore(json1.getLong("score"));
-				this.setLoveLevel(json1.getInt("loveLevel"));
+				this.setScore(jsonUser.getLong("score"));
+				this.setLoveLevel(jsonUser.getInt("loveLevel"));
 			} else if (this.msgId == 63) {
 //				key	房间
 //				voiceStar	天使
 //				type	等级
-				this.setStarKey(json2.optString("key"));
-				this.setVoiceStar(json2.optInt("voiceStar"));
-                this.setNatureType(json2.optInt("type"));
+				this.setStarKey(jsonBody.optString("key"));
+				this.setVoiceStar(jsonBody.optInt("voiceStar"));
+                this.setNatureType(jsonBody.optInt("type"));
 			} else if (this.msgId == 62) {
-				this.setInVoiceLive(json2.optInt("inVoiceLive"));
-				this.setInRid(json2.optString("rid"));
+				this.setInVoiceLive(jsonBody.optInt("inVoiceLive"));
+				this.setInRid(jsonBody.optString("rid"));
 			} else if (this.msgId == 1006) {
-				this.setGid(json2.optInt("gid"));
-				this.setPlayTime(json2.optInt("playTime"));
+				this.setGid(jsonBody.optInt("gid"));
+				this.setPlayTime(jsonBody.optInt("playTime"));
 			}else if (this.msgId == 80) {
 				//主播升级
-				this.setDan(json2.optJSONObject("anchorData").optJSONObject("anchorDan").optInt("dan"));
+				this.setDan(jsonBody.optJSONObject("anchorData").optJSONObject("anchorDan").optInt("dan"));
 			}else if (this.msgId == 81) {
                 //用户段位升级
-                this.setDan(json2.optJSONObject("userData").optJSONObject("userDan").optInt("dan"));
+                this.setDan(jsonBody.optJSONObject("userData").optJSONObject("userDan").optInt("dan"));
             }
 
 		} catch (JSONException e) {
