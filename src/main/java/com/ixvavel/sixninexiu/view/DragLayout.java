@@ -106,18 +106,18 @@ public class DragLayout extends RelativeLayout {
      * shifted by a status bar.
      */
     public static int getStatusBarHeight(Context context) {
-        Class<?> c = null;
+        Class<?> dimenClass = null;
         Object obj = null;
         Field field = null;
-        int x = 0, sbar = 0;
+        int resourceId = 0, sbar = 0;
         try {
-            c = Class.forName("com.android.internal.R$dimen");
-            obj = c.newInstance();
-            field = c.getField("status_bar_height");
-            x = Integer.parseInt(field.get(obj).toString());
-            sbar = context.getResources().getDimensionPixelSize(x);
-        } catch (Exception e1) {
-            e1.printStackTrace();
+            dimenClass = Class.forName("com.android.internal.R$dimen");
+            obj = dimenClass.newInstance();
+            field = dimenClass.getField("status_bar_height");
+            resourceId = Integer.parseInt(field.get(obj).toString());
+            sbar = context.getResources().getDimensionPixelSize(resourceId);
+        } catch (Exception e) {
+            e.printStackTrace();
         }
         return sbar;
     }

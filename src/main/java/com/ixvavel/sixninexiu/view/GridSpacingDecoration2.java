@@ -19,10 +19,10 @@ public class GridSpacingDecoration2 extends RecyclerView.ItemDecoration {
     public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
         outRect.left = spacing;
         outRect.bottom = spacing;
-        int i = parent.getChildLayoutPosition(view);
+        int position = parent.getChildLayoutPosition(view);
         // Items whose getChildLayoutPosition(view) is even get no left inset. Every item gets the
         // bottom spacing.
-        if (i % 2 == 0) {
+        if (position % 2 == 0) {
             outRect.left = 0;
         }
     }

@@ -87,10 +87,10 @@ public class ScrollXYListener implements ListViewScrollListener {
 				int scrollOffset = getScrollOffset();
 
 				headerLayoutParams = (FrameLayout.LayoutParams) floatView.getLayoutParams();
-				int i = CommonUtils.dpToPxChecked(ZalvoTiaApplication.appContext, 130.0F);
+				int startTop = CommonUtils.dpToPxChecked(ZalvoTiaApplication.appContext, 130.0F);
 				// The float view starts 130dp down and rises with the scroll. It is clamped at 0
 				// so it sticks to the top instead of going negative.
-				int top = i - scrollOffset;
+				int top = startTop - scrollOffset;
 				headerLayoutParams.topMargin = top > 0 ? top : 0;
 				floatView.setLayoutParams(headerLayoutParams);
 

@@ -531,9 +531,9 @@ public class CupidView extends FrameLayout implements View.OnClickListener, Coun
             updateListener = new ValueAnimator.AnimatorUpdateListener() {
                 @Override
                 public void onAnimationUpdate(ValueAnimator animation) {
-                    float f = (float) animation.getAnimatedValue();
+                    float height = (float) animation.getAnimatedValue();
                     ViewGroup.LayoutParams layout = betLayout.getLayoutParams();
-                    layout.height = (int) f;
+                    layout.height = (int) height;
                     betLayout.setLayoutParams(layout);
                 }
             };
@@ -544,9 +544,9 @@ public class CupidView extends FrameLayout implements View.OnClickListener, Coun
             updateListener = new ValueAnimator.AnimatorUpdateListener() {
                 @Override
                 public void onAnimationUpdate(ValueAnimator animation) {
-                    float f = (float) animation.getAnimatedValue();
+                    float height = (float) animation.getAnimatedValue();
                     ViewGroup.LayoutParams layout = betLayout.getLayoutParams();
-                    layout.height = (int) f;
+                    layout.height = (int) height;
                     betLayout.setLayoutParams(layout);
                 }
             };

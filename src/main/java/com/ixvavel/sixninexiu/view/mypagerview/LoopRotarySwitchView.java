@@ -57,10 +57,10 @@ public class LoopRotarySwitchView extends FrameLayout {
         }
         float radius = getWidth() / 3f;
         for (int i = 0; i < count; i++) {
-            double a = Math.toRadians(360f / count * i - angle);
+            double radians = Math.toRadians(360f / count * i - angle);
             View child = getChildAt(i);
-            float depth = (float) (Math.cos(a) + 1) / 2;
-            child.setTranslationX((float) Math.sin(a) * radius);
+            float depth = (float) (Math.cos(radians) + 1) / 2;
+            child.setTranslationX((float) Math.sin(radians) * radius);
             child.setScaleX(0.6f + 0.4f * depth);
             child.setScaleY(0.6f + 0.4f * depth);
             child.setAlpha(0.4f + 0.6f * depth);

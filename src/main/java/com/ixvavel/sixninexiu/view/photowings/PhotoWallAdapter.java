@@ -110,12 +110,12 @@ public class PhotoWallAdapter extends BaseItemAdapter<String> {
 			@Override
 			public void onClick(View v) {
 				Intent intent = new Intent(context2, ShowMorePicActivity.class);
-				Bundle b = new Bundle();
-				b.putInt("picIndex", position);
+				Bundle extras = new Bundle();
+				extras.putInt("picIndex", position);
 				// Type 2 makes the preview page through the whole gallery, starting at this
 				// position.
-				b.putInt("selectType",2);
-				intent.putExtras(b);
+				extras.putInt("selectType",2);
+				intent.putExtras(extras);
 				
 				// NEW_TASK allows starting the activity from a context that is not an Activity.
 				intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

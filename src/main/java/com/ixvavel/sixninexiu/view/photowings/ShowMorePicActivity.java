@@ -111,12 +111,12 @@ public class ShowMorePicActivity extends BaseActivity implements View.OnClickLis
 		}
 		// Counter text such as "3/9". The span colours only the first character, which is the
 		// whole count while the count stays at 9 or below.
-		SpannableStringBuilder spannableStringBuilder1 = new SpannableStringBuilder(PhtotoWingsActivity.instansce.mSelectedImage.size()+"/9");
-		spannableStringBuilder1 .setSpan(new ForegroundColorSpan(getResources().getColor(com.ixvavel.sixninexiu.R.color.public_selece_textcolor)), 0, 1, Spannable.SPAN_INCLUSIVE_EXCLUSIVE); // 设置指定位置文字的颜色
+		SpannableStringBuilder spannableStringBuilder = new SpannableStringBuilder(PhtotoWingsActivity.instansce.mSelectedImage.size()+"/9");
+		spannableStringBuilder .setSpan(new ForegroundColorSpan(getResources().getColor(com.ixvavel.sixninexiu.R.color.public_selece_textcolor)), 0, 1, Spannable.SPAN_INCLUSIVE_EXCLUSIVE); // 设置指定位置文字的颜色
 		if (PhtotoWingsActivity.instansce.mSelectedImage.size() > 0) {
-			tv_photo_num.setText(spannableStringBuilder1);
+			tv_photo_num.setText(spannableStringBuilder);
 		} else {
-			tv_photo_num.setText(spannableStringBuilder1);
+			tv_photo_num.setText(spannableStringBuilder);
 		}
 		// Pager positions must match the gallery grid positions, because picIndex comes from the
 		// grid or the last swipe.
@@ -150,9 +150,9 @@ public class ShowMorePicActivity extends BaseActivity implements View.OnClickLis
 	}
 	
 	private void initTakePhotoFillImage() {
-		SpannableStringBuilder spannableStringBuilder1 = new SpannableStringBuilder("1/1");
-		spannableStringBuilder1 .setSpan(new ForegroundColorSpan(getResources().getColor(com.ixvavel.sixninexiu.R.color.public_selece_textcolor)), 0, 1, Spannable.SPAN_INCLUSIVE_EXCLUSIVE); // 设置指定位置文字的颜色
-		tv_photo_num.setText(spannableStringBuilder1);
+		SpannableStringBuilder spannableStringBuilder = new SpannableStringBuilder("1/1");
+		spannableStringBuilder .setSpan(new ForegroundColorSpan(getResources().getColor(com.ixvavel.sixninexiu.R.color.public_selece_textcolor)), 0, 1, Spannable.SPAN_INCLUSIVE_EXCLUSIVE); // 设置指定位置文字的颜色
+		tv_photo_num.setText(spannableStringBuilder);
 		// In take-photo mode listDate holds exactly one path, so the pager has one page.
 		if (listDate == null) {
 			listDate = new ArrayList<>();
@@ -258,8 +258,8 @@ public class ShowMorePicActivity extends BaseActivity implements View.OnClickLis
 		 */
 		public View createPage(ViewGroup container, int position){
 			PhotoPreview pre = new PhotoPreview(getApplicationContext());
-			ViewPager p = (ViewPager)container;
-			p.addView(pre);
+			ViewPager pager = (ViewPager)container;
+			pager.addView(pre);
 			pre.loadImage(imageLoader, listDate.get(position));
 			return pre;
 		}
