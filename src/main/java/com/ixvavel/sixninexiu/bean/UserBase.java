@@ -585,8 +585,8 @@ public class UserBase implements Serializable {
             int removeIndex = -1;
             // The loop stops at the first match, so at most one badge is moved.
             for (int i = 0; i < badge.size(); i++) {
-                Badge b = badge.get(i);
-                String badgeId = b.getId();
+                Badge item = badge.get(i);
+                String badgeId = item.getId();
                 if (Arrays.asList("201611154,201611153,201611152".split(",")).contains(badgeId)) {
                     removeIndex = i;
                     break;
@@ -595,8 +595,8 @@ public class UserBase implements Serializable {
             if (removeIndex != -1) {
                 // Remove then insert at 0 shifts the elements before it right by one. For example,
                 // [a, b, S, c] becomes [S, a, b, c].
-                Badge b = badge.remove(removeIndex);
-                badge.add(0, b);
+                Badge special = badge.remove(removeIndex);
+                badge.add(0, special);
             }
         }
 
