@@ -42,9 +42,9 @@ public class ChatClientHandler extends ChannelInboundHandlerAdapter {
         // Only objects produced by ReadCommandDecoder are forwarded. Any other type is silently
         // dropped.
         if(!(msg instanceof ReadStringCommand)) return;
-        String s = ((ReadStringCommand) msg).getText();
+        String text = ((ReadStringCommand) msg).getText();
         // 处理消息
-        handler.sendMessage(handler.obtainMessage(ChatClient.MSG_RECEIVED, s));
+        handler.sendMessage(handler.obtainMessage(ChatClient.MSG_RECEIVED, text));
     }
 
     @Override

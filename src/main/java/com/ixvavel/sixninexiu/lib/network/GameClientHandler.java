@@ -34,16 +34,16 @@ public class GameClientHandler extends ChannelInboundHandlerAdapter {
         if(msg == null) return;
         // This assumes an upstream decoder delivers Strings. Any other type throws
         // ClassCastException.
-        String s = (String)msg;
+        String text = (String)msg;
         // 处理消息
-        if(s.endsWith("\r\n")){// a complete line ends the buffered message
+        if(text.endsWith("\r\n")){// a complete line ends the buffered message
             // The posted text still ends with CRLF. For example, "ab" then "c\r\n" posts
             // "abc\r\n".
-            buffer = buffer + s;
+            buffer = buffer + text;
             handler.sendMessage(handler.obtainMessage(GameClient.MSG_RECEIVED, buffer));
             buffer = "";
         }else{
-            buffer =  buffer + s;
+            buffer =  buffer + text;
         }
 
     }
