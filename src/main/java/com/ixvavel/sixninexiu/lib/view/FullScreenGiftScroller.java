@@ -7,7 +7,7 @@ import android.widget.HorizontalScrollView;
 
 public class FullScreenGiftScroller extends HorizontalScrollView {
 
-    private ScrollListener listenner;
+    private ScrollListener listener;
 
     public FullScreenGiftScroller(Context context) {
         super(context);
@@ -38,25 +38,25 @@ public class FullScreenGiftScroller extends HorizontalScrollView {
         // first, so narrow content reports end, never start.
         if (childView != null && (childView.getMeasuredWidth() <= getScrollX() + getWidth())) {
             getParent().requestDisallowInterceptTouchEvent(false);
-            if(listenner!=null) listenner.onReachEnd();
+            if(listener!=null) listener.onReachEnd();
         }else{
             if(getScrollX()==0){
                 getParent().requestDisallowInterceptTouchEvent(false);
-                if(listenner!=null) listenner.onReachStart();
+                if(listener!=null) listener.onReachStart();
             }else {
                 getParent().requestDisallowInterceptTouchEvent(true);
-                if(listenner!=null) listenner.onScrolling();
+                if(listener!=null) listener.onScrolling();
             }
 
         }
     }
 
     public ScrollListener getListenner() {
-        return listenner;
+        return listener;
     }
 
-    public void setListenner(ScrollListener listenner) {
-        this.listenner = listenner;
+    public void setListenner(ScrollListener listener) {
+        this.listener = listener;
     }
 
     public interface ScrollListener{

@@ -109,7 +109,7 @@ public class PhotoShareActivity extends BaseActivity implements
 	private static final int UPLOAD_PHOTO_FAILURE = 2 ;  //  上传图片失败
 	private static final int UPLOAD_DYNAMIC_SUCCESS = 3 ;  //  动态上传图片成功
 	private static final int UPLOAD_DYNAMIC_FAILURE = 4 ;  //  动态上传图片失败
-	private static final int COMMPRESS_PIC_FAILURE = 5 ;  //  压缩图片失败
+	private static final int COMPRESS_PIC_FAILURE = 5 ;  //  压缩图片失败
 	private KeyboardAccessoryFragment keyboardFragment;
 	private List<UploadToken> uploadTokenList = new ArrayList<UploadToken>();  //七牛token 列表
 	private List<String> uploadIdsList = new ArrayList<String>();
@@ -489,7 +489,7 @@ public class PhotoShareActivity extends BaseActivity implements
 				if (DisplayUtil.isFastClick600())
 					return;
 				DisplayUtil.hideKeyboard(PhotoShareActivity.this);
-				showSelectPathPoup();
+				showSelectPathPopup();
 				break;
 			default:
 				break;
@@ -565,7 +565,7 @@ public class PhotoShareActivity extends BaseActivity implements
 	/**
 	 * 选择相册拍照的上传路径
 	 */
-	private void showSelectPathPoup() {
+	private void showSelectPathPopup() {
 
 		if (!isFinishing()) {
 			final AlertDialog dialog = new AlertDialog.Builder(PhotoShareActivity.this,R.style.CustomBgTransparentDialog).create();
@@ -585,7 +585,7 @@ public class PhotoShareActivity extends BaseActivity implements
 				public void onClick(View v) {
 					if (dialog != null)
 						dialog.dismiss();
-					setUpladPath(false);
+					setUploadPath(false);
 				}
 			});
 
@@ -596,7 +596,7 @@ public class PhotoShareActivity extends BaseActivity implements
 					// private mode.
 					if (dialog != null) {
 						dialog.dismiss();
-						setUpladPath(true);
+						setUploadPath(true);
 					}
 
 				}
@@ -605,7 +605,7 @@ public class PhotoShareActivity extends BaseActivity implements
 	}
 
 
-	private void setUpladPath(boolean isPrivatePhotoAlbum) {
+	private void setUploadPath(boolean isPrivatePhotoAlbum) {
 		// Private mode hides the text field and its counter, because a private upload sends no
 		// text.
 		this.isPrivateUpload = isPrivatePhotoAlbum;
@@ -674,7 +674,7 @@ public class PhotoShareActivity extends BaseActivity implements
 					if (!isFinishing() && mDilaog != null && mDilaog.isShowing())
 						mDilaog.dismiss();
 					break;
-				case COMMPRESS_PIC_FAILURE:  //压缩图片失败
+				case COMPRESS_PIC_FAILURE:  //压缩图片失败
 					DebugLog.infoWithTag("PhotoShareActivity","压缩图片失败");
 					uploadIdsList.clear();
 					uploadedCount = 0;
@@ -763,7 +763,7 @@ public class PhotoShareActivity extends BaseActivity implements
 				}, uploadOptions);
 			}else {
 				Message msg = new Message();
-				msg.what = COMMPRESS_PIC_FAILURE;
+				msg.what = COMPRESS_PIC_FAILURE;
 				handler.sendMessage(msg);
 				ToastUtil.showToast(this,"压缩图片出错，请重新选择上传图片");
 				return;

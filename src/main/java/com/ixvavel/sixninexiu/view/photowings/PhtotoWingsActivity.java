@@ -67,9 +67,9 @@ public class PhtotoWingsActivity extends BaseActivity
   private CustomPopupWindow dirPopWind;
   private File mImgDir;
   public List<String> mImgs;
-  private GridView mGirdView;
+  private GridView mGridView;
   private HashSet<String> mDirPaths = new HashSet<>();
-  private List<PictureInfo> mImageFloders = new ArrayList<>();
+  private List<PictureInfo> mImageFolders = new ArrayList<>();
   private ProgressDialog mProgressDialog;
   private ListView mListDir;
   private View left_btn;
@@ -110,19 +110,19 @@ public class PhtotoWingsActivity extends BaseActivity
     }
     this.mImgs = new ArrayList<>(Arrays.asList(this.mImgDir.list()));
     // Non-image names are dropped in place before sorting.
-    selecteImageUrls(this.mImgs);
+    selectImageUrls(this.mImgs);
     // A JVM-wide property, set before each sort with a comparator that reads modification times
     // from disk on every call.
     System.setProperty("java.util.Arrays.useLegacyMergeSort", "true");
     Collections.sort(this.mImgs, new ModifiedTimeComparator());
     // The adapter gets the folder path because the list holds bare file names.
     this.mAdapter = new PhotoWallAdapter(this, this.mImgs, R.layout.show_picture_grid_item, this.mImgDir.getAbsolutePath());
-    this.mGirdView.setAdapter(this.mAdapter);
+    this.mGridView.setAdapter(this.mAdapter);
   }
 
   /**
    * A private no-argument overload. The views are wired before the scan starts, because the scan's
-   * completion fills mGirdView.
+   * completion fills mGridView.
    */
   private void findViewById()
   {
@@ -182,7 +182,7 @@ public class PhtotoWingsActivity extends BaseActivity
             imageCount = 0;
           PhtotoWingsActivity.this.totalCount = (imageCount + PhtotoWingsActivity.this.totalCount);
           pictureInfo.setIndex(imageCount);
-          PhtotoWingsActivity.this.mImageFloders.add(pictureInfo);
+          PhtotoWingsActivity.this.mImageFolders.add(pictureInfo);
         }
         cursor.close();
         PhtotoWingsActivity.this.mDirPaths = null;
@@ -197,7 +197,7 @@ public class PhtotoWingsActivity extends BaseActivity
     this.rl_photo_title = ((RelativeLayout)findViewById(R.id.rl_photo_title));
     this.photo_title = ((TextView)findViewById(R.id.photo_title));
     this.tv_preview = ((TextView)findViewById(R.id.tv_preview));
-    this.mGirdView = ((GridView)findViewById(R.id.id_gridView));
+    this.mGridView = ((GridView)findViewById(R.id.id_gridView));
     this.left_btn = findViewById(R.id.left_btn);
     this.bt_send_pic = ((TextView)findViewById(R.id.bt_send_pic));
     // Shows the count of images passed in through the intent.
@@ -208,11 +208,11 @@ public class PhtotoWingsActivity extends BaseActivity
    * Rebinding the existing adapter redraws every cell and refreshes the count. Before a folder has
    * loaded, this does nothing.
    */
-  private void refershViewDate()
+  private void refreshViewData()
   {
     if (this.mAdapter != null)
     {
-      this.mGirdView.setAdapter(this.mAdapter);
+      this.mGridView.setAdapter(this.mAdapter);
       initChangeTextButton(this.mSelectedImage.size());
     }
   }
@@ -255,7 +255,7 @@ public class PhtotoWingsActivity extends BaseActivity
     // density 2, y is 152.
     this.dirPopWind.showAtLocation(this.rl_photo_title, Gravity.NO_GRAVITY, 0, titleHeight + ZalvoTiaApplication.getStatusBarHeight(this) + DisplayUtil.dpToPxChecked(this, 3.0F));
     this.mListDir = ((ListView)contentView.findViewById(R.id.id_list_dir));
-    this.mListDir.setAdapter(new BaseItemAdapter<PictureInfo>(this, this.mImageFloders, R.layout.show_picture_list_dir_item)
+    this.mListDir.setAdapter(new BaseItemAdapter<PictureInfo>(this, this.mImageFolders, R.layout.show_picture_list_dir_item)
     {
       @Override
       public void bindView(ViewHolder viewHolder, int paramAnonymousInt, PictureInfo folder)
@@ -276,7 +276,7 @@ public class PhtotoWingsActivity extends BaseActivity
       {
         if (DisplayUtil.isFastClick600())
           return;
-        PhtotoWingsActivity.this.selected(PhtotoWingsActivity.this.mImageFloders.get(position));
+        PhtotoWingsActivity.this.selected(PhtotoWingsActivity.this.mImageFolders.get(position));
       }
     });
     WindowManager.LayoutParams layoutParams = getWindow().getAttributes();
@@ -331,7 +331,7 @@ public class PhtotoWingsActivity extends BaseActivity
     System.setProperty("java.util.Arrays.useLegacyMergeSort", "true");
     Collections.sort(this.mImgs, new ModifiedTimeComparator());
     this.mAdapter = new PhotoWallAdapter(this, this.mImgs, R.layout.show_picture_grid_item, this.mImgDir.getAbsolutePath());
-    this.mGirdView.setAdapter(this.mAdapter);
+    this.mGridView.setAdapter(this.mAdapter);
     // dirPopWind exists here, since this is reached only from its list.
     this.dirPopWind.dismiss();
   }
@@ -373,11 +373,11 @@ public class PhtotoWingsActivity extends BaseActivity
   @Override
   protected void onResume()
   {
-    refershViewDate();
+    refreshViewData();
     super.onResume();
   }
 
-  private void selecteImageUrls(List<String> names)
+  private void selectImageUrls(List<String> names)
   {
     ArrayList nonImages = new ArrayList();
     Iterator iterator = names.iterator();
