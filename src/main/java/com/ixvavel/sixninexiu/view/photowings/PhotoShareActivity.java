@@ -516,7 +516,7 @@ public class PhotoShareActivity extends BaseActivity implements
 				if (uploadPathList.size() == uploadIdsList.size()) {
 					DisplayUtil.showCustomToast("上传成功");
 					Message msg = new Message();
-					msg.what = 3;
+					msg.what = UPLOAD_DYNAMIC_SUCCESS;
 					handler.sendMessage(msg);
 				} else {
 					//获取token
@@ -841,20 +841,20 @@ public class PhotoShareActivity extends BaseActivity implements
 				public void handleDynamicSuccess(int statusCode, Header[] headers, String rawJsonResponse,BaseResultInfo response) {
 					DebugLog.infoWithTag("PhotoShareActivity","url222222:::  onSuccess");
 					// Only code 200 counts as a published post. Any other code, or a null parse
-					// result, goes to the failure message 4.
+					// result, goes to UPLOAD_DYNAMIC_FAILURE.
 					if (response != null && response.getCode() == 200) {
 						DisplayUtil.showCustomToast("上传成功");
 						Message msg = new Message();
-						msg.what = 3;
+						msg.what = UPLOAD_DYNAMIC_SUCCESS;
 						handler.sendMessage(msg);
 					}else if(response != null){
 						Message msg = new Message();
-						msg.what = 4;
+						msg.what = UPLOAD_DYNAMIC_FAILURE;
 						handler.sendMessage(msg);
 						DisplayUtil.showCustomToast("动态发布失败" + "    " +"code = " + response.getCode() +" message = " + response.getMessage());
 					}else {
 						Message msg = new Message();
-						msg.what = 4;
+						msg.what = UPLOAD_DYNAMIC_FAILURE;
 						handler.sendMessage(msg);
 						DisplayUtil.showCustomToast("动态发布失败" + "   " +"解析异常");
 					}
@@ -863,7 +863,7 @@ public class PhotoShareActivity extends BaseActivity implements
 				public void handleDynamicFailure(int statusCode, Header[] headers, Throwable throwable, String responseString,
 												 BaseResultInfo response) {
 					Message msg = new Message();
-					msg.what = 4;
+					msg.what = UPLOAD_DYNAMIC_FAILURE;
 					handler.sendMessage(msg);
 					DisplayUtil.showCustomToast("网络连接超时，动态发布失败请重新发布");
 				}
