@@ -246,9 +246,9 @@ public class CalendarView extends View {
             // Day 0 rolls back to the last day of the previous month, giving the number to count
             // down from.
             calendar.set(Calendar.DAY_OF_MONTH, 0);
-            int tmp = calendar.get(Calendar.DAY_OF_MONTH);
+            int prevMonthDay = calendar.get(Calendar.DAY_OF_MONTH);
             for (int i = firstDay - 1; i >= 0; i--) {
-                dayNumbers[i] = tmp--;
+                dayNumbers[i] = prevMonthDay--;
             }
         }
 

@@ -107,14 +107,14 @@ public class DragLayout extends RelativeLayout {
      */
     public static int getStatusBarHeight(Context context) {
         Class<?> dimenClass = null;
-        Object obj = null;
+        Object dimen = null;
         Field field = null;
         int resourceId = 0, sbar = 0;
         try {
             dimenClass = Class.forName("com.android.internal.R$dimen");
-            obj = dimenClass.newInstance();
+            dimen = dimenClass.newInstance();
             field = dimenClass.getField("status_bar_height");
-            resourceId = Integer.parseInt(field.get(obj).toString());
+            resourceId = Integer.parseInt(field.get(dimen).toString());
             sbar = context.getResources().getDimensionPixelSize(resourceId);
         } catch (Exception e) {
             e.printStackTrace();

@@ -41,16 +41,16 @@ public abstract class TextHttpResponseHandler extends AsyncHttpResponseHandler {
     }
 
     public static String getResponseString(byte[] stringBytes, String charset) {
-        String str = null;
+        String toReturn = null;
 
         try {
             // A null body yields a null string rather than an empty one, so subclasses must handle
             // a null responseString on both success and failure.
-            str = stringBytes == null ? null : new String(stringBytes, charset);
+            toReturn = stringBytes == null ? null : new String(stringBytes, charset);
 
             // Strip a leading byte order mark
-            if (str != null && str.startsWith("\ufeff")) {
-                return str.substring(1);
+            if (toReturn != null && toReturn.startsWith("\ufeff")) {
+                return toReturn.substring(1);
             }
         } catch (UnsupportedEncodingException e) {
             // An unknown charset name is logged and the method returns null instead of throwing,
@@ -58,6 +58,6 @@ public abstract class TextHttpResponseHandler extends AsyncHttpResponseHandler {
             Log.e("TextHttpResponseHandler", "Encoding response into string failed", e);
         }
 
-        return str;
+        return toReturn;
     }
 }

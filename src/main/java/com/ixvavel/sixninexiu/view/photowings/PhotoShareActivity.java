@@ -423,9 +423,9 @@ public class PhotoShareActivity extends BaseActivity implements
 			if (filePath != null) {
 				File deleteFile = new File(filePath);
 				if (deleteFile.exists()) {
-					String string = DisplayUtil.getFilePathFromUri(this, Uri.fromFile(deleteFile));
-					if (string != null) {
-						File file = new File(string);
+					String deletePath = DisplayUtil.getFilePathFromUri(this, Uri.fromFile(deleteFile));
+					if (deletePath != null) {
+						File file = new File(deletePath);
 						if (file != null) {
 							file.delete();
 						}
