@@ -31,7 +31,7 @@ public class DynamicAttentionNoticeFragment extends BroadcastFragment {
     private View rootView;
     private ListView listView;
     private DynamicAttentionAdapter adapter;
-    private List<DynamicNoticeUserBean> attentinList = new ArrayList<>();
+    private List<DynamicNoticeUserBean> attentionList = new ArrayList<>();
     private LinearLayout no_data;
 
     @Nullable
@@ -60,7 +60,7 @@ public class DynamicAttentionNoticeFragment extends BroadcastFragment {
 
             @Override
             public void onSuccess(List<Message> messageList) {
-                attentinList.clear();
+                attentionList.clear();
                 if (messageList != null && messageList.size() > 0) {
                     for (int i = 0; i < messageList.size(); i++) {
                         Message message = messageList.get(i);
@@ -71,19 +71,19 @@ public class DynamicAttentionNoticeFragment extends BroadcastFragment {
                         // here.
                         if (dynamicNoticMessage.getActtype().equals("3")) {//关注
                             Gson gson = new GsonBuilder().create();
-                            DynamicNoticeUserBean rongPushMsgBzs = null;
+                            DynamicNoticeUserBean noticeUser = null;
                             try {
                                 // Extra data that fails to parse is skipped instead of failing the
                                 // whole list.
-                                rongPushMsgBzs = gson.fromJson(dynamicNoticMessage.getExtra(), DynamicNoticeUserBean.class);
+                                noticeUser = gson.fromJson(dynamicNoticMessage.getExtra(), DynamicNoticeUserBean.class);
 
                             } catch (JsonSyntaxException e) {
                                 e.printStackTrace();
                             }
-                            if (rongPushMsgBzs != null) {
+                            if (noticeUser != null) {
                                 // New items are appended to the list, which is cleared at the
                                 // start of each load.
-                                attentinList.add(rongPushMsgBzs);
+                                attentionList.add(noticeUser);
                             }
 
                         }
@@ -93,13 +93,13 @@ public class DynamicAttentionNoticeFragment extends BroadcastFragment {
                 // The adapter is built once around the shared list. Later calls change the
                 // list and notify the adapter.
                 if (adapter == null) {
-                    adapter = new DynamicAttentionAdapter(attentinList, getActivity());
+                    adapter = new DynamicAttentionAdapter(attentionList, getActivity());
                     listView.setAdapter(adapter);
                 } else {
                     adapter.notifyDataSetChanged();
                 }
 
-                if (attentinList.size() <= 0) {
+                if (attentionList.size() <= 0) {
                     no_data.setVisibility(View.VISIBLE);
                 } else {
                     no_data.setVisibility(View.GONE);
@@ -110,11 +110,11 @@ public class DynamicAttentionNoticeFragment extends BroadcastFragment {
             @Override
             public void onError(RongIMClient.ErrorCode errorCode) {
                 if (adapter == null) {
-                    adapter = new DynamicAttentionAdapter(attentinList, getActivity());
+                    adapter = new DynamicAttentionAdapter(attentionList, getActivity());
                     listView.setAdapter(adapter);
                 }
 
-                if (attentinList.size() <= 0) {
+                if (attentionList.size() <= 0) {
                     no_data.setVisibility(View.VISIBLE);
                 } else {
                     no_data.setVisibility(View.GONE);

@@ -141,14 +141,14 @@ public class DynamicCommentNoticeFragment extends BroadcastFragment {
             @Override
             protected DynamicNoticeComment parseResponse(String rawJsonData, boolean isFailure) throws Throwable {
                 Gson gson = new GsonBuilder().create();
-                DynamicNoticeComment rongPushMsgBzs = null;
+                DynamicNoticeComment response = null;
                 try {
-                    rongPushMsgBzs = gson.fromJson(rawJsonData, DynamicNoticeComment.class);
+                    response = gson.fromJson(rawJsonData, DynamicNoticeComment.class);
                 } catch (JsonSyntaxException e) {
                     ToastUtil.showShortToast(ZalvoTiaApplication.appContext, "数据解析异常!");
                     e.printStackTrace();
                 }
-                return rongPushMsgBzs;
+                return response;
             }
         });
     }
