@@ -33,15 +33,15 @@ public class ScrollViewUtil {
 					private final Runnable settleRunnable = new Runnable() {
 						@Override
 						public void run() {
-							// tq is the distance scrolled from the top and tb the distance left to
-							// the bottom. If either is within elasticPadding and nothing is
-							// touching, the view snaps back so the extra padding stays hidden. The
-							// top edge wins when both match.
-							int tq = scrollView.getScrollY();
-							int tb = scrollView.getChildAt(0).getBottom() - tq - scrollView.getMeasuredHeight();
-							if (tq <= elasticPadding && !touching) {
+							// fromStart is the distance scrolled from the top and toEnd the
+							// distance left to the bottom. If either is within elasticPadding and
+							// nothing is touching, the view snaps back so the extra padding stays
+							// hidden. The top edge wins when both match.
+							int fromStart = scrollView.getScrollY();
+							int toEnd = scrollView.getChildAt(0).getBottom() - fromStart - scrollView.getMeasuredHeight();
+							if (fromStart <= elasticPadding && !touching) {
 								scrollToStart();
-							} else if (tb <= elasticPadding && !touching) {
+							} else if (toEnd <= elasticPadding && !touching) {
 								scrollToEnd();
 							}
 
@@ -148,12 +148,12 @@ public class ScrollViewUtil {
 					private final Runnable settleRunnable = new Runnable() {
 						@Override
 						public void run() {
-							int tq = scrollView.getScrollX();
-							int tb = scrollView.getChildAt(0).getRight() - tq
+							int fromStart = scrollView.getScrollX();
+							int toEnd = scrollView.getChildAt(0).getRight() - fromStart
 									- scrollView.getMeasuredWidth();
-							if (tq <= elasticPadding && !touching) {
+							if (fromStart <= elasticPadding && !touching) {
 								scrollToStart();
-							} else if (tb <= elasticPadding && !touching) {
+							} else if (toEnd <= elasticPadding && !touching) {
 								scrollToEnd();
 							}
 
