@@ -254,19 +254,19 @@ public final class StandIn {
         volatile String message;
 
         @Override
-        public void success(Object obj) {
-            user = obj;
+        public void success(Object result) {
+            user = result;
         }
 
         @Override
-        public void error(int i) {
-            code = i;
+        public void error(int errorCode) {
+            code = errorCode;
         }
 
         @Override
-        public void neterror(int c, String msg) {
+        public void neterror(int errorCode, String msg) {
             message = msg;
-            code = c;
+            code = errorCode;
         }
 
         Answer await() throws InterruptedException {
