@@ -98,11 +98,11 @@ public class DynamicsJobsTest {
         StandIn.tap(detail.findViewById(R.id.ll_freshnews_comment));
         ((EditText) detail.findViewById(R.id.live_chat_input)).setText("加油");
         StandIn.tap(detail.findViewById(R.id.live_chat_send));
-        StandIn.waitFor(() -> ask0("/dynamic/comment/getComment?type=1&subid=702").contains("加油"));
+        StandIn.waitFor(() -> askOrEmpty("/dynamic/comment/getComment?type=1&subid=702").contains("加油"));
         assertTrue(ask("/dynamic/comment/getComment?type=1&subid=702").contains("加油"));
 
         StandIn.tap(detail.findViewById(R.id.love_iv));
-        StandIn.waitFor(() -> ask0("/dynamic/praise/getPraiseList?id=702").contains("小鱼"));
+        StandIn.waitFor(() -> askOrEmpty("/dynamic/praise/getPraiseList?id=702").contains("小鱼"));
         assertTrue(ask("/dynamic/praise/getPraiseList?id=702").contains("小鱼"));
 
         ListView comments = comments(detail(702, "阿杰")); // opened again: the comment shows at once
@@ -213,7 +213,7 @@ public class DynamicsJobsTest {
     }
 
     /** ask() for a wait condition: "" when the stand-in can't be asked. */
-    private static String ask0(String pathAndQuery) {
+    private static String askOrEmpty(String pathAndQuery) {
         try {
             return ask(pathAndQuery);
         } catch (Exception e) {
@@ -273,7 +273,7 @@ public class DynamicsJobsTest {
         StandIn.tap(detail.findViewById(R.id.ll_freshnews_comment)); // the owner comments too
         ((EditText) detail.findViewById(R.id.live_chat_input)).setText("谢谢大家");
         StandIn.tap(detail.findViewById(R.id.live_chat_send));
-        StandIn.waitFor(() -> ask0("/dynamic/comment/getComment?type=1&subid=701").contains("谢谢大家"));
+        StandIn.waitFor(() -> askOrEmpty("/dynamic/comment/getComment?type=1&subid=701").contains("谢谢大家"));
         assertTrue(ask("/dynamic/comment/getComment?type=1&subid=701").contains("谢谢大家"));
         ListView comments = comments(detail); // and shows at the top of its comments
         java.util.function.Supplier<String> top = () -> ((TextView) comments.getAdapter().getView(0, null, comments).findViewById(R.id.send_content)).getText().toString();
