@@ -118,7 +118,7 @@ final class Routes {
     }
 
     /** The page of list the app asks for: "page" counted from base, of "pagesize" items (20 where the app sends no size). */
-    private JsonArray firstPage(Req r, int base, JsonArray list) {
+    private JsonArray requestedPage(Req r, int base, JsonArray list) {
         return slice(list, (r.i("page", base) - base) * r.i("pagesize", 20), r.i("pagesize", 20));
     }
 
@@ -248,7 +248,7 @@ final class Routes {
             final JsonElement answer = e.getValue();
             on(e.getKey(), r -> {
                 JsonElement a = fill(r, answer.deepCopy());
-                return a.isJsonArray() ? firstPage(r, 0, a.getAsJsonArray()) : a;
+                return a.isJsonArray() ? requestedPage(r, 0, a.getAsJsonArray()) : a;
             });
         }
         start();
@@ -505,7 +505,7 @@ final class Routes {
             }
             return out;
         });
-        on("/channel/main/channelTag", r -> firstPage(r, 0, anchors(r, r.i("tag", -1), false, false)));
+        on("/channel/main/channelTag", r -> requestedPage(r, 0, anchors(r, r.i("tag", -1), false, false)));
         // nearby: the live anchors of the province whose code the app sends as id (0, no province: all of them)
         on("/channel/main/city", r -> {
             JsonElement province = s.db.getAsJsonObject("provinces").get(r.s("id"));
@@ -515,7 +515,7 @@ final class Routes {
                     near.add(a);
                 }
             }
-            return firstPage(r, 0, near);
+            return requestedPage(r, 0, near);
         });
         on("/channel/main/openFollow", r -> {
             JsonArray rec = new JsonArray();
@@ -528,7 +528,7 @@ final class Routes {
         });
         on("/index.php/user/getUserFollowList /user/getUserFollowList /index.php/user/getSubscribeList", r -> {
             r.user();
-            return firstPage(r, 0, anchors(r, -1, true, false));
+            return requestedPage(r, 0, anchors(r, -1, true, false));
         });
         on("/channel/search", r -> {
             JsonArray found = new JsonArray();
@@ -539,7 +539,7 @@ final class Routes {
                     found.add(a);
                 }
             }
-            return obj("list", firstPage(r, 0, found), "count", found.size(), "recommend", anchors(r, -1, false, true));
+            return obj("list", requestedPage(r, 0, found), "count", found.size(), "recommend", anchors(r, -1, false, true));
         });
         on("/channel/mobileuser/getHistoryList", r -> {
             JsonArray seen = new JsonArray();
@@ -578,7 +578,7 @@ final class Routes {
                 a.addProperty("remindStatus", f.has("remindStatus") ? l(f, "remindStatus") : 1);
                 a.add("addtime", f.get("time"));
             }
-            return firstPage(r, 0, out);
+            return requestedPage(r, 0, out);
         });
         on("/user/openRemind /user/closeRemind", r -> {
             r.user();
@@ -680,7 +680,7 @@ final class Routes {
             }
             // an empty room's list is [] (a PHP empty array), as the app's other answers send it
             return r.path.startsWith("/room") ? obj("user", byName.size() == 0 ? new JsonArray() : byName)
-                    : obj("user", firstPage(r, 0, users), "manager", managers, "roomcount", users.size());
+                    : obj("user", requestedPage(r, 0, users), "manager", managers, "roomcount", users.size());
         });
         on("/room/getroomfans", r -> {
             java.util.Map<String, Long> sums = new java.util.LinkedHashMap<>();
@@ -1280,7 +1280,7 @@ final class Routes {
                 out.add(video(r, v));
             }
         }
-        return firstPage(r, 0, out);
+        return requestedPage(r, 0, out);
     }
 
     private long videoHot(JsonObject v) {
@@ -1445,7 +1445,7 @@ final class Routes {
                 o.addProperty("total", list.size());
                 topics.add(o);
             }
-            return firstPage(r, 0, topics);
+            return requestedPage(r, 0, topics);
         });
         on("/dynamic/videoshort/getTopicAct", r -> {
             JsonObject t = s.find("topics", "topicid", r.need("actid"));
@@ -1523,8 +1523,8 @@ final class Routes {
             JsonArray list = comments(r.s("type"), r.need("subid"));
             boolean onVideo = r.s("type").equals("5") || r.s("type").equals("3") && s.find("videos", "videoid", r.s("subid")) != null;
             boolean owner = r.me != null && onVideo && l(vid(r.s("subid")), "uid") == r.uid();
-            return onVideo ? obj("commentList", firstPage(r, 0, list), "commentCount", list.size(), "isowner", owner ? 1 : 0)
-                    : firstPage(r, 0, list);
+            return onVideo ? obj("commentList", requestedPage(r, 0, list), "commentCount", list.size(), "isowner", owner ? 1 : 0)
+                    : requestedPage(r, 0, list);
         });
         on("/dynamic/comment/addComment /dynamic/comment/addBarrage", r -> {
             JsonObject me = r.user();
@@ -1558,7 +1558,7 @@ final class Routes {
             for (int i = s.all("dynamics").size() - 1; i >= 0; i--) {
                 out.add(dynamic(r, s.all("dynamics").get(i).getAsJsonObject()));
             }
-            return firstPage(r, 0, out);
+            return requestedPage(r, 0, out);
         });
         on("/dynamic/dynamic/getArtistDynamicList /dynamic/dynamic/getFollowList", r -> {
             JsonArray out = new JsonArray();
@@ -1568,7 +1568,7 @@ final class Routes {
                     out.add(dynamic(r, e.getAsJsonObject()));
                 }
             }
-            return firstPage(r, 0, out);
+            return requestedPage(r, 0, out);
         });
         on("/dynamic/dynamic/getDynamicDetail", r -> dynamic(r, dyn(r.need("id"))));
         on("/dynamic/dynamic/addDynamicV2", r -> {
@@ -1621,7 +1621,7 @@ final class Routes {
                 out.add(obj("uid", u.get("uid"), "nickname", u.get("nickname"), "headimage", u.get("headimage"),
                         "addtime", String.valueOf(list(d, "praiseTimes").get(i).getAsLong())));
             }
-            return firstPage(r, 0, out);
+            return requestedPage(r, 0, out);
         });
         on("/ucenter/my/praiseMe", r -> {
             // one row a like by another user on my dynamics (type 0), newest first
@@ -1648,7 +1648,7 @@ final class Routes {
             rows.sort((a, b) -> b.get("addtime").getAsString().compareTo(a.get("addtime").getAsString()));
             JsonArray out = new JsonArray();
             rows.forEach(out::add);
-            return firstPage(r, 0, out);
+            return requestedPage(r, 0, out);
         });
         on("/ucenter/my/commentMe", r -> {
             String me = r.user().get("uid").getAsString();
@@ -1664,7 +1664,7 @@ final class Routes {
                             "dynamicInfo", obj("dynamicid", c.get("subid"))));
                 }
             }
-            return firstPage(r, 0, out);
+            return requestedPage(r, 0, out);
         });
         on("/dynamic/artist/getArtistInfo", r -> {
             JsonObject a = anchor(r, user(r.need("uid")));
@@ -1699,7 +1699,7 @@ final class Routes {
                     }
                 }
             }
-            return firstPage(r, 0, out);
+            return requestedPage(r, 0, out);
         });
         for (JsonElement e : s.all("contributions")) { // the data's gifts are given in days before the start
             JsonObject c = e.getAsJsonObject();
@@ -1878,7 +1878,7 @@ final class Routes {
             }
             JsonObject mine = familyOf(r);
             // the search pages by offset (per_page) in blocks of 10
-            return obj("familyList", r.path.equals("/familySearch") ? slice(list, r.i("per_page", 0), 10) : firstPage(r, 0, list),
+            return obj("familyList", r.path.equals("/familySearch") ? slice(list, r.i("per_page", 0), 10) : requestedPage(r, 0, list),
                     "userFamily", mine == null ? null : familyView(mine));
         });
         on("/family/family/getFamilyInfo", r -> {
@@ -1923,7 +1923,7 @@ final class Routes {
                 }
             }
             // the anchors page by offset (page) in blocks of 14
-            return r.path.endsWith("Anchors") ? slice(out, r.i("page", 0), 14) : obj("member", firstPage(r, 0, out), "honor", fam(r.s("fid")).get("honor"));
+            return r.path.endsWith("Anchors") ? slice(out, r.i("page", 0), 14) : obj("member", requestedPage(r, 0, out), "honor", fam(r.s("fid")).get("honor"));
         });
         on("/family/family/appyfamily", r -> {
             r.user();
@@ -2038,7 +2038,7 @@ final class Routes {
                         DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss")), LocalDateTime.now()).getSeconds() : 0);
                 out.add(o);
             }
-            return firstPage(r, 0, out);
+            return requestedPage(r, 0, out);
         });
         on("/room/getSeatUser", r -> {
             JsonObject seats = new JsonObject();
@@ -2176,7 +2176,7 @@ final class Routes {
                     list.add(e);
                 }
             }
-            return firstPage(r, 0, list);
+            return requestedPage(r, 0, list);
         });
         // the music library's search: the tracks whose name or singer holds the words asked for
         on("/dynamic/music/searchMusic", r -> {
@@ -2228,7 +2228,7 @@ final class Routes {
                             "wealthlevel", l(u, "wealthlevel")));
                 }
             }
-            return obj("list", firstPage(r, 1, out));
+            return obj("list", requestedPage(r, 1, out));
         });
         on("/ucenter/usermanager/getManagerRoom", r -> {
             JsonArray out = new JsonArray();
@@ -2240,7 +2240,7 @@ final class Routes {
                             "rid", l(a, "rid"), "roomtype", l(a, "roomType")));
                 }
             }
-            return obj("list", firstPage(r, 1, out));
+            return obj("list", requestedPage(r, 1, out));
         });
         on("/oAuth/certification/verifyStatus", r -> obj("status", l(r.user(), "isCert")));
         // the real-name check hands a certify url to the wallet app, which is not here: the check stays unverified
@@ -2775,7 +2775,7 @@ final class Routes {
                     (l(e.getAsJsonObject(), "secret") == 1 ? secret : list).add(e);
                 }
             }
-            return obj("guard", guard ? 1 : 0, "list", firstPage(r, 0, r.i("type", 0) != 5 ? list : guard ? secret : new JsonArray()),
+            return obj("guard", guard ? 1 : 0, "list", requestedPage(r, 0, r.i("type", 0) != 5 ? list : guard ? secret : new JsonArray()),
                     "count5", secret.size(), "photovault_url", secret.size() > 0 ? secret.get(0).getAsJsonObject().get("photothumburl").getAsString() : "");
         });
         on("/dynamic/photo/delPhoto", r -> {
