@@ -1900,13 +1900,13 @@ final class Routes {
         });
         // the family's places among all families: by value (consume), by its anchors, by its other (rich) members
         on("/family/family/familyHonor", r -> {
-            JsonObject me = familyView(fam(r.need("fid")));
+            JsonObject family = familyView(fam(r.need("fid")));
             int[] places = {1, 1, 1};
             for (JsonElement e : s.all("families")) {
                 JsonObject f = familyView(e.getAsJsonObject());
-                places[0] += l(f, "value") > l(me, "value") ? 1 : 0;
-                places[1] += l(f, "anchornum") > l(me, "anchornum") ? 1 : 0;
-                places[2] += l(f, "membernum") - l(f, "anchornum") > l(me, "membernum") - l(me, "anchornum") ? 1 : 0;
+                places[0] += l(f, "value") > l(family, "value") ? 1 : 0;
+                places[1] += l(f, "anchornum") > l(family, "anchornum") ? 1 : 0;
+                places[2] += l(f, "membernum") - l(f, "anchornum") > l(family, "membernum") - l(family, "anchornum") ? 1 : 0;
             }
             return obj("consume", String.valueOf(places[0]), "anchorNums", String.valueOf(places[1]), "richNums", String.valueOf(places[2]));
         });
