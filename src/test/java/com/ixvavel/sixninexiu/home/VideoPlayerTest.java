@@ -228,9 +228,9 @@ public class VideoPlayerTest {
     }
 
     /** The list of the page's tab (0 comments, 1 hot rank), once the server has filled it. */
-    private static ListView tabList(Fragment detail, int i) throws InterruptedException {
+    private static ListView tabList(Fragment detail, int position) throws InterruptedException {
         ViewPager tabs = (ViewPager) detail.getView().findViewById(R.id.videoinfo_viewPager);
-        Fragment tab = ((FragmentStatePagerAdapter) tabs.getAdapter()).getItem(i);
+        Fragment tab = ((FragmentStatePagerAdapter) tabs.getAdapter()).getItem(position);
         passTimeUntil(() -> tab.getView() != null && ((ListView) tab.getView().findViewById(R.id.listview)).getAdapter() != null);
         return (ListView) tab.getView().findViewById(R.id.listview);
     }
