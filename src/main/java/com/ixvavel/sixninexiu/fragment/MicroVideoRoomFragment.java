@@ -1277,8 +1277,6 @@ public class MicroVideoRoomFragment extends BroadcastFragment implements View.On
         final ShareAlerDialog alertDialog = new ShareAlerDialog(mContext,
                 R.style.share_dialog);
 
-        final List<String> finalDatas = datas;
-        final NativeVideo finalNativeVideo = nativeVideo;
         // The dialog must be shown before its window is sized and its content set. The width is
         // the short side of the screen and the height is a fixed 190.5 dp.
         alertDialog.show();
@@ -1300,22 +1298,22 @@ public class MicroVideoRoomFragment extends BroadcastFragment implements View.On
                 if(alertDialog != null) {
                     alertDialog.dismiss();
                 }
-                String dateStr = finalDatas.get(position);
+                String dateStr = datas.get(position);
                 if ("wx_frend".equals(dateStr)) {
                     // 微信好友
-                    ShareHelper.shareVideoWithListener(mContext, 2, finalNativeVideo, shareListener);
+                    ShareHelper.shareVideoWithListener(mContext, 2, nativeVideo, shareListener);
                 } else if ("wx_circle".equals(dateStr)) {
                     // 微信朋友圈
-                    ShareHelper.shareVideoWithListener(mContext, 3, finalNativeVideo, shareListener);
+                    ShareHelper.shareVideoWithListener(mContext, 3, nativeVideo, shareListener);
                 } else if ("qq_frend".equals(dateStr)) {
                     // QQ好友
-                    ShareHelper.shareVideoWithListener(mContext, 1, finalNativeVideo, shareListener);
+                    ShareHelper.shareVideoWithListener(mContext, 1, nativeVideo, shareListener);
                 } else if ("qq_zone".equals(dateStr)) {
                     // QQ空间
-                    ShareHelper.shareVideoWithListener(mContext, 4, finalNativeVideo, shareListener);
+                    ShareHelper.shareVideoWithListener(mContext, 4, nativeVideo, shareListener);
                 } else if ("wb".equals(dateStr)) {
                     // 微博
-                    ShareHelper.shareVideoWithListener(mContext, 5, finalNativeVideo, shareListener);
+                    ShareHelper.shareVideoWithListener(mContext, 5, nativeVideo, shareListener);
                 }
             }
         });
