@@ -1298,20 +1298,20 @@ public class MicroVideoRoomFragment extends BroadcastFragment implements View.On
                 if(alertDialog != null) {
                     alertDialog.dismiss();
                 }
-                String dateStr = datas.get(position);
-                if ("wx_frend".equals(dateStr)) {
+                String key = datas.get(position);
+                if ("wx_frend".equals(key)) {
                     // 微信好友
                     ShareHelper.shareVideoWithListener(mContext, 2, nativeVideo, shareListener);
-                } else if ("wx_circle".equals(dateStr)) {
+                } else if ("wx_circle".equals(key)) {
                     // 微信朋友圈
                     ShareHelper.shareVideoWithListener(mContext, 3, nativeVideo, shareListener);
-                } else if ("qq_frend".equals(dateStr)) {
+                } else if ("qq_frend".equals(key)) {
                     // QQ好友
                     ShareHelper.shareVideoWithListener(mContext, 1, nativeVideo, shareListener);
-                } else if ("qq_zone".equals(dateStr)) {
+                } else if ("qq_zone".equals(key)) {
                     // QQ空间
                     ShareHelper.shareVideoWithListener(mContext, 4, nativeVideo, shareListener);
-                } else if ("wb".equals(dateStr)) {
+                } else if ("wb".equals(key)) {
                     // 微博
                     ShareHelper.shareVideoWithListener(mContext, 5, nativeVideo, shareListener);
                 }
