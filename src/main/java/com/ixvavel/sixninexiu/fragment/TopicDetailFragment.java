@@ -480,7 +480,7 @@ public class TopicDetailFragment extends BaseFragment {
         mGv_share.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
             @Override
-            public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
+            public void onItemClick(AdapterView<?> arg0, View arg1, int position,
                                     long arg3) {
 
                 // Ignores fast repeated taps so that one share does not start twice.
@@ -492,18 +492,18 @@ public class TopicDetailFragment extends BaseFragment {
                     dialog.dismiss();
                 }
 
-                String s = sList.get(arg2);//选择
-                if ("wx_frend".equals(s)) {
+                String key = sList.get(position);//选择
+                if ("wx_frend".equals(key)) {
                     // ShareHelper platform codes: WeChat friend 2, Moments 3, QQ friend 1, QQ Zone
                     // 4, Weibo 5.
                     ShareHelper.share(activity, 2, video, shareListener);
-                } else if ("wx_circle".equals(s)) {
+                } else if ("wx_circle".equals(key)) {
                     ShareHelper.share(activity, 3, video, shareListener);
-                } else if ("qq_frend".equals(s)) {
+                } else if ("qq_frend".equals(key)) {
                     ShareHelper.share(activity, 1, video, shareListener);
-                } else if ("qq_zone".equals(s)) {
+                } else if ("qq_zone".equals(key)) {
                     ShareHelper.share(activity, 4, video, shareListener);
-                } else if ("wb".equals(s)) {
+                } else if ("wb".equals(key)) {
                     ShareHelper.share(activity, 5, video, shareListener);
                 }
             }
