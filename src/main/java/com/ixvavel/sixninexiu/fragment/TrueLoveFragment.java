@@ -222,19 +222,19 @@ public class TrueLoveFragment extends BaseFragment implements TrueLoveAnchorAdap
         params.put("rid", rid);
         httpClient.getRequest("https://api.liveshow.example/ucenter/lovefans/cancleLove", params, new BaseJsonHttpResponseHandler<BaseResultInfo>() {
             @Override
-            public void onFailure(int arg0, Header[] arg1, Throwable arg2, String arg3, BaseResultInfo baseResultInfo) {
-                handleFailure(arg0, arg1, arg2, arg3, baseResultInfo);
+            public void onFailure(int statusCode, Header[] headers, Throwable throwable, String rawJsonData, BaseResultInfo baseResultInfo) {
+                handleFailure(statusCode, headers, throwable, rawJsonData, baseResultInfo);
             }
 
             @Override
-            public void onSuccess(int arg0, Header[] arg1, String arg2, BaseResultInfo baseResultInfo) {
-                handleSuccess(arg0, arg1, arg2, baseResultInfo);
+            public void onSuccess(int statusCode, Header[] headers, String rawJsonResponse, BaseResultInfo baseResultInfo) {
+                handleSuccess(statusCode, headers, rawJsonResponse, baseResultInfo);
             }
 
             @Override
-            protected BaseResultInfo parseResponse(String paramString,
-                                                   boolean paramBoolean) throws Throwable {
-                return parseBaseResult(paramString, paramBoolean);
+            protected BaseResultInfo parseResponse(String rawJsonData,
+                                                   boolean isFailure) throws Throwable {
+                return parseBaseResult(rawJsonData, isFailure);
             }
 
 
@@ -292,19 +292,19 @@ public class TrueLoveFragment extends BaseFragment implements TrueLoveAnchorAdap
         params.put("type", type);
         httpClient.getRequest("https://api.liveshow.example/api/truelove/setRepresent", params, new BaseJsonHttpResponseHandler<BaseResultInfo>() {
             @Override
-            public void onFailure(int arg0, Header[] arg1, Throwable arg2, String arg3, BaseResultInfo baseResultInfo) {
-                handleFailure(arg0, arg1, arg2, arg3, baseResultInfo);
+            public void onFailure(int statusCode, Header[] headers, Throwable throwable, String rawJsonData, BaseResultInfo baseResultInfo) {
+                handleFailure(statusCode, headers, throwable, rawJsonData, baseResultInfo);
             }
 
             @Override
-            public void onSuccess(int arg0, Header[] arg1, String arg2, BaseResultInfo baseResultInfo) {
-                handleSuccess(arg0, arg1, arg2, baseResultInfo);
+            public void onSuccess(int statusCode, Header[] headers, String rawJsonResponse, BaseResultInfo baseResultInfo) {
+                handleSuccess(statusCode, headers, rawJsonResponse, baseResultInfo);
             }
 
             @Override
-            protected BaseResultInfo parseResponse(String paramString,
-                                                   boolean paramBoolean) throws Throwable {
-                return parseBaseResult(paramString, paramBoolean);
+            protected BaseResultInfo parseResponse(String rawJsonData,
+                                                   boolean isFailure) throws Throwable {
+                return parseBaseResult(rawJsonData, isFailure);
             }
 
 
