@@ -104,18 +104,18 @@ public class PkRankFragment extends BaseFragment {
         client.getRequest("https://api.live.example/live/roompk/getPkRank", new NSRequestParams(), new BaseJsonHttpResponseHandler() {
 
             @Override
-            public void onFailure(int paramInt, Header[] paramArrayOfHeader, Throwable paramThrowable, String paramString, Object paramObject) {
-                showNetworkError(paramInt, paramArrayOfHeader, paramThrowable, paramString, (PKRank) paramObject);
+            public void onFailure(int statusCode, Header[] headers, Throwable throwable, String rawJsonData, Object errorResponse) {
+                showNetworkError(statusCode, headers, throwable, rawJsonData, (PKRank) errorResponse);
             }
 
             @Override
-            public void onSuccess(int paramInt, Header[] paramArrayOfHeader, String paramString, Object paramObject) {
-                showRank(paramInt, paramArrayOfHeader, paramString, (PKRank) paramObject);
+            public void onSuccess(int statusCode, Header[] headers, String rawJsonResponse, Object response) {
+                showRank(statusCode, headers, rawJsonResponse, (PKRank) response);
             }
 
             @Override
-            protected Object parseResponse(String paramString, boolean paramBoolean) throws Throwable {
-                return parseRank(paramString, paramBoolean);
+            protected Object parseResponse(String rawJsonData, boolean isFailure) throws Throwable {
+                return parseRank(rawJsonData, isFailure);
             }
 
             @Override
@@ -125,11 +125,11 @@ public class PkRankFragment extends BaseFragment {
 
             // Throws when the body is not valid JSON, so the request is reported as a failure;
             // both handlers must still treat a null PKRank as possible.
-            protected PKRank parseRank(String paramString, boolean paramBoolean) throws Throwable {
+            protected PKRank parseRank(String rawJsonData, boolean paramBoolean) throws Throwable {
                 Gson gson = new GsonBuilder().create();
                 PKRank maxRank = null;
                 try {
-                    maxRank = gson.fromJson(paramString, PKRank.class);
+                    maxRank = gson.fromJson(rawJsonData, PKRank.class);
                 } catch (JsonSyntaxException e) {
                     e.printStackTrace();
                     throw e;
