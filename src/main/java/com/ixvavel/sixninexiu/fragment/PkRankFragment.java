@@ -127,14 +127,14 @@ public class PkRankFragment extends BaseFragment {
             // both handlers must still treat a null PKRank as possible.
             protected PKRank parseRank(String rawJsonData, boolean paramBoolean) throws Throwable {
                 Gson gson = new GsonBuilder().create();
-                PKRank maxRank = null;
+                PKRank rank = null;
                 try {
-                    maxRank = gson.fromJson(rawJsonData, PKRank.class);
+                    rank = gson.fromJson(rawJsonData, PKRank.class);
                 } catch (JsonSyntaxException e) {
                     e.printStackTrace();
                     throw e;
                 }
-                return maxRank;
+                return rank;
             }
 
             public void showRank(int paramInt, Header[] paramArrayOfHeader, String paramString, PKRank result) {
