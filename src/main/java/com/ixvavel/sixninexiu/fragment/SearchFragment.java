@@ -398,10 +398,10 @@ public class SearchFragment extends Fragment implements View.OnClickListener {
 
 					@Override
 					protected Object parseResponse(String rawJsonData,
-							boolean arg1) throws Throwable {
+							boolean isFailure) throws Throwable {
 						// A JSON syntax error yields null rather than throwing. onSuccess then
 						// passes null into handleSearchResult, which treats it like a failure.
-						return parseSearchResult(rawJsonData, arg1);
+						return parseSearchResult(rawJsonData, isFailure);
 					}
 
 					protected SearchResultInfo parseSearchResult(String rawJsonData,
@@ -513,8 +513,8 @@ public class SearchFragment extends Fragment implements View.OnClickListener {
 
 					@Override
 					protected Object parseResponse(String rawJsonData,
-							boolean arg1) throws Throwable {
-						return parseRecommendResult(rawJsonData, arg1);
+							boolean isFailure) throws Throwable {
+						return parseRecommendResult(rawJsonData, isFailure);
 					}
 
 					protected SearchRecommendResult parseRecommendResult(String rawJsonData,

@@ -955,9 +955,9 @@ public class ZodiacFragment extends Fragment implements View.OnClickListener, Ga
             }
 
             @Override
-            protected Object parseResponse(String result, boolean arg1) throws Throwable
+            protected Object parseResponse(String result, boolean isFailure) throws Throwable
             {
-                return parseEnterRoom(result, arg1);
+                return parseEnterRoom(result, isFailure);
             }
 
             @Override
@@ -1969,8 +1969,8 @@ public class ZodiacFragment extends Fragment implements View.OnClickListener, Ga
             }
 
             @Override
-            protected Object parseResponse(String result, boolean arg1) throws Throwable {
-                return parseHistory(result, arg1);
+            protected Object parseResponse(String result, boolean isFailure) throws Throwable {
+                return parseHistory(result, isFailure);
             }
 
             @Override
@@ -1979,8 +1979,8 @@ public class ZodiacFragment extends Fragment implements View.OnClickListener, Ga
                 super.onStart();
             }
 
-            protected ZodiacHistoryInfos parseHistory(String response, boolean errorResponse) throws Throwable {
-                if (errorResponse)
+            protected ZodiacHistoryInfos parseHistory(String response, boolean isFailure) throws Throwable {
+                if (isFailure)
                 {
                     return null;
                 }
