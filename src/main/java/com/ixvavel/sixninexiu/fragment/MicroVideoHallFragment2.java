@@ -98,8 +98,8 @@ public class MicroVideoHallFragment2 extends BaseFragment implements VideoRoomAd
         final int requestedPage = page;
         client.getRequest("https://api.videoapp.example/dynamic/videoshort/newList", params, new BaseJsonHttpResponseHandler<MicroVideoHallBean>() {
             @Override
-            protected MicroVideoHallBean parseResponse(String s, boolean b) throws Throwable {
-                return parseBody(s, b);
+            protected MicroVideoHallBean parseResponse(String rawJsonData, boolean isFailure) throws Throwable {
+                return parseBody(rawJsonData, isFailure);
             }
 
             @Override

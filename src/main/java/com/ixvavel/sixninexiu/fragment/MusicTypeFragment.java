@@ -179,18 +179,18 @@ public class MusicTypeFragment extends BaseFragment {
         DebugLog.infoWithTag(TAG, "获取分类接口 https://api.liveshow.example/dynamic/music/getMusicList   tag  == " + tag);
         httpClient.getRequest("https://api.liveshow.example/dynamic/music/getMusicList", params, new BaseJsonHttpResponseHandler<MusicInfoResult>() {
             @Override
-            public void onFailure(int statusCode, Header[] headers, Throwable throwable, String s, MusicInfoResult musicInfoResult) {
-                handleFailure(statusCode, headers, throwable, s, musicInfoResult);
+            public void onFailure(int statusCode, Header[] headers, Throwable throwable, String rawJsonData, MusicInfoResult musicInfoResult) {
+                handleFailure(statusCode, headers, throwable, rawJsonData, musicInfoResult);
             }
 
             @Override
-            public void onSuccess(int statusCode, Header[] headers, String s, MusicInfoResult musicInfoResult) {
-                handleSuccess(statusCode, headers, s, musicInfoResult);
+            public void onSuccess(int statusCode, Header[] headers, String rawJsonResponse, MusicInfoResult musicInfoResult) {
+                handleSuccess(statusCode, headers, rawJsonResponse, musicInfoResult);
             }
 
             @Override
-            protected MusicInfoResult parseResponse(String s, boolean b) throws Throwable {
-                return parseResult(s,b);
+            protected MusicInfoResult parseResponse(String rawJsonData, boolean isFailure) throws Throwable {
+                return parseResult(rawJsonData,isFailure);
             }
 
             @Override
@@ -214,11 +214,11 @@ public class MusicTypeFragment extends BaseFragment {
 
             // Returns null on malformed JSON, so handleSuccess sees a null result and shows no
             // server-error toast; only the parse toast appears.
-            protected MusicInfoResult parseResult(String s, boolean b) {
+            protected MusicInfoResult parseResult(String rawJsonData, boolean b) {
                 MusicInfoResult musicInfoResult = null;
                 Gson gson = new GsonBuilder().create();
                 try {
-                    musicInfoResult = gson.fromJson(s, MusicInfoResult.class);
+                    musicInfoResult = gson.fromJson(rawJsonData, MusicInfoResult.class);
                 } catch (JsonSyntaxException e) {
                     e.printStackTrace();
                     ToastUtil.showToast(getActivity(),"数据解析异常，请重试");
