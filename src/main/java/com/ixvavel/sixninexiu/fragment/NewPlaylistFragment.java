@@ -487,10 +487,10 @@ public class NewPlaylistFragment extends BaseFragment {
 		}
 
 		@Override
-		public Object getItem(int arg0) {
+		public Object getItem(int position) {
 			// Not guarded like getCount: with no songs, the single placeholder row at position 0
 			// makes this throw, so callers must not fetch items while the list is empty.
-			return songs.get(arg0);
+			return songs.get(position);
 		}
 
 		@Override

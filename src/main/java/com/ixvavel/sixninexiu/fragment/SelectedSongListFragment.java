@@ -232,8 +232,8 @@ public class SelectedSongListFragment extends BaseFragment {
 		}
 
 		@Override
-		public Object getItem(int arg0) {
-			return songs.get(arg0);
+		public Object getItem(int position) {
+			return songs.get(position);
 		}
 
 		@Override
@@ -242,10 +242,10 @@ public class SelectedSongListFragment extends BaseFragment {
 		}
 
 		@Override
-		public View getView(int position, View convertView, ViewGroup arg2) {
+		public View getView(int position, View convertView, ViewGroup parent) {
 			SongItemHolder holder ;
 			if(convertView == null){
-				convertView = getActivity().getLayoutInflater().inflate(R.layout.ns_song_list_item_new, arg2, false);
+				convertView = getActivity().getLayoutInflater().inflate(R.layout.ns_song_list_item_new, parent, false);
 				holder = new SongItemHolder();
 				holder.nameView = (TextView) convertView.findViewById(R.id.name);
 				holder.originalView  = (TextView) convertView.findViewById(R.id.original);

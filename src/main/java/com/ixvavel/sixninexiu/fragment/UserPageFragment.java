@@ -535,8 +535,8 @@ public class UserPageFragment extends BaseFragment implements View.OnClickListen
 			}
 
 			@Override
-			public Fragment getItem(int arg0) {
-				return fragments.get(arg0);
+			public Fragment getItem(int position) {
+				return fragments.get(position);
 			}
 		};
 		viewPager.setAdapter(adapter);
