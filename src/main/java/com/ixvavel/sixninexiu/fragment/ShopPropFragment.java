@@ -267,8 +267,8 @@ public class ShopPropFragment extends BaseFragment implements OnClickListener {
 	}
 
 	@Override
-	protected View inflate(LayoutInflater paramLayoutInflater) {
-		return paramLayoutInflater.inflate(R.layout.shop_prop_layout, null);
+	protected View inflate(LayoutInflater inflater) {
+		return inflater.inflate(R.layout.shop_prop_layout, null);
 	}
 
 	@Override
