@@ -397,13 +397,13 @@ public class PersonalHomePageFragment extends BaseFragment implements OnClickLis
                 backdropImage.setTranslationY(translationOffset);
             }
         });
-        // The offset i is 0 when the bar is fully expanded and grows negative as it collapses. It
+        // The offset is 0 when the bar is fully expanded and grows negative as it collapses. It
         // reaches minus getTotalScrollRange() when fully collapsed.
         appBar.addOnOffsetChangedListener(new AppBarLayout.OnOffsetChangedListener() {
             @Override
-            public void onOffsetChanged(AppBarLayout appBarLayout, int i) {
-                backdropImage.setTranslationY(i);
-                if (i == 0) {
+            public void onOffsetChanged(AppBarLayout appBarLayout, int verticalOffset) {
+                backdropImage.setTranslationY(verticalOffset);
+                if (verticalOffset == 0) {
 
                     if (getActivity() != null) {
                         StatusBarHelper.applyExpandedStyle(getActivity());
@@ -428,7 +428,7 @@ public class PersonalHomePageFragment extends BaseFragment implements OnClickLis
                             moreButton.setCompoundDrawables(null, null, drawableRight, null);
                         }
                     }
-                } else if (Math.abs(i) >= appBarLayout.getTotalScrollRange()) {
+                } else if (Math.abs(verticalOffset) >= appBarLayout.getTotalScrollRange()) {
 
                     if (collapsingState != CollapsingToolbarLayoutState.COLLAPSED) {
 

@@ -256,16 +256,16 @@ public class TopicDetailFragment extends BaseFragment {
 
         appBar.addOnOffsetChangedListener(new AppBarLayout.OnOffsetChangedListener() {
             @Override
-            public void onOffsetChanged(AppBarLayout appBarLayout, int i) {
+            public void onOffsetChanged(AppBarLayout appBarLayout, int verticalOffset) {
                 // Moves the parallax image by the same offset as the app bar, so it scrolls with
                 // the header.
-                parallaxImage.setTranslationY(i);
+                parallaxImage.setTranslationY(verticalOffset);
 
                 // The bar is fully collapsed when the scroll distance equals the 200 header height
                 // minus the toolbar height. For example, with a header of 600px and a 168px
                 // toolbar, that is an offset of -432. Only at that exact value does the compact
                 // title bar replace the description.
-                if (Math.abs(i) == com.scwang.smartrefresh.layout.util.DensityUtil.dp2px(200.f) - toolbar.getHeight()){
+                if (Math.abs(verticalOffset) == com.scwang.smartrefresh.layout.util.DensityUtil.dp2px(200.f) - toolbar.getHeight()){
                     buttonBarLayout.setVisibility(View.VISIBLE);
                     topicContent.setVisibility(View.INVISIBLE);
                 } else{
