@@ -1509,13 +1509,13 @@ public class ZodiacFragment extends Fragment implements View.OnClickListener, Ga
     }
 
     /**
-     * The timer runs i seconds. The last 18 s are the rolling phase and the time before that is
-     * the betting countdown. An existing timer is restarted rather than recreated, so one listener
-     * serves every round.
+     * The timer runs for the given seconds. The last 18 s are the rolling phase and the time
+     * before that is the betting countdown. An existing timer is restarted rather than recreated,
+     * so one listener serves every round.
      */
-    private void startCountdown(int i) {
+    private void startCountdown(int seconds) {
         if (countdownTimer == null){
-            countdownTimer = new TickTimer(i*1000,1000);
+            countdownTimer = new TickTimer(seconds*1000,1000);
             countdownTimer.setListener(new TickTimer.TickListener() {
                 @Override
                 public void onTick(long millisUntilFinished) {
@@ -1563,7 +1563,7 @@ public class ZodiacFragment extends Fragment implements View.OnClickListener, Ga
             });
             countdownTimer.start();
         } else {
-            countdownTimer.restart(i*1000);
+            countdownTimer.restart(seconds*1000);
         }
     }
 
