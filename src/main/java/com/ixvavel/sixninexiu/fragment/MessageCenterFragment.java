@@ -183,8 +183,8 @@ public class MessageCenterFragment extends BaseFragment implements OnScrollListe
 
 		RongIM.getInstance().clearMessagesUnreadStatus(Conversation.ConversationType.SYSTEM, "400000", new RongIMClient.ResultCallback() {
 			@Override
-			public void onSuccess(Object o) {
-				handleResult((Boolean)o);
+			public void onSuccess(Object result) {
+				handleResult((Boolean)result);
 			}
 
 			public void handleResult(Boolean aBoolean) {
