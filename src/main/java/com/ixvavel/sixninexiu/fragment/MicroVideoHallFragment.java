@@ -272,9 +272,9 @@ public class MicroVideoHallFragment extends BroadcastFragment implements VideoRo
     public void onActivityClick(int actId) {
         if (getActivity() != null) {
             Intent intent = new Intent(getActivity(), BaseAppCompatActivity.class);
-            Bundle b = new Bundle();
-            b.putInt("actid", actId);
-            intent.putExtras(b);
+            Bundle bundle = new Bundle();
+            bundle.putInt("actid", actId);
+            intent.putExtras(bundle);
             intent.putExtra("CLASSFRAMENT", MicroVideoTopicFragment.class);
             getActivity().startActivity(intent);
         }

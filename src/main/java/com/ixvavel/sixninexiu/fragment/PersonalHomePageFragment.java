@@ -1027,12 +1027,12 @@ public class PersonalHomePageFragment extends BaseFragment implements OnClickLis
 
             Intent changeIntent = new Intent(getActivity(), ShowMorePicActivity.class);
 
-            Bundle b = new Bundle();
-            b.putString("takePhotoPath",photoPath);
-            b.putInt("picIndex",0);
-            b.putInt("selectType",1);
+            Bundle bundle = new Bundle();
+            bundle.putString("takePhotoPath",photoPath);
+            bundle.putInt("picIndex",0);
+            bundle.putInt("selectType",1);
 
-            changeIntent.putExtras(b);
+            changeIntent.putExtras(bundle);
 
             changeIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
@@ -1247,35 +1247,35 @@ public class PersonalHomePageFragment extends BaseFragment implements OnClickLis
             if (position == 1) {
                 dynamicFragment = new DynamicListFragment();
                 frg = dynamicFragment;
-                Bundle b = new Bundle();
-                b.putString("uid", userId);
+                Bundle bundle = new Bundle();
+                bundle.putString("uid", userId);
                 if(anchorInfo!=null)
-                    b.putSerializable("anchorInfo",anchorInfo);
-                frg.setArguments(b);
+                    bundle.putSerializable("anchorInfo",anchorInfo);
+                frg.setArguments(bundle);
             } else if (position == 0) {
                 profileFragment = new AnchorRecordFragment();
                 frg = profileFragment;
-                Bundle b = new Bundle();
-                b.putString("uid", userId);
+                Bundle bundle = new Bundle();
+                bundle.putString("uid", userId);
                 if(anchorInfo!=null)
-                    b.putSerializable("anchorInfo",anchorInfo);
-                frg.setArguments(b);
+                    bundle.putSerializable("anchorInfo",anchorInfo);
+                frg.setArguments(bundle);
             } else if (position == 2) {
                 photoFragment = new AnchorPhotoFragment();
                 frg = photoFragment;
-                Bundle b = new Bundle();
-                b.putString("uid", userId);
+                Bundle bundle = new Bundle();
+                bundle.putString("uid", userId);
                 if(anchorInfo!=null)
-                    b.putSerializable("anchorInfo",anchorInfo);
-                frg.setArguments(b);
+                    bundle.putSerializable("anchorInfo",anchorInfo);
+                frg.setArguments(bundle);
             } else if (position == 3) {
                 videoFragment = new VideoHallFragment();
                 frg = videoFragment;
-                Bundle b = new Bundle();
-                b.putString("uid", userId);
+                Bundle bundle = new Bundle();
+                bundle.putString("uid", userId);
                 if(anchorInfo!=null)
-                    b.putSerializable("anchorInfo",anchorInfo);
-                frg.setArguments(b);
+                    bundle.putSerializable("anchorInfo",anchorInfo);
+                frg.setArguments(bundle);
 
             }
 
