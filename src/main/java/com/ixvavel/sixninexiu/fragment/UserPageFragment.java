@@ -216,10 +216,10 @@ public class UserPageFragment extends BaseFragment implements View.OnClickListen
 	}
 
 	private void loadUserInfo() {
-		NSHttpClient c = NSHttpClient.create();
+		NSHttpClient client = NSHttpClient.create();
 		NSRequestParams params = new NSRequestParams();
 		params.put("uid", uid);
-		c.getRequest("https://api.streamhub.example/im/getuserallinfo",
+		client.getRequest("https://api.streamhub.example/im/getuserallinfo",
 			params,
 			new BaseJsonHttpResponseHandler<UserPageInfoBean>() {
 				@Override
@@ -332,12 +332,12 @@ public class UserPageFragment extends BaseFragment implements View.OnClickListen
 	 * the result changes nothing on screen.
 	 */
 	private void loadVideoIndex() {
-		NSHttpClient c = NSHttpClient.create();
+		NSHttpClient client = NSHttpClient.create();
 		NSRequestParams params = new NSRequestParams();
 		params.put("uid", uid);
 		params.put("type", 1);
 		params.put("page", 0);
-		c.getRequest("https://api.streamhub.example/dynamic/videoshort/userIndex",
+		client.getRequest("https://api.streamhub.example/dynamic/videoshort/userIndex",
 			params,
 			new TextHttpResponseHandler() {
 				@Override
@@ -676,12 +676,12 @@ public class UserPageFragment extends BaseFragment implements View.OnClickListen
 	}
 
 	private void loadCarList(String uid) {
-		NSHttpClient c = NSHttpClient.create();
+		NSHttpClient client = NSHttpClient.create();
 		// URL encoding is turned off for this request, so uid is sent as it is.
-		c.setURLEncodingEnabled(false);
+		client.setURLEncodingEnabled(false);
 		NSRequestParams params = new NSRequestParams();
 		params.put("uid", uid);
-		c.getRequest("https://api.streamhub.example/v2/room_userlist/getUserCarList",
+		client.getRequest("https://api.streamhub.example/v2/room_userlist/getUserCarList",
 			params,
 			new BaseJsonHttpResponseHandler<MyPropsResult>() {
 				@Override
@@ -956,11 +956,11 @@ public class UserPageFragment extends BaseFragment implements View.OnClickListen
 	 * 发送请求加对方为好友
 	 */
 	private void sendFriendRequest(){
-		NSHttpClient c = NSHttpClient.create();
+		NSHttpClient client = NSHttpClient.create();
 		NSRequestParams params = new NSRequestParams();
 		params.put("dstuid", uid);
 		params.put("content", "请求加为好友");
-		c.postRequest("https://api.streamhub.example/im/sendfriendrequest", params,
+		client.postRequest("https://api.streamhub.example/im/sendfriendrequest", params,
 			new BaseJsonHttpResponseHandler<BaseResultInfo>() {
 				@Override
 				public void onFailure(int statusCode, Header[] headers,
@@ -1024,13 +1024,13 @@ public class UserPageFragment extends BaseFragment implements View.OnClickListen
 	 * 改变关注状态
 	 */
 	private void changeFollowState(final boolean isAttention) {
-		NSHttpClient c = NSHttpClient.create();
+		NSHttpClient client = NSHttpClient.create();
 		NSRequestParams params = new NSRequestParams();
 		// 关注主播为true
 		params.put("followuid", uid);
 		// The same handler serves follow and unfollow; isAttention picks the endpoint and the
 		// button state that is shown afterward.
-		c.getRequest(isAttention ? "https://api.streamhub.example/dynamic/videoshort/followUser"
+		client.getRequest(isAttention ? "https://api.streamhub.example/dynamic/videoshort/followUser"
 				: "https://api.streamhub.example/dynamic/videoshort/cancleFollowUser", params,
 				new BaseJsonHttpResponseHandler<BaseResultInfo>() {
 					@Override
