@@ -945,10 +945,10 @@ public class RankListFragment extends Fragment {
 
             // A JSON syntax error is rethrown, so the handler reports it through handleFailure.
             protected BaseResultInfo parseBaseResult(String JsonStr, boolean flag) throws Throwable {
-                Gson g = new GsonBuilder().create();
+                Gson gson = new GsonBuilder().create();
                 BaseResultInfo result = null;
                 try {
-                    result = g.fromJson(JsonStr, BaseResultInfo.class);
+                    result = gson.fromJson(JsonStr, BaseResultInfo.class);
                 } catch (JsonSyntaxException e) {
                     e.printStackTrace();
                     throw e;
@@ -1046,10 +1046,10 @@ public class RankListFragment extends Fragment {
 
             // A parse error here shows a toast through the application context.
             protected BaseResultInfo parseBaseResult(String JsonStr, boolean flag) throws Throwable {
-                Gson g = new GsonBuilder().create();
+                Gson gson = new GsonBuilder().create();
                 BaseResultInfo result = null;
                 try {
-                    result = g.fromJson(JsonStr, BaseResultInfo.class);
+                    result = gson.fromJson(JsonStr, BaseResultInfo.class);
                 } catch (JsonSyntaxException e) {
                     e.printStackTrace();
                     ToastUtil.showToast(ZalvoTiaApplication.appContext, "数据解析异常，请重试");

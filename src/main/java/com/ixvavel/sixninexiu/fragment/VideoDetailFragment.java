@@ -1209,20 +1209,20 @@ OnPreparedListener
 			@Override
 			public View getView(int position, View convertView, ViewGroup parent) {
 				View view = null;
-				ViewHolder h = null;
+				ViewHolder holder = null;
 				if (convertView == null) {
-					h = new ViewHolder();
+					holder = new ViewHolder();
 					view = View.inflate(
 							getContext(), R.layout.ns_live_pop_chat_to_item1, null);
-                    h.text = (TextView) view.findViewById(R.id.text1);
-                    h.image = (ImageView) view.findViewById(R.id.image);
-					view.setTag(h);
+                    holder.text = (TextView) view.findViewById(R.id.text1);
+                    holder.image = (ImageView) view.findViewById(R.id.image);
+					view.setTag(holder);
 				} else {
 					view = convertView;
-					h = (ViewHolder) view.getTag();
+					holder = (ViewHolder) view.getTag();
 				}
-                h.text.setText("" + giftCountArray[position]);
-				h.image.setVisibility(View.GONE);// 隐藏"√"
+                holder.text.setText("" + giftCountArray[position]);
+				holder.image.setVisibility(View.GONE);// 隐藏"√"
 				return view;
 			}
 			class ViewHolder {
