@@ -326,9 +326,9 @@ public class NewPlaylistFragment extends BaseFragment {
 		addSongPopup.setOnDismissListener(new PopupWindow.OnDismissListener() {
 			@Override
 			public void onDismiss() {
-				Fragment f = getActivity().getSupportFragmentManager().findFragmentById(R.id.main);
-				if (f instanceof SongOrderFragment) {
-					((SongOrderFragment) f).setFloatVisibility(View.GONE);
+				Fragment mainFragment = getActivity().getSupportFragmentManager().findFragmentById(R.id.main);
+				if (mainFragment instanceof SongOrderFragment) {
+					((SongOrderFragment) mainFragment).setFloatVisibility(View.GONE);
 				}
 			}
 		});
@@ -401,9 +401,9 @@ public class NewPlaylistFragment extends BaseFragment {
 			@Override
 			public void onDismiss() {
 				setWindowAlpha(1.0f);
-				Fragment f = getActivity().getSupportFragmentManager().findFragmentById(R.id.main);
-				if (f instanceof SongOrderFragment) {
-					((SongOrderFragment) f).setFloatVisibility(View.GONE);
+				Fragment mainFragment = getActivity().getSupportFragmentManager().findFragmentById(R.id.main);
+				if (mainFragment instanceof SongOrderFragment) {
+					((SongOrderFragment) mainFragment).setFloatVisibility(View.GONE);
 				}
 			}
 		});
@@ -443,9 +443,9 @@ public class NewPlaylistFragment extends BaseFragment {
 			startActivity(new Intent(getActivity(), LoginActivity.class));
 			return;
 		}
-		Fragment f = getActivity().getSupportFragmentManager().findFragmentById(R.id.main);
-		if (f instanceof SongOrderFragment) {
-			((SongOrderFragment) f).setFloatVisibility(View.VISIBLE);
+		Fragment mainFragment = getActivity().getSupportFragmentManager().findFragmentById(R.id.main);
+		if (mainFragment instanceof SongOrderFragment) {
+			((SongOrderFragment) mainFragment).setFloatVisibility(View.VISIBLE);
 		}
 		songInputPopup.update();
 		songInputPopup.showAtLocation(this.getView(), Gravity.CENTER, 0, 0);

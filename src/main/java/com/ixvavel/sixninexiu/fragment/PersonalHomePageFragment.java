@@ -1000,9 +1000,9 @@ public class PersonalHomePageFragment extends BaseFragment implements OnClickLis
             // The captured file is removed. Only the copy written under the dynamic path further
             // down survives.
             if (reallyPath != null) {
-                File f = new File(reallyPath);
-                if (f.exists()) {
-                    Uri uri = Uri.fromFile(f);
+                File capturedFile = new File(reallyPath);
+                if (capturedFile.exists()) {
+                    Uri uri = Uri.fromFile(capturedFile);
                     String path = CommonUtils.getFilePathFromUri(
                             getActivity(), uri);
                     if (reallyPath != null) {

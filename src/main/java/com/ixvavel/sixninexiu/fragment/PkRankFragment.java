@@ -244,8 +244,8 @@ public class PkRankFragment extends BaseFragment {
                 PKRank.PkRankInfo pkRankInfo = items.get(position);
                 // Rank text is derived from position, so row 0 shows "1", row 9 shows "10"; the
                 // list order from the server is taken as the ranking.
-                int r = position + 1;//下标从0开始，排行从1开始，故而+1
-                rankViewHolder.rankView.setText(r + "");
+                int rank = position + 1;//下标从0开始，排行从1开始，故而+1
+                rankViewHolder.rankView.setText(rank + "");
                 setRankColor(rankViewHolder.rankView);
                 rankViewHolder.nicknameView.setText(pkRankInfo.getNickname() + "");
                 rankViewHolder.scoreView.setText(convertView.getContext().getResources().getString(R.string.pk_ranking_list_pk_values,

@@ -467,9 +467,9 @@ public class PlaylistFragment extends BaseFragment {
 		addSongPopup.setOnDismissListener(new PopupWindow.OnDismissListener() {
 			@Override
 			public void onDismiss() {
-					Fragment f=getActivity().getSupportFragmentManager().findFragmentById(R.id.main);								
-					if (f instanceof SongOrderFragment){
-						((SongOrderFragment)f).setFloatVisibility(View.GONE);
+					Fragment mainFragment=getActivity().getSupportFragmentManager().findFragmentById(R.id.main);								
+					if (mainFragment instanceof SongOrderFragment){
+						((SongOrderFragment)mainFragment).setFloatVisibility(View.GONE);
 					}			
 			}
 		});
@@ -533,9 +533,9 @@ public class PlaylistFragment extends BaseFragment {
 		editSongPopup.setOnDismissListener(new PopupWindow.OnDismissListener() {
 			@Override
 			public void onDismiss() {
-				Fragment f=getActivity().getSupportFragmentManager().findFragmentById(R.id.main);								
-				if (f instanceof SongOrderFragment){
-					((SongOrderFragment)f).setFloatVisibility(View.GONE);
+				Fragment mainFragment=getActivity().getSupportFragmentManager().findFragmentById(R.id.main);								
+				if (mainFragment instanceof SongOrderFragment){
+					((SongOrderFragment)mainFragment).setFloatVisibility(View.GONE);
 				}			
 			}
 		});
@@ -587,9 +587,9 @@ public class PlaylistFragment extends BaseFragment {
 	    	return;
 		}
 		
-		Fragment f=getActivity().getSupportFragmentManager().findFragmentById(R.id.main);								
-		if (f instanceof SongOrderFragment){
-			((SongOrderFragment)f).setFloatVisibility(View.VISIBLE);
+		Fragment mainFragment=getActivity().getSupportFragmentManager().findFragmentById(R.id.main);								
+		if (mainFragment instanceof SongOrderFragment){
+			((SongOrderFragment)mainFragment).setFloatVisibility(View.VISIBLE);
 		}	
 		editSongPopup.update();
 		editSongPopup.showAtLocation(getView(), Gravity.CENTER, 0, 0);

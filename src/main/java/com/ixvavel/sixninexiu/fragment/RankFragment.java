@@ -421,14 +421,14 @@ public class RankFragment extends BaseFragment {
 
 		@Override
 		public Object instantiateItem(ViewGroup container, int position) {
-			Object obj = super.instantiateItem(container, position);
+			Object fragment = super.instantiateItem(container, position);
 			switch (position) {
-			case tabDay: dayFragment = (RankListFragment) obj; break;
-			case tabWeek: weekFragment = (RankListFragment) obj; break;
-			case tabPk: pkFragment = (RankListFragment) obj; break;
-			case tabCharm: charmFragment = (RankListFragment) obj; break;
+			case tabDay: dayFragment = (RankListFragment) fragment; break;
+			case tabWeek: weekFragment = (RankListFragment) fragment; break;
+			case tabPk: pkFragment = (RankListFragment) fragment; break;
+			case tabCharm: charmFragment = (RankListFragment) fragment; break;
 			}
-			return obj;
+			return fragment;
 		}
 
 		@Override
