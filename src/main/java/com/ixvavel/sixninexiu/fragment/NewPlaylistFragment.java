@@ -302,16 +302,16 @@ public class NewPlaylistFragment extends BaseFragment {
 	 * 获取格式化的当前日期时间
 	 */
 	private String formatDateLabel() {
-		SimpleDateFormat format2 = new SimpleDateFormat("M月d日" + "   " + "HH:mm");
+		SimpleDateFormat format = new SimpleDateFormat("M月d日" + "   " + "HH:mm");
 		Date date = new Date(System.currentTimeMillis());
-		return format2.format(date);
+		return format.format(date);
 	}
 
 	private String formatTimeOfDay() {
-		SimpleDateFormat format2 = null;
-		format2 = new SimpleDateFormat("HH:mm");
+		SimpleDateFormat format = null;
+		format = new SimpleDateFormat("HH:mm");
 		Date date = new Date(System.currentTimeMillis());
-		return format2.format(date);
+		return format.format(date);
 	}
 
 	private void initAddSongPopup() {
