@@ -72,27 +72,27 @@ public class UserPageInfoFragment extends BaseFragment {
     /**
      * May be called before onCreateView; the sexText check makes it a no-op until the views exist.
      */
-    public void showUserInfo(final UserPageInfoBean.UserBean uesrInfo) {
-        if (uesrInfo == null || sexText == null)
+    public void showUserInfo(final UserPageInfoBean.UserBean userInfo) {
+        if (userInfo == null || sexText == null)
             return;
-        String sex = uesrInfo.getSex();
+        String sex = userInfo.getSex();
         if (!TextUtils.isEmpty(sex)) {
             // "1" shows male and any other number shows female; a non-numeric value throws
             // NumberFormatException.
             sexText.setText(Integer.parseInt(sex) == 1 ? "男" : "女");
         }
-        areaText.setText(uesrInfo.getArea());
-        userIdText.setText(uesrInfo.getUid());
-        beautyNumberText.setText(uesrInfo.getAccountid());
-        CommonUtils.setUserLevelIcon("" + uesrInfo.getWealthlevel(), levelIcon);
-        moneyText.setText("还差" + uesrInfo.getDiffNextWealth() + "九币升级");
+        areaText.setText(userInfo.getArea());
+        userIdText.setText(userInfo.getUid());
+        beautyNumberText.setText(userInfo.getAccountid());
+        CommonUtils.setUserLevelIcon("" + userInfo.getWealthlevel(), levelIcon);
+        moneyText.setText("还差" + userInfo.getDiffNextWealth() + "九币升级");
         // The listener is replaced on each call, so the link always uses the uid passed in most
         // recently.
         rootView.findViewById(R.id.rl_like_color).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(getActivity(), AdvertiseActivity.class);
-                intent.putExtra("url", ApiConstants.PRIVILEGE_URL + uesrInfo.getUid());
+                intent.putExtra("url", ApiConstants.PRIVILEGE_URL + userInfo.getUid());
                 intent.putExtra("title", "个人资料详情");
                 intent.putExtra("advertiseMentTitle", "个人资料详情");
                 intent.putExtra("noShare", true);
