@@ -98,7 +98,7 @@ public class SongTabsFragment extends BaseFragment {
 		// The song panel height is 70% of the screen's long side. For example, a 1920 px long side
 		// gives 1344 px.
 		params.height = (int) (ZalvoTiaApplication
-				.getScreenLongSide((Context) getActivity()) * 0.7);
+				.getScreenLongSide(getActivity()) * 0.7);
 		songsLayout.setLayoutParams(params);
 
 		View view = LayoutInflater.from(getActivity()).inflate(

@@ -1,7 +1,6 @@
 package com.ixvavel.sixninexiu.fragment.pk;
 
 import android.annotation.SuppressLint;
-import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
@@ -153,7 +152,7 @@ public class QualifyingHomeFragment extends BaseFragment implements View.OnClick
         ViewGroup.LayoutParams lp = mTopLayout.getLayoutParams();
         if (lp instanceof RelativeLayout.LayoutParams) {
             RelativeLayout.LayoutParams rlLayoutParams = (RelativeLayout.LayoutParams) lp;
-            int screenHeight = ZalvoTiaApplication.getScreenLongSide((Context) getActivity());
+            int screenHeight = ZalvoTiaApplication.getScreenLongSide(getActivity());
             DebugLog.error("screenHeight = " + screenHeight);
             // top margin scaled from a 1332px design height
             int topMargin = screenHeight * 401 / 1332;
@@ -167,7 +166,7 @@ public class QualifyingHomeFragment extends BaseFragment implements View.OnClick
         // Computed once, on the first card; all four cards share the size. For example, 2664 px
         // gives a height of 490 and a width of 490*215/245 = 430.
         if (cardWidth == 0 && cardHeight == 0) {
-            cardHeight = ZalvoTiaApplication.getScreenLongSide((Context) getActivity()) * 245 / 1332;
+            cardHeight = ZalvoTiaApplication.getScreenLongSide(getActivity()) * 245 / 1332;
             cardWidth = cardHeight * 215 / 245;
         }
         ViewGroup.LayoutParams layoutParams = goActDetailView.getLayoutParams();
