@@ -2,7 +2,6 @@ package com.ixvavel.sixninexiu.fragment;
 
 import android.animation.Animator;
 import android.animation.ValueAnimator;
-import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -81,7 +80,7 @@ public class MainVideoFragment extends BaseFragment implements View.OnClickListe
     }
 
     private void initViews(View view) {
-        StatusBarHelper.fitTitleBar((Activity) getActivity(), view.findViewById(R.id.rl_title));
+        StatusBarHelper.fitTitleBar(getActivity(), view.findViewById(R.id.rl_title));
         StatusBarHelper.applyStatusBarStyle(getActivity());
         recommendTab = (TextView) view.findViewById(R.id.tv_tt_recommend);
         topicTab = (TextView) view.findViewById(R.id.tv_tt_topic);
