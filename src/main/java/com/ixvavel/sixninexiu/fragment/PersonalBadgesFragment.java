@@ -205,10 +205,10 @@ public class PersonalBadgesFragment extends BaseFragment implements OnClickListe
                 userLine.setVisibility(View.INVISIBLE);
                 break;
             case 1:
-                ViewGroup.LayoutParams params1 = userLine.getLayoutParams();
-                params1.width = CommonUtils.measureTextWidth(userTabText, userTabText.getText().toString()) / 4 + CommonUtils.dpToPxChecked(getActivity(), 2);
+                ViewGroup.LayoutParams params = userLine.getLayoutParams();
+                params.width = CommonUtils.measureTextWidth(userTabText, userTabText.getText().toString()) / 4 + CommonUtils.dpToPxChecked(getActivity(), 2);
                 userLine.setVisibility(View.VISIBLE);
-                userLine.setLayoutParams(params1);
+                userLine.setLayoutParams(params);
                 anchorLine.setVisibility(View.INVISIBLE);
                 break;
         }
