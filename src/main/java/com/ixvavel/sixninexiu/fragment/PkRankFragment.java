@@ -56,7 +56,7 @@ public class PkRankFragment extends BaseFragment {
         super.onCreate(savedInstanceState);
         // getArguments() must be set before onCreate; without a "which" entry the fragment falls
         // back to this week.
-        rankType = getArguments().getInt("which", 1);
+        rankType = getArguments().getInt("which", THIS_WEEK);
         // The request starts in onActivityCreated, after initViews has set emptyView and listView.
     }
 

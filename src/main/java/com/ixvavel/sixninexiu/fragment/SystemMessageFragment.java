@@ -179,7 +179,7 @@ public class SystemMessageFragment extends BaseFragment {
 					Intent intent=new Intent("com.ixvavel.sixninexiu.advertiseactivity");
 					intent.putExtra("url", notification.getUrl());
 					intent.putExtra("title", notification.getTitle());
-					intent.putExtra("notificationtype", 1);
+					intent.putExtra("notificationtype", TYPE_ACTIVITY);
 					intent.putExtra("notification", notification);
 					context.startActivity(intent);
 					// The item leaves the shared list only after the intent is started, and this
