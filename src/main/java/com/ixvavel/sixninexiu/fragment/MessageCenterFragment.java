@@ -124,8 +124,8 @@ public class MessageCenterFragment extends BaseFragment implements OnScrollListe
 		// returns, so the list is cleared each time.
 		RongIM.getInstance().getHistoryMessages(ConversationType.SYSTEM, "400000" , -1 , 20 , new ResultCallback() {
 			@Override
-			public void onSuccess(Object message) {
-				handleMessages((List<Message>)message);
+			public void onSuccess(Object messages) {
+				handleMessages((List<Message>)messages);
 			}
 
 			public void handleMessages(List<Message> messages) {
@@ -428,8 +428,8 @@ public class MessageCenterFragment extends BaseFragment implements OnScrollListe
 						messageIds[0] = notification.getMessageId();
 						RongIM.getInstance().deleteMessages(messageIds, new ResultCallback() {
 							@Override
-							public void onSuccess(Object message) {
-								handleResult((Boolean) message);
+							public void onSuccess(Object result) {
+								handleResult((Boolean) result);
 							}
 
 							public void handleResult(Boolean aBoolean) {
@@ -483,8 +483,8 @@ public class MessageCenterFragment extends BaseFragment implements OnScrollListe
 							messageIds[0] = notification.getMessageId();
 							RongIM.getInstance().deleteMessages(messageIds, new ResultCallback() {
 								@Override
-								public void onSuccess(Object message) {
-									handleResult((Boolean) message);
+								public void onSuccess(Object result) {
+									handleResult((Boolean) result);
 								}
 
 								public void handleResult(Boolean aBoolean) {
@@ -510,8 +510,8 @@ public class MessageCenterFragment extends BaseFragment implements OnScrollListe
 								messageIds[0] = notification.getMessageId();
 								RongIM.getInstance().deleteMessages(messageIds, new ResultCallback() {
 									@Override
-									public void onSuccess(Object message) {
-										handleResult((Boolean) message);
+									public void onSuccess(Object result) {
+										handleResult((Boolean) result);
 									}
 
 									public void handleResult(Boolean aBoolean) {
