@@ -395,9 +395,9 @@ public class MainTabActivity extends BaseActivity implements LoginCallback, Baid
 				BaiduLoginManager.create(MainTabActivity.this).login(new BaiduLoginManager.BaiduLoginCallback() {
 
 							@Override
-							public void baiduLoginCallBack(String nickname, String accessToken, String openId,
-									String headimage) {
-								register(MainTabActivity.this, nickname, accessToken, openId, headimage);
+							public void baiduLoginCallBack(String userId, String accessToken, String from,
+									String nickname) {
+								register(MainTabActivity.this, userId, accessToken, from, nickname);
 
 							}
 
@@ -953,8 +953,8 @@ public class MainTabActivity extends BaseActivity implements LoginCallback, Baid
 	}
 
 	@Override
-	public void baiduLoginCallBack(String nickname, String accessToken, String openId, String headimage) {
-		thirdLogin(nickname, accessToken, openId, headimage);
+	public void baiduLoginCallBack(String userId, String accessToken, String from, String nickname) {
+		thirdLogin(userId, accessToken, from, nickname);
 	}
 
 	@Override
@@ -962,8 +962,8 @@ public class MainTabActivity extends BaseActivity implements LoginCallback, Baid
 		dismissProgressDialog();
 	}
 
-	private void thirdLogin(String nickname, String openId, String platform, String avatar) {
-		LoginRequest.thirdPartyLogin(nickname, openId, platform, avatar,new LoginRequest.LoginCallback() {
+	private void thirdLogin(String openId, String accessToken, String source, String nickName) {
+		LoginRequest.thirdPartyLogin(openId, accessToken, source, nickName,new LoginRequest.LoginCallback() {
 			@Override
 			public void success(Object o) {
 				dismissProgressDialog();
@@ -980,12 +980,12 @@ public class MainTabActivity extends BaseActivity implements LoginCallback, Baid
 				// Platform analytics are sent only when tryAcquireFlag returns false. The platform
 				// strings compared are "qq", "weixin" and "baidu".
 				if (!CommonUtils.tryAcquireFlag()) {
-					if(!TextUtils.isEmpty(platform)) {
-						if (platform.equals("qq")) {
+					if(!TextUtils.isEmpty(source)) {
+						if (source.equals("qq")) {
 							StatisticsUtil.onEvent(MainTabActivity.this.getApplicationContext(), "94010");
-						}else if (platform.equals("weixin")){
+						}else if (source.equals("weixin")){
 							StatisticsUtil.onEvent(MainTabActivity.this.getApplicationContext(), "94011");
-						}else if (platform.equals("baidu")){
+						}else if (source.equals("baidu")){
 							StatisticsUtil.onEvent(MainTabActivity.this.getApplicationContext(), "94012");
 						}
 					}
@@ -1017,8 +1017,8 @@ public class MainTabActivity extends BaseActivity implements LoginCallback, Baid
 	 * 微信登录回调
 	 */
 	@Override
-	public void wxLoginCallBack(String nickName, String avatarUrl, String openId) {
-		thirdLogin(nickName, avatarUrl, openId, "");
+	public void wxLoginCallBack(String openId, String accessToken, String type) {
+		thirdLogin(openId, accessToken, type, "");
 	}
 
 	@Override
@@ -1345,14 +1345,14 @@ public class MainTabActivity extends BaseActivity implements LoginCallback, Baid
 	}
 
 	@Override
-	public void sinaCallBack(String nickName, String avatarUrl, String openId) {
-		thirdLogin(nickName, avatarUrl, openId, "");
+	public void sinaCallBack(String openId, String accessToken, String type) {
+		thirdLogin(openId, accessToken, type, "");
 
 	}
 
 	@Override
-	public void qqCallBack(String nickName, String avatarUrl, String openId) {
-		thirdLogin(nickName, avatarUrl, openId, "");
+	public void qqCallBack(String openId, String accessToken, String type) {
+		thirdLogin(openId, accessToken, type, "");
 
 	}
 
@@ -1743,8 +1743,8 @@ public class MainTabActivity extends BaseActivity implements LoginCallback, Baid
 			mDialog.dismiss();
 		}
 	}
-	private void register(final Context context, String nickName, String accessToken, String openId, String headimage) {
-		LoginRequest.thirdPartyLogin(nickName, accessToken, openId, headimage, new LoginRequest.LoginCallback() {
+	private void register(final Context context, String openId, String accessToken, String source, String nickName) {
+		LoginRequest.thirdPartyLogin(openId, accessToken, source, nickName, new LoginRequest.LoginCallback() {
 
 			@Override
 			public void success(Object o) {
@@ -1758,14 +1758,14 @@ public class MainTabActivity extends BaseActivity implements LoginCallback, Baid
 						iv_login_button.setVisibility(View.VISIBLE);
 					}
 				}
-				// The same analytics rule applies here, but the check uses the openId argument.
+				// The same analytics rule applies here.
 				if (!CommonUtils.tryAcquireFlag()) {
-					if(!TextUtils.isEmpty(openId)) {
-						if (openId.equals("qq")) {
+					if(!TextUtils.isEmpty(source)) {
+						if (source.equals("qq")) {
 							StatisticsUtil.onEvent(MainTabActivity.this.getApplicationContext(), "94010");
-						}else if (openId.equals("weixin")){
+						}else if (source.equals("weixin")){
 							StatisticsUtil.onEvent(MainTabActivity.this.getApplicationContext(), "94011");
-						}else if (openId.equals("baidu")){
+						}else if (source.equals("baidu")){
 							StatisticsUtil.onEvent(MainTabActivity.this.getApplicationContext(), "94012");
 						}
 					}

@@ -349,12 +349,12 @@ public class LiveHallAttentionFragment extends BaseFragment implements OnClickLi
 				}
 				
 				@Override
-				public void baiduLoginCallBack(String faceImg, String nickName,
-						String openId, String accessToken) {
+				public void baiduLoginCallBack(String userId, String accessToken,
+						String from, String nickname) {
 					if (popupWindow != null && popupWindow.isShowing()) {
 						popupWindow.dismiss();
 					}
-					loginWithThirdParty(getActivity(), faceImg, nickName, openId, "");
+					loginWithThirdParty(getActivity(), userId, accessToken, from, "");
 				}
 			});
 			break;
@@ -430,11 +430,11 @@ public class LiveHallAttentionFragment extends BaseFragment implements OnClickLi
 		}
 	}
 	
-	public void loginWithThirdParty(final Context context, String face, String nickname, String uid, String token){
+	public void loginWithThirdParty(final Context context, String openId, String accessToken, String source, String nickName){
 		if (popupWindow != null && popupWindow.isShowing()) {
 			popupWindow.dismiss();
 		}
-		LoginRequest.thirdPartyLogin(face, nickname, uid, token, new LoginRequest.LoginCallback() {
+		LoginRequest.thirdPartyLogin(openId, accessToken, source, nickName, new LoginRequest.LoginCallback() {
 			@Override
 			public void success(Object response) {
 				if (context != null)  Toast.makeText(context, "登录成功", Toast.LENGTH_LONG).show();
@@ -451,21 +451,21 @@ public class LiveHallAttentionFragment extends BaseFragment implements OnClickLi
 		});
 	}
 	@Override
-	public void sinaCallBack(String avatar, String username, String uid) {
+	public void sinaCallBack(String openId, String accessToken, String type) {
 		if (getActivity() != null) {
-			loginWithThirdParty(getActivity(), avatar, username, uid, "");
+			loginWithThirdParty(getActivity(), openId, accessToken, type, "");
 		}
 	}
 	@Override
-	public void qqCallBack(String avatar, String username, String uid) {
+	public void qqCallBack(String openId, String accessToken, String type) {
 		if (getActivity() != null) {
-			loginWithThirdParty(getActivity(), avatar, username, uid, "");
+			loginWithThirdParty(getActivity(), openId, accessToken, type, "");
 		}
 	}
 	@Override
-	public void wxLoginCallBack(String avatar, String username, String uid) {
+	public void wxLoginCallBack(String openId, String accessToken, String type) {
 		if (getActivity() != null) {
-			loginWithThirdParty(getActivity(), avatar, username, uid, "");
+			loginWithThirdParty(getActivity(), openId, accessToken, type, "");
 		}
 	}
 
