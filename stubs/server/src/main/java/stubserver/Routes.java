@@ -101,7 +101,7 @@ final class Routes {
         return a;
     }
 
-    /** Anchors (live ones first), optionally only those with the given tag; pages after the first are empty. */
+    /** Anchors (live ones first), optionally only those with the given tag. */
     private JsonArray anchors(Req r, int tag, boolean onlyFollowed, boolean onlyLive) {
         JsonArray out = new JsonArray();
         for (int live = 1; live >= 0; live--) {
