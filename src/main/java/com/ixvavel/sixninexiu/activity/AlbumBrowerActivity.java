@@ -451,7 +451,7 @@ public class AlbumBrowerActivity extends Activity {
 					@Override
 					public void onSuccess(int statusCode, Header[] headers,
 							String responseString) {
-						cancleDialog();
+						cancelDialog();
 						JSONObject jsonObject;
 						try {
 							jsonObject = new JSONObject(responseString);
@@ -499,13 +499,13 @@ public class AlbumBrowerActivity extends Activity {
 					@Override
 					public void onFailure(int statusCode, Header[] headers,
 							String responseString, Throwable throwable) {
-						cancleDialog();
+						cancelDialog();
 						DisplayUtil.showCustomToast("服务器出错，请重试！");
 					}
 				});
 	}
 	
-	public void cancleDialog() {
+	public void cancelDialog() {
 		if (dialog != null)
 			dialog.dismiss();
 	}

@@ -108,7 +108,7 @@ public class MBLiveRoomActivity extends BaseActivity implements android.view.Vie
                 roomId = mMBAnchor.getRid() + "";
                 mVideoFlow = mMBAnchor.getVideo_flow();
                 mVideoDomain = mMBAnchor.getVideo_domain();
-                resetRadio(mMBAnchor.getRoomType());
+                resetRatio(mMBAnchor.getRoomType());
             }
         }
 
@@ -206,7 +206,7 @@ public class MBLiveRoomActivity extends BaseActivity implements android.view.Vie
      * room types 0, 7, 8 and 10 give 810 px (0.75), type 5 gives 607 px (0.5625), and any other
      * type gives 1080 px (1.0).
      */
-    public void resetRadio(int roomType) {
+    public void resetRatio(int roomType) {
         this.roomType = roomType;
         if (roomType == 0 || roomType == 7 || roomType == 8 || roomType == 10) {
             ratio = 0.75f;
@@ -305,7 +305,7 @@ public class MBLiveRoomActivity extends BaseActivity implements android.view.Vie
     }
 
     /**
-     * The default 0.75 applies until resetRadio is called with a room type.
+     * The default 0.75 applies until resetRatio is called with a room type.
      */
     private float ratio = 0.75f;
 
@@ -437,7 +437,7 @@ public class MBLiveRoomActivity extends BaseActivity implements android.view.Vie
                     // view was full height before.
                     case MBLIVE_PLAYER_RESET_ROOM_TYPE:
                         final int type = data.getInt("roomType",0);
-                        resetRadio(type);
+                        resetRatio(type);
                         //修改播放界面尺寸，直播尺寸变化
                         switchVideoMode(false, false);
                         break;

@@ -81,7 +81,7 @@ public class ReportActivity extends BaseActivity implements View.OnClickListener
 	public String reportContent = "";
 	public String uploadForResult = "";
 	
-	protected Dialog mDilaog;
+	protected Dialog mDialog;
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -232,8 +232,8 @@ public class ReportActivity extends BaseActivity implements View.OnClickListener
 			}
 			// The loading dialog is created once and reused on later submits; it is dismissed when
 			// the upload fails or the report request ends.
-			if(mDilaog == null){
-				mDilaog = DisplayUtil.createLoadingDialog(this, "举报中...", true);
+			if(mDialog == null){
+				mDialog = DisplayUtil.createLoadingDialog(this, "举报中...", true);
 			}
 			
 			// An evidence image is required; without one the request is not sent and the dialog is
@@ -242,7 +242,7 @@ public class ReportActivity extends BaseActivity implements View.OnClickListener
 				ToastUtil.showToast(ZalvoTiaApplication.appContext, "请提供图片作为证据！");
 				return;
 			}else{
-				mDilaog.show();
+				mDialog.show();
 				// Submission runs in two steps: upload the image, then the handler's UPLOAD_SUCCESS case
 				// calls report() with the returned thumbnail URL.
 				startUploadPhoto(uploadImagePath);
@@ -358,24 +358,24 @@ public class ReportActivity extends BaseActivity implements View.OnClickListener
 								report(uploadForResult);
 							}else{
 								DisplayUtil.showCustomToast("图片上传失败" + "    code = " + ret.getCode()+ " message = " +ret.getMessage());
-								if(mDilaog != null){ mDilaog.dismiss(); }
+								if(mDialog != null){ mDialog.dismiss(); }
 							}
 						} catch (JsonSyntaxException e) {
 							e.printStackTrace();
 							DisplayUtil.showCustomToast("图片上传失败" + "   解析异常");
-							if(mDilaog != null){ mDilaog.dismiss(); }
+							if(mDialog != null){ mDialog.dismiss(); }
 						}
 					} else {
 						// On every failure path here the loading dialog is dismissed, because
 						// the report request is not sent.
 						DisplayUtil.showCustomToast("网络连接异常 上传失败");
-						if(mDilaog != null){ mDilaog.dismiss(); }
+						if(mDialog != null){ mDialog.dismiss(); }
 					}
 					break;
 				case ImageUtil.UPLOAD_HTTP_FAILURE:
 				case ImageUtil.UPLOAD_EXCEPTION:
 					DisplayUtil.showCustomToast("网络连接异常 上传失败");
-					if(mDilaog != null){ mDilaog.dismiss(); }
+					if(mDialog != null){ mDialog.dismiss(); }
 					break;
 				case COMMPRESS_PIC_FAILURE:
 					// Re-binds the image picker click listener after a missing compressed file.
@@ -407,7 +407,7 @@ public class ReportActivity extends BaseActivity implements View.OnClickListener
 			handler.sendMessage(msg);
 			ToastUtil.showToast(ReportActivity.this,
 					"压缩图片出错，请重新选择上传图片");
-			if(mDilaog != null){ mDilaog.dismiss(); }
+			if(mDialog != null){ mDialog.dismiss(); }
 		}
 	}
 	
@@ -442,7 +442,7 @@ public class ReportActivity extends BaseActivity implements View.OnClickListener
 		// Reports need a login; this check runs only after the image has already been uploaded.
 		if(ZalvoTiaApplication.currentUser == null){
 			ToastUtil.showToast(ZalvoTiaApplication.appContext, "请先登录！");
-			if(mDilaog != null){ mDilaog.dismiss(); }
+			if(mDialog != null){ mDialog.dismiss(); }
 			return;
 		}
 		NSHttpClient nsHttpClient = NSHttpClient.create();
@@ -474,7 +474,7 @@ public class ReportActivity extends BaseActivity implements View.OnClickListener
 			
 			@Override
 			public void onFailure(int arg0, Header[] arg1, Throwable arg2, String arg3, BaseResultInfo arg4) {
-				if(mDilaog != null){ mDilaog.dismiss(); }
+				if(mDialog != null){ mDialog.dismiss(); }
 				ToastUtil.showToast(ZalvoTiaApplication.appContext, "网络连接异常 举报失败");
 				
 			}
@@ -498,8 +498,8 @@ public class ReportActivity extends BaseActivity implements View.OnClickListener
 					throws Throwable {
 				// The dialog is dismissed here rather than in onSuccess, so it closes for any
 				// response the handler parses; onFailure also dismisses it.
-				if(mDilaog != null){
-					mDilaog.dismiss();
+				if(mDialog != null){
+					mDialog.dismiss();
 				}
 				Gson gson = new GsonBuilder().create();
 				BaseResultInfo info = null;

@@ -175,7 +175,7 @@ public class TXUGCVideoEditActivity extends NoTitleBaseActivity implements View.
 					}
 					break;
 				}
-				case MUSIC_PLAY_ATART:
+				case MUSIC_PLAY_START:
 					music_tracks.start();
 					calculateRange(false, false);
 					break;
@@ -845,7 +845,7 @@ public class TXUGCVideoEditActivity extends NoTitleBaseActivity implements View.
 	 */
 	private volatile long currentvideoTime;
 	public final int MUSIC_PLAY_PROGRESS = 10;//配乐播放时间
-	public final int MUSIC_PLAY_ATART = 11;
+	public final int MUSIC_PLAY_START = 11;
 	TXUGCVideoEditActivity.MusicTimerTask mTimerTask;
 	Timer mTimer;
 
@@ -1473,7 +1473,7 @@ public class TXUGCVideoEditActivity extends NoTitleBaseActivity implements View.
 		updateHandlerLeftPosition(-1000);
 		updateHandlerRightPosition(1000);
 		mHandler.removeCallbacksAndMessages(null);
-		mHandler.sendEmptyMessageDelayed(MUSIC_PLAY_ATART, 500);
+		mHandler.sendEmptyMessageDelayed(MUSIC_PLAY_START, 500);
 	}
 
 	/**

@@ -103,7 +103,7 @@ public class PhotoShareActivity extends BaseActivity implements
 	private String cachePath; //拍照得到的路径
 	ArrayList<View> commonFaceviews = new ArrayList<View>();
 	private String dynamicStr = "";
-	protected Dialog mDilaog;
+	protected Dialog mDialog;
 	private boolean isPrivateUpload = false;  //是否是私密上传
 	private static final int UPLOAD_PHOTO_SUCCESS = 1 ;  //   上传图片成功
 	private static final int UPLOAD_PHOTO_FAILURE = 2 ;  //  上传图片失败
@@ -501,12 +501,12 @@ public class PhotoShareActivity extends BaseActivity implements
 		// A private upload needs no text, but it needs at least one photo.
 		if (isPrivateUpload) { //进入私密相册上传
 			if (uploadPathList.size() > 0) {
-				if (mDilaog == null)
+				if (mDialog == null)
 				{
-					mDilaog = DisplayUtil.createLoadingDialog(PhotoShareActivity.this, "图片上传中...", false);
-					mDilaog.show();
+					mDialog = DisplayUtil.createLoadingDialog(PhotoShareActivity.this, "图片上传中...", false);
+					mDialog.show();
 				}else {
-					mDilaog.show();
+					mDialog.show();
 				}
 				// Send stays disabled while uploading. Every handler outcome except photo success
 				// re-enables it, and so does a failed token request.
@@ -540,11 +540,11 @@ public class PhotoShareActivity extends BaseActivity implements
 					return;
 				}
 			}else {
-				if (mDilaog == null) {
-					mDilaog = DisplayUtil.createLoadingDialog(PhotoShareActivity.this, "图片上传中...", false);
-					mDilaog.show();
+				if (mDialog == null) {
+					mDialog = DisplayUtil.createLoadingDialog(PhotoShareActivity.this, "图片上传中...", false);
+					mDialog.show();
 				} else {
-					mDilaog.show();
+					mDialog.show();
 				}
 				right_btn.setClickable(false);
 				// Reuses ids gathered by an earlier upload, so a retry after a failed post only
@@ -642,8 +642,8 @@ public class PhotoShareActivity extends BaseActivity implements
 						if (!isPrivateUpload) {
 							sendDynamicInfo(uploadIdsList, dynamicStr);
 						}else{
-							if (!isFinishing() && mDilaog != null && mDilaog.isShowing())
-								mDilaog.dismiss();
+							if (!isFinishing() && mDialog != null && mDialog.isShowing())
+								mDialog.dismiss();
 							ToastUtil.showShortToast(ZalvoTiaApplication.appContext,"私密照片上传成功!请等待审核!");
 							finish();
 						}
@@ -654,15 +654,15 @@ public class PhotoShareActivity extends BaseActivity implements
 					uploadIdsList.clear();
 					uploadedCount = 0;
 					right_btn.setClickable(true);
-					if (!isFinishing() && mDilaog != null && mDilaog.isShowing())
-						mDilaog.dismiss();
+					if (!isFinishing() && mDialog != null && mDialog.isShowing())
+						mDialog.dismiss();
 					break;
 
 				case UPLOAD_DYNAMIC_SUCCESS : //发布动态成功
 					DebugLog.infoWithTag("PhotoShareActivity","动态上传成功");
 					right_btn.setClickable(true);
-					if (!isFinishing() && mDilaog != null && mDilaog.isShowing())
-						mDilaog.dismiss();
+					if (!isFinishing() && mDialog != null && mDialog.isShowing())
+						mDialog.dismiss();
 					// Posts the event that onReceive answers by finishing. Every registered
 					// instance listening for this name closes, this one included.
 					MessageBus.getInstance().post("PhotoShareActivity", Broadcaster.DEFAULT_TYPE, null);
@@ -671,16 +671,16 @@ public class PhotoShareActivity extends BaseActivity implements
 				case UPLOAD_DYNAMIC_FAILURE:  //发布动态失败
 					DebugLog.infoWithTag("PhotoShareActivity","动态上传失败");
 					right_btn.setClickable(true);
-					if (!isFinishing() && mDilaog != null && mDilaog.isShowing())
-						mDilaog.dismiss();
+					if (!isFinishing() && mDialog != null && mDialog.isShowing())
+						mDialog.dismiss();
 					break;
 				case COMPRESS_PIC_FAILURE:  //压缩图片失败
 					DebugLog.infoWithTag("PhotoShareActivity","压缩图片失败");
 					uploadIdsList.clear();
 					uploadedCount = 0;
 					right_btn.setClickable(true);
-					if (!isFinishing() && mDilaog != null && mDilaog.isShowing())
-						mDilaog.dismiss();
+					if (!isFinishing() && mDialog != null && mDialog.isShowing())
+						mDialog.dismiss();
 					break;
 				// Codes 1000 and 1001 come from the upload callback. They are forwarded as photo
 				// success or failure messages, and 1001 also shows the server message from
@@ -1001,8 +1001,8 @@ public class PhotoShareActivity extends BaseActivity implements
 					// A bad or empty token response ends the attempt. Send is re-enabled and the
 					// loading dialog is closed.
 					right_btn.setClickable(true);
-					if (!isFinishing() && mDilaog != null && mDilaog.isShowing())
-						mDilaog.dismiss();
+					if (!isFinishing() && mDialog != null && mDialog.isShowing())
+						mDialog.dismiss();
 					if (response != null)
 						DisplayUtil.showCustomToast("错误码："+response.getCode()+" = "+response.getMessage());
 				}
@@ -1011,8 +1011,8 @@ public class PhotoShareActivity extends BaseActivity implements
 			//token获取失败
 			public void handleTokenFailure(int statusCode, Header[] headers, Throwable throwable, String rawJsonData, UploadTokenResult errorResponse) {
 				right_btn.setClickable(true);
-				if (!isFinishing() && mDilaog != null && mDilaog.isShowing())
-					mDilaog.dismiss();
+				if (!isFinishing() && mDialog != null && mDialog.isShowing())
+					mDialog.dismiss();
 				DisplayUtil.showCustomToast("网络异常，上传图片失败");
 			}
 		});
