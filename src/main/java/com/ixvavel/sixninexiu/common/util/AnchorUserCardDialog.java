@@ -295,8 +295,8 @@ public class AnchorUserCardDialog extends ReceiverBaseFragment implements View.O
         }
         // 此处判断的是本次打开时的房间信息
         if (roomInfo != null && roomInfo.getRoomType() == ROOM_TYPE_VOICE_MIC) {
-            String nikeName = roomInfo.getVoiceMicInfo().getMicNickname();
-            if (TextUtils.isEmpty(nikeName) || nikeName.equals("0")) {
+            String micNickname = roomInfo.getVoiceMicInfo().getMicNickname();
+            if (TextUtils.isEmpty(micNickname) || micNickname.equals("0")) {
                 return;
             }
         }

@@ -505,21 +505,21 @@ public class GiftController extends ReceiverBaseFragment implements View.OnClick
 
             @Override
             public View getView(int position, View convertView, ViewGroup parent) {
-                ViewHolder viewhodler = null;
+                ViewHolder viewHolder = null;
                 View view = null;
                 if (convertView == null) {
-                    viewhodler = new ViewHolder();
+                    viewHolder = new ViewHolder();
                     view = View.inflate(context,
                             R.layout.ns_live_pop_chat_to_item1, null);
-                    viewhodler.label = (TextView) view.findViewById(R.id.text1);
-                    viewhodler.icon = (ImageView) view.findViewById(R.id.image);
-                    view.setTag(viewhodler);
+                    viewHolder.label = (TextView) view.findViewById(R.id.text1);
+                    viewHolder.icon = (ImageView) view.findViewById(R.id.image);
+                    view.setTag(viewHolder);
                 } else {
                     view = convertView;
-                    viewhodler = (ViewHolder) view.getTag();
+                    viewHolder = (ViewHolder) view.getTag();
                 }
-                viewhodler.label.setText(counts[position] + "");
-                viewhodler.icon.setVisibility(View.GONE);
+                viewHolder.label.setText(counts[position] + "");
+                viewHolder.icon.setVisibility(View.GONE);
                 return view;
             }
 

@@ -110,7 +110,7 @@ public class PhtotoWingsActivity extends BaseActivity
     }
     this.mImgs = new ArrayList<>(Arrays.asList(this.mImgDir.list()));
     // Non-image names are dropped in place before sorting.
-    selectImageUrls(this.mImgs);
+    selectImageNames(this.mImgs);
     // A JVM-wide property, set before each sort with a comparator that reads modification times
     // from disk on every call.
     System.setProperty("java.util.Arrays.useLegacyMergeSort", "true");
@@ -377,7 +377,7 @@ public class PhtotoWingsActivity extends BaseActivity
     super.onResume();
   }
 
-  private void selectImageUrls(List<String> names)
+  private void selectImageNames(List<String> names)
   {
     ArrayList nonImages = new ArrayList();
     Iterator iterator = names.iterator();
