@@ -4,6 +4,7 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.support.v7.widget.GridLayoutManager;
@@ -400,7 +401,7 @@ public class SignActivity extends BaseActivity implements View.OnClickListener {
         // dismisses it.
         final PopupWindow popWindow = new PopupWindow(contentView, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
         popWindow.setFocusable(true);
-        popWindow.setBackgroundDrawable(new ColorDrawable(0x00000000));
+        popWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
         View menuView = popWindow.getContentView();
         int helpBtnLocation[] = new int[2];
@@ -419,7 +420,7 @@ public class SignActivity extends BaseActivity implements View.OnClickListener {
         View contentView = LayoutInflater.from(this).inflate(R.layout.sign_box_award_layout, null);
         final PopupWindow popWindow = new PopupWindow(contentView, CommonUtils.dpToPxChecked(this, 274), CommonUtils.dpToPxChecked(this, 171), true);
         popWindow.setFocusable(true);
-        popWindow.setBackgroundDrawable(new ColorDrawable(0x00000000));
+        popWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         View menuView = popWindow.getContentView();
         int boxBtnLocation[] = new int[2];
         // Without the icon view inside the tapped cell nothing is shown, and the image is never

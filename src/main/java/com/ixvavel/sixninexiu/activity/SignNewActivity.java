@@ -9,6 +9,7 @@ import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.drawable.AnimationDrawable;
 import android.graphics.drawable.BitmapDrawable;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.support.v4.view.PagerAdapter;
@@ -204,7 +205,7 @@ public class SignNewActivity extends BaseActivity implements View.OnClickListene
             };
         }
         SignGridAdapter signGridAdapter = new SignGridAdapter(this, signData, callBack);
-        gvSignArea.setSelector(new ColorDrawable(0));
+        gvSignArea.setSelector(new ColorDrawable(Color.TRANSPARENT));
         gvSignArea.setAdapter(signGridAdapter);
         gvSignArea.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override

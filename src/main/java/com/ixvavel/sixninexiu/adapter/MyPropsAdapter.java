@@ -5,6 +5,7 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Handler;
 import android.os.Message;
@@ -1076,7 +1077,7 @@ public class MyPropsAdapter  extends BaseAdapter implements View.OnClickListener
         listView.setAdapter(adapter);
         // The transparent background drawable together with focusable = true lets an outside touch
         // dismiss the popup.
-        this.popupWindow.setBackgroundDrawable(new ColorDrawable(0));
+        this.popupWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         this.popupWindow.showAsDropDown(anchor, 0, -5);
     }
 

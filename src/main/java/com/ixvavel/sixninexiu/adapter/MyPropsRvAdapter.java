@@ -1117,7 +1117,7 @@ public class MyPropsRvAdapter extends BaseQuickAdapter implements View.OnClickLi
         lv.setAdapter(adapter);
         // A background drawable, even a transparent one, is needed for an outside touch to dismiss
         // the popup.
-        popupWindow.setBackgroundDrawable(new ColorDrawable(0x00000000));
+        popupWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         // The popup is moved up 5 px so it overlaps the anchor's bottom edge slightly.
         popupWindow.showAsDropDown(anchorView, 0, -5);
     }

@@ -6,6 +6,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.text.TextUtils;
 import android.util.Log;
@@ -293,7 +294,7 @@ public class ShopCarAdapter extends BaseExpandableListAdapter {
 					timePopup = new PopupWindow(listView, buyTimeView.getWidth(), ViewGroup.LayoutParams.WRAP_CONTENT, true);
 					timeAdapter = new TimeOptionAdapter(car);
 					listView.setAdapter(timeAdapter);
-					timePopup.setBackgroundDrawable(new ColorDrawable(0));
+					timePopup.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 					timePopup.showAsDropDown(buyTimeView, 0, -5);
 				}
 

@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
@@ -1569,7 +1570,7 @@ public class CupidFragment extends Fragment implements View.OnClickListener, Gam
             instructionPopup.setTouchable(true);
             instructionPopup.setOutsideTouchable(true);
             instructionPopup.setFocusable(true);
-            instructionPopup.setBackgroundDrawable(new ColorDrawable(0));
+            instructionPopup.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
             contentView.findViewById(R.id.close).setOnClickListener(this);
         }
@@ -1761,7 +1762,7 @@ public class CupidFragment extends Fragment implements View.OnClickListener, Gam
         // A new popup and layout are built on every open, so the list views always belong to the
         // latest popup.
         historyPopup = new PopupWindow(contentView, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
-        historyPopup.setBackgroundDrawable(new ColorDrawable(0));
+        historyPopup.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         historyPopup.setAnimationStyle(R.style.popShowZodiacHistoryAnimStyle);
         int verticalpix = CommonUtils.dip2px(getActivity(), 80);
         historyPopup.showAtLocation(getView(), Gravity.TOP | Gravity.CENTER_HORIZONTAL, 0, verticalpix);

@@ -6,6 +6,7 @@ import android.content.ContentValues;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Bundle;
@@ -441,7 +442,7 @@ public class DynamicTabFragment extends BaseFragment implements OnClickListener,
 				}
 			});
 			mPopupWindow = new PopupWindow(v, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
-			mPopupWindow.setBackgroundDrawable(new ColorDrawable(0));
+			mPopupWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		}
 		mPopupWindow.setFocusable(true);
 		View contentView = mPopupWindow.getContentView();

@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -322,7 +323,7 @@ public class NewPlaylistFragment extends BaseFragment {
 		addSongPopup.setTouchable(true);
 		addSongPopup.setOutsideTouchable(true);
 		addSongPopup.setFocusable(true);
-		addSongPopup.setBackgroundDrawable(new ColorDrawable(0));
+		addSongPopup.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		addSongPopup.setOnDismissListener(new PopupWindow.OnDismissListener() {
 			@Override
 			public void onDismiss() {
@@ -394,7 +395,7 @@ public class NewPlaylistFragment extends BaseFragment {
 		songInputPopup.setTouchable(true);
 		songInputPopup.setOutsideTouchable(true);
 		songInputPopup.setFocusable(true);
-		songInputPopup.setBackgroundDrawable(new ColorDrawable(0));
+		songInputPopup.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		// Dismissing this popup restores window alpha and hides the SongOrderFragment floating
 		// view shown by showSongInputPopup.
 		songInputPopup.setOnDismissListener(new PopupWindow.OnDismissListener() {

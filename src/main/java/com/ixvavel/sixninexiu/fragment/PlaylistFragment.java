@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -461,7 +462,7 @@ public class PlaylistFragment extends BaseFragment {
 		addSongPopup.setOutsideTouchable(true);
 		addSongPopup.setFocusable(true);
 		// A transparent background drawable is set so that outside touches can dismiss the popup.
-		addSongPopup.setBackgroundDrawable(new ColorDrawable(0x00000000));
+		addSongPopup.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		// On dismiss, the dimming mask on the SongOrderFragment in R.id.main is hidden. If another
 		// fragment occupies that container, nothing happens.
 		addSongPopup.setOnDismissListener(new PopupWindow.OnDismissListener() {
@@ -529,7 +530,7 @@ public class PlaylistFragment extends BaseFragment {
 		editSongPopup.setTouchable(true);
 		editSongPopup.setOutsideTouchable(true);
 		editSongPopup.setFocusable(true);
-		editSongPopup.setBackgroundDrawable(new ColorDrawable(0x00000000));
+		editSongPopup.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		editSongPopup.setOnDismissListener(new PopupWindow.OnDismissListener() {
 			@Override
 			public void onDismiss() {

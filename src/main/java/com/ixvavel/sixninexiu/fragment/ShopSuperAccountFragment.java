@@ -597,7 +597,7 @@ public class ShopSuperAccountFragment extends BaseFragment implements
 					monthAdapter = ShopSuperAccountFragment.this.new MonthOptionAdapter(
 							account);
 					monthMenu.setAdapter(monthAdapter);
-					monthPopup.setBackgroundDrawable(new ColorDrawable(0));
+					monthPopup.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
 					monthPopup.showAsDropDown(buyTimeView, 0, -5);
 

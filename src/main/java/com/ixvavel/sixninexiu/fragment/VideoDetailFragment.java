@@ -3,6 +3,7 @@ package com.ixvavel.sixninexiu.fragment;
 import android.app.Activity;
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
@@ -1061,7 +1062,7 @@ OnPreparedListener
 			giftPopup.setTouchable(true);
 			giftPopup.setOutsideTouchable(true);
 			giftPopup.setFocusable(true);
-			giftPopup.setBackgroundDrawable(new ColorDrawable(0));
+			giftPopup.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 			giftPopup.setAnimationStyle(R.style.bottomAnimation);
 			giftPopup.update();
 		}
@@ -1270,7 +1271,7 @@ OnPreparedListener
 		popup.setOutsideTouchable(true);
 		popup.setTouchable(true);
 		popup.setFocusable(true);
-		popup.setBackgroundDrawable(new ColorDrawable(0));
+		popup.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		View giftBottom = giftPopup.getContentView().findViewById(R.id.gift_count_layout);
 		int bottom = giftBottom.getHeight() - giftBottom.getPaddingTop();
 		popup.showAtLocation(view, Gravity.LEFT | Gravity.BOTTOM, x, bottom);

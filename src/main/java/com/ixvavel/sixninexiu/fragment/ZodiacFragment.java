@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
@@ -1779,7 +1780,7 @@ public class ZodiacFragment extends Fragment implements View.OnClickListener, Ga
             instructionPopup.setOutsideTouchable(true);
             instructionPopup.setFocusable(true);
             // A background drawable is needed for outside touches to dismiss the popup.
-            instructionPopup.setBackgroundDrawable(new ColorDrawable(0));
+            instructionPopup.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             popView.findViewById(R.id.close).setOnClickListener(this);
         }
         instructionPopup.showAtLocation(rootLayout, Gravity.CENTER, 0, 0);
@@ -1896,7 +1897,7 @@ public class ZodiacFragment extends Fragment implements View.OnClickListener, Ga
         RelativeLayout historyView = (RelativeLayout) contentView.findViewById(R.id.zodiac_history_view);
         ImageView closeBtn = (ImageView) contentView.findViewById(R.id.btn_close);
         final PopupWindow historyPopup = new PopupWindow(contentView, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
-        historyPopup.setBackgroundDrawable(new ColorDrawable(0));
+        historyPopup.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         historyPopup.setAnimationStyle(R.style.popShowZodiacHistoryAnimStyle);
         int pxMarginTop = CommonUtils.dpToPxChecked(getActivity(), 113.0F);
         historyPopup.showAtLocation(getView(), Gravity.TOP | Gravity.CENTER_HORIZONTAL, 0, pxMarginTop);

@@ -3,6 +3,7 @@ package com.ixvavel.sixninexiu.fragment.pk;
 import android.annotation.SuppressLint;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
@@ -445,7 +446,7 @@ public class PkDailyTaskFragment extends BaseFragment implements View.OnClickLis
         }
         popupWindow.setFocusable(true);
         // A non-null background lets an outside touch dismiss the focusable popup.
-        popupWindow.setBackgroundDrawable(new ColorDrawable(0));
+        popupWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
         View contentView = popupWindow.getContentView();
 

@@ -5,6 +5,7 @@ import android.animation.AnimatorSet;
 import android.animation.ObjectAnimator;
 import android.animation.ValueAnimator;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Handler;
 import android.os.Looper;
@@ -598,7 +599,7 @@ public class CupidView extends FrameLayout implements View.OnClickListener, Coun
             }
         });
         popupWindow.setFocusable(true);
-        popupWindow.setBackgroundDrawable(new ColorDrawable(0x00000000));
+        popupWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         View contentView = popupWindow.getContentView();
         int[] loc = new int[2];
         View goldIcon = anchor.findViewById(R.id.iv_bet_on_gold);

@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.database.Cursor;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Build;
 import android.os.Bundle;
@@ -244,9 +245,8 @@ public class PhtotoWingsActivity extends BaseActivity
     View contentView = getLayoutInflater().inflate(R.layout.show_picture_list_dir, null);
     this.dirPopWind = new CustomPopupWindow(contentView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, true, this);
     this.dirPopWind.setOutsideTouchable(true);
-    // PopupWindow needs a background drawable for outside touches to dismiss it; this one is
-    // transparent.
-    this.dirPopWind.setBackgroundDrawable(new ColorDrawable(0));
+    // PopupWindow needs a background drawable for outside touches to dismiss it.
+    this.dirPopWind.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
     this.dirPopWind.setFocusable(true);
     int[] location = new int[2];
     this.rl_photo_title.getLocationOnScreen(location);
