@@ -247,7 +247,7 @@ public class MicroVideoTopicFragment extends BaseFragment {
             @Override
             public IPagerIndicator getIndicator(Context context) {
                 LinePagerIndicator indicator = new LinePagerIndicator(context);
-                indicator.setMode(2);
+                indicator.setMode(LinePagerIndicator.MODE_EXACTLY);
                 indicator.setLineWidth(UIUtil.dip2px(context, 50));
                 indicator.setLineHeight(UIUtil.dip2px(context, 2));
                 indicator.setColors(getActivity().getResources().getColor(R.color.public_selece_textcolor));

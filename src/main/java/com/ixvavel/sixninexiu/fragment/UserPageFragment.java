@@ -485,7 +485,7 @@ public class UserPageFragment extends BaseFragment implements View.OnClickListen
 			@Override
 			public IPagerIndicator getIndicator(Context context) {
 				LinePagerIndicator indicator = new LinePagerIndicator(context);
-				indicator.setMode(2);
+				indicator.setMode(LinePagerIndicator.MODE_EXACTLY);
 				indicator.setLineWidth(UIUtil.dip2px(context, 16));
 				indicator.setLineHeight(UIUtil.dip2px(context, 3));
 				indicator.setRoundRadius(UIUtil.dip2px(context, 3));
