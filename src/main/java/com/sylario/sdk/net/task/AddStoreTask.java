@@ -61,11 +61,7 @@ public class AddStoreTask implements Runnable {
             error = e;
             errorCode = e instanceof SocketTimeoutException ? 102 : 101;
             handler.sendEmptyMessage(2);
-        } catch (JSONException e) {
-            error = e;
-            errorCode = 101;
-            handler.sendEmptyMessage(2);
-        } catch (IllegalStateException e) {
+        } catch (JSONException | IllegalStateException e) {
             error = e;
             errorCode = 101;
             handler.sendEmptyMessage(2);
