@@ -11,12 +11,15 @@ import android.widget.TextView;
 
 import com.ixvavel.sixninexiu.R;
 import com.ixvavel.sixninexiu.activity.AdvertiseActivity;
+import com.ixvavel.sixninexiu.common.net.NSWebView;
 import com.ixvavel.sixninexiu.common.net.ServerAddress;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class WebPageTest {
@@ -53,5 +56,15 @@ public class WebPageTest {
         assertEquals("活动", ((TextView) activity.findViewById(R.id.title)).getText().toString());
         assertEquals(ServerAddress.url("https://www.liveshow.example/activity/new"),
                 shadowOf((WebView) activity.findViewById(R.id.webview)).getLastLoadedUrl());
+    }
+
+    /** The app's own web view lets its site's pages load and stops a page of another site whose name holds the same letters. */
+    @Test
+    public void ownWebViewStopsPagesOfOtherSites() {
+        NSWebView web = new NSWebView(RuntimeEnvironment.getApplication(), null);
+        shadowOf(web).getWebViewClient().onPageStarted(web, "https://www.9xiu.com/mobileapp/help", null);
+        assertEquals(0, ShadowToast.shownToastCount());
+        shadowOf(web).getWebViewClient().onPageStarted(web, "https://www.9xiumall.example/", null);
+        assertEquals("onPageStarted 不加载", ShadowToast.getTextOfLatestToast());
     }
 }

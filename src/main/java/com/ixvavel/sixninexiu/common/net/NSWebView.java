@@ -130,7 +130,7 @@ public class NSWebView extends WebView {
 		public void onPageStarted(WebView view, String url, Bitmap favicon) {
 			super.onPageStarted(view, url, favicon);
 			String host = Uri.parse(url).getHost();
-			if (host == null || !host.contains("9xiu")) {
+			if (host == null || !(host.equals("9xiu.com") || host.endsWith(".9xiu.com"))) {
 				ToastUtil.showToast(ZalvoTiaApplication.appContext, "onPageStarted 不加载");
 				view.stopLoading();
 				if (mProgressBar != null) {
