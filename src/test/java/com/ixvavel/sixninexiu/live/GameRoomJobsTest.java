@@ -12,6 +12,7 @@ import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -23,6 +24,7 @@ import com.ixvavel.sixninexiu.activity.ZodiacActivity;
 import com.ixvavel.sixninexiu.application.ZalvoTiaApplication;
 import com.ixvavel.sixninexiu.bean.ChatMessage;
 import com.ixvavel.sixninexiu.bean.UserBase;
+import com.ixvavel.sixninexiu.common.net.ServerAddress;
 import com.ixvavel.sixninexiu.common.util.CommonUtils;
 import com.ixvavel.sixninexiu.common.util.EggImageUtils;
 import com.ixvavel.sixninexiu.fragment.AudienceListFragment;
@@ -405,6 +407,14 @@ public class GameRoomJobsTest {
         Intent game = shadowOf(activity).getNextStartedActivity();
         assertEquals(LiveRoomGamesActivity.class.getName(), game.getComponent().getClassName());
         assertTrue(game.getStringExtra("url").endsWith("/mobilegame/football"));
+        // The game page's own links stay in its web view; a link to another site opens outside the app.
+        LiveRoomGamesActivity page = Robolectric.buildActivity(LiveRoomGamesActivity.class, game).setup().get();
+        WebView web = (WebView) page.findViewById(R.id.game_webview);
+        String round = ServerAddress.url(game.getStringExtra("url") + "?round=2");
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, round);
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "https://www.news.example/");
+        assertEquals(round, shadowOf(web).getLastLoadedUrl());
+        assertEquals("https://www.news.example/", shadowOf(page).getNextStartedActivity().getDataString());
     }
 
     /** A rich user's first tap on the More page's eggs fetches the egg images, and the download service stores them. */
