@@ -73,7 +73,7 @@ public class ChangeAccountActivity extends BaseActivity implements View.OnClickL
 		params.put("token", mUser.getToken());
 		params.put("accountname", accountname);
 		params.put("password", accountpwd);
-		client.getRequest(url.toString(), params , new TextHttpResponseHandler() {
+		client.postRequest(url.toString(), params , new TextHttpResponseHandler() {
 			@Override
 			public void onStart() {
 				mDialog = CommonUtils.createLoadingDialog(ChangeAccountActivity.this, "处理中...", true);

@@ -18,15 +18,22 @@ import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import com.ixvavel.sixninexiu.R;
+import com.ixvavel.sixninexiu.activity.ChangeAccountActivity;
 import com.ixvavel.sixninexiu.activity.ModifyPasswordActivity;
 import com.ixvavel.sixninexiu.activity.SettingActivity;
 import com.ixvavel.sixninexiu.activity.SubPageActivity;
 import com.ixvavel.sixninexiu.application.ZalvoTiaApplication;
 import com.ixvavel.sixninexiu.common.UserConfig;
+import com.ixvavel.sixninexiu.common.net.ServerAddress;
 import com.ixvavel.sixninexiu.database.EffectSettingManager;
 import com.ixvavel.sixninexiu.fragment.NotifySettingFragment;
 import com.ixvavel.sixninexiu.server.StandIn;
 import com.ixvavel.sixninexiu.view.MyToggleButton;
+import com.sun.net.httpserver.HttpServer;
+
+import java.net.InetSocketAddress;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.junit.After;
 import org.junit.Test;
@@ -162,5 +169,31 @@ public class SettingsTest {
 
         assertEquals("两次输入的密码不一致", ShadowToast.getTextOfLatestToast());
         assertEquals("oldpass", ZalvoTiaApplication.currentUser.getPassword());
+    }
+
+    /** 设置账号 sends the new account name and password in the request's body, not in its address. */
+    @Test
+    public void newAccountIsSentInTheRequestBody() throws Exception {
+        List<String> seen = new CopyOnWriteArrayList<>();
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", ex -> {
+            seen.add(ex.getRequestMethod() + " " + ex.getRequestURI().getRawQuery());
+            ex.sendResponseHeaders(404, -1);
+            ex.close();
+        });
+        server.start();
+        String before = System.setProperty(ServerAddress.KEY, "http://127.0.0.1:" + server.getAddress().getPort());
+        try {
+            UserTestSupport.signIn();
+            ChangeAccountActivity activity = Robolectric.buildActivity(ChangeAccountActivity.class).setup().get();
+            ((EditText) activity.findViewById(R.id.et_set_accountname)).setText("newname");
+            ((EditText) activity.findViewById(R.id.et_set_accountpwd)).setText("abc123");
+            StandIn.tap(activity.findViewById(R.id.bt_ok));
+            StandIn.waitFor(() -> !seen.isEmpty());
+            assertTrue(seen.get(0), seen.get(0).startsWith("POST ") && !seen.get(0).contains("abc123"));
+        } finally {
+            System.setProperty(ServerAddress.KEY, before);
+            server.stop(0);
+        }
     }
 }
