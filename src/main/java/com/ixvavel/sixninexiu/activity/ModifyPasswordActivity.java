@@ -64,7 +64,7 @@ public class ModifyPasswordActivity extends BaseActivity implements View.OnClick
 		params.put("accountname", user.getUsername());
 		params.put("oldpassword", oldPwd);
 		params.put("password", password);
-		NSHttpClient.create().getRequest("https://api.showroom.example/auth/updateUserAccountInfo", params, new TextHttpResponseHandler() {
+		NSHttpClient.create().postRequest("https://api.showroom.example/auth/updateUserAccountInfo", params, new TextHttpResponseHandler() {
 			@Override
 			public void onStart() {
 				mDialog = CommonUtils.createLoadingDialog(ModifyPasswordActivity.this, "处理中...", true);

@@ -171,9 +171,9 @@ public class SettingsTest {
         assertEquals("oldpass", ZalvoTiaApplication.currentUser.getPassword());
     }
 
-    /** 设置账号 sends the new account name and password in the request's body, not in its address. */
+    /** 设置账号 and 修改密码 send the passwords in the request's body, not in its address. */
     @Test
-    public void newAccountIsSentInTheRequestBody() throws Exception {
+    public void passwordsAreSentInTheRequestBody() throws Exception {
         List<String> seen = new CopyOnWriteArrayList<>();
         HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/", ex -> {
@@ -191,6 +191,13 @@ public class SettingsTest {
             StandIn.tap(activity.findViewById(R.id.bt_ok));
             StandIn.waitFor(() -> !seen.isEmpty());
             assertTrue(seen.get(0), seen.get(0).startsWith("POST ") && !seen.get(0).contains("abc123"));
+            ModifyPasswordActivity modify = Robolectric.buildActivity(ModifyPasswordActivity.class).setup().get();
+            ((EditText) modify.findViewById(R.id.et_old_password)).setText("oldpass");
+            ((EditText) modify.findViewById(R.id.et_new_password)).setText("newpass1");
+            ((EditText) modify.findViewById(R.id.et_confirm_password)).setText("newpass1");
+            StandIn.tap(modify.findViewById(R.id.bt_ok));
+            StandIn.waitFor(() -> seen.size() == 2);
+            assertTrue(seen.get(1), seen.get(1).startsWith("POST ") && !seen.get(1).contains("newpass1"));
         } finally {
             System.setProperty(ServerAddress.KEY, before);
             server.stop(0);
