@@ -4,7 +4,6 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.CountDownTimer;
-import android.os.Looper;
 import android.text.Editable;
 import android.text.InputType;
 import android.text.Spannable;
@@ -547,12 +546,14 @@ public class RegisterActivity extends BaseActivity implements OnClickListener {
                 public void neterror(int code, String msg) {
                     dismissProgressDialog();
                     if (!TextUtils.isEmpty(msg)) {
-                        // Prepares a looper so the toast can be shown if this callback runs on a
-                        // thread that has none. Looper.loop() keeps that thread in its loop after
-                        // the toast.
-                        Looper.prepare();
-                        CommonUtils.showToast(msg);
-                        Looper.loop();
+                        // This callback runs on the request's parsing thread, so the toast is
+                        // shown from the UI thread.
+                        runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                CommonUtils.showToast(msg);
+                            }
+                        });
                     }
                 }
             });

@@ -1,6 +1,7 @@
 package com.ixvavel.sixninexiu.user;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -12,6 +13,8 @@ import com.ixvavel.sixninexiu.activity.RegisterActivity;
 import com.ixvavel.sixninexiu.activity.ServiceCenterActivity;
 import com.ixvavel.sixninexiu.server.StandIn;
 
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -19,8 +22,24 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.Arrays;
+
+import stubserver.StubServer;
+
 @RunWith(RobolectricTestRunner.class)
 public class RegisterTest {
+
+    private static StubServer server;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = StandIn.start();
+    }
+
+    @AfterClass
+    public static void stopServer() throws Exception {
+        StandIn.stop(server);
+    }
 
     private RegisterActivity open(int type) {
         Intent intent = new Intent();
@@ -52,5 +71,21 @@ public class RegisterTest {
 
         assertEquals(ServiceCenterActivity.class.getName(),
                 shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** A registration the server refuses shows the server's message, and the request's thread ends. */
+    @Test
+    public void refusedRegistrationShowsTheServersMessage() throws Exception {
+        RegisterActivity activity = open(1);
+        ((EditText) activity.findViewById(R.id.regist_account)).setText("13900000105");
+        ((EditText) activity.findViewById(R.id.regist_verifyCode)).setText("000000"); // no code was sent to it
+        ((EditText) activity.findViewById(R.id.regist_password)).setText("abc123");
+
+        StandIn.tap(activity.findViewById(R.id.register_regist_btn));
+        StandIn.settle();
+
+        assertEquals("验证码错误", ShadowToast.getTextOfLatestToast());
+        assertTrue("the request's thread still runs", Thread.getAllStackTraces().values().stream().flatMap(Arrays::stream)
+                .noneMatch(f -> f.getClassName().startsWith("com.loopj.")));
     }
 }
