@@ -155,6 +155,10 @@ public class RegisterActivity extends BaseActivity implements OnClickListener {
                 } else {
                     title.setText("绑定手机号");
                     mRegSubmit_btn.setText("确认绑定");
+                    // 第三方登录用户绑定时需要输入密码
+                    if (CommonUtils.isThirdPartyLogin()) {
+                        pswLayout.setVisibility(View.VISIBLE);
+                    }
                 }
                 break;
             case 4:
@@ -835,7 +839,7 @@ public class RegisterActivity extends BaseActivity implements OnClickListener {
             } else {
                 // 第三方登录用户需要验证密码
                 if (CommonUtils.isThirdPartyLogin()) {
-                    String password = mRegAccount_et.getText().toString().trim();
+                    String password = mRegPassword_et.getText().toString().trim();
                     int errorCode = LoginValidator.checkAccountAndPassword(phoneNum, password);
                     if (errorCode != 200) {
                         ErrorCodes.showErrorToast(this, errorCode);

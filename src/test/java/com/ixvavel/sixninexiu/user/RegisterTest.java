@@ -11,8 +11,11 @@ import android.widget.TextView;
 import com.ixvavel.sixninexiu.R;
 import com.ixvavel.sixninexiu.activity.RegisterActivity;
 import com.ixvavel.sixninexiu.activity.ServiceCenterActivity;
+import com.ixvavel.sixninexiu.application.ZalvoTiaApplication;
+import com.ixvavel.sixninexiu.bean.UserBase;
 import com.ixvavel.sixninexiu.server.StandIn;
 
+import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -39,6 +42,11 @@ public class RegisterTest {
     @AfterClass
     public static void stopServer() throws Exception {
         StandIn.stop(server);
+    }
+
+    @After
+    public void signOut() {
+        ZalvoTiaApplication.currentUser = null;
     }
 
     private RegisterActivity open(int type) {
@@ -87,5 +95,23 @@ public class RegisterTest {
         assertEquals("验证码错误", ShadowToast.getTextOfLatestToast());
         assertTrue("the request's thread still runs", Thread.getAllStackTraces().values().stream().flatMap(Arrays::stream)
                 .noneMatch(f -> f.getClassName().startsWith("com.loopj.")));
+    }
+
+    /** A user signed in through a third party types a password when binding a phone, and that password is kept. */
+    @Test
+    public void thirdPartyUserBindingAPhoneKeepsTheTypedPassword() throws Exception {
+        UserBase user = new UserBase();
+        user.setOpenId("weixin-openid");
+        ZalvoTiaApplication.currentUser = user;
+        RegisterActivity activity = open(3);
+        ((EditText) activity.findViewById(R.id.regist_account)).setText("13900000106");
+        ((EditText) activity.findViewById(R.id.regist_verifyCode)).setText("123456");
+        assertTrue(activity.findViewById(R.id.regist_password).isShown());
+        ((EditText) activity.findViewById(R.id.regist_password)).setText("abc123");
+
+        StandIn.tap(activity.findViewById(R.id.register_regist_btn));
+        StandIn.settle();
+
+        assertEquals("abc123", user.getPassword());
     }
 }
