@@ -55,8 +55,7 @@ public class TestActivity extends BaseActivity {
                 DebugLog.error("loadMore ---------------");
             }
         });
-        // Pull to refresh fetches the recommendations again. The refresh indicator is never
-        // completed here.
+        // Pull to refresh fetches the recommendations again; every callback completes the refresh.
         ptrClassicFrameLayout.setPtrHandler(new PtrDefaultHandler() {
             @Override
             public void onRefreshBegin(final PtrFrameLayout frame) {
@@ -77,6 +76,7 @@ public class TestActivity extends BaseActivity {
         SylarioHelper.loadRecommend(new EmotionListCallback() {
             @Override
             public void onSuccess(final List<Emotion> emotions) {
+                ptrClassicFrameLayout.refreshComplete();
                 // Null results are ignored, and the grid keeps whatever it showed before.
                 if (emotions != null && mSylarioRecommendAdapter != null) {
                     mSylarioRecommendAdapter.setEmotions(emotions);
@@ -86,12 +86,14 @@ public class TestActivity extends BaseActivity {
 
             @Override
             public void onNoData() {
+                ptrClassicFrameLayout.refreshComplete();
                 DebugLog.error("推荐数据获取成功 -----  数据为空");
                 ToastUtil.showShortToast(ZalvoTiaApplication.appContext, "抱歉，暂无数据！");
             }
 
             @Override
             public void onError(final Throwable throwable, final int errorCode) {
+                ptrClassicFrameLayout.refreshComplete();
                 DebugLog.error("推荐数据获取失败-----  数据为空");
                 ToastUtil.showShortToast(ZalvoTiaApplication.appContext, "抱歉，斗图服务器异常！");
             }
