@@ -100,9 +100,8 @@ public class AnchorVideoAdapter extends BaseAdapter {
 			rootView = View.inflate(context,
 					R.layout.ns_anchorvideo_childitem, null);
 
-			// Cell views are looked up only when the row is first made. If that row's slot is
-			// empty at that moment, the cell's child views stay null, and a later bindCell with a
-			// video on this recycled row would throw.
+			// Cell views are looked up only when the row is first made, whether or not its slots
+			// hold a video yet, so a recycled row can bind any video.
 			initCell(rowHolder.leftCell, rootView.findViewById(R.id.item_left),
 					getVideoAt(position, LEFT_COLUMN));
 			initCell(rowHolder.rightCell,
@@ -208,10 +207,6 @@ public class AnchorVideoAdapter extends BaseAdapter {
 	private void initCell(AnchorCellHolder cell, View rootView,
 			AnchorVideo video) {
 		cell.cellRoot = rootView;
-		if (video == null) {
-			return;
-		}
-
 		cell.coverImage = (ImageView) rootView.findViewById(R.id.video_icon);
 		cell.title = (TextView) rootView.findViewById(R.id.video_title);
 		cell.bottomBar = (LinearLayout) rootView
