@@ -1,5 +1,6 @@
 package com.ixvavel.sixninexiu.adapter;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.text.TextUtils;
@@ -98,10 +99,14 @@ public class DeluxeRoomAdapter extends BaseAdapter {
         CommonUtils.setHostLevelIcon(anchor.getCredit(), viewHolder.levelIcon);
         // 关注按钮
         viewHolder.followButton.setText("0".equals(anchor.getIsfollow()) ? "关注" : "取消关注");
-        // The click reads isfollow at click time, not at bind time. currentUser is dereferenced
-        // for its token, so a user must be logged in.
+        // The click reads isfollow at click time, not at bind time. A user who is not logged in
+        // is asked to log in instead.
         viewHolder.followButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
+                if (ZalvoTiaApplication.currentUser == null) {
+                    CommonUtils.initLoginHelper((Activity) context, context.getString(R.string.live_login_sub));
+                    return;
+                }
                 // Only "1" takes the unfollow path. Any other value, including "0", sends a follow
                 // request through requestFollow.
                 if ("1".equals(anchor.getIsfollow())) {  // 已关注，取消关注
