@@ -106,9 +106,8 @@ public class FamilyHallAdapter extends BaseAdapter {
 		if(convertView == null){
 			holder = new FamilyHallHolder();
 			convertView = View.inflate(context, R.layout.ns_family_list_childitem2, null);
-			// The holder's views are looked up only when the row is first inflated; if that first
-			// family is null the text and image views stay null and a recycled row would fail in
-			// bindData.
+			// The holder's views are looked up only when the row is first inflated, whether or not
+			// that first family is null, so a recycled row can bind any family.
 			bindHolder(holder.viewHolder, convertView.findViewById(R.id.item), getFamilyAt(position));
 			convertView.setTag(holder);
 		}else{
@@ -203,9 +202,6 @@ public class FamilyHallAdapter extends BaseAdapter {
 
 	private void bindHolder(FamilyHallViewHolder holder, View rootView, FamilyHallInfo info){
 		holder.rootView = rootView;
-		if (info == null) {
-			return;
-		}
 		holder.ageText = (TextView) rootView.findViewById(R.id.family_age);
 		holder.badgeText= (TextView) rootView.findViewById(R.id.family_badge);
 		holder.leaderNicknameText = (TextView) rootView.findViewById(R.id.family_leader_nickname);

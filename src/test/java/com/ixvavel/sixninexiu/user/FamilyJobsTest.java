@@ -26,6 +26,7 @@ import android.widget.TextView;
 import com.ixvavel.sixninexiu.R;
 import com.ixvavel.sixninexiu.activity.FamilyActivity;
 import com.ixvavel.sixninexiu.activity.SubPageActivity;
+import com.ixvavel.sixninexiu.adapter.FamilyHallAdapter;
 import com.ixvavel.sixninexiu.adapter.FamilyMemberAdapter;
 import com.ixvavel.sixninexiu.application.ZalvoTiaApplication;
 import com.ixvavel.sixninexiu.fragment.FamilyCreateFragment;
@@ -132,6 +133,16 @@ public class FamilyJobsTest {
         FamilyMemberAdapter members = (FamilyMemberAdapter) list.getAdapter();
         assertEquals("甜甜", text(members.getView(0, null, list.getWrappedList()), R.id.family_member_item_name));
         assertFalse(text(members.getHeaderView(0, null, list.getWrappedList()), R.id.family_member_groupname).isEmpty()); // the leader's title
+    }
+
+    /** A hall row first made for an empty place in the family list shows the family it is later reused for. */
+    @Test
+    public void hallRowMadeForAnEmptyPlaceShowsTheFamilyItIsReusedFor() throws Exception {
+        ListView list = (ListView) hall().getView().findViewById(R.id.listview);
+        FamilyHallAdapter families = (FamilyHallAdapter) ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
+        families.getFamilies().add(0, null); // the server's list may hold an empty place
+        View row = families.getView(0, null, list);
+        assertEquals("星光家族", text(families.getView(1, row, list), R.id.family_age));
     }
 
     /** A family's page, left for another page where the user logs out, loads again on return. */
