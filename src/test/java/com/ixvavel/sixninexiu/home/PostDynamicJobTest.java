@@ -158,6 +158,17 @@ public class PostDynamicJobTest {
         assertTrue(share.isFinishing());
     }
 
+    /** The system recreates the share page (the phone turned); its emoji panel still types into the text box. */
+    @Test
+    public void emojiPanelTypesAfterTheSharePageIsRecreated() throws Exception {
+        Intent picked = new Intent(RuntimeEnvironment.getApplication(), PhotoShareActivity.class);
+        PhotoShareActivity share = Robolectric.buildActivity(PhotoShareActivity.class, picked).setup().recreate().get();
+        StandIn.tap(share.findViewById(R.id.swich_input_btn));
+        ViewPager faces = (ViewPager) share.findViewById(R.id.vp_emotionview_layout);
+        StandIn.tap(StandIn.shownRow((GridView) faces.getChildAt(0), 0));
+        assertTrue(((EditText) share.findViewById(R.id.et_photo_dynamic)).getText().length() > 0);
+    }
+
     /** The album's folder list names a folder deleted since the scan; picking it shows an empty grid. */
     @Test
     public void pickAFolderDeletedSinceTheScan() throws Exception {

@@ -27,9 +27,9 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Fragment hosting the emoji keyboard panel under an external EditText. Call setActivity and
- * setInput before the fragment's view is created, because onCreateView and the emoji grids read
- * both fields.
+ * Fragment hosting the emoji keyboard panel under an external EditText. Call setInput before the
+ * fragment's view is created, because onCreateView reads it; the panel and the emoji grids use the
+ * activity the fragment is attached to.
  */
 public class KeyboardAccessoryFragment extends Fragment implements View.OnClickListener {
 
@@ -71,8 +71,8 @@ public class KeyboardAccessoryFragment extends Fragment implements View.OnClickL
     @Override
     public void onDetach() {
         super.onDetach();
-        // After detach the activity reference is cleared, so any later attachToContainer or grid
-        // inflation needs setActivity again.
+        // After detach the activity reference is cleared, so any later attachToContainer needs
+        // setActivity again.
         activity = null;
     }
 
@@ -83,7 +83,7 @@ public class KeyboardAccessoryFragment extends Fragment implements View.OnClickL
         bindViews(rootView);
 
         // The same EditText is bound as both the content view and the edit target of the panel.
-        keyboardPanel = KeyboardPanelBuilder.with(activity)
+        keyboardPanel = KeyboardPanelBuilder.with(getActivity())
                 .bindEmotionLayout(faceLayout)
                 .bindContentView(inputEditText)
                 .bindEditText(inputEditText)
@@ -111,8 +111,6 @@ public class KeyboardAccessoryFragment extends Fragment implements View.OnClickL
         // before calling bindViews.
         emotionPager = (NoHorizontalScrollerViewPager) rootView.findViewById(R.id.vp_emotionview_layout);
 
-        // The grids are inflated with the activity field, so setActivity must have run before this
-        // point.
         initFaceGrids();
     }
 
@@ -134,8 +132,8 @@ public class KeyboardAccessoryFragment extends Fragment implements View.OnClickL
         // 2 full pages plus 1 for the remaining 5, so 3 pages.
         int pagerSize = Constants.faceIconsFirst.length / pagesize + ((Constants.faceIconsFirst.length % pagesize > 0) ? 1 : 0);
         for (int i = 0; i < pagerSize; i++) {
-            GridView view = (GridView) View.inflate(activity, R.layout.live_room_face_gridview, null);
-            FaceAdapter adapter = new FaceAdapter(activity, i, false);
+            GridView view = (GridView) View.inflate(getActivity(), R.layout.live_room_face_gridview, null);
+            FaceAdapter adapter = new FaceAdapter(getActivity(), i, false);
             view.setAdapter(adapter);
             view.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
@@ -201,7 +199,7 @@ public class KeyboardAccessoryFragment extends Fragment implements View.OnClickL
         if (emoCount <= 150) {
             editable.insert(inputEditText.getSelectionStart(), emotionManager.replaceWithResourceFaces(emotionNames[position] + " "));
         } else {
-            ToastUtil.showToast(activity, "剩余字数不足输入一个表情！");
+            ToastUtil.showToast(getActivity(), "剩余字数不足输入一个表情！");
         }
     }
 }

@@ -15,6 +15,7 @@ import android.os.Environment;
 import android.os.Handler;
 import android.os.Message;
 import android.provider.MediaStore;
+import android.support.v4.app.Fragment;
 import android.text.Editable;
 import android.text.TextUtils;
 import android.text.TextWatcher;
@@ -198,7 +199,10 @@ public class PhotoShareActivity extends BaseActivity implements
 				text_length.setText(getResources().getString(R.string.dynamic_describe_length,""+(150-s.toString().length())));
 			}
 		});
-		keyboardFragment = new KeyboardAccessoryFragment().setActivity(this).attachToContainer(R.id.input_accessory_container).setInput(et_photo_dynamic);
+		// A panel the system restored with the screen gets this screen's input box instead of a second panel.
+		Fragment restored = getSupportFragmentManager().findFragmentById(R.id.input_accessory_container);
+		keyboardFragment = restored instanceof KeyboardAccessoryFragment ? ((KeyboardAccessoryFragment) restored).setInput(et_photo_dynamic)
+				: new KeyboardAccessoryFragment().setActivity(this).attachToContainer(R.id.input_accessory_container).setInput(et_photo_dynamic);
 		et_photo_dynamic.setFocusable(true);
 		et_photo_dynamic.setFocusableInTouchMode(true);
 		et_photo_dynamic.requestFocus();
