@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
@@ -34,6 +35,8 @@ import com.ixvavel.sixninexiu.activity.TXUGCVideoRecordActivity;
 import com.ixvavel.sixninexiu.activity.VideoShowActivity;
 import com.ixvavel.sixninexiu.application.ZalvoTiaApplication;
 import com.ixvavel.sixninexiu.bean.VideoRoomBean;
+import com.ixvavel.sixninexiu.broadcast.Broadcaster;
+import com.ixvavel.sixninexiu.broadcast.MessageBus;
 import com.ixvavel.sixninexiu.fragment.MainVideoFragment;
 import com.ixvavel.sixninexiu.fragment.MyShortVideoFragment;
 import com.ixvavel.sixninexiu.fragment.TopicDetailFragment;
@@ -53,6 +56,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowDisplay;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -425,6 +429,22 @@ public class ShortVideoJobsTest {
         TXUGCVideoEditActivity editor = Robolectric.buildActivity(TXUGCVideoEditActivity.class, edit).setup().get();
         passTimeUntil(() -> "视频加载成功!".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("视频加载成功!", ShadowToast.getTextOfLatestToast());
+        java.util.List<String> keys = new ArrayList<>(); // the keyboard opens over half the screen; a later layout pass leaves it shown
+        Broadcaster bus = MessageBus.getInstance().getBus();
+        IntentFilter shownOrHidden = new IntentFilter("act_key_show");
+        shownOrHidden.addAction("act_key_hide");
+        bus.register(bus.createReceiver((action, type, extras) -> keys.add(action)), shownOrHidden);
+        android.view.Display display = ShadowDisplay.getDefaultDisplay();
+        int height = display.getHeight();
+        shadowOf(display).setHeight(height / 2);
+        android.view.ViewTreeObserver layout = ((ViewGroup) editor.findViewById(android.R.id.content)).getChildAt(0).getViewTreeObserver();
+        Thread.sleep(300); // the listener skips layout passes within 300 ms of the last by the wall clock
+        layout.dispatchOnGlobalLayout();
+        Thread.sleep(300);
+        layout.dispatchOnGlobalLayout();
+        ShadowLooper.idleMainLooper();
+        assertEquals("[act_key_show]", keys.toString());
+        shadowOf(display).setHeight(height);
         int[] targets = {R.id.share_qq, R.id.share_wx, R.id.share_wxc, R.id.share_qqzone, R.id.share_sina};
         assertHuesApart(editor, targets); // 微信 chosen
         ImageView qq = editor.findViewById(R.id.share_qq);

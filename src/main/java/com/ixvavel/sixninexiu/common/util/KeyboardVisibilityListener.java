@@ -67,8 +67,8 @@ public class KeyboardVisibilityListener {
 
     /**
      * Counts the keyboard as shown when more than a quarter of the root height is hidden, for
-     * example root 1920 with 1200 visible gives 720 > 480. It returns false whenever the visible
-     * height equals the previous call's value.
+     * example root 1920 with 1200 visible gives 720 > 480. When the visible height equals the
+     * previous call's value, it returns the state last reported.
      */
     private boolean isKeyboardVisible() {
         int curVisibleHeight = visibleFrameHeight();
@@ -77,7 +77,7 @@ public class KeyboardVisibilityListener {
             int root = contentView.getRootView().getHeight();
             return (root - curVisibleHeight) > (root / 4);
         }
-        return false;
+        return keyboardShown;
     }
 
     private int visibleFrameHeight() {
