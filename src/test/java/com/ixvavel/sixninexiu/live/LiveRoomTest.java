@@ -32,6 +32,7 @@ import com.ixvavel.sixninexiu.bean.RoomInfo;
 import com.ixvavel.sixninexiu.bean.UserBase;
 import com.ixvavel.sixninexiu.common.util.ChatManager;
 import com.ixvavel.sixninexiu.common.util.ClientManager;
+import com.ixvavel.sixninexiu.common.util.ViewUtil;
 import com.ixvavel.sixninexiu.fragment.HotNewFragment;
 import com.ixvavel.sixninexiu.fragment.LiveHallFragment;
 import com.ixvavel.sixninexiu.fragment.MbLiveRoomFragment;
@@ -239,6 +240,16 @@ public class LiveRoomTest {
         ChatManager rich = new ChatManager(activity, socket, null, false);
         assertTrue(rich.sendText(twenty, user(1, 3)));
         assertFalse(rich.sendText("another message", user(1, 3)));
+    }
+
+    /** A panel slid in from gone shows while it slides, not only once the slide is over. */
+    @Test
+    public void panelSlidInFromGoneShowsWhileSliding() {
+        View panel = new View(RuntimeEnvironment.getApplication());
+        panel.setVisibility(View.GONE);
+        ViewUtil.slideIn(panel, 300);
+        assertEquals(300f, panel.getTranslationY(), 0f); // the slide has begun, 300 px below its place
+        assertEquals(View.VISIBLE, panel.getVisibility());
     }
 
     /** Asks the stand-in directly, as the signed-in user. */

@@ -68,6 +68,7 @@ public class ViewUtil {
         slideInAnimator.addListener(new Animator.AnimatorListener() {
             @Override
             public void onAnimationStart(Animator animation) {
+                v.setVisibility(View.VISIBLE);
             }
 
             @Override
