@@ -85,12 +85,10 @@ public class DynamicNoticeFragment extends BaseFragment {
                         // Every message in this conversation is cast to DynamicNoticMessage, so
                         // any other content type here would throw ClassCastException.
                         DynamicNoticMessage dynamicMessage = (DynamicNoticMessage)list.get(i).getContent();
-                        // Acttype "2" marks a praise and "1" a comment. The loop breaks on the
-                        // first praise, so a comment that comes after it does not set the comment
-                        // badge.
+                        // Acttype "2" marks a praise and "1" a comment. The loop reads every
+                        // message, so a comment older than a praise still sets the comment badge.
                         if (dynamicMessage.getActtype().equals("2")) {
                             hasPraiseUnread = true;
-                            break;
                         } else if (dynamicMessage.getActtype().equals("1")) {
                             hasCommentUnread = true;
                         }

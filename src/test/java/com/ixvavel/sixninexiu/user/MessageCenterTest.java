@@ -1,6 +1,7 @@
 package com.ixvavel.sixninexiu.user;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -19,7 +20,9 @@ import com.ixvavel.sixninexiu.bean.DynamicCommentNoticeFragment;
 import com.ixvavel.sixninexiu.fragment.DynamicDetailFragment;
 import com.ixvavel.sixninexiu.fragment.MessageCenterFragment;
 import com.ixvavel.sixninexiu.fragment.PraiseMeFragment;
+import com.ixvavel.sixninexiu.lib.magicindicator.buildins.commonnavigator.titles.badge.BadgePagerTitleView;
 import com.ixvavel.sixninexiu.im.message.AnchorNoticMessage;
+import com.ixvavel.sixninexiu.im.message.DynamicNoticMessage;
 import com.ixvavel.sixninexiu.im.message.IMSystemMessage;
 import com.ixvavel.sixninexiu.server.StandIn;
 
@@ -142,6 +145,21 @@ public class MessageCenterTest {
         StandIn.waitFor(none::isShown);
         assertEquals(0, comments.getCount() - comments.getFooterViewsCount());
         assertTrue(none.isShown());
+    }
+
+    /** A comment notice followed by a newer like: 互动通知 puts the red dot on 评论 as well as on 赞. */
+    @Test
+    public void commentNoticeUnderANewerLikeDotsTheCommentTab() throws Exception {
+        ZalvoTiaApplication.currentUser = StandIn.signIn("tiantian", "123456");
+        UserTestSupport.deliver(Message.obtain("500000", Conversation.ConversationType.SYSTEM, new DynamicNoticMessage("{\"acttype\":\"1\"}".getBytes("UTF-8"))));
+        UserTestSupport.deliver(Message.obtain("500000", Conversation.ConversationType.SYSTEM, new DynamicNoticMessage("{\"acttype\":\"2\"}".getBytes("UTF-8"))));
+        MyMessageActivity activity = Robolectric.buildActivity(MyMessageActivity.class).setup().get();
+        StandIn.tap(activity.findViewById(R.id.rl_dynamic_notice));
+        SubPageActivity notice = Robolectric.buildActivity(SubPageActivity.class, shadowOf(activity).getNextStartedActivity()).setup().get();
+        ViewGroup bar = (ViewGroup) notice.findViewById(R.id.magic_indicator);
+        StandIn.waitFor(() -> titled(bar, "评论") != null);
+        assertNotNull(((BadgePagerTitleView) titled(bar, "赞").getParent()).getBadgeView());
+        assertNotNull(((BadgePagerTitleView) titled(bar, "评论").getParent()).getBadgeView());
     }
 
     /** From 评论 back to 关注: once the tab bar has slid there, 关注 alone takes the selected colour. */
