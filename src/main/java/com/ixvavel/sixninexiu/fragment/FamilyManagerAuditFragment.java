@@ -42,8 +42,8 @@ public class FamilyManagerAuditFragment extends BaseFragment {
 	
 	private PtrClassicFrameLayout refreshLayout;
 	/**
-	 * Index of the next page to request. It is advanced after every successful response, so 0
-	 * means the first load hasn't completed yet.
+	 * Index of the next page to request. It is advanced after every successful response once the
+	 * adapter exists, so 0 means the first load hasn't completed yet.
 	 */
 	private int page = 0;
 	
@@ -192,9 +192,13 @@ public class FamilyManagerAuditFragment extends BaseFragment {
 					loadingLayout.setVisibility(View.GONE);
 				}
 				
-				// This also runs when the response is null, so a failed parse still moves on to
-				// the next page. onFailure leaves page unchanged, so the same page is retried.
-				page ++;
+				// Once the adapter exists this also runs when the response is null, so a failed
+				// parse still moves on to the next page. Without the adapter (a failed parse or a
+				// detached fragment on the first load) page stays 0, so load-more asks for the first
+				// page again. onFailure leaves page unchanged, so the same page is retried.
+				if (adapter != null) {
+					page ++;
+				}
 			}
 
 			@Override
