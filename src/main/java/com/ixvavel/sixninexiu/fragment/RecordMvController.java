@@ -167,9 +167,9 @@ public class RecordMvController implements View.OnClickListener{
                     handler.removeMessages(MSG_TICK);
                     actionButton.setText("开始");
                     container.setVisibility(View.GONE);
-                    // Stopping always reports type 2. Recording is cleared only when that report
-                    // succeeds, so a failed report leaves recording true and the button reading
-                    // Stop.
+                    // Stopping always reports type 2. Recording is cleared when that report
+                    // succeeds or when show() opens the layout again, so a failed report leaves
+                    // recording true and the button reading Stop until then.
                     reportRecordState(2);
                 }
                 break;
@@ -179,6 +179,8 @@ public class RecordMvController implements View.OnClickListener{
      * 显示录制MV布局
      */
     public void show(){
+        // The layout opens on Start, so a recording whose stop report failed is not resumed.
+        recording = false;
         currentRecordSeconds = 0;
         container.setVisibility(View.VISIBLE);
 

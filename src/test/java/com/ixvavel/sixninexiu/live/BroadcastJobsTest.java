@@ -21,6 +21,7 @@ import com.ixvavel.sixninexiu.activity.MBPhoneLiveActivity;
 import com.ixvavel.sixninexiu.application.ZalvoTiaApplication;
 import com.ixvavel.sixninexiu.bean.RoomInfo;
 import com.ixvavel.sixninexiu.common.UserConfig;
+import com.ixvavel.sixninexiu.common.net.ServerAddress;
 import com.ixvavel.sixninexiu.server.StandIn;
 
 import org.junit.After;
@@ -127,7 +128,7 @@ public class BroadcastJobsTest {
         }
     }
 
-    /** The anchor's broadcast screen loads her own room; an MV takes a title (not an empty one), counts down, records and is saved. */
+    /** The anchor's broadcast screen loads her own room; an MV takes a title (not an empty one), counts down, records and is saved; a stop that fails leaves the next MV free to start. */
     @Test
     public void anchorBroadcastScreenLoadsHerRoomAndRecordsAnMv() throws Exception {
         ZalvoTiaApplication.currentUser = StandIn.signIn("tiantian", "123456");
@@ -155,6 +156,20 @@ public class BroadcastJobsTest {
         StandIn.waitFor(() -> "录制mv开始".equals(ShadowToast.getTextOfLatestToast()));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2500));
         assertNotEquals("00:00", time.getText().toString()); // the time counts
+        System.setProperty(ServerAddress.KEY, "http://127.0.0.1:9"); // no server: the stop's report fails
+        StandIn.tap(live.findViewById(R.id.tv_mv_button)); // 停止
+        StandIn.waitFor(() -> "网络连接超时，请重试".equals(ShadowToast.getTextOfLatestToast()));
+        System.setProperty(ServerAddress.KEY, server.address());
+        StandIn.tap(live.findViewById(R.id.iv_phonelive_record_mv)); // the MV layout again, with its title
+        StandIn.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != titled);
+        AlertDialog again = ShadowAlertDialog.getLatestAlertDialog();
+        ((EditText) shadowOf(again).getView()).setText("今晚的歌");
+        StandIn.tap(again.getButton(DialogInterface.BUTTON_POSITIVE));
+        StandIn.waitFor(() -> live.findViewById(R.id.tv_mv_button).isShown());
+        StandIn.tap(live.findViewById(R.id.tv_mv_button)); // 开始 starts a new recording
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+        StandIn.waitFor(() -> "录制mv开始".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("录制mv开始", ShadowToast.getTextOfLatestToast());
         StandIn.tap(live.findViewById(R.id.tv_mv_button)); // 停止
         StandIn.waitFor(() -> "录制mv结束".equals(ShadowToast.getTextOfLatestToast()));
         AlertDialog save = ShadowAlertDialog.getLatestAlertDialog();
