@@ -113,12 +113,12 @@ public class RankListFragment extends Fragment {
 
     @Override
     public View onCreateView( LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        // The inflated view is kept across onCreateView calls, but initViews still runs each time
-        // and adds another header to the same ListView.
+        // The inflated view is kept across onCreateView calls, and initViews runs only with the
+        // first inflate, so the ListView gets its header once.
         if (rootView == null) {
             rootView = inflater.inflate(R.layout.rank_list2, container, false);
+            initViews(rootView);
         }
-        initViews(rootView);
         return rootView;
     }
 

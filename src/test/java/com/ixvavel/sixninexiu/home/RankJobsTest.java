@@ -129,6 +129,9 @@ public class RankJobsTest {
         TextView first = (TextView) stars.getView().findViewById(R.id.rank_one_name);
         StandIn.waitFor(() -> first.getText().length() > 0);
         assertEquals("阿杰", first.getText().toString()); // today: 600 coins from 小鱼
+        board.getChildFragmentManager().beginTransaction().detach(stars).commitNow(); // its view goes and comes back, as a page does
+        board.getChildFragmentManager().beginTransaction().attach(stars).commitNow();
+        assertEquals(1, ((ListView) stars.getView().findViewById(R.id.lv_rank)).getHeaderViewsCount());
 
         StandIn.tap(board.getView().findViewById(R.id.rank_topbtn));
         StandIn.tap(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.rank_week));
