@@ -277,18 +277,22 @@ public class PkDailyTaskFragment extends BaseFragment implements View.OnClickLis
     private void updateNewFlag(PkTaskListRespEntry data) {
         if (data != null) {
             List<PkTaskInfo> tasks = data.getAchieveList();
-            for (PkTaskInfo taskInfo : tasks) {
-                if (taskInfo.getStatus() == 1) {
-                    MessageBus.getInstance().post("pk_home_update_newflag");
-                    return;
+            if (tasks != null) {
+                for (PkTaskInfo taskInfo : tasks) {
+                    if (taskInfo.getStatus() == 1) {
+                        MessageBus.getInstance().post("pk_home_update_newflag");
+                        return;
+                    }
                 }
             }
 
             List<PkTaskBoxInfo> boxList = data.getActiveList();
-            for (PkTaskBoxInfo box : boxList) {
-                if (box.getStatus() == 1) {
-                    MessageBus.getInstance().post("pk_home_update_newflag");
-                    return;
+            if (boxList != null) {
+                for (PkTaskBoxInfo box : boxList) {
+                    if (box.getStatus() == 1) {
+                        MessageBus.getInstance().post("pk_home_update_newflag");
+                        return;
+                    }
                 }
             }
 
