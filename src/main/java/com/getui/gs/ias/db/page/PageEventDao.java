@@ -287,7 +287,7 @@ public class PageEventDao extends BaseTable {
         String vnames = "";
         if (vname != null) {
             vnames = new String(vname);
-            pageEventModel.setChannel(vnames);
+            pageEventModel.setVersion(vnames);
         }
 
         Logger.logWithTag("read page event from db,rowId :" + id + ",from :" + from + ",pageName : " + pageName + ",title : " + title + ",webview title : " + webviewTitle + ",entertime : " + enterTime + ",exittime : " + exitTime,",isExit :" + isExit + ",qudao : " + qudaos + ",version : " + vnames);

@@ -11,6 +11,7 @@ public class PageEvent {
     private String webviewTitle;
     private String isExit;
     private String channel;
+    private String version;
 
     public long getRowId() {
         return rowId;
@@ -78,5 +79,9 @@ public class PageEvent {
 
     public void setChannel(String channel) {
         this.channel = channel;
+    }
+
+    public void setVersion(String version) {
+        this.version = version;
     }
 }
