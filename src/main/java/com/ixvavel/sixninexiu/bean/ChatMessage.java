@@ -875,7 +875,7 @@ public class ChatMessage extends UserBase {
 			time = getTimeByDate();
 		}
 
-		return "";
+		return time;
 	}
 
 	public int getRoomcount() {

@@ -297,6 +297,18 @@ public class RoomJobsTest {
         assertTrue(StandIn.shownRow(stickerPage(1), 0).isShown());
     }
 
+    /** A system notice the room's chat receives shows the time it came at, hours and minutes, before its words. */
+    @Test
+    public void systemNoticeInTheChatShowsItsTime() throws Exception {
+        try (java.net.Socket lily = joinChat(10000002, "20001")) {
+            enterRoom("20001");
+            say(lily, "{\"msghead\":{\"msgid\":34,\"rid\":\"20001\",\"uid\":0},\"msgbody\":{\"type\":\"4\",\"content\":\"今晚八点开播\"}}");
+            StandIn.waitFor(() -> chat().contains("今晚八点开播"));
+            String line = chatLine(".*今晚八点开播.*").toString();
+            assertTrue(line, line.matches("\\d\\d:\\d\\d 【系统消息】今晚八点开播"));
+        }
+    }
+
     /** Leaves the room, enters it again and opens the input's 斗图 tab. */
     private void reopenTheStickerTab() throws Exception {
         room.exitRoom();
