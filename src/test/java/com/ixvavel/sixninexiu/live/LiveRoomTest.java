@@ -32,6 +32,7 @@ import com.ixvavel.sixninexiu.bean.RoomInfo;
 import com.ixvavel.sixninexiu.bean.UserBase;
 import com.ixvavel.sixninexiu.common.util.ChatManager;
 import com.ixvavel.sixninexiu.common.util.ClientManager;
+import com.ixvavel.sixninexiu.common.util.UserSessionManager;
 import com.ixvavel.sixninexiu.common.util.ViewUtil;
 import com.ixvavel.sixninexiu.fragment.HotNewFragment;
 import com.ixvavel.sixninexiu.fragment.LiveHallFragment;
@@ -250,6 +251,27 @@ public class LiveRoomTest {
         ViewUtil.slideIn(panel, 300);
         assertEquals(300f, panel.getTranslationY(), 0f); // the slide has begun, 300 px below its place
         assertEquals(View.VISIBLE, panel.getVisibility());
+    }
+
+    /** Each room a signed-in user enters asks whether the anchor can be given hearts, and tells the chat. */
+    @Test
+    public void enteringRoomsLoadsTheLoverState() throws InterruptedException {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        ZalvoTiaApplication.currentUser = user(1, 2);
+        RoomInfo room = new RoomInfo();
+        room.setRid(1001);
+        UserSessionManager.isSessionValid = false;
+        ChatManager chat = new ChatManager(activity, ClientManager.getInstance(), null, false);
+        int[] updates = {0};
+        chat.setCallback(new ChatManager.ChatCallback() {
+            public void onLoverStateUpdated(String count, int isGetLover) { updates[0]++; }
+            public void onFlowerCountUpdated(int flowerNum) { }
+        });
+        chat.onRoomEntered(ZalvoTiaApplication.currentUser, room);
+        StandIn.waitFor(() -> updates[0] == 1);
+        chat.onRoomEntered(ZalvoTiaApplication.currentUser, room);
+        StandIn.waitFor(() -> updates[0] == 2);
+        assertEquals(2, updates[0]);
     }
 
     /** Asks the stand-in directly, as the signed-in user. */

@@ -236,11 +236,12 @@ public class ChatManager {
         if (user == null || room == null) {
             return;
         }
-        // isSessionValid is an application-wide flag. Only the first room entry that finds it
-        // false triggers the free-flower query. The lover query clears it again on failure, or on
-        // success when the code is 200.
+        // isSessionValid is an application-wide flag. Only a room entry that finds it false
+        // triggers the lover and free-flower queries. The lover query clears it again on failure,
+        // or on success when the code is 200.
         if (ZalvoTiaApplication.cacheManager.isSessionValid ==false) {
             ZalvoTiaApplication.cacheManager.isSessionValid = true;
+            loadLoverInfo(room.getRid() + "");
             requestFreeFlowers();
         }
     }
