@@ -86,7 +86,7 @@ public class UserSessionManager {
     }
 
     public boolean isStealthEnabled() {
-        return commonPrefs.isLogin();
+        return commonPrefs.getStealthState() == 1;
     }
 
     public void setNotifyEnabled(boolean yesOrNo) {
