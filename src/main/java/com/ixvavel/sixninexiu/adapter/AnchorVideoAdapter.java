@@ -102,11 +102,9 @@ public class AnchorVideoAdapter extends BaseAdapter {
 
 			// Cell views are looked up only when the row is first made, whether or not its slots
 			// hold a video yet, so a recycled row can bind any video.
-			initCell(rowHolder.leftCell, rootView.findViewById(R.id.item_left),
-					getVideoAt(position, LEFT_COLUMN));
+			initCell(rowHolder.leftCell, rootView.findViewById(R.id.item_left));
 			initCell(rowHolder.rightCell,
-					rootView.findViewById(R.id.item_right),
-					getVideoAt(position, RIGHT_COLUMN));
+					rootView.findViewById(R.id.item_right));
 
 			rootView.setTag(rowHolder);
 		} else {
@@ -204,8 +202,7 @@ public class AnchorVideoAdapter extends BaseAdapter {
 		cell.commentCount.setText("" + video.getReplynum());
 	}
 
-	private void initCell(AnchorCellHolder cell, View rootView,
-			AnchorVideo video) {
+	private void initCell(AnchorCellHolder cell, View rootView) {
 		cell.cellRoot = rootView;
 		cell.coverImage = (ImageView) rootView.findViewById(R.id.video_icon);
 		cell.title = (TextView) rootView.findViewById(R.id.video_title);

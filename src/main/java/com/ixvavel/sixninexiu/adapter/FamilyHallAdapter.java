@@ -108,7 +108,7 @@ public class FamilyHallAdapter extends BaseAdapter {
 			convertView = View.inflate(context, R.layout.ns_family_list_childitem2, null);
 			// The holder's views are looked up only when the row is first inflated, whether or not
 			// that first family is null, so a recycled row can bind any family.
-			bindHolder(holder.viewHolder, convertView.findViewById(R.id.item), getFamilyAt(position));
+			bindHolder(holder.viewHolder, convertView.findViewById(R.id.item));
 			convertView.setTag(holder);
 		}else{
 			holder = (FamilyHallHolder)convertView.getTag();
@@ -200,7 +200,7 @@ public class FamilyHallAdapter extends BaseAdapter {
 		holder.icon.setLayoutParams(paramsZero);
 	}
 
-	private void bindHolder(FamilyHallViewHolder holder, View rootView, FamilyHallInfo info){
+	private void bindHolder(FamilyHallViewHolder holder, View rootView){
 		holder.rootView = rootView;
 		holder.ageText = (TextView) rootView.findViewById(R.id.family_age);
 		holder.badgeText= (TextView) rootView.findViewById(R.id.family_badge);
