@@ -329,7 +329,7 @@ public class CupidFragment extends Fragment implements View.OnClickListener, Gam
                                         ZodiacGiftInfo info = new ZodiacGiftInfo();
                                         info.setMessage(entity.getMsgbody().getWinId() == null ? "" : CommonUtils.getWinMessage(entity.getMsgbody().getWinId()));
 
-                                        info.setGid(CommonUtils.getWinGid(entity.getMsgbody().getWinId()) + "");
+                                        info.setGid(CommonUtils.getCupidSpiritIcon(entity.getMsgbody().getWinId()) + "");
                                         gifts.add(info);
                                         messageHeader.setGifts(gifts);
 

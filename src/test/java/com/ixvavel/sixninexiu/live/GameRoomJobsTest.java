@@ -503,4 +503,20 @@ public class GameRoomJobsTest {
     private static long money() throws Exception {
         return Long.parseLong(get("/user/getuserinfo?token=" + ZalvoTiaApplication.currentUser.getToken()).replaceAll("(?s).*\"money\":(\\d+).*", "$1"));
     }
+
+    /** A cupid round's summary line in the chat shows the chosen spirit's icon after its name. */
+    @Test
+    public void cupidRoundLineShowsTheChosenSpirit() throws Exception {
+        enterGameAsRichUser(true);
+        wall = System.currentTimeMillis();
+        ListView chat = chatList(activity.getWindow().getDecorView());
+        inRealTime(() -> lines(chat, -7) > 0, 60);
+        int at = 0;
+        while (((ChatMessage) chat.getAdapter().getItem(at)).getMsgId() != -7) {
+            at++;
+        }
+        android.text.Spanned line = (android.text.Spanned) ((TextView) StandIn.shownRow(chat, at)).getText();
+        com.ixvavel.sixninexiu.view.BadgeSpan[] icons = line.getSpans(0, line.length(), com.ixvavel.sixninexiu.view.BadgeSpan.class);
+        assertTrue(line.toString(), icons.length == 1 && icons[0].getDrawable() != null);
+    }
 }
