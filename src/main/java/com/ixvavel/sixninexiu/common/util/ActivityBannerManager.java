@@ -32,6 +32,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
+import java.util.concurrent.ScheduledFuture;
 
 /**
  * 直播间Activity轮播图管理器
@@ -65,6 +66,7 @@ public class ActivityBannerManager {
     };
     
     private ScheduledExecutorService scheduler;
+    private ScheduledFuture<?> pageAdvanceTask;
     
     // 自动翻页任务
     private class PageAdvanceTask implements Runnable {
@@ -225,11 +227,13 @@ public class ActivityBannerManager {
 
         
         // 启动自动轮播 (仅当有多个项目时)
+        if (pageAdvanceTask != null) {
+            pageAdvanceTask.cancel(false);
+        }
         if (activities.size() > 1 && scheduler != null && !scheduler.isShutdown()) {
-            // The first advance comes after 2 seconds and then repeats every 5 seconds. Each call
-            // to setActivities with more than one item schedules one more task on the same
-            // scheduler.
-            scheduler.scheduleAtFixedRate(new PageAdvanceTask(), 2, 5, java.util.concurrent.TimeUnit.SECONDS);
+            // The first advance comes after 2 seconds and then repeats every 5 seconds. The task of
+            // an earlier call is cancelled above, so only one task rotates the banner.
+            pageAdvanceTask = scheduler.scheduleAtFixedRate(new PageAdvanceTask(), 2, 5, java.util.concurrent.TimeUnit.SECONDS);
         }
     }
     
