@@ -163,6 +163,7 @@ public class ActivityBannerManager {
         }
         
         adView.setVisibility(View.VISIBLE);
+        adVisible = true;
         // The owned list is refilled in place, so later updateActivity edits change this list. The
         // adapter is built from the caller's list.
         activities.clear();
@@ -352,11 +353,11 @@ public class ActivityBannerManager {
     public void setAdVisible(boolean isShow) {
         if (isShow) {
             if (adVisible) {
-                adView.setVisibility(View.GONE);
+                adView.setVisibility(View.VISIBLE);
             }
         } else {
             if (adVisible) {
-                adView.setVisibility(View.VISIBLE);
+                adView.setVisibility(View.GONE);
             }
         }
     }
