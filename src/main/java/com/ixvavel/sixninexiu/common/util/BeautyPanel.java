@@ -17,8 +17,8 @@ import com.ixvavel.sixninexiu.common.UserConfig;
 public class BeautyPanel implements View.OnClickListener {
 
     /**
-     * MODE_NONE matches no case in switchTab, so show() inflates the panel but changes no tab or
-     * visibility.
+     * MODE_NONE matches no case in switchTab, so show() inflates and shows the panel but changes no
+     * tab.
      */
     private static final int MODE_NONE = 0;
     private static final int MODE_SHOW = 1;
@@ -119,6 +119,7 @@ public class BeautyPanel implements View.OnClickListener {
             inflatePanel();
             switchTab(MODE_NONE);
         }
+        beautyLayout.setVisibility(View.VISIBLE);
         panelVisible = true;
     }
 
