@@ -30,6 +30,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -125,5 +126,16 @@ public class QualifyingTest {
         assertEquals("50", diamonds.getText().toString());
         String won = Shadows.shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
         assertTrue(won, won.equals("玫瑰 x1") || won.equals("棒棒糖 x1"));
+
+        // leaving the page before a box's opening is answered closes it quietly
+        ActivityController<FullScreenSubPageActivity> left = Robolectric.buildActivity(FullScreenSubPageActivity.class, lucky).setup();
+        RecyclerView again = (RecyclerView) left.get().findViewById(R.id.recycler_view);
+        StandIn.waitFor(() -> again.findViewHolderForAdapterPosition(0) != null);
+        StandIn.tap(again.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.ll_single));
+        synchronized (server) { // the stand-in answers under its lock: held, the answer comes once the page is left
+            StandIn.tap(ShadowAlertDialog.getLatestAlertDialog().getButton(android.content.DialogInterface.BUTTON_POSITIVE));
+            left.pause().stop().destroy();
+        }
+        StandIn.settle();
     }
 }

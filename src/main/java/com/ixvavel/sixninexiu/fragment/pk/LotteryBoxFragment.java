@@ -166,7 +166,7 @@ public class LotteryBoxFragment extends BaseFragment implements LotteryBoxAdapte
                         // The balance comes from the server's remaining value, not from a local
                         // subtraction.
                         if (balanceListener != null) balanceListener.setDiamondNum(response.getData().getRemain());
-                        if (response.getData().getPrizelist() != null) {
+                        if (response.getData().getPrizelist() != null && getActivity() != null) {
 
                             // Dialog type 3 marks box-open results; onReceive below reacts only to
                             // clicks from a dialog of this type.
