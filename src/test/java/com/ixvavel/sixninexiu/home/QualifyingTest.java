@@ -16,6 +16,7 @@ import com.ixvavel.sixninexiu.R;
 import com.ixvavel.sixninexiu.activity.FullScreenSubPageActivity;
 import com.ixvavel.sixninexiu.application.ZalvoTiaApplication;
 import com.ixvavel.sixninexiu.fragment.pk.DanPrizeFragment;
+import com.ixvavel.sixninexiu.fragment.pk.FragmentExchangeFragment;
 import com.ixvavel.sixninexiu.fragment.pk.LotteryBoxFragment2;
 import com.ixvavel.sixninexiu.fragment.pk.QualifyingHomeFragment;
 import com.ixvavel.sixninexiu.server.StandIn;
@@ -127,12 +128,23 @@ public class QualifyingTest {
         String won = Shadows.shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
         assertTrue(won, won.equals("玫瑰 x1") || won.equals("棒棒糖 x1"));
 
-        // leaving the page before a box's opening is answered closes it quietly
+        // leaving the page before a box's opening or a fragment exchange is answered closes it quietly
         ActivityController<FullScreenSubPageActivity> left = Robolectric.buildActivity(FullScreenSubPageActivity.class, lucky).setup();
         RecyclerView again = (RecyclerView) left.get().findViewById(R.id.recycler_view);
         StandIn.waitFor(() -> again.findViewHolderForAdapterPosition(0) != null);
         StandIn.tap(again.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.ll_single));
         synchronized (server) { // the stand-in answers under its lock: held, the answer comes once the page is left
+            StandIn.tap(ShadowAlertDialog.getLatestAlertDialog().getButton(android.content.DialogInterface.BUTTON_POSITIVE));
+            left.pause().stop().destroy();
+        }
+        StandIn.settle();
+        left = Robolectric.buildActivity(FullScreenSubPageActivity.class, lucky).setup();
+        StandIn.tap(left.get().findViewById(R.id.iv_fragments_exchange));
+        RecyclerView pieces = (RecyclerView) left.get().getSupportFragmentManager()
+                .findFragmentByTag(FragmentExchangeFragment.class.getName()).getView().findViewById(R.id.recycler_view);
+        StandIn.waitFor(() -> pieces.findViewHolderForAdapterPosition(0) != null);
+        StandIn.tap(pieces.findViewHolderForAdapterPosition(0).itemView);
+        synchronized (server) {
             StandIn.tap(ShadowAlertDialog.getLatestAlertDialog().getButton(android.content.DialogInterface.BUTTON_POSITIVE));
             left.pause().stop().destroy();
         }

@@ -123,6 +123,7 @@ public class FragmentExchangeFragment extends BaseFragment implements LotteryFra
                 // parseFragmentsResult, so nothing more is shown here.
                 if (fragmentsResult != null) {
                     if (fragmentsResult.getCode() == 200) {
+                        if (getActivity() == null) return;
                         PkAwardDialogs.show(getActivity(), 4, getString(R.string
                                 .pk_dialog_title_excharge_success), PkAwardDialogs.buildGiftAwards(fragmentsResult
                                 .getData().getPrize()));
