@@ -94,6 +94,7 @@ public class DynamicNoticeFragment extends BaseFragment {
                         }
                     }
                 }
+                if (getActivity() == null) return;
                 initViews(v);
             }
 
