@@ -651,8 +651,11 @@ public class FansRankFragment2 extends BaseFragment implements OnClickListener {
                             }
 							// This replaces nowData with the list from the response, so the clear
 							// above only empties the previous list. The adapter and the countdown
-							// both read the new list, and nothing is copied.
-							nowData = response.getData();
+							// both read the new list, and nothing is copied. A response without
+							// data keeps the cleared list, so the page shows as empty.
+							if (response.getData() != null) {
+								nowData = response.getData();
+							}
 							rankAdapter = new RankAdapter(getActivity(), nowData, type);
 							rankAdapter.notifyDataSetChanged();
 							nowList.setAdapter(rankAdapter);
