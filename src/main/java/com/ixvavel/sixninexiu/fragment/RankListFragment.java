@@ -104,10 +104,16 @@ public class RankListFragment extends Fragment {
     private final int valueTwo = 2;
     private final int valueThree = 3;
 
+    // The system uses this constructor when it restores the page; onCreate then reads the board.
+    public RankListFragment() {
+    }
+
     //构造方法
     @SuppressLint("ValidFragment")
     public RankListFragment(RankFragment rankFragment, int rankType) {
         this.rankType = rankType;
+        setArguments(new Bundle());
+        getArguments().putInt("rankType", rankType);
         loadRank(String.valueOf(rankType));
     }
 
@@ -125,6 +131,11 @@ public class RankListFragment extends Fragment {
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // A restored page was made without its board, so it takes it from the arguments and loads it.
+        if (savedInstanceState != null) {
+            rankType = getArguments().getInt("rankType");
+            loadRank(String.valueOf(rankType));
+        }
     }
 
     public void initViews(View view) {

@@ -226,4 +226,27 @@ public class RankJobsTest {
         assertEquals(View.GONE, pages.getVisibility());
         assertEquals("星光家族", firstFamily(rich));
     }
+
+    /** The rank screen that the system recreates (a turn of the phone) comes back with each board's own podium. */
+    @Test
+    public void boardsComeBackAfterTheScreenIsRecreated() throws Exception {
+        org.robolectric.android.controller.ActivityController<RankActivity> screen = Robolectric.buildActivity(RankActivity.class).setup();
+        String[] before = podiumFirsts(screen.get());
+        assertEquals("阿杰 小鱼 星辰 甜甜", String.join(" ", before)); // star, rich, PK and charm boards
+        screen.recreate();
+        assertEquals(String.join(" ", before), String.join(" ", podiumFirsts(screen.get())));
+    }
+
+    /** The #1 name of each of the four boards, once it has loaded. */
+    private static String[] podiumFirsts(RankActivity rank) throws InterruptedException {
+        ViewPager pages = (ViewPager) rank.findViewById(R.id.vp_rank);
+        StandIn.waitFor(() -> pages.getChildCount() == 4);
+        String[] firsts = new String[4];
+        for (int i = 0; i < 4; i++) {
+            TextView one = (TextView) ((Fragment) pages.getAdapter().instantiateItem(pages, i)).getView().findViewById(R.id.rank_one_name);
+            StandIn.waitFor(() -> one.getText().length() > 0);
+            firsts[i] = one.getText().toString();
+        }
+        return firsts;
+    }
 }
