@@ -1069,18 +1069,18 @@ public class RankListFragment extends Fragment {
             }
 
             public void handleSuccess(int statusCode, Header[] headers, String rawJsonResponse, BaseResultInfo response) {
-                // Here the followed flag is set to true only inside the status check, so a
-                // successful follow may not update it.
+                // A successful follow sets the followed flag, and also hides the unfollow button of
+                // a live anchor.
                 if (response != null && response.getCode() == 200) {
                     switch (position) {
                         case valueOne:
                             if (isfollow) {
                                 subscribeBtn1.setVisibility(View.GONE);
 
-                                if (anchors.get(position - 1).getIsPlay().equals(valueOne)) {
+                                if (anchors.get(position - 1).getIsPlay().equals("1")) {
                                     cancelAttentionBtn1.setVisibility(View.GONE);
-                                    anchors.get(position - 1).setFollowed(true);
                                 }
+                                anchors.get(position - 1).setFollowed(true);
                             } else {
                                 if (rankType != 1) {
                                     subscribeBtn1.setVisibility(View.VISIBLE);
@@ -1092,10 +1092,10 @@ public class RankListFragment extends Fragment {
                         case valueTwo:
                             if (isfollow) {
                                 subscribeBtn2.setVisibility(View.GONE);
-                                if (anchors.get(position - 1).getIsPlay().equals(valueTwo)) {
+                                if (anchors.get(position - 1).getIsPlay().equals("1")) {
                                     cancelAttentionBtn2.setVisibility(View.GONE);
-                                    anchors.get(position - 1).setFollowed(true);
                                 }
+                                anchors.get(position - 1).setFollowed(true);
                             } else {
                                 subscribeBtn2.setVisibility(View.VISIBLE);
                                 anchors.get(position - 1).setFollowed(false);
@@ -1104,10 +1104,10 @@ public class RankListFragment extends Fragment {
                         case valueThree:
                             if (isfollow) {
                                 subscribeBtn3.setVisibility(View.GONE);
-                                if (anchors.get(position - 1).getIsPlay().equals(valueThree)) {
+                                if (anchors.get(position - 1).getIsPlay().equals("1")) {
                                     cancelAttentionBtn3.setVisibility(View.GONE);
-                                    anchors.get(position - 1).setFollowed(true);
                                 }
+                                anchors.get(position - 1).setFollowed(true);
                             } else {
                                 subscribeBtn3.setVisibility(View.VISIBLE);
                                 anchors.get(position - 1).setFollowed(false);

@@ -249,4 +249,32 @@ public class RankJobsTest {
         }
         return firsts;
     }
+
+    /** On the rich board's 总榜 a podium user followed through 关注 still reads 已关注 when the span is shown again; 已关注 then unfollows. */
+    @Test
+    public void richPodiumKeepsWhoWasFollowed() throws Exception {
+        ZalvoTiaApplication.currentUser = StandIn.signIn("tiantian", "123456"); // 甜甜 follows nobody on the rich board
+        RankActivity rank = Robolectric.buildActivity(RankActivity.class).setup().get();
+        ViewPager pages = (ViewPager) rank.findViewById(R.id.vp_rank);
+        StandIn.waitFor(() -> pages.getChildCount() == 4);
+        View rich = ((Fragment) pages.getAdapter().instantiateItem(pages, 1)).getView(); // 富豪榜
+        StandIn.tap(((ViewGroup) ((ViewGroup) rank.findViewById(R.id.moretab_indicator)).getChildAt(0)).getChildAt(1));
+        for (int i = 0; i < 40; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+            pages.computeScroll();
+        }
+        StandIn.tap(rank.findViewById(R.id.rank_topbtn));
+        StandIn.tap(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.rank_sumup));
+        StandIn.waitFor(() -> "莉莉".contentEquals(((TextView) rich.findViewById(R.id.rank_two_name)).getText()));
+        assertEquals("关注", shown(rich.findViewById(R.id.cacel_attention_2)));
+        StandIn.tap(rich.findViewById(R.id.ll_subscribe_btn_2)); // 关注 莉莉
+        StandIn.waitFor(() -> "已关注".equals(shown(rich.findViewById(R.id.cacel_attention_2))));
+        StandIn.tap(rank.findViewById(R.id.rank_topbtn));
+        StandIn.tap(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.rank_sumup));
+        assertEquals("已关注", shown(rich.findViewById(R.id.cacel_attention_2)));
+        StandIn.tap(rich.findViewById(R.id.cacel_attention_2)); // unfollow 莉莉
+        StandIn.waitFor(() -> "关注".equals(shown(rich.findViewById(R.id.cacel_attention_2))));
+        assertEquals("关注", shown(rich.findViewById(R.id.cacel_attention_2)));
+        ZalvoTiaApplication.currentUser = null;
+    }
 }
