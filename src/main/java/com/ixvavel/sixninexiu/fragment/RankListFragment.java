@@ -982,8 +982,8 @@ public class RankListFragment extends Fragment {
                                 }
                                 anchors.get(position - 1).setFollowed(true);
                             } else {
-                                // On the rich board, a successful unfollow for slot 1 leaves the
-                                // button and the flag unchanged.
+                                // subscribeFollow runs only off the rich board, so this check
+                                // always passes.
                                 if (rankType != 1) {
                                     subscribeBtn1.setVisibility(View.VISIBLE);
                                     anchors.get(position - 1).setFollowed(false);
@@ -1082,11 +1082,8 @@ public class RankListFragment extends Fragment {
                                 }
                                 anchors.get(position - 1).setFollowed(true);
                             } else {
-                                if (rankType != 1) {
-                                    subscribeBtn1.setVisibility(View.VISIBLE);
-                                    anchors.get(position - 1).setFollowed(false);
-
-                                }
+                                subscribeBtn1.setVisibility(View.VISIBLE);
+                                anchors.get(position - 1).setFollowed(false);
                             }
                             break;
                         case valueTwo:

@@ -250,7 +250,7 @@ public class RankJobsTest {
         return firsts;
     }
 
-    /** On the rich board's 总榜 a podium user followed through 关注 still reads 已关注 when the span is shown again; 已关注 then unfollows. */
+    /** On the rich board's 总榜 a podium user followed through 关注 still reads 已关注 when the span is shown again; 已关注 then unfollows, #1 as the others. */
     @Test
     public void richPodiumKeepsWhoWasFollowed() throws Exception {
         ZalvoTiaApplication.currentUser = StandIn.signIn("tiantian", "123456"); // 甜甜 follows nobody on the rich board
@@ -275,6 +275,11 @@ public class RankJobsTest {
         StandIn.tap(rich.findViewById(R.id.cacel_attention_2)); // unfollow 莉莉
         StandIn.waitFor(() -> "关注".equals(shown(rich.findViewById(R.id.cacel_attention_2))));
         assertEquals("关注", shown(rich.findViewById(R.id.cacel_attention_2)));
+        StandIn.tap(rich.findViewById(R.id.ll_subscribe_btn)); // 关注 小鱼, #1
+        StandIn.waitFor(() -> "已关注".equals(shown(rich.findViewById(R.id.cacel_attention))));
+        StandIn.tap(rich.findViewById(R.id.cacel_attention));
+        StandIn.waitFor(() -> "关注".equals(shown(rich.findViewById(R.id.cacel_attention))));
+        assertEquals("关注", shown(rich.findViewById(R.id.cacel_attention)));
         ZalvoTiaApplication.currentUser = null;
     }
 }
