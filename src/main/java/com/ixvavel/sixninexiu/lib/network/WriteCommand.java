@@ -27,13 +27,9 @@ public abstract class WriteCommand {
     }
 
     public void writeByteArray(byte[] bytes) {
-        // An empty array writes nothing, not even a zero length. A reader expecting a length
-        // prefix will then misread the next field.
-        if (bytes.length > 0) {
-            // Only the low 16 bits of the length are written.
-            buf.writeShort(bytes.length);
-            buf.writeBytes(bytes);
-        }
+        // Only the low 16 bits of the length are written. An empty array writes a zero length.
+        buf.writeShort(bytes.length);
+        buf.writeBytes(bytes);
     }
 
     public void writeByte(byte v) {
