@@ -459,4 +459,30 @@ public class LiveRoomTest {
         assertTrue(ask("/v2/room_userlist/getFollowData?uid=10000166").contains("\"isfollow\":0"));
         room.exitRoom();
     }
+
+    /** A reconnect asked for while the room's chat is still connecting leaves one chat connection open, not two. */
+    @Test
+    public void reconnectWhileTheChatIsConnectingLeavesOneConnectionOpen() throws InterruptedException {
+        int[] opened = {0};
+        int[] closed = {0};
+        android.os.Handler handler = new android.os.Handler(android.os.Looper.getMainLooper()) {
+            @Override
+            public void handleMessage(android.os.Message msg) {
+                opened[0] += msg.what == com.ixvavel.sixninexiu.lib.network.ChatClient.MSG_CONNECTED ? 1 : 0;
+                closed[0] += msg.what == com.ixvavel.sixninexiu.lib.network.ChatClient.MSG_DISCONNECTED ? 1 : 0;
+            }
+        };
+        RoomInfo room = new RoomInfo();
+        room.setRid(20001);
+        room.setG_ip("127.0.0.1");
+        room.setG_port("8081");
+        ClientManager socket = ClientManager.getInstance();
+        socket.init(user(1, 2), handler, room);
+        socket.connectGateway();
+        socket.reconnect(); // the first connect has not returned yet
+        StandIn.waitFor(() -> opened[0] == 2 && opened[0] - closed[0] == 1);
+        assertEquals(2, opened[0]);
+        assertEquals(1, opened[0] - closed[0]);
+        socket.exit();
+    }
 }

@@ -574,9 +574,19 @@ public class ClientManager {
                     handler.sendEmptyMessage(80002);
                 }
                 // The connect runs on the task executor, so this method returns before the socket
-                // is open.
+                // is open. A client replaced by a newer connect while it was still connecting is
+                // disconnected once its connect returns.
+                final ChatClient client = tcpClient;
                 TaskExecutor.getInstance().execute(
-                        new ConnectTask(tcpClient, bootstrap, ServerAddress.chatHost(roomInfo.getG_ip()), ServerAddress.chatPort(port)));
+                        new ConnectTask(client, bootstrap, ServerAddress.chatHost(roomInfo.getG_ip()), ServerAddress.chatPort(port)) {
+                            @Override
+                            public void run() {
+                                super.run();
+                                if (client != tcpClient) {
+                                    client.disconnect();
+                                }
+                            }
+                        });
             }
         } catch (Exception e) {
             e.printStackTrace();
