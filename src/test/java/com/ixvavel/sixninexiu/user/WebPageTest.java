@@ -56,6 +56,13 @@ public class WebPageTest {
         assertEquals("活动", ((TextView) activity.findViewById(R.id.title)).getText().toString());
         assertEquals(ServerAddress.url("https://www.liveshow.example/activity/new"),
                 shadowOf((WebView) activity.findViewById(R.id.webview)).getLastLoadedUrl());
+        // The page's own links stay in its web view; a link to another site opens outside the app.
+        WebView web = (WebView) activity.findViewById(R.id.webview);
+        String rules = ServerAddress.url("https://www.liveshow.example/activity/rules");
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, rules);
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "https://www.news.example/");
+        assertEquals(rules, shadowOf(web).getLastLoadedUrl());
+        assertEquals("https://www.news.example/", shadowOf(activity).getNextStartedActivity().getDataString());
     }
 
     /** The app's own web view lets its site's pages load and stops a page of another site whose name holds the same letters. */
