@@ -129,8 +129,8 @@ public class CalendarView extends View {
         }
 
 
-        // curMonth/curYear and calMonth/calYear are both read from currentDate, so the two strings
-        // always match and todayIndex is set whenever onDraw runs.
+        // curMonth/curYear come from the shown month and calMonth/calYear from the system date, so
+        // todayIndex is set only while the current month is shown.
         calendar.setTime(currentDate);
 
         int curMonth = calendar.get(Calendar.MONTH);
@@ -138,7 +138,7 @@ public class CalendarView extends View {
         String calMMStr = "" + curYear
                 + curMonth;
 
-        calendar.setTime(currentDate);
+        calendar.setTime(new Date());
 
         int calMonth = calendar.get(Calendar.MONTH);//取得系统当前月
         int calYear = calendar.get(Calendar.YEAR); //取得系统当前年
@@ -187,8 +187,8 @@ public class CalendarView extends View {
                         drawDayIcon(canvas, i, dayNumbers[i] + "", signingBitmap);
                     }
                 }
-            } else if (todayIndex != -1 && i >= todayIndex) { //大于等于当前日期的
-                if (dayNumbers[i] == tempDay) {
+            } else { //大于等于当前日期的，及非当前月的日期
+                if (todayIndex != -1 && dayNumbers[i] == tempDay) {
                     // signState 1 means today is already signed, so today's cell is drawn grey
                     // with the signed icon.
                     if (signState != 1) {
