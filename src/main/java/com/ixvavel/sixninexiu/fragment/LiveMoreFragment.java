@@ -356,7 +356,7 @@ public class LiveMoreFragment extends Fragment implements View.OnClickListener, 
                 intent.putExtra("roomId", roomHost.getRoomInfo().getRid() + "");
                 intent.putExtra("chatIp", roomHost.getRoomInfo().getG_ip());
                 String videoDomain = roomHost.getRoomInfo().getVideo_domain();
-                videoDomain = videoDomain.substring(videoDomain.indexOf("://") + 3, videoDomain.indexOf("com:")) + "com";
+                videoDomain = videoDomain.replaceFirst("^[^:/]*://", "").replaceFirst("[:/].*", "");
                 intent.putExtra("videoIp", videoDomain);
                 startActivity(intent);
                 gridView.setEnabled(false);
