@@ -1544,7 +1544,7 @@ public class MicroVideoFragment extends BaseFragment implements OnClickListener,
     @Override
     public void onReceive(String action, int resultCode, Bundle bundle) {
         if (TextUtils.equals(action, "action_follow_change")) {
-            if (bundle != null) {
+            if (bundle != null && TextUtils.equals(bundle.getString("uid"), videoInfo.getUid() + "")) {
                 boolean isFollowed = bundle.getBoolean("attention_status");
                 int status = 0;
 

@@ -1376,11 +1376,11 @@ public class MicroVideoRoomFragment extends BroadcastFragment implements View.On
 
     @Override
     public void onReceive(String action, int code, Bundle data) {
-        // A follow change from elsewhere updates the local flag and binds everything again, which
-        // also restarts the short loading bar.
+        // A follow change of this video's author from elsewhere updates the local flag and binds
+        // everything again, which also restarts the short loading bar.
         if (TextUtils.equals(action, "action_follow_change")) {
             // 点击关注
-            if (data != null && videoInfo != null) {
+            if (data != null && videoInfo != null && TextUtils.equals(data.getString("uid"), videoInfo.getUid() + "")) {
                 boolean attention = data.getBoolean("attention_status");
                 videoInfo.setIsfollow(attention ? 1 : 0);
                 bindVideoInfo(videoInfo);

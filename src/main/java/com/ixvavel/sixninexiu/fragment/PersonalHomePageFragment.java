@@ -769,6 +769,7 @@ public class PersonalHomePageFragment extends BaseFragment implements OnClickLis
 
                                         Bundle bundle = new Bundle();
                                         bundle.putBoolean("attention_status", isFollowing);
+                                        bundle.putString("uid", userId);
                                         MessageBus.getInstance().post("action_follow_change", bundle);
                                         ToastUtil.showToast(getActivity(), "已取消关注");
                                         // After an unfollow succeeds, the love flag is cleared so

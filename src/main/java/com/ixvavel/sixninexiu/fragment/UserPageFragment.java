@@ -1051,6 +1051,7 @@ public class UserPageFragment extends BaseFragment implements View.OnClickListen
 								Bundle bundle = new Bundle();
 								bundle.putBoolean("attention_status",
 									isAttention);
+								bundle.putString("uid", uid);
 								MessageBus.getInstance().post("action_follow_change", bundle);
 							} else {
 								attentionLayout.setVisibility(View.VISIBLE);
@@ -1058,6 +1059,7 @@ public class UserPageFragment extends BaseFragment implements View.OnClickListen
 								Bundle bundle = new Bundle();
 								bundle.putBoolean("attention_status",
 									isAttention);
+								bundle.putString("uid", uid);
 								MessageBus.getInstance().post("action_follow_change", bundle);
 							}
 						}

@@ -32,13 +32,16 @@ import com.ixvavel.sixninexiu.activity.BaseAppCompatActivity;
 import com.ixvavel.sixninexiu.activity.SubPageActivity;
 import com.ixvavel.sixninexiu.activity.TXUGCVideoEditActivity;
 import com.ixvavel.sixninexiu.activity.TXUGCVideoRecordActivity;
+import com.ixvavel.sixninexiu.activity.TranslucentSubPageActivity;
 import com.ixvavel.sixninexiu.activity.VideoShowActivity;
 import com.ixvavel.sixninexiu.application.ZalvoTiaApplication;
 import com.ixvavel.sixninexiu.bean.VideoRoomBean;
 import com.ixvavel.sixninexiu.broadcast.Broadcaster;
 import com.ixvavel.sixninexiu.broadcast.MessageBus;
 import com.ixvavel.sixninexiu.fragment.MainVideoFragment;
+import com.ixvavel.sixninexiu.fragment.MicroVideoFragment;
 import com.ixvavel.sixninexiu.fragment.MyShortVideoFragment;
+import com.ixvavel.sixninexiu.fragment.RecommendVideoFragment;
 import com.ixvavel.sixninexiu.fragment.TopicDetailFragment;
 import com.ixvavel.sixninexiu.fragment.TopicListFragment;
 import com.ixvavel.sixninexiu.server.StandIn;
@@ -264,6 +267,43 @@ public class ShortVideoJobsTest {
         StandIn.tap(menu.findViewById(R.id.tv_save_video));
         passTimeUntil(() -> shadowOf(player).peekNextStartedService() != null);
         assertEquals("501", shadowOf(player).getNextStartedService().getStringExtra("videoId"));
+    }
+
+    /** In the 推荐 feed 莉莉 opens 甜甜's home page from her video and follows her: 甜甜's page hides 关注, 阿杰's next page keeps it. */
+    @Test
+    public void followingOneAuthorLeavesTheNextAuthorsPageUnfollowed() throws Exception {
+        ZalvoTiaApplication.currentUser = StandIn.signIn("lily", "123456");
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        MainVideoFragment videoTab = new MainVideoFragment();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, videoTab).commitNow();
+        java.util.Map<String, View> pages = new java.util.HashMap<>(); // each live page's view by its author
+        passTimeUntil(() -> {
+            for (android.support.v4.app.Fragment feed : videoTab.getChildFragmentManager().getFragments()) {
+                if (feed instanceof RecommendVideoFragment) {
+                    for (android.support.v4.app.Fragment page : feed.getChildFragmentManager().getFragments()) {
+                        if (page instanceof MicroVideoFragment && page.getView() != null) {
+                            pages.put(((TextView) page.getView().findViewById(R.id.tv_name)).getText().toString(), page.getView());
+                        }
+                    }
+                }
+            }
+            return pages.containsKey("@甜甜") && pages.containsKey("@阿杰") && pages.get("@甜甜").findViewById(R.id.live_avatar).getWidth() > 0;
+        });
+        View sweet = pages.get("@甜甜").findViewById(R.id.tv_attention);
+        View next = pages.get("@阿杰").findViewById(R.id.tv_attention);
+        assertEquals(View.VISIBLE, sweet.getVisibility());
+        assertEquals(View.VISIBLE, next.getVisibility());
+
+        StandIn.tap(pages.get("@甜甜").findViewById(R.id.live_avatar));
+        passTimeUntil(() -> shadowOf(host).peekNextStartedActivity() != null);
+        TranslucentSubPageActivity home = Robolectric.buildActivity(TranslucentSubPageActivity.class,
+                shadowOf(host).getNextStartedActivity()).setup().get();
+        TextView anchor = (TextView) home.findViewById(R.id.tv_anchor_nickname);
+        passTimeUntil(() -> "甜甜".contentEquals(anchor.getText()));
+        StandIn.tap(home.findViewById(R.id.ll_attention));
+        passTimeUntil(() -> sweet.getVisibility() != View.VISIBLE);
+        assertEquals(View.INVISIBLE, sweet.getVisibility());
+        assertEquals(View.VISIBLE, next.getVisibility());
     }
 
     /** The more-menu's 保存视频 downloads the video through DownLoadVideoService, which reports success; the file is the one the stand-in serves. */

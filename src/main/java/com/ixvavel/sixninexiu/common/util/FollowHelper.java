@@ -88,6 +88,7 @@ public class FollowHelper {
                                 callback.onFollowStateChanged(false);
                                 Bundle bundle_none = new Bundle();
                                 bundle_none.putBoolean("attention_status", false);
+                                bundle_none.putString("uid", uid);
                                 // The new state is broadcast so that other screens showing the
                                 // same follow status can update.
                                 MessageBus.getInstance().post("action_follow_change", bundle_none);
@@ -97,6 +98,7 @@ public class FollowHelper {
                                 callback.onFollowStateChanged(true);
                                 Bundle bundle_none = new Bundle();
                                 bundle_none.putBoolean("attention_status", true);
+                                bundle_none.putString("uid", uid);
                                 MessageBus.getInstance().post("action_follow_change", bundle_none);
                                 ToastUtil.showToast(tv.getContext(), "关注成功");
                             }
