@@ -1,8 +1,6 @@
 package com.ixvavel.sixninexiu.activity;
 
-import android.content.ActivityNotFoundException;
 import android.content.Intent;
-import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
@@ -67,20 +65,11 @@ public class AdvertiseActivity extends BaseActivity implements View.OnClickListe
 		settings.setJavaScriptEnabled(true);
 		settings.setDefaultTextEncodingName("utf-8");
 		settings.setDomStorageEnabled(true);
-		// Only the opened page's host stays in this web view, which holds the JS bridge; a link or
-		// redirect to another site opens outside the app.
-		final String pageHost = TextUtils.isEmpty(url) ? null : Uri.parse(ServerAddress.url(url)).getHost();
+		// Only the opened page's host stays in this web view, which holds the JS bridge.
+		final String pageUrl = url;
 		webView.setWebViewClient(new WebViewClient() {
 			public boolean shouldOverrideUrlLoading(WebView view, String url) {
-				if (pageHost != null && pageHost.equalsIgnoreCase(Uri.parse(url).getHost())) {
-					view.loadUrl(ServerAddress.url(url));
-				} else {
-					try {
-						startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
-					} catch (ActivityNotFoundException e) {
-						DisplayUtil.showCustomToast("暂未安装相关应用");
-					}
-				}
+				loadOnPageHost(view, pageUrl, url);
 				return true;
 			}
 		});

@@ -1,16 +1,21 @@
 package com.ixvavel.sixninexiu.activity;
 
+import android.content.ActivityNotFoundException;
 import android.content.BroadcastReceiver;
+import android.content.Intent;
 import android.content.IntentFilter;
+import android.net.Uri;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.Window;
+import android.webkit.WebView;
 
 import com.ixvavel.sixninexiu.R;
 import com.ixvavel.sixninexiu.broadcast.Broadcaster;
 import com.ixvavel.sixninexiu.broadcast.MessageBus;
+import com.ixvavel.sixninexiu.common.net.ServerAddress;
 import com.ixvavel.sixninexiu.common.analytics.StatisticsUtil;
 import com.ixvavel.sixninexiu.common.util.DisplayUtil;
 import com.statusbar.helper.StatusBarHelper;
@@ -122,5 +127,22 @@ public abstract class BaseActivity extends AppCompatActivity implements  Broadca
 	 */
 	protected String getActStatisticsTag() {
 		return "";
+	}
+
+	/**
+	 * Loads a link in a web view that holds the app's bridge only when it is on the host of the
+	 * page the screen opened; a link or redirect to another site opens outside the app.
+	 */
+	protected void loadOnPageHost(WebView view, String pageUrl, String url) {
+		String pageHost = pageUrl == null ? null : Uri.parse(ServerAddress.url(pageUrl)).getHost();
+		if (pageHost != null && pageHost.equalsIgnoreCase(Uri.parse(url).getHost())) {
+			view.loadUrl(ServerAddress.url(url));
+		} else {
+			try {
+				startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+			} catch (ActivityNotFoundException e) {
+				DisplayUtil.showCustomToast("暂未安装相关应用");
+			}
+		}
 	}
 }

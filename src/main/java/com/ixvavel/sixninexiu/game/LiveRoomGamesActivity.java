@@ -1,9 +1,6 @@
 package com.ixvavel.sixninexiu.game;
 
 import android.app.Dialog;
-import android.content.ActivityNotFoundException;
-import android.content.Intent;
-import android.net.Uri;
 import android.net.http.SslError;
 import android.os.Build;
 import android.os.Bundle;
@@ -177,18 +174,8 @@ public class LiveRoomGamesActivity extends BaseActivity {
 		webView.loadUrl(ServerAddress.url(url));
 		webView.setWebViewClient(new WebViewClient() {
 			public boolean shouldOverrideUrlLoading(WebView view, String url) {
-				// Only the game's own host stays in this web view, which holds the native bridge;
-				// a link or redirect to another site opens outside the app.
-				String gameHost = Uri.parse(ServerAddress.url(getIntent().getStringExtra("url"))).getHost();
-				if (gameHost != null && gameHost.equalsIgnoreCase(Uri.parse(url).getHost())) {
-					view.loadUrl(ServerAddress.url(url));
-				} else {
-					try {
-						startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
-					} catch (ActivityNotFoundException e) {
-						DisplayUtil.showCustomToast("暂未安装相关应用");
-					}
-				}
+				// Only the game's own host stays in this web view, which holds the native bridge.
+				loadOnPageHost(view, getIntent().getStringExtra("url"), url);
 				return true;
 			}
 
