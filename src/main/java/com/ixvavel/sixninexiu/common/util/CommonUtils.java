@@ -1180,11 +1180,6 @@ public class CommonUtils {
 		return mapIndexToName(winId);
 	}
 
-	/** 丘比特中奖编号对应的礼物 id（与编号相同） */
-	public static int getWinGid(String winId) {
-		return parseInt(winId);
-	}
-
 	private static void setIcon(ImageView view, int resId) {
 		if (view == null) {
 			return;
