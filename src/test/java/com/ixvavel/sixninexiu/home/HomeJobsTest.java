@@ -124,6 +124,7 @@ public class HomeJobsTest {
         host(page);
         ExpandableListView list = (ExpandableListView) page.getView().findViewById(R.id.expand_listview);
         StandIn.waitFor(() -> list.getExpandableListAdapter() instanceof AnchorListAdapter2);
+        StandIn.settle(); // a page made after a login loads twice (its view, then its resume); the later answer resets the list
         AnchorListAdapter2 adapter = (AnchorListAdapter2) list.getExpandableListAdapter();
         assertEquals(2, adapter.getGroupCount());
         assertTrue(texts(adapter.getChildView(0, 0, false, null, list)).contains("[甜甜]"));
